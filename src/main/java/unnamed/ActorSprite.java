@@ -1,0 +1,78 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameCanvas;
+
+/**
+ * Map object drawn from a frame table entry, taken from the catalog or from the board's alternate
+ * table.
+ */
+public final class ActorSprite extends MapSprite {
+    public short kindId;
+    public short spriteId;
+    public byte transform;
+    public boolean useAltTable;
+
+    public ActorSprite() {
+        super((byte) 0);
+        this.useAltTable = false;
+    }
+
+    public ActorSprite(int id, int x, int y, int kind, short sprite) {
+        super((byte) 0);
+        this.useAltTable = false;
+        // id is narrowed to a byte, so values above 127 wrap to negative.
+        this.id = (byte) id;
+        this.posX = x;
+        this.posY = y;
+        this.kindId = (short) kind;
+        this.spriteId = sprite;
+    }
+
+    public final void paint(Graphics graphics) {
+        FrameData frameData;
+        if (this.useAltTable) {
+            frameData = BoardConfig.getAltFrame(this.spriteId);
+        } else {
+            frameData = Catalog.getFrameData(this.spriteId);
+        }
+        // Sheet frames are used only for the catalog table outside special kinds 68 to 70.
+        // Otherwise a standalone image frame is drawn.
+        if (!this.useAltTable && BoardConfig.specialKind != 68 && BoardConfig.specialKind != 69 && BoardConfig.specialKind != 70) {
+            SpriteFrame2 spriteFrame = Catalog.frames[frameData.imageId];
+            // Culls using tile positions scaled by TILE_SIZE, with the frame size as a margin on
+            // each side.
+            if ((this.posX + frameData.offsetX + spriteFrame.width) * Positioned.TILE_SIZE >= Camera.getInstance().x && (this.posX + frameData.offsetX - spriteFrame.width) * Positioned.TILE_SIZE <= Camera.getInstance().x + GameCanvas.screenWidth && (this.posY + spriteFrame.height) * Positioned.TILE_SIZE >= Camera.getInstance().y && (this.posY + frameData.offsetY - spriteFrame.height) * Positioned.TILE_SIZE <= Camera.getInstance().y + GameCanvas.screenHeight) {
+                int screenX = (this.posX + frameData.offsetX) * Positioned.TILE_SIZE;
+                int screenY = (this.posY + frameData.offsetY) * Positioned.TILE_SIZE;
+                byte rotation = this.transform;
+                int drawY = screenY;
+                int drawX = screenX;
+                Graphics g = graphics;
+                SpriteFrame2 frame = spriteFrame;
+                // Draws top-left anchored, with transform applied as the drawRegion transform.
+                g.drawRegion(Catalog.getSheet((int) frame.sheetId).image, frame.srcX * Layout.scale, frame.srcY * Layout.scale, frame.width * Layout.scale, frame.height * Layout.scale, rotation, drawX, drawY, 0);
+                return;
+            }
+            return;
+        }
+        short imageId = frameData.imageId;
+        int screenX = (this.posX + frameData.offsetX) * Positioned.TILE_SIZE;
+        int screenY = (this.posY + frameData.offsetY) * Positioned.TILE_SIZE;
+        int drawX = screenX;
+        short frameId = imageId;
+        Graphics g = graphics;
+        ActorSprite actor = this;
+        ImageFrame imageFrame = Catalog.getImageFrameById(frameId);
+        // Culls on the drawn rectangle and skips frames whose frameIndex is -1.
+        if (drawX + imageFrame.width >= Camera.getInstance().x && drawX <= Camera.getInstance().x + GameCanvas.screenWidth && screenY + imageFrame.height >= Camera.getInstance().y && screenY <= Camera.getInstance().y + GameCanvas.screenHeight) {
+            if (imageFrame.frameIndex != -1) {
+                g.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, actor.transform, drawX, screenY, 0);
+            }
+        }
+    }
+
+    public final void tick() {
+    }
+}

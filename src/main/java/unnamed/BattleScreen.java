@@ -1,0 +1,383 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+/**
+ * Rope minigame screen. The player picks a tile, then answers a timed
+ * sequence of direction prompts; the answers are sent as one packet.
+ */
+public final class BattleScreen extends BaseScreen {
+
+    private static BattleScreen instance;
+
+    /** Cached singleton. */
+    public static BattleScreen getInstance() {
+        // Created once; the constructor loads assets, so later calls reuse the same images and
+        // menu items.
+        if (instance == null) return instance = new BattleScreen();
+        return instance;
+    }
+
+    private MenuItem optionFirst;     // default menu
+    private MenuItem optionSecond;    // focused after a result
+    private MenuItem optionThird;     // focused after picking a tile
+
+    public Image background;
+    private Rope playerState;
+    public SpriteSheet spriteSheet;
+
+    private int drawX;                // where the prompt frame is drawn, X
+    private int drawY;                // where the prompt frame is drawn, Y (unscaled)
+    private Image[] frames;           // prompt images
+    private int frameIndex;           // position in the sequence
+    private byte[] inputSequence;     // player's reply
+    private long lastInputTime;       // when the last input was recorded
+    private short inputTimeout;       // milliseconds before a prompt is auto-answered; -1 hides prompts
+
+    private int countdown;            // ticks before the rope is re-anchored while moving
+    private int panelY;
+    private int panelTop;
+
+    public final void onCommand(int type, int item) {
+        switch (type) {
+            case 0:
+                if (GameMidlet.player.state != 2 && GameMidlet.player.state != 13)
+                    CityMapScreen.getInstance().onEnter();
+                {
+                    PacketWriter s = Clipboard.getWriter();
+                    s.startMessage((byte) 82);
+                    s.send();
+                }
+                GameCanvas.flush();
+                menu = null;
+                break;
+
+            case 1:
+                {
+                    PacketWriter s = Clipboard.getWriter();
+                    s.clear();
+                    GameCanvas.flush();
+                }
+                return;
+
+            case 2:
+                finishTurn();
+                Clipboard.getWriter().clear();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public BattleScreen() {
+        playerState = new Rope();
+        frameIndex = 0;
+        optionFirst = new MenuItem(Strings.exitText, 0);
+        optionSecond = new MenuItem(Strings.resultCommandText, 1);
+        optionThird = new MenuItem(Strings.stopText, 2);
+        menu = optionFirst;
+
+        Assets.beginLoad(Strings.screenAssetPack);
+        background = Assets.loadImage("cucphao");
+        spriteSheet = SpriteSheet.load("ca", 14 * Layout.scale, 14 * Layout.scale);
+        Assets.endLoad();
+    }
+
+    private void finishTurn() {
+        GameMidlet.player.stopClimbing();
+        if (GameMidlet.player.initialState == 0) {
+            GameMidlet.player.x -= 18;
+        } else {
+            GameMidlet.player.x += 18;
+        }
+        GameMidlet.player.y -= 10;
+        Camera.setScroll(GameCanvas.width / 10);
+        CityMapScreen.animations.removeElement(playerState);
+        CityMapScreen.getInstance().onEnter();
+    }
+
+    public final boolean onPointerPressed(int x, int y) {
+        // At most height - 70*scale. Example: height 200, scale 1 gives 150, capped to 130.
+        panelY = GameCanvas.height - GameCanvas.height / 4;
+        if (panelY > GameCanvas.height - 70 * Layout.scale) {
+            panelY = GameCanvas.height - 70 * Layout.scale;
+        }
+        // At least 60, and at least 50*scale right of a centred 24-tile board. Example: width 240,
+        // tileSize 8, scale 1 gives (240-192)/2 + 50 = 74.
+        panelTop = 60;
+        if (panelTop < (GameCanvas.width - BoardConfig.tileSize * 24) / 2 + 50 * Layout.scale) {
+            panelTop = (GameCanvas.width - BoardConfig.tileSize * 24) / 2 + 50 * Layout.scale;
+        }
+        frameIndex = 0;
+        int tile = BoardConfig.cellAt(x, y);
+        // For tile values 100, 16 or 13 the player takes initialState 0 and panelTop is mirrored,
+        // e.g. 74 becomes 166 on a 240-wide screen.
+        if (BoardConfig.tiles[tile + 1] == 100 || BoardConfig.tiles[tile + 1] == 16 || BoardConfig.tiles[tile + 1] == 13) {
+            GameMidlet.player.initialState = 0;
+            panelTop = GameCanvas.width - panelTop;
+        } else {
+            GameMidlet.player.initialState = PlayerSprite.defaultState;
+        }
+        GameMidlet.player.tryEnterTile(x, y);
+
+        PacketWriter s = Clipboard.getWriter();
+        s.startMessage((byte) 86);
+        s.send();
+        GameCanvas.flush();
+
+        focus = optionThird;
+        GameCanvas.repaint();
+        return true;
+    }
+
+    public final void updateTimers() {
+        CityMapScreen.getInstance().tickState();
+        if (playerState.pulling && !playerState.hanging) {
+            if (frameIndex < inputSequence.length) {
+                // With a timeout of -1 the elapsed time always exceeds it, so every tick answers 0
+                // until the sequence is full.
+                if (System.currentTimeMillis() - lastInputTime > inputTimeout) {
+                    recordInput(0);
+                }
+            }
+            // countdown is set to 2 when a sequence starts; once it drops below zero it stays at 0
+            // and the rope is re-anchored to 1 on every tick.
+            if (GameMidlet.player.state == 2) {
+                countdown--;
+                if (countdown < 0) {
+                    countdown = 0;
+                    playerState.anchorTo(1);
+                }
+            }
+        }
+    }
+
+    public final void onKey(int keyCode) {
+        if (!playerState.pulling || playerState.hanging) {
+            CityMapScreen.getInstance().onItemSelected(keyCode);
+            return;
+        }
+        switch (keyCode) {
+            case 50:
+            case 52:
+            case 54:
+            case 56:
+                // Digit key codes 50-56 minus 48 give key slots 2, 4, 6 and 8, which
+                // pollDirections reads.
+                GameCanvas.keysDown[keyCode - 48] = true;
+                break;
+        }
+    }
+
+    /** Turns numpad directions into sequence inputs while a sequence is running. */
+    public final void pollDirections() {
+        if (playerState.pulling && !playerState.hanging) {
+            // Only one direction is taken per poll, checked in this order: 2 gives 2, 4 gives 1, 6
+            // gives 3, 8 gives 4.
+            if (GameCanvas.isKeyDown(2)) {
+                recordInput(2);
+            } else if (GameCanvas.isKeyDown(4)) {
+                recordInput(1);
+            } else if (GameCanvas.isKeyDown(6)) {
+                recordInput(3);
+            } else if (GameCanvas.isKeyDown(8)) {
+                recordInput(4);
+            }
+        }
+        super.pollDirections();
+    }
+
+    private void recordInput(int input) {
+        lastInputTime = System.currentTimeMillis();
+        // frameIndex can run past the buffer, so the store is guarded.
+        if (frameIndex < inputSequence.length) {
+            inputSequence[frameIndex] = (byte) input;
+        }
+        frameIndex++;
+        // Outside state 2, each answer re-anchors the rope and restarts the two-tick countdown.
+        if (GameMidlet.player.state != 2) {
+            playerState.anchorTo(0);
+            countdown = 2;
+        }
+        // Once full, the reply is sent once; setting hanging stops further prompts, timeouts and
+        // key handling.
+        if (frameIndex >= inputSequence.length) {
+            playerState.anchorTo(0);
+            playerState.hanging = true;
+            Clipboard.getWriter().sendInput(inputSequence);
+            GameCanvas.flush();
+        }
+    }
+
+    public final void paintScreen(Graphics g) {
+        CityMapScreen.getInstance().paintOverlay(g);
+        if (playerState.pulling && !playerState.hanging && inputTimeout != -1) {
+            GameCanvas.drawOverlay(g);
+            // Shifts drawing by the camera so prompt coordinates are in world space.
+            g.translate(-Camera.getView().x, -Camera.getView().y);
+            g.setColor(8575990);
+            if (frames != null && frameIndex < frames.length) {
+                // The frame colour differs for the first 50 ms after an input, then switches.
+                if (System.currentTimeMillis() - lastInputTime > 50L) {
+                    g.setColor(1423411);
+                } else {
+                    g.setColor(15612731);
+                }
+                // drawY is stored unscaled; the rounded rect adds a 1-pixel border around the
+                // image.
+                g.fillRoundRect(drawX - 1, drawY * Layout.scale - 1,
+                        frames[frameIndex].getWidth() + 2,
+                        frames[frameIndex].getHeight() + 2, 5, 5);
+                g.drawImage(frames[frameIndex], drawX, drawY * Layout.scale, 0);
+            }
+        }
+        super.paintScreen(g);
+    }
+
+    public final void addPlayer(int playerId) {
+        Creature2 p = BoardConfig.findCreature(playerId);
+        if (p == null) return;
+        // Keeps one rope per player id, since findPlayer returns the first match.
+        Rope existing = findPlayer(p.id);
+        if (existing != null) {
+            CityMapScreen.animations.removeElement(existing);
+        }
+        Rope avatar = new Rope();
+        // The local player's rope becomes playerState, which drives prompts and timers.
+        if (p.id == GameMidlet.player.id) {
+            GameCanvas.updateView();
+            playerState = avatar;
+        } else {
+            avatar = new Rope();
+        }
+        CityMapScreen.animations.addElement(avatar);
+        if (p.state == 2) {
+            avatar.attachTo(p);
+        } else if (p.id != GameMidlet.player.id) {
+            avatar.owner = p;
+            avatar.pendingReset = true;
+        }
+    }
+
+    public final void startSequence(int playerId, int item, short timeout, byte[][] frames) {
+        Rope st = findPlayer(playerId);
+        // A sequence starts once per rope, only for an owner in state 2 or 13, and forces state 2.
+        if (st == null || st.settled == 0) return;
+        if (((st.owner.state == 2) || (st.owner.state == 13)) && !st.pulling) {
+            st.pulling = true;
+            st.anchorTo(0);
+            st.owner.state = 2;
+            st.bubbleId = item;
+            if (timeout != -1) {
+                GameCanvas.showText(Strings.sequenceStartText,
+                        st.owner.x,
+                        st.owner.y - 60, 1, -1);
+            }
+            // Only the local player gets prompt images and a reply buffer; the reply length equals
+            // the frame count.
+            if (playerId == GameMidlet.player.id) {
+                lastInputTime = System.currentTimeMillis();
+                frameIndex = 0;
+                countdown = 2;
+                this.frames = new Image[frames.length];
+                inputSequence = new byte[frames.length];
+                for (int i = 0; i < this.frames.length; i++) {
+                    this.frames[i] = MathUtil.toImage(frames[i]);
+                }
+                inputTimeout = timeout;
+                // The prompt sits 30 units above the second-to-last render point, so pointCount
+                // must be at least 2.
+                drawX = playerState.renderPoints[playerState.pointCount - 2].x;
+                drawY = playerState.renderPoints[playerState.pointCount - 2].y - 30;
+                if (timeout == -1) {
+                    recordInput(0);
+                }
+            }
+        }
+    }
+
+    public final void finishPlayer(int playerId, int item) {
+        Rope st = findPlayer(playerId);
+        if (st == null) return;
+        if (st.owner.state != 2 && st.owner.state != 13) {
+            CityMapScreen.animations.removeElement(st);
+            return;
+        }
+        // A negative item shows the failure text but is still stored as bubbleId.
+        if (item < 0) {
+            GameCanvas.showText(Strings.sequenceFailedText,
+                    st.owner.x,
+                    st.owner.y - 60, 1, -1);
+        }
+        st.bubbleId = item;
+        st.hanging = true;
+        st.anchorTo(0);
+        if (st.owner.id == GameMidlet.player.id) {
+            focus = optionSecond;
+            GameCanvas.updateView();
+        }
+    }
+
+    public static Rope findPlayer(int playerId) {
+        for (int i = 0; i < CityMapScreen.animations.size(); i++) {
+            // Every element is cast to Rope, so animations must hold only ropes.
+            Rope st = (Rope) CityMapScreen.animations.elementAt(i);
+            if (st.owner.id == playerId) {
+                return st;
+            }
+        }
+        return null;
+    }
+
+    public final void removePlayer(int playerId) {
+        Rope st = findPlayer(playerId);
+        // The local player's menu is reset even when no rope is found.
+        if (playerId == GameMidlet.player.id) {
+            menu = optionFirst;
+            focus = optionThird;
+            GameCanvas.updateView();
+        }
+        if (st != null) {
+            // A positive bubbleId shows that item's sprite, cropped at scaled source coordinates,
+            // 50 units above the owner including jump offset.
+            if (st.bubbleId > 0) {
+                BaseSprite p = (ItemSprite) Catalog.findItem((short) st.bubbleId);
+                if (p != null) {
+                    SpriteFrame2 spr = Catalog.sprites[p.index];
+                    Image img = Image.createImage(Catalog.getSheet(spr.tileId).image, spr.srcX * Layout.scale, spr.srcY * Layout.scale, spr.srcWidth * Layout.scale, spr.srcHeight * Layout.scale, 0);
+                    GameCanvas.showSprite(1, st.owner.x, (st.owner.y + st.owner.jumpOffset) - 50, img, -1);
+                }
+            }
+            CityMapScreen.animations.removeElement(st);
+        }
+    }
+
+    public final void onResult(boolean isOk, String msg) {
+        if (isOk) {
+            playerState.reset();
+            menu = optionFirst;
+            refreshCommands();
+            Camera.setScroll(GameCanvas.width / 3);
+            GameCanvas.updateView();
+        } else {
+            GameCanvas.showMessage(msg, 0, this);
+        }
+    }
+
+    public final void onOption(int option) {
+        switch (option) {
+            case 0:
+                finishTurn();
+                break;
+        }
+    }
+
+    public final void onPointerReleased(int x, int y) {
+    }
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class ButtonItem extends MenuItem {
+    ButtonItem(String label, Command2 picker) {
+        super(label, picker);
+    }
+
+    public final void paint(Graphics g, int x, int y) {
+        FarmScreen.vpBox.draw(0, x, y, 0, 3, g);
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ByteDataHandler extends PacketSenderBase implements PacketListener {
+	private static ByteDataHandler instance = new ByteDataHandler();
+
+	/**
+	 * Replaces whatever delegate the dispatcher had.
+	 */
+	public static void register() {
+		MessageDispatcher dispatcher;
+		(dispatcher = MessageDispatcher.getInstance()).delegate = instance;
+	}
+
+	public final void onMessage(Packet packet) {
+		try {
+			switch (packet.type) {
+				case -41:
+					// The rest of the payload is passed on as one block.
+					byte[] data = new byte[packet.getInput().available()];
+					packet.getInput().read(data);
+					Catalog.loadSettingsData(data);
+					break;
+				case -40:
+					data = new byte[packet.getInput().available()];
+					packet.getInput().read(data);
+					Catalog.loadStatsData(data);
+					break;
+				case -37:
+					data = new byte[packet.getInput().available()];
+					packet.getInput().read(data);
+					Catalog.loadMapData(data);
+					break;
+				case -16:
+					data = new byte[packet.getInput().available()];
+					packet.getInput().read(data);
+					Catalog.loadItemData(data);
+					break;
+				case -15:
+					data = new byte[packet.getInput().available()];
+					packet.getInput().read(data);
+					Catalog.loadSaveData(data);
+					break;
+				case -14:
+					MapLayer layer;
+					(layer = new MapLayer()).col = packet.getInput().readShort();
+					layer.row = packet.getInput().readShort();
+					// The tile count is unsigned, 0 to 65535.
+					int length = packet.getInput().readUnsignedShort();
+					layer.tiles = new byte[length];
+					for (int i = 0; i < length; i++)
+						layer.tiles[i] = packet.getInput().readByte();
+					layer.extra = -1;
+					// The trailing short is optional; without 2 remaining bytes, extra stays -1.
+					if (packet.getInput().available() >= 2)
+						layer.extra = packet.getInput().readShort();
+					Catalog.addLayer(layer);
+					break;
+				case -11:
+					Vector layers = new Vector();
+					// Two lists of (col,row) pairs are merged into one vector, each preceded by a
+					// signed byte count; a count of 0 or less reads none. Five shorts sit between
+					// the lists, and a final int is read and discarded.
+					byte count = packet.getInput().readByte();
+					for (int i = 0; i < count; i++) {
+						MapLayer entry;
+						(entry = new MapLayer()).col = packet.getInput().readShort();
+						entry.row = packet.getInput().readShort();
+						layers.addElement(entry);
+					}
+					short firstValue = packet.getInput().readShort();
+					short secondValue = packet.getInput().readShort();
+					short thirdValue = packet.getInput().readShort();
+					short fourthValue = packet.getInput().readShort();
+					short fifthValue = packet.getInput().readShort();
+					count = packet.getInput().readByte();
+					for (int i = 0; i < count; i++) {
+						MapLayer entry;
+						(entry = new MapLayer()).col = packet.getInput().readShort();
+						entry.row = packet.getInput().readShort();
+						layers.addElement(entry);
+					}
+					packet.getInput().readInt();
+					Catalog.applyLayers(layers, firstValue, secondValue, thirdValue, fourthValue, fifthValue);
+					break;
+				default:
+					break;
+
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,228 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+final class CharacterSelectScreen implements Command2, CommandListener {
+    private TextField nameField;
+    private TextField passwordField;
+    private Command selectCommand;
+    private Command addCommand;
+    private Command cancelCommand;
+    private Command saveNewCommand;
+    private Command saveEditCommand;
+    private Command deleteCommand;
+    private Command editCommand;
+    private Command newCommand;
+    private String[] names;
+    private String[] passwords;
+    private List list;
+    private String rawData;
+    private String storeKey;
+
+    public CharacterSelectScreen() {
+        this.selectCommand = new Command(TextResources.dialogButtonLabels[0], Command.OK, 1);
+        this.addCommand = new Command(TextResources.dialogButtonLabels[1], Command.BACK, 2);
+        this.cancelCommand = new Command(TextResources.dialogButtonLabels[2], Command.SCREEN, 2);
+        this.saveNewCommand = new Command(TextResources.dialogButtonLabels[3], Command.SCREEN, 2);
+        this.saveEditCommand = new Command(TextResources.dialogButtonLabels[3], Command.SCREEN, 2);
+        this.deleteCommand = new Command(TextResources.dialogButtonLabels[4], Command.SCREEN, 2);
+        this.editCommand = new Command(TextResources.dialogButtonLabels[5], Command.SCREEN, 2);
+        this.newCommand = new Command(TextResources.dialogButtonLabels[6], Command.SCREEN, 2);
+        this.names = new String[0];
+        this.passwords = new String[0];
+        this.rawData = "";
+        this.storeKey = new String(new byte[]{108, 105, 115, 116, 73, 68});
+    }
+
+    @Override
+    public final void execute() {
+        if (MathUtil.readRecord(this.storeKey) != null) {
+            this.rawData = new String(MathUtil.readRecord(this.storeKey));
+            String[] tokens = splitString(this.rawData, " ");
+            this.names = new String[tokens.length / 2];
+            this.passwords = new String[tokens.length / 2];
+
+            for (int i = 0; i < tokens.length - 1; i += 2) {
+                this.names[i / 2] = tokens[i];
+                this.passwords[i / 2] = tokens[i + 1];
+            }
+        }
+
+        Display display = Display.getDisplay(GameMidlet.display);
+        list = new List(
+                TextResources.dialogButtonLabels[7],
+                List.IMPLICIT,
+                this.names,
+                null
+        );
+        list.addCommand(this.selectCommand);
+        list.addCommand(this.addCommand);
+        list.addCommand(this.newCommand);
+        list.addCommand(this.editCommand);
+        list.addCommand(this.deleteCommand);
+        list.setCommandListener(this);
+        display.setCurrent(this.list);
+    }
+
+    @Override
+    public final void commandAction(Command cmd, Displayable disp) {
+        int selectedIndex;
+        String
+                name,
+                password;
+
+        TextField
+                nameField,
+                passwordField;
+
+        selectedIndex = list.getSelectedIndex();
+
+        if (cmd == selectCommand
+                || cmd == List.SELECT_COMMAND) {
+
+            name = names[selectedIndex];
+            password = passwords[selectedIndex];
+
+            String characterId = name;
+            if (GameMidlet.state.items != null) {
+                GameMidlet.state.items.removeAllElements();
+            }
+
+            SocketClient.getInstance().disconnect();
+            Resources.getInstance().loginName.set(characterId.toLowerCase());
+            Resources.getInstance().password.set(password);
+            LevelSelectScreen.active = false;
+            LevelSelectScreen.pendingAction = 0;
+            Owner.cachedOwner = null;
+            BoardConfig.history.removeAllElements();
+            GameMidlet.state = new Creature2();
+            GameMidlet.record = new ByteRecord();
+            GameCanvas.messages.removeAllElements();
+            MessageDispatcher.getInstance().delegate = null;
+            Slot.current = null;
+            ChatScreen.instance = null;
+            MusicPlayer.instance.stopPlayer();
+            if (Keyboard.getInstance().state.handler != null) {
+                Keyboard.getInstance().state.handler.release();
+            }
+            Effects.clearAll();
+            Resources.getInstance().save();
+            GameCanvas.resetCanvas();
+            ChatService.getInstance().login(characterId.toLowerCase(), password, TextResources.dialogButtonLabels[11]);
+            GameCanvas.setStatus(TextResources.dialogButtonLabels[12]);
+
+            showScreen(GameCanvas.mainScreen);
+        } else if (cmd == newCommand) {
+            showScreen(buildForm("", "", 0));
+        } else if (cmd == editCommand) {
+            showScreen(buildForm(names[selectedIndex], passwords[selectedIndex], 1));
+        } else if (cmd == deleteCommand) {
+            names[selectedIndex] = null;
+            passwords[selectedIndex] = null;
+            String recordData = "";
+
+            for (int i = 0; i < names.length; i++) {
+                if (names[i] != null) {
+                    recordData = new StringBuffer()
+                            .append(recordData)
+                            .append(names[i])
+                            .append(" ")
+                            .append(passwords[i])
+                            .append(" ")
+                            .toString();
+                }
+            }
+            MathUtil.writeRecord(this.storeKey, recordData.getBytes());
+            this.execute();
+        } else if (cmd == saveNewCommand) {
+            name = (nameField = this.nameField).getString();
+            password = (passwordField = this.passwordField).getString();
+
+            String recordData = new StringBuffer()
+                    .append(this.rawData)
+                    .append(name)
+                    .append(" ")
+                    .append(password)
+                    .append(" ")
+                    .toString();
+
+            MathUtil.writeRecord(this.storeKey, recordData.getBytes());
+            this.execute();
+        } else if (cmd == saveEditCommand) {
+            name = (nameField = this.nameField).getString();
+            password = (passwordField = this.passwordField).getString();
+            this.names[selectedIndex] = name;
+            this.passwords[selectedIndex] = password;
+            String recordData = "";
+
+            for (int i = 0; i < names.length; i++) {
+                recordData = new StringBuffer()
+                        .append(recordData)
+                        .append(names[i])
+                        .append(" ")
+                        .append(passwords[i])
+                        .append(" ")
+                        .toString();
+            }
+            MathUtil.writeRecord(this.storeKey, recordData.getBytes());
+            this.execute();
+        } else if (cmd == cancelCommand) {
+            showScreen(this.list);
+        } else if (cmd == addCommand) {
+            showScreen(GameCanvas.mainScreen);
+        }
+    }
+
+    private Displayable buildForm(String name, String password, int mode) {
+        Form form = new Form(TextResources.dialogButtonLabels[8]);
+        this.nameField = new TextField(TextResources.dialogButtonLabels[9], name, 20, 0);
+        form.append(this.nameField);
+        this.passwordField = new TextField(TextResources.dialogButtonLabels[10], password, 20, TextField.PASSWORD);
+        form.append(this.passwordField);
+
+        if (mode == 0) {
+            form.addCommand(this.saveNewCommand);
+        } else {
+            form.addCommand(this.saveEditCommand);
+        }
+
+        form.addCommand(this.cancelCommand);
+        form.setCommandListener(this);
+        return form;
+    }
+
+    private static void showScreen(Displayable screen) {
+        Display.getDisplay(GameMidlet.display).setCurrent(screen);
+    }
+
+    private static String[] splitString(String input, String delimiter) {
+        Vector list = new Vector();
+
+        for (int index = input.indexOf(delimiter); index >= 0; index = input.indexOf(delimiter)) {
+            list.addElement(input.substring(0, index));
+            input = input.substring(index + delimiter.length());
+        }
+
+        list.addElement(input);
+
+        String[] tokens = new String[list.size()];
+        if (list.size() > 0) {
+            for (int i = 0; i < list.size(); i++) {
+                tokens[i] = (String) list.elementAt(i);
+            }
+        }
+
+        return tokens;
+    }
+}

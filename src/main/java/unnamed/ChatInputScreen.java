@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.Ticker;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+final class ChatInputScreen implements Command2, CommandListener {
+    private TextBox inputBox = new TextBox(TextResources.autoChatTitle, ListenerTask.currentId, 1024, 0);
+    private Command sendCommand = new Command(TextResources.okLabel, 4, 1);
+    private Command backCommand = new Command(TextResources.cancelLabel, 2, 1);
+
+    public ChatInputScreen() {
+        this.inputBox.addCommand(this.sendCommand);
+        this.inputBox.addCommand(this.backCommand);
+        this.inputBox.setTicker(new Ticker(TextResources.autoChatGuide));
+        this.inputBox.setCommandListener(this);
+    }
+
+    public final void commandAction(Command cmd, Displayable disp) {
+        if (cmd == this.sendCommand) {
+            ListenerTask.setCurrentId(this.inputBox.getString());
+        }
+
+        Display.getDisplay(GameMidlet.display).setCurrent(GameCanvas.mainScreen);
+    }
+
+    public final void execute() {
+        Display.getDisplay(GameMidlet.display).setCurrent(this.inputBox);
+    }
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameCanvas;
+
+final class CollectAction implements Command2 {
+    public final void execute() {
+        if (SplashCanvas.splashActive)
+            return;
+        Vector crops = FarmScreen.crops;
+        boolean fed = false;
+
+        String failedReason = null;
+
+        for (int i = 0; i < crops.size(); i++) {
+            FarmObject crop = (FarmObject) crops.elementAt(i);
+
+            if (!crop.sick) {
+                crop.bubble = new Bubble(25, TextResources.notHungry, (byte) 0);
+                crop.bubble.setPosition(crop.posX, crop.posY - 45);
+            } else {
+                int feedItem = -1;
+                switch (crop.typeId) {
+                    case 50:
+                        feedItem = GameConfig.settings[6];
+                        break;
+                    case 51:
+                        feedItem = GameConfig.settings[7];
+                        break;
+                    case 52:
+                        feedItem = GameConfig.settings[7];
+                        break;
+                    case 53:
+                        feedItem = GameConfig.settings[8];
+                        break;
+                    case 54:
+                        feedItem = GameConfig.settings[5];
+                        break;
+                    case 55:
+                        feedItem = GameConfig.settings[7];
+                        break;
+                    case 56:
+                        feedItem = GameConfig.settings[6];
+                }
+
+                if (feedItem != -1) {
+                    if (Stock.count(feedItem) > 0) {
+                        EventManager.getInstance().applyItem(FarmScreen.worldId, crop.animalId, feedItem);
+                        crop.bubble = new Bubble(25, TextResources.stomachAche, (byte) 0);
+                        crop.bubble.setPosition(crop.posX, crop.posY - 45);
+                        fed = true;
+                    } else {
+                        crop.bubble = new Bubble(25, TextResources.foodOut, (byte) 0);
+                        crop.bubble.setPosition(crop.posX, crop.posY - 45);
+                        failedReason = TextResources.foodOut;
+                    }
+                } else {
+                    crop.bubble = new Bubble(25, TextResources.notSupported, (byte) 0);
+                    crop.bubble.setPosition(crop.posX, crop.posY - 45);
+                }
+            }
+        }
+
+        if (!fed) {
+            GameCanvas.showMessage(TextResources.noFeedMessage);
+        } else {
+            if (failedReason != null) {
+                GameCanvas.showMessageWithNotice(
+                        TextResources.feedDone,
+                        new Notice(TextResources.noticeLabel + failedReason));
+            } else {
+                // Success with no failures
+                GameCanvas.showMessage(TextResources.feedDoneAlt);
+            }
+        }
+
+    }
+}

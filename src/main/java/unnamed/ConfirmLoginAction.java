@@ -1,0 +1,23 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class ConfirmLoginAction implements Action {
+  private final InputBox[] entries;
+
+  ConfirmLoginAction(InputBox[] entries) {
+    this.entries = entries;
+  }
+
+  public final void execute() {
+    CityMapScreen.getInstance();
+    // Login is sent only when validation passes. Otherwise the dialog stays open.
+    if(CityMapScreen.validateNames(entries)) {
+      // The first two entries are passed to login in that order.
+      ChatService.getInstance().login(entries[0].getText(), entries[1].getText());
+      GameCanvas.closeMenu();
+      MenuScreen.getInstance();
+      GameCanvas.dialog = null;
+    }
+  }
+}

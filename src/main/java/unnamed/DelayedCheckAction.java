@@ -1,0 +1,45 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class DelayedCheckAction implements Action, Runnable {
+   private boolean checkRequested;
+   private int retryCount;
+
+   public DelayedCheckAction(boolean checkRequested) {
+      this.checkRequested = checkRequested;
+   }
+
+   /**
+    * Runs in two phases. The first queues a prompt whose answer runs a second instance. The second
+    * accepts a count of 1..10 and alerts otherwise.
+    */
+   public final void execute() {
+      if (!this.checkRequested) {
+         MenuBuilder.queueAction(TextResources.feedCountLabels[0], new DelayedCheckAction(true), 1);
+      } else {
+         // parseInt throws NumberFormatException when the title is not a number.
+         this.retryCount = Integer.parseInt(MenuBuilder.getCurrentTitle());
+         if (this.retryCount != 0 && this.retryCount <= 10) {
+            (new Thread(this)).start();
+         } else {
+            GameCanvas.showAlert(TextResources.feedCountLabels[1]);
+         }
+
+      }
+   }
+
+   /**
+    * Runs on its own thread so the pauses, 100 * menuOffset ms each, do not block input.
+    */
+   public final void run() {
+      GameCanvas.showWaiting(TextResources.feedCountLabels[2]);
+
+      for(int i = 0; i < this.retryCount; ++i) {
+         MenuBuilder.showMessage(TextResources.feedCountLabels[3]);
+         MenuAction.pause(100);
+      }
+
+      GameCanvas.showAlert(new StringBuffer().append(TextResources.feedCountLabels[4]).append(this.retryCount).append(TextResources.feedCountLabels[5]).toString());
+   }
+}

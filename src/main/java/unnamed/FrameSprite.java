@@ -1,0 +1,29 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class FrameSprite extends BaseSprite {
+    public short frameIndex;
+
+    /**
+     * The creature's first frame is drawn from sheet frameIndex. Any other index falls back to the
+     * creature's own drawBody.
+     */
+    public final void paint(Graphics graphics, int x, int y, int anchor) {
+        Creature sprite = (Creature) Catalog.getSprite(refId);
+        if (super.index == sprite.frameIds[0]) {
+            SpriteFrame2 spriteFrame = Catalog.frames[sprite.frameIds[0]];
+            graphics.drawRegion(Catalog.getSheet((int) frameIndex).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.width * Layout.scale, spriteFrame.height * Layout.scale, 0, x, y, anchor);
+            return;
+        }
+        sprite.drawBody(graphics, x, y, anchor);
+    }
+
+    public final void paintWithOffset(Graphics graphics, int frame, int x, int y, int anchor) {
+        Creature sprite = (Creature) Catalog.getSprite(refId);
+        SpriteFrame2 spriteFrame = Catalog.frames[sprite.frameIds[frame]];
+        // Uses the same mirroring rule as elsewhere. When anchor equals PlayerSprite.defaultState,
+        // x shifts left by twice the scaled offset plus the frame width.
+        Catalog.drawFrame(graphics, frameIndex, spriteFrame.srcX, spriteFrame.srcY, spriteFrame.width, spriteFrame.height, (x + sprite.xOffsets[frame] * Layout.scale) - (anchor == PlayerSprite.defaultState ? (sprite.xOffsets[frame] * Layout.scale << 1) + spriteFrame.width * Layout.scale : 0), y + sprite.yOffsets[frame] * Layout.scale, anchor);
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Stores 100 through AvatarScreen, which sets volume 10, then runs the wrapped action.
+ */
+final class FullProgressAction implements Action {
+  private final Action next;
+
+  FullProgressAction(Action next) {
+    this.next = next;
+  }
+
+  public final void execute() {
+    AvatarScreen.getInstance().save(100);
+    next.execute();
+  }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Stores 50 through AvatarScreen, which sets volume 5, then runs the wrapped action.
+ */
+final class HalfProgressAction implements Action {
+  private final Action next;
+
+  HalfProgressAction(Action next) {
+    this.next = next;
+  }
+
+  public final void execute() {
+    AvatarScreen.getInstance().save(50);
+    next.execute();
+  }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class ItemMenuEntry extends MenuItem {
+   private EntryFinder item;
+   private final int slot;
+
+   ItemMenuEntry(String name, int actionId, int param) {
+      super(name, 13, actionId);
+      this.slot = param;
+      this.item = (EntryFinder)FarmScreen.warehouse.elementAt(param);
+   }
+
+   public final void paint(Graphics g, int x, int y) {
+      SpriteEntry itemDef = FarmScreen.findItemDef(this.item.id);
+      itemDef.draw(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2);
+   }
+
+   public final void onSelect() {
+      if(DialogManager.selecting && this.slot == DialogManager.selectionBase - FarmScreen.getInventory().size()) {
+         DialogManager.clearSelection();
+         DialogManager.showMessage(FarmScreen.findItemDef(this.item.id).label);
+         SpriteEntry itemDef = FarmScreen.findItemDef(this.item.id);
+         int remaining = this.item.amount;
+         if (itemDef.type == 4) {
+            remaining -= FarmScreen.pendingDrops[1].size();
+         } else if (itemDef.type == 1) {
+            remaining -= FarmScreen.pendingDrops[0].size();
+         }
+         DialogManager.showMessage(new StringBuffer(String.valueOf(Strings.countLabel)).append(remaining).toString());
+      }
+   }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import main.GameCanvas;
+
+// Sends the chosen item option and closes the menu
+final class ItemUseAction implements Action {
+    private final int action;
+    private final ItemData offer;
+    private final int amount;
+
+    ItemUseAction(int option, int count, ItemData itemData) {
+        this.action = option;
+        this.offer = itemData;
+        this.amount = count;
+    }
+
+    public final void execute() {
+        // Options 2 and 3 are transfers of amount, with 1 and 0 as the first argument. All other
+        // options are narrowed to a byte.
+        if (this.action == 2) {
+            ChatService.getInstance().sendTransfer(1, this.amount, this.offer.id);
+        } else if (this.action == 3) {
+            ChatService.getInstance().sendTransfer(0, this.amount, this.offer.id);
+        } else {
+            ChatService.getInstance().sendItemAction(this.offer.id, (byte) this.action);
+        }
+        GameCanvas.closeMenu();
+    }
+}

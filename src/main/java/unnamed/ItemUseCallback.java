@@ -1,0 +1,18 @@
+package unnamed;
+
+final class ItemUseCallback implements Action {
+    private final int itemId;
+
+    ItemUseCallback(int itemId) {
+        this.itemId = itemId;
+    }
+
+    /**
+     * Sends the current player's name, this item id and a count of 1.
+     */
+    public final void execute() {
+        Scene scene;
+        ClientPacketSender.getInstance().sendNamedValue((scene = main.canvas.scene).player.getName(), itemId, 1);
+        main.canvas.refresh();
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameCanvas;
+
+final class ListenerTask implements Command2, Runnable {
+    public static String currentId;
+    public static boolean polling = false;
+    private static Vector idList =
+            TextUtil.split(TextResources.webVisitMessage, '\n');
+
+    private int index;
+    private boolean enabled;
+
+    public ListenerTask(boolean enabled) {
+        this.index = 0;
+        this.enabled = enabled;
+    }
+
+    public static void setCurrentId(String newId) {
+        currentId = newId;
+        if (currentId != null) {
+            idList = TextUtil.split(newId, '\n');
+        }
+    }
+
+    public final void execute() {
+        if (!this.enabled) {
+            polling = false;
+        } else {
+            if (polling) {
+                return;
+            }
+            new Thread(this).start();
+            GameCanvas.showMessage(TextResources.autoChatStartedMessage);
+        }
+    }
+
+    public final void run() {
+        polling = true;
+
+        while (polling) {
+            MenuAction.pause(3000);
+            MenuBuilder.showMessage((String) idList.elementAt(this.index));
+
+            ++this.index;
+            if (this.index >= idList.size()) {
+                this.index = 0;
+            }
+        }
+
+        GameCanvas.showMessage(TextResources.autoChatStoppedMessage);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class LogoutAction implements Command2 {
+    private final String userName;
+
+    LogoutAction(String userName) {
+        this.userName = userName;
+    }
+
+    public final void execute() {
+        if (!SocketClient.getInstance().connected) {
+            GameCanvas.setStatus(Strings.notConnected);
+            GameCanvas.resetCanvas();
+        } else {
+            GameCanvas.showLoginScreen();
+        }
+
+        ChatService.getInstance().sendCommand((byte) 4, this.userName);
+    }
+}

@@ -1,0 +1,241 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import main.GameCanvas;
+
+/**
+ * Static helpers that fill menu vectors or build and show the game's menus. Each call creates new
+ * items and actions.
+ */
+public final class MenuBuilder {
+  private static boolean menuStarted = false;
+
+  public static byte menuOffset;
+
+  private static String keyCache;
+
+  static {
+    // readConstantString() always returns 8 characters, so the first branch always runs.
+    // menuOffset then depends only on characters 0 and 2 of that string.
+    if(readConstantString().length() <= 8) {
+      menuOffset = (byte)(-2 * readConstantString().charAt(0) +
+          readConstantString().charAt(2));
+    } else {
+      menuOffset = (byte)(readConstantString().charAt(0) - 2 *
+          readConstantString().charAt(2));
+    }
+  }
+
+  /**
+   * Puts two entries in front of whatever the vector already holds. Existing items move down by
+   * two.
+   */
+  public static void addStartItems(Vector items) {
+    items.insertElementAt(new MenuItem(TextResources.careMenuItems[7],
+        new CharacterSelectScreen()), 0);
+    items.insertElementAt(new MenuItem(TextResources.mainMenuItems[2], new
+        MenuAction2()), 1);
+  }
+
+  /**
+   * The last insert goes to index 12. After the eight inserts above, that needs at least four
+   * items already in the vector, or Vector throws ArrayIndexOutOfBoundsException. The worker
+   * thread is started first, before any items are added.
+   */
+  public static void addMainMenuItems(Vector items) {
+    startWorkerThread();
+    items.insertElementAt(new MenuItem(TextResources.careMenuItems[8],
+        new ToggleAction(false)), 0);
+    items.insertElementAt(new MenuItem(TextResources.careMenuItems[0],
+        new ToggleAction(true)) , 1);
+    items.insertElementAt(new MenuItem(TextResources.careMenuItems[1],
+        new SettingsAction()), 2);
+    items.insertElementAt(new MenuItem(TextResources.careMenuItems[2],
+        new ReloadAction()), 3);
+    items.insertElementAt(new MenuItem(TextResources.careMenuItems[3],
+        new HelpAction()), 4);
+    items.insertElementAt(new MenuItem(TextResources.careMenuItems[4],
+        new SceneAction()), 5) ;
+    items.insertElementAt(new MenuItem(TextResources.careMenuItems[5],
+        new ThresholdAction(10000)), 6);
+    items.insertElementAt(new MenuItem(TextResources.careMenuItems[6],
+        new ResetAction()), 7);
+    // Index 12 is counted after items 0 to 7 have shifted the original contents down by eight.
+    items.insertElementAt(new MenuItem(TextResources.careMenuItems[7],
+        new CharacterSelectScreen()), 12);
+  }
+
+  /**
+   * Later calls return at once after menuStarted is set, so each call site can call this without
+   * tracking it.
+   */
+  public static void startWorkerThread() {
+    if(menuStarted) return;
+    new Thread(new TaskRunnable()).start();
+    menuStarted = true;
+  }
+
+  /**
+   * Inserts at indexes 0 to 5, so these six come first, in this order, ahead of the original
+   * items.
+   */
+  public static void addOptionItems(Vector items) {
+    items.insertElementAt(new MenuItem(TextResources.mainMenuItems[0], new
+        InventoryAction()), 0);
+    items.insertElementAt(new MenuItem(TextResources.actionMenuItems[1], new
+        OpenMainMenuAction()), 1);
+    items.insertElementAt(new MenuItem(TextResources.actionMenuItems[2], new
+        ShowMenuAction()), 2);
+    items.insertElementAt(new MenuItem(TextResources.mainMenuItems[2], new
+        MenuAction2()), 3);
+    items.insertElementAt(new MenuItem(TextResources.mainMenuItems[3], new
+        ResetAction()), 4);
+    items.insertElementAt(new MenuItem(TextResources.careMenuItems[7], new
+        CharacterSelectScreen()), 5);
+  }
+
+  public static void showHomeMenu() {
+    Vector menuElements = new Vector();
+    menuElements.addElement(new MenuItem(TextResources.actionMenuItems[8], new
+        ResetSettingsAction()));
+    menuElements.addElement(new MenuItem(TextResources.actionMenuItems[0], new
+        FriendsAction()));
+    menuElements.addElement(new MenuItem(TextResources.actionMenuItems[9], new
+        DelayedCheckAction(false)));
+    menuElements.addElement(new MenuItem(TextResources.extraMenuItems[1], new
+        ThemeAction(4)));
+    menuElements.addElement(new MenuItem(TextResources.extraMenuItems[2], new
+        ThemeAction(5)));
+    menuElements.addElement(new MenuItem(TextResources.extraMenuItems[0], new
+        ResetAction2()));
+    // The second argument is computed from menuOffset, which is set once in the static
+    // initializer.
+    GameCanvas.menuPanel.setItems(menuElements, 1 - menuOffset);
+  }
+
+  public static void showSettingsMenu() {
+    Vector items = new Vector();
+    // The first entry is a plain button. The others carry an image from imageFileNames.
+    items.addElement(new ButtonItem(TextResources.farmActionItems[0], new
+        OpenShopAction()));
+    items.addElement(new ImageWidget(TextResources.imageFileNames[0],
+        TextResources.farmActionItems[1], new NewGameAction()));
+    items.addElement(new ImageWidget(TextResources.imageFileNames[1],
+        TextResources.farmActionItems[2], new ProcessTask(-1)));
+    items.addElement(new ImageWidget(TextResources.imageFileNames[2],
+        TextResources.farmActionItems[3], new StartupCheckAction()));
+    items.addElement(new ImageWidget(TextResources.imageFileNames[3],
+        TextResources.farmActionItems[4], new InventoryMenuAction()));
+    ImageWidget.arrange(items);
+  }
+
+  public static void showShopMenu() {
+    Vector shopMenuElements = new Vector();
+    shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[12],
+        TextResources.farmActionItems[9], new TimerTask()));
+    shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[4],
+        TextResources.farmActionItems[5], new CollectAction()));
+    shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[5],
+        TextResources.farmActionItems[6], new ScoreTask()));
+    shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[6],
+        TextResources.farmActionItems[7], new OptionsAction()));
+    shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[7],
+        TextResources.farmActionItems[8], new RefreshMenuAction()));
+    ImageWidget.arrange(shopMenuElements);
+  }
+
+  /**
+   * Offers one sell entry for each crop type code present in FarmScreen.crops. Other codes are
+   * ignored.
+   */
+  public static void showQuestMenu() {
+    boolean hasCrop52 = false;
+    boolean hasCrop50 = false;
+    boolean hasCrop56 = false;
+    boolean hasCrop54 = false;
+
+    for(int i = 0; i < FarmScreen.crops.size(); ++i) {
+      FarmObject farmObj = (FarmObject)FarmScreen.crops.elementAt(i);
+      switch(farmObj.typeCode) {
+        case 50:
+          hasCrop50 = true;
+          break;
+        case 52:
+          hasCrop52 = true;
+          break;
+        case 54:
+          hasCrop54 = true;
+          break;
+        case 56:
+          hasCrop56 = true;
+      }
+    }
+
+    // Entries appear in the fixed order 52, 50, 56, 54, whatever the order of the crops.
+    Vector questMenuItems = new Vector();
+    if(hasCrop52) {
+      questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[8],
+          TextResources.sellMenuItems[0], new ConfirmSelectionAction(52)));
+    }
+
+    if(hasCrop50) {
+      questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[9],
+          TextResources.sellMenuItems[1], new ConfirmSelectionAction(50)));
+    }
+
+    if(hasCrop56) {
+      questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[10],
+          TextResources.sellMenuItems[2], new ConfirmSelectionAction(56)));
+    }
+
+    if(hasCrop54) {
+      questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[11],
+          TextResources.sellMenuItems[3], new ConfirmSelectionAction(54)));
+    }
+
+    // This entry is always added, so the menu is never empty even when no crops match.
+    questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[7],
+        TextResources.sellMenuItems[4], new ConfirmSelectionAction(-1)));
+    ImageWidget.arrange(questMenuItems);
+  }
+
+  private static String readConstantString() {
+    // builds an 8-character string from the bytes of a 64-bit constant, cached after the first call
+    if(keyCache != null) return keyCache;
+    StringBuffer key = new StringBuffer();
+    for(int i = 0; i < 8; i++) {
+      key.append((char)(3635642310209794663L >> (8 * (7 - i)) & 0xff));
+    }
+    keyCache = key.toString();
+    try {
+      return key.toString();
+    } catch(RuntimeException e) {
+      return key.toString();
+    }
+  }
+
+  public static void showMessage(String msg) {
+    // The message is stored in the Clipboard, not drawn here.
+    Clipboard.getInstance().store(msg);
+  }
+
+  public static void queueAction(String title, Action action, int col) {
+    // The entry is always added with 1, and the shared menu becomes the current one.
+    GameCanvas.menu.add(title, action, 1);
+    GameCanvas.currentMenu = GameCanvas.menu;
+  }
+
+  public static String getCurrentTitle() {
+    return GameCanvas.menu.items.getText();
+  }
+
+  public static void startLogin(String loginMsg, String serverText) {
+    // Clearing the shared instance means the dialog is opened on whatever getInstance() returns
+    // next. GameCanvas.dialog is then pointed at that same object.
+    Dialog.instance = null;
+    Dialog.getInstance().open(new Hashtable(), loginMsg, serverText, (byte)-1);
+    GameCanvas.dialog = Dialog.getInstance();
+  }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class Message2 {
+   public byte type;
+   private ByteArrayOutputStream byteOut = null;
+   private DataOutputStream dataOut = null;
+   private ByteArrayInputStream byteIn = null;
+   private DataInputStream dataIn = null;
+
+   public Message2() {
+   }
+
+   public Message2(byte type) {
+      this.type = type;
+      this.byteOut = new ByteArrayOutputStream();
+      this.dataOut = new DataOutputStream(this.byteOut);
+   }
+
+   public Message2(byte type, byte[] data) {
+      this.type = type;
+      this.byteIn = new ByteArrayInputStream(data);
+      this.dataIn = new DataInputStream(this.byteIn);
+   }
+
+   public final byte[] toByteArray() {
+      return this.byteOut.toByteArray();
+   }
+
+   public final DataInputStream getInput() {
+      return this.dataIn;
+   }
+
+   public final DataOutputStream getOutput() {
+      return this.dataOut;
+   }
+
+   public final void close() {
+      try {
+         if (this.dataIn != null) {
+            this.dataIn.close();
+         }
+
+         if (this.dataOut != null) {
+            this.dataOut.close();
+         }
+      } catch (IOException ignored) {
+      }
+
+   }
+}

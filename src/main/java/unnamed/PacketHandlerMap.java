@@ -1,0 +1,100 @@
+package unnamed;
+
+/**
+ * Every message starts with two score bytes. A message is dropped unless they match the current
+ * table.
+ */
+public final class PacketHandlerMap implements PacketListener {
+	public static PacketHandlerMap instance;
+
+	public final void onMessage(Packet packet) {
+		try {
+			int i;
+			if (!TableScreen.matchesScore(packet.getInput().readByte(), packet.getInput().readByte()))
+				return;
+			switch (packet.type) {
+				case 20:
+					byte turn = packet.getInput().readByte();
+					GameWorld.board.turn = turn;
+					GameWorld.board.setTurn(turn);
+					return;
+
+				case 21:
+
+					byte row;
+					// Row -1 clears the board. A valid row is followed by 6 cell bytes.
+					if ((row = packet.getInput().readByte()) == -1) {
+						GameWorld.board.reset();
+						GameWorld.board.ready = false;
+						return;
+					} else if (row >= 0 && row < GameWorld.board.cells.length) {
+						for (i = 0; i < 6; i++) {
+							GameWorld.board.cells[row][i] = packet.getInput().readByte();
+						}
+						GameWorld.board.refreshRow(row);
+						return;
+					}
+					// For a row out of range, its 6 bytes are left unread and nothing changes.
+					break;
+				case 37:
+					byte[] temp = new byte[3];
+					for (i = 0; i < 3; i++)
+						temp[i] = packet.getInput().readByte();
+					GameWorld.board.applyScores(temp);
+					TableScreen.restoreDefaultMenu();
+					return;
+				case 49:
+					return;
+				case 51:
+					// The number of ints is taken from the local seat count, so both sides must
+					// agree on it.
+					int[] values = new int[TableScreen.seats.size()];
+					for (i = 0; i < values.length; i++)
+						values[i] = packet.getInput().readInt();
+					GameWorld.board.applyValues(values);
+					return;
+				case 60:
+					byte eventCode = packet.getInput().readByte();
+					byte eventParam = packet.getInput().readByte();
+					int eventValue = packet.getInput().readInt();
+					GameWorld.board.applyEvent(eventCode, eventParam, eventValue);
+					return;
+				case 62:
+					byte currentTurn = packet.getInput().readByte();
+					GameWorld.board.turn = currentTurn;
+					// Reads 6 cell bytes for each seated player, in seat order.
+					for (i = 0; i < TableScreen.seats.size(); i++) {
+						for (int j = 0; j < 6; j++) {
+							GameWorld.board.cells[i][j] = packet.getInput().readByte();
+						}
+					}
+					GameWorld.board.finishUpdate();
+					return;
+				case 65:
+					byte seatIndex = packet.getInput().readByte();
+					byte fromCell = packet.getInput().readByte();
+					byte toCell = packet.getInput().readByte();
+					byte cellValue = packet.getInput().readByte();
+					// Moves where source equals target are ignored, and so are non-positive
+					// values.
+					if (fromCell == toCell)
+						return;
+					if (seatIndex < 0 || seatIndex >= GameWorld.board.cells.length
+							|| toCell < 0 || toCell >= GameWorld.board.cells[seatIndex].length)
+						return;
+					if (cellValue > 0) {
+						GameWorld.board.cells[seatIndex][toCell] = cellValue;
+						GameWorld.board.applyCell(seatIndex, fromCell, toCell);
+						return;
+					}
+					break;
+				case 100:
+					byte value = packet.getInput().readByte();
+					GameWorld.board.applyState(value);
+					return;
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+}

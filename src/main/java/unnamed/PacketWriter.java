@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class PacketWriter {
+   private PacketListener listener;
+   protected Message2 message;
+
+   public PacketWriter() {
+      this.listener = SocketClient.getInstance();
+   }
+
+   protected final void writeInt2(int value) {
+      try {
+         this.message.getOutput().writeInt(value);
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   protected final void writeByte2(int value) {
+      try {
+         this.message.getOutput().writeByte(value);
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   protected final void writeShort2(int value) {
+      try {
+         this.message.getOutput().writeShort(value);
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public final void writeUTF2(String text) {
+      try {
+         this.message.getOutput().writeUTF(text);
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public final void send() {
+      this.listener.onMessage(this.message);
+      this.message.close();
+   }
+
+   public final void startMessage(byte type) {
+      this.message = new Message2(type);
+   }
+}

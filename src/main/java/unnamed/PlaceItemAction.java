@@ -1,0 +1,22 @@
+package unnamed;
+
+final class PlaceItemAction implements Action {
+  private Slot owner;
+  private final FrameData template;
+  private final String itemName;
+
+  PlaceItemAction(Slot slot, FrameData template, String itemName) {
+    this.owner = slot;
+    this.template = template;
+    this.itemName = itemName;
+  }
+
+  public final void execute() {
+    // Grid cells are 24 px. For example, column 3 and row 2 give x 72 and y 48.
+    ActorSprite sprite = new ActorSprite(1, Slot.getColumn(owner) * 24,
+        Slot.getRow(owner) * 24, 1, template.cellWidth);
+    ClientPacketSender.getInstance().sendPosition(sprite);
+    // The name is recorded only after the position has been sent.
+    Slot.setItemName(owner, itemName);
+  }
+}

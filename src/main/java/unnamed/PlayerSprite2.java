@@ -1,0 +1,130 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class PlayerSprite2 extends SlidingSprite2 {
+   public static int speed = 5;
+   private Point bubble;
+   private byte blinkTimer = 0;
+
+   public PlayerSprite2(int sheet, byte level) {
+      super(sheet, level);
+      super.depth = 0;
+      super.type = 1;
+      ((Positioned) this).depth = 7;
+      this.bubble = new Point(-10, 0, MathUtil.nextInt(8));
+   }
+
+   public final void update() {
+      if (this.bubble.timer == 6 || this.bubble.x == -10) {
+         this.bubble.x = super.x + (super.level == 2 && super.initialState == 0?3:-3);
+         this.bubble.y = super.y + 2;
+      }
+
+      this.bubble.timer++;
+      if (bubble.timer > 17 * (3 - super.level) || this.blinkTimer > 0) {
+         bubble.timer = 0;
+      }
+
+      super.frame = Effects.getSheet(super.sheet).frameTable[super.moveState][((PlayerSprite)this).lives];
+      if(MathUtil.nextInt(100) == 2 && this.blinkTimer <= 0 && super.moveState == 0) {
+         this.blinkTimer = (byte)8;
+      }
+
+      if(this.blinkTimer > 0) {
+         super.frame = (byte)(2 - this.blinkTimer / 3 + 2);
+         this.blinkTimer--;
+         super.bob = this.blinkTimer;
+         if(super.bob >= 4) {
+            super.bob = (byte)(4 - this.blinkTimer % 4);
+         }
+
+         super.bob += 5;
+         super.bob = (byte)(- super.bob);
+      } else {
+         super.bob = 0;
+      }
+
+      super.update();
+   }
+
+   public final void draw(Graphics g) {
+      super.draw(g);
+      if(bubble.timer < 16) {
+         g.setColor(Rope.colors[super.owner.colorIndex]);
+         g.drawRoundRect((this.bubble.x - bubble.timer / 2) * Positioned.scale, (this.bubble.y - bubble.timer / 4) * Positioned.scale, (bubble.timer) * Positioned.scale, (bubble.timer / 2) * Positioned.scale, (bubble.timer) * Positioned.scale, (bubble.timer) * Positioned.scale);
+      }
+   }
+
+   public final void initPosition() {
+      super.target = new Point();
+      int x = FarmScreen.mapStart.x + MathUtil.nextInt(FarmScreen.totalRows - 1) * 24;
+      super.anchorX = x;
+      super.target.x = x;
+      super.x = x;
+      int y = FarmScreen.mapStart.y + 12 + MathUtil.nextInt(2) * 24;
+      super.anchorY = y;
+      super.target.y = y;
+      super.y = y;
+   }
+
+   public final void initRandomPosition() {
+      super.target = new Point(FarmScreen.mapStart.x + 30 + MathUtil.nextInt(FarmScreen.totalRows - 2) * 24, FarmScreen.mapStart.y + 12 + MathUtil.nextInt(2) * 24);
+   }
+
+   public final void setPositionNear(Point center) {
+      super.target = new Point(center.x - 10 + MathUtil.nextInt(20), center.y - 10 + MathUtil.nextInt(20));
+   }
+
+   public final boolean moveBy(int xStep, int yStep) {
+      if(super.moveState != -1) {
+         if(super.moveState == 0 || super.moveState == 1) {
+            super.moveState = 1;
+            int targetX = super.anchorX + xStep;
+            int targetY = super.anchorY + yStep;
+            if(!super.owner.isBlocked(targetX, targetY)) {
+               if(xStep != 0) {
+                  if(xStep > 0) {
+                     super.velocityX = super.acceleration;
+                  } else {
+                     super.velocityX = -super.acceleration;
+                  }
+               }
+
+               if(yStep != 0) {
+                  if(yStep > 0) {
+                     super.velocityY = super.acceleration;
+                  } else {
+                     super.velocityY = -super.acceleration;
+                  }
+               }
+
+               return false;
+            }
+
+            super.velocityX = 0;
+            super.velocityY = 0;
+            return true;
+         }
+
+         super.velocityX = 0;
+         super.velocityY = 0;
+      } else {
+         super.velocityX = 0;
+         super.velocityY = 0;
+      }
+
+      return true;
+   }
+
+   public final GridCell pickSpawnPoint() {
+      int index = MathUtil.nextInt(FarmScreen.pendingDrops[super.type].size());
+      GridCell cell = ((GridCell)FarmScreen.pendingDrops[super.type].elementAt(index));
+      if(!super.owner.isBlocked(((Positioned) cell).x, cell.y)) {
+         if(cell.occupied == 0) {
+            return cell;
+         }
+      }
+      return null;
+   }
+}

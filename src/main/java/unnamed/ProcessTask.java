@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameCanvas;
+
+final class ProcessTask implements Command2, Runnable {
+    private static boolean running = false;
+    private int mode;
+
+    public ProcessTask(int mode) {
+        this.mode = mode;
+    }
+
+    public final void execute() {
+        EntryFinder folderEntry;
+
+        if (this.mode == -1) {
+            Vector warehouse = FarmScreen.warehouse;
+            Vector v2 = new Vector();
+
+            for (int i = 0; i < warehouse.size(); ++i) {
+                if ((folderEntry = (EntryFinder) warehouse.elementAt(i)).id >= 111 && folderEntry.id <= 115) {
+                    SpriteEntry item = FarmScreen.findItemDef(folderEntry.id);
+                    String title = new StringBuffer().append(item.label).append("(").append(folderEntry.amount).append(")").toString();
+                    v2.addElement(new IconMenuItem(title, new ProcessTask(folderEntry.id), item));
+                }
+            }
+
+            if (v2.size() > 0) {
+                ImageWidget.arrange(v2);
+            } else {
+                GameCanvas.showMessage(TextResources.noFertilizer);
+            }
+
+        } else if (!running) {
+            new Thread(this).start();
+        }
+    }
+
+    public final void run() {
+        if (SplashCanvas.splashActive)
+            return;
+
+        running = true;
+        GameCanvas.setStatus(TextResources.fertilizingInProgress);
+        boolean anyFertilized = false;
+        int wid = FarmScreen.worldId;
+
+        for (int plotIndex2 = 0; plotIndex2 < FarmScreen.plots.size(); ++plotIndex2) {
+            EventRecord plot = (EventRecord) FarmScreen.plots.elementAt(plotIndex2);
+            if (this.mode <= GameConfig.settings[1]) {
+                if (plot.done || plot.durability < 95) {
+                    if (Stock.count(this.mode) <= 0) {
+                        GameCanvas.showMessage(TextResources.fertilizerOut);
+                        running = false;
+                        return;
+                    }
+                    EventManager.getInstance().applyItem(wid, plotIndex2, this.mode);
+                    anyFertilized = true;
+                    MenuAction.pause(20);
+                }
+            } else {
+                EventManager.getInstance().applyItem(wid, plotIndex2, this.mode);
+                anyFertilized = true;
+                MenuAction.pause(20);
+            }
+        }
+
+        if (anyFertilized) {
+            GameCanvas.showMessage(TextResources.fertilized);
+        } else {
+            GameCanvas.showMessage(TextResources.noFertilizerAllHealthy);
+        }
+
+        running = false;
+    }
+}

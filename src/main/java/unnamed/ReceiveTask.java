@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.io.IOException;
+
+final class ReceiveTask implements Runnable {
+   private SocketClient owner;
+
+   ReceiveTask(SocketClient client) {
+      this.owner = client;
+   }
+
+   public final void run() {
+      try {
+         while (owner.isConnected()) {
+            byte type = owner.input.readByte();
+            if (this.owner.encrypted) {
+               type = SocketClient.decryptByte(this.owner, type);
+            }
+
+            int len;
+            if (this.owner.encrypted) {
+               byte raw;
+               raw = this.owner.input.readByte();
+               byte highByte = SocketClient.decryptByte(this.owner, raw);
+               raw = this.owner.input.readByte();
+               byte lowByte = SocketClient.decryptByte(this.owner, raw);
+               int high = highByte & 255;
+               int low = lowByte & 255;
+               len = high << 8 | low;
+            } else {
+               len = this.owner.input.readUnsignedShort();
+            }
+
+            byte[] data = new byte[len];
+
+            int read = 0;
+            int total = 0;
+            while (read != -1 && total < len) {
+               if ((read = this.owner.input.read(data, total, len - total)) > 0) {
+                  total += read;
+                  this.owner.bytesReceived += total + 5;
+                  // Traffic shown as kilobytes with one decimal digit
+                  int sum = SocketClient.getInstance().bytesReceived + SocketClient.getInstance().bytesSent;
+                  this.owner.statusText = new StringBuffer(String.valueOf(sum / 1024)).append(".").append(sum % 1024 / 102).append("Kb").toString();
+               }
+            }
+
+            if (this.owner.encrypted) {
+               for (int i = 0; i < data.length; ++i) {
+                  data[i] = SocketClient.decryptByte(this.owner, data[i]);
+               }
+            }
+
+            Message2 packet = new Message2(type, data);
+
+            try {
+               if (packet.type == -27) {
+                  this.readKeyTable(packet);
+               } else {
+                  this.owner.listener.onMessage(packet);
+               }
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+         }
+      } catch (Exception ignored) {
+      }
+
+      if (owner.connected) {
+         if (owner.listener != null) {
+            if (System.currentTimeMillis() - owner.lastConnectTime > 500L) {
+               owner.listener.onDisconnected();
+            } else {
+               owner.listener.onConnected();
+            }
+         }
+
+         if (SocketClient.getSocket(this.owner) != null) {
+            SocketClient.closeAll(this.owner);
+         }
+      }
+
+   }
+
+   private void readKeyTable(Message2 msg) throws IOException {
+      int len = msg.getInput().readByte();
+      owner.cipherKey = new byte[len];
+
+      for(int i = 0; i < len; ++i) {
+         owner.cipherKey[i] = msg.getInput().readByte();
+      }
+
+      for(int i = 0; i < owner.cipherKey.length - 1; ++i) {
+         owner.cipherKey[i + 1] = (byte)(owner.cipherKey[i + 1] ^ owner.cipherKey[i]);
+      }
+
+      owner.encrypted = true;
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+final class ReloadAction implements Command2 {
+    public final void execute() {
+        MenuBuilder.showShopMenu();
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+final class ResetAction implements Action {
+   /**
+    * Tears down the session: disconnect, drop resources and screen references, stop music, then
+    * run the keyboard's right command if set.
+    */
+   public final void execute() {
+      SocketClient.getInstance().disconnect();
+      GameMidlet.state = 8;
+      MessageDispatcher.getInstance().delegate = null;
+      Resources.getInstance().release();
+      GameCanvas.menu.active = false;
+      Slot.selected = null;
+      ChatScreen.instance = null;
+      MusicPlayer.instance.stop();
+      if (Keyboard.getInstance().rightCommand.action != null) {
+         Keyboard.getInstance().rightCommand.action.execute();
+      }
+
+      Effects.clear();
+   }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import main.GameCanvas;
+
+/**
+ * Closes the on-screen menu first, then the chat service.
+ */
+final class ResetAction2 implements Action {
+  public final void execute() {
+    GameCanvas.closeMenu();
+    ChatService.getInstance().close();
+  }
+}

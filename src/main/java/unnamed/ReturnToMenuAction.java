@@ -1,0 +1,19 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class ReturnToMenuAction implements Action {
+
+    ReturnToMenuAction() {
+    }
+
+    /* (non-Javadoc)
+     * @see unnamed.Action#execute()
+     */
+    public final void execute() {
+        // Resets chat to page 0 before returning to the menu.
+        ChatService.getInstance().openPage(0);
+        GameCanvas.returnToMenu();
+    }
+
+}

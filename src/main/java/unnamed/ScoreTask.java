@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameCanvas;
+
+final class ScoreTask implements Command2, Runnable {
+    public final void execute() {
+        new Thread(this).start();
+    }
+
+    @Override
+    public final void run() {
+        if (SplashCanvas.splashActive)
+            return;
+        Vector crops = FarmScreen.crops;
+        boolean treated = false;
+
+        for (int i = 0; i < crops.size(); i++) {
+            GameCanvas.setStatus(new StringBuffer()
+                    .append(TextResources.healingInProgress)
+                    .append(i + 1)
+                    .append('/')
+                    .append(crops.size())
+                    .append(")").toString());
+
+            FarmObject crop = (FarmObject) crops.elementAt(i);
+            String healAction = "";
+
+            if (crop.treated[0]) {
+                if (Stock.count(GameConfig.settings[10]) > 0) {
+                    EventManager.getInstance().applyItem(FarmScreen.worldId, crop.animalId, GameConfig.settings[10]);
+                    treated = true;
+                    MenuAction.pause(100);
+                    healAction = TextResources.diarrheaDone;
+                } else {
+                    healAction = TextResources.diarrheaMedicineOut;
+                }
+            }
+
+            if (crop.treated[1]) {
+                if (Stock.count(GameConfig.settings[9]) > 0) {
+                    EventManager.getInstance().applyItem(FarmScreen.worldId, crop.animalId, GameConfig.settings[9]);
+                    treated = true;
+                    MenuAction.pause(100);
+                    if (!healAction.equals("")) {
+                        healAction = new StringBuffer()
+                                .append(healAction)
+                                .append(", ")
+                                .toString();
+                    }
+                    healAction = new StringBuffer()
+                            .append(healAction)
+                            .append(TextResources.coughDone)
+                            .toString();
+                } else {
+                    if (!healAction.equals("")) {
+                        healAction = new StringBuffer()
+                                .append(healAction)
+                                .append(", ")
+                                .toString();
+                    }
+                    healAction = new StringBuffer()
+                            .append(healAction)
+                            .append(TextResources.coughMedicineOut)
+                            .toString();
+                }
+            }
+
+            if (!healAction.equals("")) {
+                crop.bubble = new Bubble(25, healAction, (byte) 0);
+                crop.bubble.setPosition(crop.posX, crop.posY - 45);
+            }
+        }
+
+        if (treated) {
+            GameCanvas.showMessage(TextResources.healingDone);
+        } else {
+            GameCanvas.showMessage(TextResources.nothingToDoHeal);
+        }
+    }
+}

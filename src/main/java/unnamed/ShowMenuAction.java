@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameCanvas;
+
+final class ShowMenuAction implements Command2 {
+    public final void execute() {
+        Vector items = new Vector();
+        if (!ToggleAction.enabled) {
+            items.addElement(new MenuItem(TextResources.onLabel, new ToggleAction(true)));
+        } else {
+            items.addElement(new MenuItem(TextResources.offLabel, new ToggleAction(false)));
+        }
+
+        items.addElement(GameCanvas.backItem);
+        GameCanvas.showMenu(TextResources.menuTitle, items);
+    }
+}

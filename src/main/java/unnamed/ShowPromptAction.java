@@ -1,0 +1,18 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class ShowPromptAction implements Action {
+
+    ShowPromptAction() {
+    }
+
+    /* (non-Javadoc)
+     * @see unnamed.Action#execute()
+     */
+    public final void execute() {
+        // Shows the quit prompt with ReturnToMenuAction as its follow-up.
+        GameCanvas.showPrompt(Strings.quit, new ReturnToMenuAction());
+    }
+
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameCanvas;
+
+public final class StageMarker extends MapSprite {
+    private Image icon;
+
+    /**
+     * Loads an icon named after the marker id from the marker folder, then releases the prefix. A
+     * null icon makes paint fall back to the catalog item.
+     */
+    public StageMarker(int markerId, int x, int y) {
+        super(markerId, x, y, 0);
+        Assets.setPrefix(Strings.markerFolder);
+        this.icon = Assets.loadImage(markerId + "");
+        if (this.icon != null) {
+            this.icon.getWidth();
+        }
+        Assets.release();
+    }
+
+    public final void tick() {
+    }
+
+    /**
+     * Anchor 33 is HCENTER | BOTTOM.
+     */
+    public final void paint(Graphics graphics) {
+        if (this.icon == null) {
+            this.width = Catalog.getImageFrameById((short) this.id).width;
+            Catalog.drawItem(graphics, this.id, this.posX * Positioned.TILE_SIZE, this.posY * Positioned.TILE_SIZE, 33);
+        } else {
+            graphics.drawImage(this.icon, this.posX * Positioned.TILE_SIZE, this.posY * Positioned.TILE_SIZE, 33);
+        }
+        if (this.id == 846) {
+            GameCanvas.nameFont.drawString(graphics, CityMapScreen.cityId + "", this.posX * Positioned.TILE_SIZE, (this.posY * Positioned.TILE_SIZE) - (30 * Positioned.TILE_SIZE), 2);
+        } else if (this.id == 1029 && FarmScreen.landLevel != 0) {
+            SpriteEntry findItemDef = FarmScreen.findItemDef(Effects.findEffect(FarmScreen.landLevel).itemId);
+            String str = "";
+            // pendingHelp seconds become h:m:s with leading zero units dropped and no padding. For
+            // example, 3725 gives "1:2:5" and 65 gives "1:5".
+            int hours = FarmScreen.pendingHelp / 3600;
+            if (hours > 0) {
+                str = hours + ":";
+            }
+            int minutes = (FarmScreen.pendingHelp - (hours * 3600)) / 60;
+            if (minutes > 0 || hours > 0) {
+                str += minutes + ":";
+            }
+            int seconds = (FarmScreen.pendingHelp - (hours * 3600)) - (minutes * 60);
+            String str2 = str + seconds;
+            // A fixed text replaces the countdown at zero.
+            if (FarmScreen.pendingHelp == 0) {
+                str2 = "hoan thanh";
+            }
+            // The label position is also saved in tile units in FarmScreen statics.
+            FarmScreen.zoneCountA = this.posX - ((GameCanvas.smallFont.stringWidth(str2) / 2) / Positioned.TILE_SIZE);
+            FarmScreen.zoneCountB = (this.posY - (Catalog.getImageFrameById((short) this.id).height / Positioned.TILE_SIZE)) - 10;
+            Effects.draw(graphics, findItemDef.spriteId, (this.posX * Positioned.TILE_SIZE) - (GameCanvas.smallFont.stringWidth(str2) / 2), (this.posY * Positioned.TILE_SIZE) - Catalog.getImageFrameById((short) this.id).height - (10 * Positioned.TILE_SIZE), 3);
+            GameCanvas.smallFont.drawString(graphics, str2, ((this.posX * Positioned.TILE_SIZE) - (GameCanvas.smallFont.stringWidth(str2) / 2)) + (10 * Positioned.TILE_SIZE), (this.posY * Positioned.TILE_SIZE) - Catalog.getImageFrameById((short) this.id).height - (10 * Positioned.TILE_SIZE) - Layout.fontHeight / 2 + 2, 0);
+        }
+    }
+}

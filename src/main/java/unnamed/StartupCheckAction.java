@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameCanvas;
+
+/**
+ * Runs on its own thread because it sleeps and walks every plot.
+ */
+final class StartupCheckAction implements Action, Runnable {
+  public final void execute() {
+    new Thread(this).start();
+  }
+
+  public final void run() {
+    // Does nothing while the splash screen has not yet painted.
+    if(SplashCanvas.splashActive) {
+      return;
+    }
+    GameCanvas.showStatus(TextResources.harvestingInProgress);
+    boolean hasLockedPlots = false;
+    int currentTime = FarmScreen.worldId;
+    Vector plots = FarmScreen.plots;
+    for(int i = 0; i < plots.size(); ++i) {
+      EventRecord plot;
+      // Type 5 plots are scheduled with the current world id as time and the plot index.
+      if((plot = (EventRecord)plots.elementAt(i)).type == 5) {
+        hasLockedPlots = true;
+        EventManager.getInstance().scheduleEvent(currentTime, i);
+      }
+    }
+    // The prompt is shown only if at least one plot was scheduled.
+    if(hasLockedPlots) {
+      MenuAction.pause(200);
+      Vector menuItems = new Vector();
+      menuItems.addElement(new MenuItem(TextResources.sowPromptItems[0], new InventoryMenuAction()));
+      menuItems.addElement(GameCanvas.exitItem);
+      GameCanvas.showMenu(TextResources.sowPromptItems[1], menuItems);
+    } else {
+      GameCanvas.showToast(TextResources.nothingAtAll);
+    }
+    return;
+  }
+}

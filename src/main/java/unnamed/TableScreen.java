@@ -1,0 +1,844 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+public abstract class TableScreen extends BaseScreen implements Listener {
+    public static boolean confirming = false;
+    public static boolean gameOver = false;
+    public static boolean paused = false;
+    public int selected;
+    public int homeY;
+    public int moveDelay = 10;
+    public int focusIndex = -1;
+    private static MenuItem readyButton;
+    private static MenuItem cancelButton;
+    public static MenuItem menuButton;
+    public static MenuItem inviteButton;
+    private static MenuItem kickButton;
+    public static MenuItem defaultMenu;
+    private static Bubble floatingText;
+    public static TableScreen current;
+    public static byte primaryScore;
+    public static byte secondaryScore;
+    public static Vector seats;
+    public static int maxSeats = 4;
+    public static int activeId = 0;
+    private static int roundNumber = 0;
+    public static byte firstSeat = 0;
+    public static long tickCount = 0L;
+    public static long lastTickTime = 0L;
+    public static int[] seatOrder = new int[4];
+    public static int countdown;
+    public static int slotWidth;
+    public static int slotHeight;
+    private static Image[] icons;
+    public static Vector spectators = new Vector();
+    public static Vector waitingList = new Vector();
+    public static int menuState = 0;
+    private static Vector pendingMessages = new Vector();
+    public static Point[] slots;
+    public static Image backdrop;
+
+    public final void onBackPressed() {
+        tryExit();
+    }
+
+    public void enter() {
+        GameCanvas.prepare();
+        super.enter();
+        // current is set after super.enter(), so the static menu helpers act on this screen from
+        // then on.
+        current = this;
+    }
+
+    public TableScreen() {
+    	layoutSlots();
+    	
+        // The ids passed here are the ids onMenuChoice switches on. These fields are static, so
+        // each new table replaces the previous one's items.
+        readyButton = new MenuItem(Strings.readyText, 0);
+        new MenuItem(Strings.closeText, 1);
+        cancelButton = new MenuItem(Strings.cancelText, 2);
+        menuButton = new MenuItem(Strings.menuText, 3);
+        inviteButton = new MenuItem(Strings.inviteText, 4);
+        kickButton = new MenuItem(Strings.kickText, 5);
+        defaultMenu = new MenuItem(Strings.defaultText, 6);
+    }
+
+    public void layoutSlots() {
+        slots = new Point[4];
+        // Slot 0 is the top, 1 the left, 2 the bottom and 3 the right edge; computeSeatOrder puts
+        // the local player on slot 2.
+        slots[0] = new Point(GameCanvas.centerX, 30 + 23 * Layout.scale, 2);
+        slots[1] = new Point(13 * Layout.scale, GameCanvas.centerY - 20, 0);
+        slots[2] = new Point(GameCanvas.centerX, GameCanvas.height - 28, 2);
+        slots[3] = new Point(GameCanvas.width - 13 * Layout.scale, GameCanvas.centerY - 20, 1);
+        if (GameCanvas.width < 200) {
+            slotWidth = 26;
+            slotHeight = 32;
+            slots[0] = new Point(GameCanvas.centerX, 30 + 23 * Layout.scale, 2);
+            slots[1] = new Point(13 * Layout.scale, GameCanvas.centerY - 20, 0);
+            // On narrow screens the bottom slot is placed 5 pixels above the bar, not 28 pixels
+            // above the screen bottom.
+            slots[2] = new Point(GameCanvas.centerX, GameCanvas.bottomY - GameCanvas.barHeight - 5, 2);
+            slots[3] = new Point(GameCanvas.width - 13 * Layout.scale, GameCanvas.centerY - 20, 1);
+        } else {
+            slotWidth = 54;
+            slotHeight = 72;
+        }
+        // Scale 2 overrides both size branches above.
+        if (Layout.scale == 2) {
+            slotWidth = 144;
+            slotHeight = 194;
+        }
+        // Seats are placed on the new slots only while gameOver or paused is set.
+        if (gameOver || paused) {
+			layoutSeats();
+		}
+        BaseScreen.pendingPopup = null;
+    }
+
+    private static void resetTable() {
+        pendingMessages.removeAllElements();
+        centerCamera();
+        Ticker2.getInstance().reset();
+    }
+
+    public final void showMessage(String text) {
+        currentItem = null;
+        leftMenu = null;
+        GameCanvas.showPopup(text, 50, null);
+    }
+
+    protected void beginRound() {
+        // A local seat whose moveState is 1 cannot begin a round.
+        if (findSeat(GameMidlet.session.userId).moveState == 1) {
+            return;
+        }
+        boolean hidden;
+        if (hidden = !((Creature2)seats.elementAt(firstSeat)).visible) {
+            // The countdown runs for 100 ticks; tick() lowers it by one per tick and never below
+            // 0.
+            countdown = 100;
+        }
+        restoreDefaultMenu();
+        GameCanvas.showDefault();
+        PacketSender.getInstance().sendBoolean(hidden);
+    }
+
+    public static void restoreDefaultMenu() {
+        current.leftMenu = defaultMenu;
+        current.rightMenu = null;
+    }
+
+    protected void onRelease() {
+    }
+
+    private static void checkReadyToStart() {
+        if (gameOver) {
+            return;
+        }
+        int readyCount = 0;
+        int pendingCount = 0;
+        for (int i = 0; i < maxSeats; ++i) {
+            Creature2 seat;
+            if ((seat = (Creature2)seats.elementAt(i)).score == GameMidlet.session.userId || seat.score == -1) {
+                continue;
+            }
+            if (seat.visible) {
+            	++readyCount;
+            }
+            else {
+            	++pendingCount;
+            }
+        }
+        // Starting needs at least one other ready player and none still unready; the local player
+        // and empty seats are not counted.
+        if (readyCount != 0 && pendingCount <= 0) {
+            if (current == SceneType.TABLE) {
+                current.leftMenu = defaultMenu;
+                current.rightMenu = null;
+            } else {
+				GameCanvas.showDefault();
+			}
+            BaseScreen.dismiss();
+            PacketSender.getInstance().sendOpcode20();
+            return;
+        }
+        GameCanvas.showPopup(Strings.notReadyText);
+    }
+
+    public final void onMenuAction(int id, int data) {
+        switch (id) {
+            case 4: {
+                ChatScreen.getInstance().open(current);
+                return;
+            }
+            case 1: {
+                Vector vector = new Vector();
+                MenuItem kickItem = new MenuItem(Strings.optionOne, 10);
+                MenuItem swapItem = new MenuItem(Strings.optionTwo, 11);
+                MenuItem quitItem = new MenuItem(Strings.optionThree, 12);
+                vector.addElement(kickItem);
+                if (BoardConfig.mode == 61) {
+                    vector.addElement(swapItem);
+                }
+                vector.addElement(quitItem);
+                GameCanvas.menuBox.showMenu(vector, 0);
+                return;
+            }
+            case 10: {
+                GameCanvas.scene.showDialog(Strings.confirmText, 100, 1);
+                return;
+            }
+            case 11: {
+                showSeatPicker();
+                return;
+            }
+            case 12: {
+                GameCanvas.scene.showDialog(Strings.optionThree, 101, 3);
+                return;
+            }
+            case 5: {
+                tryExit();
+                return;
+            }
+            case 2: {
+                showKickMenu();
+                return;
+            }
+            case 13: {
+                if (data < seats.size()) {
+                    Creature2 seat = (Creature2)seats.elementAt(data);
+                    CityMapScreen.getInstance();
+                    CityMapScreen.notifyCityLost(seat);
+                }
+                return;
+            }
+            case 3: {
+                showTargetMenu();
+                return;
+            }
+            case 14: {
+                // data is a seat index taken from the kick menu; out-of-range values are ignored.
+                if (data >= 0 && data < seats.size()) {
+                    PlayerSprite sprite = (Creature2)seats.elementAt(data);
+                    PacketSender.getInstance().sendInt11(sprite.score);
+                }
+                return;
+            }
+            case 15: {
+                // Picker entries are numbered 0–2, so the values sent are 2–4.
+                PacketSender.getInstance().sendByteValue(data + 2);
+                return;
+            }
+        }
+    }
+
+    protected void resetState() {
+        tickCount = 0L;
+        lastTickTime = 0L;
+        gameOver = false;
+        paused = false;
+        confirming = false;
+    }
+
+    private static void centerCamera() {
+    	// Offset and target are set to the same value so the camera jumps rather than glides.
+    	// Example: rows 10, tileSize 16, scale 1, height 128 gives (160 - 128) / 2 = 16.
+    	Camera.getInstance().offsetY = Camera.getInstance().targetY = (BoardConfig.rows * BoardConfig.tileSize * Layout.scale - GameCanvas.height) / 2;
+        Camera.getInstance().offsetX = Camera.getInstance().targetX = (BoardConfig.cols * BoardConfig.tileSize * Layout.scale - GameCanvas.width) / 2;
+	}
+
+    public final void refreshSeats() {
+        layoutSeats();
+    }
+
+    public final void setSeat(int index, Creature2 character) {
+        seats.setElementAt(character, index);
+        computeSeatOrder();
+        layoutSeats();
+    }
+
+    public void recenter() {
+        centerCamera();
+        BaseScreen.dismiss();
+    }
+
+    public void drawMenu() {
+        if (GameCanvas.overlayState != 0) {
+            GameCanvas.menuRenderer.paint(currentItem, leftMenu, rightMenu);
+            return;
+        }
+        super.drawMenu();
+    }
+
+    public void tick() {
+        if (countdown > 0) {
+            --countdown;
+        }
+        if (!gameOver) {
+            currentItem = readyButton;
+            Camera.getInstance().update();
+        }
+        for (int i = 0; i < maxSeats; ++i) {
+            Creature2 seat;
+            if ((seat = (Creature2)seats.elementAt(i)).score == -1) {
+                continue;
+            }
+            seat.moveStep();
+        }
+        if (floatingText != null && floatingText.isExpired()) {
+            floatingText = null;
+        }
+    }
+
+    public final void updateButtons() {
+        if (activeId == GameMidlet.session.userId) {
+            if (leftMenu != defaultMenu) {
+                leftMenu = cancelButton;
+                cancelButton.text = Strings.cancelText;
+            }
+            boolean allReady = true;
+            for (int i = 0; i < maxSeats; ++i) {
+                Creature2 seat;
+                // Any empty seat means the table is not full, so the blink never starts.
+                if ((seat = (Creature2)seats.elementAt(i)).score == -1) {
+                    allReady = false;
+                    continue;
+                }
+                if (seat.score == GameMidlet.session.userId || seat.visible) continue;
+                allReady = false;
+            }
+            // On frames whose count ends in 8 or 9 (2 of every 10), the text is blanked so the
+            // button blinks while everyone is ready.
+            if (allReady && ((GameCanvas.frame % 10) > 7)) {
+                cancelButton.text = "";
+            }
+            return;
+        }
+        if (!paused) {
+            leftMenu = kickButton;
+            kickButton.text = Strings.kickText;
+            for (int i = 0; i < maxSeats; ++i) {
+                Creature2 seat;
+                if ((seat = (Creature2)seats.elementAt(i)).score != GameMidlet.session.userId) continue;
+                if (!seat.visible) {
+                    if (((GameCanvas.frame % 10) > 7)) {
+                        kickButton.text = "";
+                    }
+                } else {
+                    kickButton.text = Strings.waitingText;
+                    // Once the local player is ready, the left menu stays hidden until the
+                    // countdown started in beginRound reaches 0.
+                    if (countdown == 0) {
+                        leftMenu = kickButton;
+                    } else {
+                        leftMenu = null;
+                    }
+                }
+            }
+        }
+    }
+
+    public final void onKey(int key) {
+    	Keyboard.getInstance().dispatch(key, this);
+        super.onKey(key);
+    }
+
+    public void paint(Graphics graphics) {
+        if (floatingText != null) {
+            floatingText.paint(graphics);
+        }
+        if (LevelSelectScreen.active) {
+            LevelSelectScreen.paintMenu(graphics, currentItem, leftMenu, rightMenu);
+        } else {
+			super.paint(graphics);
+		}
+        BoardConfig.paint(graphics);
+    }
+
+    public void paintPlayers(Graphics graphics) {
+        GameCanvas.paint(graphics);
+        for (int i = 0; i < maxSeats; ++i) {
+            Creature2 seat;
+            if ((seat = (Creature2)seats.elementAt(i)).score == -1) continue;
+            seat.paintStatus(graphics, seat.x, seat.y);
+            // The marker sits 50 pixels above the sprite, plus 10 × scale more while gameOver is
+            // false and nothing is selected.
+            paintSeatMarker(graphics, seat.x, seat.y - 50 - ((gameOver || BoardConfig.selection != -1) ? 0 : 10 * Layout.scale), seat);
+            seat.paintAt(graphics, seat.x, seat.y);
+        }
+    }
+
+    public static void paintFloatingTexts(Graphics graphics) {
+        for (int i = 0; i < seats.size(); ++i) {
+            PlayerSprite character;
+            if ((character = (Creature2)seats.elementAt(i)).score == -1 || character.bubble == null) continue;
+            character.bubble.paint(graphics);
+        }
+    }
+
+    public void paintScene(Graphics graphics) {
+        GameCanvas.paint(graphics);
+        // The clip includes the bar area below the play height.
+        graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height + GameCanvas.barHeight);
+        if (gameOver || paused) {
+            paintStatus(graphics);
+            return;
+        }
+        
+        GameCanvas.paint(graphics);
+        
+        if (LevelSelectScreen.active) {
+            paintStatus(graphics);
+            return;
+        }
+        
+        graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height + GameCanvas.barHeight);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height + GameCanvas.barHeight);
+        graphics.translate(-Camera.getInstance().offsetX, -Camera.getInstance().offsetY);
+        GameCanvas.backdropRenderer.paint(graphics);
+        
+        if (GameCanvas.width > 150) {
+            Graphics graphics2 = graphics;
+            // Camera offsets are added because the graphics were translated by minus the offset,
+            // which keeps this text centred on screen.
+            GameCanvas.font.drawText(graphics2, ImageIds.titleText, Camera.getInstance().offsetX + GameCanvas.centerX, Camera.getInstance().offsetY + GameCanvas.centerY - Layout.lineHeight - Layout.lineHeight / 2 - 5, 2);
+            GameCanvas.font.drawText(graphics2, new StringBuffer().append("P: ").append(primaryScore).append(" - B: ").append(secondaryScore).toString(), Camera.getInstance().offsetX + GameCanvas.centerX, Camera.getInstance().offsetY + GameCanvas.centerY - Layout.lineHeight / 2 - 5, 2);
+            GameCanvas.smallFont.drawText(graphics2, new StringBuffer().append(roundNumber).append(Strings.roundSuffix).toString(), Camera.getInstance().offsetX + GameCanvas.centerX, Camera.getInstance().offsetY + GameCanvas.centerY - 5 + Layout.lineHeight / 2, 2);
+            paintFloatingTexts(graphics2);
+        }
+        
+    }
+
+    private static void paintStatus(Graphics graphics) {
+        GameCanvas.menuRenderer.paintOverlay(graphics);
+        if (!gameOver) {
+            GameCanvas.titleFont.drawText(graphics, new StringBuffer().append("P: ").append((int)primaryScore).append(" - B: ").append((int)secondaryScore).toString(), GameCanvas.centerX, GameCanvas.height / 2 - 10 * Layout.scale, 2);
+            GameCanvas.smallFont.drawText(graphics, new StringBuffer().append(roundNumber).append(Strings.roundSuffix).toString(), GameCanvas.centerX, GameCanvas.height / 2 + 10 * Layout.scale, 2);
+            return;
+        }
+        if (GameCanvas.currentPopup == Popup.instance) {
+            Popup.instance.paint(graphics);
+        }
+    }
+
+    public static void paintSeatMarker(Graphics graphics, int markerX, int anchorY, Creature2 character) {
+        if (gameOver) {
+			return;
+		}
+        // The owner icon takes precedence over the ready icon; anchor 3 is HCENTER | VCENTER,
+        // centring the image on the point.
+        if (character.score == activeId) {
+            graphics.drawImage(icons[1], markerX, anchorY, 3);
+            return;
+        }
+        if (character.visible) {
+			graphics.drawImage(icons[0], markerX, anchorY, 3);
+		}
+    }
+
+    private void tryExit() {
+        // Confirmation is asked only while gameOver is true and paused and confirming are both
+        // false; in every other case the screen exits at once.
+        if (!gameOver || paused || confirming) {
+            onConfirm(0);
+            return;
+        }
+        GameCanvas.showConfirm(Strings.confirmExit, 0, this);
+    }
+
+    public final void onConfirm(int id) {
+        switch (id) {
+            case 0: {
+                GameCanvas.lastCommand = 0;
+                // State is reset before the exit packets are sent; the score sent afterwards is
+                // read from primaryScore, which resetState does not touch.
+                resetState();
+                PacketSender.getInstance().sendOpcode15();
+                PacketSender.getInstance().sendSeven(primaryScore);
+                if (maxSeats == 2) {
+                    showMessage("");
+                }
+                centerCamera();
+                GameCanvas.showDefault();
+            }
+        }
+    }
+
+    public void onMenuChoice(int id, int index) {
+        switch (id) {
+            case 1: {
+                resetTable();
+                return;
+            }
+            case 3: {
+                current.recenter();
+                return;
+            }
+            case 50: {
+                recenter();
+                resetTable();
+                gameOver = false;
+                focusIndex = -1;
+                menuState = 0;
+                return;
+            }
+            case 2: {
+                checkReadyToStart();
+                return;
+            }
+            case 4: {
+                current.onRelease();
+                return;
+            }
+            case 5: {
+                current.beginRound();
+                return;
+            }
+            case 6: {
+                return;
+            }
+            case 100: {
+                try {
+                    Scene scene = GameCanvas.scene;
+                    int value;
+                    // Negative numbers are ignored and the input is kept; a parse failure is
+                    // swallowed by the catch below.
+                    if ((value = Integer.parseInt(scene.input.getText())) < 0) {
+                        return;
+                    }
+                    GameCanvas.resetInput();
+                    PacketSender.getInstance().sendInt19(value);
+                }
+                catch (Exception e) {
+                }
+                return;
+            }
+            case 101: {
+                PacketSender.getInstance().sendName(GameCanvas.scene.input.getText());
+                GameCanvas.showPopup(Strings.sentText);
+                return;
+            }
+            case 0: {
+                MenuItem startGame = new MenuItem(Strings.startText, 1);
+                MenuItem standUp = new MenuItem(Strings.standUpText, 2);
+                int occupiedSeats = 0;
+                for (int i = 0; i < maxSeats; ++i) {
+                    if (((Creature2)seats.elementAt(i)).score == -1) continue;
+                    ++occupiedSeats;
+                }
+                Vector vector = new Vector();
+                // Only the table owner sees start, and only while gameOver is false; stand-up also
+                // needs a second occupied seat.
+                if (TableScreen.activeId == GameMidlet.session.userId && !gameOver) {
+                    vector.addElement(startGame);
+                    if (occupiedSeats > 1) {
+                        vector.addElement(standUp);
+                    }
+                }
+                if (occupiedSeats > 1) {
+                    vector.addElement(new MenuItem(Strings.swapText, 3));
+                }
+                vector.addElement(new MenuItem(Strings.settingsText, 4));
+                vector.addElement(new MenuItem(Strings.quitText, 5));
+                GameCanvas.menuBox.showMenu(vector, 0);
+                return;
+            }
+        }
+    }
+
+    private static void showSeatPicker() {
+        Vector vector = new Vector();
+        for (int i = 0; i < 3; ++i) {
+            vector.addElement(new MenuItem(Strings.seatNames[i], 15, i));
+        }
+        GameCanvas.menuBox.showMenu(vector, 0);
+    }
+
+    private static void showKickMenu() {
+        Vector vector = new Vector();
+        for (int i = 0; i < maxSeats; ++i) {
+            Creature2 seat;
+            if ((seat = (Creature2)seats.elementAt(i)).score == GameMidlet.session.userId || seat.score == -1) continue;
+            vector.addElement(new MenuItem(seat.shortLabel, 14, i));
+        }
+        GameCanvas.menuBox.showMenu(vector, 0);
+    }
+
+    private static void showTargetMenu() {
+        Vector vector = new Vector();
+        for (int i = 0; i < maxSeats; ++i) {
+            PlayerSprite seat;
+            if ((seat = (Creature2)seats.elementAt(i)).score == GameMidlet.session.userId || seat.score == -1) continue;
+            vector.addElement(new MenuItem(seat.label, 13, i));
+        }
+        // With only one possible target it is activated straight away.
+        if (vector.size() == 1) {
+            ((MenuItem)vector.elementAt(0)).activate();
+        }
+        GameCanvas.menuBox.showMenu(vector, 0);
+    }
+    
+    public final void vacateSeat(int score) {
+        Creature2 seat;
+        if ((seat = findSeat(score)) != null) {
+            // The text is shown before score is cleared, because showFloatingText finds the
+            // bubble's seat by score.
+            showFloatingText(new StringBuffer().append(seat.label).append(Strings.leftTableText).toString(), 30, seat.score);
+            // A score of -1 marks an empty seat everywhere in this class.
+            seat.score = -1;
+            seat.setLabel("");
+            seat.setExperience(0);
+            seat.visible = false;
+        }
+        // The order is recomputed even when no seat matched the id.
+        computeSeatOrder();
+        if (gameOver || paused) {
+			layoutSeats();
+		}
+    }
+
+    public static void markActive(int score) {
+        // activeId is set even when no seat has that score; the owner's seat is also marked ready.
+        activeId = score;
+        Creature2 seat;
+        if ((seat = findSeat(score)) != null) {
+			seat.visible = true;
+		}
+    }
+
+    public void setupTable(byte primaryId, byte secondaryId, int activeId, int roundCount, Vector seatVector) {
+        // The icons are loaded once and shared by every table. If loading fails, the entries that
+        // were not loaded stay null.
+        if (icons == null) {
+            icons = new Image[2];
+            try {
+                icons[0] = Image.createImage(new StringBuffer().append(Strings.getPath()).append("/on/ready.on").toString());
+                icons[1] = Image.createImage(new StringBuffer().append(Strings.getPath()).append("/on/owner.on").toString());
+            }
+            catch (IOException exception) {
+            	exception.printStackTrace();
+            }
+        }
+        primaryScore = primaryId;
+        secondaryScore = secondaryId;
+        roundNumber = roundCount;
+        if (seats != null) {
+            seats.removeAllElements();
+        }
+        // The old vector is emptied before it is replaced, so anything still holding it sees no
+        // seats.
+        seats = seatVector;
+        // This must come after seats is assigned, because findSeat reads the new vector.
+        markActive(activeId);
+        for (int i = 0; i < maxSeats; ++i) {
+            Creature2 seat;
+            (seat = (Creature2)seats.elementAt(i)).initialState = 0;
+            seat.setPhase((byte)2);
+            seat.setAnimRow(seat.moveState);
+            if (seat.score == GameMidlet.session.userId) {
+				// firstSeat is the local player's index and computeSeatOrder rotates from it. The
+				// loop stops here, so seats after the local one are not reset by it.
+				firstSeat = (byte)i;
+				break;
+			}
+        }
+        computeSeatOrder();
+        if (maxSeats > 2) {
+            GameCanvas.menuRenderer.reset();
+        }
+    }
+
+    public static void clearReady() {
+        for (int i = 0; i < maxSeats; ++i) {
+            ((Creature2)seats.elementAt(i)).visible = false;
+        }
+    }
+
+    public static void resetRound(int index) {
+        roundNumber = index;
+        // A new round clears every seat's ready flag.
+        clearReady();
+    }
+
+    public static void setReady(int score, boolean flag) {
+        Creature2 seat;
+        if ((seat = findSeat(score)) != null) {
+			seat.visible = flag;
+		}
+    }
+
+    public final void sendChat(String text) {
+        // Blank or whitespace-only text is not sent. Sent text is echoed locally right away
+        // instead of waiting for the server.
+        if (text.trim().equals("")) {
+			return;
+		}
+        PacketSender.getInstance().sendText(text);
+        showChat(GameMidlet.session.userId, text);
+    }
+
+    public static void showChat(int score, String text) {
+        Creature2 seat = findSeat(score);
+        Creature2 seatCharacter = new Creature2();
+        if (seat == null) {
+			return;
+		}
+        seatCharacter.x = seat.x;
+        seatCharacter.y = seat.y;
+        // The temporary copy carries the seat's position and score; nothing is shown for an empty
+        // seat.
+        if ((seatCharacter.score = seat.score) != -1) {
+            if (gameOver && Flags.state == 0) {
+                seatCharacter.x = GameCanvas.centerX;
+                if (seatCharacter.score != GameMidlet.session.userId) {
+                    seatCharacter.y = 30;
+                } else {
+					seatCharacter.y = GameCanvas.height - 40;
+				}
+            }
+            showFloatingText(text, 50, seatCharacter.score);
+        }
+    }
+
+    public static void drawSeatImage(int seatId, int amount) {
+        if(amount == 0) {
+            return;
+        }
+
+        if(!gameOver) {
+            final int seatIndex = indexOfSeat(seatId);
+            // While gameOver is false the number appears at the seat's slot; otherwise it appears
+            // at the sprite's own position. An amount of 0 shows nothing.
+            GameCanvas.showNumber(amount, slots[seatOrder[seatIndex]].x, slots[seatOrder[seatIndex]].y, -1);
+        } else {
+            final Positioned seat = findSeat(seatId);
+            GameCanvas.showNumber(amount, seat.x, seat.y, -1);
+        }
+    }
+
+    public static boolean matchesScore(byte primary, byte secondary) {
+        return primaryScore == primary && secondaryScore == secondary;
+    }
+
+    public final void refreshSeatOrder() {
+        computeSeatOrder();
+    }
+
+    public static void showFloatingText(String text, int time, int score) {
+        // A score of -1 means a table-wide message centred on screen. It reuses the one shared
+        // bubble instead of stacking a new one.
+        if (score == -1) {
+            if (floatingText == null) {
+                (floatingText = new Bubble(time, text, (byte)0)).setPosition(GameCanvas.centerX, GameCanvas.centerY - 20);
+            } else {
+				floatingText.setText(time, text);
+			}
+            return;
+        }
+        // Every seat whose score matches gets the text. An existing bubble keeps the position it
+        // was created at and only gets new text and time.
+        for (int i = 0; i < seats.size(); ++i) {
+            PlayerSprite seat;
+            if ((seat = (PlayerSprite)seats.elementAt(i)).score != score) continue;
+            if (seat.bubble == null) {
+                (seat.bubble = new Bubble(time, text, (byte)0)).setPosition(seat.x, seat.y - 45);
+                continue;
+            }
+            seat.bubble.setText(time, text);
+        }
+    }
+
+    // Maps each seat to a slot: with two players the opponent faces the local
+    // player; otherwise seats rotate so the local player lands on slot 2.
+    public void computeSeatOrder() {
+        int occupiedCount = 0;
+        int opponentIndex = 0;
+        for (int i = 0; i < maxSeats; ++i) {
+            Creature2 seat;
+            (seat = (Creature2)seats.elementAt(i)).setPhase((byte)0);
+            if (seat.score == -1) continue;
+            ++occupiedCount;
+            if (seat.score == GameMidlet.session.userId) continue;
+            // This keeps the last occupied seat that is not the local player; it is only used when
+            // exactly two seats are occupied.
+            opponentIndex = i;
+        }
+        int[] order = new int[maxSeats];
+        int slot = 2;
+        if (occupiedCount == 2) {
+            order[firstSeat] = 2;
+            order[opponentIndex] = 0;
+        } else {
+            for (int i = firstSeat; i < firstSeat + maxSeats; ++i) {
+                int seatIndex = i;
+                if (i > maxSeats - 1) {
+                    seatIndex = i - maxSeats;
+                }
+                order[seatIndex] = slot;
+                slot++;
+                if (slot >= maxSeats) {
+                    slot = 0;
+                }
+            }
+        }
+        // A fresh array is assigned rather than filled in place, so a reader never sees a
+        // half-built order.
+        seatOrder = order;
+    }
+
+    public static Creature2 findSeat(int id) {
+        for (int slot = 0; slot < maxSeats; slot++) {
+            Creature2 seat;
+            if ((seat = (Creature2) seats.elementAt(slot)).score == id) {
+                return seat;
+            }
+        }
+        return null;
+    }
+
+    public static int indexOfSeat(int id) {
+        for(int i = 0; i < maxSeats; i++) {
+            Creature2 creature = (Creature2)seats.elementAt(i);
+            if(creature.score == id) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    public void layoutSeats() {
+        Camera.getInstance().reset();
+        for (int i = 0; i < maxSeats; ++i) {
+            Creature2 seat;
+            if ((seat = (Creature2)seats.elementAt(i)).score == -1) continue;
+            seat.jumpOffset = 0;
+            seat.setPhase((byte)0);
+            seat.setAnimRow(seat.moveState);
+            // Anchor and current position are set together so movement starts from rest at the
+            // slot.
+            seat.anchorX = seat.x = slots[seatOrder[i]].x;
+            seat.anchorY = seat.y = slots[seatOrder[i]].y;
+            if (seatOrder[i] != 2 && seatOrder[i] != 3) {
+                seat.homeDirection = 0;
+                seat.initialState = 0;
+				continue;
+            }
+            // Seats on slots 2 and 3 take the sprite default as their home direction and state;
+            // the others use 0.
+            seat.initialState = seat.homeDirection = PlayerSprite.defaultState;
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Tile for runCommand case 19; its param doubles as the index into the same sprite table.
+ */
+final class ThumbnailMenuItem extends MenuItem {
+
+    private final byte[] bytes;
+    private final int bytesIndex;
+
+    ThumbnailMenuItem(String text, int param, byte[] bytes, int bytesIndex) {
+        super(text, 19, param);
+        this.bytes = bytes;
+        this.bytesIndex = bytesIndex;
+    }
+
+    /* (non-Javadoc)
+     * @see unnamed.MenuItem#paint(javax.microedition.lcdui.Graphics, int, int)
+     */
+    public final void paint(Graphics g, int x, int y) {
+        // Sprite 0 is drawn first and the chosen sprite at the same anchor on top. Both must be
+        // Creature1 or the cast throws. The y base is 21 + 20 * (scale - 1): 21 at scale 1, 41 at
+        // scale 2.
+        Creature1 player = (Creature1) Catalog.getSprite((short) 0);
+        player.draw(g, x + 2 + player.offsetsX[0] * Layout.scale, y + 21 + 20 * (Layout.scale - 1) + player.offsetsY[0] * Layout.scale, 0);
+        Creature1 thumb = (Creature1) Catalog.getSprite(this.bytes[this.bytesIndex]);
+        thumb.draw(g, x + 2 + thumb.offsetsX[0] * Layout.scale, y + 21 + 20 * (Layout.scale - 1) + thumb.offsetsY[0] * Layout.scale, 0);
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameCanvas;
+
+final class TimerTask implements Command2, Runnable {
+    private static boolean firstRun = true;
+
+    public final void execute() {
+        (new Thread(this)).start();
+    }
+
+    public final void run() {
+        if (SplashCanvas.splashActive)
+            return;
+
+        Vector v0;
+        FarmObject farm;
+        int harvestHours;
+        int remainingHours;
+        int days;
+
+        for (int i = (v0 = FarmScreen.crops).size() - 1; i >= 0; --i) {
+            harvestHours = 30;
+            farm = (FarmObject) v0.elementAt(i);
+            switch (farm.typeId) {
+                case 50:
+                    harvestHours = 7;
+                    break;
+                case 52:
+                    harvestHours = 20;
+                    break;
+                case 53:
+                    harvestHours = 15;
+                    break;
+                case 55:
+                    harvestHours = 10;
+                    break;
+                case 56:
+                    harvestHours = 7;
+            }
+
+            remainingHours = harvestHours * 24 - farm.elapsed / 60;
+            if (remainingHours <= 24) {
+                farm.bubble = new Bubble(100, new StringBuffer()
+                        .append(remainingHours)
+                        .append(TextResources.emptyFarmLabels[1])
+                        .toString(), (byte) 0);
+            } else {
+                days = remainingHours / 24;
+                harvestHours = remainingHours % 24;
+                farm.bubble = new Bubble(100,
+                        new StringBuffer()
+                                .append(days)
+                                .append(TextResources.emptyFarmLabels[2])
+                                .append(harvestHours)
+                                .append(TextResources.emptyFarmLabels[1])
+                                .toString(), (byte) 0);
+            }
+
+            farm.bubble.setPosition(farm.posX, farm.posY - 45);
+            if (v0.size() > 0) {
+                firstRun = false;
+            }
+        }
+
+        if (firstRun) {
+            GameCanvas.showMessage(TextResources.emptyFarmLabels[0]);
+        }
+    }
+}
