@@ -1,0 +1,108 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Test;
+
+import server.GameServer;
+
+/** The job "connect to the game server": key exchange and the XOR stream both ways. */
+public class SocketClientTest {
+   private final Vector received = new Vector();
+   private final Vector delivered = new Vector();
+   private int failures;
+   private GameServer server;
+
+   private final ConnectionListener listener = new ConnectionListener() {
+      public void onConnected() {
+         synchronized (SocketClientTest.this) {
+            ++failures;
+         }
+      }
+
+      public void onMessage(Message2 message) {
+         delivered.addElement(message);
+      }
+
+      public void onDisconnected() {
+      }
+   };
+
+   @After
+   public void tearDown() throws Exception {
+      SocketClient.getInstance().disconnect();
+      if (server != null) {
+         server.close();
+      }
+      Thread.sleep(100);
+   }
+
+   private static byte[] pattern(int length, int seed) {
+      byte[] data = new byte[length];
+      for (int i = 0; i < length; ++i) {
+         data[i] = (byte) (i * 7 + seed);
+      }
+      return data;
+   }
+
+   private static void await(Vector v, int size) throws InterruptedException {
+      for (int i = 0; i < 500 && v.size() < size; ++i) {
+         Thread.sleep(10);
+      }
+   }
+
+   @Test
+   public void exchangesKeyAndMessagesBothWays() throws Exception {
+      server = new GameServer(0) {
+         protected void handle(Session session, byte type, byte[] payload) {
+            received.addElement(new Object[] {new Byte(type), payload, session});
+         }
+      }.start();
+      SocketClient client = SocketClient.getInstance();
+      client.setListener(listener);
+      client.connect("socket://127.0.0.1:" + server.getPort());
+      for (int i = 0; i < 500 && !client.encrypted; ++i) {
+         Thread.sleep(10);
+      }
+      assertTrue("key exchange completes", client.encrypted);
+
+      byte[] up = pattern(300, 3);
+      Message2 message = new Message2((byte) 42);
+      message.getOutput().write(up);
+      client.onMessage(message);
+      await(received, 1);
+      Object[] got = (Object[]) received.elementAt(0);
+      assertEquals(42, ((Byte) got[0]).byteValue());
+      assertArrayEquals(up, (byte[]) got[1]);
+
+      byte[] down = pattern(500, 11);
+      ((GameServer.Session) got[2]).send((byte) -6, down);
+      await(delivered, 1);
+      Message2 reply = (Message2) delivered.elementAt(0);
+      assertEquals(-6, reply.type);
+      byte[] read = new byte[down.length];
+      reply.getInput().readFully(read);
+      assertArrayEquals(down, read);
+      assertEquals(0, failures);
+   }
+
+   @Test
+   public void refusedConnectionReachesFailureCallback() throws Exception {
+      ServerSocket free = new ServerSocket(0);
+      int port = free.getLocalPort();
+      free.close();
+      SocketClient client = SocketClient.getInstance();
+      client.setListener(listener);
+      client.connect("socket://127.0.0.1:" + port);
+      for (int i = 0; i < 300 && failures == 0; ++i) {
+         Thread.sleep(10);
+      }
+      assertEquals(1, failures);
+   }
+}

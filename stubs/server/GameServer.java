@@ -1,0 +1,182 @@
+/*
+ * Stand-in for the game's own server, which can't be had: a plain Java program on loopback that
+ * speaks the client's framing and key exchange (see unnamed.SocketClient, ReceiveTask) and logs each
+ * message it receives and sends. It grows by the messages the client's jobs need.
+ *
+ * Start: java -cp target/classes server.GameServer [port]   (default port 7777)
+ */
+package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Random;
+import java.util.Vector;
+
+public class GameServer implements Runnable {
+   public static final int DEFAULT_PORT = 7777;
+   /** Frame type of the key exchange: the client asks with it, the server answers with the key. */
+   static final byte KEY_EXCHANGE = -27;
+
+   private final ServerSocket serverSocket;
+   public final Vector sessions = new Vector();
+   private final Random random = new Random();
+
+   public GameServer(int port) throws IOException {
+      this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+   }
+
+   public static void main(String[] args) throws IOException {
+      int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+      GameServer server = new GameServer(port);
+      log("listening on 127.0.0.1:" + server.getPort());
+      server.run();
+   }
+
+   public int getPort() {
+      return this.serverSocket.getLocalPort();
+   }
+
+   /** Starts the accept loop on a thread of its own and returns. */
+   public GameServer start() {
+      Thread thread = new Thread(this, "game-server");
+      thread.setDaemon(true);
+      thread.start();
+      return this;
+   }
+
+   public void close() throws IOException {
+      this.serverSocket.close();
+   }
+
+   public void run() {
+      try {
+         while (true) {
+            Socket socket = this.serverSocket.accept();
+            Session session = new Session(socket, newKey());
+            this.sessions.addElement(session);
+            log("client connected from " + socket.getRemoteSocketAddress());
+            Thread thread = new Thread(session, "session");
+            thread.setDaemon(true);
+            thread.start();
+         }
+      } catch (IOException e) {
+         // the socket was closed
+      }
+   }
+
+   private byte[] newKey() {
+      byte[] key = new byte[4 + this.random.nextInt(13)];
+      this.random.nextBytes(key);
+      return key;
+   }
+
+   /** A request after the key exchange; the messages of the client's jobs are answered here. */
+   protected void handle(Session session, byte type, byte[] payload) {
+   }
+
+   static synchronized void log(String text) {
+      System.out.println("[server] " + text);
+   }
+
+   /** One client: frames are [type][length u16][payload], XOR-ed with the key once it is sent. */
+   public class Session implements Runnable {
+      private final Socket socket;
+      private final DataInputStream input;
+      private final OutputStream output;
+      /** The key as sent; the client keeps each byte XOR-ed with the ones before it. */
+      private final byte[] sentKey;
+      private byte[] key;
+      private int receivePos;
+      private int sendPos;
+
+      Session(Socket socket, byte[] sentKey) throws IOException {
+         this.socket = socket;
+         this.input = new DataInputStream(socket.getInputStream());
+         this.output = socket.getOutputStream();
+         this.sentKey = sentKey;
+      }
+
+      public boolean isEncrypted() {
+         return this.key != null;
+      }
+
+      public void run() {
+         try {
+            while (true) {
+               byte type = readByte();
+               int length = (readByte() & 255) << 8 | readByte() & 255;
+               byte[] payload = new byte[length];
+               for (int i = 0; i < length; ++i) {
+                  payload[i] = readByte();
+               }
+               log("recv type " + type + " length " + length);
+               if (type == KEY_EXCHANGE && this.key == null) {
+                  sendKey();
+               } else {
+                  GameServer.this.handle(this, type, payload);
+               }
+            }
+         } catch (IOException e) {
+            log("client disconnected");
+         } finally {
+            GameServer.this.sessions.removeElement(this);
+            try {
+               this.socket.close();
+            } catch (IOException ignored) {
+            }
+         }
+      }
+
+      private void sendKey() throws IOException {
+         byte[] frame = new byte[4 + this.sentKey.length];
+         frame[0] = KEY_EXCHANGE;
+         frame[1] = 0;
+         frame[2] = (byte) (1 + this.sentKey.length);
+         frame[3] = (byte) this.sentKey.length;
+         System.arraycopy(this.sentKey, 0, frame, 4, this.sentKey.length);
+         synchronized (this) {
+            this.output.write(frame);
+            this.output.flush();
+            byte[] running = (byte[]) this.sentKey.clone();
+            for (int i = 0; i < running.length - 1; ++i) {
+               running[i + 1] ^= running[i];
+            }
+            this.key = running;
+         }
+         log("send type " + KEY_EXCHANGE + " length " + (frame.length - 3) + " (key of " + this.sentKey.length + " bytes)");
+      }
+
+      private byte readByte() throws IOException {
+         int value = this.input.read();
+         if (value < 0) {
+            throw new IOException("end of stream");
+         }
+         if (this.key == null) {
+            return (byte) value;
+         }
+         byte plain = (byte) (value ^ this.key[this.receivePos]);
+         this.receivePos = (this.receivePos + 1) % this.key.length;
+         return plain;
+      }
+
+      /** Sends one message, XOR-ed from the key's current send position. */
+      public synchronized void send(byte type, byte[] payload) throws IOException {
+         byte[] frame = new byte[3 + payload.length];
+         frame[0] = type;
+         frame[1] = (byte) (payload.length >> 8);
+         frame[2] = (byte) payload.length;
+         System.arraycopy(payload, 0, frame, 3, payload.length);
+         for (int i = 0; i < frame.length; ++i) {
+            frame[i] ^= this.key[this.sendPos];
+            this.sendPos = (this.sendPos + 1) % this.key.length;
+         }
+         this.output.write(frame);
+         this.output.flush();
+         log("send type " + type + " length " + payload.length);
+      }
+   }
+}
