@@ -24,8 +24,8 @@ public final class ActorSprite extends MapSprite {
         this.useAltTable = false;
         // id is narrowed to a byte, so values above 127 wrap to negative.
         this.id = (byte) id;
-        this.posX = x;
-        this.posY = y;
+        this.x = x;
+        this.y = y;
         this.kindId = (short) kind;
         this.spriteId = sprite;
     }
@@ -43,9 +43,9 @@ public final class ActorSprite extends MapSprite {
             SpriteFrame2 spriteFrame = Catalog.frames[frameData.imageId];
             // Culls using tile positions scaled by TILE_SIZE, with the frame size as a margin on
             // each side.
-            if ((this.posX + frameData.offsetX + spriteFrame.width) * Positioned.TILE_SIZE >= Camera.getInstance().x && (this.posX + frameData.offsetX - spriteFrame.width) * Positioned.TILE_SIZE <= Camera.getInstance().x + GameCanvas.screenWidth && (this.posY + spriteFrame.height) * Positioned.TILE_SIZE >= Camera.getInstance().y && (this.posY + frameData.offsetY - spriteFrame.height) * Positioned.TILE_SIZE <= Camera.getInstance().y + GameCanvas.screenHeight) {
-                int screenX = (this.posX + frameData.offsetX) * Positioned.TILE_SIZE;
-                int screenY = (this.posY + frameData.offsetY) * Positioned.TILE_SIZE;
+            if ((this.x + frameData.offsetX + spriteFrame.width) * Layout.scale >= Camera.getInstance().x && (this.x + frameData.offsetX - spriteFrame.width) * Layout.scale <= Camera.getInstance().x + GameCanvas.screenWidth && (this.y + spriteFrame.height) * Layout.scale >= Camera.getInstance().y && (this.y + frameData.offsetY - spriteFrame.height) * Layout.scale <= Camera.getInstance().y + GameCanvas.screenHeight) {
+                int screenX = (this.x + frameData.offsetX) * Layout.scale;
+                int screenY = (this.y + frameData.offsetY) * Layout.scale;
                 byte rotation = this.transform;
                 int drawY = screenY;
                 int drawX = screenX;
@@ -58,8 +58,8 @@ public final class ActorSprite extends MapSprite {
             return;
         }
         short imageId = frameData.imageId;
-        int screenX = (this.posX + frameData.offsetX) * Positioned.TILE_SIZE;
-        int screenY = (this.posY + frameData.offsetY) * Positioned.TILE_SIZE;
+        int screenX = (this.x + frameData.offsetX) * Layout.scale;
+        int screenY = (this.y + frameData.offsetY) * Layout.scale;
         int drawX = screenX;
         short frameId = imageId;
         Graphics g = graphics;

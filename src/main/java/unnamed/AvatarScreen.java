@@ -42,12 +42,12 @@ public final class AvatarScreen extends BaseScreen {
   public final void onEnter() {
     // Layout is built before the current screen is saved as the one to return to.
     initLayout();
-    nextScreen = GameCanvas.activeScreen;
+    nextScreen = GameCanvas.currentScreen;
     super.onEnter();
     load();
   }
 
-  public final void handleKey(int key, int flags) {
+  public final void handleCommand(int key, int flags) {
     switch(key) {
       // Leaving saves the settings first, then re-enters the previous screen.
       case 0:
@@ -59,10 +59,10 @@ public final class AvatarScreen extends BaseScreen {
   }
 
   public final void initLayout() {
-    okCommand = new MenuItem(Strings.avatarTitle, 0);
-    rowHeight = itemHeight;
+    rightCommand = new MenuItem(Strings.avatarTitle, 0);
+    rowHeight = Layout.rowHeight;
     slideOffset = GameCanvas.height;
-    int totalHeight = Draw.headerHeight + (Layout.margin << 1);
+    int totalHeight = Layout.headerHeight + (Layout.margin << 1);
     if(unlocked == null) {
       return;
     }
@@ -72,13 +72,13 @@ public final class AvatarScreen extends BaseScreen {
       }
     }
     int windowWidth = 176;
-    if(GameCanvas.width < 176) {
-      windowWidth = GameCanvas.width;
+    if(GameCanvas.screenWidth < 176) {
+      windowWidth = GameCanvas.screenWidth;
     }
     Draw.getInstance().drawTitle(Strings.avatarHeader, windowWidth *
         Layout.scale, totalHeight, 1);
     // When re-entered while already active, unlock flags and values are kept.
-    if(GameCanvas.activeScreen == this) {
+    if(GameCanvas.currentScreen == this) {
       return;
     }
     // Rows 0 to 2 are always shown. Row 3 is shown only with hasExtra.
@@ -110,7 +110,7 @@ public final class AvatarScreen extends BaseScreen {
       ioExc.printStackTrace();
     }
     try {
-      MathUtil.saveRecord("avatarShowName", byteOutStream.toByteArray());
+      MathUtil.writeRecord("avatarShowName", byteOutStream.toByteArray());
       dataStream.close();
     } catch(Exception genericExc) {
       genericExc.printStackTrace();
@@ -154,7 +154,7 @@ public final class AvatarScreen extends BaseScreen {
       enableName = values[3] == 1;
       nameEnabled = enableName;
     }
-    GameCanvas.refreshView();
+    GameCanvas.refresh();
   }
 
   public final void update() {
@@ -168,15 +168,15 @@ public final class AvatarScreen extends BaseScreen {
     } else if(GameCanvas.isKeyDown(6)) {
       toggleValue(1);
     }
-    if(GameCanvas.pointerPressed && GameCanvas.inRect(Draw.getInstance().boxX,
+    if(GameCanvas.pointerPressed && GameCanvas.isPointerIn(Draw.getInstance().boxX,
           Draw.getInstance().boxY, Draw.getInstance().boxWidth, Draw.getInstance().boxHeight)) {
       GameCanvas.pointerPressed = false;
-      if(!GameCanvas.inRect(Draw.getInstance().boxX, Draw.getInstance().boxY,
+      if(!GameCanvas.isPointerIn(Draw.getInstance().boxX, Draw.getInstance().boxY,
             Draw.getInstance().boxWidth, Draw.getInstance().boxHeight)) {
         return;
       }
       // Row index from the tap position, measured from the top of the first row.
-      int rowIndex = (GameCanvas.pointerY - (Draw.getInstance().boxY + Draw.headerHeight +
+      int rowIndex = (GameCanvas.pointerY - (Draw.getInstance().boxY + Layout.headerHeight +
               Layout.margin)) / rowHeight;
       // skip over hidden rows above the tapped one
       for(int r = rowIndex; r >= 0; --r) {
@@ -244,10 +244,10 @@ public final class AvatarScreen extends BaseScreen {
     }
   }
 
-  public final void drawScreen(Graphics g) {
+  public final void paint(Graphics g) {
     nextScreen.paintOverlay(g);
     paintOverlay(g);
-    super.drawScreen(g);
+    super.paint(g);
   }
 
   public final void paintOverlay(Graphics g) {
@@ -255,7 +255,7 @@ public final class AvatarScreen extends BaseScreen {
     g.translate(-g.getTranslateX(), -g.getTranslateY());
     g.translate(0, slideOffset);
     Draw.getInstance().drawBackground(g);
-    g.translate(GameCanvas.centerX - 65, Draw.getInstance().boxY + Draw.headerHeight + Layout.margin);
+    g.translate(GameCanvas.centerX - 65, Draw.getInstance().boxY + Layout.headerHeight + Layout.margin);
     if(frame >= 4) {
       frame = 0;
     }
@@ -263,12 +263,12 @@ public final class AvatarScreen extends BaseScreen {
     int rowId = 0;
     for(int k = 0; k < slotCount; ++k) {
       if(unlocked[k]) {
-        GameCanvas.textRenderer.drawText(g, Strings.avatarOptions[k][2], -50 * (Layout.scale - 1),
+        GameCanvas.font.drawString(g, Strings.avatarOptions[k][2], -50 * (Layout.scale - 1),
             rowId + lineCenterOffset, 0);
-        GameCanvas.textRenderer.drawText(g, Strings.avatarOptions[k][values[k]], 52 + 50 * Layout.scale,
+        GameCanvas.font.drawString(g, Strings.avatarOptions[k][values[k]], 52 + 50 * Layout.scale,
             rowId + lineCenterOffset - 1, 2);
-        int labelWidth = 10 + GameCanvas.textRenderer.measureText(Strings.avatarOptions[k][values[k]]) +
-          15 * (GameCanvas.zoom + 1) + Draw.checkbox.width;
+        int labelWidth = 10 + GameCanvas.font.stringWidth(Strings.avatarOptions[k][values[k]]) +
+          15 * (GameCanvas.playerCount + 1) + Draw.checkbox.frameWidth;
         if(labelWidth < 25 * Layout.scale) {
           labelWidth = 25 * Layout.scale;
         }
@@ -276,16 +276,16 @@ public final class AvatarScreen extends BaseScreen {
         if(k == selected) {
           selectedHighlight = 1;
         }
-        int rowY = rowId + lineCenterOffset + (Layout.lineHeight / 2 - (Draw.checkbox.height / 2));
-        Draw.checkbox.draw(selectedHighlight, 52 + 50 * Layout.scale - labelWidth / 2,
+        int rowY = rowId + lineCenterOffset + (Layout.lineHeight / 2 - (Draw.checkbox.frameHeight / 2));
+        Draw.checkbox.drawFrame(selectedHighlight, 52 + 50 * Layout.scale - labelWidth / 2,
             rowY, 0, g);
-        Draw.checkbox.draw(selectedHighlight, 52 + 50 * Layout.scale + labelWidth / 2 -
-            Draw.checkbox.width, rowY, 2, g);
+        Draw.checkbox.drawFrame(selectedHighlight, 52 + 50 * Layout.scale + labelWidth / 2 -
+            Draw.checkbox.frameWidth, rowY, 2, g);
         rowId += rowHeight;
       }
     }
     // Drawn at row 2's slot, which assumes rows 0 and 1 are both shown.
-    GameCanvas.textRenderer.drawText(g, "" + avatarId, 52 + 50 * Layout.scale, 2 * rowHeight + lineCenterOffset, 2);
+    GameCanvas.font.drawString(g, "" + avatarId, 52 + 50 * Layout.scale, 2 * rowHeight + lineCenterOffset, 2);
     ++frame;
   }
 }

@@ -42,7 +42,7 @@ public final class BattleScreen extends BaseScreen {
     private int panelY;
     private int panelTop;
 
-    public final void onCommand(int type, int item) {
+    public final void handleCommand(int type, int item) {
         switch (type) {
             case 0:
                 if (GameMidlet.player.state != 2 && GameMidlet.player.state != 13)
@@ -52,15 +52,15 @@ public final class BattleScreen extends BaseScreen {
                     s.startMessage((byte) 82);
                     s.send();
                 }
-                GameCanvas.flush();
-                menu = null;
+                GameCanvas.refresh();
+                leftCommand = null;
                 break;
 
             case 1:
                 {
                     PacketWriter s = Clipboard.getWriter();
                     s.clear();
-                    GameCanvas.flush();
+                    GameCanvas.refresh();
                 }
                 return;
 
@@ -80,12 +80,12 @@ public final class BattleScreen extends BaseScreen {
         optionFirst = new MenuItem(Strings.exitText, 0);
         optionSecond = new MenuItem(Strings.resultCommandText, 1);
         optionThird = new MenuItem(Strings.stopText, 2);
-        menu = optionFirst;
+        leftCommand = optionFirst;
 
-        Assets.beginLoad(Strings.screenAssetPack);
+        Assets.openPack(Strings.screenAssetPack);
         background = Assets.loadImage("cucphao");
         spriteSheet = SpriteSheet.load("ca", 14 * Layout.scale, 14 * Layout.scale);
-        Assets.endLoad();
+        Assets.closePack();
     }
 
     private void finishTurn() {
@@ -96,7 +96,7 @@ public final class BattleScreen extends BaseScreen {
             GameMidlet.player.x += 18;
         }
         GameMidlet.player.y -= 10;
-        Camera.setScroll(GameCanvas.width / 10);
+        Camera.setScroll(GameCanvas.screenWidth / 10);
         CityMapScreen.animations.removeElement(playerState);
         CityMapScreen.getInstance().onEnter();
     }
@@ -110,8 +110,8 @@ public final class BattleScreen extends BaseScreen {
         // At least 60, and at least 50*scale right of a centred 24-tile board. Example: width 240,
         // tileSize 8, scale 1 gives (240-192)/2 + 50 = 74.
         panelTop = 60;
-        if (panelTop < (GameCanvas.width - BoardConfig.tileSize * 24) / 2 + 50 * Layout.scale) {
-            panelTop = (GameCanvas.width - BoardConfig.tileSize * 24) / 2 + 50 * Layout.scale;
+        if (panelTop < (GameCanvas.screenWidth - BoardConfig.tileSize * 24) / 2 + 50 * Layout.scale) {
+            panelTop = (GameCanvas.screenWidth - BoardConfig.tileSize * 24) / 2 + 50 * Layout.scale;
         }
         frameIndex = 0;
         int tile = BoardConfig.cellAt(x, y);
@@ -119,7 +119,7 @@ public final class BattleScreen extends BaseScreen {
         // e.g. 74 becomes 166 on a 240-wide screen.
         if (BoardConfig.tiles[tile + 1] == 100 || BoardConfig.tiles[tile + 1] == 16 || BoardConfig.tiles[tile + 1] == 13) {
             GameMidlet.player.initialState = 0;
-            panelTop = GameCanvas.width - panelTop;
+            panelTop = GameCanvas.screenWidth - panelTop;
         } else {
             GameMidlet.player.initialState = PlayerSprite.defaultState;
         }
@@ -128,15 +128,15 @@ public final class BattleScreen extends BaseScreen {
         PacketWriter s = Clipboard.getWriter();
         s.startMessage((byte) 86);
         s.send();
-        GameCanvas.flush();
+        GameCanvas.refresh();
 
-        focus = optionThird;
-        GameCanvas.repaint();
+        centerCommand = optionThird;
+        GameCanvas.refresh();
         return true;
     }
 
-    public final void updateTimers() {
-        CityMapScreen.getInstance().tickState();
+    public final void tick() {
+        CityMapScreen.getInstance().tick();
         if (playerState.pulling && !playerState.hanging) {
             if (frameIndex < inputSequence.length) {
                 // With a timeout of -1 the elapsed time always exceeds it, so every tick answers 0
@@ -159,7 +159,7 @@ public final class BattleScreen extends BaseScreen {
 
     public final void onKey(int keyCode) {
         if (!playerState.pulling || playerState.hanging) {
-            CityMapScreen.getInstance().onItemSelected(keyCode);
+            CityMapScreen.getInstance().onKey(keyCode);
             return;
         }
         switch (keyCode) {
@@ -168,14 +168,14 @@ public final class BattleScreen extends BaseScreen {
             case 54:
             case 56:
                 // Digit key codes 50-56 minus 48 give key slots 2, 4, 6 and 8, which
-                // pollDirections reads.
-                GameCanvas.keysDown[keyCode - 48] = true;
+                // handleInput reads.
+                GameCanvas.keyPressed[keyCode - 48] = true;
                 break;
         }
     }
 
     /** Turns numpad directions into sequence inputs while a sequence is running. */
-    public final void pollDirections() {
+    public final void handleInput() {
         if (playerState.pulling && !playerState.hanging) {
             // Only one direction is taken per poll, checked in this order: 2 gives 2, 4 gives 1, 6
             // gives 3, 8 gives 4.
@@ -189,7 +189,7 @@ public final class BattleScreen extends BaseScreen {
                 recordInput(4);
             }
         }
-        super.pollDirections();
+        super.handleInput();
     }
 
     private void recordInput(int input) {
@@ -210,16 +210,16 @@ public final class BattleScreen extends BaseScreen {
             playerState.anchorTo(0);
             playerState.hanging = true;
             Clipboard.getWriter().sendInput(inputSequence);
-            GameCanvas.flush();
+            GameCanvas.refresh();
         }
     }
 
-    public final void paintScreen(Graphics g) {
+    public final void paint(Graphics g) {
         CityMapScreen.getInstance().paintOverlay(g);
         if (playerState.pulling && !playerState.hanging && inputTimeout != -1) {
             GameCanvas.drawOverlay(g);
             // Shifts drawing by the camera so prompt coordinates are in world space.
-            g.translate(-Camera.getView().x, -Camera.getView().y);
+            g.translate(-Camera.getInstance().x, -Camera.getInstance().y);
             g.setColor(8575990);
             if (frames != null && frameIndex < frames.length) {
                 // The frame colour differs for the first 50 ms after an input, then switches.
@@ -236,7 +236,7 @@ public final class BattleScreen extends BaseScreen {
                 g.drawImage(frames[frameIndex], drawX, drawY * Layout.scale, 0);
             }
         }
-        super.paintScreen(g);
+        super.paint(g);
     }
 
     public final void addPlayer(int playerId) {
@@ -250,7 +250,7 @@ public final class BattleScreen extends BaseScreen {
         Rope avatar = new Rope();
         // The local player's rope becomes playerState, which drives prompts and timers.
         if (p.id == GameMidlet.player.id) {
-            GameCanvas.updateView();
+            GameCanvas.refresh();
             playerState = avatar;
         } else {
             avatar = new Rope();
@@ -274,7 +274,7 @@ public final class BattleScreen extends BaseScreen {
             st.owner.state = 2;
             st.bubbleId = item;
             if (timeout != -1) {
-                GameCanvas.showText(Strings.sequenceStartText,
+                GameCanvas.showFloatingText(Strings.sequenceStartText,
                         st.owner.x,
                         st.owner.y - 60, 1, -1);
             }
@@ -287,7 +287,7 @@ public final class BattleScreen extends BaseScreen {
                 this.frames = new Image[frames.length];
                 inputSequence = new byte[frames.length];
                 for (int i = 0; i < this.frames.length; i++) {
-                    this.frames[i] = MathUtil.toImage(frames[i]);
+                    this.frames[i] = MathUtil.decodeImage(frames[i]);
                 }
                 inputTimeout = timeout;
                 // The prompt sits 30 units above the second-to-last render point, so pointCount
@@ -310,7 +310,7 @@ public final class BattleScreen extends BaseScreen {
         }
         // A negative item shows the failure text but is still stored as bubbleId.
         if (item < 0) {
-            GameCanvas.showText(Strings.sequenceFailedText,
+            GameCanvas.showFloatingText(Strings.sequenceFailedText,
                     st.owner.x,
                     st.owner.y - 60, 1, -1);
         }
@@ -318,8 +318,8 @@ public final class BattleScreen extends BaseScreen {
         st.hanging = true;
         st.anchorTo(0);
         if (st.owner.id == GameMidlet.player.id) {
-            focus = optionSecond;
-            GameCanvas.updateView();
+            centerCommand = optionSecond;
+            GameCanvas.refresh();
         }
     }
 
@@ -338,9 +338,9 @@ public final class BattleScreen extends BaseScreen {
         Rope st = findPlayer(playerId);
         // The local player's menu is reset even when no rope is found.
         if (playerId == GameMidlet.player.id) {
-            menu = optionFirst;
-            focus = optionThird;
-            GameCanvas.updateView();
+            leftCommand = optionFirst;
+            centerCommand = optionThird;
+            GameCanvas.refresh();
         }
         if (st != null) {
             // A positive bubbleId shows that item's sprite, cropped at scaled source coordinates,
@@ -350,7 +350,7 @@ public final class BattleScreen extends BaseScreen {
                 if (p != null) {
                     SpriteFrame2 spr = Catalog.sprites[p.index];
                     Image img = Image.createImage(Catalog.getSheet(spr.tileId).image, spr.srcX * Layout.scale, spr.srcY * Layout.scale, spr.srcWidth * Layout.scale, spr.srcHeight * Layout.scale, 0);
-                    GameCanvas.showSprite(1, st.owner.x, (st.owner.y + st.owner.jumpOffset) - 50, img, -1);
+                    GameCanvas.showFloat(1, st.owner.x, (st.owner.y + st.owner.jumpOffset) - 50, img, -1);
                 }
             }
             CityMapScreen.animations.removeElement(st);
@@ -360,16 +360,16 @@ public final class BattleScreen extends BaseScreen {
     public final void onResult(boolean isOk, String msg) {
         if (isOk) {
             playerState.reset();
-            menu = optionFirst;
-            refreshCommands();
-            Camera.setScroll(GameCanvas.width / 3);
-            GameCanvas.updateView();
+            leftCommand = optionFirst;
+            GameCanvas.refresh();
+            Camera.setScroll(GameCanvas.screenWidth / 3);
+            GameCanvas.refresh();
         } else {
             GameCanvas.showMessage(msg, 0, this);
         }
     }
 
-    public final void onOption(int option) {
+    public final void select(int option) {
         switch (option) {
             case 0:
                 finishTurn();

@@ -19,19 +19,19 @@ public class Card {
    public int[] valueTable;
 
    public final void paint(Graphics graphics) {
-      GameCanvas.renderer.drawCard(graphics, this);
+      GameCanvas.menuRenderer.paintCard(graphics, this);
    }
 
    public final void paintSelected(Graphics graphics) {
-      GameCanvas.renderer.drawSelectedCard(graphics, this);
+      GameCanvas.menuRenderer.paintSelected(graphics, this);
    }
 
    public final void paintBack(Graphics graphics) {
-      GameCanvas.renderer.drawCardBack(graphics, this);
+      GameCanvas.menuRenderer.paintBack(graphics, this);
    }
 
    public final void paintWithFlag(Graphics graphics, boolean selected) {
-      GameCanvas.renderer.drawCardFlag(graphics, this, selected);
+      GameCanvas.menuRenderer.paintWithFlag(graphics, this, selected);
    }
 
    /**

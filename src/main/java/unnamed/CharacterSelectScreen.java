@@ -13,7 +13,7 @@ import javax.microedition.lcdui.TextField;
 import main.GameCanvas;
 import main.GameMidlet;
 
-final class CharacterSelectScreen implements Command2, CommandListener {
+public final class CharacterSelectScreen implements Command2, CommandListener {
     private TextField nameField;
     private TextField passwordField;
     private Command selectCommand;
@@ -59,7 +59,7 @@ final class CharacterSelectScreen implements Command2, CommandListener {
             }
         }
 
-        Display display = Display.getDisplay(GameMidlet.display);
+        Display display = Display.getDisplay(GameMidlet.midlet);
         list = new List(
                 TextResources.dialogButtonLabels[7],
                 List.IMPLICIT,
@@ -95,8 +95,8 @@ final class CharacterSelectScreen implements Command2, CommandListener {
             password = passwords[selectedIndex];
 
             String characterId = name;
-            if (GameMidlet.state.items != null) {
-                GameMidlet.state.items.removeAllElements();
+            if (GameMidlet.player.items != null) {
+                GameMidlet.player.items.removeAllElements();
             }
 
             SocketClient.getInstance().disconnect();
@@ -106,9 +106,9 @@ final class CharacterSelectScreen implements Command2, CommandListener {
             LevelSelectScreen.pendingAction = 0;
             Owner.cachedOwner = null;
             BoardConfig.history.removeAllElements();
-            GameMidlet.state = new Creature2();
-            GameMidlet.record = new ByteRecord();
-            GameCanvas.messages.removeAllElements();
+            GameMidlet.player = new Creature2();
+            GameMidlet.playerStats = new ByteRecord();
+            GameCanvas.notices.removeAllElements();
             MessageDispatcher.getInstance().delegate = null;
             Slot.current = null;
             ChatScreen.instance = null;
@@ -120,7 +120,7 @@ final class CharacterSelectScreen implements Command2, CommandListener {
             Resources.getInstance().save();
             GameCanvas.resetCanvas();
             ChatService.getInstance().login(characterId.toLowerCase(), password, TextResources.dialogButtonLabels[11]);
-            GameCanvas.setStatus(TextResources.dialogButtonLabels[12]);
+            GameCanvas.showStatus(TextResources.dialogButtonLabels[12]);
 
             showScreen(GameCanvas.mainScreen);
         } else if (cmd == newCommand) {
@@ -203,7 +203,7 @@ final class CharacterSelectScreen implements Command2, CommandListener {
     }
 
     private static void showScreen(Displayable screen) {
-        Display.getDisplay(GameMidlet.display).setCurrent(screen);
+        Display.getDisplay(GameMidlet.midlet).setCurrent(screen);
     }
 
     private static String[] splitString(String input, String delimiter) {

@@ -36,7 +36,7 @@ public final class ChaserMob extends FarmObject {
     }
 
     /**
-     * Spawns at a random offset around the target. posX and anchorX start equal, so moveAlongAngle
+     * Spawns at a random offset around the target. x and anchorX start equal, so moveAlongAngle
      * first measures its range from the spawn point.
      */
     public ChaserMob(Creature2 target) {
@@ -44,11 +44,11 @@ public final class ChaserMob extends FarmObject {
         speed = 4;
         this.target = target;
         position = new Point();
-        position.x = this.target.posX - 40 + MathUtil.random(80);
-        position.y = this.target.posY - 20 + MathUtil.random(40);
-        posX = position.x;
+        position.x = this.target.x - 40 + MathUtil.random(80);
+        position.y = this.target.y - 20 + MathUtil.random(40);
+        x = position.x;
         anchorX = position.x;
-        posY = position.y;
+        y = position.y;
         anchorY = position.y;
         // difficulty is the level of the creature catalogued under the target's droppedItem. It
         // must not be 3, because updateState takes frameCount modulo (3 - difficulty).
@@ -57,7 +57,8 @@ public final class ChaserMob extends FarmObject {
 
     /**
      * Loads the next destination into position. The oldest recorded waypoint is used first (FIFO).
-     * With none queued, x jitters and y resets to posY. The result is then kept on the board.
+     * With none queued, x jitters and y resets to the mob's own y. The result is then kept on
+     * the board.
      */
     public final void stepPosition() {
         int offset;
@@ -70,11 +71,11 @@ public final class ChaserMob extends FarmObject {
             offset = MathUtil.random(20) - 10;
             // Cancels the jitter if it would leave the mob 35 or more from the player
             // horizontally.
-            if (MathUtil.abs(position.x + offset - GameMidlet.player.posX) >= 35) {
+            if (MathUtil.abs(position.x + offset - GameMidlet.player.x) >= 35) {
                 offset = 0;
             }
             position.x += offset;
-            position.y = posY;
+            position.y = y;
         }
         // The else-if chain corrects only one bound per call, and any x correction skips the y
         // checks. Example: with width 10, an x above 240 becomes 235.
@@ -96,13 +97,13 @@ public final class ChaserMob extends FarmObject {
     public final void updateState() {
         // lives is the animation frame 0..11, indexing the 12-entry rows of animFrames. It
         // advances every (3 - difficulty) frames, so every 2nd frame at difficulty 1.
-        if (GameCanvas.frameCount % (3 - difficulty) == 0) {
+        if (GameCanvas.tick % (3 - difficulty) == 0) {
             lives++;
         }
         int offset;
         // Bobbing runs only while moving, level with the anchor row, and alerted. The direction
         // flips once bobOffset passes ±3, so it swings between -4 and 4.
-        if (moveState == (byte) 1 && posY == anchorY && alerted) {
+        if (moveState == (byte) 1 && y == anchorY && alerted) {
             if (bobDir == 1) {
                 bobOffset++;
                 if (bobOffset > 3) {
@@ -122,19 +123,19 @@ public final class ChaserMob extends FarmObject {
         }
         ChaserMob mob = this;
         // record a waypoint beside the target once it has moved far enough
-        if ((lastX != mob.target.posX || mob.lastY != mob.target.posY) && MathUtil.distance(mob.lastX, mob.lastY, mob.target.posX, mob.target.posY) > 40) {
+        if ((lastX != mob.target.x || mob.lastY != mob.target.y) && MathUtil.distance(mob.lastX, mob.lastY, mob.target.x, mob.target.y) > 40) {
             offset = 10 + MathUtil.random(20);
             if (mob.target.initialState == 0) {
                 offset = -(10 + MathUtil.random(20));
             }
-            if (BoardConfig.tileAt(mob.target.posX + offset, mob.target.posY) != 80) {
+            if (BoardConfig.tileAt(mob.target.x + offset, mob.target.y) != 80) {
                 offset = 0;
             }
-            mob.waypoints.addElement(new Point(mob.target.posX + offset, mob.target.posY));
+            mob.waypoints.addElement(new Point(mob.target.x + offset, mob.target.y));
             // Stores the offset point rather than the target itself, so the next distance check is
             // measured from the waypoint.
-            mob.lastX = mob.target.posX + offset;
-            mob.lastY = mob.target.posY;
+            mob.lastX = mob.target.x + offset;
+            mob.lastY = mob.target.y;
         }
         // While idle and waiting, a new state is rolled at each animation wrap. Only a roll of 2
         // stays 2 and picks a random facing; alerted forces 2. A higher difficulty widens the roll
@@ -155,7 +156,7 @@ public final class ChaserMob extends FarmObject {
                 waitTimer--;
                 // If the target is more than 35 away, the wait is cut short and wandering restarts
                 // with acceleration 4.
-                if (MathUtil.distance(posX, posY, mob.target.posX, mob.target.posY) > 35) {
+                if (MathUtil.distance(x, y, mob.target.x, mob.target.y) > 35) {
                     super.startWander();
                     waitTimer = 0;
                     acceleration = 4;
@@ -165,7 +166,7 @@ public final class ChaserMob extends FarmObject {
             // When the wait ends, the mob takes the next destination and faces it (state 0 when it
             // lies to the right), then starts moving.
             stepPosition();
-            if (position.x > posX) {
+            if (position.x > x) {
                 initialState = 0;
             } else {
                 initialState = PlayerSprite.defaultState;
@@ -186,7 +187,7 @@ public final class ChaserMob extends FarmObject {
         waitTimer = 50 + MathUtil.random(100);
         if (waypoints.size() > 0) {
             stepPosition();
-            if (position.x > posX) {
+            if (position.x > x) {
                 initialState = 0;
             } else {
                 initialState = PlayerSprite.defaultState;
@@ -207,8 +208,8 @@ public final class ChaserMob extends FarmObject {
      * cleared in this class.
      */
     public final void paintSprite(Graphics graphics) {
-        if ((posX + 15) * Positioned.TILE_SIZE >= Camera.getInstance().x
-                && (posX - 15) * Positioned.TILE_SIZE <= Camera.getInstance().x + GameCanvas.screenWidth
+        if ((x + 15) * Layout.scale >= Camera.getInstance().x
+                && (x - 15) * Layout.scale <= Camera.getInstance().x + GameCanvas.screenWidth
                 && !target.hidden) {
             if (GameCanvas.playerCount <= 0 || GameCanvas.currentScreen != ItemListScreen.getInstance()) {
                 ImageFrame imageFrame;
@@ -226,11 +227,11 @@ public final class ChaserMob extends FarmObject {
                                     }
                                 }
                             }
-                            graphics.drawImage(statusIcons[alerted ? 0 : 1], posX * Positioned.TILE_SIZE, (posY - 1) * Positioned.TILE_SIZE, 3);
+                            graphics.drawImage(statusIcons[alerted ? 0 : 1], x * Layout.scale, (y - 1) * Layout.scale, 3);
                             // When facing defaultState the image is mirrored. x is pulled left by
                             // twice the scaled offset plus the frame width, so the flipped frame
                             // covers the same spot.
-                            graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, initialState, (posX * Positioned.TILE_SIZE + sprite.xOffsets[animFrames[moveState][lives]] * Positioned.TILE_SIZE) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), (posY + bobOffset) * Positioned.TILE_SIZE + sprite.yOffsets[animFrames[moveState][lives]] * Positioned.TILE_SIZE, 0);
+                            graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, initialState, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][lives]] * Layout.scale, 0);
                         }
                     } else {
                         spriteFrame = Catalog.frames[sprite.frameIds[animFrames[moveState][lives]]];
@@ -242,8 +243,8 @@ public final class ChaserMob extends FarmObject {
                                 }
                             }
                         }
-                        graphics.drawImage(statusIcons[alerted ? 0 : 1], posX * Positioned.TILE_SIZE, (posY - 1) * Positioned.TILE_SIZE, 3);
-                        graphics.drawRegion(Catalog.getSheet((int) spriteFrame.sheetId).image, spriteFrame.srcX * Positioned.TILE_SIZE, spriteFrame.srcY * Positioned.TILE_SIZE, spriteFrame.width * Positioned.TILE_SIZE, spriteFrame.height * Positioned.TILE_SIZE, initialState, (posX * Positioned.TILE_SIZE + sprite.xOffsets[animFrames[moveState][lives]] * Positioned.TILE_SIZE) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + spriteFrame.width * Layout.scale : 0), (posY + bobOffset) * Positioned.TILE_SIZE + sprite.yOffsets[animFrames[moveState][lives]] * Positioned.TILE_SIZE, 0);
+                        graphics.drawImage(statusIcons[alerted ? 0 : 1], x * Layout.scale, (y - 1) * Layout.scale, 3);
+                        graphics.drawRegion(Catalog.getSheet((int) spriteFrame.sheetId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.width * Layout.scale, spriteFrame.height * Layout.scale, initialState, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + spriteFrame.width * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][lives]] * Layout.scale, 0);
                     }
                 }
             }
@@ -267,13 +268,13 @@ public final class ChaserMob extends FarmObject {
                 imageFrame = Catalog.getImageFrame(sprite.frameIds[animFrames[moveState][lives]]);
                 if (imageFrame.frameIndex != -1) {
                     graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, 3);
-                    graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, initialState, (x + sprite.xOffsets[animFrames[moveState][lives]] * Positioned.TILE_SIZE) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), barY + bobOffset, 0);
+                    graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, initialState, (x + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), barY + bobOffset, 0);
                     return;
                 }
             } else {
                 spriteFrame = Catalog.frames[sprite.frameIds[animFrames[moveState][lives]]];
                 graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, 3);
-                graphics.drawRegion(Catalog.getSheet((int) spriteFrame.sheetId).image, spriteFrame.srcX * Positioned.TILE_SIZE, spriteFrame.srcY * Positioned.TILE_SIZE, spriteFrame.width * Positioned.TILE_SIZE, spriteFrame.height * Positioned.TILE_SIZE, initialState, (x + sprite.xOffsets[animFrames[moveState][lives]] * Positioned.TILE_SIZE) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + spriteFrame.width * Layout.scale : 0), barY + bobOffset, 0);
+                graphics.drawRegion(Catalog.getSheet((int) spriteFrame.sheetId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.width * Layout.scale, spriteFrame.height * Layout.scale, initialState, (x + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + spriteFrame.width * Layout.scale : 0), barY + bobOffset, 0);
             }
         }
     }
@@ -292,13 +293,13 @@ public final class ChaserMob extends FarmObject {
         }
         // Sin and cos results are shifted right by 10, treating them as scaled by 1024. The y term
         // is negated, so a positive cosine moves up the screen.
-        int sin = ((stepCount * MathUtil.sin(MathUtil.toIndex(heading))) >> 10) * speedFactor;
-        int cos = ((-speedFactor * (stepCount * MathUtil.cos(MathUtil.toIndex(heading)))) >> 10);
+        int sin = ((stepCount * MathUtil.sin(MathUtil.wrapAngle(heading))) >> 10) * speedFactor;
+        int cos = ((-speedFactor * (stepCount * MathUtil.cos(MathUtil.wrapAngle(heading)))) >> 10);
         // Position is recomputed from the anchor each step rather than accumulated. Exceeding
         // maxRange ends the run through startWander.
-        posX = anchorX + sin;
-        posY = anchorY + cos;
-        int distance = MathUtil.distance(anchorX, anchorY, posX, posY);
+        x = anchorX + sin;
+        y = anchorY + cos;
+        int distance = MathUtil.distance(anchorX, anchorY, x, y);
         stepCount++;
         if (distance > maxRange) {
             startWander();

@@ -14,7 +14,7 @@ public final class ChaserSprite extends FarmObject {
    }
 
     public final void placeNearEdge() {
-      this.setPosition((FarmScreen.totalCols + 3) * 24 + (MathUtil.randomInt((super.board.width - FarmScreen.totalRows - FarmScreen.totalCols - 5) * 6) << 2), 48 + (MathUtil.randomInt(30) << 2));
+      this.setPosition((FarmScreen.totalCols + 3) * 24 + (MathUtil.random((super.board.width - FarmScreen.totalRows - FarmScreen.totalCols - 5) * 6) << 2), 48 + (MathUtil.random(30) << 2));
    }
 
     /**
@@ -43,14 +43,14 @@ public final class ChaserSprite extends FarmObject {
          super.position = chaseTarget;
       } else {
          // The idle position is x from 288 and y from 24, in steps of 4 pixels.
-         int x = 288 + (MathUtil.randomInt(126) << 2);
-         int y = 24 + (MathUtil.randomInt(36) << 2);
+         int x = 288 + (MathUtil.random(126) << 2);
+         int y = 24 + (MathUtil.random(36) << 2);
          super.position = new Point(x, y);
       }
    }
 
     public final void updateMovement() {
-      if(!super.active && MathUtil.randomBelow(2) == 0) {
+      if(!super.active && MathUtil.random(2) == 0) {
          super.speed = 200;
       }
 

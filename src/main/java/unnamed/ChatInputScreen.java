@@ -27,10 +27,10 @@ final class ChatInputScreen implements Command2, CommandListener {
             ListenerTask.setCurrentId(this.inputBox.getString());
         }
 
-        Display.getDisplay(GameMidlet.display).setCurrent(GameCanvas.mainScreen);
+        Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.mainScreen);
     }
 
     public final void execute() {
-        Display.getDisplay(GameMidlet.display).setCurrent(this.inputBox);
+        Display.getDisplay(GameMidlet.midlet).setCurrent(this.inputBox);
     }
 }

@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import main.Game;
+import main.GameCanvas;
 import main.GameMidlet;
 
 public final class CityMapScreen extends BaseScreen implements Listener
@@ -57,23 +57,23 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     /**
      * Called from both the constructor and onEnter, so the labels and the default command follow
-     * the current Game.mode and softKeys on every entry.
+     * the current GameCanvas.mode and softKeys on every entry.
      */
     public final void initButtons() {
         this.backButton = new MenuItem(Strings.menu, 0, this);
-        this.defaultCommand = this.backButton;
+        this.rightCommand = this.backButton;
         this.menuButton = ItemListScreen.getInstance().createActionItem(Strings.options, new CityMenuAction(this), 15);
         // Without soft keys, the action button has an empty label.
-        this.actionButton = new MenuItem(Game.softKeys ? ((Game.mode == 0) ? Strings.choose : Strings.menu) : "", 1, this);
-        if (Game.mode > 0 && Game.overlay == null) {
-            this.defaultCommand = this.actionButton;
+        this.actionButton = new MenuItem(GameCanvas.softKeys ? ((GameCanvas.mode == 0) ? Strings.choose : Strings.menu) : "", 1, this);
+        if (GameCanvas.mode > 0 && GameCanvas.tutorial == null) {
+            this.rightCommand = this.actionButton;
         }
         this.homeButton = new MenuItem(Strings.home, 2, this);
         this.infoButton = new MenuItem(Strings.info, 2);
     }
     
     @Override
-    public final void handleMenu(final int menuId) {
+    public final void select(final int menuId) {
         switch (menuId) {
             case 0: {
                 this.buildRouteMenu();
@@ -96,17 +96,17 @@ public final class CityMapScreen extends BaseScreen implements Listener
                         final MenuItem item5 = itemList.createIconItem(Strings.menuSystem, 5, 18);
                         // In mode 0, info leads the menu and the options entry follows skills.
                         // Route entries are added only in modes above 0.
-                        if (Game.mode == 0) {
+                        if (GameCanvas.mode == 0) {
                             items.addElement(item3);
                         }
                         items.addElement(item4);
                         items.addElement(item2);
-                        if (Game.mode == 0) {
+                        if (GameCanvas.mode == 0) {
                             items.addElement(getInstance().menuButton);
                         }
                         items.addElement(item1);
                         items.addElement(item5);
-                        if (Game.mode > 0 && CityMapScreen.routeList != null && CityMapScreen.routeList.size() > 0) {
+                        if (GameCanvas.mode > 0 && CityMapScreen.routeList != null && CityMapScreen.routeList.size() > 0) {
                             for (int i = 0; i < CityMapScreen.routeList.size(); ++i) {
                                 final ScrollText text1 = (ScrollText)CityMapScreen.routeList.elementAt(i);
                                 items.addElement(new EntryLabelAltItem(text1.text, i, text1));
@@ -123,7 +123,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                             }
                         }
                         // The list is not replaced while the dialog screen is showing.
-                        if (Game.currentScreen != DialogManager.getInstance()) {
+                        if (GameCanvas.currentScreen != DialogManager.getInstance()) {
                             ItemListScreen.getInstance().setItems(items);
                             break;
                         }
@@ -143,7 +143,6 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
     }
     
-    @Override
     public final void onTextDummy() {
         this.homeButton.activate();
     }
@@ -153,10 +152,10 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public final void resetAndExit() {
-        Game.resetInput();
+        GameCanvas.closeMenu();
         CityMapScreen.pendingAction = -1;
         CityMapScreen.pendingCommand = -1;
-        if (GameMidlet.gameState == 8) {
+        if (GameMidlet.stage == 8) {
             this.enterCityMap();
         }
         else {
@@ -165,7 +164,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     protected static void goBack() {
-        ChatScreen.getInstance().setParent(Game.currentScreen);
+        ChatScreen.getInstance().setParent(GameCanvas.currentScreen);
     }
     
     protected static void confirmSelected() {
@@ -182,18 +181,18 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public final void onCityAction(final byte actionType, final int cityId) {
-        Game.refresh();
+        GameCanvas.refresh();
         final PlayerSprite creature;
         if ((creature = BoardConfig.findCreature(cityId)) == null) {
             return;
         }
         if (actionType == 0) {
-            Game.showDialog(new StringBuffer(String.valueOf(Strings.confirmPrefix)).append(creature.label).append(". ").append(Strings.confirmSuffix).toString(), new CityConfirmAction(cityId));
+            GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.confirmPrefix)).append(creature.label).append(". ").append(Strings.confirmSuffix).toString(), new CityConfirmAction(cityId));
         }
         else if (actionType == 1) {
             CityMapScreen.pendingTarget = cityId;
             ChatService.getInstance().openScreen(11);
-            Game.resetInput();
+            GameCanvas.closeMenu();
         }
     }
     
@@ -232,7 +231,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 }
             }
         }
-        DialogManager.getInstance().show();
+        DialogManager.getInstance().onEnter();
         DialogManager.getInstance().open(new String[] { Strings.buildTitle }, new Vector[] { items }, null);
         final String[] values = { "10.000", "2.000" };
         int count2 = count;
@@ -257,7 +256,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             }
         }
         items.addElement(this.homeButton);
-        final Sprites sprites = Game.sprites;
+        final Sprites sprites = GameCanvas.menu;
         MenuBuilder.addOptionItems(items);
         sprites.show(items, indices);
     }
@@ -297,12 +296,12 @@ public final class CityMapScreen extends BaseScreen implements Listener
         ItemListScreen.getInstance().setItems(items);
     }
     
-    public final void tickState() {
-        Game.effects.update();
+    public final void tick() {
+        GameCanvas.effects.update();
         final CityMapScreen cityScreen = this;
         // The info command appears only when a city with an id above 2000000000 is selected and
         // the focus is not a type-5 item.
-        if (Game.mode == 0 && BoardConfig.focusTarget != null) {
+        if (GameCanvas.mode == 0 && BoardConfig.focusTarget != null) {
             if (CityMapScreen.selectedCity != null && ((Positioned)BoardConfig.focusTarget).type != 5 && CityMapScreen.selectedCity.id > 2000000000) {
                 ((Layout)cityScreen).leftCommand = cityScreen.infoButton;
             }
@@ -327,10 +326,10 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         // In mode 0 with no overlay, an empty left command falls back to the action button. Any
         // overlay removes the left command.
-        if (((Layout)this).leftCommand == null && Game.mode == 0 && Game.overlay == null) {
+        if (((Layout)this).leftCommand == null && GameCanvas.mode == 0 && GameCanvas.tutorial == null) {
             ((Layout)this).leftCommand = this.actionButton;
         }
-        else if (Game.overlay != null) {
+        else if (GameCanvas.tutorial != null) {
             ((Layout)this).leftCommand = null;
         }
         if (CityMapScreen.animations.size() > 0) {
@@ -355,31 +354,31 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     @Override
-    public final void updateTick() {
-        if (Game.pointerPressed && Game.isPointerIn(0, 0, Game.screenWidth, 0)) {
-            Game.pointerPressed = false;
+    public final void update() {
+        if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, 0)) {
+            GameCanvas.pointerPressed = false;
             ChatService.getInstance().openPanel(GameMidlet.player.id);
         }
         // Input and painting of the base screen are skipped only while an overlay exists and the
         // tutorial is active.
-        if (Game.overlay == null || !TutorialScreen.isActive) {
-            super.updateTick();
+        if (GameCanvas.tutorial == null || !TutorialScreen.isActive) {
+            super.update();
         }
-        Game.effects.tick();
+        GameCanvas.effects.tick();
         GameMidlet.player.tick();
     }
     
     @Override
-    public final void paintScreen(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         this.paintOverlay(graphics);
-        if (Game.overlay == null || !TutorialScreen.isActive) {
-            super.paintScreen(graphics);
+        if (GameCanvas.tutorial == null || !TutorialScreen.isActive) {
+            super.paint(graphics);
         }
     }
     
     public final void paintOverlay(final Graphics graphics) {
-        Game.drawLayers(graphics);
-        Game.effects.drawBack(graphics);
+        GameCanvas.paintMessages(graphics);
+        GameCanvas.effects.drawBack(graphics);
         if (CityMapScreen.animations.size() > 0) {
             for (int i = 0; i < CityMapScreen.animations.size(); ++i) {
                 ((Effect)CityMapScreen.animations.elementAt(i)).draw(graphics);
@@ -390,17 +389,17 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (BoardConfig.mapId == 10 || BoardConfig.mapId == 19 || (BoardConfig.pendingId != -1 && BoardConfig.loading)) {
             final Graphics graphics2 = graphics;
             int length = Strings.mapHints.length;
-            if (Game.platform == 2) {
+            if (GameCanvas.layoutType == 2) {
                 --length;
             }
             for (int j = 0; j < length; ++j) {
-                Game.font.draw(graphics2, Strings.mapHints[j], (179 + j * 72 + 48) * Layout.scale, 60 * Layout.scale, 2);
+                GameCanvas.font.drawString(graphics2, Strings.mapHints[j], (179 + j * 72 + 48) * Layout.scale, 60 * Layout.scale, 2);
             }
         }
-        Game.effects.drawFront(graphics);
+        GameCanvas.effects.drawFront(graphics);
         final Graphics graphics3 = graphics;
         final CityMapScreen screen = this;
-        Game.drawLayers(graphics3);
+        GameCanvas.paintMessages(graphics3);
         if (screen.messageQueue.size() != 0) {
             final String message = (String)screen.messageQueue.elementAt(0);
             int n2;
@@ -411,17 +410,17 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 n2 = 10;
             }
             // the message slides in from the right edge while it is new
-            int right = Game.screenWidth;
+            int right = GameCanvas.screenWidth;
             for (int k = 0; k < n2; ++k) {
                 right >>= 1;
             }
-            Game.smallFont.draw(graphics3, message, right + 3, 2, 0);
+            GameCanvas.smallFont.drawString(graphics3, message, right + 3, 2, 0);
         }
-        Game.drawLayers(graphics);
+        GameCanvas.paintMessages(graphics);
     }
     
     @Override
-    public final void onNavigate(final int commandId, final int extra) {
+    public final void handleCommand(final int commandId, final int extra) {
         switch (commandId) {
             case 0: {
                 this.buildRouteMenu();
@@ -433,10 +432,10 @@ public final class CityMapScreen extends BaseScreen implements Listener
             }
             case 52: {
                 // Command 52 reopens screen 8 only from the map screen when no map is loaded.
-                if (Game.currentScreen != MapScreen.instance || BoardConfig.mapId != -1) {
+                if (GameCanvas.currentScreen != MapScreen.instance || BoardConfig.mapId != -1) {
                     break;
                 }
-                Game.resetInput();
+                GameCanvas.closeMenu();
                 ChatService.getInstance().openScreen(8);
                 break;
             }
@@ -444,16 +443,15 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     /**
-     * cityId -1 means there is no city. The prompt's command 52 is handled in onNavigate.
+     * cityId -1 means there is no city. The prompt's command 52 is handled in handleCommand.
      */
-    @Override
     public final void enterCity(final byte regionId, final byte cityId, short initialX, short initialY, final Vector items) {
         if (cityId == -1) {
-            Game.showPrompt(Strings.noCityMessage, 52, null);
+            GameCanvas.showConfirm(Strings.noCityMessage, 52, null);
             return;
         }
-        Game.cache.load(regionId);
-        Game.clearMessages();
+        GameCanvas.cache.load(regionId);
+        GameCanvas.notices.removeAllElements();
         CityMapScreen.regionId = regionId;
         CityMapScreen.cityId = cityId;
         CityMapScreen.selectedCity = null;
@@ -462,7 +460,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         // Starts from a clean board only when it is not ready, the region is unchanged, and either
         // a load is pending or the map is not 14, 15 or 16. Otherwise, existing creatures stay and
         // the player keeps its position unless the region changed.
-        if (!Game.ready && regionId == BoardConfig.mapId && (BoardConfig.pendingId != -1 || (BoardConfig.mapId != 14 && BoardConfig.mapId != 15 && BoardConfig.mapId != 16))) {
+        if (!GameCanvas.tutorialActive && regionId == BoardConfig.mapId && (BoardConfig.pendingId != -1 || (BoardConfig.mapId != 14 && BoardConfig.mapId != 15 && BoardConfig.mapId != 16))) {
             CityMapScreen.animations.removeAllElements();
             BoardConfig.selectedItems.removeAllElements();
             BoardConfig.items.removeAllElements();
@@ -474,7 +472,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 ((Positioned)GameMidlet.player).x = initialX;
                 ((Positioned)GameMidlet.player).y = initialY;
             }
-            Game.effects.setState(regionId + 1);
+            GameCanvas.effects.setState(regionId + 1);
         }
         // A stat queued while loading is applied once, then both pending fields are cleared to -1.
         if (BoardConfig.pendingKey != -1) {
@@ -482,8 +480,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
             BoardConfig.pendingValue = -1;
             BoardConfig.pendingKey = -1;
         }
-        Game.canvas.show();
-        if (Game.currentScreen != this) {
+        GameCanvas.mainScreen.show();
+        if (GameCanvas.currentScreen != this) {
             if (HomeState.stage == 0) {
                 getInstance().onEnter();
             }
@@ -526,24 +524,24 @@ public final class CityMapScreen extends BaseScreen implements Listener
             refreshSelection();
         }
         setMenuMode(GameMidlet.player.kind);
-        if (Game.mode == 0 && Game.overlay == null) {
-            this.defaultCommand = this.backButton;
+        if (GameCanvas.mode == 0 && GameCanvas.tutorial == null) {
+            this.rightCommand = this.backButton;
         }
         CityMapScreen.selectedCity = null;
         if (BoardConfig.mapId != 25) {
-            Game.refresh();
+            GameCanvas.refresh();
         }
-        Game.canvas.sizeChanged(0, 0);
+        GameCanvas.mainScreen.sizeChanged(0, 0);
         // In ready mode the soft commands are cleared, and the tutorial overlay is started only
         // for maps 9 and 25 while their steps remain.
-        if (Game.ready) {
+        if (GameCanvas.tutorialActive) {
             if (BoardConfig.mapId == 9 && TutorialScreen.introStep != 0) {
-                (Game.overlay = new TutorialScreen()).startIntro();
+                (GameCanvas.tutorial = new TutorialScreen()).startIntro();
             }
             else if (BoardConfig.mapId == 25 && TutorialScreen.levelStep > 0) {
-                (Game.overlay = new TutorialScreen()).startLevel(CityMapScreen.instance);
+                (GameCanvas.tutorial = new TutorialScreen()).startLevel(CityMapScreen.instance);
             }
-            this.defaultCommand = null;
+            this.rightCommand = null;
             ((Layout)this).leftCommand = null;
         }
         if (BoardConfig.mapId == 10) {
@@ -551,14 +549,13 @@ public final class CityMapScreen extends BaseScreen implements Listener
             Camera.getInstance().center();
         }
         // Only moves initState from 0 to 1. Any other value is left as is.
-        if (Game.initState == 0) {
-            Game.initState = 1;
+        if (GameCanvas.initState == 0) {
+            GameCanvas.initState = 1;
         }
     }
     
-    @Override
     public final void startCommand(final int slot) {
-        Game.resetInput();
+        GameCanvas.closeMenu();
         refreshSelection();
         ChatService.getInstance().openScreen(3);
         CityMapScreen.pendingCommand = (byte)slot;
@@ -606,7 +603,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             return;
         }
         refreshSelection();
-        Game.resetInput();
+        GameCanvas.closeMenu();
         CityMapScreen.pendingAction = state;
         ChatService.getInstance().openScreen(8);
     }
@@ -616,7 +613,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * too.
      */
     public static void moveTo(final int n, final int n2, final int n3) {
-        if (GameMidlet.gameState != 9 && GameMidlet.gameState != 11) {
+        if (GameMidlet.stage != 9 && GameMidlet.stage != 11) {
             return;
         }
         GameMidlet.player.targetX = n;
@@ -694,9 +691,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     @Override
-    public final void onItemSelected(final int slot) {
+    public final void onKey(final int slot) {
         Keyboard.getInstance().register(slot, this);
-        super.onItemSelected(slot);
+        super.onKey(slot);
     }
     
     @Override
@@ -757,32 +754,29 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
     }
     
-    @Override
     public final void onCityItem(final int n) {
         if (CityMapScreen.selectedCity == null) {
             return;
         }
         final Creature creature;
-        Game.showPurchase(((BaseSprite)(creature = (Creature)Catalog.find((short)n))).extras[0], ((BaseSprite)creature).extras[1], new FirstPriceAction(creature), new SecondPriceAction(creature), null);
+        GameCanvas.showPurchase(((BaseSprite)(creature = (Creature)Catalog.find((short)n))).extras[0], ((BaseSprite)creature).extras[1], new FirstPriceAction(creature), new SecondPriceAction(creature), null);
     }
     
     public static void sendCityOrder(final int action) {
         Clipboard.getInstance().execute(CityMapScreen.selectedCity.id, action);
     }
     
-    @Override
     public final void onOption(final int id, final int type, final int error, final String s, final int extra) {
         if (error == -1) {
-            Game.showMessage(s);
+            GameCanvas.showMessage(s);
             return;
         }
         this.moveCity(1, id, type, error, extra);
     }
     
-    @Override
     public final void onOptionDetailed(final int id, final int type, final int error, final String s, final int n3, final int n4) {
         if (error == -1) {
-            Game.showMessage(s);
+            GameCanvas.showMessage(s);
             return;
         }
         if (id == GameMidlet.player.id) {
@@ -919,10 +913,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
             return;
         }
         Clipboard.getInstance().remove(creature.id);
-        Game.showMessage(new StringBuffer(String.valueOf(Strings.removedPrefix)).append(" ").append(creature.label).append("  ").append(Strings.yes).toString());
+        GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.removedPrefix)).append(" ").append(creature.label).append("  ").append(Strings.yes).toString());
     }
     
-    @Override
     public final void showDialog(final Creature2 creature, final String text) {
         final ChatTab tab1;
         final ChatTab chatTab = tab1 = new ChatTab(Strings.requestTitle, -2, new MenuItem(Strings.yes, new OwnerAction(creature)), new MenuItem(Strings.decline, new CloseAction(creature)), false);
@@ -933,7 +926,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         tab2.needsReload = true;
         screen.openTabFrom(tab2);
         // The depth grows only when the chat screen is not already current.
-        if (Game.currentScreen != ChatScreen.getInstance()) {
+        if (GameCanvas.currentScreen != ChatScreen.getInstance()) {
             ++BaseScreen.depth;
         }
     }
@@ -946,12 +939,12 @@ public final class CityMapScreen extends BaseScreen implements Listener
             Connection.getInstance();
             Connection.close();
         }
-        Game.showMessage(s);
+        GameCanvas.showMessage(s);
     }
     
     protected static void requestSelected() {
         if (CityMapScreen.selectedCity != null) {
-            Game.showWait(Strings.removedPrefix);
+            GameCanvas.showStatus(Strings.removedPrefix);
             Clipboard.getInstance().request(CityMapScreen.selectedCity.id);
         }
     }
@@ -967,13 +960,11 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
     }
     
-    @Override
     public final void onInventory(final int[] itemsByCategory) {
         ItemGridScreen.getInstance().setItems(itemsByCategory);
         ItemGridScreen.getInstance().enter(this);
     }
     
-    @Override
     public final void onPathList(final Vector pathList) {
         GameMidlet.offerList = pathList;
         if (ItemListScreen.getInstance().selectionHeld) {
@@ -1021,15 +1012,14 @@ public final class CityMapScreen extends BaseScreen implements Listener
         // After the player's own change, the open dialog selection is refreshed and the cached
         // offer list is dropped, so it is fetched again.
         if (id == GameMidlet.player.id) {
-            if (Game.currentScreen == DialogManager.getInstance()) {
+            if (GameCanvas.currentScreen == DialogManager.getInstance()) {
                 DialogManager.getInstance().refreshSelection();
             }
             GameMidlet.offerList = null;
-            Game.refresh();
+            GameCanvas.refresh();
         }
     }
     
-    @Override
     public final MenuItem buildOptionsEntry(final Vector list, final int n, final int n2, final boolean fullScreen) {
         final MenuItem item = new MenuItem(Strings.optionsEntry, new OptionsAction(this, list, n, n2));
         if (fullScreen) {
@@ -1040,15 +1030,15 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     protected final void showCityMenu() {
         final Creature2 player = GameMidlet.player;
-        if (Game.currentScreen == ItemListScreen.instance) {
+        if (GameCanvas.currentScreen == ItemListScreen.instance) {
             return;
         }
         DialogManager.getInstance().busy = true;
         DialogManager.getInstance().open(new String[] { Strings.offerTab, Strings.itemsTab }, new Vector[] { this.buildUnitEntries(GameMidlet.offerList, player.id, 1), this.buildCityEntries(player) }, null);
         DialogManager.getInstance().setTabAction(this.buildOptionsEntry(player.items2, 0, 0, false), 1);
         DialogManager.getInstance().setTabAction(this.buildOptionsEntry(GameMidlet.offerList, 1, 0, true), 0);
-        if (Game.currentScreen != DialogManager.getInstance()) {
-            DialogManager.getInstance().show();
+        if (GameCanvas.currentScreen != DialogManager.getInstance()) {
+            DialogManager.getInstance().onEnter();
         }
     }
     
@@ -1103,15 +1093,14 @@ public final class CityMapScreen extends BaseScreen implements Listener
         return entries;
     }
     
-    @Override
     public final void onStatsPanel(final Creature2 creature, final ByteRecord byteRecord) {
         Vector cityEntries = new Vector();
         if (creature.id != GameMidlet.player.id) {
             cityEntries = this.buildCityEntries(creature);
         }
         final Vector items = new Vector();
-        final String money = new StringBuffer(String.valueOf(Strings.moneyLabel)).append(": ").append(Game.formatValue(GameMidlet.player.stats[0], GameMidlet.player.stats[2], true)).toString();
-        final ScrollText moneyText = new ScrollText(money, Game.font.stringWidth(money));
+        final String money = new StringBuffer(String.valueOf(Strings.moneyLabel)).append(": ").append(GameCanvas.formatValue(GameMidlet.player.stats[0], GameMidlet.player.stats[2], true)).toString();
+        final ScrollText moneyText = new ScrollText(money, GameCanvas.font.stringWidth(money));
         final ChaserMob chaser = BoardConfig.findChaser(creature.id);
         items.addElement(new CharacterPanel(new NoAction(), creature, chaser, moneyText));
         if (GameMidlet.player.id != creature.id) {
@@ -1119,7 +1108,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         // The dialog is not opened while the item list screen is current, though the panel items
         // are still built.
-        if (Game.currentScreen == ItemListScreen.instance) {
+        if (GameCanvas.currentScreen == ItemListScreen.instance) {
             return;
         }
         DialogManager.getInstance().busy = true;
@@ -1131,8 +1120,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
         else {
             DialogManager.getInstance().open(new String[] { Strings.menuStatus, Strings.equipmentTab, Strings.menuStatus }, new Vector[] { null, null, cityEntries }, items);
         }
-        if (Game.currentScreen != DialogManager.getInstance()) {
-            DialogManager.getInstance().show();
+        if (GameCanvas.currentScreen != DialogManager.getInstance()) {
+            DialogManager.getInstance().onEnter();
         }
     }
     
@@ -1145,8 +1134,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
         (items = new Vector()).addElement(this.buildStatsItem(byteRecord));
         DialogManager.getInstance().busy = true;
         DialogManager.getInstance().open(new String[] { Strings.menuStatus }, new Vector[1], items);
-        if (Game.currentScreen != DialogManager.getInstance()) {
-            DialogManager.getInstance().show();
+        if (GameCanvas.currentScreen != DialogManager.getInstance()) {
+            DialogManager.getInstance().onEnter();
         }
     }
     
@@ -1166,15 +1155,15 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (n5 < 0) {
             n5 = 0;
         }
-        Game.font.draw(graphics, text, n - 32 * Layout.scale, n2 + 4 * Layout.scale - Layout.fontHeight / 2, 1);
+        GameCanvas.font.drawString(graphics, text, n - 32 * Layout.scale, n2 + 4 * Layout.scale - Layout.fontHeight / 2, 1);
         Draw.fillRect(n - 27 * Layout.scale, n2 + 4 * Layout.scale - 1, n5, 4 * Layout.scale, 47084, graphics);
         Draw.fillRect(n - 27 * Layout.scale, n2 + 5 * Layout.scale - 1, n5, 1 * Layout.scale, 8575990, graphics);
         Draw.fillRect(n - 27 * Layout.scale + n5, n2 + 4 * Layout.scale - 1, 1, 4 * Layout.scale, 13379, graphics);
-        Game.font.draw(graphics, new StringBuffer(String.valueOf(n3)).toString(), n + 29 * Layout.scale + Game.font.stringWidth("100"), n2 + 4 * Layout.scale - Layout.fontHeight / 2, 1);
+        GameCanvas.font.drawString(graphics, new StringBuffer(String.valueOf(n3)).toString(), n + 29 * Layout.scale + GameCanvas.font.stringWidth("100"), n2 + 4 * Layout.scale - Layout.fontHeight / 2, 1);
     }
     
     public static String getStatusText() {
-        return new StringBuffer(String.valueOf(Strings.statusPrefix)).append(Game.formatAmount(GameMidlet.player.stats[1])).append(Strings.statusSuffix).toString();
+        return new StringBuffer(String.valueOf(Strings.statusPrefix)).append(GameCanvas.formatValue(GameMidlet.player.stats[1])).append(Strings.statusSuffix).toString();
     }
     
     /**
@@ -1193,11 +1182,10 @@ public final class CityMapScreen extends BaseScreen implements Listener
             else {
                 text = "";
             }
-            Game.showFloatingText(append.append(text).append(n3).toString(), ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - 40, 0, -1);
+            GameCanvas.showFloatingText(append.append(text).append(n3).toString(), ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - 40, 0, -1);
         }
     }
     
-    @Override
     public final void onStatsChanged(final int n, final ByteRecord byteRecord) {
         // For the player, deltas are taken against the stored record before it is replaced.
         // Swapping the order would make every delta 0.
@@ -1211,14 +1199,13 @@ public final class CityMapScreen extends BaseScreen implements Listener
             GameMidlet.playerStats = byteRecord;
             return;
         }
-        Game.refresh();
+        GameCanvas.refresh();
         final Creature2 creature;
         if ((creature = BoardConfig.findCreature(n)) != null) {
             this.onStatsPanel(creature, byteRecord);
         }
     }
     
-    @Override
     public final void showList(final String s, final int n) {
         final Vector list = new Vector();
         for (int i = 0; i < Catalog.entryLists.size(); ++i) {
@@ -1233,16 +1220,16 @@ public final class CityMapScreen extends BaseScreen implements Listener
             final EntryFinder entryFinder2 = (EntryFinder)list.elementAt(index);
             entries.addElement(new EntryItem(Strings.viewLabel, new EntryAction(this, entryFinder2), entryFinder2, index));
         }
-        DialogManager.getInstance().show();
+        DialogManager.getInstance().onEnter();
         DialogManager.getInstance().open(new String[] { s }, new Vector[] { entries }, null);
     }
     
     protected final void openItem(final EntryFinder entry) {
-        Game.showDialog(Strings.entryPrompt, new ShowInfoAction(entry));
+        GameCanvas.showConfirm(Strings.entryPrompt, new ShowInfoAction(entry));
     }
     
     public static void applyEntry(final short n, final int n2) {
-        Game.refresh();
+        GameCanvas.refresh();
         final EntryFinder entryFinder1;
         if ((entryFinder1 = EntryFinder.findById(Catalog.entryLists, n)) != null) {
             if (entryFinder1.kind == 5) {
@@ -1252,9 +1239,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
     }
     
-    @Override
     public final void showSelectionMenu(final byte b, final int n, final String s, final short[] array, final int n2, final String[] array2, final String[] array3) {
-        if (Game.currentScreen == DialogManager.getInstance()) {
+        if (GameCanvas.currentScreen == DialogManager.getInstance()) {
             return;
         }
         final Vector vector = new Vector();
@@ -1294,10 +1280,10 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         // The dialog opens only if at least one entry exists. The refresh runs either way.
         if (entries.size() > 0) {
-            DialogManager.getInstance().show();
+            DialogManager.getInstance().onEnter();
             DialogManager.getInstance().open(new String[] { s }, new Vector[] { entries }, null);
         }
-        Game.refresh();
+        GameCanvas.refresh();
     }
     
     public static void setCityField(final int n, final byte dropProgress) {
@@ -1311,13 +1297,12 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
     }
     
-    @Override
     public final void onOptionChoice(final int n, final int n2, final String s, final String[] array) {
         final Vector entries = new Vector();
         for (int i = 0; i < array.length; ++i) {
             entries.addElement(new MenuItem(array[i], new OptionAction(n, n2, i)));
         }
-        Game.showOptions(s, entries);
+        GameCanvas.showMenu(s, entries);
     }
     
     public static void setCityRange(final int n, final short range) {
@@ -1338,7 +1323,6 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
     }
     
-    @Override
     public final void showTradeList(final Vector vector) {
         if (vector.size() == 0) {
             return;
@@ -1393,7 +1377,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             return;
         }
         this.needsReload = true;
-        Game.resetInput();
+        GameCanvas.closeMenu();
         if (MapScreen.getInstance().mapKind == 2) {
             ChatService.getInstance().openBoard((byte)(-1));
             return;
@@ -1411,11 +1395,11 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 return;
             }
             SaveScreen.getInstance().show();
-            Game.refresh();
+            GameCanvas.refresh();
             return;
         }
-        if (Game.currentScreen != ChatScreen.instance && Game.currentScreen != AvatarScreen.instance) {
-            Game.initState = 0;
+        if (GameCanvas.currentScreen != ChatScreen.instance && GameCanvas.currentScreen != AvatarScreen.instance) {
+            GameCanvas.initState = 0;
         }
         // Without a reload, the cached board is reopened and no map is rebuilt.
         if (!this.needsReload) {
@@ -1432,7 +1416,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         // The grid is 26 x 34 = 884 cells, in row-major order.
         final byte[] cellData = new byte[884];
         int regionId = 0;
-        final InputStream resource = MathUtil.openResource(new StringBuffer(String.valueOf(Strings.resourcePath())).append("/citiMap").toString());
+        final InputStream resource = MathUtil.openResource(new StringBuffer(String.valueOf(Strings.getResourcePrefix())).append("/citiMap").toString());
         try {
             // 26 rows of 34 cells; a '1' cell marks a city
             for (int i = 0; i < 26; ++i) {
@@ -1463,10 +1447,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
         MapScreen.getInstance().filler = new FillerAction();
         MapScreen.getInstance().mapKind = 3;
         MapScreen.getInstance().open();
-        Game.refresh();
+        GameCanvas.refresh();
     }
     
-    @Override
     protected final void showTutorial() {
         final InputBox[] boxes = new InputBox[3];
         for (int i = 0; i < 3; ++i) {
@@ -1474,8 +1457,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         boxes[0].setFocused(true);
         final MenuItem item = new MenuItem(Strings.submitLabel, new TeamSelectAction(this, boxes));
-        MenuScreen.getInstance().setup(boxes, Strings.formTitle, Strings.formHint, item);
-        Game.menu = MenuScreen.getInstance();
+        MenuScreen.getInstance().open(boxes, Strings.formTitle, Strings.formHint, item);
+        GameCanvas.popup = MenuScreen.getInstance();
     }
     
     /**
@@ -1498,7 +1481,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             n = 4;
         }
         if (n != -1) {
-            Game.showMessage(Strings.formErrors[n]);
+            GameCanvas.showMessage(Strings.formErrors[n]);
             return false;
         }
         return true;
@@ -1511,7 +1494,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      */
     public static void loadMap(final byte[] array, final byte regionId, final byte b, final byte b2, final Image backdrop, final short[] pathIndices, final Vector entries, final Vector paths) {
         CityMapScreen.pathIndices = pathIndices;
-        Game.initState = 0;
+        GameCanvas.initState = 0;
         CityMapScreen.regionId = regionId;
         BoardConfig.entries = entries;
         BoardConfig.paths = paths;
@@ -1541,11 +1524,11 @@ public final class CityMapScreen extends BaseScreen implements Listener
             ChatService.getInstance().openSubScreen(b);
             return;
         }
-        Game.effects.reload();
+        GameCanvas.effects.reload();
     }
     
     public final void showConfirm() {
-        Game.showDialog(Strings.confirmPrompt, new ConfirmAction());
+        GameCanvas.showConfirm(Strings.confirmPrompt, new ConfirmAction());
     }
     
     /**
@@ -1565,15 +1548,15 @@ public final class CityMapScreen extends BaseScreen implements Listener
         BoardConfig.selectedItems.removeAllElements();
         GameMidlet.player = new Creature2();
         GameMidlet.playerStats = new ByteRecord();
-        Game.pendingEvents.removeAllElements();
+        GameCanvas.notices.removeAllElements();
         EventManager.getInstance().current = null;
     }
     
-    public final void onMenuCommand(final int command, final int extra) {
+    public final void onActionSelected(final int command, final int extra) {
         switch (command) {
             case 0: {
                 Owner.getInstance().leave(GameMidlet.player.id);
-                Game.resetInput();
+                GameCanvas.closeMenu();
                 break;
             }
             case 1: {
@@ -1608,7 +1591,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         final Vector choices;
         (choices = new Vector()).addElement(new MenuItem(Strings.groupYes, 0));
         choices.addElement(new MenuItem(Strings.groupNo, 1));
-        Game.sprites.showWithFocus(choices, 2);
+        GameCanvas.menu.show(choices, 2);
     }
     
     /**
@@ -1690,15 +1673,15 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 }
             }
         }
-        DialogManager.getInstance().show();
+        DialogManager.getInstance().onEnter();
         DialogManager.previewMode = true;
         DialogManager.getInstance().open(titles, sections, null);
         // The tab is chosen after open(), and refreshTabs() follows so the chosen tab is shown.
         DialogManager.selectedTab = tab;
         DialogManager.getInstance().refreshTabs();
-        Game.refresh();
-        if (BoardConfig.mapId == 57 && Game.ready) {
-            (Game.overlay = new TutorialScreen()).startShop(DialogManager.instance);
+        GameCanvas.refresh();
+        if (BoardConfig.mapId == 57 && GameCanvas.tutorialActive) {
+            (GameCanvas.tutorial = new TutorialScreen()).startShop(DialogManager.instance);
         }
     }
     
@@ -1731,7 +1714,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public static void showPrice(final BaseSprite sprite) {
-        Game.showPurchase(sprite.extras[0], sprite.extras[1], new ItemFirstPriceAction(sprite), new ItemSecondPriceAction(sprite), null);
+        GameCanvas.showPurchase(sprite.extras[0], sprite.extras[1], new ItemFirstPriceAction(sprite), new ItemSecondPriceAction(sprite), null);
     }
     
     /**
@@ -1740,7 +1723,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * current drop only when one is set. Otherwise the item is added.
      */
     public static void onItemBought(final short itemId, final int value, final byte valueKind, final String s) {
-        Game.showMessage(s);
+        GameCanvas.showMessage(s);
         if (valueKind == 1) {
             GameMidlet.player.setValue(value);
         }
@@ -1778,6 +1761,6 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public final void openShop() {
-        this.onMenuCommand(3, -1);
+        this.onActionSelected(3, -1);
     }
 }

@@ -62,7 +62,7 @@ public final class ClientPacketSender extends PacketSenderBase {
 
   public final void sendIntWhenPlaying(int var_value) {
     // Sent only while currentState is 9 or 11; otherwise nothing is sent.
-    if (GameMidlet.currentState != 9 && GameMidlet.currentState != 11)
+    if (GameMidlet.stage != 9 && GameMidlet.stage != 11)
       return;
 
     startMessage((byte) 57);
@@ -102,8 +102,8 @@ public final class ClientPacketSender extends PacketSenderBase {
       message.getOutput().writeShort(sprite.spriteId);
       // Pixel positions are sent in 24-pixel units, truncated, so 100 becomes 4. Each takes one
       // byte.
-      message.getOutput().writeByte(sprite.posX / 24);
-      message.getOutput().writeByte(sprite.posY / 24);
+      message.getOutput().writeByte(sprite.x / 24);
+      message.getOutput().writeByte(sprite.y / 24);
       message.getOutput().writeByte(sprite.facing);
     } catch (final IOException ex) {
     }
@@ -112,7 +112,7 @@ public final class ClientPacketSender extends PacketSenderBase {
 
   public final void sendIntAndRefresh(int var_id) {
     // Pending state is cleared before the message is built.
-    GameCanvas.clearPending();
+    GameCanvas.closeMenu();
     startMessage((byte) -65);
     writeInt2(var_id);
     send();
@@ -122,8 +122,8 @@ public final class ClientPacketSender extends PacketSenderBase {
     startMessage((byte) -66);
     try {
       message.getOutput().writeShort(sprite.spriteId);
-      message.getOutput().writeByte(sprite.posX / 24);
-      message.getOutput().writeByte(sprite.posY / 24);
+      message.getOutput().writeByte(sprite.x / 24);
+      message.getOutput().writeByte(sprite.y / 24);
       message.getOutput().writeByte(sprite.transform);
     } catch (final Exception ex) {
     }

@@ -18,7 +18,7 @@ final class CollectAction implements Command2 {
 
             if (!crop.sick) {
                 crop.bubble = new Bubble(25, TextResources.notHungry, (byte) 0);
-                crop.bubble.setPosition(crop.posX, crop.posY - 45);
+                crop.bubble.setPosition(crop.x, crop.y - 45);
             } else {
                 int feedItem = -1;
                 switch (crop.typeId) {
@@ -48,16 +48,16 @@ final class CollectAction implements Command2 {
                     if (Stock.count(feedItem) > 0) {
                         EventManager.getInstance().applyItem(FarmScreen.worldId, crop.animalId, feedItem);
                         crop.bubble = new Bubble(25, TextResources.stomachAche, (byte) 0);
-                        crop.bubble.setPosition(crop.posX, crop.posY - 45);
+                        crop.bubble.setPosition(crop.x, crop.y - 45);
                         fed = true;
                     } else {
                         crop.bubble = new Bubble(25, TextResources.foodOut, (byte) 0);
-                        crop.bubble.setPosition(crop.posX, crop.posY - 45);
+                        crop.bubble.setPosition(crop.x, crop.y - 45);
                         failedReason = TextResources.foodOut;
                     }
                 } else {
                     crop.bubble = new Bubble(25, TextResources.notSupported, (byte) 0);
-                    crop.bubble.setPosition(crop.posX, crop.posY - 45);
+                    crop.bubble.setPosition(crop.x, crop.y - 45);
                 }
             }
         }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface Command2 {
+public interface Command2 extends Action {
     void execute();
 }

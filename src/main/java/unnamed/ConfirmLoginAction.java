@@ -17,7 +17,7 @@ final class ConfirmLoginAction implements Action {
       ChatService.getInstance().login(entries[0].getText(), entries[1].getText());
       GameCanvas.closeMenu();
       MenuScreen.getInstance();
-      GameCanvas.dialog = null;
+      GameCanvas.activeDialog = null;
     }
   }
 }

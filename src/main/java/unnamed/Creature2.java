@@ -178,7 +178,7 @@ eventTick = 0;
  }
 	public final void setValue(int val) {
 		stats[0] = val;
-  label2 = GameCanvas.nameOf(stats[0]) + Strings.R;
+  label2 = GameCanvas.formatValue(stats[0]) + Strings.R;
 	}
 	public final void setDuration(int val) {
 		stats[2] = val;
@@ -186,11 +186,11 @@ eventTick = 0;
 public final void drawBubble(Graphics g) {
 		// Drawing is skipped when the creature is more than 15 units off either side of the
 		// camera.
-		if ((x + 15) * Positioned.unit >= Camera.current().x && (x - 15)
-				* Positioned.unit <= Camera.current().x + GameCanvas.width
-				&& !active && (GameCanvas.dialogDepth <= 0 || GameCanvas.currentMenu != ItemListScreen.getInstance())) {
+		if ((x + 15) * Layout.scale >= Camera.getInstance().x && (x - 15)
+				* Layout.scale <= Camera.getInstance().x + GameCanvas.screenWidth
+				&& !active && (GameCanvas.dialogDepth <= 0 || GameCanvas.currentScreen != ItemListScreen.getInstance())) {
 			g.drawImage(BoardConfig.arrowImage, (x + (initialState == defaultState ? 2: -2))
-							* Positioned.unit, (y - 1) * Positioned.unit, 3);
+							* Layout.scale, (y - 1) * Layout.scale, 3);
 			int count = items.size();
 			boolean shadow = false;
 			for (int i = 0; i < count; i++) {
@@ -212,7 +212,7 @@ public final void drawBubble(Graphics g) {
 							|| Catalog.isAllowed(itemSprite.anchorX)
 							|| itemSprite.anchorX == 52) {
 						itemSprite.paintWithOffset(g, this.lives, this.x
-								* Positioned.unit, (this.y + this.column + this.jumpOffset) * Positioned.unit,
+								* Layout.scale, (this.y + this.column + this.jumpOffset) * Layout.scale,
 								this.initialState);
 						if (shadow) {
 							shadow = false;
@@ -223,8 +223,8 @@ public final void drawBubble(Graphics g) {
 									|| shadowSprite.anchorX == 52) {
 								shadowSprite
 										.paintWithOffset(g, this.lives, this.x
-												* Positioned.unit, (this.y + this.column + this.jumpOffset)
-												* Positioned.unit,
+												* Layout.scale, (this.y + this.column + this.jumpOffset)
+												* Layout.scale,
 												this.initialState);
 							}
 						}
@@ -233,8 +233,8 @@ public final void drawBubble(Graphics g) {
 			}
 			if ((AvatarScreen.getInstance().values[0] == 0 || this == BoardConfig.focusCreature)
 					&& BoardConfig.phase != 24) {
-				this.paintStatus(g, this.x * Positioned.unit, this.y
-						* Positioned.unit - Layout.labelOffset);
+				this.paintStatus(g, this.x * Layout.scale, this.y
+						* Layout.scale - Layout.labelOffset);
 			}
 			if (this.bounceEffect != null) {
 				for (int i = 0; i < 3; i++) {
@@ -249,7 +249,7 @@ public final void drawBubble(Graphics g) {
 			if (this.stunTimer > 0 && this.state == -2) {
 				// The stun effect switches frame every 3 ticks.
 				effectSheet.drawChecked(GameCanvas.tick % 6 >= 3 ? 0 : 1, this.x
-						* Positioned.unit, this.y * Positioned.unit - this.height / 2, 0, 3, g);
+						* Layout.scale, this.y * Layout.scale - this.height / 2, 0, 3, g);
 			}
   super.drawBubble(g);
     return;
@@ -279,25 +279,25 @@ public final void drawBubble(Graphics g) {
 
 	public final void paintStatus(Graphics g, int x, int y) {
 		int s2 = 0;
-		y = y - (this.height * Positioned.unit)+ ((this.column + this.jumpOffset) * Positioned.unit);
+		y = y - (this.height * Layout.scale)+ ((this.column + this.jumpOffset) * Layout.scale);
 		if (this.iconId != -1) {
 			s2 = 7;
 			Catalog
 					.drawIcon(g, this.iconId,
-							x + (xOffsets[this.initialState] * Positioned.unit)
+							x + (xOffsets[this.initialState] * Layout.scale)
 									- this.labelWidth / 2,
 							y + Layout.labelOffset / 2, 3);
 		}
 		// An icon pushes the label 7 units to the right.
-		int s = x + ((xOffsets[this.initialState] + s2) * Positioned.unit);
+		int s = x + ((xOffsets[this.initialState] + s2) * Layout.scale);
 		if (this.badgeId != -1) {
 			badgeImages.drawChecked(this.badgeId, s + this.labelWidth / 2 + 5
-					* Positioned.unit, y + 3, 0, 3, g);
+					* Layout.scale, y + 3, 0, 3, g);
 		}
-		if (this.score == GameMidlet.localPlayer.score) {
-			GameCanvas.boldFont.draw(g, this.label, s, y, 2);
+		if (this.score == GameMidlet.player.score) {
+			GameCanvas.boldFont.drawString(g, this.label, s, y, 2);
 		} else {
-			GameCanvas.font.draw(g, this.label, s, y, 2);
+			GameCanvas.font.drawString(g, this.label, s, y, 2);
 		}
 	}
 
@@ -337,7 +337,7 @@ public final void drawBubble(Graphics g) {
 		} else {
 			this.shortLabel = this.label;
 		}
-		this.labelWidth = (short) GameCanvas.font.width(this.label);
+		this.labelWidth = (short) GameCanvas.font.stringWidth(this.label);
 	}
 
 	public final void setKind(int kind) {
@@ -385,8 +385,8 @@ public final void drawBubble(Graphics g) {
 		}
 		// The local player is moved by handleInput, except while in a non-zero state or when
 		// TableScreen is the current menu.
-		if (this != GameMidlet.localPlayer || state != 0
-				|| GameCanvas.currentMenu == TableScreen.current) {
+		if (this != GameMidlet.player || state != 0
+				|| GameCanvas.currentScreen == TableScreen.current) {
 			if (moveState != 10) {
 				// The creature counts as arrived once it is within one step of the anchor.
 				if (MathUtil.distance(x, y, anchorX, anchorY) <= acceleration) {
@@ -411,7 +411,7 @@ public final void drawBubble(Graphics g) {
 					} else {
 						// Only other creatures drop their anchor on arrival. The local player's
 						// anchor is left as it was.
-						if (score != GameMidlet.localPlayer.score) {
+						if (score != GameMidlet.player.score) {
 							this.anchorX = x;
 							this.anchorY = y;
 						}
@@ -428,7 +428,7 @@ public final void drawBubble(Graphics g) {
 							if (anchorX == -1 && anchorY == -1) {
 								anchorX = x;
 								anchorY = y;
-								moveState = (byte) p.direction;
+								moveState = (byte) p.value;
 								int tileIndex;
 								// This index refers to the tile one row above. It is range-checked
 								// before tiles is read.
@@ -459,7 +459,7 @@ public final void drawBubble(Graphics g) {
 									}
 								}
 							} else {
-								this.homeDirection = (byte) p.direction;
+								this.homeDirection = (byte) p.value;
 								this.initialState = this.homeDirection;
 							}
 							waypoints.removeElementAt(0);
@@ -497,15 +497,15 @@ public final void drawBubble(Graphics g) {
 											this.state = 0;
 											break;
 										case 9:
-											if (this == GameMidlet.localPlayer) {
+											if (this == GameMidlet.player) {
 												CityMapScreen.getInstance()
 														.applyMode(
 																(byte) 9);
-											} else if (GameMidlet.localPlayer.state == 8
-													&& score == GameMidlet.localPlayer.partnerId) {
+											} else if (GameMidlet.player.state == 8
+													&& score == GameMidlet.player.partnerId) {
 												CityMapScreen.getInstance()
 														.applyMode((byte) 8);
-												GameMidlet.localPlayer.state = 0;
+												GameMidlet.player.state = 0;
 											}
 											CityMapScreen.getInstance()
 													.syncCityItem(target);
@@ -545,11 +545,11 @@ public final void drawBubble(Graphics g) {
 					// The y difference is negated for the angle and again for dy, because screen y
 					// grows downward. cos and sin are treated as scaled by 1024, hence >> 10. For
 					// example, acceleration 4 with cos 1024 gives dx 4.
-					this.angle = MathUtil.angleOf(anchorX - x, -(anchorY - y));
+					this.angle = MathUtil.angle(anchorX - x, -(anchorY - y));
 					int dx = (acceleration * MathUtil.cos(angle)) >> 10;
 					int dy = -(acceleration * MathUtil.sin(angle)) >> 10;
 					if (this.canPush && this.state == -5
-							&& GameMidlet.localPlayer.tryEnterTile(x + dx, y
+							&& GameMidlet.player.tryEnterTile(x + dx, y
 									+ dy)) {
 						BoardConfig.stopSlide();
 						velocityY = 0;
@@ -634,7 +634,7 @@ public final void drawBubble(Graphics g) {
 		velocityX = 0;
 		velocityY = 0;
 		if (GameCanvas.keyHeld[2]) {
-			Camera.current().idleTime = 0;
+			Camera.getInstance().idleTime = 0;
 			idleTimer = -1;
 			if (this.moveIfPossible(velocityX, -(acceleration - 1))) {
 				if (!canMoveTo(velocityX, -(acceleration - 1))) {
@@ -645,7 +645,7 @@ public final void drawBubble(Graphics g) {
 				}
 			}
 		} else if (GameCanvas.keyHeld[8]) {
-			Camera.current().idleTime = 0;
+			Camera.getInstance().idleTime = 0;
 			idleTimer = -1;
 			stopClimbing();
 			checkCeiling(0, 1);
@@ -657,7 +657,7 @@ public final void drawBubble(Graphics g) {
 			}
 		}
 		if (GameCanvas.keyHeld[4]) {
-			Camera.current().idleTime = 0;
+			Camera.getInstance().idleTime = 0;
 			idleTimer = -1;
 			// Pressing the direction already faced moves at once because turnHold jumps to 3.
 			// Turning round waits until turnHold reaches 3, so the creature turns in place for
@@ -677,7 +677,7 @@ public final void drawBubble(Graphics g) {
 			}
 			turnHold += 1;
 		} else if (GameCanvas.keyHeld[6]) {
-			Camera.current().idleTime = 0;
+			Camera.getInstance().idleTime = 0;
 			idleTimer = -1;
 			if (this.turnHold == 0 && this.initialState == 0) {
 				this.turnHold = 3;
@@ -699,28 +699,28 @@ public final void drawBubble(Graphics g) {
 		boolean tappedMove = false;
 
 		// Check which key is latched
-		if (GameCanvas.keyLatched[2]) {
+		if (GameCanvas.keyPressed[2]) {
 			tappedMove = GameCanvas.keyHeld[4]
 					|| GameCanvas.keyHeld[6]
 					|| GameCanvas.keyHeld[8];
 
-		} else if (GameCanvas.keyLatched[4]) {
+		} else if (GameCanvas.keyPressed[4]) {
 			tappedMove = GameCanvas.keyHeld[2]
 					|| GameCanvas.keyHeld[6]
 					|| GameCanvas.keyHeld[8];
 
-		} else if (GameCanvas.keyLatched[6]) {
+		} else if (GameCanvas.keyPressed[6]) {
 			tappedMove = GameCanvas.keyHeld[4]
 					|| GameCanvas.keyHeld[2]
 					|| GameCanvas.keyHeld[8];
 
-		} else if (GameCanvas.keyLatched[8]) {
+		} else if (GameCanvas.keyPressed[8]) {
 			tappedMove = (GameCanvas.keyHeld[4]
 					|| GameCanvas.keyHeld[6] || GameCanvas.keyHeld[2]);
 		}
 		// Check for a tapped direction key
-		if (GameCanvas.keyTapped[2] || GameCanvas.keyTapped[4]
-				|| GameCanvas.keyTapped[6] || GameCanvas.keyTapped[8]) {
+		if (GameCanvas.keyPressed[2] || GameCanvas.keyPressed[4]
+				|| GameCanvas.keyPressed[6] || GameCanvas.keyPressed[8]) {
 			tappedMove = true;
 			GameCanvas.clearKeys(); // Reset after detection
 		}
@@ -730,7 +730,7 @@ public final void drawBubble(Graphics g) {
 			if (moveState != 2
 					&& moveState != 13
 					&& moveState != 4
-					&& !GameCanvas.keyTapped[2]
+					&& !GameCanvas.keyPressed[2]
 			) {
 				CityMapScreen.getInstance().moveTo(x, y, initialState);
 			}
@@ -740,7 +740,7 @@ public final void drawBubble(Graphics g) {
 			moveState = 0;
 		}
 		// The early returns above skip this, so latched keys survive until input is handled.
-		GameCanvas.keyLatched[2] = GameCanvas.keyLatched[4] = GameCanvas.keyLatched[6] = GameCanvas.keyLatched[8] = false; // Unlatch after handling
+		GameCanvas.keyPressed[2] = GameCanvas.keyPressed[4] = GameCanvas.keyPressed[6] = GameCanvas.keyPressed[8] = false; // Unlatch after handling
 
 	}
 
@@ -759,7 +759,7 @@ public final void drawBubble(Graphics g) {
 					|| tile == 54) {
 				jumpOffset = -6;
 				if (tile == 81) {
-					jumpOffset *= Positioned.unit;
+					jumpOffset *= Layout.scale;
 				}
 			} else if (tile == 92
 					|| tile == 67) {
@@ -774,7 +774,7 @@ public final void drawBubble(Graphics g) {
 		if (state == 10) {
 			this.beginFall();
 			return;
-		} else if (score == GameMidlet.localPlayer.score) {
+		} else if (score == GameMidlet.player.score) {
 			moveState = state;
 		} else {
 			waypoints.addElement(new Point(-1, -1, state));
@@ -925,7 +925,7 @@ public final void drawBubble(Graphics g) {
 				bounceEffect.distances[i] += bounceEffect.directions[i] << 1;
 				if (bounceEffect.directions[i] == 1) {
 					if (bounceEffect.distances[i] > (10 - MathUtil
-							.wave(bounceEffect.yOffsets[i] / 10))) {
+							.abs(bounceEffect.yOffsets[i] / 10))) {
 						bounceEffect.directions[i] = -1;
 						if (bounceEffect.lifetimes[i] > 0) {
 							bounceEffect.lifetimes[i]--;
@@ -933,7 +933,7 @@ public final void drawBubble(Graphics g) {
 					}
 				} else {
 					if (bounceEffect.distances[i] < (-(10 - MathUtil
-							.wave(bounceEffect.yOffsets[i] / 10)))) {
+							.abs(bounceEffect.yOffsets[i] / 10)))) {
 						bounceEffect.directions[i] = 1;
 					}
 					if (bounceEffect.lifetimes[i] > 0) {

@@ -23,7 +23,7 @@ final class DelayedCheckAction implements Action, Runnable {
          if (this.retryCount != 0 && this.retryCount <= 10) {
             (new Thread(this)).start();
          } else {
-            GameCanvas.showAlert(TextResources.feedCountLabels[1]);
+            GameCanvas.showMessage(TextResources.feedCountLabels[1]);
          }
 
       }
@@ -33,13 +33,13 @@ final class DelayedCheckAction implements Action, Runnable {
     * Runs on its own thread so the pauses, 100 * menuOffset ms each, do not block input.
     */
    public final void run() {
-      GameCanvas.showWaiting(TextResources.feedCountLabels[2]);
+      GameCanvas.showStatus(TextResources.feedCountLabels[2]);
 
       for(int i = 0; i < this.retryCount; ++i) {
          MenuBuilder.showMessage(TextResources.feedCountLabels[3]);
          MenuAction.pause(100);
       }
 
-      GameCanvas.showAlert(new StringBuffer().append(TextResources.feedCountLabels[4]).append(this.retryCount).append(TextResources.feedCountLabels[5]).toString());
+      GameCanvas.showMessage(new StringBuffer().append(TextResources.feedCountLabels[4]).append(this.retryCount).append(TextResources.feedCountLabels[5]).toString());
    }
 }

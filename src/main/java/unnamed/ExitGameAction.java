@@ -8,7 +8,7 @@ final class ExitGameAction implements Action {
     * farm screens.
     */
    public final void execute() {
-      GameCanvas.tutorialMode = false;
+      GameCanvas.tutorialActive = false;
       GameCanvas.tutorial = null;
       Camera.moving = false;
       HomeScreen.getInstance().rightCommand = HomeScreen.getInstance().backCommand;

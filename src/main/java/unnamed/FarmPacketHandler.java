@@ -30,7 +30,7 @@ public final class FarmPacketHandler extends PacketSenderBase implements PacketL
         try {
             switch (msg.type) {
                 case -69: {
-                    main.canvas.showScreen(Strings.kickedTitle, new ActionHandler());
+                    main.GameCanvas.showMessage(Strings.kickedTitle, new ActionHandler());
                     break;
                 }
                 case -68: {
@@ -104,7 +104,7 @@ public final class FarmPacketHandler extends PacketSenderBase implements PacketL
                         owned[i] = msg.getInput().readByte();
                     }
                     CityMapScreen.getInstance().onInventory(owned);
-                    main.canvas.refresh();
+                    main.GameCanvas.refresh();
                     break;
                 }
                 // Message 78 is accepted but its payload is never read.
@@ -152,10 +152,9 @@ public final class FarmPacketHandler extends PacketSenderBase implements PacketL
                         CityMapScreen.animations.addElement(al);
                         al.attachTo(c);
                         al.launch();
-                        // The rope end goes right of the creature by 70 plus 35 per level above 1,
-                        // plus MathUtil.nextInt(25). At level 3 that is 70 + 70 = 140 before the
-                        // random part.
-                        al.points[al.pointCount - 1].x = ((Positioned) c).x + 70 + (Layout.level-1) * 35 + MathUtil.nextInt(25);
+                        // The rope end goes right of the creature by 70 plus 35 at scale 2, plus
+                        // MathUtil.random(25).
+                        al.points[al.pointCount - 1].x = ((Positioned) c).x + 70 + (Layout.scale-1) * 35 + MathUtil.random(25);
                         al.points[al.pointCount - 1].y = ((Positioned) c).y;
                         al.settled = 1;
                         al.throwTimer = -1;
@@ -205,11 +204,11 @@ public final class FarmPacketHandler extends PacketSenderBase implements PacketL
                     if (who != null) {
                         Vector list;
                         (list = new Vector<>()).addElement(new ItemAction(player, slotIndex, column, itemValue, turnCount));
-                        DialogManager.getInstance().show(
+                        DialogManager.getInstance().open(
                                 new String[]{Strings.dialogTitle}, new Vector[1], list);
-                        DialogManager.getInstance().open();
+                        DialogManager.getInstance().onEnter();
                     }
-                    main.canvas.refresh();
+                    main.GameCanvas.refresh();
                     break;
                 }
                 case 91: {

@@ -57,7 +57,7 @@ implements PacketListener {
                     // cache key is the decimal text of k, so 12 is stored under "12".
                     byte[] b = new byte[p.getInput().readShort()];
                     p.getInput().read(b);
-                    Effects.imageCache.put(k + "", new ImageFrame(MathUtil.decodeBytes(b)));
+                    Effects.imageCache.put(k + "", new ImageFrame(MathUtil.decodeImage(b)));
                     break;
                 }
                 case 69: {
@@ -83,7 +83,7 @@ implements PacketListener {
                     // The same layout opens types 80, 81, 84, 86, 90, 94 and 96.
                     if (p.getInput().readByte() == 0) {
                         String s = p.getInput().readUTF();
-                        GameCanvas.showPrompt(s, 11, FarmScreen.instance);
+                        GameCanvas.showConfirm(s, 11, FarmScreen.instance);
                         return;
                     }
                     int v = p.getInput().readInt();
@@ -115,7 +115,7 @@ implements PacketListener {
                     }
                     // Setting refreshFlag, the move request and reloadPending together makes the
                     // farm reload after the charge. Type 81 repeats the same sequence.
-                    GameCanvas.refreshFlag = 1;
+                    GameCanvas.refresh();
                     FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
                     FarmScreen.reloadPending = true;
                     break;
@@ -138,7 +138,7 @@ implements PacketListener {
                     } else {
                         GameMidlet.player.stats[2] -= w;
                     }
-                    GameCanvas.refreshFlag = 1;
+                    GameCanvas.refresh();
                     FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
                     FarmScreen.reloadPending = true;
                     break;
@@ -146,7 +146,7 @@ implements PacketListener {
                 case 84: {
                     if (p.getInput().readByte() == 0) {
                         String s = p.getInput().readUTF();
-                        GameCanvas.showPrompt(s, 7, FarmScreen.instance);
+                        GameCanvas.showConfirm(s, 7, FarmScreen.instance);
                         return;
                     }
                     int v = p.getInput().readInt();
@@ -169,7 +169,7 @@ implements PacketListener {
                 case 86: {
                     if (p.getInput().readByte() == 0) {
                         String s = p.getInput().readUTF();
-                        GameCanvas.showPrompt(s, 8, FarmScreen.instance);
+                        GameCanvas.showConfirm(s, 8, FarmScreen.instance);
                         return;
                     }
                     int v = p.getInput().readInt();
@@ -200,7 +200,7 @@ implements PacketListener {
                         // The help time arrives in minutes, so 3 becomes 180.
                         FarmScreen.pendingHelp = w * 60;
                     }
-                    GameCanvas.refreshScreen();
+                    GameCanvas.refresh();
                     break;
                 }
                 case 92: {
@@ -295,7 +295,7 @@ implements PacketListener {
                     info = new StringBuffer(String.valueOf(info)).append("Danh hiệu: ").append(s).toString();
                     Dialog.instance = null;
                     Dialog.getInstance().show(new Hashtable(), Strings.farmStatusTitle, info, (byte) -1);
-                    ((Layout)Dialog.getInstance()).menuItem = new MenuItem("Trộm", 16, FarmScreen.getInstance());
+                    ((Layout)Dialog.getInstance()).leftCommand = new MenuItem("Trộm", 16, FarmScreen.getInstance());
                     GameCanvas.activeDialog = Dialog.getInstance();
                     break;
                 }
@@ -427,7 +427,7 @@ implements PacketListener {
                     FarmScreen.loadData(curItems, storage, items, expItems, tier, capacity);
                     // The asset load, the switch to screen 25 and the move request happen only
                     // when stateCodesA is 0, the screen is not 24 or 53, and it is not already 25.
-                    if (Effects.stateCodesA == 0 && FarmPacketHandler2.isInvalidState() && GameCanvas.state != 25) {
+                    if (Effects.stateCodesA == 0 && FarmPacketHandler2.isInvalidState() && GameMap.mapId != 25) {
                         Effects.loadAssetsStub();
                         Clipboard.getInstance().setScreen(25, 0);
                         FarmScreen.loadAssets();
@@ -498,7 +498,7 @@ implements PacketListener {
                 case 96: {
                     if (p.getInput().readByte() == 0) {
                         String text = p.getInput().readUTF();
-                        GameCanvas.showCallback(text, new Callback());
+                        GameCanvas.showConfirm(text, new Callback());
                         return;
                     }
                     // A false success flag means only a message follows.
@@ -529,15 +529,15 @@ implements PacketListener {
                         // Frame slot 5 of the sprite supplies the icon.
                         SpriteFrame2 frame = Effects.spriteFrames[sf.frameIndices[5]];
                         ImageFrame img = Effects.tilePixels[frame.tileId];
-                        int offsetX = frame.srcX * Layout.unit;
-                        int srcY = frame.srcY * Layout.unit;
+                        int offsetX = frame.srcX * Layout.scale;
+                        int srcY = frame.srcY * Layout.scale;
                         // offsetY holds the scaled source width and srcH the scaled height. They
                         // are passed as the third and fourth clip arguments.
-                        int offsetY = frame.srcWidth * Layout.unit;
-                        int srcH = frame.srcHeight * Layout.unit;
+                        int offsetY = frame.srcWidth * Layout.scale;
+                        int srcH = frame.srcHeight * Layout.scale;
                         // The float is raised by the player's offsetY so it starts above the
                         // sprite.
-                        GameCanvas.showFloat(count, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - ((Positioned)GameMidlet.player).offsetY, MathUtil.clipRegion(offsetX, srcY, offsetY, srcH, img), -1);
+                        GameCanvas.showFloat(count, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - ((Positioned)GameMidlet.player).offsetY, MathUtil.cropImage(offsetX, srcY, offsetY, srcH, img.image), -1);
                         FarmScreen.applyItemFrame(sf, count);
                     } else if (code < 100) {
                         ObjectTemplate obj = Effects.findObject(code);
@@ -547,7 +547,7 @@ implements PacketListener {
                         SpriteEntry def = FarmScreen.findItemDef(code);
                         GameCanvas.showFloat(count, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - ((Positioned)GameMidlet.player).offsetY, def.spriteId, -1);
                     }
-                    GameCanvas.refreshScreen();
+                    GameCanvas.refresh();
                     break;
                 }
                 default:
@@ -562,7 +562,7 @@ implements PacketListener {
 
     // True when the current screen is neither of the two farm screens.
     private static boolean isInvalidState() {
-        return GameCanvas.state != 24 && GameCanvas.state != 53;
+        return GameMap.mapId != 24 && GameMap.mapId != 53;
     }
 
     /**
@@ -593,13 +593,13 @@ implements PacketListener {
         boolean waterable = p.getInput().readBoolean();
         if (!waterable) {
             if (plot.flagC) {
-                srcY = 9 * Layout.unit;
+                srcY = 9 * Layout.scale;
             }
         }
         plot.flagC = waterable;
         if (srcY >= 0) {
             // The 13-by-9-unit icon is drawn 11 pixels right of the plot's tile origin.
-            GameCanvas.showFloat(0, plot.x * GameCanvas.tileSize + 11, plot.y * GameCanvas.tileSize, MathUtil.clipRegion(0, srcY, 13 * Layout.unit, 9 * Layout.unit, FarmScreen.wgBox.width), -1);
+            GameCanvas.showFloat(0, plot.x * GameMap.tileSize + 11, plot.y * GameMap.tileSize, MathUtil.cropImage(0, srcY, 13 * Layout.scale, 9 * Layout.scale, FarmScreen.wgBox.image), -1);
         }
     }
 
@@ -625,11 +625,11 @@ implements PacketListener {
         if (!waterable) {
             if (animal.flags[1]) {
                 // Animals use a 9-by-13-unit icon, so the second row starts 13 units down.
-                srcY = 13 * Layout.unit;
+                srcY = 13 * Layout.scale;
             }
         }
         if (srcY >= 0) {
-            GameCanvas.showFloat(0, animal.x, animal.y - ((Positioned)animal).offsetY, MathUtil.clipRegion(0, srcY, 9 * Layout.unit, 13 * Layout.unit, FarmScreen.coinBox.width), -1);
+            GameCanvas.showFloat(0, animal.x, animal.y - ((Positioned)animal).offsetY, MathUtil.cropImage(0, srcY, 9 * Layout.scale, 13 * Layout.scale, FarmScreen.coinBox.image), -1);
         }
         // The flags are stored only after the check above, so the check compares against the
         // previous packet's values.
@@ -662,7 +662,7 @@ implements PacketListener {
             byte count2 = p.getInput().readByte();
             // The crop list and the sprite counters are reset unless this is the player's own farm
             // and the screen is already state 24.
-            if (GameCanvas.state != 24 || GameMidlet.player.playerId != playerId) {
+            if (GameMap.mapId != 24 || GameMidlet.player.playerId != playerId) {
                 FollowerSprite.launchSlot = 0;
                 ChaserSprite.instanceCount = 0;
                 SlidingSprite.instanceCount = 0;
@@ -674,7 +674,7 @@ implements PacketListener {
                 int cont = FarmScreen.crops.size();
                 // Existing crop objects are reused only on state 24 when their number matches the
                 // incoming count. Otherwise a sprite class is chosen by template category 1 to 4.
-                if (GameCanvas.state == 24 && cont != 0 && cont == count2) {
+                if (GameMap.mapId == 24 && cont != 0 && cont == count2) {
                     FarmScreen.findCropByIndex(i);
                     animal = (FarmObject)FarmScreen.crops.elementAt(i);
                 } else {

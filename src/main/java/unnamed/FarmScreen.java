@@ -109,8 +109,8 @@ public final class FarmScreen extends BaseScreen {
         return instance;
     }
 
-    public final void refreshBase() {
-        super.refreshBase();
+    public final void onEnter() {
+        super.onEnter();
     }
 
     /**
@@ -124,16 +124,16 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         Assets.openPack(Strings.farmPack);
-        buyLandIcon = Assets.getImage("buyLand");
+        buyLandIcon = Assets.loadImage("buyLand");
         cutBox = SpriteSheet.load("cut", 24 * Layout.scale, 24 * Layout.scale);
         vpBox = SpriteSheet.load("vp", 16 * Layout.scale, 16 * Layout.scale);
         sprites = new Image[2];
-        sprites[0] = Assets.getImage("w");
-        sprites[1] = Assets.getImage("g");
+        sprites[0] = Assets.loadImage("w");
+        sprites[1] = Assets.loadImage("g");
         wgBox = SpriteSheet.load("wg", 13 * Layout.scale, 9 * Layout.scale);
         mBox = SpriteSheet.load("m", 27 * Layout.scale, 17 * Layout.scale);
         tcBox = SpriteSheet.load("tc", 13 * Layout.scale, 13 * Layout.scale);
-        focusIcon = Assets.getImage("focus");
+        focusIcon = Assets.loadImage("focus");
         Assets.closePack();
     }
 
@@ -155,7 +155,7 @@ public final class FarmScreen extends BaseScreen {
         initMenus();
 
         Assets.openPack(Strings.farmPack);
-        coinIcon = Assets.getImage("coin");
+        coinIcon = Assets.loadImage("coin");
         coinBox = SpriteSheet.load("iB", 9 * Layout.scale, 13 * Layout.scale);
         Assets.closePack();
         showVisitMenu();
@@ -204,7 +204,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void openHome() {
-        GameCanvas.closeMenus();
+        GameCanvas.closeMenu();
         ChatService.getInstance().open(8);
     }
 
@@ -219,7 +219,7 @@ public final class FarmScreen extends BaseScreen {
         int i = index - plots.size();
         // the tile right after the last plot is the buy-land tile
         if (i == 0) {
-            GameCanvas.closeMenus();
+            GameCanvas.closeMenu();
             EventManager.getInstance().buyLand(worldId);
             return;
         }
@@ -272,8 +272,8 @@ public final class FarmScreen extends BaseScreen {
         Vector menu = new Vector();
         menu.addElement(new MenuItem(Strings.firstChoiceLabel, 51));
         menu.addElement(new MenuItem(Strings.secondChoiceLabel, 52));
-        menu.addElement(GameCanvas.cancelItem);
-        GameCanvas.showChoice(text, menu);
+        menu.addElement(GameCanvas.backItem);
+        GameCanvas.showMenu(text, menu);
     }
 
     /**
@@ -284,7 +284,7 @@ public final class FarmScreen extends BaseScreen {
         if (activeMode != -1) {
             deferredActions.addElement(slot);
         } else {
-            slot.run();
+            slot.execute();
         }
     }
 
@@ -386,11 +386,11 @@ public final class FarmScreen extends BaseScreen {
         if (GameCanvas.largeScreen) {
             itemSize += itemSize / 3;
         }
-        GameCanvas.popupMenu.show(menu, GameCanvas.menuAnchor, itemSize,
+        GameCanvas.menu.show(menu, GameCanvas.menuAnchor, itemSize,
                 itemSize);
     }
 
-    public final void onMenuAction(int id) {
+    public final void select(int id) {
         PacketWriter msg = null;
         String str = null;
         switch (id) {
@@ -452,7 +452,7 @@ public final class FarmScreen extends BaseScreen {
                 break;
             case 12:
                 str = "B\u1ea1n c\u00f3 mu\u1ed1n n\u00e2ng c\u1ea5p kho h\u00e0ng khong ?";
-                GameCanvas.showQuestion(str, new WarehouseUpgradeConfirm());
+                GameCanvas.showConfirm(str, new WarehouseUpgradeConfirm());
                 return;
             case 13:
                 EventManager.getInstance().trade(1, 1);
@@ -618,14 +618,14 @@ public final class FarmScreen extends BaseScreen {
                         created = false;
                     }
                     // visitIndex stays on the focused animal, so it only moves forward through the
-                    // skip path (onSecondaryAction 9) or after a healthy one.
+                    // skip path (handleCommand 9) or after a healthy one.
                     if (created) {
                         return;
                     }
                     visitIndex++;
                 }
                 // No animal left to care for: the tour state is reset before the message.
-                onSecondaryAction(8, -1);
+                handleCommand(8, -1);
                 GameCanvas.showMessage("Kh\u00f4ng c\u00f3 v\u1eadt nu\u00f4i n\u00e0o b\u1ecb b\u1ec7nh");
                 return;
             case 11:
@@ -839,7 +839,7 @@ public final class FarmScreen extends BaseScreen {
         GameMap.sortByDepth(GameMap.sprites);
     }
 
-    public final void onTick() {
+    public final void tick() {
         // animTick runs 0, 2, 4, 6, 8 as a column of stateTable. Ticks 0 to 4 show a mode's first
         // frame and ticks 6 and 8 its second.
         this.animTick += 2;
@@ -1085,7 +1085,7 @@ public final class FarmScreen extends BaseScreen {
         }
         if (deferredActions.size() > 0) {
             Action deferred = (Action) deferredActions.elementAt(0);
-            deferred.run();
+            deferred.execute();
             deferredActions.removeElement(deferred);
             return;
         }
@@ -1171,7 +1171,7 @@ public final class FarmScreen extends BaseScreen {
     private Vector actionQueue = new Vector();
     private boolean touchActive = false;
 
-    public final void onUpdate() {
+    public final void update() {
         arrival: {
             // The arrival step runs once the walk started by runNextQueued or a tap has stopped
             // exactly on destX/destY. The walk target is one tile left of the plot, so forcing
@@ -1188,11 +1188,11 @@ public final class FarmScreen extends BaseScreen {
                 if (activeMode == -1) {
                     if (pendingIndex != -1) {
                         // The head of actionQueue holds the plot's cell in x/y and its plot index
-                        // in tag. The entry is removed at the end of the block. The break below
+                        // in value. The entry is removed at the end of the block. The break below
                         // skips that removal.
                         if (actionQueue.size() > 0 && pendingIndex != -1) {
                             Point entry = (Point) actionQueue.elementAt(0);
-                            EventRecord plot = (EventRecord) plots.elementAt(entry.tag);
+                            EventRecord plot = (EventRecord) plots.elementAt(entry.value);
                             plot.queued = false;
                             cursor.x = plot.x
                                     / GameMap.tileSize;
@@ -1214,16 +1214,16 @@ public final class FarmScreen extends BaseScreen {
                                     }
                                     if (plot.cropId != -1
                                             && plot.stage < 6) {
-                                        if (entry.tag >= FarmScreen.plots.size()) {
+                                        if (entry.value >= FarmScreen.plots.size()) {
                                             break arrival;
                                         }
                                         if (plot.hasBugs) {
                                             // Uses a non-short-circuit `|` so the call always
                                             // runs, even when an earlier step already set act.
-                                            act = tryUseItem(entry.tag, 7) | act;
+                                            act = tryUseItem(entry.value, 7) | act;
                                         }
                                         if (plot.hasWeeds) {
-                                            act = tryUseItem(entry.tag, 3) | act;
+                                            act = tryUseItem(entry.value, 3) | act;
                                         }
                                         // low soil quality: apply the first fertilizer in stock
                                         if (plot.soil < 50) {
@@ -1236,7 +1236,7 @@ public final class FarmScreen extends BaseScreen {
                                                 // to the server without a local animation.
                                                 if (def.variant == 2 && (def.x == 111 || def.x == 112)) {
                                                     gl = true;
-                                                    EventManager.getInstance().useItem(worldId, entry.tag, def.x);
+                                                    EventManager.getInstance().useItem(worldId, entry.value, def.x);
                                                     break;
                                                 }
                                             }
@@ -1270,7 +1270,7 @@ public final class FarmScreen extends BaseScreen {
             }
         }
         if (selectedIndex != -1) {
-            if (GameCanvas.isKeyPressed(2)) {
+            if (GameCanvas.isKeyDown(2)) {
                 GameCanvas.keyPressed[2] = false;
                 int newIndex = selectedIndex;
                 // Moves one row up inside a column unless already on row 0 of the block. Index 17
@@ -1281,7 +1281,7 @@ public final class FarmScreen extends BaseScreen {
                 if (newIndex >= 0) {
                     selectedIndex = newIndex;
                 }
-            } else if (GameCanvas.isKeyPressed(4)) {
+            } else if (GameCanvas.isKeyDown(4)) {
                 GameCanvas.keyPressed[4] = false;
                 int newIndex = selectedIndex;
                 // Stepping 4 moves one column left, and this crosses into the previous block.
@@ -1290,14 +1290,14 @@ public final class FarmScreen extends BaseScreen {
                 if (newIndex >= 0) {
                     selectedIndex = newIndex;
                 }
-            } else if (GameCanvas.isKeyPressed(6)) {
+            } else if (GameCanvas.isKeyDown(6)) {
                 GameCanvas.keyPressed[6] = false;
                 int newIndex = selectedIndex;
                 newIndex += 4;
                 if (newIndex < plots.size()) {
                     selectedIndex = newIndex;
                 }
-            } else if (GameCanvas.isKeyPressed(8)) {
+            } else if (GameCanvas.isKeyDown(8)) {
                 GameCanvas.keyPressed[8] = false;
                 int newIndex = selectedIndex;
                 // Moves one row down unless on row 3, the bottom row of a block column, and never
@@ -1308,7 +1308,7 @@ public final class FarmScreen extends BaseScreen {
                 if (newIndex < plots.size()) {
                     selectedIndex = newIndex;
                 }
-            } else if (GameCanvas.isKeyPressed(5)) {
+            } else if (GameCanvas.isKeyDown(5)) {
                 // In care mode only plots with a living crop can be queued. In planting mode only
                 // empty or dead plots can be queued. The queued flag keeps a plot from entering
                 // actionQueue twice until select mode is left.
@@ -1347,18 +1347,18 @@ public final class FarmScreen extends BaseScreen {
                 }
             }
             // With inputMode 0 the camera follows the selected plot.
-            if (GameCanvas.inputMode == 0) {
+            if (GameCanvas.mode == 0) {
                 Positioned pl = (EventRecord) plots
                         .elementAt(selectedIndex);
                 Camera.getInstance().moveTo(pl.x,
                         pl.y);
             }
         }
-        if (GameCanvas.pointerDown) {
+        if (GameCanvas.pointerHeld) {
             int gx = GameCanvas.pointerX
-                    + Camera.getInstance().viewX;
+                    + Camera.getInstance().x;
             int gy = GameCanvas.pointerY
-                    + Camera.getInstance().viewY;
+                    + Camera.getInstance().y;
             int cellSize = GameMap.tileSize * Layout.scale;
             // The index is bounds-checked against objectLayer before it is read. Tile code 51 in
             // objectLayer marks plot cells. The pointer is in scaled screen pixels, so the camera
@@ -1381,13 +1381,13 @@ public final class FarmScreen extends BaseScreen {
                 cursor.y = pl.y / GameMap.tileSize;
             }
         }
-        if (touchActive && GameCanvas.pointerUp) {
+        if (touchActive && GameCanvas.pointerReleased) {
             touchActive = false;
             dragging = false;
             int gx = GameCanvas.pointerX
-                    + Camera.getInstance().viewX;
+                    + Camera.getInstance().x;
             int gy = GameCanvas.pointerY
-                    + Camera.getInstance().viewY;
+                    + Camera.getInstance().y;
             int cellSize = GameMap.tileSize * Layout.scale;
             // A release on the cell already under the cursor performs the current centre command.
             // This happens only outside select mode, so a tap in select mode always queues
@@ -1395,7 +1395,7 @@ public final class FarmScreen extends BaseScreen {
             if (harvestMode == false && ((Layout) this).centerCommand != null
                     && cursor != null && gx / cellSize == cursor.x
                     && gy / cellSize == cursor.y) {
-                ((Layout) this).centerCommand.perform();
+                ((Layout) this).centerCommand.activate();
             } else if (gy / cellSize
                     * GameMap.mapWidth + gx / cellSize >= 0
                     && gy
@@ -1415,7 +1415,7 @@ public final class FarmScreen extends BaseScreen {
                     if (pl.cropId != -1
                             && pl.stage != 5
                             && pl.stage < 6) {
-                        GameCanvas.pointerUp = false;
+                        GameCanvas.pointerReleased = false;
                         if (autoHarvest) {
                             if (!pl.queued) {
                                 actionQueue
@@ -1433,7 +1433,7 @@ public final class FarmScreen extends BaseScreen {
                                     .showMessage("H\u00e3y ch\u1ecdn \u00f4 kh\u00f4ng c\u00f3 c\u00e2y ho\u1eb7c c\u00e2y \u0111\u00e3 ch\u1ebft.");
                         }
                     } else {
-                        GameCanvas.pointerUp = false;
+                        GameCanvas.pointerReleased = false;
                         if (autoHarvest && pl.stage != 5) {
                             GameCanvas
                                     .showMessage("\u00f4 n\u00e0y kh\u00f4ng c\u00f3 c\u00e2y.");
@@ -1464,11 +1464,11 @@ public final class FarmScreen extends BaseScreen {
         if (GameCanvas.keyHeld[5] == true) {
             if ((GameMap.mapId == 24 || GameMap.mapId == 53)) {
                 if (this.leftCommand != null && ((Layout) this).centerCommand == null) {
-                    this.leftCommand.perform();
+                    this.leftCommand.activate();
                 }
             }
         }
-        super.onUpdate();
+        super.update();
         GameCanvas.mapView.updateAfter();
         // Player input is ignored while an action animates.
         if (activeMode == -1) {
@@ -1523,7 +1523,7 @@ public final class FarmScreen extends BaseScreen {
                     * Layout.scale, (pl.y - 24 + cursorFrame / 2)
                     * Layout.scale, 3);
             cursorFrame++;
-        } else if (GameCanvas.inputMode == 0 && cursor != null && cursor.x != -1
+        } else if (GameCanvas.mode == 0 && cursor != null && cursor.x != -1
                 && GameMap.mapId != 25) {
             if (cursorFrame >= 8) {
                 cursorFrame = 0;
@@ -1790,7 +1790,7 @@ public final class FarmScreen extends BaseScreen {
             lastActionTime = System.currentTimeMillis();
             lastSecondTime = System.currentTimeMillis();
             if (GameCanvas.currentScreen != this) {
-                refreshBase();
+                onEnter();
             }
             if (GameCanvas.tutorialActive) {
                 TutorialScreen.advance();
@@ -1814,7 +1814,7 @@ public final class FarmScreen extends BaseScreen {
             // does not charge it again.
             if (refundAmount != 0) {
                 GameMidlet.player.stats[1] -= refundAmount;
-                GameCanvas.showGain(-refundAmount,
+                GameCanvas.showFloat(-refundAmount,
                         ((Positioned) GameMidlet.player).x,
                         ((Positioned) GameMidlet.player).y, -1);
 
@@ -1830,7 +1830,7 @@ public final class FarmScreen extends BaseScreen {
     /**
      * Gives each distinct template of the category that has a product sprite one slot, 24 px apart
      * along x from basePoint. For example, the third template at base x 100 lands at 148. The
-     * Point's tag holds the templateId. Each slot also writes baseTile into objectLayer and places
+     * Point's value holds the templateId. Each slot also writes baseTile into objectLayer and places
      * the tileVariant object.
      */
     private static void assignSlots(int cropTypeId, Point basePoint, byte baseTile, int tileVariant, Vector result) {
@@ -1843,7 +1843,7 @@ public final class FarmScreen extends BaseScreen {
             int k = 0;
             for (k = 0; k < result.size(); k++) {
                 Point entry = (Point) result.elementAt(k);
-                if (entry.tag == c.templateId) {
+                if (entry.value == c.templateId) {
                     break;
                 }
             }
@@ -1870,7 +1870,7 @@ public final class FarmScreen extends BaseScreen {
                 boolean exists = false;
                 for (int j = 0; j < growthDoneMap.size(); j++) {
                     Point entry = (Point) growthDoneMap.elementAt(j);
-                    if (entry.tag == crop.templateId) {
+                    if (entry.value == crop.templateId) {
                         ((SlidingSprite2) crop).column = entry.x;
                         exists = true;
                         break;
@@ -1975,7 +1975,7 @@ public final class FarmScreen extends BaseScreen {
         if (yield > 0) {
             SpriteFrame anim = Catalog.seedById(plot.cropId);
             if (anim.yieldsItem) {
-                GameCanvas.showGain(yield, plot.tileX
+                GameCanvas.showFloat(yield, plot.tileX
                         * GameMap.tileSize + 11,
                         plot.tileY * GameMap.tileSize, anim.stageIcons[plot.stage],
                         -1);
@@ -1987,7 +1987,7 @@ public final class FarmScreen extends BaseScreen {
                         ifr.srcY * Layout.scale,
                         ifr.srcWidth * Layout.scale,
                         ifr.srcHeight * Layout.scale, m_img);
-                GameCanvas.showGain(yield, plot.tileX
+                GameCanvas.showFloat(yield, plot.tileX
                         * GameMap.tileSize + 11,
                         plot.tileY * GameMap.tileSize, img, -1);
             }
@@ -2068,14 +2068,14 @@ public final class FarmScreen extends BaseScreen {
             slot = findCropById(FarmScreen.typeTwoPositions, creature.templateId);
         }
         if (slot != null) {
-            GameCanvas.showGain(count, slot.x, slot.y - 25, SpriteCache.get(prop.productSpriteId).image, -1);
+            GameCanvas.showFloat(count, slot.x, slot.y - 25, SpriteCache.get(prop.productSpriteId).image, -1);
         }
     }
 
     private static Point findCropById(Vector registry, int targetIndex) {
         for (int i = 0; i < registry.size(); i++) {
             Point entry = (Point) registry.elementAt(i);
-            if (entry.tag == targetIndex) {
+            if (entry.value == targetIndex) {
                 return entry;
             }
         }
@@ -2097,7 +2097,7 @@ public final class FarmScreen extends BaseScreen {
     public final void confirmAction(int idx, String name) {
         String message = Strings.sellPrefix;
         message += " " + name + "?";
-        GameCanvas.showQuestion(message, new SellConfirm(idx));
+        GameCanvas.showConfirm(message, new SellConfirm(idx));
     }
 
     public final void openStorage() {
@@ -2113,11 +2113,11 @@ public final class FarmScreen extends BaseScreen {
             page0.addElement(container);
         }
         DialogManager.getInstance().clear();
-        DialogManager.getInstance().setTabs(new String[] { Strings.shopTabTitle, Strings.itemsTabTitle, Strings.storageTabTitle },
+        DialogManager.getInstance().open(new String[] { Strings.shopTabTitle, Strings.itemsTabTitle, Strings.storageTabTitle },
                 new Vector[] { page0, buildWarehouseList(), buildStorageList() }, null);
         if (GameCanvas.tutorialActive && !TutorialScreen.shopShown) {
             GameCanvas.tutorial = new TutorialScreen();
-            GameCanvas.tutorial.attach(DialogManager.current);
+            GameCanvas.tutorial.attach(DialogManager.instance);
         }
     }
 
@@ -2165,7 +2165,7 @@ public final class FarmScreen extends BaseScreen {
                 PacketWriter m_msg = EventManager.getInstance();
                 m_msg.startMessage((byte) 97);
                 m_msg.send();
-                GameCanvas.closeMenus();
+                GameCanvas.closeMenu();
             }
             return;
         }
@@ -2190,7 +2190,7 @@ public final class FarmScreen extends BaseScreen {
         }
 
         DialogManager.getInstance().clear();
-        DialogManager.getInstance().setTabs(new String[] { Strings.storageTabTitle, Strings.inventoryTabTitle },
+        DialogManager.getInstance().open(new String[] { Strings.storageTabTitle, Strings.inventoryTabTitle },
                 new Vector[] { buildStorageList(), tabModels }, null);
         // Capacity counts every unit in cargo and storage. Stacks of 10, 5 and 7 show 22 against
         // maxCapacity.
@@ -2205,14 +2205,14 @@ public final class FarmScreen extends BaseScreen {
         }
         DialogManager.getInstance().setFooter("Lv: " + level + " - " + "S\u1ee9c ch\u1ee9a "
                 + filled + "/" + maxCapacity);
-        DialogManager.getInstance().setButton(new MenuItem(Strings.upgradeLabel, 12, this), 0);
+        DialogManager.getInstance().setTabAction(new MenuItem(Strings.upgradeLabel, 12, this), 0);
     }
 
     public final void openTypeMenu(int index, int type) {
         boolean dorp = false;
         if (type == 3) {
             dorp = true;
-        } else if (DialogManager.isActive()) {
+        } else if (DialogManager.dialogOpen) {
             dorp = true;
         }
 
@@ -2243,18 +2243,18 @@ public final class FarmScreen extends BaseScreen {
                     null);
         } else {
             // Leaving the dialog during the tutorial steps it back one, but never below 3.
-            DialogManager.closeActive();
+            DialogManager.getInstance().close();
             if (GameCanvas.tutorialActive) {
                 GameCanvas.tutorial = new TutorialScreen();
                 if (TutorialScreen.step > 2) {
                     TutorialScreen.step--;
                 }
-                GameCanvas.tutorial.attach(DialogManager.current);
+                GameCanvas.tutorial.attach(DialogManager.instance);
             }
         }
     }
 
-    public final void onSecondaryAction(int action, int index) {
+    public final void handleCommand(int action, int index) {
         switch (action) {
             case 0:
                 handleTouchAction();
@@ -2263,7 +2263,7 @@ public final class FarmScreen extends BaseScreen {
                 if (GameCanvas.tutorial != null && !TutorialScreen.paused) {
                     break;
                 }
-                GameCanvas.popupMenu.show(menuItems, 0);
+                GameCanvas.menu.show(menuItems, 0);
                 return;
             case 2: {
                 Vector items = new Vector();
@@ -2347,7 +2347,7 @@ public final class FarmScreen extends BaseScreen {
                 careItem = new MenuItem(Strings.homeLabel, 20);
                 menu.addElement(careItem);
                 MenuBuilder.addCancel(menu);
-                GameCanvas.popupMenu.show(menu, 0);
+                GameCanvas.menu.show(menu, 0);
                 return;
             }
             case 8:
@@ -2390,11 +2390,11 @@ public final class FarmScreen extends BaseScreen {
 
     public static void leaveToHome() {
         if (GameMap.mapId == 24 || GameMap.mapId == 53) {
-            Sprites popup = GameCanvas.popupMenu;
-            GameCanvas.popupMenu.visible = false;
+            Sprites popup = GameCanvas.menu;
+            GameCanvas.menu.visible = false;
             popup.enabled = false;
             // Confirming sends id 54, which leaves guest mode.
-            GameCanvas.showNotice(Strings.leaveText, 54, null);
+            GameCanvas.showConfirm(Strings.leaveText, 54, null);
         }
     }
 
@@ -2429,7 +2429,7 @@ public final class FarmScreen extends BaseScreen {
                 menu.addElement(model);
             }
         }
-        GameCanvas.popupMenu.show(menu, GameCanvas.menuAnchor, GameMap.tileSize
+        GameCanvas.menu.show(menu, GameCanvas.menuAnchor, GameMap.tileSize
                 * Layout.scale, GameMap.tileSize * Layout.scale);
     }
 
@@ -2452,7 +2452,7 @@ public final class FarmScreen extends BaseScreen {
             ObjectTemplate properties = Catalog.templateById(object.templateId);
             // Every producing object of the chosen template has its produce zeroed. The request is
             // sent only when its category equals mode (1 or 2).
-            if (object.produce > 0 && data.tag == object.templateId) {
+            if (object.produce > 0 && data.value == object.templateId) {
                 object.produce = 0;
                 if (mode == 1 && properties.category == mode) {
                     FarmScreen.sendCropAction(object);
@@ -2508,7 +2508,7 @@ public final class FarmScreen extends BaseScreen {
                 ((Positioned) animal).height, img);
         int x = animal.x;
         int y = animal.y - 7;
-        GameCanvas.showGain(gold, x, y, sub, -1);
+        GameCanvas.showFloat(gold, x, y, sub, -1);
         crops.removeElement(animal);
         GameMap.creatures.removeElement(animal);
 
@@ -2517,7 +2517,7 @@ public final class FarmScreen extends BaseScreen {
 
     public final void showConfirm(byte mode, String info) {
         String text = info;
-        GameCanvas.showQuestion(text, new ModeConfirm(mode));
+        GameCanvas.showConfirm(text, new ModeConfirm(mode));
     }
 
     public final void exitGuestMode() {
@@ -2544,7 +2544,7 @@ public final class FarmScreen extends BaseScreen {
             if (guestAllowed) {
                 if (storeInfo.readyCount > 0) {
                     EventManager.getInstance().collectStall();
-                    GameCanvas.closeMenus();
+                    GameCanvas.closeMenu();
                 }
             }
             return;
@@ -2582,15 +2582,15 @@ public final class FarmScreen extends BaseScreen {
         DialogManager.getInstance().clear();
         DialogManager.getInstance().wide = true;
         if (landLevel > 0) {
-            DialogManager.getInstance().setTabs(new String[] { Strings.landTabTitle, Strings.helpTabTitle },
+            DialogManager.getInstance().open(new String[] { Strings.landTabTitle, Strings.helpTabTitle },
                     new Vector[] { page0, null }, actions);
-            DialogManager.getInstance().setButton(new MenuItem(Strings.requestLabel, 0, this), 1);
-            DialogManager.focusTab = 1;
+            DialogManager.getInstance().setTabAction(new MenuItem(Strings.requestLabel, 0, this), 1);
+            DialogManager.selectedTab = 1;
             DialogManager.getInstance().layoutTabs();
             DialogManager.getInstance().refreshTabs();
             return;
         }
-        DialogManager.getInstance().setTabs(new String[] { Strings.landTabTitle },
+        DialogManager.getInstance().open(new String[] { Strings.landTabTitle },
                 new Vector[] { page0 }, null);
     }
 
@@ -2598,14 +2598,14 @@ public final class FarmScreen extends BaseScreen {
         // One zero-value icon per stall product offset, then the sale value at the player.
         // readyCount is cleared and the value is added to storage.
         for (int i = 0; i < storeInfo.offsetX.length; i++) {
-            GameCanvas.showGain(0,
+            GameCanvas.showFloat(0,
                     ((Positioned) storeInfo).x
                             + storeInfo.offsetX[i], ((Positioned) storeInfo).y
                             - 45
                             + storeInfo.offsetY[i],
                     storeInfo.productIcon, -1);
         }
-        GameCanvas.showGain(value,
+        GameCanvas.showFloat(value,
                 ((Positioned) GameMidlet.player).x,
                 ((Positioned) GameMidlet.player).y
                         - ((Positioned) GameMidlet.player).height, 10);
@@ -2654,7 +2654,7 @@ public final class FarmScreen extends BaseScreen {
         menu.addElement(item);
         item = new MenuItem("L\u1ecbch s\u1eed b\u1ecb tr\u1ed9m", 19, this);
         menu.addElement(item);
-        GameCanvas.popupMenu.show(menu, 0);
+        GameCanvas.menu.show(menu, 0);
     }
 
     static void setActiveModeFor(FarmScreen screen, byte mode, int itemId) {
@@ -2664,7 +2664,7 @@ public final class FarmScreen extends BaseScreen {
     static void confirmClearPlot(FarmScreen screen, EventRecord plot) {
         // a living crop asks for confirmation before it is cleared
         if (plot.cropId != -1 && plot.stage < 6) {
-            GameCanvas.showPrompt(Strings.clearConfirmText, 53);
+            GameCanvas.showConfirm(Strings.clearConfirmText, 53, null);
             return;
         }
         screen.setActiveMode((byte) 0, -1);

@@ -21,16 +21,16 @@ public final class FollowerSprite extends FarmObject {
     public final void placeNearStart() {
       // Picks a random spot in steps of 4 pixels, offset 48 right and 24 down from the map corner.
       this.setPosition(
-		FarmScreen.mapBounds.x + 48 + (MathUtil.randomInt((FarmScreen.totalCols - 2) * 6) << 2),
-		FarmScreen.mapBounds.y + 24 + (MathUtil.randomInt(12) << 2));
+		FarmScreen.mapBounds.x + 48 + (MathUtil.random((FarmScreen.totalCols - 2) * 6) << 2),
+		FarmScreen.mapBounds.y + 24 + (MathUtil.random(12) << 2));
    }
 
     public final void resetPosition() {
       super.position = new Point();
       if(!super.active) {
           super.position = new Point(
-                FarmScreen.mapBounds.x + 12 + (MathUtil.randomInt(FarmScreen.totalCols * 6) << 2),
-                FarmScreen.mapBounds.y + 12 + (MathUtil.randomInt(18) << 2));
+                FarmScreen.mapBounds.x + 12 + (MathUtil.random(FarmScreen.totalCols * 6) << 2),
+                FarmScreen.mapBounds.y + 12 + (MathUtil.random(18) << 2));
       }else{
           // Holds the targetPoint object itself, so later changes to it move this target too.
           super.position = targetPoint;

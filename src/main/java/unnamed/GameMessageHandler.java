@@ -37,7 +37,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
         }
         ImageIds.getInstance().setEntries(roomList);
         ImageIds.getInstance().rebuild();
-        GameCanvas.refreshView();
+        GameCanvas.refresh();
         break;
       case 7:
         Vector items = new Vector();
@@ -61,7 +61,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
         Flags.getInstance().setItems(items);
         Flags.getInstance().rebuild();
         Flags.getInstance().show();
-        GameCanvas.refreshView();
+        GameCanvas.refresh();
         break;
       case 8:
         // State 0 marks table setup in progress. It returns to 1 only if every step below
@@ -127,11 +127,11 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
         }
 
         gameState.refreshSeats();
-        gameState.enter();
+        gameState.onEnter();
         RoomClient.getInstance();
         RoomClient.refresh();
 
-        GameCanvas.refreshView();
+        GameCanvas.refresh();
         GameCanvas.state = 1;
         break;
       case 9:
@@ -149,11 +149,11 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
         byte leaveSecondary = packet.getInput().readByte();
         int leavingId = packet.getInput().readInt();
 
-        GameCanvas.pendingDialog = null;
+        GameCanvas.activeDialog = null;
         if (TableScreen.matchesScore(leavePrimary, leaveSecondary)) {
           // If the local player is the one leaving, the client returns to the login screen.
           if (leavingId == GameMidlet.player.id) {
-            GameCanvas.showScreen(Strings.loginTitle, new LoginScreen());
+            GameCanvas.showMessage(Strings.loginTitle, new LoginScreen());
           } else {
             TableScreen.current.vacateSeat(leavingId);
           }
@@ -194,7 +194,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
         int readyId = packet.getInput().readInt();
         boolean isReady = packet.getInput().readBoolean();
         if (readyId == GameMidlet.player.id) {
-          GameCanvas.refreshView();
+          GameCanvas.refresh();
         }
         TableScreen.setReady(readyId, isReady);
         break;

@@ -13,6 +13,6 @@ final class IconMenuItem extends MenuItem {
 
     public final void paint(Graphics g, int x, int y) {
         // iconId is a frame index in Sprites.icons, drawn centred on x, y.
-        Sprites.icons.drawFrame(this.iconId, x, y, 0, 3, g);
+        Sprites.iconSheet.drawChecked(this.iconId, x, y, 0, 3, g);
     }
 }

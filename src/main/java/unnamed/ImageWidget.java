@@ -22,10 +22,10 @@ public final class ImageWidget extends IconMenuItem2 {
 
     public static void arrange(Vector vector) {
         int iconSize = BoardConfig.iconSize * Layout.scale;
-        if (GameCanvas.largeIcons) {
+        if (GameCanvas.largeScreen) {
             // Integer division: 30 becomes 40, and 31 also becomes 41.
             iconSize = iconSize + iconSize / 3;
         }
-        GameCanvas.iconGrid.layout(vector, GameCanvas.menuBounds, iconSize, iconSize);
+        GameCanvas.menu.show(vector, GameCanvas.menuAnchor, iconSize, iconSize);
     }
 }

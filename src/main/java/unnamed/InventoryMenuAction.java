@@ -15,8 +15,8 @@ final class InventoryMenuAction implements Action {
          MenuAction.pause(200);
          Vector seedItems = new Vector();
          seedItems.addElement(new MenuItem(TextResources.sowPromptItems[0], new SceneAction()));
-         seedItems.addElement(GameCanvas.cancelItem);
-         GameCanvas.showDialog(new StringBuffer().append(TextResources.seedsEmptyMessage).append("\n").append(TextResources.sowPromptItems[2]).toString(), seedItems);
+         seedItems.addElement(GameCanvas.backItem);
+         GameCanvas.showMenu(new StringBuffer().append(TextResources.seedsEmptyMessage).append("\n").append(TextResources.sowPromptItems[2]).toString(), seedItems);
       } else {
          Vector seedItems = new Vector();
          int count = items.size();
@@ -30,11 +30,11 @@ final class InventoryMenuAction implements Action {
          // Icon side is tile size times scale, a third larger on high-res screens. Tile 16 and
          // scale 2 give 32, then 42.
          int iconSize = BoardConfig.tileSize * Layout.scale;
-         if (GameCanvas.highRes) {
+         if (GameCanvas.largeScreen) {
             iconSize += iconSize / 3;
          }
 
-         GameCanvas.menu.show(seedItems, GameCanvas.menuStyle, iconSize, iconSize);
+         GameCanvas.menu.show(seedItems, GameCanvas.menuAnchor, iconSize, iconSize);
       }
 
    }

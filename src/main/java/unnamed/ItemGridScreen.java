@@ -29,7 +29,7 @@ public final class ItemGridScreen extends BaseScreen {
     cursorIndex = 0;
   }
 
-  public final void handleKey(int key, int flags) {
+  public final void handleCommand(int key, int flags) {
     switch(key) {
       case 0:
         GameCanvas.cursor.active = false;
@@ -38,7 +38,7 @@ public final class ItemGridScreen extends BaseScreen {
       case 1:
         // A slot value of 0 counts as empty. Selecting it shows a toast and the grid stays open.
         if(items[cursorIndex] == 0) {
-          GameCanvas.showToast(Strings.emptySlot);
+          GameCanvas.showStatus(Strings.emptySlot);
         } else {
           GameCanvas.cursor.active = false;
           backScreen.onEnter();
@@ -56,10 +56,10 @@ public final class ItemGridScreen extends BaseScreen {
     this.cellSize = 20;
     // Zoom scales cells to 30 px per step. A screen narrower than 176 forces 15 px whatever the
     // zoom.
-    if(GameCanvas.zoom > 0) {
-      cellSize = GameCanvas.zoom * 30;
+    if(GameCanvas.playerCount > 0) {
+      cellSize = GameCanvas.playerCount * 30;
     }
-    if(GameCanvas.width < 176) {
+    if(GameCanvas.screenWidth < 176) {
       cellSize = 15;
     }
     // Rows are cut so the grid fits below topMargin. For example, height 208, margin 28 and cell
@@ -86,7 +86,7 @@ public final class ItemGridScreen extends BaseScreen {
     GameCanvas.cursor.configure(GameCanvas.centerX - ((cellSize * columns + 10) / 2) + 4,
         GameCanvas.centerY - cellSize * rows / 2, cellSize, cellSize, columns *
         cellSize, this.items.length / columns * cellSize, cellSize * columns, cellSize *
-        rows - ((GameCanvas.zoom == 0 ? 30 : 0)), itemList.length);
+        rows - ((GameCanvas.playerCount == 0 ? 30 : 0)), itemList.length);
   }
 
   public final void update() {
@@ -98,13 +98,13 @@ public final class ItemGridScreen extends BaseScreen {
     backScreen.tick();
   }
 
-  public final void drawScreen(Graphics g) {
+  public final void paint(Graphics g) {
     g.translate(0, 0);
-    g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+    g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.height);
     backScreen.paintOverlay(g);
-    GameCanvas.painter.drawFrame(g, GameCanvas.centerX - (cellSize * columns + 10) / 2,
+    GameCanvas.menuRenderer.drawPanel(g, GameCanvas.centerX - (cellSize * columns + 10) / 2,
         GameCanvas.centerY - cellSize * rows / 2, cellSize * columns + 10, cellSize * rows);
-    GameCanvas.painter.drawGrid(g, cellSize, columns, rows, scrollOffset, cursorIndex, items);
-    super.drawScreen(g);
+    GameCanvas.menuRenderer.drawGrid(g, cellSize, columns, rows, scrollOffset, cursorIndex, items);
+    super.paint(g);
   }
 }

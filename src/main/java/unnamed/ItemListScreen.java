@@ -43,13 +43,13 @@ public final class ItemListScreen extends BaseScreen {
         if (CityMapScreen.selectedCity != null) {
             CityMapScreen.selectedCity.highlighted = false;
         }
-        this.rightItem = null;
+        this.rightCommand = null;
         this.dragging = false;
     }
 
     public final void initItems() {
-        if (GameCanvas.state == 0) {
-            this.leftItem = new MenuItem(Strings.back, 0);
+        if (GameCanvas.mode == 0) {
+            this.leftCommand = new MenuItem(Strings.back, 0);
         } else {
             // Outside state 0 the selection starts held, so no tile shows the highlight frame
             // until pressed.
@@ -68,7 +68,7 @@ public final class ItemListScreen extends BaseScreen {
         super.onEnter();
     }
 
-    public final void onCommand(int slot, int type) {
+    public final void handleCommand(int slot, int type) {
         MenuItem item;
         switch (slot) {
             case 0:
@@ -110,7 +110,7 @@ public final class ItemListScreen extends BaseScreen {
                 this.buildMainMenu();
                 break;
             case 4:
-                CityMapScreen.getInstance().buildCityOrders(GameMidlet.player, GameMidlet.playerIndex);
+                CityMapScreen.getInstance().buildCityOrders(GameMidlet.player, GameMidlet.playerStats);
                 break;
             case 5:
                 Owner.getInstance().setEnabled(false);
@@ -147,7 +147,7 @@ public final class ItemListScreen extends BaseScreen {
                 CityMapScreen.openCityDetail();
                 break;
             case 15:
-                CityMapScreen.getInstance().showPlayerInfo(GameMidlet.playerIndex);
+                CityMapScreen.getInstance().showPlayerInfo(GameMidlet.playerStats);
                 break;
             case 16:
                 // Only a kind-1 pending entry is sent here (kind 0 in case 18). The target gets
@@ -194,7 +194,7 @@ public final class ItemListScreen extends BaseScreen {
                 // Tools open only in player state 0 or -5 while Flags.locked is off. A selected
                 // kind-5 object shows the clipboard instead.
                 if ((GameMidlet.player.state == 0 || GameMidlet.player.state == -5) && !Flags.locked) {
-                    if (Selection.selected != null && (((Positioned) Selection.selected).kind == 5)) {
+                    if (Selection.selected != null && (((Positioned) Selection.selected).type == 5)) {
                         Clipboard.getInstance().show(((SelectedItem) Selection.selected).itemId);
                         return;
                     }
@@ -253,16 +253,16 @@ public final class ItemListScreen extends BaseScreen {
         if (GameCanvas.currentScreen == instance) {
             return;
         }
-        DialogManager.getInstance().modal = true;
-        DialogManager.getInstance().show(new String[]{
+        DialogManager.getInstance().busy = true;
+        DialogManager.getInstance().open(new String[]{
                 Strings.searchLabel,
                 Strings.playersLabel
                 }, new Vector[]{
             CityMapScreen.getInstance().copyCity(mob),
-            CityMapScreen.getInstance().buildPlayerList(GameMidlet.worldIndex, mob.name, 1)
+            CityMapScreen.getInstance().buildPlayerList(GameMidlet.offerList, mob.name, 1)
         }, null);
-        DialogManager.getInstance().show(CityMapScreen.getInstance().buildOptionsEntry(mob.items, 0, 0, false), 0);
-        DialogManager.getInstance().show(CityMapScreen.getInstance().buildSelectionEntry(GameMidlet.worldIndex, 1, 0, true), 1);
+        DialogManager.getInstance().setTabAction(CityMapScreen.getInstance().buildOptionsEntry(mob.items, 0, 0, false), 0);
+        DialogManager.getInstance().setTabAction(CityMapScreen.getInstance().buildSelectionEntry(GameMidlet.offerList, 1, 0, true), 1);
         // The dialog screen is entered only once, so its tabs are not reset if it is already
         // current.
         if (GameCanvas.currentScreen != DialogManager.getInstance()) {
@@ -280,11 +280,11 @@ public final class ItemListScreen extends BaseScreen {
 
     public final void setItems(Vector list) {
         this.items = list;
-        if (GameCanvas.largeItems) {
+        if (GameCanvas.largeScreen) {
             // Example: at scale 1 a tile is 40 px; at scale 2 it is 100 px. State 1 on screens
             // wider than 300 px adds 20.
             this.itemSize = 40 * Layout.scale + 20 * (Layout.scale-1);
-            if (GameCanvas.state == 1 && GameCanvas.width > 300) {
+            if (GameCanvas.mode == 1 && GameCanvas.screenWidth > 300) {
                 this.itemSize += 20;
             }
         } else {
@@ -296,13 +296,13 @@ public final class ItemListScreen extends BaseScreen {
         // Example: at scale 1, stride is 42, so a 240 px screen fits 5 columns. Three items (126
         // px) are centred at offsetX 57. Seven items use the full row width, so offsetX is (240 -
         // 210) / 2 = 15.
-        this.columns = GameCanvas.width / this.itemStride;
-        if (list.size() * this.itemStride < GameCanvas.width) {
-            this.offsetX = (GameCanvas.width - list.size() * this.itemStride) / 2;
+        this.columns = GameCanvas.screenWidth / this.itemStride;
+        if (list.size() * this.itemStride < GameCanvas.screenWidth) {
+            this.offsetX = (GameCanvas.screenWidth - list.size() * this.itemStride) / 2;
         } else {
-            this.offsetX = (GameCanvas.width - this.columns * this.itemStride) / 2;
+            this.offsetX = (GameCanvas.screenWidth - this.columns * this.itemStride) / 2;
         }
-        // items start off-screen and slide into place in updateScroll()
+        // items start off-screen and slide into place in tick()
         this.itemOffsets = new short[list.size()];
         for (int i = 0; i < this.itemOffsets.length; i++) {
             this.itemOffsets[i] = -40;
@@ -311,23 +311,23 @@ public final class ItemListScreen extends BaseScreen {
         if (this.selectedIndex >= list.size()) {
             this.selectedIndex = 0;
         }
-        if (CityMapScreen.selectedCity != null && GameCanvas.state > 0) {
+        if (CityMapScreen.selectedCity != null && GameCanvas.mode > 0) {
             CityMapScreen.selectedCity.highlighted = true;
         }
-        if (GameCanvas.state > 0) {
+        if (GameCanvas.mode > 0) {
             // The grid is anchored from the bottom. For example, with height 320, 7 items, 5
             // columns and size 40, offsetY is 320 - 2 * 40 / 2 = 280.
             this.offsetY = GameCanvas.height - (1 + list.size() / this.columns) * this.itemSize / 2;
         }
         this.onEnter();
-        if (GameCanvas.state == 0) {
-            this.rightItem = this.backItem;
+        if (GameCanvas.mode == 0) {
+            this.rightCommand = this.backItem;
         }
     }
 
-    public final void updateScroll() {
+    public final void tick() {
         // The parent keeps animating underneath the menu.
-        this.parentScreen.updateScroll();
+        this.parentScreen.tick();
         for (int i = 0; i < this.itemOffsets.length; i++) {
             if (this.itemOffsets[i] != i % this.columns * this.itemStride) {
                 short[] itemOffsets = this.itemOffsets;
@@ -339,7 +339,7 @@ public final class ItemListScreen extends BaseScreen {
     }
 
     public final void handleInput() {
-        if (GameCanvas.fireDown) {
+        if (GameCanvas.pointerPressed) {
             boolean pressed = false;
             // Searched from the last index, so among overlapping tiles the highest index wins.
             for (int i = this.items.size() - 1; i >= 0; i--) {
@@ -364,7 +364,7 @@ public final class ItemListScreen extends BaseScreen {
             if (System.currentTimeMillis() / 100L - this.pressTime > 10L) {
                 this.selectionHeld = false;
             }
-            if (GameCanvas.fireUp) {
+            if (GameCanvas.pointerReleased) {
                 this.dragging = false;
                 this.selectionHeld = true;
                 for (int i = this.items.size() - 1; i >= 0; i--) {
@@ -374,13 +374,13 @@ public final class ItemListScreen extends BaseScreen {
                         // releasing elsewhere just ends the drag.
                         if (i == this.selectedIndex) {
                             this.resetSelection();
-                            this.onCommand(1, -1);
+                            this.handleCommand(1, -1);
                         }
                         break;
                     }
                 }
                 // The release is consumed so later handlers do not act on it again.
-                GameCanvas.fireUp = false;
+                GameCanvas.pointerReleased = false;
             }
         }
         // Left and right wrap around the whole list.
@@ -419,13 +419,13 @@ public final class ItemListScreen extends BaseScreen {
         super.handleInput();
     }
 
-    public final void paintScreen(Graphics g) {
+    public final void paint(Graphics g) {
         this.parentScreen.paintOverlay(g);
-        GameCanvas.drawHud(g);
-        GameMidlet.player.paintAt(g, ((Positioned) GameMidlet.player).tileX * Layout.scale - Camera.getInstance().x, ((Positioned) GameMidlet.player).tileY * Layout.scale - Camera.getInstance().y);
+        GameCanvas.drawOverlay(g);
+        GameMidlet.player.paintAt(g, ((Positioned) GameMidlet.player).x * Layout.scale - Camera.getInstance().x, ((Positioned) GameMidlet.player).y * Layout.scale - Camera.getInstance().y);
         MenuItem selected = (MenuItem) this.items.elementAt(this.selectedIndex);
         // The caption for the selected tile sits 15 px above the grid.
-        GameCanvas.font.drawText(g, selected.text, GameCanvas.centerX, this.offsetY - 15, 2);
+        GameCanvas.font.drawString(g, selected.text, GameCanvas.centerX, this.offsetY - 15, 2);
         g.translate(this.offsetX, this.offsetY);
         for (int i = this.items.size() - 1; i >= 0; i--) {
             MenuItem item = (MenuItem) this.items.elementAt(i);
@@ -434,10 +434,10 @@ public final class ItemListScreen extends BaseScreen {
             if (i == this.selectedIndex && !this.selectionHeld) {
                 frame = 4;
             }
-            GameCanvas.panel.drawPanel(g, this.itemOffsets[i], i / this.columns * this.itemStride, this.itemSize, this.itemSize, frame);
+            GameCanvas.menuRenderer.drawSlot(g, this.itemOffsets[i], i / this.columns * this.itemStride, this.itemSize, this.itemSize, frame);
             // Tiles are centred on half the stride, not half the tile size.
             item.paint(g, this.itemStride / 2 + this.itemOffsets[i], this.itemStride / 2 + i / this.columns * this.itemStride);
         }
-        super.paintScreen(g);
+        super.paint(g);
     }
 }

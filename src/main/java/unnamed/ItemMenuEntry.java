@@ -18,9 +18,9 @@ final class ItemMenuEntry extends MenuItem {
    }
 
    public final void onSelect() {
-      if(DialogManager.selecting && this.slot == DialogManager.selectionBase - FarmScreen.getInventory().size()) {
-         DialogManager.clearSelection();
-         DialogManager.showMessage(FarmScreen.findItemDef(this.item.id).label);
+      if(DialogManager.infoVisible && this.slot == DialogManager.selectedIndex - FarmScreen.getInventory().size()) {
+         DialogManager.clearInfo();
+         DialogManager.addInfo(FarmScreen.findItemDef(this.item.id).label);
          SpriteEntry itemDef = FarmScreen.findItemDef(this.item.id);
          int remaining = this.item.amount;
          if (itemDef.type == 4) {
@@ -28,7 +28,7 @@ final class ItemMenuEntry extends MenuItem {
          } else if (itemDef.type == 1) {
             remaining -= FarmScreen.pendingDrops[0].size();
          }
-         DialogManager.showMessage(new StringBuffer(String.valueOf(Strings.countLabel)).append(remaining).toString());
+         DialogManager.addInfo(new StringBuffer(String.valueOf(Strings.countLabel)).append(remaining).toString());
       }
    }
 }

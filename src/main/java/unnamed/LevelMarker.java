@@ -58,11 +58,11 @@ public final class LevelMarker extends MapSprite {
 
    public final void draw(Graphics gfx) {
       // Culling uses rangeX, which stays 0 until the first tick has run.
-      if (super.kind >= 0 || this.gridX * cellSize + this.rangeX / 2 >= Camera.getInstance().x && this.gridX * cellSize - this.rangeX / 2 <= Camera.getInstance().x + GameCanvas.screenWidth) {
-         Effects.drawImage(gfx, this.imageId, this.gridX * cellSize, this.gridY * cellSize, 33);
+      if (super.kind >= 0 || this.x * Layout.scale + this.rangeX / 2 >= Camera.getInstance().x && this.x * Layout.scale - this.rangeX / 2 <= Camera.getInstance().x + GameCanvas.screenWidth) {
+         Effects.drawImage(gfx, this.imageId, this.x * Layout.scale, this.y * Layout.scale, 33);
          if (this.effectType > 0 && this.offsetsX != null) {
             for(int i = 0; i < this.offsetsX.length; ++i) {
-               Effects.drawImage(gfx, this.frameId, this.gridX * cellSize + this.offsetsX[i], this.gridY * cellSize - (Effects.getFrame(this.imageId).height / 2 + 5) + this.offsetsY[i], 3);
+               Effects.drawImage(gfx, this.frameId, this.x * Layout.scale + this.offsetsX[i], this.y * Layout.scale - (Effects.getFrame(this.imageId).height / 2 + 5) + this.offsetsY[i], 3);
             }
          }
 
@@ -72,14 +72,14 @@ public final class LevelMarker extends MapSprite {
             textOffset += Layout.smallFontHeight;
          }
 
-         Effects.drawImage(gfx, this.frameId, (this.gridX - 8) * cellSize, this.gridY * cellSize - textOffset, 3);
-         GameCanvas.normalFont.drawString(gfx, new StringBuffer("Lv").append(this.level).toString(), this.gridX * cellSize, this.gridY * cellSize - textOffset - Layout.fontHeight / 2, 0);
+         Effects.drawImage(gfx, this.frameId, (this.x - 8) * Layout.scale, this.y * Layout.scale - textOffset, 3);
+         GameCanvas.font.drawString(gfx, new StringBuffer("Lv").append(this.level).toString(), this.x * Layout.scale, this.y * Layout.scale - textOffset - Layout.fontHeight / 2, 0);
          if (this.remainingSeconds > 0) {
             // Shown as h:m:s without zero padding, so 3725 reads 1:2:5.
             int hours = this.remainingSeconds / 3600;
             int minutes = (this.remainingSeconds - hours * 3600) / 60;
             int seconds = this.remainingSeconds - hours * 3600 - minutes * 60;
-            GameCanvas.smallFont.drawString(gfx, new StringBuffer().append(hours).append(":").append(minutes).append(":").append(seconds).toString(), (this.gridX + 3) * cellSize, this.gridY * cellSize - textOffset + GameCanvas.normalFont.getHeight() / 2 + 2 * cellSize, 2);
+            GameCanvas.smallFont.drawString(gfx, new StringBuffer().append(hours).append(":").append(minutes).append(":").append(seconds).toString(), (this.x + 3) * Layout.scale, this.y * Layout.scale - textOffset + GameCanvas.font.getHeight() / 2 + 2 * Layout.scale, 2);
          }
 
       }

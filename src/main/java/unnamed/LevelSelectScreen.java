@@ -60,19 +60,19 @@ public final class LevelSelectScreen extends BaseScreen {
 
    public final void onEnter() {
       screenState = 2;
-      GameCanvas.inputState.enabled = false;
-      GameCanvas.clearBackground();
+      GameCanvas.menu.enabled = false;
+      GameCanvas.resetCanvas();
       // The images are static and load once, until releaseResources clears them. If the first
       // image fails, iconImage stays null and the next onEnter tries again.
       if (iconImage == null) {
          Assets.showLoading(Strings.loadingText);
          SpriteSheet.load("up", 13 * Layout.scale, 11 * Layout.scale);
-         Assets.finishLoading();
+         Assets.hideLoading();
 
          try {
             // In screenMode 0 the icons and cells are a fixed 40 px whatever the scale.
             int iconSize = 70 * Layout.scale;
-            if (GameCanvas.screenMode == 0) {
+            if (GameCanvas.mode == 0) {
                iconSize = 40;
             }
 
@@ -98,7 +98,7 @@ public final class LevelSelectScreen extends BaseScreen {
 
       screen.columns = 4;
       screen.cellHeight = 70 * Layout.scale;
-      if (GameCanvas.screenMode == 0) {
+      if (GameCanvas.mode == 0) {
          screen.cellHeight = 40;
       }
 
@@ -126,15 +126,15 @@ public final class LevelSelectScreen extends BaseScreen {
 
    private static void updateLayout() {
       GameCanvas.barHeight = BaseScreen.commandBarHeight;
-      if (GameCanvas.screenMode == 0) {
+      if (GameCanvas.mode == 0) {
          GameCanvas.barHeight = Layout.statusBarHeight + 5;
       }
 
-      GameCanvas.contentHeight = ((Displayable)GameCanvas.display).getHeight() - GameCanvas.barHeight;
+      GameCanvas.height = ((Displayable)GameCanvas.mainScreen).getHeight() - GameCanvas.barHeight;
 
       // All three command bars are pinned to the bottom edge.
       for (int i = 0; i < 3; i++) {
-         GameCanvas.bars[i].y = GameCanvas.screenHeight - GameCanvas.barHeight;
+         GameCanvas.softKeyPositions[i].y = GameCanvas.screenHeight - GameCanvas.barHeight;
       }
    }
 
@@ -182,10 +182,10 @@ public final class LevelSelectScreen extends BaseScreen {
    public LevelSelectScreen() {
       this.selectedIndex = 0;
       this.commandFirst = new MenuItem(Strings.labelSelect, 0);
-      this.commandSecond = new MenuItem(Strings.labelNext, 1);
-      this.commandRank = new MenuItem("Xếp hạng", 2);
-      if (GameCanvas.screenMode == 0) {
-         this.commandThird = new MenuItem(Strings.labelSelect, 3);
+      this.rightCommand = new MenuItem(Strings.labelNext, 1);
+      this.centerCommand = new MenuItem("Xếp hạng", 2);
+      if (GameCanvas.mode == 0) {
+         this.leftCommand = new MenuItem(Strings.labelSelect, 3);
       }
    }
 
@@ -199,7 +199,7 @@ public final class LevelSelectScreen extends BaseScreen {
       this.commandFirst.activate();
    }
 
-   public final void tickAnimation() {
+   public final void tick() {
       if (this.returnTimer > 0.0F) {
          this.returnTimer--;
          if (this.returnTimer == 0.0F && GameCanvas.currentScreen != DialogManager.instance) {
@@ -263,12 +263,12 @@ public final class LevelSelectScreen extends BaseScreen {
 
    public final void handleInput() {
       this.elapsedTime++;
-      if (GameCanvas.isPressed(4)) {
+      if (GameCanvas.isKeyDown(4)) {
          this.selectedIndex--;
          if (this.selectedIndex < 0) {
             this.selectedIndex = 0;
          }
-      } else if (GameCanvas.isPressed(6)) {
+      } else if (GameCanvas.isKeyDown(6)) {
          this.selectedIndex++;
          if (this.selectedIndex >= Strings.levelNames.length) {
             this.selectedIndex = Strings.levelNames.length - 1;
@@ -280,7 +280,7 @@ public final class LevelSelectScreen extends BaseScreen {
             // The hit box is a cellHeight square centred on the icon, stretched down by spacing +
             // 10 to cover the label. Rows are cellWidth + cellWidth / 5 apart, matching
             // paintItems.
-            if (GameCanvas.hitTest(
+            if (GameCanvas.isPointerIn(
                this.startX + i % this.columns * this.cellWidth - this.cellHeight / 2,
                this.startY + i / this.columns * (this.cellWidth + this.cellWidth / 5) - this.cellHeight / 2,
                this.cellHeight,
@@ -345,7 +345,7 @@ public final class LevelSelectScreen extends BaseScreen {
             }
          }
 
-         if (GameCanvas.dragEnded) {
+         if (GameCanvas.pointerReleased) {
             float flingDistance = this.lastTouchX - GameCanvas.pointerY;
             int flingFrames = (int)(this.elapsedTime - this.lastTouchTime);
             // A fling needs more than 40 px within 20 ticks of the last sample, with the target
@@ -369,22 +369,22 @@ public final class LevelSelectScreen extends BaseScreen {
 
             this.dragging = false;
             // dragEnded is consumed here, so the release is handled only once.
-            GameCanvas.dragEnded = false;
+            GameCanvas.pointerReleased = false;
          }
       }
 
-      if (GameCanvas.screenMode != 0) {
-         GameCanvas.menuRenderer.updateMenu(this.commandRank, this.commandThird, this.commandSecond);
+      if (GameCanvas.mode != 0) {
+         GameCanvas.menuRenderer.setMenus(this.centerCommand, this.leftCommand, this.rightCommand);
       } else {
          super.handleInput();
       }
    }
 
    public final void paintItems(Graphics g) {
-      GameCanvas.menuRenderer.drawHeader(g);
+      GameCanvas.menuRenderer.paintAll(g);
       if (GameCanvas.layoutType != 2) {
          // The title is centred in the space above the first row of icons.
-         GameCanvas.menuRenderer.drawTitle(g, GameCanvas.titleX, (this.startY - iconImage.frameHeight / 2) / 2);
+         GameCanvas.menuRenderer.drawAt(g, GameCanvas.centerX, (this.startY - iconImage.frameHeight / 2) / 2);
       }
 
       // The origin moves to the centre of the first cell, shifted left by the scroll. Anchor 3
@@ -401,7 +401,7 @@ public final class LevelSelectScreen extends BaseScreen {
             3,
             g
          );
-         GameCanvas.textRenderer.drawText(
+         GameCanvas.font.drawString(
             g,
             Strings.levelNames[i],
             i % this.columns * this.cellWidth,
@@ -410,7 +410,7 @@ public final class LevelSelectScreen extends BaseScreen {
          );
          if (this.selectedIndex == i) {
             // The highlight is hidden only when hideSelection and selectionLocked are both set.
-            if (!GameCanvas.hideSelection || !selectionLocked) {
+            if (GameCanvas.mode == 0 || !selectionLocked) {
                g.drawImage(
                   selectHighlight,
                   i % this.columns * this.cellWidth,
@@ -422,17 +422,17 @@ public final class LevelSelectScreen extends BaseScreen {
       }
    }
 
-   public final void paintScreen(Graphics g) {
-      GameCanvas.paintBase(g);
+   public final void paint(Graphics g) {
+      GameCanvas.paintMessages(g);
       this.paintItems(g);
-      paintMenu(g, this.commandRank, this.commandThird, this.commandSecond);
+      paintMenu(g, this.centerCommand, this.leftCommand, this.rightCommand);
    }
 
    public static void paintMenu(Graphics g, MenuItem first, MenuItem second, MenuItem third) {
-      GameCanvas.paintBase(g);
+      GameCanvas.paintMessages(g);
       GameCanvas.menuRenderer.drawFooter(g);
       if (GameCanvas.activeDialog == null) {
-         GameCanvas.menuRenderer.drawMenu(g, first, second, third);
+         GameCanvas.menuRenderer.paintMenu(g, first, second, third);
       }
    }
 
@@ -442,7 +442,7 @@ public final class LevelSelectScreen extends BaseScreen {
       if (active && AvatarScreen.reloadNeeded) {
          AvatarScreen.reloadNeeded = false;
          AvatarScreen.getInstance().values[4] = 0;
-         GameCanvas.display.refresh();
+         GameCanvas.refresh();
          updateLayout();
       }
    }

@@ -11,7 +11,7 @@ final class LogoutAction implements Command2 {
 
     public final void execute() {
         if (!SocketClient.getInstance().connected) {
-            GameCanvas.setStatus(Strings.notConnected);
+            GameCanvas.showStatus(Strings.notConnected);
             GameCanvas.resetCanvas();
         } else {
             GameCanvas.showLoginScreen();

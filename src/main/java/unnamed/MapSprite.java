@@ -11,6 +11,7 @@ import main.GameMidlet;
  * Map object with category 1, which removeTimers checks before treating an entry as a MapSprite.
  */
 public class MapSprite extends Positioned {
+   public int id;
    public int kind;
    public short size;
 
@@ -21,8 +22,8 @@ public class MapSprite extends Positioned {
    public MapSprite(int kind, int x, int y, int size) {
       this.category = 1;
       this.kind = kind;
-      this.gridX = x;
-      this.gridY = y;
+      this.x = x;
+      this.y = y;
       this.size = (short)size;
    }
 
@@ -31,16 +32,16 @@ public class MapSprite extends Positioned {
     */
    public MapSprite() {
       this.category = 1;
-      this.gridX = 10000;
-      this.gridY = 10000;
+      this.x = 10000;
+      this.y = 10000;
    }
 
    public void draw(Graphics gfx) {
       // Negative kinds are skipped when horizontally outside the camera view widened by half their
       // size. Kinds 0 and above are always drawn.
-      if (this.kind >= 0 || this.gridX * cellSize + this.size / 2 >= Camera.getInstance().x && this.gridX * cellSize - this.size / 2 <= Camera.getInstance().x + GameCanvas.screenWidth) {
-         int x = this.gridX * cellSize;
-         int y = this.gridY * cellSize;
+      if (this.kind >= 0 || this.x * Layout.scale + this.size / 2 >= Camera.getInstance().x && this.x * Layout.scale - this.size / 2 <= Camera.getInstance().x + GameCanvas.screenWidth) {
+         int x = this.x * Layout.scale;
+         int y = this.y * Layout.scale;
          switch(this.kind) {
          case -10:
          case -3:
@@ -92,15 +93,15 @@ public class MapSprite extends Positioned {
    private static void drawObjects(Graphics gfx, int x, int y, Vector positions) {
       for(int i = 0; i < positions.size(); ++i) {
          Point pt;
-         if ((pt = (Point)positions.elementAt(i)).x * cellSize == x && pt.y * cellSize == y) {
+         if ((pt = (Point)positions.elementAt(i)).x * Layout.scale == x && pt.y * Layout.scale == y) {
             ObjectTemplate objectTemplate;
-            if ((objectTemplate = Effects.getTemplate(pt.id)).iconId != -1) {
+            if ((objectTemplate = Effects.getTemplate(pt.value)).iconId != -1) {
                Catalog.drawItem(gfx, objectTemplate.iconId, x, y, 3);
             }
 
             for(int j = 0; j < FarmScreen.crops.size(); ++j) {
                FarmObject crop;
-               if ((crop = (FarmObject)FarmScreen.crops.elementAt(j)).templateId == pt.id && crop.stage > 0) {
+               if ((crop = (FarmObject)FarmScreen.crops.elementAt(j)).templateId == pt.value && crop.stage > 0) {
                   Catalog.drawItem(gfx, objectTemplate.activeIconId, x, y, 3);
                   return;
                }

@@ -7,7 +7,7 @@ final class MenuAction2 implements Action {
 	 * The title joins farmTitle, decoded text and footerText, in that order.
 	 */
 	public final void execute() {
-		GameCanvas.showScreen(
+		GameCanvas.showMessage(
 				new StringBuffer().append(TextResources.farmTitle).append(
 						decodeText(
 								new int[]{70, 64, 76, 68, 85, 77, 17, 19, 71, 13, 77, 68, 83}))

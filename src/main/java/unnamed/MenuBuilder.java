@@ -112,7 +112,7 @@ public final class MenuBuilder {
         ResetAction2()));
     // The second argument is computed from menuOffset, which is set once in the static
     // initializer.
-    GameCanvas.menuPanel.setItems(menuElements, 1 - menuOffset);
+    GameCanvas.menu.show(menuElements, 1 - menuOffset);
   }
 
   public static void showSettingsMenu() {
@@ -222,20 +222,19 @@ public final class MenuBuilder {
   }
 
   public static void queueAction(String title, Action action, int col) {
-    // The entry is always added with 1, and the shared menu becomes the current one.
-    GameCanvas.menu.add(title, action, 1);
-    GameCanvas.currentMenu = GameCanvas.menu;
+    // The prompt always takes input mode 1.
+    GameCanvas.scene.show(title, action, 1);
   }
 
   public static String getCurrentTitle() {
-    return GameCanvas.menu.items.getText();
+    return GameCanvas.scene.input.getText();
   }
 
   public static void startLogin(String loginMsg, String serverText) {
     // Clearing the shared instance means the dialog is opened on whatever getInstance() returns
-    // next. GameCanvas.dialog is then pointed at that same object.
+    // next. GameCanvas.activeDialog is then pointed at that same object.
     Dialog.instance = null;
-    Dialog.getInstance().open(new Hashtable(), loginMsg, serverText, (byte)-1);
-    GameCanvas.dialog = Dialog.getInstance();
+    Dialog.getInstance().show(new Hashtable(), loginMsg, serverText, (byte)-1);
+    GameCanvas.activeDialog = Dialog.getInstance();
   }
 }

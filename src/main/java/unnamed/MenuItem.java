@@ -41,7 +41,7 @@ public class MenuItem {
       } else if(Keyboard.usingKeyboard) {
          Keyboard.getHandler().dispatch(this.kind, this.param);
       } else {
-         GameCanvas.navigator.handleAction(this.kind, this.param);
+         GameCanvas.currentScreen.handleCommand(this.kind, this.param);
       }
    }
 
@@ -49,6 +49,6 @@ public class MenuItem {
    }
 
    public void paint(Graphics g, int x, int y) {
-      GameCanvas.font.drawText(g, this.text, x, y, 2);
+      GameCanvas.font.drawString(g, this.text, x, y, 2);
    }
 }

@@ -62,7 +62,7 @@ public final class MenuScreen extends Screen {
         this.items = boxes;
         this.options = options;
         this.panelHeight = (HeaderBar.headerSpace + Layout.headerHeight + Layout.lineHeight) + ((boxes[0].height << 1) * boxes.length) + (GameCanvas.playerCount * 12);
-        this.panelY = (GameCanvas.screenHeight - GameCanvas.footerHeight - this.panelHeight) / 2;
+        this.panelY = (GameCanvas.screenHeight - GameCanvas.barHeight - this.panelHeight) / 2;
         for (int i = 0; i < boxes.length; i++) {
             // Every box gets the same width, leaving room for the first label only, and is
             // right-aligned in the panel.
@@ -84,13 +84,13 @@ public final class MenuScreen extends Screen {
             this.items[i].update();
         }
         // Keys 2 and 8 move the focus up and down, wrapping at both ends.
-        if (GameCanvas.isKeyPressed(2)) {
+        if (GameCanvas.isKeyDown(2)) {
             this.selectedIndex--;
             if (this.selectedIndex < 0) {
                 this.selectedIndex = this.items.length - 1;
             }
             moved = true;
-        } else if (GameCanvas.isKeyPressed(8)) {
+        } else if (GameCanvas.isKeyDown(8)) {
             this.selectedIndex++;
             if (this.selectedIndex > this.items.length - 1) {
                 this.selectedIndex = 0;
@@ -124,8 +124,8 @@ public final class MenuScreen extends Screen {
     }
 
     public final void paint(Graphics graphics) {
-        GameCanvas.paintCanvas(graphics);
-        GameCanvas.panelRenderer.paint(graphics, this.panelX, this.panelY, this.panelHeight, this.panelWidth, 0, 0, Draw.getFrame().titleStyle, this.titleWidth, Draw.borderWidth, 1, 1, Draw.getFrame().bodyStyle, Draw.getFrame().borderStyle, this.title);
+        GameCanvas.drawOverlay(graphics);
+        GameCanvas.menuRenderer.drawWindow(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 0, 0, Draw.getInstance().titleStyle, this.titleWidth, Draw.borderWidth, 1, 1, Draw.getInstance().bodyStyle, Draw.getInstance().borderStyle, this.title);
         for (int i = 0; i < this.items.length; i++) {
             graphics.setClip(this.panelX + (4 * Layout.scale), this.panelY, this.panelWidth - (8 * Layout.scale), this.panelHeight);
             // The label ends 5 left of its box but never starts further right than the inner

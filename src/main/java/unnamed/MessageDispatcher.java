@@ -35,7 +35,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 	 * drops the per-session singletons and stops the music and effects.
 	 */
 	public final void onDisconnected() {
-		GameCanvas.closeDialog();
+		GameCanvas.closeMenu();
 		GameMidlet.stage = 8;
 		if (GameCanvas.currentScreen != Resources.menuScreen) {
 			GameCanvas.showMessage(Strings.disconnected, new ReconnectListener());
@@ -87,7 +87,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					return;
 				}
 				case -96: {
-					GameCanvas.closeDialog();
+					GameCanvas.closeMenu();
 					CityMapScreen.getInstance();
 					CityMapScreen.refreshSelection();
 					TaskManager.getInstance().cancel();
@@ -193,9 +193,9 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					}
 					// This is cleared before showMap and the refresh below.
 					MapView.ready = false;
-					// Tiles and cells are 16 * Layout.tileSize pixels wide, so a tileSize of 2
+					// Tiles and cells are 16 * Layout.scale pixels wide, so a scale of 2
 					// gives 32.
-					MapView.getInstance().showMap(new SpriteSheet(MathUtil.decodeImage(sheetData), 16 * Layout.tileSize, 16 * Layout.tileSize), cells, entries, columns, 16 * Layout.tileSize, new MenuItem(Strings.rewardLabel, new RewardAction(rewardId)));
+					MapView.getInstance().showMap(new SpriteSheet(MathUtil.decodeImage(sheetData), 16 * Layout.scale, 16 * Layout.scale), cells, entries, columns, 16 * Layout.scale, new MenuItem(Strings.rewardLabel, new RewardAction(rewardId)));
 					MapView.getInstance().refresh();
 					BoardConfig.actionId = -1;
 					BoardConfig.resultCode = -108;
@@ -210,7 +210,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					// retry listener, and any other mode just shows the text.
 					final byte retryType = (byte) ((packet.type == -53) ? 0 : 1);
 					if (mode == 0) {
-						GameCanvas.openScreen(text, new RetryListener(retryType));
+						GameCanvas.showMessage(text, new RetryListener(retryType));
 						return;
 					}
 					GameCanvas.showMessage(text);
@@ -383,7 +383,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					// closed.
 					if (dashCount != 2 && !trackName.equals(Audio.currentTrack)) {
 						Audio.getInstance().storeTrack(trackData, trackName);
-						GameCanvas.closeDialog();
+						GameCanvas.closeMenu();
 						return;
 					}
 					Audio.trackCache.put(trackName, trackData);
@@ -433,8 +433,8 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						choices[i] = packet.getInput().readUTF();
 					}
 					// The choices are always read to the end of the packet, but they are shown
-					// only when the current screen differs from DialogManager.lastScreen.
-					if (DialogManager.lastScreen != GameCanvas.currentScreen) {
+					// only while the item dialog is not the current screen.
+					if (DialogManager.instance != GameCanvas.currentScreen) {
 						CityMapScreen.getInstance().showChoices(choiceOwner, choiceMode, title, choices);
 					}
 					return;
@@ -500,7 +500,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final byte promptType = packet.getInput().readByte();
 					final String text = packet.getInput().readUTF();
 					final byte promptMode = packet.getInput().readByte();
-					GameCanvas.promptDialog.showPrompt(text, new DialogListener(promptId, promptType), promptMode);
+					GameCanvas.scene.show(text, new DialogListener(promptId, promptType), promptMode);
 					return;
 				}
 				case -59: {
@@ -537,17 +537,17 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					if (packet.getInput().available() > 0) {
 						style = packet.getInput().readByte();
 					}
-					Dialog.current = null;
+					Dialog.instance = null;
 					Dialog.getInstance().show(images, title, text, style);
-					GameCanvas.currentDialog = Dialog.getInstance();
+					GameCanvas.activeDialog = Dialog.getInstance();
 					return;
 				}
 				case -54: {
 					final String title = packet.getInput().readUTF();
 					final String firstValue = packet.getInput().readUTF();
 					final String secondValue = packet.getInput().readUTF();
-					GameCanvas.closeDialog();
-					GameCanvas.openScreen(title, new SessionListener(firstValue, secondValue));
+					GameCanvas.closeMenu();
+					GameCanvas.showMessage(title, new SessionListener(firstValue, secondValue));
 					// Break instead of return, so this packet also reaches the delegate.
 					break;
 				}
@@ -656,7 +656,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 				case -35: {
 					final boolean entered = packet.getInput().readBoolean();
 					LoadingState.getInstance();
-					GameCanvas.closeDialog();
+					GameCanvas.closeMenu();
 					if (entered) {
 						CityMapScreen.getInstance().enterCityMap();
 						return;
@@ -668,7 +668,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final int amount = packet.getInput().readInt();
 					final byte rewardType = packet.getInput().readByte();
 					if (amount != 0) {
-						GameCanvas.showFloatingNumber(amount, ((Entity) GameMidlet.player).x, ((Entity) GameMidlet.player).y, -1);
+						GameCanvas.showFloat(amount, ((Entity) GameMidlet.player).x, ((Entity) GameMidlet.player).y, -1);
 					}
 					// Type 1 adds to the player value and type 2 to stats[2]. Types 3 and 4 only
 					// show text, so amount 50 with type 3 shows "50xp".
@@ -716,7 +716,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					}
 					FriendScreen.getInstance().setFriends(friends);
 					FriendScreen.getInstance().setParent(GameCanvas.currentScreen);
-					GameCanvas.closeDialog();
+					GameCanvas.closeMenu();
 					return;
 				}
 				case -22: {
@@ -775,7 +775,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					return;
 				}
 				case -8: {
-					GameCanvas.showAlert(packet.getInput().readUTF());
+					GameCanvas.showMessage(packet.getInput().readUTF());
 					return;
 				}
 				case -7: {
@@ -785,8 +785,8 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final Vector menuItems;
 					(menuItems = new Vector()).addElement(new MenuItem(Strings.confirmLabel, infoAction));
 					menuItems.addElement(new MenuItem(Strings.closeLabel, new CloseAction()));
-					GameCanvas.menuOverlay.setVisible(false);
-					GameCanvas.openMenu(title, menuItems);
+					GameCanvas.menu.hide();
+					GameCanvas.showMenu(title, menuItems);
 					DataLoader.active = true;
 					return;
 				}
@@ -838,22 +838,22 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 									// The cursor id is offset from 57, so a pendingAction of 2
 									// gives 59.
 									GameCanvas.worldView.setCursor(57 + CityMapScreen.pendingAction);
-									if (GameCanvas.tutorialEnabled && BoardConfig.actionId == 57) {
+									if (GameCanvas.tutorialActive && BoardConfig.actionId == 57) {
 										(GameCanvas.tutorial = new TutorialScreen()).startStage(CityMapScreen.instance);
 									}
 									GameMidlet.player.setKind(4);
-									GameCanvas.closeDialog();
+									GameCanvas.closeMenu();
 									break;
 								}
 								CityMapScreen.getInstance().enterCityMap();
-								GameCanvas.closeDialog();
+								GameCanvas.closeMenu();
 								break;
 							}
 							case 9: {
 								FarmPacketHandler.install();
 								if (!LevelSelectScreen.active) {
 									if (GameMidlet.stage == 3) {
-										GameCanvas.sound.stopSound();
+										MusicPlayer.instance.stopPlayer();
 										Clipboard.getInstance().showNotice(CityMapScreen.selectedIndex, -1);
 										break;
 									}
@@ -865,9 +865,9 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 									CityMapScreen.getInstance().onCloseRequest();
 									break;
 								}
-								GameCanvas.sound.stopSound();
+								MusicPlayer.instance.stopPlayer();
 								LevelSelectScreen.getInstance().onEnter();
-								GameCanvas.closeDialog();
+								GameCanvas.closeMenu();
 								break;
 							}
 							case 10: {
@@ -1024,14 +1024,14 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						GameMidlet.player.addItem(item);
 					}
 					GameMidlet.player.rank = packet.getInput().readByte();
-					GameMidlet.playerData.speed = packet.getInput().readByte();
-					GameMidlet.playerData.power = packet.getInput().readByte();
+					GameMidlet.playerStats.speed = packet.getInput().readByte();
+					GameMidlet.playerStats.power = packet.getInput().readByte();
 					GameMidlet.player.setValue(packet.getInput().readInt());
-					GameMidlet.playerData.str = packet.getInput().readByte();
-					GameMidlet.playerData.agi = packet.getInput().readByte();
-					GameMidlet.playerData.wis = packet.getInput().readByte();
-					GameMidlet.playerData.cha = packet.getInput().readByte();
-					GameMidlet.playerData.vit = packet.getInput().readByte();
+					GameMidlet.playerStats.str = packet.getInput().readByte();
+					GameMidlet.playerStats.agi = packet.getInput().readByte();
+					GameMidlet.playerStats.wis = packet.getInput().readByte();
+					GameMidlet.playerStats.cha = packet.getInput().readByte();
+					GameMidlet.playerStats.vit = packet.getInput().readByte();
 					GameMidlet.player.stats[2] = packet.getInput().readInt();
 					GameMidlet.player.badgeId = packet.getInput().readByte();
 					for (int i = 0; i < GameMidlet.player.items.size(); ++i) {

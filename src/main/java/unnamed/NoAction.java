@@ -1,7 +1,7 @@
 package unnamed;
 
 // Action that does nothing
-final class NoAction implements Action {
+public final class NoAction implements Action {
     /**
      * Stateless, so one instance can serve any number of menu items.
      */

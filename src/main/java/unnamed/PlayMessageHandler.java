@@ -41,7 +41,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                     }
                     int mode = message.getInput().readInt();
                     int gameTime = message.getInput().readInt();
-                    GameCanvas.flushScreen();
+                    GameCanvas.refresh();
                     TableScreen.clearReady();
                     SceneType.getInstance().setupHand(seat, cards, mode, gameTime);
                     return;
@@ -55,7 +55,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                     if (operation != -1) {
                         param1 = message.getInput().readByte();
                     }
-                    GameCanvas.flushScreen();
+                    GameCanvas.refresh();
                     SceneType.getInstance().updateTurn(mode2, seat2, operation, param1);
                     return;
                 case 49:
@@ -102,7 +102,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                             j = 0;
                         }
                     }
-                    GameCanvas.flushScreen();
+                    GameCanvas.refresh();
                     SceneType.getInstance().setBoard(hands, cards2);
                     return;
                 case 62:
@@ -157,7 +157,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                     return;
                 case 63:
                     byte time2 = message.getInput().readByte();
-                    GameCanvas.flushScreen();
+                    GameCanvas.refresh();
                     SceneType.getInstance().setPhase(time2);
                     return;
                 case 64:
@@ -169,7 +169,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                         seat4 = message.getInput().readByte();
                     }
                     byte param12 = message.getInput().readByte();
-                    GameCanvas.flushScreen();
+                    GameCanvas.refresh();
                     SceneType.getInstance().showAction(send, seat4, operation2, param12);
                     return;
                 case 65:
@@ -194,7 +194,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                             i13++;
                         }
                     }
-                    GameCanvas.flushScreen();
+                    GameCanvas.refresh();
                     SceneType.getInstance().showDeal(ack, layout, send2, mode3);
                     return;
                 case 67:
@@ -204,12 +204,12 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                     if (leaderBit) {
                         leader = message.getInput().readByte();
                     }
-                    GameCanvas.flushScreen();
+                    GameCanvas.refresh();
                     SceneType.getInstance().setTurn(leaderBit, leader);
                     return;
                 case 68:
                     byte nextTrick = message.getInput().readByte();
-                    GameCanvas.flushScreen();
+                    GameCanvas.refresh();
                     SceneType.getInstance().setTrick(nextTrick);
                     return;
                 case 69:

@@ -12,22 +12,22 @@ public final class PlayerSprite2 extends SlidingSprite2 {
       super.depth = 0;
       super.type = 1;
       ((Positioned) this).depth = 7;
-      this.bubble = new Point(-10, 0, MathUtil.nextInt(8));
+      this.bubble = new Point(-10, 0, MathUtil.random(8));
    }
 
    public final void update() {
-      if (this.bubble.timer == 6 || this.bubble.x == -10) {
+      if (this.bubble.value == 6 || this.bubble.x == -10) {
          this.bubble.x = super.x + (super.level == 2 && super.initialState == 0?3:-3);
          this.bubble.y = super.y + 2;
       }
 
-      this.bubble.timer++;
-      if (bubble.timer > 17 * (3 - super.level) || this.blinkTimer > 0) {
-         bubble.timer = 0;
+      this.bubble.value++;
+      if (bubble.value > 17 * (3 - super.level) || this.blinkTimer > 0) {
+         bubble.value = 0;
       }
 
       super.frame = Effects.getSheet(super.sheet).frameTable[super.moveState][((PlayerSprite)this).lives];
-      if(MathUtil.nextInt(100) == 2 && this.blinkTimer <= 0 && super.moveState == 0) {
+      if(MathUtil.random(100) == 2 && this.blinkTimer <= 0 && super.moveState == 0) {
          this.blinkTimer = (byte)8;
       }
 
@@ -50,30 +50,30 @@ public final class PlayerSprite2 extends SlidingSprite2 {
 
    public final void draw(Graphics g) {
       super.draw(g);
-      if(bubble.timer < 16) {
+      if(bubble.value < 16) {
          g.setColor(Rope.colors[super.owner.colorIndex]);
-         g.drawRoundRect((this.bubble.x - bubble.timer / 2) * Positioned.scale, (this.bubble.y - bubble.timer / 4) * Positioned.scale, (bubble.timer) * Positioned.scale, (bubble.timer / 2) * Positioned.scale, (bubble.timer) * Positioned.scale, (bubble.timer) * Positioned.scale);
+         g.drawRoundRect((this.bubble.x - bubble.value / 2) * Layout.scale, (this.bubble.y - bubble.value / 4) * Layout.scale, (bubble.value) * Layout.scale, (bubble.value / 2) * Layout.scale, (bubble.value) * Layout.scale, (bubble.value) * Layout.scale);
       }
    }
 
    public final void initPosition() {
       super.target = new Point();
-      int x = FarmScreen.mapStart.x + MathUtil.nextInt(FarmScreen.totalRows - 1) * 24;
+      int x = FarmScreen.mapStart.x + MathUtil.random(FarmScreen.totalRows - 1) * 24;
       super.anchorX = x;
       super.target.x = x;
       super.x = x;
-      int y = FarmScreen.mapStart.y + 12 + MathUtil.nextInt(2) * 24;
+      int y = FarmScreen.mapStart.y + 12 + MathUtil.random(2) * 24;
       super.anchorY = y;
       super.target.y = y;
       super.y = y;
    }
 
    public final void initRandomPosition() {
-      super.target = new Point(FarmScreen.mapStart.x + 30 + MathUtil.nextInt(FarmScreen.totalRows - 2) * 24, FarmScreen.mapStart.y + 12 + MathUtil.nextInt(2) * 24);
+      super.target = new Point(FarmScreen.mapStart.x + 30 + MathUtil.random(FarmScreen.totalRows - 2) * 24, FarmScreen.mapStart.y + 12 + MathUtil.random(2) * 24);
    }
 
    public final void setPositionNear(Point center) {
-      super.target = new Point(center.x - 10 + MathUtil.nextInt(20), center.y - 10 + MathUtil.nextInt(20));
+      super.target = new Point(center.x - 10 + MathUtil.random(20), center.y - 10 + MathUtil.random(20));
    }
 
    public final boolean moveBy(int xStep, int yStep) {
@@ -118,7 +118,7 @@ public final class PlayerSprite2 extends SlidingSprite2 {
    }
 
    public final GridCell pickSpawnPoint() {
-      int index = MathUtil.nextInt(FarmScreen.pendingDrops[super.type].size());
+      int index = MathUtil.random(FarmScreen.pendingDrops[super.type].size());
       GridCell cell = ((GridCell)FarmScreen.pendingDrops[super.type].elementAt(index));
       if(!super.owner.isBlocked(((Positioned) cell).x, cell.y)) {
          if(cell.occupied == 0) {

@@ -23,7 +23,7 @@ final class ProcessTask implements Command2, Runnable {
                 if ((folderEntry = (EntryFinder) warehouse.elementAt(i)).id >= 111 && folderEntry.id <= 115) {
                     SpriteEntry item = FarmScreen.findItemDef(folderEntry.id);
                     String title = new StringBuffer().append(item.label).append("(").append(folderEntry.amount).append(")").toString();
-                    v2.addElement(new IconMenuItem(title, new ProcessTask(folderEntry.id), item));
+                    v2.addElement(new PaintItem(title, new ProcessTask(folderEntry.id), item));
                 }
             }
 
@@ -43,7 +43,7 @@ final class ProcessTask implements Command2, Runnable {
             return;
 
         running = true;
-        GameCanvas.setStatus(TextResources.fertilizingInProgress);
+        GameCanvas.showStatus(TextResources.fertilizingInProgress);
         boolean anyFertilized = false;
         int wid = FarmScreen.worldId;
 

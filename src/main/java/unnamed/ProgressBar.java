@@ -43,7 +43,7 @@ public final class ProgressBar {
    public final void setValue(int offset, int steps) {
       this.current = offset;
       this.target = steps;
-      if (!this.hidden && (MathUtil.abs(steps - offset) > 5 || GameCanvas.touchState.velocity != 0 || GameCanvas.touchState.dragging)) {
+      if (!this.hidden && (MathUtil.abs(steps - offset) > 5 || GameCanvas.mainScreen.velocity != 0 || GameCanvas.mainScreen.dragging)) {
          // bar position kept in hundredths of a pixel
          this.offsetY = offset * 100 / (this.range * 100 / 100) * (this.maxValue * 100 / 100);
       }
@@ -55,7 +55,7 @@ public final class ProgressBar {
     * strip around the 4 px bar.
     */
    public final void draw(Graphics gfx, int x) {
-      if (!this.hidden && (MathUtil.abs(this.target - this.current) > 5 || GameCanvas.touchState.velocity != 0 || GameCanvas.touchState.dragging)) {
+      if (!this.hidden && (MathUtil.abs(this.target - this.current) > 5 || GameCanvas.mainScreen.velocity != 0 || GameCanvas.mainScreen.dragging)) {
          gfx.setColor(6201499);
          gfx.setClip(x - 1, -1, 6, this.maxValue + 2);
          gfx.fillRect(x, 0 + this.offsetY / 100, 4, this.barHeight);

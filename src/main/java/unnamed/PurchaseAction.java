@@ -28,6 +28,6 @@ final class PurchaseAction implements Action {
             return;
         }
         // option indexes confirmTexts, so it must be within that array.
-        GameCanvas.confirm(Strings.confirmTexts[this.option], new ItemUseAction(this.option, this.amount, this.offer));
+        GameCanvas.showConfirm(Strings.confirmTexts[this.option], new ItemUseAction(this.option, this.amount, this.offer));
     }
 }

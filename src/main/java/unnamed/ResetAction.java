@@ -10,10 +10,10 @@ final class ResetAction implements Action {
     */
    public final void execute() {
       SocketClient.getInstance().disconnect();
-      GameMidlet.state = 8;
+      GameMidlet.stage = 8;
       MessageDispatcher.getInstance().delegate = null;
       Resources.getInstance().release();
-      GameCanvas.menu.active = false;
+      GameCanvas.menu.enabled = false;
       Slot.selected = null;
       ChatScreen.instance = null;
       MusicPlayer.instance.stop();

@@ -439,7 +439,7 @@ public final class Rope {
         if (Layout.scale > 1) {
             g.translate(0, ((Positioned)this.owner).y);
         }
-        if (this.settled != 0 && !this.hanging && this.dots[0].x > 0 && this.dots[0].x > Camera.getInstance().viewX && this.dots[0].x < Camera.getInstance().viewX + GameCanvas.screenWidth) {
+        if (this.settled != 0 && !this.hanging && this.dots[0].x > 0 && this.dots[0].x > Camera.getInstance().x && this.dots[0].x < Camera.getInstance().x + GameCanvas.screenWidth) {
             g.setColor(colors[BoardConfig.colorScheme]);
             for (int i = 0; i < 2; ++i) {
                 // An ellipse value wide and value / 2 tall, centred on the dot. For example, value
@@ -448,7 +448,7 @@ public final class Rope {
             }
         }
         g.setColor(8685448);
-        if ((this.renderPoints[0].x > Camera.getInstance().viewX && this.renderPoints[0].x < Camera.getInstance().viewX + GameCanvas.screenWidth) || (this.renderPoints[this.pointCount - 1].x > Camera.getInstance().viewX && this.renderPoints[this.pointCount - 1].x < Camera.getInstance().viewX + GameCanvas.screenWidth)) {
+        if ((this.renderPoints[0].x > Camera.getInstance().x && this.renderPoints[0].x < Camera.getInstance().x + GameCanvas.screenWidth) || (this.renderPoints[this.pointCount - 1].x > Camera.getInstance().x && this.renderPoints[this.pointCount - 1].x < Camera.getInstance().x + GameCanvas.screenWidth)) {
             // Once settled, the last segment is not drawn. Segments reaching more than 20 px below
             // the owner's body are skipped.
             for (int i = 0; i < this.pointCount - 1 - this.settled; ++i) {

@@ -17,7 +17,7 @@ final class ScoreTask implements Command2, Runnable {
         boolean treated = false;
 
         for (int i = 0; i < crops.size(); i++) {
-            GameCanvas.setStatus(new StringBuffer()
+            GameCanvas.showStatus(new StringBuffer()
                     .append(TextResources.healingInProgress)
                     .append(i + 1)
                     .append('/')
@@ -69,7 +69,7 @@ final class ScoreTask implements Command2, Runnable {
 
             if (!healAction.equals("")) {
                 crop.bubble = new Bubble(25, healAction, (byte) 0);
-                crop.bubble.setPosition(crop.posX, crop.posY - 45);
+                crop.bubble.setPosition(crop.x, crop.y - 45);
             }
         }
 

@@ -20,8 +20,8 @@ public final class ScrollText extends MapSprite {
 
    public ScrollText(int x, int y, String text) {
       super((byte)0);
-      this.gridX = x;
-      this.gridY = y;
+      this.x = x;
+      this.y = y;
       this.text = text;
    }
 

@@ -49,7 +49,7 @@ public class SendActionTask implements Action {
          menuItems.addElement(new MenuItem(this.items[i], new ActionListener(this, this.count, this.mode, this.data, i)));
       }
 
-      GameCanvas.menu.showMenu(menuItems, 0);
+      GameCanvas.menu.show(menuItems, 0);
    }
 
    public SendActionTask() {

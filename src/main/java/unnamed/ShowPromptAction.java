@@ -12,7 +12,7 @@ final class ShowPromptAction implements Action {
      */
     public final void execute() {
         // Shows the quit prompt with ReturnToMenuAction as its follow-up.
-        GameCanvas.showPrompt(Strings.quit, new ReturnToMenuAction());
+        GameCanvas.showConfirm(Strings.quit, new ReturnToMenuAction());
     }
 
 }

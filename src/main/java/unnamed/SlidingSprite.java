@@ -19,13 +19,13 @@ public final class SlidingSprite extends SlidingSprite2 {
          super.position.x = (FarmScreen.totalCols + 3) * 24 + computeOffset();
          super.anchorX = super.position.x;
          super.x = super.position.x;
-         super.position.y = 72 + (MathUtil.randomInt(24) << 2);
+         super.position.y = 72 + (MathUtil.random(24) << 2);
          super.anchorY = super.position.y;
          super.y = super.position.y;
       } else {
          this.resetPosition();
          if(!super.board.isWalkable(super.x, super.y)) {
-            super.position = new Point((FarmScreen.totalCols + 3) * 24 + computeOffset(), 72 + (MathUtil.randomInt(24) << 2));
+            super.position = new Point((FarmScreen.totalCols + 3) * 24 + computeOffset(), 72 + (MathUtil.random(24) << 2));
          }
 
          // Position, current coordinates and anchor all end up equal.
@@ -35,12 +35,12 @@ public final class SlidingSprite extends SlidingSprite2 {
    }
 
     private static int computeOffset() {
-      return MathUtil.randomInt((board.width - FarmScreen.totalRows - FarmScreen.totalCols - 5) * 6) << 2;
+      return MathUtil.random((board.width - FarmScreen.totalRows - FarmScreen.totalCols - 5) * 6) << 2;
    }
 
     public final void setOffsetFrom(Point origin) {
       // Starts 48 pixels left of and above the origin, plus a random offset.
-      super.position = new Point(origin.x - 48 + computeOffset(), origin.y - 48 + (MathUtil.randomInt(24) << 2));
+      super.position = new Point(origin.x - 48 + computeOffset(), origin.y - 48 + (MathUtil.random(24) << 2));
    }
 
     public final void refreshImage() {

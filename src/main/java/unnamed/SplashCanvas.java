@@ -13,7 +13,7 @@ import main.GameMidlet;
 /**
  * Shows one centred image and shuts the midlet down if the image or the ready flag is missing.
  */
-final class SplashCanvas extends Canvas {
+public final class SplashCanvas extends Canvas {
   public static boolean splashActive = true;
 
   private Image splashImage;

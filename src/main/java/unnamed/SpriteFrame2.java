@@ -9,7 +9,7 @@ public final class SpriteFrame2 {
     public short tileX;
 
     public final void draw(Graphics graphics, int x, int y, int anchor) {
-        graphics.drawRegion(Catalog.find((int) this.tileId).image, this.srcX * Layout.tileSize, this.srcY * Layout.tileSize,
-                this.srcWidth * Layout.tileSize, this.srcHeight * Layout.tileSize, 0, x, y, anchor);
+        graphics.drawRegion(Catalog.find((int) this.tileId).image, this.srcX * Layout.scale, this.srcY * Layout.scale,
+                this.srcWidth * Layout.scale, this.srcHeight * Layout.scale, 0, x, y, anchor);
     }
 }

@@ -14,12 +14,12 @@ public final class StageMarker extends MapSprite {
      */
     public StageMarker(int markerId, int x, int y) {
         super(markerId, x, y, 0);
-        Assets.setPrefix(Strings.markerFolder);
+        Assets.openPack(Strings.markerFolder);
         this.icon = Assets.loadImage(markerId + "");
         if (this.icon != null) {
             this.icon.getWidth();
         }
-        Assets.release();
+        Assets.closePack();
     }
 
     public final void tick() {
@@ -31,12 +31,12 @@ public final class StageMarker extends MapSprite {
     public final void paint(Graphics graphics) {
         if (this.icon == null) {
             this.width = Catalog.getImageFrameById((short) this.id).width;
-            Catalog.drawItem(graphics, this.id, this.posX * Positioned.TILE_SIZE, this.posY * Positioned.TILE_SIZE, 33);
+            Catalog.drawItem(graphics, this.id, this.x * Layout.scale, this.y * Layout.scale, 33);
         } else {
-            graphics.drawImage(this.icon, this.posX * Positioned.TILE_SIZE, this.posY * Positioned.TILE_SIZE, 33);
+            graphics.drawImage(this.icon, this.x * Layout.scale, this.y * Layout.scale, 33);
         }
         if (this.id == 846) {
-            GameCanvas.nameFont.drawString(graphics, CityMapScreen.cityId + "", this.posX * Positioned.TILE_SIZE, (this.posY * Positioned.TILE_SIZE) - (30 * Positioned.TILE_SIZE), 2);
+            GameCanvas.boldFont.drawString(graphics, CityMapScreen.cityId + "", this.x * Layout.scale, (this.y * Layout.scale) - (30 * Layout.scale), 2);
         } else if (this.id == 1029 && FarmScreen.landLevel != 0) {
             SpriteEntry findItemDef = FarmScreen.findItemDef(Effects.findEffect(FarmScreen.landLevel).itemId);
             String str = "";
@@ -57,10 +57,10 @@ public final class StageMarker extends MapSprite {
                 str2 = "hoan thanh";
             }
             // The label position is also saved in tile units in FarmScreen statics.
-            FarmScreen.zoneCountA = this.posX - ((GameCanvas.smallFont.stringWidth(str2) / 2) / Positioned.TILE_SIZE);
-            FarmScreen.zoneCountB = (this.posY - (Catalog.getImageFrameById((short) this.id).height / Positioned.TILE_SIZE)) - 10;
-            Effects.draw(graphics, findItemDef.spriteId, (this.posX * Positioned.TILE_SIZE) - (GameCanvas.smallFont.stringWidth(str2) / 2), (this.posY * Positioned.TILE_SIZE) - Catalog.getImageFrameById((short) this.id).height - (10 * Positioned.TILE_SIZE), 3);
-            GameCanvas.smallFont.drawString(graphics, str2, ((this.posX * Positioned.TILE_SIZE) - (GameCanvas.smallFont.stringWidth(str2) / 2)) + (10 * Positioned.TILE_SIZE), (this.posY * Positioned.TILE_SIZE) - Catalog.getImageFrameById((short) this.id).height - (10 * Positioned.TILE_SIZE) - Layout.fontHeight / 2 + 2, 0);
+            FarmScreen.zoneCountA = this.x - ((GameCanvas.smallFont.stringWidth(str2) / 2) / Layout.scale);
+            FarmScreen.zoneCountB = (this.y - (Catalog.getImageFrameById((short) this.id).height / Layout.scale)) - 10;
+            Effects.draw(graphics, findItemDef.spriteId, (this.x * Layout.scale) - (GameCanvas.smallFont.stringWidth(str2) / 2), (this.y * Layout.scale) - Catalog.getImageFrameById((short) this.id).height - (10 * Layout.scale), 3);
+            GameCanvas.smallFont.drawString(graphics, str2, ((this.x * Layout.scale) - (GameCanvas.smallFont.stringWidth(str2) / 2)) + (10 * Layout.scale), (this.y * Layout.scale) - Catalog.getImageFrameById((short) this.id).height - (10 * Layout.scale) - Layout.fontHeight / 2 + 2, 0);
         }
     }
 }

@@ -34,10 +34,10 @@ final class StartupCheckAction implements Action, Runnable {
       MenuAction.pause(200);
       Vector menuItems = new Vector();
       menuItems.addElement(new MenuItem(TextResources.sowPromptItems[0], new InventoryMenuAction()));
-      menuItems.addElement(GameCanvas.exitItem);
+      menuItems.addElement(GameCanvas.backItem);
       GameCanvas.showMenu(TextResources.sowPromptItems[1], menuItems);
     } else {
-      GameCanvas.showToast(TextResources.nothingAtAll);
+      GameCanvas.showStatus(TextResources.nothingAtAll);
     }
     return;
   }

@@ -43,7 +43,7 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
                         cards.addElement(new Card(message.getInput().readByte()));
                     }
                     int gameTime = message.getInput().readInt();
-                    GameCanvas.flushScreen();
+                    GameCanvas.refresh();
                     TableScreen.clearReady();
                     RoomClient.getInstance().setHand(gameTime, seat, cards);
                     // Sent only after the hand is stored, as the reply to the deal.
@@ -104,7 +104,7 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
                     } catch (Exception e) {
                         mbs3 = null;
                     }
-                    GameCanvas.flushScreen();
+                    GameCanvas.refresh();
                     RoomClient.getInstance();
                     RoomClient.clear();
                     if (mbs3 != null) {

@@ -50,10 +50,10 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         tryExit();
     }
 
-    public void enter() {
-        GameCanvas.prepare();
-        super.enter();
-        // current is set after super.enter(), so the static menu helpers act on this screen from
+    public void onEnter() {
+        GameCanvas.resetCanvas();
+        super.onEnter();
+        // current is set after super.onEnter(), so the static menu helpers act on this screen from
         // then on.
         current = this;
     }
@@ -61,7 +61,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     public TableScreen() {
     	layoutSlots();
     	
-        // The ids passed here are the ids onMenuChoice switches on. These fields are static, so
+        // The ids passed here are the ids handleCommand switches on. These fields are static, so
         // each new table replaces the previous one's items.
         readyButton = new MenuItem(Strings.readyText, 0);
         new MenuItem(Strings.closeText, 1);
@@ -79,16 +79,16 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         slots[0] = new Point(GameCanvas.centerX, 30 + 23 * Layout.scale, 2);
         slots[1] = new Point(13 * Layout.scale, GameCanvas.centerY - 20, 0);
         slots[2] = new Point(GameCanvas.centerX, GameCanvas.height - 28, 2);
-        slots[3] = new Point(GameCanvas.width - 13 * Layout.scale, GameCanvas.centerY - 20, 1);
-        if (GameCanvas.width < 200) {
+        slots[3] = new Point(GameCanvas.screenWidth - 13 * Layout.scale, GameCanvas.centerY - 20, 1);
+        if (GameCanvas.screenWidth < 200) {
             slotWidth = 26;
             slotHeight = 32;
             slots[0] = new Point(GameCanvas.centerX, 30 + 23 * Layout.scale, 2);
             slots[1] = new Point(13 * Layout.scale, GameCanvas.centerY - 20, 0);
             // On narrow screens the bottom slot is placed 5 pixels above the bar, not 28 pixels
             // above the screen bottom.
-            slots[2] = new Point(GameCanvas.centerX, GameCanvas.bottomY - GameCanvas.barHeight - 5, 2);
-            slots[3] = new Point(GameCanvas.width - 13 * Layout.scale, GameCanvas.centerY - 20, 1);
+            slots[2] = new Point(GameCanvas.centerX, GameCanvas.screenHeight - GameCanvas.barHeight - 5, 2);
+            slots[3] = new Point(GameCanvas.screenWidth - 13 * Layout.scale, GameCanvas.centerY - 20, 1);
         } else {
             slotWidth = 54;
             slotHeight = 72;
@@ -102,7 +102,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         if (gameOver || paused) {
 			layoutSeats();
 		}
-        BaseScreen.pendingPopup = null;
+        GameCanvas.activeDialog = null;
     }
 
     private static void resetTable() {
@@ -112,14 +112,14 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     public final void showMessage(String text) {
-        currentItem = null;
-        leftMenu = null;
-        GameCanvas.showPopup(text, 50, null);
+        centerCommand = null;
+        leftCommand = null;
+        GameCanvas.showMessage(text, 50, null);
     }
 
     protected void beginRound() {
         // A local seat whose moveState is 1 cannot begin a round.
-        if (findSeat(GameMidlet.session.userId).moveState == 1) {
+        if (findSeat(GameMidlet.player.score).moveState == 1) {
             return;
         }
         boolean hidden;
@@ -129,13 +129,13 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             countdown = 100;
         }
         restoreDefaultMenu();
-        GameCanvas.showDefault();
+        GameCanvas.closeMenu();
         PacketSender.getInstance().sendBoolean(hidden);
     }
 
     public static void restoreDefaultMenu() {
-        current.leftMenu = defaultMenu;
-        current.rightMenu = null;
+        current.leftCommand = defaultMenu;
+        current.rightCommand = null;
     }
 
     protected void onRelease() {
@@ -149,7 +149,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         int pendingCount = 0;
         for (int i = 0; i < maxSeats; ++i) {
             Creature2 seat;
-            if ((seat = (Creature2)seats.elementAt(i)).score == GameMidlet.session.userId || seat.score == -1) {
+            if ((seat = (Creature2)seats.elementAt(i)).score == GameMidlet.player.score || seat.score == -1) {
                 continue;
             }
             if (seat.visible) {
@@ -163,19 +163,19 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         // and empty seats are not counted.
         if (readyCount != 0 && pendingCount <= 0) {
             if (current == SceneType.TABLE) {
-                current.leftMenu = defaultMenu;
-                current.rightMenu = null;
+                current.leftCommand = defaultMenu;
+                current.rightCommand = null;
             } else {
-				GameCanvas.showDefault();
+				GameCanvas.closeMenu();
 			}
-            BaseScreen.dismiss();
+            GameCanvas.closeMenu();
             PacketSender.getInstance().sendOpcode20();
             return;
         }
-        GameCanvas.showPopup(Strings.notReadyText);
+        GameCanvas.showStatus(Strings.notReadyText);
     }
 
-    public final void onMenuAction(int id, int data) {
+    public final void onActionSelected(int id, int data) {
         switch (id) {
             case 4: {
                 ChatScreen.getInstance().open(current);
@@ -191,11 +191,11 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                     vector.addElement(swapItem);
                 }
                 vector.addElement(quitItem);
-                GameCanvas.menuBox.showMenu(vector, 0);
+                GameCanvas.menu.show(vector, 0);
                 return;
             }
             case 10: {
-                GameCanvas.scene.showDialog(Strings.confirmText, 100, 1);
+                GameCanvas.scene.show(Strings.confirmText, 100, 1);
                 return;
             }
             case 11: {
@@ -203,7 +203,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 return;
             }
             case 12: {
-                GameCanvas.scene.showDialog(Strings.optionThree, 101, 3);
+                GameCanvas.scene.show(Strings.optionThree, 101, 3);
                 return;
             }
             case 5: {
@@ -253,8 +253,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     private static void centerCamera() {
     	// Offset and target are set to the same value so the camera jumps rather than glides.
     	// Example: rows 10, tileSize 16, scale 1, height 128 gives (160 - 128) / 2 = 16.
-    	Camera.getInstance().offsetY = Camera.getInstance().targetY = (BoardConfig.rows * BoardConfig.tileSize * Layout.scale - GameCanvas.height) / 2;
-        Camera.getInstance().offsetX = Camera.getInstance().targetX = (BoardConfig.cols * BoardConfig.tileSize * Layout.scale - GameCanvas.width) / 2;
+    	Camera.getInstance().y = Camera.getInstance().targetY = (BoardConfig.rows * BoardConfig.tileSize * Layout.scale - GameCanvas.height) / 2;
+        Camera.getInstance().x = Camera.getInstance().targetX = (BoardConfig.cols * BoardConfig.tileSize * Layout.scale - GameCanvas.screenWidth) / 2;
 	}
 
     public final void refreshSeats() {
@@ -269,12 +269,12 @@ public abstract class TableScreen extends BaseScreen implements Listener {
 
     public void recenter() {
         centerCamera();
-        BaseScreen.dismiss();
+        GameCanvas.closeMenu();
     }
 
     public void drawMenu() {
         if (GameCanvas.overlayState != 0) {
-            GameCanvas.menuRenderer.paint(currentItem, leftMenu, rightMenu);
+            GameCanvas.menuRenderer.setMenus(centerCommand, leftCommand, rightCommand);
             return;
         }
         super.drawMenu();
@@ -285,7 +285,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             --countdown;
         }
         if (!gameOver) {
-            currentItem = readyButton;
+            centerCommand = readyButton;
             Camera.getInstance().update();
         }
         for (int i = 0; i < maxSeats; ++i) {
@@ -295,15 +295,15 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             }
             seat.moveStep();
         }
-        if (floatingText != null && floatingText.isExpired()) {
+        if (floatingText != null && floatingText.isFinished()) {
             floatingText = null;
         }
     }
 
     public final void updateButtons() {
-        if (activeId == GameMidlet.session.userId) {
-            if (leftMenu != defaultMenu) {
-                leftMenu = cancelButton;
+        if (activeId == GameMidlet.player.score) {
+            if (leftCommand != defaultMenu) {
+                leftCommand = cancelButton;
                 cancelButton.text = Strings.cancelText;
             }
             boolean allReady = true;
@@ -314,24 +314,24 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                     allReady = false;
                     continue;
                 }
-                if (seat.score == GameMidlet.session.userId || seat.visible) continue;
+                if (seat.score == GameMidlet.player.score || seat.visible) continue;
                 allReady = false;
             }
             // On frames whose count ends in 8 or 9 (2 of every 10), the text is blanked so the
             // button blinks while everyone is ready.
-            if (allReady && ((GameCanvas.frame % 10) > 7)) {
+            if (allReady && ((GameCanvas.tick % 10) > 7)) {
                 cancelButton.text = "";
             }
             return;
         }
         if (!paused) {
-            leftMenu = kickButton;
+            leftCommand = kickButton;
             kickButton.text = Strings.kickText;
             for (int i = 0; i < maxSeats; ++i) {
                 Creature2 seat;
-                if ((seat = (Creature2)seats.elementAt(i)).score != GameMidlet.session.userId) continue;
+                if ((seat = (Creature2)seats.elementAt(i)).score != GameMidlet.player.score) continue;
                 if (!seat.visible) {
-                    if (((GameCanvas.frame % 10) > 7)) {
+                    if (((GameCanvas.tick % 10) > 7)) {
                         kickButton.text = "";
                     }
                 } else {
@@ -339,9 +339,9 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                     // Once the local player is ready, the left menu stays hidden until the
                     // countdown started in beginRound reaches 0.
                     if (countdown == 0) {
-                        leftMenu = kickButton;
+                        leftCommand = kickButton;
                     } else {
-                        leftMenu = null;
+                        leftCommand = null;
                     }
                 }
             }
@@ -358,7 +358,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             floatingText.paint(graphics);
         }
         if (LevelSelectScreen.active) {
-            LevelSelectScreen.paintMenu(graphics, currentItem, leftMenu, rightMenu);
+            LevelSelectScreen.paintMenu(graphics, centerCommand, leftCommand, rightCommand);
         } else {
 			super.paint(graphics);
 		}
@@ -366,7 +366,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     public void paintPlayers(Graphics graphics) {
-        GameCanvas.paint(graphics);
+        GameCanvas.paintMessages(graphics);
         for (int i = 0; i < maxSeats; ++i) {
             Creature2 seat;
             if ((seat = (Creature2)seats.elementAt(i)).score == -1) continue;
@@ -387,47 +387,47 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     public void paintScene(Graphics graphics) {
-        GameCanvas.paint(graphics);
+        GameCanvas.paintMessages(graphics);
         // The clip includes the bar area below the play height.
-        graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height + GameCanvas.barHeight);
+        graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.height + GameCanvas.barHeight);
         if (gameOver || paused) {
             paintStatus(graphics);
             return;
         }
         
-        GameCanvas.paint(graphics);
+        GameCanvas.paintMessages(graphics);
         
         if (LevelSelectScreen.active) {
             paintStatus(graphics);
             return;
         }
         
-        graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height + GameCanvas.barHeight);
+        graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.height + GameCanvas.barHeight);
         graphics.setColor(0);
-        graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height + GameCanvas.barHeight);
-        graphics.translate(-Camera.getInstance().offsetX, -Camera.getInstance().offsetY);
-        GameCanvas.backdropRenderer.paint(graphics);
+        graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.height + GameCanvas.barHeight);
+        graphics.translate(-Camera.getInstance().x, -Camera.getInstance().y);
+        GameCanvas.menuRenderer.paintAll(graphics);
         
-        if (GameCanvas.width > 150) {
+        if (GameCanvas.screenWidth > 150) {
             Graphics graphics2 = graphics;
             // Camera offsets are added because the graphics were translated by minus the offset,
             // which keeps this text centred on screen.
-            GameCanvas.font.drawText(graphics2, ImageIds.titleText, Camera.getInstance().offsetX + GameCanvas.centerX, Camera.getInstance().offsetY + GameCanvas.centerY - Layout.lineHeight - Layout.lineHeight / 2 - 5, 2);
-            GameCanvas.font.drawText(graphics2, new StringBuffer().append("P: ").append(primaryScore).append(" - B: ").append(secondaryScore).toString(), Camera.getInstance().offsetX + GameCanvas.centerX, Camera.getInstance().offsetY + GameCanvas.centerY - Layout.lineHeight / 2 - 5, 2);
-            GameCanvas.smallFont.drawText(graphics2, new StringBuffer().append(roundNumber).append(Strings.roundSuffix).toString(), Camera.getInstance().offsetX + GameCanvas.centerX, Camera.getInstance().offsetY + GameCanvas.centerY - 5 + Layout.lineHeight / 2, 2);
+            GameCanvas.font.drawString(graphics2, ImageIds.titleText, Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - Layout.lineHeight - Layout.lineHeight / 2 - 5, 2);
+            GameCanvas.font.drawString(graphics2, new StringBuffer().append("P: ").append(primaryScore).append(" - B: ").append(secondaryScore).toString(), Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - Layout.lineHeight / 2 - 5, 2);
+            GameCanvas.smallFont.drawString(graphics2, new StringBuffer().append(roundNumber).append(Strings.roundSuffix).toString(), Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - 5 + Layout.lineHeight / 2, 2);
             paintFloatingTexts(graphics2);
         }
         
     }
 
     private static void paintStatus(Graphics graphics) {
-        GameCanvas.menuRenderer.paintOverlay(graphics);
+        GameCanvas.menuRenderer.drawOverlay(graphics);
         if (!gameOver) {
-            GameCanvas.titleFont.drawText(graphics, new StringBuffer().append("P: ").append((int)primaryScore).append(" - B: ").append((int)secondaryScore).toString(), GameCanvas.centerX, GameCanvas.height / 2 - 10 * Layout.scale, 2);
-            GameCanvas.smallFont.drawText(graphics, new StringBuffer().append(roundNumber).append(Strings.roundSuffix).toString(), GameCanvas.centerX, GameCanvas.height / 2 + 10 * Layout.scale, 2);
+            GameCanvas.boldFont.drawString(graphics, new StringBuffer().append("P: ").append((int)primaryScore).append(" - B: ").append((int)secondaryScore).toString(), GameCanvas.centerX, GameCanvas.height / 2 - 10 * Layout.scale, 2);
+            GameCanvas.smallFont.drawString(graphics, new StringBuffer().append(roundNumber).append(Strings.roundSuffix).toString(), GameCanvas.centerX, GameCanvas.height / 2 + 10 * Layout.scale, 2);
             return;
         }
-        if (GameCanvas.currentPopup == Popup.instance) {
+        if (GameCanvas.messageBox == Popup.instance) {
             Popup.instance.paint(graphics);
         }
     }
@@ -451,13 +451,13 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         // Confirmation is asked only while gameOver is true and paused and confirming are both
         // false; in every other case the screen exits at once.
         if (!gameOver || paused || confirming) {
-            onConfirm(0);
+            select(0);
             return;
         }
         GameCanvas.showConfirm(Strings.confirmExit, 0, this);
     }
 
-    public final void onConfirm(int id) {
+    public final void select(int id) {
         switch (id) {
             case 0: {
                 GameCanvas.lastCommand = 0;
@@ -470,12 +470,12 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                     showMessage("");
                 }
                 centerCamera();
-                GameCanvas.showDefault();
+                GameCanvas.closeMenu();
             }
         }
     }
 
-    public void onMenuChoice(int id, int index) {
+    public void handleCommand(int id, int index) {
         switch (id) {
             case 1: {
                 resetTable();
@@ -517,7 +517,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                     if ((value = Integer.parseInt(scene.input.getText())) < 0) {
                         return;
                     }
-                    GameCanvas.resetInput();
+                    GameCanvas.closeMenu();
                     PacketSender.getInstance().sendInt19(value);
                 }
                 catch (Exception e) {
@@ -526,7 +526,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             }
             case 101: {
                 PacketSender.getInstance().sendName(GameCanvas.scene.input.getText());
-                GameCanvas.showPopup(Strings.sentText);
+                GameCanvas.showStatus(Strings.sentText);
                 return;
             }
             case 0: {
@@ -540,7 +540,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 Vector vector = new Vector();
                 // Only the table owner sees start, and only while gameOver is false; stand-up also
                 // needs a second occupied seat.
-                if (TableScreen.activeId == GameMidlet.session.userId && !gameOver) {
+                if (TableScreen.activeId == GameMidlet.player.score && !gameOver) {
                     vector.addElement(startGame);
                     if (occupiedSeats > 1) {
                         vector.addElement(standUp);
@@ -551,7 +551,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 }
                 vector.addElement(new MenuItem(Strings.settingsText, 4));
                 vector.addElement(new MenuItem(Strings.quitText, 5));
-                GameCanvas.menuBox.showMenu(vector, 0);
+                GameCanvas.menu.show(vector, 0);
                 return;
             }
         }
@@ -562,31 +562,31 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         for (int i = 0; i < 3; ++i) {
             vector.addElement(new MenuItem(Strings.seatNames[i], 15, i));
         }
-        GameCanvas.menuBox.showMenu(vector, 0);
+        GameCanvas.menu.show(vector, 0);
     }
 
     private static void showKickMenu() {
         Vector vector = new Vector();
         for (int i = 0; i < maxSeats; ++i) {
             Creature2 seat;
-            if ((seat = (Creature2)seats.elementAt(i)).score == GameMidlet.session.userId || seat.score == -1) continue;
+            if ((seat = (Creature2)seats.elementAt(i)).score == GameMidlet.player.score || seat.score == -1) continue;
             vector.addElement(new MenuItem(seat.shortLabel, 14, i));
         }
-        GameCanvas.menuBox.showMenu(vector, 0);
+        GameCanvas.menu.show(vector, 0);
     }
 
     private static void showTargetMenu() {
         Vector vector = new Vector();
         for (int i = 0; i < maxSeats; ++i) {
             PlayerSprite seat;
-            if ((seat = (Creature2)seats.elementAt(i)).score == GameMidlet.session.userId || seat.score == -1) continue;
+            if ((seat = (Creature2)seats.elementAt(i)).score == GameMidlet.player.score || seat.score == -1) continue;
             vector.addElement(new MenuItem(seat.label, 13, i));
         }
         // With only one possible target it is activated straight away.
         if (vector.size() == 1) {
             ((MenuItem)vector.elementAt(0)).activate();
         }
-        GameCanvas.menuBox.showMenu(vector, 0);
+        GameCanvas.menu.show(vector, 0);
     }
     
     public final void vacateSeat(int score) {
@@ -623,8 +623,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         if (icons == null) {
             icons = new Image[2];
             try {
-                icons[0] = Image.createImage(new StringBuffer().append(Strings.getPath()).append("/on/ready.on").toString());
-                icons[1] = Image.createImage(new StringBuffer().append(Strings.getPath()).append("/on/owner.on").toString());
+                icons[0] = Image.createImage(new StringBuffer().append(Strings.getResourcePrefix()).append("/on/ready.on").toString());
+                icons[1] = Image.createImage(new StringBuffer().append(Strings.getResourcePrefix()).append("/on/owner.on").toString());
             }
             catch (IOException exception) {
             	exception.printStackTrace();
@@ -646,7 +646,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             (seat = (Creature2)seats.elementAt(i)).initialState = 0;
             seat.setPhase((byte)2);
             seat.setAnimRow(seat.moveState);
-            if (seat.score == GameMidlet.session.userId) {
+            if (seat.score == GameMidlet.player.score) {
 				// firstSeat is the local player's index and computeSeatOrder rotates from it. The
 				// loop stops here, so seats after the local one are not reset by it.
 				firstSeat = (byte)i;
@@ -655,7 +655,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         }
         computeSeatOrder();
         if (maxSeats > 2) {
-            GameCanvas.menuRenderer.reset();
+            GameCanvas.menuRenderer.invalidate();
         }
     }
 
@@ -678,14 +678,14 @@ public abstract class TableScreen extends BaseScreen implements Listener {
 		}
     }
 
-    public final void sendChat(String text) {
+    public final void onTextInput(String text) {
         // Blank or whitespace-only text is not sent. Sent text is echoed locally right away
         // instead of waiting for the server.
         if (text.trim().equals("")) {
 			return;
 		}
         PacketSender.getInstance().sendText(text);
-        showChat(GameMidlet.session.userId, text);
+        showChat(GameMidlet.player.score, text);
     }
 
     public static void showChat(int score, String text) {
@@ -701,7 +701,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         if ((seatCharacter.score = seat.score) != -1) {
             if (gameOver && Flags.state == 0) {
                 seatCharacter.x = GameCanvas.centerX;
-                if (seatCharacter.score != GameMidlet.session.userId) {
+                if (seatCharacter.score != GameMidlet.player.score) {
                     seatCharacter.y = 30;
                 } else {
 					seatCharacter.y = GameCanvas.height - 40;
@@ -720,10 +720,10 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             final int seatIndex = indexOfSeat(seatId);
             // While gameOver is false the number appears at the seat's slot; otherwise it appears
             // at the sprite's own position. An amount of 0 shows nothing.
-            GameCanvas.showNumber(amount, slots[seatOrder[seatIndex]].x, slots[seatOrder[seatIndex]].y, -1);
+            GameCanvas.showFloat(amount, slots[seatOrder[seatIndex]].x, slots[seatOrder[seatIndex]].y, -1);
         } else {
             final Positioned seat = findSeat(seatId);
-            GameCanvas.showNumber(amount, seat.x, seat.y, -1);
+            GameCanvas.showFloat(amount, seat.x, seat.y, -1);
         }
     }
 
@@ -769,7 +769,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             (seat = (Creature2)seats.elementAt(i)).setPhase((byte)0);
             if (seat.score == -1) continue;
             ++occupiedCount;
-            if (seat.score == GameMidlet.session.userId) continue;
+            if (seat.score == GameMidlet.player.score) continue;
             // This keeps the last occupied seat that is not the local player; it is only used when
             // exactly two seats are occupied.
             opponentIndex = i;

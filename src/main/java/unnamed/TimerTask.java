@@ -59,7 +59,7 @@ final class TimerTask implements Command2, Runnable {
                                 .toString(), (byte) 0);
             }
 
-            farm.bubble.setPosition(farm.posX, farm.posY - 45);
+            farm.bubble.setPosition(farm.x, farm.y - 45);
             if (v0.size() > 0) {
                 firstRun = false;
             }

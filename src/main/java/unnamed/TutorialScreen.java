@@ -53,16 +53,16 @@ public final class TutorialScreen extends Layout {
          super.update();
       }
 
-      if (active && screenState == GameCanvas.currentScreen && !GameCanvas.menu.showing && GameCanvas.messageBox == null && !GameCanvas.menu.active) {
+      if (active && screenState == GameCanvas.currentScreen && !GameCanvas.menu.visible && GameCanvas.messageBox == null && !GameCanvas.menu.enabled) {
          // swallow the direction keys while a page is shown
          if (this.pages != null) {
             // Clears direction keys 2, 4, 6 and 8 each frame so they cannot move anything under
             // the box.
-            GameCanvas.keyStates[8] = GameCanvas.keyStates[6] = GameCanvas.keyStates[4] = GameCanvas.keyStates[2] = false;
+            GameCanvas.keyPressed[8] = GameCanvas.keyPressed[6] = GameCanvas.keyPressed[4] = GameCanvas.keyPressed[2] = false;
          }
 
          // Until the last page, touches are swallowed so they cannot reach the screen underneath.
-         if (this.pages != null && this.pageIndex < this.pages.length - 1 && GameCanvas.currentScreen != DialogManager.getScreen()) {
+         if (this.pages != null && this.pageIndex < this.pages.length - 1 && GameCanvas.currentScreen != DialogManager.instance) {
             GameCanvas.pointerPressed = false;
             GameCanvas.pointerDragged = false;
             GameCanvas.pointerReleased = false;
@@ -85,11 +85,11 @@ public final class TutorialScreen extends Layout {
    }
 
    public final void drawPanel(Graphics gfx) {
-      if (screenState == GameCanvas.currentScreen && !GameCanvas.menu.showing && GameCanvas.messageBox == null && !GameCanvas.menu.active) {
-         GameCanvas.paintScene(gfx);
-         gfx.translate(0, GameCanvas.topOffset);
+      if (screenState == GameCanvas.currentScreen && !GameCanvas.menu.visible && GameCanvas.messageBox == null && !GameCanvas.menu.enabled) {
+         GameCanvas.drawOverlay(gfx);
+         gfx.translate(0, GameCanvas.topMargin);
          // While inactive the box blinks and is hidden for 3 of every 20 frames.
-         if (active || GameCanvas.frameCount % 20 > 2) {
+         if (active || GameCanvas.tick % 20 > 2) {
             Bubble.draw(gfx, this.margin, this.boxY, GameCanvas.screenWidth - (this.margin << 1), this.boxHeight, 16777215, 1, (byte)0);
             int i;
             if (this.pages != null && this.pages[this.pageIndex] != null) {
@@ -123,13 +123,13 @@ public final class TutorialScreen extends Layout {
             super.drawPanel(gfx);
             // The continue label blinks, but stays on and highlighted while pressTimer is
             // positive.
-            if (GameCanvas.frameCount % 10 > 5 || GameCanvas.pressTimer > 0) {
-               TextPainter font = GameCanvas.normalFont;
+            if (GameCanvas.tick % 10 > 5 || GameCanvas.pressTimer > 0) {
+               TextPainter font = GameCanvas.font;
                if (GameCanvas.pressTimer > 0) {
-                  font = GameCanvas.highlightFont;
+                  font = GameCanvas.boldFont;
                }
 
-               font.drawString(gfx, Strings.continueLabel, GameCanvas.softKeyPositions[1].x + BaseScreen.softKeyWidth / 2, GameCanvas.softKeyPositions[1].y + GameCanvas.softKeyHeight / 2 - fontHeight / 2, 2);
+               font.drawString(gfx, Strings.continueLabel, GameCanvas.softKeyPositions[1].x + BaseScreen.softKeyWidth / 2, GameCanvas.softKeyPositions[1].y + GameCanvas.barHeight / 2 - fontHeight / 2, 2);
             }
          }
       }
@@ -144,7 +144,7 @@ public final class TutorialScreen extends Layout {
    public final void advanceTutorial() {
       if (tutorialStep == stepCodes.length + 1) {
          GameCanvas.tutorial = null;
-         GameCanvas.tutorialMode = false;
+         GameCanvas.tutorialActive = false;
       } else {
          if (this.tutorialTexts == null) {
             this.tutorialTexts = Strings.getTutorialTexts();
@@ -426,7 +426,7 @@ public final class TutorialScreen extends Layout {
     * Starts tutorial mode with every scene counter back at 0.
     */
    public static void reset() {
-      GameCanvas.tutorialMode = true;
+      GameCanvas.tutorialActive = true;
       bonusStep = levelStep = introStep = levelIndex = tutorialStep = stageIndex = 0;
       resultShown = active = false;
    }

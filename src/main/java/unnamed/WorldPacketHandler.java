@@ -20,7 +20,7 @@ public final class WorldPacketHandler extends PacketSenderBase
 			switch (msg.type) {
 			case -75: {
 				int idx = msg.getInput().readInt();
-				main.canvas.scene.show(Strings.sessionTitle,
+				main.GameCanvas.scene.show(Strings.sessionTitle,
 						new ItemUseCallback(idx), 0);
 			}
 				break;
