@@ -11,7 +11,11 @@ import unnamed.Action;
 import unnamed.BaseScreen;
 import unnamed.CharacterSelectScreen;
 import unnamed.Dialog;
+import unnamed.Effects;
+import unnamed.GameMap;
+import unnamed.GridCursor;
 import unnamed.Layout;
+import unnamed.LoadingState;
 import unnamed.MenuItem;
 import unnamed.MenuScreen;
 import unnamed.NoAction;
@@ -25,6 +29,7 @@ import unnamed.Sprites;
 import unnamed.Strings;
 import unnamed.TextPainter;
 import unnamed.TutorialScreen;
+import unnamed.WorldView;
 
 /**
  * Static facade of the game canvas: the current screen and what is drawn over it, key and pointer
@@ -51,6 +56,8 @@ public final class GameCanvas {
    public static Scene scene = new Scene();
    /** The popup icon menu. */
    public static Sprites menu = new Sprites();
+   /** The cursor of the grid screen showing (the inventory grid). */
+   public static GridCursor cursor = new GridCursor();
    public static TutorialScreen tutorial;
    public static boolean tutorialActive;
    /** How many dialogs and menus are open over the current screen. */
@@ -120,6 +127,13 @@ public final class GameCanvas {
    public static int lastCommand;
    public static int actionCounter;
    public static byte serverMode;
+   /** Whether a session is on: a login was sent and the connection has not dropped. */
+   public static LoadingState loginState = LoadingState.getInstance();
+   /** The world map stage as the server drives it. */
+   public static WorldView worldView = new WorldView();
+
+   /** The farm's map: builds, moves and draws it. */
+   public static GameMap mapView = new GameMap();
 
    /** Draws the cards, soft-key bar, frames and panels, and runs the soft key pressed. */
    public static Renderer menuRenderer = new Renderer();
@@ -349,6 +363,11 @@ public final class GameCanvas {
    public static void showFloat(int value, int x, int y, Image icon, int life) {
       addFloat(value == 0 ? "" : value > 0 ? "+" + value : String.valueOf(value), icon, x, y, life, 0,
             value < 0 ? 0xFF4040 : 0x40FF40);
+   }
+
+   /** A number beside the farm image of iconId (Effects), rising from x, y. */
+   public static void showFloat(int value, int x, int y, int iconId, int life) {
+      showFloat(value, x, y, Effects.getFrame((short) iconId).image, life);
    }
 
    /** A text at x, y for life frames (-1: 20); style 0 rises, 1 stays in place. */

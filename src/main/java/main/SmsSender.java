@@ -1,5 +1,6 @@
 package main;
 
+import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -24,7 +25,7 @@ final class SmsSender implements Runnable {
             // The connection is opened on the recipient address itself, and the same address is
             // set on the message.
             MessageConnection conn = (MessageConnection)
-                    gamevn24h.open(recipient);
+                    Connector.open(recipient);
             TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
             msg.setAddress(recipient);
             msg.setPayloadText(body);

@@ -39,11 +39,11 @@ public final class ActorSprite extends MapSprite {
         }
         // Sheet frames are used only for the catalog table outside special kinds 68 to 70.
         // Otherwise a standalone image frame is drawn.
-        if (!this.useAltTable && BoardConfig.specialKind != 68 && BoardConfig.specialKind != 69 && BoardConfig.specialKind != 70) {
+        if (!this.useAltTable && BoardConfig.mapId != 68 && BoardConfig.mapId != 69 && BoardConfig.mapId != 70) {
             SpriteFrame2 spriteFrame = Catalog.frames[frameData.imageId];
             // Culls using tile positions scaled by TILE_SIZE, with the frame size as a margin on
             // each side.
-            if ((this.x + frameData.offsetX + spriteFrame.width) * Layout.scale >= Camera.getInstance().x && (this.x + frameData.offsetX - spriteFrame.width) * Layout.scale <= Camera.getInstance().x + GameCanvas.screenWidth && (this.y + spriteFrame.height) * Layout.scale >= Camera.getInstance().y && (this.y + frameData.offsetY - spriteFrame.height) * Layout.scale <= Camera.getInstance().y + GameCanvas.screenHeight) {
+            if ((this.x + frameData.offsetX + spriteFrame.srcWidth) * Layout.scale >= Camera.getInstance().x && (this.x + frameData.offsetX - spriteFrame.srcWidth) * Layout.scale <= Camera.getInstance().x + GameCanvas.screenWidth && (this.y + spriteFrame.srcHeight) * Layout.scale >= Camera.getInstance().y && (this.y + frameData.offsetY - spriteFrame.srcHeight) * Layout.scale <= Camera.getInstance().y + GameCanvas.screenHeight) {
                 int screenX = (this.x + frameData.offsetX) * Layout.scale;
                 int screenY = (this.y + frameData.offsetY) * Layout.scale;
                 byte rotation = this.transform;
@@ -52,7 +52,7 @@ public final class ActorSprite extends MapSprite {
                 Graphics g = graphics;
                 SpriteFrame2 frame = spriteFrame;
                 // Draws top-left anchored, with transform applied as the drawRegion transform.
-                g.drawRegion(Catalog.getSheet((int) frame.sheetId).image, frame.srcX * Layout.scale, frame.srcY * Layout.scale, frame.width * Layout.scale, frame.height * Layout.scale, rotation, drawX, drawY, 0);
+                g.drawRegion(Catalog.getSheet((int) frame.tileId).image, frame.srcX * Layout.scale, frame.srcY * Layout.scale, frame.srcWidth * Layout.scale, frame.srcHeight * Layout.scale, rotation, drawX, drawY, 0);
                 return;
             }
             return;

@@ -45,7 +45,7 @@ public final class BattleScreen extends BaseScreen {
     public final void handleCommand(int type, int item) {
         switch (type) {
             case 0:
-                if (GameMidlet.player.state != 2 && GameMidlet.player.state != 13)
+                if (GameMidlet.player.moveState != 2 && GameMidlet.player.moveState != 13)
                     CityMapScreen.getInstance().onEnter();
                 {
                     PacketWriter s = Clipboard.getWriter();
@@ -58,7 +58,7 @@ public final class BattleScreen extends BaseScreen {
 
             case 1:
                 {
-                    PacketWriter s = Clipboard.getWriter();
+                    Clipboard s = Clipboard.getWriter();
                     s.clear();
                     GameCanvas.refresh();
                 }
@@ -147,7 +147,7 @@ public final class BattleScreen extends BaseScreen {
             }
             // countdown is set to 2 when a sequence starts; once it drops below zero it stays at 0
             // and the rope is re-anchored to 1 on every tick.
-            if (GameMidlet.player.state == 2) {
+            if (GameMidlet.player.moveState == 2) {
                 countdown--;
                 if (countdown < 0) {
                     countdown = 0;
@@ -200,7 +200,7 @@ public final class BattleScreen extends BaseScreen {
         }
         frameIndex++;
         // Outside state 2, each answer re-anchors the rope and restarts the two-tick countdown.
-        if (GameMidlet.player.state != 2) {
+        if (GameMidlet.player.moveState != 2) {
             playerState.anchorTo(0);
             countdown = 2;
         }
@@ -243,22 +243,22 @@ public final class BattleScreen extends BaseScreen {
         Creature2 p = BoardConfig.findCreature(playerId);
         if (p == null) return;
         // Keeps one rope per player id, since findPlayer returns the first match.
-        Rope existing = findPlayer(p.id);
+        Rope existing = findPlayer(p.score);
         if (existing != null) {
             CityMapScreen.animations.removeElement(existing);
         }
         Rope avatar = new Rope();
         // The local player's rope becomes playerState, which drives prompts and timers.
-        if (p.id == GameMidlet.player.id) {
+        if (p.score == GameMidlet.player.score) {
             GameCanvas.refresh();
             playerState = avatar;
         } else {
             avatar = new Rope();
         }
         CityMapScreen.animations.addElement(avatar);
-        if (p.state == 2) {
+        if (p.moveState == 2) {
             avatar.attachTo(p);
-        } else if (p.id != GameMidlet.player.id) {
+        } else if (p.score != GameMidlet.player.score) {
             avatar.owner = p;
             avatar.pendingReset = true;
         }
@@ -268,10 +268,10 @@ public final class BattleScreen extends BaseScreen {
         Rope st = findPlayer(playerId);
         // A sequence starts once per rope, only for an owner in state 2 or 13, and forces state 2.
         if (st == null || st.settled == 0) return;
-        if (((st.owner.state == 2) || (st.owner.state == 13)) && !st.pulling) {
+        if (((st.owner.moveState == 2) || (st.owner.moveState == 13)) && !st.pulling) {
             st.pulling = true;
             st.anchorTo(0);
-            st.owner.state = 2;
+            st.owner.moveState = 2;
             st.bubbleId = item;
             if (timeout != -1) {
                 GameCanvas.showFloatingText(Strings.sequenceStartText,
@@ -280,7 +280,7 @@ public final class BattleScreen extends BaseScreen {
             }
             // Only the local player gets prompt images and a reply buffer; the reply length equals
             // the frame count.
-            if (playerId == GameMidlet.player.id) {
+            if (playerId == GameMidlet.player.score) {
                 lastInputTime = System.currentTimeMillis();
                 frameIndex = 0;
                 countdown = 2;
@@ -304,7 +304,7 @@ public final class BattleScreen extends BaseScreen {
     public final void finishPlayer(int playerId, int item) {
         Rope st = findPlayer(playerId);
         if (st == null) return;
-        if (st.owner.state != 2 && st.owner.state != 13) {
+        if (st.owner.moveState != 2 && st.owner.moveState != 13) {
             CityMapScreen.animations.removeElement(st);
             return;
         }
@@ -317,7 +317,7 @@ public final class BattleScreen extends BaseScreen {
         st.bubbleId = item;
         st.hanging = true;
         st.anchorTo(0);
-        if (st.owner.id == GameMidlet.player.id) {
+        if (st.owner.score == GameMidlet.player.score) {
             centerCommand = optionSecond;
             GameCanvas.refresh();
         }
@@ -327,7 +327,7 @@ public final class BattleScreen extends BaseScreen {
         for (int i = 0; i < CityMapScreen.animations.size(); i++) {
             // Every element is cast to Rope, so animations must hold only ropes.
             Rope st = (Rope) CityMapScreen.animations.elementAt(i);
-            if (st.owner.id == playerId) {
+            if (st.owner.score == playerId) {
                 return st;
             }
         }
@@ -337,7 +337,7 @@ public final class BattleScreen extends BaseScreen {
     public final void removePlayer(int playerId) {
         Rope st = findPlayer(playerId);
         // The local player's menu is reset even when no rope is found.
-        if (playerId == GameMidlet.player.id) {
+        if (playerId == GameMidlet.player.score) {
             leftCommand = optionFirst;
             centerCommand = optionThird;
             GameCanvas.refresh();
@@ -346,9 +346,9 @@ public final class BattleScreen extends BaseScreen {
             // A positive bubbleId shows that item's sprite, cropped at scaled source coordinates,
             // 50 units above the owner including jump offset.
             if (st.bubbleId > 0) {
-                BaseSprite p = (ItemSprite) Catalog.findItem((short) st.bubbleId);
+                BaseSprite p = (ItemSprite) Catalog.findSprite((short) st.bubbleId);
                 if (p != null) {
-                    SpriteFrame2 spr = Catalog.sprites[p.index];
+                    SpriteFrame2 spr = Catalog.frames[p.index];
                     Image img = Image.createImage(Catalog.getSheet(spr.tileId).image, spr.srcX * Layout.scale, spr.srcY * Layout.scale, spr.srcWidth * Layout.scale, spr.srcHeight * Layout.scale, 0);
                     GameCanvas.showFloat(1, st.owner.x, (st.owner.y + st.owner.jumpOffset) - 50, img, -1);
                 }

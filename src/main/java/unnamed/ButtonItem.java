@@ -8,6 +8,6 @@ final class ButtonItem extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        FarmScreen.vpBox.draw(0, x, y, 0, 3, g);
+        FarmScreen.vpBox.drawChecked(0, x, y, 0, 3, g);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ByteDataHandler extends PacketSenderBase implements PacketListener {
+public final class ByteDataHandler extends PacketWriter implements PacketListener {
 	private static ByteDataHandler instance = new ByteDataHandler();
 
 	/**
@@ -13,7 +13,7 @@ public final class ByteDataHandler extends PacketSenderBase implements PacketLis
 		(dispatcher = MessageDispatcher.getInstance()).delegate = instance;
 	}
 
-	public final void onMessage(Packet packet) {
+	public final void onMessage(Message2 packet) {
 		try {
 			switch (packet.type) {
 				case -41:

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 
@@ -140,5 +142,107 @@ public class Card {
       } else {
          return null;
       }
+   }
+
+   /** Card width and height on screen. */
+   public static int width() {
+      return Renderer.CARD_WIDTH * Layout.scale;
+   }
+
+   public static int height() {
+      return Renderer.CARD_HEIGHT * Layout.scale;
+   }
+
+   /** Aims a row of cards, centred on x with its top at y, overlapping so that it fits width. */
+   public static void layoutRow(Vector cards, int x, int y, int width) {
+      int n = cards.size();
+      int step = width() + 2;
+      if (n > 1 && (n - 1) * step + width() > width) {
+         step = (width - width()) / (n - 1);
+      }
+      int left = x - ((n - 1) * step + width()) / 2;
+      for (int i = 0; i < n; i++) {
+         Card card = (Card) cards.elementAt(i);
+         card.targetX = left + i * step;
+         card.targetY = y;
+         card.speed = width();
+      }
+   }
+
+   /** Moves every card of the row a step toward its place; true while one still moves. */
+   public static boolean stepAll(Vector cards) {
+      boolean moving = false;
+      for (int i = 0; i < cards.size(); i++) {
+         if (((Card) cards.elementAt(i)).stepTowardTarget() > 0) {
+            moving = true;
+         }
+      }
+      return moving;
+   }
+
+   /** The card of the row drawn on top at px, py, or -1. */
+   public static int indexAt(Vector cards, int px, int py) {
+      for (int i = cards.size() - 1; i >= 0; i--) {
+         Card card = (Card) cards.elementAt(i);
+         if (px >= card.curX && px < card.curX + width() && py >= card.curY - 6 * Layout.scale && py < card.curY + height()) {
+            return i;
+         }
+      }
+      return -1;
+   }
+
+   /** Draws a row face up: selected cards raised, the focused one outlined. */
+   public static void paintRow(Graphics g, Vector cards, int focus) {
+      for (int i = 0; i < cards.size(); i++) {
+         Card card = (Card) cards.elementAt(i);
+         if (card.selected) {
+            card.paintSelected(g);
+         } else {
+            card.paintWithFlag(g, i == focus);
+         }
+      }
+   }
+
+   /** The ids of the selected cards of the row. */
+   public static byte[] selectedIds(Vector cards) {
+      int n = 0;
+      for (int i = 0; i < cards.size(); i++) {
+         if (((Card) cards.elementAt(i)).selected) {
+            n++;
+         }
+      }
+      byte[] ids = new byte[n];
+      n = 0;
+      for (int i = 0; i < cards.size(); i++) {
+         Card card = (Card) cards.elementAt(i);
+         if (card.selected) {
+            ids[n++] = card.cardId;
+         }
+      }
+      return ids;
+   }
+
+   /** Removes the cards with these ids from the row. */
+   public static void removeIds(Vector cards, byte[] ids) {
+      for (int i = cards.size() - 1; i >= 0; i--) {
+         for (int j = 0; j < ids.length; j++) {
+            if (((Card) cards.elementAt(i)).cardId == ids[j]) {
+               cards.removeElementAt(i);
+               break;
+            }
+         }
+      }
+   }
+
+   /** Cards of these ids, starting at x, y. */
+   public static Vector fromIds(byte[] ids, int x, int y) {
+      Vector cards = new Vector();
+      for (int i = 0; i < ids.length; i++) {
+         Card card = new Card(ids[i]);
+         card.curX = x;
+         card.curY = y;
+         cards.addElement(card);
+      }
+      return cards;
    }
 }

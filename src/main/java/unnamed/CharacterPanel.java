@@ -28,12 +28,12 @@ final class CharacterPanel extends MenuItem {
         if (this.badge != null) {
             this.badge.paintHealthBar(g, DialogManager.width / 2 + 15 * Layout.scale, 37 * Layout.scale, this.avatar.delay);
         }
-        GameCanvas.font.drawString(g, Strings.nameLabel + this.avatar.name, 0, offsetY, 0);
-        if (this.avatar.id == GameMidlet.player.id) {
+        GameCanvas.font.drawString(g, Strings.nameLabel + this.avatar.label, 0, offsetY, 0);
+        if (this.avatar.score == GameMidlet.player.score) {
             // The local player's level comes from playerStats, and its % is always shown. For
             // others, % is omitted when progress is 0.
-            if (GameMidlet.playerStats.level > 0 || GameMidlet.playerStats.levelProgress > 0) {
-                GameCanvas.font.drawString(g, Strings.statLabels[0] + GameMidlet.playerStats.level + " + " + GameMidlet.playerStats.levelProgress + "%", 0, offsetY += advance, 0);
+            if (GameMidlet.playerStats.spriteFlags > 0 || GameMidlet.playerStats.offsetY > 0) {
+                GameCanvas.font.drawString(g, Strings.statLabels[0] + GameMidlet.playerStats.spriteFlags + " + " + GameMidlet.playerStats.offsetY + "%", 0, offsetY += advance, 0);
             }
         } else if (this.avatar.level > 0 || this.avatar.levelProgress > 0) {
             GameCanvas.font.drawString(g, Strings.statLabels[0] + this.avatar.level + " + " + (this.avatar.levelProgress > 0 ? this.avatar.levelProgress + "%" : ""), 0, offsetY += advance, 0);

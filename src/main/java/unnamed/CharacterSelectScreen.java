@@ -100,7 +100,7 @@ public final class CharacterSelectScreen implements Command2, CommandListener {
             }
 
             SocketClient.getInstance().disconnect();
-            Resources.getInstance().loginName.set(characterId.toLowerCase());
+            Resources.getInstance().textStore.set(characterId.toLowerCase());
             Resources.getInstance().password.set(password);
             LevelSelectScreen.active = false;
             LevelSelectScreen.pendingAction = 0;
@@ -110,13 +110,13 @@ public final class CharacterSelectScreen implements Command2, CommandListener {
             GameMidlet.playerStats = new ByteRecord();
             GameCanvas.notices.removeAllElements();
             MessageDispatcher.getInstance().delegate = null;
-            Slot.current = null;
+            Slot.instance = null;
             ChatScreen.instance = null;
             MusicPlayer.instance.stopPlayer();
-            if (Keyboard.getInstance().state.handler != null) {
-                Keyboard.getInstance().state.handler.release();
+            if (Keyboard.getInstance().rightCommand.action != null) {
+                Keyboard.getInstance().rightCommand.action.execute();
             }
-            Effects.clearAll();
+            Effects.clear();
             Resources.getInstance().save();
             GameCanvas.resetCanvas();
             ChatService.getInstance().login(characterId.toLowerCase(), password, TextResources.dialogButtonLabels[11]);

@@ -33,6 +33,9 @@ public final class ChaserMob extends FarmObject {
 
     static {
         statusIcons = new Image[2];
+        // The mark over the pet: 0 once alerted, 1 before.
+        statusIcons[0] = ImageCache.loadImage("alert.png");
+        statusIcons[1] = ImageCache.loadImage("calm.png");
     }
 
     /**
@@ -52,7 +55,7 @@ public final class ChaserMob extends FarmObject {
         anchorY = position.y;
         // difficulty is the level of the creature catalogued under the target's droppedItem. It
         // must not be 3, because updateState takes frameCount modulo (3 - difficulty).
-        difficulty = ((Creature) Catalog.getSprite(this.target.droppedItem)).level;
+        difficulty = ((Creature) Catalog.findSprite(this.target.droppedItem)).level;
     }
 
     /**
@@ -81,8 +84,8 @@ public final class ChaserMob extends FarmObject {
         // checks. Example: with width 10, an x above 240 becomes 235.
         if (position.x < 0) {
             position.x = 5;
-        } else if (position.x > BoardConfig.width * 24) {
-            position.x = BoardConfig.width * 24 - 5;
+        } else if (position.x > BoardConfig.mapWidth * 24) {
+            position.x = BoardConfig.mapWidth * 24 - 5;
         } else if (position.y < 0) {
             position.y = 5;
         } else if (position.y > BoardConfig.height * 24 - 24) {
@@ -128,7 +131,7 @@ public final class ChaserMob extends FarmObject {
             if (mob.target.initialState == 0) {
                 offset = -(10 + MathUtil.random(20));
             }
-            if (BoardConfig.tileAt(mob.target.x + offset, mob.target.y) != 80) {
+            if (BoardConfig.cellAt(mob.target.x + offset, mob.target.y) != 80) {
                 offset = 0;
             }
             mob.waypoints.addElement(new Point(mob.target.x + offset, mob.target.y));
@@ -210,13 +213,13 @@ public final class ChaserMob extends FarmObject {
     public final void paintSprite(Graphics graphics) {
         if ((x + 15) * Layout.scale >= Camera.getInstance().x
                 && (x - 15) * Layout.scale <= Camera.getInstance().x + GameCanvas.screenWidth
-                && !target.hidden) {
+                && !target.active) {
             if (GameCanvas.playerCount <= 0 || GameCanvas.currentScreen != ItemListScreen.getInstance()) {
                 ImageFrame imageFrame;
                 SpriteFrame2 spriteFrame;
-                Creature sprite = (Creature) Catalog.getSprite(target.droppedItem);
-                if (sprite.type != -1) {
-                    if (sprite.type >= 2000) {
+                Creature sprite = (Creature) Catalog.findSprite(target.droppedItem);
+                if (sprite.kind != -1) {
+                    if (sprite.kind >= 2000) {
                         imageFrame = Catalog.getImageFrame(sprite.frameIds[animFrames[moveState][lives]]);
                         if (imageFrame.frameIndex != -1) {
                             if (!alerted) {
@@ -236,15 +239,15 @@ public final class ChaserMob extends FarmObject {
                     } else {
                         spriteFrame = Catalog.frames[sprite.frameIds[animFrames[moveState][lives]]];
                         if (!alerted) {
-                            if (sprite.yOffsets[0] + spriteFrame.height < -10) {
-                                if (spriteFrame.height > 0) {
+                            if (sprite.yOffsets[0] + spriteFrame.srcHeight < -10) {
+                                if (spriteFrame.srcHeight > 0) {
                                     alerted = true;
                                     bobDir = 1;
                                 }
                             }
                         }
                         graphics.drawImage(statusIcons[alerted ? 0 : 1], x * Layout.scale, (y - 1) * Layout.scale, 3);
-                        graphics.drawRegion(Catalog.getSheet((int) spriteFrame.sheetId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.width * Layout.scale, spriteFrame.height * Layout.scale, initialState, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + spriteFrame.width * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][lives]] * Layout.scale, 0);
+                        graphics.drawRegion(Catalog.getSheet((int) spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, initialState, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][lives]] * Layout.scale, 0);
                     }
                 }
             }
@@ -257,14 +260,14 @@ public final class ChaserMob extends FarmObject {
     public final void paintHealthBar(Graphics graphics, int x, int y, int health) {
         ImageFrame imageFrame;
         SpriteFrame2 spriteFrame;
-        Creature sprite = (Creature) Catalog.getSprite(target.droppedItem);
-        if (sprite.type != -1) {
+        Creature sprite = (Creature) Catalog.findSprite(target.droppedItem);
+        if (sprite.kind != -1) {
             int barY = y + sprite.yOffsets[animFrames[moveState][lives]];
             Draw.fillRect(x - 10, barY - 10, 20, 3, 11381824, graphics);
             graphics.setColor(11072024);
             graphics.drawRect(x - 10, barY - 10, 20, 3);
             Draw.fillRect(x - 9, barY - 9, (health * 20) / 100, 2, 16644608, graphics);
-            if (sprite.type >= 2000) {
+            if (sprite.kind >= 2000) {
                 imageFrame = Catalog.getImageFrame(sprite.frameIds[animFrames[moveState][lives]]);
                 if (imageFrame.frameIndex != -1) {
                     graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, 3);
@@ -274,7 +277,7 @@ public final class ChaserMob extends FarmObject {
             } else {
                 spriteFrame = Catalog.frames[sprite.frameIds[animFrames[moveState][lives]]];
                 graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, 3);
-                graphics.drawRegion(Catalog.getSheet((int) spriteFrame.sheetId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.width * Layout.scale, spriteFrame.height * Layout.scale, initialState, (x + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + spriteFrame.width * Layout.scale : 0), barY + bobOffset, 0);
+                graphics.drawRegion(Catalog.getSheet((int) spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, initialState, (x + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), barY + bobOffset, 0);
             }
         }
     }

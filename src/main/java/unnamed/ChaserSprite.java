@@ -13,8 +13,8 @@ public final class ChaserSprite extends FarmObject {
       ++instanceCount;
    }
 
-    public final void placeNearEdge() {
-      this.setPosition((FarmScreen.totalCols + 3) * 24 + (MathUtil.random((super.board.width - FarmScreen.totalRows - FarmScreen.totalCols - 5) * 6) << 2), 48 + (MathUtil.random(30) << 2));
+    public final void prepare() {
+      this.setPosition((FarmScreen.totalCols + 3) * 24 + (MathUtil.random((super.board.mapWidth - FarmScreen.totalRows - FarmScreen.totalCols - 5) * 6) << 2), 48 + (MathUtil.random(30) << 2));
    }
 
     /**
@@ -61,7 +61,7 @@ public final class ChaserSprite extends FarmObject {
          super.moving = false;
          super.speed = 200;
           FarmScreen.getInstance();
-          FarmScreen.tryBuyItem(launchSlot, super.itemId);
+          FarmScreen.tryBuyItem(launchSlot, super.id);
       }
 
       super.updateMovement();

@@ -21,7 +21,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     private MenuItem backButton;
     public MenuItem actionButton;
     public MenuItem menuButton;
-    private MenuItem homeButton;
+    MenuItem homeButton;
     private MenuItem infoButton;
     public static byte pendingAction = -1;
     public static Creature2 selectedCity;
@@ -117,7 +117,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                                 final ScrollText text1;
                                 // Only entries with enabled == 0 are listed. Their index is their
                                 // position in pendingList, not in the menu.
-                                if ((text1 = (ScrollText)CityMapScreen.pendingList.elementAt(i)).enabled == 0) {
+                                if ((text1 = (ScrollText)CityMapScreen.pendingList.elementAt(i)).kind == 0) {
                                     items.addElement(new EntryLabelItem(text1.text, i, text1));
                                 }
                             }
@@ -149,6 +149,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     public CityMapScreen() {
         this.initButtons();
+        BoardConfig.loadArt();
     }
     
     public final void resetAndExit() {
@@ -176,7 +177,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     protected static void openCityDetail() {
         if (CityMapScreen.selectedCity != null) {
-            Clipboard.getInstance().show(0, CityMapScreen.selectedCity.id);
+            Clipboard.getInstance().show(0, CityMapScreen.selectedCity.score);
         }
     }
     
@@ -197,7 +198,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     protected final void showCityDetails() {
-        ChatScreen.getInstance().openTab(CityMapScreen.selectedCity.id, CityMapScreen.selectedCity.label);
+        ChatScreen.getInstance().openTab(CityMapScreen.selectedCity.score, CityMapScreen.selectedCity.label);
         ChatScreen.getInstance().setParent(this);
     }
     
@@ -236,7 +237,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         final String[] values = { "10.000", "2.000" };
         int count2 = count;
         for (int i = 0; i < 2; ++i) {
-            final CountOption item1 = new CountOption(Strings.actionVerb, i, i, count2, values);
+            final CountOption item1 = new CountOption(Strings.actionVerb, i, i, count2++, values);
             DialogManager.getInstance().sections[DialogManager.selectedTab].addElement(item1);
         }
         DialogManager.getInstance().refreshTabs();
@@ -263,14 +264,14 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     public static void setMenuState(final byte state) {
         GameMidlet.player.setState(state);
-        Owner.getInstance().setKind(state);
+        ClientPacketSender.getInstance().sendIntWhenPlaying(state);
     }
     
     public static void setMenuMode(final int mode) {
         GameMidlet.player.setKind(mode);
         GameMidlet.player.savedKind = GameMidlet.player.kind;
         GameMidlet.player.transformTimer = 0;
-        Owner.getInstance().setKind(mode + 100);
+        ClientPacketSender.getInstance().sendIntWhenPlaying(mode + 100);
     }
     
     public static void applyModeTo(final int id, final byte mode) {
@@ -297,12 +298,12 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public final void tick() {
-        GameCanvas.effects.update();
+        BoardConfig.update();
         final CityMapScreen cityScreen = this;
         // The info command appears only when a city with an id above 2000000000 is selected and
         // the focus is not a type-5 item.
         if (GameCanvas.mode == 0 && BoardConfig.focusTarget != null) {
-            if (CityMapScreen.selectedCity != null && ((Positioned)BoardConfig.focusTarget).type != 5 && CityMapScreen.selectedCity.id > 2000000000) {
+            if (CityMapScreen.selectedCity != null && ((Positioned)BoardConfig.focusTarget).type != 5 && CityMapScreen.selectedCity.score > 2000000000) {
                 ((Layout)cityScreen).leftCommand = cityScreen.infoButton;
             }
             else {
@@ -334,7 +335,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         if (CityMapScreen.animations.size() > 0) {
             for (int i = 0; i < CityMapScreen.animations.size(); ++i) {
-                ((Effect)CityMapScreen.animations.elementAt(i)).update();
+                ((Rope)CityMapScreen.animations.elementAt(i)).update();
             }
         }
         final CityMapScreen screen2 = this;
@@ -357,31 +358,31 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void update() {
         if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, 0)) {
             GameCanvas.pointerPressed = false;
-            ChatService.getInstance().openPanel(GameMidlet.player.id);
+            ChatService.getInstance().openPanel(GameMidlet.player.score);
         }
         // Input and painting of the base screen are skipped only while an overlay exists and the
         // tutorial is active.
-        if (GameCanvas.tutorial == null || !TutorialScreen.isActive) {
+        if (GameCanvas.tutorial == null || !TutorialScreen.active) {
             super.update();
         }
-        GameCanvas.effects.tick();
-        GameMidlet.player.tick();
+        BoardConfig.tick();
+        GameMidlet.player.handleInput();
     }
     
     @Override
     public final void paint(final Graphics graphics) {
         this.paintOverlay(graphics);
-        if (GameCanvas.tutorial == null || !TutorialScreen.isActive) {
+        if (GameCanvas.tutorial == null || !TutorialScreen.active) {
             super.paint(graphics);
         }
     }
     
     public final void paintOverlay(final Graphics graphics) {
         GameCanvas.paintMessages(graphics);
-        GameCanvas.effects.drawBack(graphics);
+        BoardConfig.paint(graphics);
         if (CityMapScreen.animations.size() > 0) {
             for (int i = 0; i < CityMapScreen.animations.size(); ++i) {
-                ((Effect)CityMapScreen.animations.elementAt(i)).draw(graphics);
+                ((Rope)CityMapScreen.animations.elementAt(i)).draw(graphics);
             }
         }
         // Hints are drawn on maps 10 and 19, or while a pending load is running. Platform 2 omits
@@ -396,7 +397,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 GameCanvas.font.drawString(graphics2, Strings.mapHints[j], (179 + j * 72 + 48) * Layout.scale, 60 * Layout.scale, 2);
             }
         }
-        GameCanvas.effects.drawFront(graphics);
+        BoardConfig.drawFront(graphics);
         final Graphics graphics3 = graphics;
         final CityMapScreen screen = this;
         GameCanvas.paintMessages(graphics3);
@@ -427,7 +428,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 break;
             }
             case 2: {
-                ChatService.getInstance().showPlayer(CityMapScreen.selectedCity.id);
+                ChatService.getInstance().showPlayer(CityMapScreen.selectedCity.score);
                 break;
             }
             case 52: {
@@ -450,7 +451,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             GameCanvas.showConfirm(Strings.noCityMessage, 52, null);
             return;
         }
-        GameCanvas.cache.load(regionId);
+        ItemCache.getInstance().load(regionId);
         GameCanvas.notices.removeAllElements();
         CityMapScreen.regionId = regionId;
         CityMapScreen.cityId = cityId;
@@ -462,8 +463,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
         // the player keeps its position unless the region changed.
         if (!GameCanvas.tutorialActive && regionId == BoardConfig.mapId && (BoardConfig.pendingId != -1 || (BoardConfig.mapId != 14 && BoardConfig.mapId != 15 && BoardConfig.mapId != 16))) {
             CityMapScreen.animations.removeAllElements();
-            BoardConfig.selectedItems.removeAllElements();
-            BoardConfig.items.removeAllElements();
+            BoardConfig.sprites.removeAllElements();
+            BoardConfig.players.removeAllElements();
             BoardConfig.addCreature(GameMidlet.player);
         }
         else {
@@ -472,7 +473,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 ((Positioned)GameMidlet.player).x = initialX;
                 ((Positioned)GameMidlet.player).y = initialY;
             }
-            GameCanvas.effects.setState(regionId + 1);
+            BoardConfig.setState(regionId + 1);
         }
         // A stat queued while loading is applied once, then both pending fields are cleared to -1.
         if (BoardConfig.pendingKey != -1) {
@@ -497,11 +498,11 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 final Creature2 creature2 = creature;
                 // Targets are set to the current position so listed creatures start at rest. The
                 // player's own entry is skipped because the player is already on the board.
-                creature.targetX = ((Positioned)creature).x;
-                creature2.targetY = ((Positioned)creature2).y;
+                creature.anchorX = ((Positioned)creature).x;
+                creature2.anchorY = ((Positioned)creature2).y;
                 creature2.homeDirection = ((PlayerSprite)creature2).initialState;
                 creature2.sortItems();
-                if (creature2.id != GameMidlet.player.id) {
+                if (creature2.score != GameMidlet.player.score) {
                     updateCityType(creature2);
                     BoardConfig.addCreature(creature2);
                 }
@@ -512,7 +513,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 selectedItem.savedX = selectedItem2.x;
                 final SelectedItem selectedItem3 = selectedItem2;
                 selectedItem.savedY = selectedItem3.y;
-                BoardConfig.selectedItems.addElement(selectedItem3);
+                BoardConfig.sprites.addElement(selectedItem3);
             }
         }
         // Flags.target takes priority over the player's own position.
@@ -539,7 +540,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 (GameCanvas.tutorial = new TutorialScreen()).startIntro();
             }
             else if (BoardConfig.mapId == 25 && TutorialScreen.levelStep > 0) {
-                (GameCanvas.tutorial = new TutorialScreen()).startLevel(CityMapScreen.instance);
+                (GameCanvas.tutorial = new TutorialScreen()).enterLevel(CityMapScreen.instance);
             }
             this.rightCommand = null;
             ((Layout)this).leftCommand = null;
@@ -616,8 +617,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (GameMidlet.stage != 9 && GameMidlet.stage != 11) {
             return;
         }
-        GameMidlet.player.targetX = n;
-        GameMidlet.player.targetY = n2;
+        GameMidlet.player.anchorX = n;
+        GameMidlet.player.anchorY = n2;
         Clipboard.getInstance().store(n, n2, n3);
     }
     
@@ -632,16 +633,16 @@ public final class CityMapScreen extends BaseScreen implements Listener
      */
     public static void queueMove(final int targetId, final int x, final int y, final int status) {
         final Creature2 creature1 = BoardConfig.findCreature(targetId);
-        if (targetId == GameMidlet.player.id) {
+        if (targetId == GameMidlet.player.score) {
             return;
         }
         if (creature1 != null) {
             if (creature1.newlyAdded && creature1.state == 0) {
                 creature1.newlyAdded = false;
-                creature1.moveTo(x, y);
+                creature1.setAnchor(x, y);
             }
-            if (creature1.status == -3) {
-                creature1.status = 0;
+            if (creature1.state == -3) {
+                creature1.state = 0;
             }
             creature1.idleTimer = -1;
             if (creature1.state == 0) {
@@ -661,15 +662,15 @@ public final class CityMapScreen extends BaseScreen implements Listener
         creature.sortItems();
         creature.newlyAdded = true;
         final Creature2 creature2;
-        if ((creature2 = BoardConfig.findCreature(creature.id)) != null) {
-            BoardConfig.selectedItems.removeElement(creature2);
+        if ((creature2 = BoardConfig.findCreature(creature.score)) != null) {
+            BoardConfig.sprites.removeElement(creature2);
         }
         BoardConfig.addCreature(creature);
     }
     
     private static void updateCityType(final Creature2 creature2) {
         final Creature creature;
-        if ((creature = Catalog.findEquipped(creature2.items2, 50)) != null) {
+        if ((creature = Catalog.findEquipped(creature2.items, 50)) != null) {
             creature2.rank = creature.faction;
         }
     }
@@ -683,8 +684,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if ((creature = BoardConfig.findCreature(id)) != null) {
             creature.stopClimbing();
             creature.autoRemove = true;
-            final Effect effect;
-            if ((effect = EffectIndex.find(id)) != null) {
+            final Rope effect;
+            if ((effect = BattleScreen.findPlayer(id)) != null) {
                 CityMapScreen.animations.removeElement(effect);
             }
         }
@@ -705,7 +706,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         if (s.indexOf("dmw") != -1) {
             if (CityMapScreen.selectedCity != null) {
-                ChatService.getInstance().sendTo(CityMapScreen.selectedCity.id, s);
+                ChatService.getInstance().sendTo(CityMapScreen.selectedCity.score, s);
             }
             return;
         }
@@ -717,7 +718,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(CityMapScreen.selectedCity.bubble.lines[i]).toString();
             }
             final String s3 = new StringBuffer(String.valueOf(s2)).append(").").toString();
-            ChatService.getInstance().sendTo(CityMapScreen.selectedCity.id, s3);
+            ChatService.getInstance().sendTo(CityMapScreen.selectedCity.score, s3);
             return;
         }
         Clipboard.getInstance().showText(s);
@@ -749,7 +750,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     protected static void inviteSelected() {
         if (CityMapScreen.selectedCity != null && CityMapScreen.selectedCity.state == 0) {
-            Clipboard.getInstance().execute(CityMapScreen.selectedCity.id, 101);
+            Clipboard.getInstance().execute(CityMapScreen.selectedCity.score, 101);
             return;
         }
     }
@@ -759,11 +760,11 @@ public final class CityMapScreen extends BaseScreen implements Listener
             return;
         }
         final Creature creature;
-        GameCanvas.showPurchase(((BaseSprite)(creature = (Creature)Catalog.find((short)n))).extras[0], ((BaseSprite)creature).extras[1], new FirstPriceAction(creature), new SecondPriceAction(creature), null);
+        GameCanvas.showPurchase(((BaseSprite)(creature = (Creature)Catalog.findSprite((short)n))).extras[0], ((BaseSprite)creature).extras[1], new FirstPriceAction(creature), new SecondPriceAction(creature), null);
     }
     
     public static void sendCityOrder(final int action) {
-        Clipboard.getInstance().execute(CityMapScreen.selectedCity.id, action);
+        Clipboard.getInstance().execute(CityMapScreen.selectedCity.score, action);
     }
     
     public final void onOption(final int id, final int type, final int error, final String s, final int extra) {
@@ -779,7 +780,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             GameCanvas.showMessage(s);
             return;
         }
-        if (id == GameMidlet.player.id) {
+        if (id == GameMidlet.player.score) {
             if (n4 == 1) {
                 GameMidlet.player.setValue(n3);
             }
@@ -802,12 +803,12 @@ public final class CityMapScreen extends BaseScreen implements Listener
             return;
         }
         if (creature1.state == 0 && creature2.state == 0) {
-            creature1.targetId = creature2.id;
-            creature1.partnerId = creature1.id;
-            creature2.partnerId = creature1.id;
-            creature2.targetId = creature2.id;
-            if (targetId == GameMidlet.player.id) {
-                GameMidlet.player.targetY = ((Positioned)creature2).y;
+            creature1.targetId = creature2.score;
+            creature1.partnerId = creature1.score;
+            creature2.partnerId = creature1.score;
+            creature2.targetId = creature2.score;
+            if (targetId == GameMidlet.player.score) {
+                GameMidlet.player.anchorY = ((Positioned)creature2).y;
                 // The player is sent to stand 15 px beside creature2, on the side it already
                 // occupies. For example, player x 100 and creature2 x 140 give a target of 125.
                 int x;
@@ -817,10 +818,10 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 else {
                     x = ((Positioned)creature2).x + 15;
                 }
-                GameMidlet.player.targetX = x;
+                GameMidlet.player.anchorX = x;
                 moveTo(x, ((Positioned)creature2).y, ((PlayerSprite)GameMidlet.player).initialState);
             }
-            if (targetId2 == GameMidlet.player.id) {
+            if (targetId2 == GameMidlet.player.score) {
                 // When the player is the second party, it stays in place and only its facing state
                 // changes.
                 moveTo(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, (((PlayerSprite)creature1).initialState == 0) ? (int)PlayerSprite.defaultState : 0);
@@ -870,7 +871,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                     case 102: {
                         creature1.state = 12;
                         creature2.state = 12;
-                        creature2.linkValue = creature1.linkValue = (short)linkId;
+                        creature2.range = creature1.range = (short)linkId;
                         this.showText(new StringBuffer(String.valueOf(creature1.label)).append(" ").append(Strings.actionVerb).append(" ").append(creature2.label).toString());
                         break;
                     }
@@ -883,7 +884,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 creature2.state = 8;
                 creature2.idleTimer = -1;
                 creature2.linkId = n2;
-                final BaseSprite sprite1 = Catalog.find((short)n2);
+                final BaseSprite sprite1 = Catalog.findSprite((short)n2);
                 this.showText(new StringBuffer(String.valueOf(creature1.label)).append(" ").append(Strings.giveVerb).append(" ").append(sprite1.label).append(" ").append(Strings.giveTo).append(" ").append(creature2.label).toString());
             }
             creature2.savedKind = creature2.kind;
@@ -899,7 +900,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      */
     public static void equipLinkedItem(final Creature2 creature2) {
         final ItemData itemData;
-        if ((itemData = Catalog.findItem(((Creature)Catalog.find((short)creature2.linkId)).category, creature2.items2)) == null) {
+        if ((itemData = Catalog.findItem(((Creature)Catalog.findSprite((short)creature2.linkId)).anchorX, creature2.items)) == null) {
             creature2.addItem(new ItemData((short)creature2.linkId));
             creature2.sortItems();
         }
@@ -912,7 +913,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (creature == null) {
             return;
         }
-        Clipboard.getInstance().remove(creature.id);
+        Clipboard.getInstance().remove(creature.score);
         GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.removedPrefix)).append(" ").append(creature.label).append("  ").append(Strings.yes).toString());
     }
     
@@ -945,18 +946,18 @@ public final class CityMapScreen extends BaseScreen implements Listener
     protected static void requestSelected() {
         if (CityMapScreen.selectedCity != null) {
             GameCanvas.showStatus(Strings.removedPrefix);
-            Clipboard.getInstance().request(CityMapScreen.selectedCity.id);
+            Clipboard.getInstance().request(CityMapScreen.selectedCity.score);
         }
     }
     
     public static void removeItemFrom(final int id, final int itemId) {
-        if (id == GameMidlet.player.id) {
+        if (id == GameMidlet.player.score) {
             return;
         }
         final Creature2 creature;
         final ItemData itemData;
-        if ((creature = BoardConfig.findCreature(id)) != null && (itemData = Catalog.findItemById(creature.items2, itemId)) != null) {
-            creature.items2.removeElement(itemData);
+        if ((creature = BoardConfig.findCreature(id)) != null && (itemData = Catalog.findItemById(creature.items, itemId)) != null) {
+            creature.items.removeElement(itemData);
         }
     }
     
@@ -986,23 +987,23 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if ((creature1 = BoardConfig.findCreature(id)) == null) {
             return;
         }
-        if (Catalog.find(id2).category == -1) {
-            if (creature1.dropItem == id2) {
+        if (Catalog.findSprite(id2).anchorX == -1) {
+            if (creature1.droppedItem == id2) {
                 final ChaserMob chaser1;
-                if ((chaser1 = BoardConfig.findChaser(creature1.id)) != null) {
-                    BoardConfig.selectedItems.removeElement(chaser1);
-                    creature1.dropItem = -1;
+                if ((chaser1 = BoardConfig.findChaser(creature1.score)) != null) {
+                    BoardConfig.sprites.removeElement(chaser1);
+                    creature1.droppedItem = -1;
                 }
             }
             else {
                 creature1.setDropItem(id2);
-                Owner.getInstance().update(creature1.id);
+                Owner.getInstance().update(creature1.score);
             }
         }
         else {
             final ItemData itemData;
-            if ((itemData = Catalog.findItemById(creature1.items2, id2)) != null) {
-                creature1.items2.removeElement(itemData);
+            if ((itemData = Catalog.findItemById(creature1.items, id2)) != null) {
+                creature1.items.removeElement(itemData);
             }
             else {
                 creature1.addOrReplaceItem(new ItemData(id2));
@@ -1011,7 +1012,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         // After the player's own change, the open dialog selection is refreshed and the cached
         // offer list is dropped, so it is fetched again.
-        if (id == GameMidlet.player.id) {
+        if (id == GameMidlet.player.score) {
             if (GameCanvas.currentScreen == DialogManager.getInstance()) {
                 DialogManager.getInstance().refreshSelection();
             }
@@ -1028,14 +1029,26 @@ public final class CityMapScreen extends BaseScreen implements Listener
         return item;
     }
     
+    /**
+     * The inventory: its offers tab needs the offer list, which is asked for first when it is not
+     * known (the answer, -47, comes back through onPathList).
+     */
+    public final void buildMenuItems() {
+        if (GameMidlet.offerList == null) {
+            ChatService.getInstance().openPanel(GameMidlet.player.score);
+            return;
+        }
+        this.showCityMenu();
+    }
+    
     protected final void showCityMenu() {
         final Creature2 player = GameMidlet.player;
         if (GameCanvas.currentScreen == ItemListScreen.instance) {
             return;
         }
         DialogManager.getInstance().busy = true;
-        DialogManager.getInstance().open(new String[] { Strings.offerTab, Strings.itemsTab }, new Vector[] { this.buildUnitEntries(GameMidlet.offerList, player.id, 1), this.buildCityEntries(player) }, null);
-        DialogManager.getInstance().setTabAction(this.buildOptionsEntry(player.items2, 0, 0, false), 1);
+        DialogManager.getInstance().open(new String[] { Strings.offerTab, Strings.itemsTab }, new Vector[] { this.buildUnitEntries(GameMidlet.offerList, player.score, 1), this.buildCityEntries(player) }, null);
+        DialogManager.getInstance().setTabAction(this.buildOptionsEntry(player.items, 0, 0, false), 1);
         DialogManager.getInstance().setTabAction(this.buildOptionsEntry(GameMidlet.offerList, 1, 0, true), 0);
         if (GameCanvas.currentScreen != DialogManager.getInstance()) {
             DialogManager.getInstance().onEnter();
@@ -1051,23 +1064,23 @@ public final class CityMapScreen extends BaseScreen implements Listener
         final Creature2 copy;
         (copy = new Creature2()).label = creature.label;
         copy.setValue(creature.getValue());
-        copy.id = creature.id;
-        copy.dropItem = creature.dropItem;
-        copy.dropProgress = creature.dropProgress;
-        for (int i = 0; i < creature.items2.size(); ++i) {
+        copy.score = creature.score;
+        copy.droppedItem = creature.droppedItem;
+        copy.delay = creature.delay;
+        for (int i = 0; i < creature.items.size(); ++i) {
             final ItemData itemData;
             final BaseSprite sprite;
-            if ((sprite = Catalog.find((itemData = (ItemData)creature.items2.elementAt(i)).id)) != null && sprite.category != 30 && sprite.category != 40 && sprite.category != 50) {
+            if ((sprite = Catalog.findSprite((itemData = (ItemData)creature.items.elementAt(i)).id)) != null && sprite.anchorX != 30 && sprite.anchorX != 40 && sprite.anchorX != 50) {
                 copy.addItem(itemData);
             }
         }
-        if (copy.dropItem != -1) {
+        if (copy.droppedItem != -1) {
             final ItemData itemData2;
-            (itemData2 = new ItemData(copy.dropItem)).count = (byte)(100 - copy.dropProgress);
-            copy.items2.addElement(itemData2);
+            (itemData2 = new ItemData(copy.droppedItem)).count = (byte)(100 - copy.delay);
+            copy.items.addElement(itemData2);
         }
         new Vector();
-        return this.buildUnitEntries(copy.items2, copy.id, 0);
+        return this.buildUnitEntries(copy.items, copy.score, 0);
     }
     
     public final Vector buildUnitEntries(final Vector vector, final int id, final int n) {
@@ -1075,12 +1088,12 @@ public final class CityMapScreen extends BaseScreen implements Listener
         for (int i = 0; i < vector.size(); ++i) {
             final int index = i;
             final ItemData item1;
-            final BaseSprite sprite = Catalog.find((item1 = (ItemData)vector.elementAt(index)).id);
+            final BaseSprite sprite = Catalog.findSprite((item1 = (ItemData)vector.elementAt(index)).id);
             String text = null;
             // Only the player's own entries get an action label. With n = 1 the label is
             // removeLabel. With n = 0 it is useLabel, except that placeable categories get none.
             // Every other entry has a null label.
-            if (id == GameMidlet.player.id && (!Catalog.isPlaceable(sprite.category) || n != 0)) {
+            if (id == GameMidlet.player.score && (!Catalog.isPlaceable(sprite.anchorX) || n != 0)) {
                 if (n == 1) {
                     text = Strings.removeLabel;
                 }
@@ -1095,15 +1108,15 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     public final void onStatsPanel(final Creature2 creature, final ByteRecord byteRecord) {
         Vector cityEntries = new Vector();
-        if (creature.id != GameMidlet.player.id) {
+        if (creature.score != GameMidlet.player.score) {
             cityEntries = this.buildCityEntries(creature);
         }
         final Vector items = new Vector();
         final String money = new StringBuffer(String.valueOf(Strings.moneyLabel)).append(": ").append(GameCanvas.formatValue(GameMidlet.player.stats[0], GameMidlet.player.stats[2], true)).toString();
         final ScrollText moneyText = new ScrollText(money, GameCanvas.font.stringWidth(money));
-        final ChaserMob chaser = BoardConfig.findChaser(creature.id);
+        final ChaserMob chaser = BoardConfig.findChaser(creature.score);
         items.addElement(new CharacterPanel(new NoAction(), creature, chaser, moneyText));
-        if (GameMidlet.player.id != creature.id) {
+        if (GameMidlet.player.score != creature.score) {
             items.addElement(this.buildStatsItem(byteRecord));
         }
         // The dialog is not opened while the item list screen is current, though the panel items
@@ -1114,7 +1127,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         DialogManager.getInstance().busy = true;
         // The player's own panel has one tab. Other creatures get three, and their filtered items
         // go in the last tab.
-        if (GameMidlet.player.id == creature.id) {
+        if (GameMidlet.player.score == creature.score) {
             DialogManager.getInstance().open(new String[] { Strings.menuStatus }, new Vector[1], items);
         }
         else {
@@ -1126,7 +1139,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     private MenuItem buildStatsItem(final ByteRecord byteRecord) {
-        return new StatsPanel(new StatsEntry(), byteRecord);
+        return new StatsPanel(new NoAction(), byteRecord);
     }
     
     public final void showPlayerInfo(final ByteRecord byteRecord) {
@@ -1189,7 +1202,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void onStatsChanged(final int n, final ByteRecord byteRecord) {
         // For the player, deltas are taken against the stored record before it is replaced.
         // Swapping the order would make every delta 0.
-        if (n == GameMidlet.player.id) {
+        if (n == GameMidlet.player.score) {
             showDelta(GameMidlet.playerStats.spriteFlags, byteRecord.spriteFlags);
             showDelta(GameMidlet.playerStats.left, byteRecord.left);
             showDelta(GameMidlet.playerStats.top, byteRecord.top);
@@ -1218,7 +1231,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         for (int j = 0; j < list.size(); ++j) {
             final int index = j;
             final EntryFinder entryFinder2 = (EntryFinder)list.elementAt(index);
-            entries.addElement(new EntryItem(Strings.viewLabel, new EntryAction(this, entryFinder2), entryFinder2, index));
+            entries.addElement(new CreatureInfoItem(Strings.viewLabel, new ApplyEntryAction(this, entryFinder2), entryFinder2, index));
         }
         DialogManager.getInstance().onEnter();
         DialogManager.getInstance().open(new String[] { s }, new Vector[] { entries }, null);
@@ -1233,7 +1246,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         final EntryFinder entryFinder1;
         if ((entryFinder1 = EntryFinder.findById(Catalog.entryLists, n)) != null) {
             if (entryFinder1.kind == 5) {
-                Owner.getInstance().update(GameMidlet.player.id);
+                Owner.getInstance().update(GameMidlet.player.score);
             }
             GameMidlet.player.setValue(n2);
         }
@@ -1251,7 +1264,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (b == 0) {
             if (array != null && array.length != 0) {
                 for (int j = 0; j < array.length; ++j) {
-                    vector.addElement(Catalog.find(array[j]));
+                    vector.addElement(Catalog.findSprite(array[j]));
                 }
             }
             else {
@@ -1287,13 +1300,13 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public static void setCityField(final int n, final byte dropProgress) {
-        if (n == GameMidlet.player.id) {
-            GameMidlet.player.dropProgress = dropProgress;
+        if (n == GameMidlet.player.score) {
+            GameMidlet.player.delay = dropProgress;
             return;
         }
         final Creature2 creature;
         if ((creature = BoardConfig.findCreature(n)) != null) {
-            creature.dropProgress = dropProgress;
+            creature.delay = dropProgress;
         }
     }
     
@@ -1338,16 +1351,16 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public static void applyResult(final byte slotId, final int marker, final short n, final int n2, final short n3, final short n4) {
         final SelectedItem e;
         (e = new SelectedItem(slotId, n, n2)).place(marker, n3, n4);
-        BoardConfig.selectedItems.addElement(e);
+        BoardConfig.sprites.addElement(e);
         BoardConfig.setFocus(BoardConfig.focusIndex);
     }
     
     public static void updateDeployment(final int n, final int n2) {
         SelectedItem selectedItem = null;
         // selectedItem stays null unless a type-5 item with the wanted slot is found.
-        for (int i = 0; i < BoardConfig.selectedItems.size(); ++i) {
+        for (int i = 0; i < BoardConfig.sprites.size(); ++i) {
             final Positioned position;
-            if ((position = (Positioned)BoardConfig.selectedItems.elementAt(i)).type == 5 && (selectedItem = (SelectedItem)position).slotId == n) {
+            if ((position = (Positioned)BoardConfig.sprites.elementAt(i)).type == 5 && (selectedItem = (SelectedItem)position).slotId == n) {
                 break;
             }
             selectedItem = null;
@@ -1357,7 +1370,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
     }
     
-    public static void registerListener(final MapListener mapListener) {
+    public static void registerListener(final RouteInfo mapListener) {
         if (BoardConfig.listeners == null) {
             BoardConfig.listeners = new Vector();
         }
@@ -1367,8 +1380,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public static void setRoute(final int n, final Vector route) {
         final Creature2 creature;
         if ((creature = BoardConfig.findCreature(n)) != null) {
-            creature.route = route;
-            creature.routeIndex = 0;
+            creature.events = route;
+            creature.eventTick = 0;
         }
     }
     
@@ -1391,10 +1404,10 @@ public final class CityMapScreen extends BaseScreen implements Listener
         // Rank 0 shows the save screen instead of the map, and shows nothing while a connection is
         // in progress.
         if (GameMidlet.player.rank == 0) {
-            if (NetworkState.connecting) {
+            if (SocketClient.getInstance().connecting) {
                 return;
             }
-            SaveScreen.getInstance().show();
+            this.showTutorial();
             GameCanvas.refresh();
             return;
         }
@@ -1456,7 +1469,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             (boxes[i] = new InputBox()).setInputMode(2);
         }
         boxes[0].setFocused(true);
-        final MenuItem item = new MenuItem(Strings.submitLabel, new TeamSelectAction(this, boxes));
+        final MenuItem item = new MenuItem(Strings.submitLabel, new ConfirmLoginAction(boxes));
         MenuScreen.getInstance().open(boxes, Strings.formTitle, Strings.formHint, item);
         GameCanvas.popup = MenuScreen.getInstance();
     }
@@ -1499,9 +1512,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
         BoardConfig.entries = entries;
         BoardConfig.paths = paths;
         final InputStream inputStream = new ByteArrayInputStream(array);
-        BoardConfig.mapCells = new short[array.length];
-        BoardConfig.mapStride = b2;
-        BoardConfig.mapColumns = (short)(array.length / b2);
+        BoardConfig.tiles = new short[array.length];
+        BoardConfig.mapWidth = b2;
+        BoardConfig.height = (short)(array.length / b2);
         BoardConfig.backdrop = backdrop;
         if (backdrop != null) {
             final int[] array2 = new int[4];
@@ -1513,8 +1526,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
         try {
             // Reading through the stream gives each cell as 0..255. Casting the raw byte would
             // turn values of 128 and up negative.
-            for (int i = 0; i < BoardConfig.mapCells.length; ++i) {
-                BoardConfig.mapCells[i] = (short)inputStream.read();
+            for (int i = 0; i < BoardConfig.tiles.length; ++i) {
+                BoardConfig.tiles[i] = (short)inputStream.read();
             }
         }
         catch (Exception ex) {
@@ -1524,7 +1537,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             ChatService.getInstance().openSubScreen(b);
             return;
         }
-        GameCanvas.effects.reload();
+        BoardConfig.reload();
     }
     
     public final void showConfirm() {
@@ -1536,8 +1549,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * longer track the game.
      */
     public static void resetState() {
-        if (GameMidlet.player.items2 != null) {
-            GameMidlet.player.items2.removeAllElements();
+        if (GameMidlet.player.items != null) {
+            GameMidlet.player.items.removeAllElements();
         }
         ItemCache.getInstance().clear();
         MessageStore.getInstance().clear();
@@ -1545,7 +1558,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         HomeState.pending = false;
         HomeState.stage = 0;
         Connection.session = null;
-        BoardConfig.selectedItems.removeAllElements();
+        BoardConfig.sprites.removeAllElements();
         GameMidlet.player = new Creature2();
         GameMidlet.playerStats = new ByteRecord();
         GameCanvas.notices.removeAllElements();
@@ -1555,7 +1568,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void onActionSelected(final int command, final int extra) {
         switch (command) {
             case 0: {
-                Owner.getInstance().leave(GameMidlet.player.id);
+                Owner.getInstance().leave(GameMidlet.player.score);
                 GameCanvas.closeMenu();
                 break;
             }
@@ -1584,7 +1597,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      */
     public static void chooseGroup(final int groupId) {
         GroupScreen.getInstance().selected = (byte)groupId;
-        if (GameMidlet.player.groupId != groupId && GameMidlet.player.groupId != -1) {
+        if (GameMidlet.player.badgeId != groupId && GameMidlet.player.badgeId != -1) {
             GroupScreen.getInstance().open();
             return;
         }
@@ -1599,13 +1612,13 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * changes the real creature's item list.
      */
     private void showShop(final Creature2 creature, final int tab) {
-        (CityMapScreen.draftCity = new Creature2()).items2 = new Vector();
+        (CityMapScreen.draftCity = new Creature2()).items = new Vector();
         ((PlayerSprite)CityMapScreen.draftCity).initialState = 0;
         CityMapScreen.draftCity.rank = creature.rank;
-        CityMapScreen.draftCity.look = creature.look;
-        for (int i = 0; i < creature.items2.size(); ++i) {
+        CityMapScreen.draftCity.kind = creature.kind;
+        for (int i = 0; i < creature.items.size(); ++i) {
             final ItemData itemData;
-            (itemData = new ItemData()).id = ((ItemData)creature.items2.elementAt(i)).id;
+            (itemData = new ItemData()).id = ((ItemData)creature.items.elementAt(i)).id;
             CityMapScreen.draftCity.addItem(itemData);
         }
         byte[] categories = null;
@@ -1657,7 +1670,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 if (sprite1 != null && (sprite1.extras[0] > 0 || sprite1.extras[1] > 0) && (creature.rank == faction || faction == 0) && CityMapScreen.pendingAction == sprite1.anchorY && sprite1.refId > -2) {
                     if (categories != null) {
                         for (int j = 0; j < sections.length; ++j) {
-                            if (categories[j] == sprite1.category) {
+                            if (categories[j] == sprite1.anchorX) {
                                 // Each tab numbers its own entries from 0. In the two-tab case, a
                                 // sprite whose category matches neither tab is skipped.
                                 final byte index = counts[j];
@@ -1668,7 +1681,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                         continue;
                     }
                     final byte index = counts[0];
-                    sections[0].addElement(new ShopItemOption(this, Strings.choose, new ShopItemAction(this, sprite1), sprite1, index));
+                    sections[0].addElement(new ShopOption(this, Strings.choose, new ShopAction(this, sprite1), sprite1, index));
                     ++counts[0];
                 }
             }
@@ -1681,36 +1694,36 @@ public final class CityMapScreen extends BaseScreen implements Listener
         DialogManager.getInstance().refreshTabs();
         GameCanvas.refresh();
         if (BoardConfig.mapId == 57 && GameCanvas.tutorialActive) {
-            (GameCanvas.tutorial = new TutorialScreen()).startShop(DialogManager.instance);
+            (GameCanvas.tutorial = new TutorialScreen()).startStage(DialogManager.instance);
         }
     }
     
     /**
      * The preview is the player's items, with every item in the sprite's category swapped for
-     * sprite.itemId. If no item shares that category, the new item is appended.
+     * sprite.kind. If no item shares that category, the new item is appended.
      */
     protected static void previewItem(final BaseSprite sprite) {
         ((PlayerSprite)(CityMapScreen.draftCity = new Creature2())).initialState = 0;
-        CityMapScreen.draftCity.items2 = new Vector();
+        CityMapScreen.draftCity.items = new Vector();
         int replaced = 0;
-        for (int i = 0; i < GameMidlet.player.items2.size(); ++i) {
+        for (int i = 0; i < GameMidlet.player.items.size(); ++i) {
             final ItemData itemData;
-            (itemData = new ItemData()).id = ((ItemData)GameMidlet.player.items2.elementAt(i)).id;
-            if (Catalog.find(itemData.id).category == sprite.category) {
-                itemData.id = sprite.itemId;
+            (itemData = new ItemData()).id = ((ItemData)GameMidlet.player.items.elementAt(i)).id;
+            if (Catalog.findSprite(itemData.id).anchorX == sprite.anchorX) {
+                itemData.id = sprite.kind;
                 replaced = 1;
             }
             CityMapScreen.draftCity.addItem(itemData);
         }
         if (replaced == 0) {
             final ItemData itemData;
-            (itemData = new ItemData()).id = sprite.itemId;
+            (itemData = new ItemData()).id = sprite.kind;
             CityMapScreen.draftCity.addItem(itemData);
         }
     }
     
     public static void showPriceFor(final int id) {
-        showPrice(Catalog.find((short)id));
+        showPrice(Catalog.findSprite((short)id));
     }
     
     public static void showPrice(final BaseSprite sprite) {
@@ -1728,17 +1741,17 @@ public final class CityMapScreen extends BaseScreen implements Listener
             GameMidlet.player.setValue(value);
         }
         else if (valueKind == 2) {
-            GameMidlet.player.setSecondaryValue(value);
+            GameMidlet.player.setDuration(value);
         }
         final BaseSprite sprite;
-        if ((sprite = Catalog.find(itemId)).refId != -2) {
+        if ((sprite = Catalog.findSprite(itemId)).refId != -2) {
             final ItemData itemData;
-            if ((itemData = Catalog.findItem(sprite.category, GameMidlet.player.items2)) != null) {
+            if ((itemData = Catalog.findItem(sprite.anchorX, GameMidlet.player.items)) != null) {
                 itemData.id = itemId;
             }
-            else if (sprite.category == -1 && GameMidlet.player.dropItem != -1) {
+            else if (sprite.anchorX == -1 && GameMidlet.player.droppedItem != -1) {
                 GameMidlet.player.setDropItem(itemId);
-                Owner.getInstance().update(GameMidlet.player.id);
+                Owner.getInstance().update(GameMidlet.player.score);
             }
             else {
                 GameMidlet.player.addItem(new ItemData(itemId));
@@ -1747,9 +1760,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
             GameMidlet.player.setKind(11);
             // Buying a drop item while none is set falls through to addItem and then refreshes the
             // look.
-            if (sprite.category == -1 && GameMidlet.player.dropItem == -1) {
-                GameMidlet.player.updateLook();
-                Owner.getInstance().update(GameMidlet.player.id);
+            if (sprite.anchorX == -1 && GameMidlet.player.droppedItem == -1) {
+                GameMidlet.player.dropItems();
+                Owner.getInstance().update(GameMidlet.player.score);
             }
         }
         GameMidlet.offerList = null;

@@ -9,7 +9,7 @@ import main.GameMidlet;
  * Lazily created singleton. Its messages carry no score bytes. Write errors are swallowed, and
  * send() still runs.
  */
-public final class ClientPacketSender extends PacketSenderBase {
+public final class ClientPacketSender extends PacketWriter {
   private static ClientPacketSender instance;
 
   public static ClientPacketSender getInstance() {
@@ -104,7 +104,7 @@ public final class ClientPacketSender extends PacketSenderBase {
       // byte.
       message.getOutput().writeByte(sprite.x / 24);
       message.getOutput().writeByte(sprite.y / 24);
-      message.getOutput().writeByte(sprite.facing);
+      message.getOutput().writeByte(sprite.transform);
     } catch (final IOException ex) {
     }
     send();
@@ -186,6 +186,13 @@ public final class ClientPacketSender extends PacketSenderBase {
   public final void sendShortEightyFour(short var_value) {
     startMessage((byte) -84);
     writeByte2(var_value);
+    send();
+  }
+
+  /** Asks for an item image or sheet missing from the catalogue; answered by -98. */
+  public final void sendShortNinetyEight(short id) {
+    startMessage((byte) -98);
+    writeShort2(id);
     send();
   }
 }

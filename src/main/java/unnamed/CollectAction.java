@@ -16,12 +16,12 @@ final class CollectAction implements Command2 {
         for (int i = 0; i < crops.size(); i++) {
             FarmObject crop = (FarmObject) crops.elementAt(i);
 
-            if (!crop.sick) {
+            if (!crop.hungry) {
                 crop.bubble = new Bubble(25, TextResources.notHungry, (byte) 0);
                 crop.bubble.setPosition(crop.x, crop.y - 45);
             } else {
                 int feedItem = -1;
-                switch (crop.typeId) {
+                switch (crop.templateId) {
                     case 50:
                         feedItem = GameConfig.settings[6];
                         break;
@@ -46,7 +46,7 @@ final class CollectAction implements Command2 {
 
                 if (feedItem != -1) {
                     if (Stock.count(feedItem) > 0) {
-                        EventManager.getInstance().applyItem(FarmScreen.worldId, crop.animalId, feedItem);
+                        EventManager.getInstance().applyItem(FarmScreen.worldId, crop.id, feedItem);
                         crop.bubble = new Bubble(25, TextResources.stomachAche, (byte) 0);
                         crop.bubble.setPosition(crop.x, crop.y - 45);
                         fed = true;

@@ -46,6 +46,17 @@ public final class Creature2 extends PlayerSprite {
 	public byte level;
 
 	public byte levelProgress;
+	/** Farm: the coins and gems of the farm inventory (60). */
+	public byte coins;
+	public byte gems;
+	/** Farm: where a walk or an action ends (map pixels); the tool pose (0 none, 6 swing). */
+	public int destX;
+	public int destY;
+	public byte actionState;
+	/** Farm: point of GameCanvas.mapView's path walked to (-1 none), steps on it, frames to wait. */
+	public int pathIndex = -1;
+	public int pathStep;
+	public int walkDelay;
 
 	public byte priority;
 
@@ -138,6 +149,10 @@ public final class Creature2 extends PlayerSprite {
 	};
 
 public short eventTick;
+	/** Arrived since the region was entered; its first move puts it straight on its spot. */
+	public boolean newlyAdded;
+	/** Marked on the map while a menu about it is open. */
+	public boolean highlighted;
 	public Creature2() {
 	 stats = new int[] {
 				0, -1, 0
@@ -180,6 +195,10 @@ eventTick = 0;
 		stats[0] = val;
   label2 = GameCanvas.formatValue(stats[0]) + Strings.R;
 	}
+	/** A stat the server set while the map loaded: stats[key] = value. */
+	public final void setStat(int key, int value) {
+		stats[key] = value;
+	}
 	public final void setDuration(int val) {
 		stats[2] = val;
 	}
@@ -208,7 +227,7 @@ public final void drawBubble(Graphics g) {
 							shadow = true;
 						}
 					}
-					if ((BoardConfig.phase != 24 && BoardConfig.phase != 53)
+					if ((BoardConfig.mapId != 24 && BoardConfig.mapId != 53)
 							|| Catalog.isAllowed(itemSprite.anchorX)
 							|| itemSprite.anchorX == 52) {
 						itemSprite.paintWithOffset(g, this.lives, this.x
@@ -218,7 +237,7 @@ public final void drawBubble(Graphics g) {
 							shadow = false;
 							BaseSprite shadowSprite = Catalog
 									.findSprite((short) 606);
-							if ((BoardConfig.phase != 24 && BoardConfig.phase != 53)
+							if ((BoardConfig.mapId != 24 && BoardConfig.mapId != 53)
 									|| Catalog.isAllowed(shadowSprite.anchorX)
 									|| shadowSprite.anchorX == 52) {
 								shadowSprite
@@ -231,8 +250,8 @@ public final void drawBubble(Graphics g) {
 					}
 				}
 			}
-			if ((AvatarScreen.getInstance().values[0] == 0 || this == BoardConfig.focusCreature)
-					&& BoardConfig.phase != 24) {
+			if ((AvatarScreen.getInstance().values[0] == 0 || this == BoardConfig.focusTarget)
+					&& BoardConfig.mapId != 24) {
 				this.paintStatus(g, this.x * Layout.scale, this.y
 						* Layout.scale - Layout.labelOffset);
 			}
@@ -283,7 +302,7 @@ public final void drawBubble(Graphics g) {
 		if (this.iconId != -1) {
 			s2 = 7;
 			Catalog
-					.drawIcon(g, this.iconId,
+					.drawItem(g, this.iconId,
 							x + (xOffsets[this.initialState] * Layout.scale)
 									- this.labelWidth / 2,
 							y + Layout.labelOffset / 2, 3);
@@ -499,21 +518,21 @@ public final void drawBubble(Graphics g) {
 										case 9:
 											if (this == GameMidlet.player) {
 												CityMapScreen.getInstance()
-														.applyMode(
+														.setMenuState(
 																(byte) 9);
 											} else if (GameMidlet.player.state == 8
 													&& score == GameMidlet.player.partnerId) {
 												CityMapScreen.getInstance()
-														.applyMode((byte) 8);
+														.setMenuState((byte) 8);
 												GameMidlet.player.state = 0;
 											}
 											CityMapScreen.getInstance()
-													.syncCityItem(target);
+													.equipLinkedItem(target);
 											this.state = 0;
 											target.state = 0;
 											break;
 										case -3:
-										 if (BoardConfig.pendingIndex == -1) {
+										 if (BoardConfig.pendingId == -1) {
 									   Notice notice = new Notice((byte) 2);
 												GameCanvas.notices
 														.addElement(notice);
@@ -826,7 +845,7 @@ public final void drawBubble(Graphics g) {
 			if (BoardConfig.tileIndexAt(x, y - 18) == -1) {
 				return;
 			}
-			if (BoardConfig.tileAt(this.x + dx * 12, this.y + dy * 12 - 10) == 80) {
+			if (BoardConfig.cellAt(this.x + dx * 12, this.y + dy * 12 - 10) == 80) {
 				moveState = 0;
 				jumpOffset = 0;
 			}
@@ -838,7 +857,7 @@ public final void drawBubble(Graphics g) {
 				|| GameCanvas.activeDialog != null) {
 			return false;
 		}
-		boolean allowed = GameCanvas.collisionMap.isFree(this.x
+		boolean allowed = BoardConfig.isFree(this.x
 				+ dx, this.y + dy);
 		if (allowed && moveState == 1) {
 			moveState = 0;
@@ -870,7 +889,7 @@ public final void drawBubble(Graphics g) {
 					this.y = y / BoardConfig.tileSize * BoardConfig.tileSize + BoardConfig.tileSize - 1;
 					CityMapScreen.getInstance().moveTo(this.x, this.y,
 							this.initialState);
-					CityMapScreen.getInstance().applyMode(moveState);
+					CityMapScreen.getInstance().setMenuState(moveState);
 					return true;
 				} else if (tile == 92) {
 					moveState = 2;
@@ -879,7 +898,7 @@ public final void drawBubble(Graphics g) {
 					this.y = y / BoardConfig.tileSize * BoardConfig.tileSize + BoardConfig.tileSize - 1;
 					CityMapScreen.getInstance().moveTo(this.x, y,
 							this.initialState);
-					CityMapScreen.getInstance().applyMode(
+					CityMapScreen.getInstance().setMenuState(
 							(byte) 2);
 					return true;
 				} else if (tile == 67) {
@@ -888,7 +907,7 @@ public final void drawBubble(Graphics g) {
 					this.x = x / BoardConfig.tileSize * BoardConfig.tileSize + BoardConfig.tileSize / 2;
 					CityMapScreen.getInstance().moveTo(this.x, y,
 							this.initialState);
-					CityMapScreen.getInstance().applyMode(
+					CityMapScreen.getInstance().setMenuState(
 							(byte) 4);
 					return true;
 				}
@@ -953,7 +972,7 @@ public final void drawBubble(Graphics g) {
 				if (CityMapScreen.selectedCity != null
 						&& CityMapScreen.selectedCity.score == score) {
 					CityMapScreen.selectedCity = null;
-					BoardConfig.focusCreature = null;
+					BoardConfig.focusTarget = null;
  		    }
 			}
 		}
@@ -1010,6 +1029,20 @@ public final void drawBubble(Graphics g) {
 		}
 	}
 
+	/** Farm: the tool pose, shown as the animation row of that number. */
+	public final void setActionState(byte state) {
+		this.actionState = state;
+		setAnimRow(state);
+	}
+
+	public final void setLevel(int level) {
+		this.level = (byte) level;
+	}
+
+	public final void setGold(int gold) {
+		this.stats[2] = gold;
+	}
+
 	public final void setAnimRow(int row) {
 		if (row < 0) {
 			this.lives = frameTable[0][animFrame];
@@ -1033,7 +1066,7 @@ public final void drawBubble(Graphics g) {
 		if ((itemSprite = Catalog.findSprite(item.id)) != null) {
 			if (itemSprite.refId != -2) {
 				ItemData exitItem;
-				if ((exitItem = Catalog.findItemOfKind(
+				if ((exitItem = Catalog.findItem(
 						itemSprite.anchorX, items)) != null) {
 					items.removeElement(exitItem);
 				}

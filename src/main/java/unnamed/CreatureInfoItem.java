@@ -28,7 +28,7 @@ final class CreatureInfoItem extends MenuItem {
             DialogManager.addInfo(this.monster.text);
             // values[0] is the amount shown.
             DialogManager.addInfo(Strings.amountLabel + GameCanvas.formatValue(this.monster.values[0]) + Strings.amountSuffix);
-            DialogManager.addInfo(Strings.moneyLabel + GameMidlet.player.money);
+            DialogManager.addInfo(Strings.moneyLabel + GameMidlet.player.getValue());
         }
     }
 }

@@ -19,6 +19,6 @@ final class EntryIconItem extends MenuItem {
      * @see unnamed.MenuItem#paint(javax.microedition.lcdui.Graphics, int, int)
      */
     public final void paint(Graphics g, int x, int y) {
-        Catalog.drawText(g, entry.offset, x, y, Graphics.VCENTER | Graphics.HCENTER);
+        Catalog.drawItem(g, entry.offset, x, y, Graphics.VCENTER | Graphics.HCENTER);
     }
 }

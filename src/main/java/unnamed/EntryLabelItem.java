@@ -20,6 +20,6 @@ final class EntryLabelItem extends MenuItem {
      */
     public final void paint(Graphics g, int x, int y) {
         // Draws the entry's text by its offset, centred on the given point.
-        Catalog.drawText(g, entry.offset, x, y, Graphics.VCENTER | Graphics.HCENTER);
+        Catalog.drawItem(g, entry.offset, x, y, Graphics.VCENTER | Graphics.HCENTER);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Vector;
  * Handles farm, city and battle messages. It works only while it is the dispatcher's delegate,
  * which replaces whatever listener was set before.
  */
-public final class FarmPacketHandler extends PacketSenderBase implements PacketListener {
+public final class FarmPacketHandler extends PacketWriter implements PacketListener {
 
     public static FarmPacketHandler instance;
 
@@ -30,7 +30,7 @@ public final class FarmPacketHandler extends PacketSenderBase implements PacketL
         try {
             switch (msg.type) {
                 case -69: {
-                    main.GameCanvas.showMessage(Strings.kickedTitle, new ActionHandler());
+                    main.GameCanvas.showMessage(Strings.kickedTitle, new LoginScreen());
                     break;
                 }
                 case -68: {
@@ -76,7 +76,7 @@ public final class FarmPacketHandler extends PacketSenderBase implements PacketL
                     }
                     int qty = msg.getInput().readInt();
                     byte num = msg.getInput().readByte();
-                    CityMapScreen.getInstance().showOptionDetail(cid, iid, kind, label, qty, num);
+                    CityMapScreen.getInstance().onOptionDetailed(cid, iid, kind, label, qty, num);
                     break;
                 }
                 // Exactly one of two fields follows kind: a UTF label when kind is -1, otherwise a
@@ -92,7 +92,7 @@ public final class FarmPacketHandler extends PacketSenderBase implements PacketL
                     } else {
                         param = msg.getInput().readShort();
                     }
-                    CityMapScreen.getInstance().showOption(cid, ents, kind, label, param);
+                    CityMapScreen.getInstance().onOption(cid, ents, kind, label, param);
                     break;
                 }
                 case 60: {
@@ -147,7 +147,7 @@ public final class FarmPacketHandler extends PacketSenderBase implements PacketL
                     // Only creature types 2 and 13 get a rope. An unknown id or any other type
                     // consumes the message with no effect.
                     if ((c = BoardConfig.findCreature(id)) != null
-                            && (c.type == 2 || c.type == 13)) {
+                            && (c.moveState == 2 || c.moveState == 13)) {
                         Rope al = new Rope();
                         CityMapScreen.animations.addElement(al);
                         al.attachTo(c);
@@ -193,7 +193,7 @@ public final class FarmPacketHandler extends PacketSenderBase implements PacketL
                     if ((who = BoardConfig.findCreature(opponentId)) == null && Owner.players != null) {
                         for (int i = 0; i < Owner.players.size(); i++) {
                             Creature2 cc;
-                            if ((cc = (Creature2) Owner.players.elementAt(i)).id == opponentId) {
+                            if ((cc = (Creature2) Owner.players.elementAt(i)).score == opponentId) {
                                 who = cc;
                             }
                         }
@@ -203,7 +203,7 @@ public final class FarmPacketHandler extends PacketSenderBase implements PacketL
                     // refreshed.
                     if (who != null) {
                         Vector list;
-                        (list = new Vector<>()).addElement(new ItemAction(player, slotIndex, column, itemValue, turnCount));
+                        (list = new Vector<>()).addElement(new CatchPanel(player, slotIndex, column, itemValue, turnCount));
                         DialogManager.getInstance().open(
                                 new String[]{Strings.dialogTitle}, new Vector[1], list);
                         DialogManager.getInstance().onEnter();
@@ -239,12 +239,12 @@ public final class FarmPacketHandler extends PacketSenderBase implements PacketL
     public static void readItemPacket(Message2 msg)
 			throws IOException {
 		Creature2 dat;
-		(dat = new Creature2()).id = msg.getInput().readInt();
+		(dat = new Creature2()).score = msg.getInput().readInt();
 		dat.setLabel(msg.getInput().readUTF());
 		byte slots = msg.getInput().readByte();
 
 		for (int i = 0; i < slots; ++i) {
-			dat.addItem(new Item(msg.getInput().readShort()));
+			dat.addItem(new ItemData(msg.getInput().readShort()));
 		}
 
 		((Positioned) dat).x = msg.getInput().readShort();
@@ -256,6 +256,6 @@ public final class FarmPacketHandler extends PacketSenderBase implements PacketL
 		dat.delay = (byte) (100 - msg.getInput().readByte());
 		dat.iconId = msg.getInput().readShort();
 		CityMapScreen.getInstance();
-		CityMapScreen.moveCityHere(dat);
+		CityMapScreen.addCityItem(dat);
 	}
 }

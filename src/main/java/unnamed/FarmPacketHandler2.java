@@ -8,7 +8,7 @@ import main.GameCanvas;
 import main.GameMidlet;
 
 public final class FarmPacketHandler2
-extends PacketSenderBase
+extends PacketWriter
 implements PacketListener {
     public static FarmPacketHandler2 instance;
 
@@ -17,7 +17,7 @@ implements PacketListener {
      * the server wrote them. Any exception stops the case where it happened, so state applied
      * before the failing read is kept. Unknown types are ignored.
      */
-    public final void onMessage(Packet p) {
+    public final void onMessage(Message2 p) {
         try {
             switch (p.type) {
                 case 51: {
@@ -116,7 +116,7 @@ implements PacketListener {
                     // Setting refreshFlag, the move request and reloadPending together makes the
                     // farm reload after the charge. Type 81 repeats the same sequence.
                     GameCanvas.refresh();
-                    FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
+                    FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
                     FarmScreen.reloadPending = true;
                     break;
                 }
@@ -139,7 +139,7 @@ implements PacketListener {
                         GameMidlet.player.stats[2] -= w;
                     }
                     GameCanvas.refresh();
-                    FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
+                    FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
                     FarmScreen.reloadPending = true;
                     break;
                 }
@@ -162,7 +162,7 @@ implements PacketListener {
                 case 83: {
                     // When the flag is false the packet ends here and nothing changes.
                     if (!p.getInput().readBoolean()) return;
-                    FarmScreen.storeInfo.stock = p.getInput().readShort();
+                    FarmScreen.storeInfo.imageId = p.getInput().readShort();
                     ++FarmScreen.storeInfo.level;
                     break;
                 }
@@ -173,7 +173,7 @@ implements PacketListener {
                         return;
                     }
                     int v = p.getInput().readInt();
-                    FarmScreen.storeInfo.stock = p.getInput().readShort();
+                    FarmScreen.storeInfo.imageId = p.getInput().readShort();
                     GameCanvas.showFloat(-v, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, -1);
                     // Gold goes through setGold with the new total instead of a direct
                     // subtraction. The upgrade also clears the remaining timer.
@@ -209,7 +209,7 @@ implements PacketListener {
                     // clears landLevel.
                     TileData t = Effects.findTile(FarmScreen.landLevel);
                     SpriteEntry def = FarmScreen.findItemDef(t.width);
-                    EntryFinder e = FarmScreen.findCargoItem(t.width);
+                    EntryFinder e = FarmScreen.findStorageItem(t.width);
                     if (e != null) {
                         ++e.amount;
                     } else {
@@ -268,7 +268,7 @@ implements PacketListener {
                         GameMidlet.player.stats[2] -= w;
                     }
                     GameCanvas.showMessage(p.getInput().readUTF());
-                    ((EventRecord)FarmScreen.plots.elementAt(z)).count += 1;
+                    ((EventRecord)FarmScreen.plots.elementAt(z)).plotLevel += 1;
                     FarmScreen.getInstance().enterMap(FarmScreen.worldId, FarmScreen.plots, FarmScreen.crops, FarmScreen.expandCols, FarmScreen.expandRows, FarmScreen.landLevel, FarmScreen.pendingHelp);
                     break;
                 }
@@ -317,7 +317,7 @@ implements PacketListener {
                     if (FarmPacketHandler2.isInvalidState()) return;
                     byte idx = p.getInput().readByte();
                     EventRecord slot = (EventRecord)FarmScreen.plots.elementAt(idx);
-                    slot.kind = p.getInput().readByte();
+                    slot.cropId = p.getInput().readByte();
                     FarmPacketHandler2.readPlotState(slot, p);
                     FarmScreen.getInstance().refreshPlot(idx);
                     break;
@@ -372,7 +372,7 @@ implements PacketListener {
                     break;
                 }
                 case 77: {
-                    MessageDispatcher.readStatusUpdate(p);
+                    MessageDispatcher.readNamedEvent(p);
                     break;
                 }
                 case 60: {
@@ -429,9 +429,9 @@ implements PacketListener {
                     // when stateCodesA is 0, the screen is not 24 or 53, and it is not already 25.
                     if (Effects.stateCodesA == 0 && FarmPacketHandler2.isInvalidState() && GameMap.mapId != 25) {
                         Effects.loadAssetsStub();
-                        Clipboard.getInstance().setScreen(25, 0);
+                        Clipboard.getInstance().enterRegion(25, 0);
                         FarmScreen.loadAssets();
-                        FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, false);
+                        FarmScreen.getInstance().requestMove(GameMidlet.player.score, false);
                         return;
                     }
                     break;
@@ -525,10 +525,10 @@ implements PacketListener {
                     // Codes below 50 are sprite frames, 50 to 99 are object templates, and 100 and
                     // up are item definitions.
                     if (code < 50) {
-                        SpriteFrame sf = Effects.findFrame(code);
+                        SpriteFrame sf = Catalog.seedById(code);
                         // Frame slot 5 of the sprite supplies the icon.
-                        SpriteFrame2 frame = Effects.spriteFrames[sf.frameIndices[5]];
-                        ImageFrame img = Effects.tilePixels[frame.tileId];
+                        SpriteFrame2 frame = Catalog.frames[sf.frameIndices[5]];
+                        ImageFrame img = Catalog.getSheet(frame.tileId);
                         int offsetX = frame.srcX * Layout.scale;
                         int srcY = frame.srcY * Layout.scale;
                         // offsetY holds the scaled source width and srcH the scaled height. They
@@ -538,11 +538,11 @@ implements PacketListener {
                         // The float is raised by the player's offsetY so it starts above the
                         // sprite.
                         GameCanvas.showFloat(count, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - ((Positioned)GameMidlet.player).offsetY, MathUtil.cropImage(offsetX, srcY, offsetY, srcH, img.image), -1);
-                        FarmScreen.applyItemFrame(sf, count);
+                        FarmScreen.addProduct(sf, count);
                     } else if (code < 100) {
-                        ObjectTemplate obj = Effects.findObject(code);
-                        FarmScreen.applyObjectItem(obj, count);
-                        GameCanvas.showFloat(count, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - ((Positioned)GameMidlet.player).offsetY, -1, obj.icon);
+                        ObjectTemplate obj = Catalog.templateById(code);
+                        FarmScreen.addHarvestCount(obj, count);
+                        GameCanvas.showFloat(count, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - ((Positioned)GameMidlet.player).offsetY, obj.iconId, -1);
                     } else {
                         SpriteEntry def = FarmScreen.findItemDef(code);
                         GameCanvas.showFloat(count, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - ((Positioned)GameMidlet.player).offsetY, def.spriteId, -1);
@@ -569,61 +569,61 @@ implements PacketListener {
      * Reads days, kind, stage, flagA, ready and waterable in that order. showValueChange runs
      * before each old value is overwritten so it can compare old and new.
      */
-    private static void readPlotState(EventRecord plot, Packet p) throws IOException {
+    private static void readPlotState(EventRecord plot, Message2 p) throws IOException {
         short v1 = p.getInput().readShort();
-        FarmScreen.showValueChange(plot.days, v1, plot, null);
-        plot.days = v1;
+        FarmScreen.showValueChange(plot.growMinutes, v1, plot, null);
+        plot.growMinutes = v1;
         // timerTicks is days times 60, so 2 days gives 120.
-        plot.timerTicks = plot.days * 60;
+        plot.growSeconds = plot.growMinutes * 60;
         byte kind = p.getInput().readByte();
-        FarmScreen.showValueChange(plot.kindOld, kind, plot, null);
-        plot.kindOld = kind;
-        plot.stage = p.getInput().readByte();
-        plot.flagA = p.getInput().readBoolean();
+        FarmScreen.showValueChange(plot.soil, kind, plot, null);
+        plot.soil = kind;
+        plot.wither = p.getInput().readByte();
+        plot.needsWater = p.getInput().readBoolean();
         boolean ready = p.getInput().readBoolean();
         int srcY = -1;
         // An icon is shown only on a true-to-false change. The waterable row (9 units down) wins
         // over the ready row (0) when both change.
         if (!ready) {
-            if (plot.flagB) {
+            if (plot.hasBugs) {
                 srcY = 0;
             }
         }
-        plot.flagB = ready;
+        plot.hasBugs = ready;
         boolean waterable = p.getInput().readBoolean();
         if (!waterable) {
-            if (plot.flagC) {
+            if (plot.hasWeeds) {
                 srcY = 9 * Layout.scale;
             }
         }
-        plot.flagC = waterable;
+        plot.hasWeeds = waterable;
         if (srcY >= 0) {
             // The 13-by-9-unit icon is drawn 11 pixels right of the plot's tile origin.
-            GameCanvas.showFloat(0, plot.x * GameMap.tileSize + 11, plot.y * GameMap.tileSize, MathUtil.cropImage(0, srcY, 13 * Layout.scale, 9 * Layout.scale, FarmScreen.wgBox.image), -1);
+            GameCanvas.showFloat(0, plot.tileX * GameMap.tileSize + 11, plot.tileY * GameMap.tileSize, MathUtil.cropImage(0, srcY, 13 * Layout.scale, 9 * Layout.scale, FarmScreen.wgBox.image), -1);
         }
     }
 
     /**
      * Reads the same flags as readPlotState, with one unused byte between stage and health.
      */
-    private static void readAnimalState(FarmObject animal, Packet p) throws IOException {
-        animal.timer = p.getInput().readInt();
+    private static void readAnimalState(FarmObject animal, Message2 p) throws IOException {
+        animal.age = p.getInput().readInt();
         byte kind = p.getInput().readByte();
         FarmScreen.showValueChange(animal.stage, kind, null, animal);
         animal.stage = kind;
         p.getInput().readByte();
         animal.health = p.getInput().readByte();
-        animal.selected = p.getInput().readBoolean();
+        animal.hungry = p.getInput().readBoolean();
         boolean ready = p.getInput().readBoolean();
         boolean waterable = p.getInput().readBoolean();
         int srcY = -1;
         if (!ready) {
-            if (animal.flags[0]) {
+            if (animal.sickFlags[0]) {
                 srcY = 0;
             }
         }
         if (!waterable) {
-            if (animal.flags[1]) {
+            if (animal.sickFlags[1]) {
                 // Animals use a 9-by-13-unit icon, so the second row starts 13 units down.
                 srcY = 13 * Layout.scale;
             }
@@ -633,15 +633,15 @@ implements PacketListener {
         }
         // The flags are stored only after the check above, so the check compares against the
         // previous packet's values.
-        animal.flags[0] = ready;
-        animal.flags[1] = waterable;
+        animal.sickFlags[0] = ready;
+        animal.sickFlags[1] = waterable;
     }
 
     /**
      * Reads a whole farm and enters it. With a playerId of -1 no plots or animals follow, count
      * stays 0, and the per-plot count loop below reads nothing.
      */
-    private static void readFarmSnapshot(Packet p) throws IOException {
+    private static void readFarmSnapshot(Message2 p) throws IOException {
         int playerId = p.getInput().readInt();
         Vector<EventRecord> plots = new Vector<EventRecord>();
         Vector<FarmObject> animals = new Vector<FarmObject>();
@@ -650,9 +650,9 @@ implements PacketListener {
             count = p.getInput().readByte();
             for (int i = 0; i < count; ++i) {
                 EventRecord plot = new EventRecord();
-                plot.kind = p.getInput().readByte();
+                plot.cropId = p.getInput().readByte();
                 // A kind of -1 marks an empty plot with no state fields after it.
-                if (plot.kind == -1) {
+                if (plot.cropId == -1) {
                     plots.addElement(plot);
                     continue;
                 }
@@ -662,8 +662,8 @@ implements PacketListener {
             byte count2 = p.getInput().readByte();
             // The crop list and the sprite counters are reset unless this is the player's own farm
             // and the screen is already state 24.
-            if (GameMap.mapId != 24 || GameMidlet.player.playerId != playerId) {
-                FollowerSprite.launchSlot = 0;
+            if (GameMap.mapId != 24 || GameMidlet.player.score != playerId) {
+                FollowerSprite.instanceCount = 0;
                 ChaserSprite.instanceCount = 0;
                 SlidingSprite.instanceCount = 0;
                 FarmScreen.crops.removeAllElements();
@@ -678,7 +678,7 @@ implements PacketListener {
                     FarmScreen.findCropByIndex(i);
                     animal = (FarmObject)FarmScreen.crops.elementAt(i);
                 } else {
-                    ObjectTemplate template = Effects.findObject(animalKind);
+                    ObjectTemplate template = Catalog.templateById(animalKind);
                     if (animalKind != -1) {
                         switch (template.category) {
                             case 1: {
@@ -715,9 +715,9 @@ implements PacketListener {
         byte z = p.getInput().readByte();
         FarmScreen.storeInfo = new LevelMarker();
         FarmScreen.storeInfo.level = p.getInput().readShort();
-        FarmScreen.storeInfo.stock = p.getInput().readShort();
-        FarmScreen.storeInfo.capacityB = p.getInput().readShort();
-        FarmScreen.storeInfo.capacityC = p.getInput().readShort();
+        FarmScreen.storeInfo.imageId = p.getInput().readShort();
+        FarmScreen.storeInfo.frameId = p.getInput().readShort();
+        FarmScreen.storeInfo.effectType = p.getInput().readShort();
         // Two shorts are skipped here.
         p.getInput().readShort();
         p.getInput().readShort();
@@ -726,7 +726,7 @@ implements PacketListener {
         FarmScreen.storeInfo.lastTickMillis = System.currentTimeMillis();
         // One count byte per plot, in the same order as the plots read above.
         for (int i = 0; i < count; ++i) {
-            plots.elementAt(i).count = p.getInput().readByte();
+            plots.elementAt(i).plotLevel = p.getInput().readByte();
         }
         short v2 = 0;
         int v1 = 0;

@@ -80,7 +80,7 @@ public final class FarmScreen extends BaseScreen {
     private static MenuItem moveMenu;
     private static MenuItem treatMenu;
     private static MenuItem sickMenu;
-    public static Stall storeInfo;
+    public static LevelMarker storeInfo;
     public Vector menuItems = new Vector();
     private int cursorFrame = 0;
     public static byte level;
@@ -96,8 +96,8 @@ public final class FarmScreen extends BaseScreen {
     public static String guestName = "";
     private boolean mapReady = true;
     private int visitIndex = 0;
-    public static int spareX;
-    public static int spareY;
+    public static int zoneCountA;
+    public static int zoneCountB;
 
     /**
      * Lazily creates the single shared screen.
@@ -183,7 +183,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     private void showVisitMenu() {
-        menuItems.addElement(CityMapScreen.getInstance().homeItem);
+        menuItems.addElement(CityMapScreen.getInstance().homeButton);
         MenuItem mnu = new MenuItem(Strings.homeLabel, 20);
         menuItems.addElement(mnu);
     }
@@ -205,7 +205,7 @@ public final class FarmScreen extends BaseScreen {
 
     public final void openHome() {
         GameCanvas.closeMenu();
-        ChatService.getInstance().open(8);
+        ChatService.getInstance().openScreen(8);
     }
 
     /**
@@ -255,7 +255,7 @@ public final class FarmScreen extends BaseScreen {
                 // Upgrades are offered only to the owner. Plot 0 can be upgraded from level 1, and
                 // any later plot only while its level is below the previous plot's, so levels
                 // never rise along the index.
-                if (worldId == GameMidlet.player.id && (plot2.plotLevel == 1 && index2 == 0 || index2 > 0 && plot2.plotLevel < last.plotLevel)) {
+                if (worldId == GameMidlet.player.score && (plot2.plotLevel == 1 && index2 == 0 || index2 > 0 && plot2.plotLevel < last.plotLevel)) {
                     UpgradePlotItem item = new UpgradePlotItem(Strings.upgradeLabel);
                     menu.addElement(item);
                 }
@@ -317,13 +317,13 @@ public final class FarmScreen extends BaseScreen {
             last = (EventRecord) FarmScreen.plots.elementAt(index - 1);
         }
         UpgradeMenuItem upgradeItem = null;
-        if (worldId == GameMidlet.player.id && (plot2.plotLevel == 1 && index == 0 || index > 0
+        if (worldId == GameMidlet.player.score && (plot2.plotLevel == 1 && index == 0 || index > 0
                 && plot2.plotLevel < last.plotLevel)) {
             upgradeItem = new UpgradeMenuItem("N\u00e2ng c\u1ea5p");
         }
 
         // 36 is stateCodesA[3], the code setPlotState gives a level-1 plot that needs water.
-        if (plot.cropId != -1 && plot.stage < 6 && plot.tileCode == 36) {
+        if (plot.cropId != -1 && plot.stage < 6 && (plot.tileCode == 36 || plot.tileCode == 122)) {
             queueAction(new WaterAction(this));
         }
         // An empty or dead plot is cleared. If it can also be upgraded, a menu offers both instead
@@ -358,7 +358,7 @@ public final class FarmScreen extends BaseScreen {
         Vector menu = new Vector();
         PlotInfoItem items = new PlotInfoItem(Strings.plotLabel);
         menu.addElement(items);
-        if (worldId == GameMidlet.player.id) {
+        if (worldId == GameMidlet.player.score) {
             DigPlotItem item = new DigPlotItem(Strings.clearLabel, new DigPlotAction(this, plot));
             menu.addElement(item);
         }
@@ -483,17 +483,17 @@ public final class FarmScreen extends BaseScreen {
                 this.setActiveMode((byte) 1, pendingTarget);
                 return;
             case 2:
-                if (GameMap.selected != null) {
+                if (GameMap.focusTarget != null) {
                     GameCanvas.refresh();
-                    EventManager.getInstance().harvestAnimal(worldId, ((PlayerSprite) GameMap.selected).id);
+                    EventManager.getInstance().harvestAnimal(worldId, ((FarmObject) GameMap.focusTarget).id);
                     return;
                 }
                 break;
             // The index must be a valid warehouse slot. Category-1 animals get throws in
             // pendingDrops[0], and all others in [1].
             case 3:
-                if (GameMap.selected != null) {
-                    ObjectTemplate def = Catalog.templateById(findCropByIndex(((PlayerSprite) GameMap.selected).id).templateId);
+                if (GameMap.focusTarget != null) {
+                    ObjectTemplate def = Catalog.templateById(findCropByIndex(((FarmObject) GameMap.focusTarget).id).templateId);
                     for (int i = 0; i < FarmScreen.warehouse.size(); i++) {
                         if (index == i) {
                             EntryFinder slot = (EntryFinder) FarmScreen.warehouse
@@ -505,14 +505,14 @@ public final class FarmScreen extends BaseScreen {
                 }
                 break;
             case 4:
-                if (GameMap.selected != null) {
+                if (GameMap.focusTarget != null) {
                     for (int i = 0; i < FarmScreen.warehouse.size(); i++) {
                         if (index == i) {
                             EntryFinder wslot = (EntryFinder) FarmScreen.warehouse
                                     .elementAt(i);
                             SpriteEntry w_def = findItemDef(wslot.id);
                             useItemOnCrop(w_def, wslot.id,
-                                    (FarmObject) GameMap.selected);
+                                    (FarmObject) GameMap.focusTarget);
                         }
                     }
                     return;
@@ -579,7 +579,7 @@ public final class FarmScreen extends BaseScreen {
                     // for ChaserSprite or FollowerSprite), then health below 50. The first match
                     // is focused with treat and skip commands.
                     if (crop.sickFlags[1]) {
-                        GameMap.selected = crop;
+                        GameMap.focusTarget = crop;
                         Camera.getInstance().moveTo(crop.x * Layout.scale,
                                 crop.y * Layout.scale);
                         Camera.locked = true;
@@ -588,7 +588,7 @@ public final class FarmScreen extends BaseScreen {
                         ((Layout) this).rightCommand = sickMenu;
                         created = true;
                     } else if (crop.sickFlags[0]) {
-                        GameMap.selected = crop;
+                        GameMap.focusTarget = crop;
                         Camera.getInstance().moveTo(crop.x * Layout.scale,
                                 crop.y * Layout.scale);
                         Camera.locked = true;
@@ -597,7 +597,7 @@ public final class FarmScreen extends BaseScreen {
                         ((Layout) this).rightCommand = sickMenu;
                         created = true;
                     } else if (crop.hungry && !(crop instanceof ChaserSprite) && !(crop instanceof FollowerSprite)) {
-                        GameMap.selected = crop;
+                        GameMap.focusTarget = crop;
                         Camera.getInstance().moveTo(crop.x * Layout.scale,
                                 crop.y * Layout.scale);
                         Camera.locked = true;
@@ -606,7 +606,7 @@ public final class FarmScreen extends BaseScreen {
                         ((Layout) this).rightCommand = sickMenu;
                         created = true;
                     } else if (crop.health < 50) {
-                        GameMap.selected = crop;
+                        GameMap.focusTarget = crop;
                         Camera.getInstance().moveTo(crop.x * Layout.scale,
                                 crop.y * Layout.scale);
                         Camera.locked = true;
@@ -666,7 +666,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     private void useItemOnCrop(SpriteEntry info, short itemId, FarmObject animal) {
-        queueAction(new ItemUseAction(this, info, itemId, animal));
+        queueAction(new AnimalItemAction(this, info, itemId, animal));
     }
 
     protected final void spawnHarvestItems(EntryFinder itemSlot, int plotIndex) {
@@ -682,7 +682,7 @@ public final class FarmScreen extends BaseScreen {
         }
         // throw at most three items at a time
         for (int i = 0; i < 3 && i < itemSlot.amount - size; i++) {
-            DropItem drop = new DropItem(((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y - 40);
+            GridCell drop = new GridCell(((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y - 40);
             SpriteEntry def = findItemDef(itemSlot.id);
             drop.itemId = itemSlot.id;
             drop.width = 2;
@@ -694,7 +694,7 @@ public final class FarmScreen extends BaseScreen {
             // sideways speed.
             if (def.type == 4) {
                 int tile = GameMap.tileIndexAt(((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y + 23);
-                if (GameMap.tileLayer[tile] == 14) {
+                if (GameMap.tiles[tile] == 14) {
                     drop.floorY = 50 + MathUtil.random(50);
                     drop.velocityX = index * MathUtil.random(3);
                 }
@@ -740,7 +740,7 @@ public final class FarmScreen extends BaseScreen {
 
     private static void requestPlantItem(int inventoryIndex, int plotIndex) {
         if (GameCanvas.tutorialActive) {
-            TutorialScreen.advance();
+            TutorialScreen.startNext();
         }
         EntryFinder slot = (EntryFinder) FarmScreen.inventory
                 .elementAt(inventoryIndex);
@@ -779,8 +779,8 @@ public final class FarmScreen extends BaseScreen {
         GameMidlet.player.pathStep = -1;
         // Mode 4 aims at the cell under the selected object instead of the cursor.
         if (activeMode == 4) {
-            targetCell = new Point(((Positioned) GameMap.selected).x / GameMap.tileSize,
-                    ((Positioned) GameMap.selected).y / GameMap.tileSize);
+            targetCell = new Point(((Positioned) GameMap.focusTarget).x / GameMap.tileSize,
+                    ((Positioned) GameMap.focusTarget).y / GameMap.tileSize);
         } else {
             targetCell = new Point(cursor.x, cursor.y);
         }
@@ -822,21 +822,21 @@ public final class FarmScreen extends BaseScreen {
                                 buyLandIcon.getWidth());
                         GameMap.sprites.addElement(buyTile);
                         GameMap.clearCell(gx, gy);
-                        GameMap.sortByDepth(GameMap.sprites);
+                        GameMap.sortSprites(GameMap.sprites);
                     }
-                    if (GameMap.tileLayer[gy
+                    if (GameMap.tiles[gy
                             * GameMap.mapWidth + gx] == stateCodesA[0]) {
-                        GameMap.sortByDepth(GameMap.sprites);
+                        GameMap.sortSprites(GameMap.sprites);
                         return;
                     }
                     if (gx == this.plotOrigins[block].x && gy == this.plotOrigins[block].y) {
-                        GameMap.tileLayer[gy
+                        GameMap.tiles[gy
                                 * GameMap.mapWidth + gx] = 4;
                     }
                 }
             }
         }
-        GameMap.sortByDepth(GameMap.sprites);
+        GameMap.sortSprites(GameMap.sprites);
     }
 
     public final void tick() {
@@ -894,7 +894,7 @@ public final class FarmScreen extends BaseScreen {
                 } else {
                     ((PlayerSprite) GameMidlet.player).initialState = 0;
                 }
-                GameMidlet.player.facing = ((PlayerSprite) GameMidlet.player).initialState;
+                GameMidlet.player.homeDirection = ((PlayerSprite) GameMidlet.player).initialState;
                 if (focusedCrop != null) {
                     focusedCrop.selected = false;
                     focusedCrop = null;
@@ -1046,20 +1046,20 @@ public final class FarmScreen extends BaseScreen {
                     // only when a crop was actually removed.
                     setPlotState(record, 1);
                     record.stage = 0;
-                    GameMap.tileLayer[record.tileY
+                    GameMap.tiles[record.tileY
                             * GameMap.mapWidth + record.tileX] = record.tileCode;
                     if (record.cropId != -1) {
                         EventManager.getInstance().setCrop(worldId, index, -1);
                     }
                     record.cropId = -1;
                     if (GameCanvas.tutorialActive) {
-                        TutorialScreen.advance();
+                        TutorialScreen.startNext();
                     }
                     break;
                 case 1:
                     setPlotState(record, 4);
                     record.needsWater = false;
-                    GameMap.tileLayer[record.tileY
+                    GameMap.tiles[record.tileY
                             * GameMap.mapWidth + record.tileX] = record.tileCode;
                     // Watering sets state 4 and reports item id 100 for the plot.
                     EventManager.getInstance().useItem(worldId, index, 100);
@@ -1126,7 +1126,7 @@ public final class FarmScreen extends BaseScreen {
         }
         cursor.x = -1;
         cursor.y = -1;
-        if (GameMap.selected == null) {
+        if (GameMap.focusTarget == null) {
             boolean barrier;
             int Foot1 = GameMap.tileIndexAt(((Positioned) GameMidlet.player).x + 12,
                     ((Positioned) GameMidlet.player).y);
@@ -1134,9 +1134,9 @@ public final class FarmScreen extends BaseScreen {
                     ((Positioned) GameMidlet.player).y + 12);
             // A tile code 100 to the right while facing right, or a code 14 below, offers
             // moveMenu. No other command is set this frame.
-            if (GameMap.tileLayer[Foot1] == 100
+            if (GameMap.tiles[Foot1] == 100
                     && ((PlayerSprite) GameMidlet.player).initialState == 0
-                    || GameMap.tileLayer[Foot2] == 14) {
+                    || GameMap.tiles[Foot2] == 14) {
                 ((Layout) this).centerCommand = moveMenu;
                 barrier = true;
             } else {
@@ -1149,13 +1149,13 @@ public final class FarmScreen extends BaseScreen {
         }
         // A selected object with no other centre command shows emptyMenu and gets the map's
         // default right command. Both are cleared again once nothing is selected.
-        if (GameMap.selected != null && ((Layout) this).centerCommand == null) {
+        if (GameMap.focusTarget != null && ((Layout) this).centerCommand == null) {
             if (((Layout) this).rightCommand == null) {
                 ((Layout) this).rightCommand = GameMap.defaultCommand;
             }
             ((Layout) this).centerCommand = emptyMenu;
         }
-        if (GameMap.selected == null && ((Layout) this).centerCommand == emptyMenu) {
+        if (GameMap.focusTarget == null && ((Layout) this).centerCommand == emptyMenu) {
             ((Layout) this).centerCommand = null;
             ((Layout) this).rightCommand = null;
         }
@@ -1208,7 +1208,7 @@ public final class FarmScreen extends BaseScreen {
                                     runNextQueued();
                                 } else {
                                     boolean act = false;
-                                    if (plot.cropId != -1 && plot.stage < 6 && plot.tileCode == 36) {
+                                    if (plot.cropId != -1 && plot.stage < 6 && (plot.tileCode == 36 || plot.tileCode == 122)) {
                                         queueAction(new AutoWaterAction(this, plot));
                                         act = true;
                                     }
@@ -1376,9 +1376,8 @@ public final class FarmScreen extends BaseScreen {
                 int tx = gx / cellSize;
                 int ty = gy / cellSize;
                 int index = findPlotIndex(tx, ty);
-                Positioned pl = (EventRecord) plots.elementAt(index);
-                cursor.x = pl.x / GameMap.tileSize;
-                cursor.y = pl.y / GameMap.tileSize;
+                cursor.x = tx;
+                cursor.y = ty;
             }
         }
         if (touchActive && GameCanvas.pointerReleased) {
@@ -1407,9 +1406,9 @@ public final class FarmScreen extends BaseScreen {
                 int tx = gx / cellSize;
                 int ty = gy / cellSize;
                 int index = findPlotIndex(tx, ty);
-                EventRecord pl = (EventRecord) plots.elementAt(index);
-                cursor.x = pl.x / GameMap.tileSize;
-                cursor.y = pl.y / GameMap.tileSize;
+                EventRecord pl = index >= 0 && index < plots.size() ? (EventRecord) plots.elementAt(index) : null;
+                cursor.x = tx;
+                cursor.y = ty;
                 if (harvestMode && index >= 0 && index < plots.size()) {
                     selectedIndex = index;
                     if (pl.cropId != -1
@@ -1421,9 +1420,9 @@ public final class FarmScreen extends BaseScreen {
                                 actionQueue
                                         .addElement(new Point(
                                                 gx
-                                                        / GameMap.tileSize,
+                                                        / cellSize,
                                                 gy
-                                                        / GameMap.tileSize,
+                                                        / cellSize,
                                                 index));
                             }
                             pl.queued = true;
@@ -1442,9 +1441,9 @@ public final class FarmScreen extends BaseScreen {
                                 actionQueue
                                         .addElement(new Point(
                                                 gx
-                                                        / GameMap.tileSize,
+                                                        / cellSize,
                                                 gy
-                                                        / GameMap.tileSize,
+                                                        / cellSize,
                                                 index));
                             }
                             pl.queued = true;
@@ -1503,7 +1502,7 @@ public final class FarmScreen extends BaseScreen {
         // The map and cursor are drawn first, and the base screen UI is drawn on top unless a
         // tutorial is paused.
         paintOverlay(g);
-        if (GameCanvas.tutorial == null || !TutorialScreen.paused) {
+        if (GameCanvas.tutorial == null || !TutorialScreen.active) {
             super.paint(g);
         }
     }
@@ -1562,7 +1561,7 @@ public final class FarmScreen extends BaseScreen {
                     .elementAt(i);
             SpriteFrame def;
             if ((def = Catalog.seedById(itemSlot.id)) != null) {
-                itemSlot.text = def.name;
+                itemSlot.text = def.label;
             }
         }
         FarmScreen.cargo = cargo;
@@ -1571,7 +1570,7 @@ public final class FarmScreen extends BaseScreen {
             EntryFinder itemSlot = (EntryFinder) FarmScreen.cargo.elementAt(i);
             if (itemSlot.id < 50) {
                 itemSlot.values[0] = Catalog.seedById(itemSlot.id).iconId;
-                itemSlot.text = Catalog.seedById(itemSlot.id).name;
+                itemSlot.text = Catalog.seedById(itemSlot.id).label;
             } else if (itemSlot.id < 100) {
                 itemSlot.values[0] = Catalog.templateById(
                         itemSlot.id).iconId;
@@ -1613,7 +1612,7 @@ public final class FarmScreen extends BaseScreen {
     public static void applyItem(EntryFinder itemSlot, int n, byte statIndex) {
         GameMidlet.player.stats[statIndex] = n;
         if (itemSlot.id >= 50 && itemSlot.id <= 100) {
-            plots = null;
+            getInstance().requestMove(worldId, true);
         }
         if (itemSlot.amount <= 0) {
             return;
@@ -1638,7 +1637,7 @@ public final class FarmScreen extends BaseScreen {
             } else {
                 FarmScreen.inventory.addElement(itemSlot);
                 SpriteFrame itemDef = Catalog.seedById(itemSlot.id);
-                itemSlot.text = itemDef.name;
+                itemSlot.text = itemDef.label;
             }
             if (FarmScreen.inventory.size() == 0) {
                 FarmScreen.inventory.addElement(itemSlot);
@@ -1655,7 +1654,7 @@ public final class FarmScreen extends BaseScreen {
         worldId = slotId;
         // Visiting another player's land requires that player in the friend list, unless in guest
         // mode. Thrown items from the last visit are dropped.
-        if (slotId != GameMidlet.player.id) {
+        if (slotId != GameMidlet.player.score) {
             if (!guestMode) {
                 FriendInfo friend = Owner.findFriend(slotId);
                 if (friend == null) {
@@ -1673,7 +1672,7 @@ public final class FarmScreen extends BaseScreen {
             pendingDrops[0].removeAllElements();
             pendingDrops[1].removeAllElements();
         } else {
-            hostName = GameMidlet.player.name;
+            hostName = GameMidlet.player.label;
         }
         plots = plants;
         // Animals are taken from the server only off maps 24 and 53 and only when none are held
@@ -1707,13 +1706,13 @@ public final class FarmScreen extends BaseScreen {
                         InputStream is = GameMap.openMap(25);
                         // Each read() returns one byte, so every tile value of the raw map falls
                         // in 0..255. The array length is taken from available() before reading.
-                        GameMap.tileLayer = new short[is.available()];
-                        for (int i = 0; i < GameMap.tileLayer.length; i++) {
-                            GameMap.tileLayer[i] = (short) is.read();
+                        GameMap.tiles = new short[is.available()];
+                        for (int i = 0; i < GameMap.tiles.length; i++) {
+                            GameMap.tiles[i] = (short) is.read();
                         }
                         // widen the map by repeating the split columns
-                        short[] newMap = new short[GameMap.tileLayer.length
-                                + GameMap.mapHeight
+                        short[] newMap = new short[GameMap.tiles.length
+                                + GameMap.height
                                         * (eCols + eRows)];
                         // Rebuilds the tile layer one row wider per copied column. The old width
                         // is still in effect here, which `i % GameMap.mapWidth` depends on. Each
@@ -1723,19 +1722,19 @@ public final class FarmScreen extends BaseScreen {
                         // The new array adds mapHeight * (eCols + eRows) slots, which is exactly
                         // what the copies fill.
                         int newIdx = 0;
-                        for (int i = 0; i < GameMap.tileLayer.length; i++) {
-                            newMap[newIdx] = GameMap.tileLayer[i];
+                        for (int i = 0; i < GameMap.tiles.length; i++) {
+                            newMap[newIdx] = GameMap.tiles[i];
                             newIdx++;
 
                             if (i % GameMap.mapWidth == LEFT_SPLIT) {
                                 for (int copy = 0; copy < eCols; copy++) {
-                                    newMap[newIdx] = GameMap.tileLayer[i];
+                                    newMap[newIdx] = GameMap.tiles[i];
                                     newIdx++;
                                 }
                             }
                             if (i % GameMap.mapWidth == RIGHT_SPLIT) {
                                 for (int copy = 0; copy < eRows; copy++) {
-                                    newMap[newIdx] = GameMap.tileLayer[i];
+                                    newMap[newIdx] = GameMap.tiles[i];
                                     newIdx++;
                                 }
                             }
@@ -1745,7 +1744,7 @@ public final class FarmScreen extends BaseScreen {
                         // expandRows copies and the right split by expandCols copies, and the
                         // player is then moved by eRows tiles of 24 px.
                         GameMap.mapWidth += eCols + eRows;
-                        GameMap.tileLayer = newMap;
+                        GameMap.tiles = newMap;
                         GameMap.sprites.removeAllElements();
                         GameCanvas.mapView.load(null,
                                 GameMap.mapId + 1, true);
@@ -1793,7 +1792,7 @@ public final class FarmScreen extends BaseScreen {
                 onEnter();
             }
             if (GameCanvas.tutorialActive) {
-                TutorialScreen.advance();
+                TutorialScreen.startNext();
             }
             GameMidlet.player.destX = ((Positioned) GameMidlet.player).x;
             GameMidlet.player.destY = ((Positioned) GameMidlet.player).y;
@@ -1911,7 +1910,7 @@ public final class FarmScreen extends BaseScreen {
                         .elementAt(plotIndex);
                 record.cropId = itemId;
                 setPlotState(record, 4);
-                GameMap.tileLayer[record.tileY
+                GameMap.tiles[record.tileY
                         * GameMap.mapWidth + record.tileX] = record.tileCode;
                 record.stage = 0;
                 record.hasWeeds = false;
@@ -1933,7 +1932,7 @@ public final class FarmScreen extends BaseScreen {
         if (record.cropId == -1) {
             this.setPlotState(record, 2);
         } else {
-            SpriteFrame anim = Catalog.cropById(record.cropId);
+            SpriteFrame anim = Catalog.seedById(record.cropId);
             // Growth is split into five equal spans. With growHours 10, a span is 120 minutes, so
             // growMinutes 250 gives stage 2. Stage 5 is the cap and means ripe.
             int remTics = anim.growHours * 60;
@@ -1955,7 +1954,7 @@ public final class FarmScreen extends BaseScreen {
                 setPlotState(record, 4);
             }
         }
-        GameMap.tileLayer[record.tileY * GameMap.mapWidth + record.tileX] = record.tileCode;
+        GameMap.tiles[record.tileY * GameMap.mapWidth + record.tileX] = record.tileCode;
     }
 
     /**
@@ -1977,11 +1976,11 @@ public final class FarmScreen extends BaseScreen {
             if (anim.yieldsItem) {
                 GameCanvas.showFloat(yield, plot.tileX
                         * GameMap.tileSize + 11,
-                        plot.tileY * GameMap.tileSize, anim.stageIcons[plot.stage],
+                        plot.tileY * GameMap.tileSize, anim.frameIndices[plot.stage],
                         -1);
             } else {
-                SpriteFrame2 ifr = Catalog.frames[anim.stageIcons[plot.stage]];
-                Image m_img = Catalog.frameImages[ifr.imageIndex];
+                SpriteFrame2 ifr = Catalog.frames[anim.frameIndices[plot.stage]];
+                Image m_img = Catalog.getSheet(ifr.tileId).image;
                 Image img = MathUtil.cropImage(
                         ifr.srcX * Layout.scale,
                         ifr.srcY * Layout.scale,
@@ -1994,7 +1993,7 @@ public final class FarmScreen extends BaseScreen {
         }
         // Only the owner's plot is marked dead and withered after a harvest. A visitor's harvest
         // leaves it unchanged.
-        if (worldId == GameMidlet.player.id) {
+        if (worldId == GameMidlet.player.score) {
             plot.stage = 6;
             plot.wither = 100;
             plot.hasWeeds = false;
@@ -2016,7 +2015,7 @@ public final class FarmScreen extends BaseScreen {
                 slot.id = crop.itemId;
                 slot.amount = quantity;
                 slot.values[0] = crop.iconId;
-                slot.text = crop.name;
+                slot.text = crop.label;
                 FarmScreen.storage.addElement(slot);
             }
         } else {
@@ -2029,7 +2028,7 @@ public final class FarmScreen extends BaseScreen {
                 slot.id = crop.productId;
                 slot.amount = quantity;
                 slot.values[0] = Catalog.seedById(crop.productId).iconId;
-                slot.text = Catalog.seedById(crop.productId).name;
+                slot.text = Catalog.seedById(crop.productId).label;
                 FarmScreen.cargo.addElement(slot);
             }
         }
@@ -2115,9 +2114,10 @@ public final class FarmScreen extends BaseScreen {
         DialogManager.getInstance().clear();
         DialogManager.getInstance().open(new String[] { Strings.shopTabTitle, Strings.itemsTabTitle, Strings.storageTabTitle },
                 new Vector[] { page0, buildWarehouseList(), buildStorageList() }, null);
-        if (GameCanvas.tutorialActive && !TutorialScreen.shopShown) {
+        DialogManager.getInstance().onEnter();
+        if (GameCanvas.tutorialActive && !TutorialScreen.resultShown) {
             GameCanvas.tutorial = new TutorialScreen();
-            GameCanvas.tutorial.attach(DialogManager.instance);
+            GameCanvas.tutorial.startStage(DialogManager.instance);
         }
     }
 
@@ -2125,10 +2125,10 @@ public final class FarmScreen extends BaseScreen {
         Vector list = new Vector();
         for (int idx = 0; idx < Catalog.items.size(); idx++) {
             SpriteEntry basket = (SpriteEntry) Catalog.items.elementAt(idx);
-            if (!basket.forSale) {
+            if (!basket.solid) {
                 continue;
             }
-            if (!(basket.premiumPrice > 0 || basket.price > 0)) {
+            if (!(basket.frameY > 0 || basket.frameX > 0)) {
                 continue;
             }
             ItemShopItem container = new ItemShopItem(Strings.actionLabel, idx,
@@ -2169,7 +2169,7 @@ public final class FarmScreen extends BaseScreen {
             }
             return;
         }
-        if (GameMidlet.player.id != worldId) {
+        if (GameMidlet.player.score != worldId) {
             GameCanvas.showMessage(Strings.notOwnerText);
             return;
         }
@@ -2185,7 +2185,7 @@ public final class FarmScreen extends BaseScreen {
             }
         }
         for (int i = 0; i < FarmScreen.warehouse.size(); i++) {
-            WarehouseItem item = new WarehouseItem("", i, i);
+            ItemMenuEntry item = new ItemMenuEntry("", i, i);
             tabModels.addElement(item);
         }
 
@@ -2206,6 +2206,7 @@ public final class FarmScreen extends BaseScreen {
         DialogManager.getInstance().setFooter("Lv: " + level + " - " + "S\u1ee9c ch\u1ee9a "
                 + filled + "/" + maxCapacity);
         DialogManager.getInstance().setTabAction(new MenuItem(Strings.upgradeLabel, 12, this), 0);
+        DialogManager.getInstance().onEnter();
     }
 
     public final void openTypeMenu(int index, int type) {
@@ -2221,7 +2222,7 @@ public final class FarmScreen extends BaseScreen {
             int lOffset = 0;
             int rOffset = 0;
             if (type == 0) {
-                SpriteFrame anim = Catalog.cropById(index);
+                SpriteFrame anim = Catalog.seedById(index);
                 lOffset = anim.prices[0];
                 rOffset = anim.prices[1];
             } else if (type == 2) {
@@ -2230,8 +2231,8 @@ public final class FarmScreen extends BaseScreen {
             } else if (type == 4) {
                 SpriteEntry info = findItemDef(index);
                 if (info != null) {
-                    lOffset = info.price;
-                    rOffset = info.premiumPrice;
+                    lOffset = info.frameX;
+                    rOffset = info.frameY;
                 }
             }
             // Totals are unit price times the selected count. For example, 3 units at 15 cost 45.
@@ -2246,10 +2247,10 @@ public final class FarmScreen extends BaseScreen {
             DialogManager.getInstance().close();
             if (GameCanvas.tutorialActive) {
                 GameCanvas.tutorial = new TutorialScreen();
-                if (TutorialScreen.step > 2) {
-                    TutorialScreen.step--;
+                if (TutorialScreen.stageIndex > 2) {
+                    TutorialScreen.stageIndex--;
                 }
-                GameCanvas.tutorial.attach(DialogManager.instance);
+                GameCanvas.tutorial.startStage(DialogManager.instance);
             }
         }
     }
@@ -2260,14 +2261,14 @@ public final class FarmScreen extends BaseScreen {
                 handleTouchAction();
                 return;
             case 1:
-                if (GameCanvas.tutorial != null && !TutorialScreen.paused) {
+                if (GameCanvas.tutorial != null && !TutorialScreen.active) {
                     break;
                 }
                 GameCanvas.menu.show(menuItems, 0);
                 return;
             case 2: {
                 Vector items = new Vector();
-                ObjectTemplate info = Catalog.templateById(findCropByIndex(((PlayerSprite) GameMap.selected).id).templateId);
+                ObjectTemplate info = Catalog.templateById(findCropByIndex(((FarmObject) GameMap.focusTarget).id).templateId);
                 for (int i = 0; i < warehouse.size(); i++) {
                     EntryFinder slot = (EntryFinder) warehouse.elementAt(i);
                     SpriteEntry def = findItemDef(slot.id);
@@ -2284,7 +2285,7 @@ public final class FarmScreen extends BaseScreen {
                         } else if (info.category == 1) {
                             amount -= pendingDrops[0].size();
                         }
-                        FoodMenuItem item = new FoodMenuItem(def.label + "("
+                        PaintItem item = new PaintItem(def.label + "("
                                 + amount + ")", new FoodChoice(this, slot, info), def);
                         items.addElement(item);
                     }
@@ -2298,7 +2299,7 @@ public final class FarmScreen extends BaseScreen {
                             && !(def.type == 0)) {
                         if (def.type == info.category
                                 || (def.type == 101) || (def.type == 100 && info.category != 4)) {
-                            ToolMenuItem item = new ToolMenuItem(def.label
+                            PaintItem item = new PaintItem(def.label
                                     + "("
                                     + slot.amount + ")",
                                     new ToolChoice(this, def, slot), def);
@@ -2346,7 +2347,7 @@ public final class FarmScreen extends BaseScreen {
                 menu.addElement(careItem);
                 careItem = new MenuItem(Strings.homeLabel, 20);
                 menu.addElement(careItem);
-                MenuBuilder.addCancel(menu);
+                MenuBuilder.addMainMenuItems(menu);
                 GameCanvas.menu.show(menu, 0);
                 return;
             }
@@ -2452,8 +2453,8 @@ public final class FarmScreen extends BaseScreen {
             ObjectTemplate properties = Catalog.templateById(object.templateId);
             // Every producing object of the chosen template has its produce zeroed. The request is
             // sent only when its category equals mode (1 or 2).
-            if (object.produce > 0 && data.value == object.templateId) {
-                object.produce = 0;
+            if (object.stage > 0 && data.value == object.templateId) {
+                object.stage = 0;
                 if (mode == 1 && properties.category == mode) {
                     FarmScreen.sendCropAction(object);
                 }
@@ -2500,7 +2501,7 @@ public final class FarmScreen extends BaseScreen {
         }
         // Shows the coin difference. Going from 500 to 620 shows 120 over the removed animal.
         int gold = coins - GameMidlet.player.stats[1];
-        GameMap.selected = null;
+        GameMap.focusTarget = null;
         Image img = SpriteCache.get(Catalog.templateById(animal.templateId).stageSprites[animal.growthStage]).image;
         // Cuts the animal's current frame out of a vertical strip of frames.
         Image sub = MathUtil.cropImage(0, animal.frameIndex
@@ -2526,7 +2527,7 @@ public final class FarmScreen extends BaseScreen {
         FollowerSprite.launchSlot = -1;
         ChaserSprite.launchSlot = -1;
         ((Layout) this).rightCommand = null;
-        Clipboard.getInstance().switchMap(25, 0);
+        Clipboard.getInstance().enterRegion(25, 0);
     }
 
     public static FarmObject findCropByIndex(int id) {
@@ -2542,7 +2543,7 @@ public final class FarmScreen extends BaseScreen {
     public final void showActionMenu() {
         if (guestMode) {
             if (guestAllowed) {
-                if (storeInfo.readyCount > 0) {
+                if (storeInfo.effectType > 0) {
                     EventManager.getInstance().collectStall();
                     GameCanvas.closeMenu();
                 }
@@ -2550,9 +2551,9 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         Vector menu = new Vector();
-        if (storeInfo.readyCount > 0) {
+        if (storeInfo.effectType > 0) {
             menu.addElement(new CollectStallItem(Strings.collectLabel + "("
-                    + storeInfo.readyCount + ")"));
+                    + storeInfo.effectType + ")"));
         }
         menu.addElement(new UpgradeStallItem(storeInfo.level > 0 ? Strings.improveLabel
                 : Strings.upgradeLabel));
@@ -2561,7 +2562,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void showPlotDetails() {
-        if (worldId != GameMidlet.player.id)
+        if (worldId != GameMidlet.player.score)
             return;
         Vector page0 = new Vector();
         for (int i = 0; i < Catalog.landTiles.size(); i++) {
@@ -2588,28 +2589,30 @@ public final class FarmScreen extends BaseScreen {
             DialogManager.selectedTab = 1;
             DialogManager.getInstance().layoutTabs();
             DialogManager.getInstance().refreshTabs();
+            DialogManager.getInstance().onEnter();
             return;
         }
         DialogManager.getInstance().open(new String[] { Strings.landTabTitle },
                 new Vector[] { page0 }, null);
+        DialogManager.getInstance().onEnter();
     }
 
     public static void rewardSale(short id, short value) {
         // One zero-value icon per stall product offset, then the sale value at the player.
         // readyCount is cleared and the value is added to storage.
-        for (int i = 0; i < storeInfo.offsetX.length; i++) {
+        for (int i = 0; i < storeInfo.offsetsX.length; i++) {
             GameCanvas.showFloat(0,
                     ((Positioned) storeInfo).x
-                            + storeInfo.offsetX[i], ((Positioned) storeInfo).y
+                            + storeInfo.offsetsX[i], ((Positioned) storeInfo).y
                             - 45
-                            + storeInfo.offsetY[i],
-                    storeInfo.productIcon, -1);
+                            + storeInfo.offsetsY[i],
+                    storeInfo.frameId, -1);
         }
         GameCanvas.showFloat(value,
                 ((Positioned) GameMidlet.player).x,
                 ((Positioned) GameMidlet.player).y
                         - ((Positioned) GameMidlet.player).height, 10);
-        storeInfo.readyCount = 0;
+        storeInfo.effectType = 0;
         EntryFinder slot = findStorageItem(id);
         if (slot != null) {
             slot.amount += value;

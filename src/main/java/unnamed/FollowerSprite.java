@@ -18,7 +18,7 @@ public final class FollowerSprite extends FarmObject {
       ++instanceCount;
    }
 
-    public final void placeNearStart() {
+    public final void prepare() {
       // Picks a random spot in steps of 4 pixels, offset 48 right and 24 down from the map corner.
       this.setPosition(
 		FarmScreen.mapBounds.x + 48 + (MathUtil.random((FarmScreen.totalCols - 2) * 6) << 2),
@@ -55,7 +55,7 @@ public final class FollowerSprite extends FarmObject {
          super.active = false;
          super.moving = false;
           FarmScreen.getInstance();
-          FarmScreen.tryBuyItem(launchSlot, super.itemId);
+          FarmScreen.tryBuyItem(launchSlot, super.id);
       }
 
       // Recomputed every tick. A speedLevel of 50 gives 100, and each level above that adds 50.

@@ -10,20 +10,20 @@ public final class FrameSprite extends BaseSprite {
      * creature's own drawBody.
      */
     public final void paint(Graphics graphics, int x, int y, int anchor) {
-        Creature sprite = (Creature) Catalog.getSprite(refId);
+        Creature sprite = (Creature) Catalog.findSprite(refId);
         if (super.index == sprite.frameIds[0]) {
             SpriteFrame2 spriteFrame = Catalog.frames[sprite.frameIds[0]];
-            graphics.drawRegion(Catalog.getSheet((int) frameIndex).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.width * Layout.scale, spriteFrame.height * Layout.scale, 0, x, y, anchor);
+            graphics.drawRegion(Catalog.getSheet((int) frameIndex).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, 0, x, y, anchor);
             return;
         }
         sprite.drawBody(graphics, x, y, anchor);
     }
 
     public final void paintWithOffset(Graphics graphics, int frame, int x, int y, int anchor) {
-        Creature sprite = (Creature) Catalog.getSprite(refId);
+        Creature sprite = (Creature) Catalog.findSprite(refId);
         SpriteFrame2 spriteFrame = Catalog.frames[sprite.frameIds[frame]];
         // Uses the same mirroring rule as elsewhere. When anchor equals PlayerSprite.defaultState,
         // x shifts left by twice the scaled offset plus the frame width.
-        Catalog.drawFrame(graphics, frameIndex, spriteFrame.srcX, spriteFrame.srcY, spriteFrame.width, spriteFrame.height, (x + sprite.xOffsets[frame] * Layout.scale) - (anchor == PlayerSprite.defaultState ? (sprite.xOffsets[frame] * Layout.scale << 1) + spriteFrame.width * Layout.scale : 0), y + sprite.yOffsets[frame] * Layout.scale, anchor);
+        Catalog.drawFrame(graphics, frameIndex, spriteFrame.srcX, spriteFrame.srcY, spriteFrame.srcWidth, spriteFrame.srcHeight, (x + sprite.xOffsets[frame] * Layout.scale) - (anchor == PlayerSprite.defaultState ? (sprite.xOffsets[frame] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), y + sprite.yOffsets[frame] * Layout.scale, anchor);
     }
 }

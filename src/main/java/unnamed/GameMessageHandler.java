@@ -10,7 +10,7 @@ import main.GameMidlet;
  * code only case 61 with sub-code 22 sets it. While it is null, the default branch throws and the
  * catch prints the stack trace.
  */
-public final class GameMessageHandler extends PacketSenderBase implements PacketListener {
+public final class GameMessageHandler extends PacketWriter implements PacketListener {
   public static GameMessageHandler instance = new GameMessageHandler();
   public static TableScreen gameState;
   public PacketListener nextHandler;
@@ -20,7 +20,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
     dispatcher.delegate = instance;
   }
 
-  public final void onMessage(Packet packet) {
+  public final void onMessage(Message2 packet) {
     try {
       switch (packet.type) {
       case 6:
@@ -76,11 +76,11 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
         Vector gameComponents = new Vector();
         while (packet.getInput().available() > 0) {
           Creature2 playerData = new Creature2();
-          playerData.id = packet.getInput().readInt();
+          playerData.score = packet.getInput().readInt();
           // Id -1 marks an empty seat with no further fields. The local player's own object is
           // reused, so its fields are updated in place.
-          if (playerData.id != -1) {
-            if (playerData.id == GameMidlet.player.id) {
+          if (playerData.score != -1) {
+            if (playerData.score == GameMidlet.player.score) {
               playerData = GameMidlet.player;
             }
             playerData.setLabel(packet.getInput().readUTF());
@@ -90,7 +90,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
               // The item is read for every player to keep the stream aligned, but it is added only
               // for other players.
               ItemData itemData = new ItemData(packet.getInput().readShort());
-              if (playerData.id != GameMidlet.player.id) {
+              if (playerData.score != GameMidlet.player.score) {
                 playerData.addItem(itemData);
               }
             }
@@ -118,10 +118,10 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
         // its seat.
         for (int i = 0; i < componentCount; i++) {
           Creature2 comp = (Creature2) gameComponents.elementAt(i);
-          if (comp.id == currPlayer) {
+          if (comp.score == currPlayer) {
             comp.visible = true;
           }
-          if (comp.id == GameMidlet.player.id) {
+          if (comp.score == GameMidlet.player.score) {
             GameMidlet.player.setValue(comp.getValue());
           }
         }
@@ -152,7 +152,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
         GameCanvas.activeDialog = null;
         if (TableScreen.matchesScore(leavePrimary, leaveSecondary)) {
           // If the local player is the one leaving, the client returns to the login screen.
-          if (leavingId == GameMidlet.player.id) {
+          if (leavingId == GameMidlet.player.score) {
             GameCanvas.showMessage(Strings.loginTitle, new LoginScreen());
           } else {
             TableScreen.current.vacateSeat(leavingId);
@@ -162,7 +162,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
       case 12: // PLAYER_JOINED
         Creature2 joined = new Creature2();
         byte joinSeat = packet.getInput().readByte();
-        joined.id = packet.getInput().readInt();
+        joined.score = packet.getInput().readInt();
         joined.setLabel(packet.getInput().readUTF());
         joined.setValue(packet.getInput().readInt());
         byte playerInfoCount = packet.getInput().readByte();
@@ -193,7 +193,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
       case 16: // PLAYER_READY
         int readyId = packet.getInput().readInt();
         boolean isReady = packet.getInput().readBoolean();
-        if (readyId == GameMidlet.player.id) {
+        if (readyId == GameMidlet.player.score) {
           GameCanvas.refresh();
         }
         TableScreen.setReady(readyId, isReady);
@@ -219,7 +219,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
           break;
         }
         seatPlayer.setValue(seatPlayer.getValue() + delta);
-        if (GameMidlet.player.id == seatId) {
+        if (GameMidlet.player.score == seatId) {
           GameMidlet.player.setValue(seatPlayer.getValue());
         }
         TableScreen.showChat(seatId, chatMessage);
@@ -240,9 +240,9 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
           break;
         case 22:
           TableScreen.maxSeats = 5;
-          Flags.activeMode = Flags.defaultMode;
+          Flags.activeFlag = Flags.defaultFlag;
 
-          ImageIds.show(3, GameWorld.getPanel());
+          ImageIds.setPanel(3, GameWorld.getPanel());
 
           // route the remaining table messages to the in-game handler
           if (PacketHandlerMap.instance == null) {

@@ -15,6 +15,6 @@ class IconMenuItem2 extends MenuItem {
    * here.
    */
   public void paint(Graphics g, int x, int y) {
-    Effects.getSprite(icon.id).draw(g, 7, x, y, 3);
+    Catalog.seedById(icon.id).draw(g, 7, x, y, 3);
   }
 }

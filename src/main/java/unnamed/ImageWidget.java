@@ -21,7 +21,7 @@ public final class ImageWidget extends IconMenuItem2 {
     }
 
     public static void arrange(Vector vector) {
-        int iconSize = BoardConfig.iconSize * Layout.scale;
+        int iconSize = BoardConfig.tileSize * Layout.scale;
         if (GameCanvas.largeScreen) {
             // Integer division: 30 becomes 40, and 31 also becomes 41.
             iconSize = iconSize + iconSize / 3;

@@ -90,6 +90,7 @@ public final class ItemGridScreen extends BaseScreen {
   }
 
   public final void update() {
+    GameCanvas.cursor.update(this);
     super.update();
   }
 

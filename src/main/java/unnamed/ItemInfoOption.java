@@ -16,7 +16,7 @@ final class ItemInfoOption extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        BaseSprite sprite = Catalog.get(this.offer.id);
+        BaseSprite sprite = Catalog.findSprite(this.offer.id);
         sprite.drawBody(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, 3);
         Draw.fillRect(x + 3, y + DialogManager.cellSize - 3 * Layout.scale, DialogManager.cellSize - 5, 2 * Layout.scale, 1, g);
         // The overlay shrinks by count percent. For example, with a 40 px bar and count 25, the
@@ -29,7 +29,7 @@ final class ItemInfoOption extends MenuItem {
         if (!DialogManager.infoVisible || this.slot != DialogManager.selectedIndex) {
             return;
         }
-        BaseSprite sprite = Catalog.get(this.offer.id);
+        BaseSprite sprite = Catalog.findSprite(this.offer.id);
         DialogManager.clearInfo();
         DialogManager.addInfo(Strings.conditionLabel + (100 - this.offer.count) + "%");
         String typeName = "";
@@ -53,7 +53,7 @@ final class ItemInfoOption extends MenuItem {
         if (sprite.refId != -2) {
             byte grade;
             if (sprite.refId >= 0) {
-                grade = ((Creature) Catalog.get(sprite.refId)).grade;
+                grade = ((Creature) Catalog.findSprite(sprite.refId)).grade;
             } else {
                 grade = ((Creature) sprite).grade;
             }

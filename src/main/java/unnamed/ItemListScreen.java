@@ -20,7 +20,7 @@ public final class ItemListScreen extends BaseScreen {
     private int itemSize;
     private int itemStride;
     private int columns;
-    private boolean selectionHeld = false;
+    public boolean selectionHeld = false;
     private Vector items;
     private short[] itemOffsets;
     private BaseScreen parentScreen;
@@ -110,7 +110,7 @@ public final class ItemListScreen extends BaseScreen {
                 this.buildMainMenu();
                 break;
             case 4:
-                CityMapScreen.getInstance().buildCityOrders(GameMidlet.player, GameMidlet.playerStats);
+                CityMapScreen.getInstance().onStatsPanel(GameMidlet.player, GameMidlet.playerStats);
                 break;
             case 5:
                 Owner.getInstance().setEnabled(false);
@@ -118,7 +118,7 @@ public final class ItemListScreen extends BaseScreen {
             case 6:
                 // Cases 6 and 21 both open chat for the player; only 21 sets returnRequested.
                 this.returnRequested = false;
-                ChatService.getInstance().openChat(GameMidlet.player.name);
+                ChatService.getInstance().openChat(GameMidlet.player.label);
                 break;
             case 7:
                 CityMapScreen.getInstance();
@@ -133,11 +133,11 @@ public final class ItemListScreen extends BaseScreen {
                 break;
             case 10:
                 CityMapScreen.getInstance();
-                CityMapScreen.requestSiege();
+                CityMapScreen.inviteSelected();
                 break;
             case 11:
                 CityMapScreen.getInstance();
-                CityMapScreen.requestCityInfo();
+                CityMapScreen.requestSelected();
                 break;
             case 12:
                 CityMapScreen.getInstance().showCityDetails();
@@ -154,8 +154,8 @@ public final class ItemListScreen extends BaseScreen {
                 // the selected city id, or -1 when none is selected.
                 if (type < CityMapScreen.pendingList.size()) {
                     ScrollText pending1 = (ScrollText) CityMapScreen.pendingList.elementAt(type);
-                    if (((TextEntry) pending1).kind == 1) {
-                        ChatService.getInstance().sendTo(pending1.target, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.id : -1);
+                    if (pending1.kind == 1) {
+                        ChatService.getInstance().sendTo(pending1.id, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.score : -1);
                         break;
                     }
                 }
@@ -169,8 +169,8 @@ public final class ItemListScreen extends BaseScreen {
             case 18:
                 if (type < CityMapScreen.pendingList.size()) {
                     ScrollText pending1 = (ScrollText) CityMapScreen.pendingList.elementAt(type);
-                    if (((TextEntry) pending1).kind == 0) {
-                        ChatService.getInstance().sendTo(pending1.target, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.id : -1);
+                    if (pending1.kind == 0) {
+                        ChatService.getInstance().sendTo(pending1.id, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.score : -1);
                         break;
                     }
                 }
@@ -181,11 +181,11 @@ public final class ItemListScreen extends BaseScreen {
                     // Position 0 maps to 4, the same value as thumbs[0].
                     if (type == 0) {
                         CityMapScreen.getInstance();
-                        CityMapScreen.applyModeOffset(4);
+                        CityMapScreen.setMenuMode(4);
                         break;
                     } else {
                         CityMapScreen.getInstance();
-                        CityMapScreen.applyModeOffset((int) thumbs[type]);
+                        CityMapScreen.setMenuMode((int) thumbs[type]);
                         break;
                     }
                 }
@@ -193,9 +193,9 @@ public final class ItemListScreen extends BaseScreen {
             case 20:
                 // Tools open only in player state 0 or -5 while Flags.locked is off. A selected
                 // kind-5 object shows the clipboard instead.
-                if ((GameMidlet.player.state == 0 || GameMidlet.player.state == -5) && !Flags.locked) {
-                    if (Selection.selected != null && (((Positioned) Selection.selected).type == 5)) {
-                        Clipboard.getInstance().show(((SelectedItem) Selection.selected).itemId);
+                if ((GameMidlet.player.state == 0 || GameMidlet.player.state == -5) && !Flags.hasTarget) {
+                    if (BoardConfig.focusTarget != null && (((Positioned) BoardConfig.focusTarget).type == 5)) {
+                        Clipboard.getInstance().copy(((SelectedItem) BoardConfig.focusTarget).slotId);
                         return;
                     }
                     Vector toolsItems = new Vector();
@@ -215,7 +215,7 @@ public final class ItemListScreen extends BaseScreen {
                 }
                 break;
             case 21:
-                ChatService.getInstance().openChat(GameMidlet.player.name);
+                ChatService.getInstance().openChat(GameMidlet.player.label);
                 this.returnRequested = true;
                 break;
         }
@@ -237,7 +237,7 @@ public final class ItemListScreen extends BaseScreen {
         if (CityMapScreen.pendingList.size() > 0) {
             for (int i = 0; i < CityMapScreen.pendingList.size(); i++) {
                 ScrollText pending1 = (ScrollText) CityMapScreen.pendingList.elementAt(i);
-                if (((TextEntry) pending1).kind == 1) {
+                if (pending1.kind == 1) {
                     // The pending-list index becomes the param, which case 16 uses to find this
                     // entry again.
                     items.addElement(new EntryIconItem(pending1.text, i, pending1));
@@ -258,11 +258,11 @@ public final class ItemListScreen extends BaseScreen {
                 Strings.searchLabel,
                 Strings.playersLabel
                 }, new Vector[]{
-            CityMapScreen.getInstance().copyCity(mob),
-            CityMapScreen.getInstance().buildPlayerList(GameMidlet.offerList, mob.name, 1)
+            CityMapScreen.getInstance().buildCityEntries(mob),
+            CityMapScreen.getInstance().buildUnitEntries(GameMidlet.offerList, mob.score, 1)
         }, null);
         DialogManager.getInstance().setTabAction(CityMapScreen.getInstance().buildOptionsEntry(mob.items, 0, 0, false), 0);
-        DialogManager.getInstance().setTabAction(CityMapScreen.getInstance().buildSelectionEntry(GameMidlet.offerList, 1, 0, true), 1);
+        DialogManager.getInstance().setTabAction(CityMapScreen.getInstance().buildOptionsEntry(GameMidlet.offerList, 1, 0, true), 1);
         // The dialog screen is entered only once, so its tabs are not reset if it is already
         // current.
         if (GameCanvas.currentScreen != DialogManager.getInstance()) {

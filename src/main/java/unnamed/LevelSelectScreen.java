@@ -150,19 +150,20 @@ public final class LevelSelectScreen extends BaseScreen {
                case 3:
                   int index = this.selectedIndex;
                   GameCanvas.closeMenu();
-                  ChatService.getInstance().requestLobby(3);
+                  ChatService.getInstance().openScreen(3);
                   CityMapScreen.pendingCommand = (byte)index;
                   return;
                case 4:
                   GameCanvas.closeMenu();
                   ChatService.getInstance().requestExtraGame();
+                  BattleScreen.getInstance().onEnter();
                   return;
                default:
                   return;
             }
          case 1:
             pendingAction = 1;
-            GameCanvas.music.playing = false;
+            MusicPlayer.instance.stopPlayer();
             PacketWriter writer;
             (writer = ChatService.getInstance()).startMessage((byte)-96);
             writer.send();
@@ -300,13 +301,13 @@ public final class LevelSelectScreen extends BaseScreen {
 
       if (this.dragging) {
          float elapsed = this.elapsedTime - this.touchStartTime;
-         int delta = this.touchPos - GameCanvas.pointerY;
-         this.touchPos = GameCanvas.pointerY;
+         int delta = this.touchPos - GameCanvas.pointerX;
+         this.touchPos = GameCanvas.pointerX;
          if (GameCanvas.pointerHeld) {
-            // pointerY is sampled every other tick into lastTouchX, and the fling speed is
+            // pointerX is sampled every other tick into lastTouchX, and the fling speed is
             // measured from that sample.
             if (this.elapsedTime % 2.0F == 0.0F) {
-               this.lastTouchX = GameCanvas.pointerY;
+               this.lastTouchX = GameCanvas.pointerX;
                this.lastTouchTime = this.elapsedTime;
             }
 
@@ -317,13 +318,13 @@ public final class LevelSelectScreen extends BaseScreen {
                scrollTarget = (int)(this.dragStartOffset + delta);
                this.dragStartOffset = scrollTarget;
             } else {
-               scrollTarget = (int)(this.dragStartOffset + GameCanvas.getDragY() / 2);
+               scrollTarget = (int)(this.dragStartOffset + GameCanvas.getDragX() / 2);
             }
 
             scrollOffset = scrollTarget;
             // The selection tracks the pointer only during the first 20 ticks of a touch.
             if (elapsed < 20.0F) {
-               this.selectedIndex = (scrollTarget + GameCanvas.pointerY - (this.startX - this.cellWidth / 2)) / this.cellWidth;
+               this.selectedIndex = (scrollTarget + GameCanvas.pointerX - (this.startX - this.cellWidth / 2)) / this.cellWidth;
                if (this.selectedIndex < 0) {
                   this.selectedIndex = 0;
                }
@@ -346,7 +347,7 @@ public final class LevelSelectScreen extends BaseScreen {
          }
 
          if (GameCanvas.pointerReleased) {
-            float flingDistance = this.lastTouchX - GameCanvas.pointerY;
+            float flingDistance = this.lastTouchX - GameCanvas.pointerX;
             int flingFrames = (int)(this.elapsedTime - this.lastTouchTime);
             // A fling needs more than 40 px within 20 ticks of the last sample, with the target
             // strictly inside the range. For example, 60 px over 2 ticks gives velocity 300.
@@ -420,6 +421,7 @@ public final class LevelSelectScreen extends BaseScreen {
             }
          }
       }
+      g.translate(scrollOffset - this.startX, -this.startY);
    }
 
    public final void paint(Graphics g) {

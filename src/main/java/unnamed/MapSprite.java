@@ -63,20 +63,20 @@ public class MapSprite extends Positioned {
             drawObjects(gfx, x, y, FarmScreen.typeTwoPositions);
             break;
          case -6:
-            FarmScreen.tcBox.drawFrame(0, x, y, 0, 3, gfx);
+            FarmScreen.tcBox.drawChecked(0, x, y, 0, 3, gfx);
             if (ChaserSprite.launchSlot != -1) {
-               FarmScreen.tcBox.drawFrame(1, x, y, 0, 3, gfx);
+               FarmScreen.tcBox.drawChecked(1, x, y, 0, 3, gfx);
             }
             break;
          case -5:
-            FarmScreen.mBox.drawFrame(0, x, y, 0, 3, gfx);
+            FarmScreen.mBox.drawChecked(0, x, y, 0, 3, gfx);
             if (FollowerSprite.launchSlot != -1) {
-               FarmScreen.mBox.drawFrame(2, x, y, 0, 3, gfx);
+               FarmScreen.mBox.drawChecked(2, x, y, 0, 3, gfx);
             }
             break;
          case -2:
             if (FarmScreen.activeMode != -1) {
-               FarmScreen.cutBox.drawFrame(FarmScreen.animFrame, x, y, ((PlayerSprite)GameMidlet.player).initialState == PlayerSprite.defaultState ? 2 : 0, 3, gfx);
+               FarmScreen.cutBox.drawChecked(FarmScreen.animFrame, x, y, ((PlayerSprite)GameMidlet.player).initialState == PlayerSprite.defaultState ? 2 : 0, 3, gfx);
             }
             break;
          case 0:
@@ -95,7 +95,7 @@ public class MapSprite extends Positioned {
          Point pt;
          if ((pt = (Point)positions.elementAt(i)).x * Layout.scale == x && pt.y * Layout.scale == y) {
             ObjectTemplate objectTemplate;
-            if ((objectTemplate = Effects.getTemplate(pt.value)).iconId != -1) {
+            if ((objectTemplate = Catalog.templateById(pt.value)).iconId != -1) {
                Catalog.drawItem(gfx, objectTemplate.iconId, x, y, 3);
             }
 

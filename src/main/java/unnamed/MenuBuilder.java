@@ -47,11 +47,11 @@ public final class MenuBuilder {
   public static void addMainMenuItems(Vector items) {
     startWorkerThread();
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[8],
-        new ToggleAction(false)), 0);
+        new CareAction(false)), 0);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[0],
-        new ToggleAction(true)) , 1);
+        new CareAction(true)) , 1);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[1],
-        new SettingsAction()), 2);
+        new CropMenuAction()), 2);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[2],
         new ReloadAction()), 3);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[3],
@@ -140,7 +140,7 @@ public final class MenuBuilder {
     shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[5],
         TextResources.farmActionItems[6], new ScoreTask()));
     shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[6],
-        TextResources.farmActionItems[7], new OptionsAction()));
+        TextResources.farmActionItems[7], new TonicAllAction()));
     shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[7],
         TextResources.farmActionItems[8], new RefreshMenuAction()));
     ImageWidget.arrange(shopMenuElements);
@@ -158,7 +158,7 @@ public final class MenuBuilder {
 
     for(int i = 0; i < FarmScreen.crops.size(); ++i) {
       FarmObject farmObj = (FarmObject)FarmScreen.crops.elementAt(i);
-      switch(farmObj.typeCode) {
+      switch(farmObj.templateId) {
         case 50:
           hasCrop50 = true;
           break;

@@ -47,8 +47,8 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 		ChatScreen.instance = null;
 		MusicPlayer.instance.stopPlayer();
 		// The listener is reset only when one is set.
-		if (Keyboard.getInstance().keyHandler.listener != null) {
-			Keyboard.getInstance().keyHandler.listener.reset();
+		if (Keyboard.getInstance().rightCommand.action != null) {
+			Keyboard.getInstance().rightCommand.action.execute();
 		}
 		Effects.clear();
 		return;
@@ -76,11 +76,11 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final BaseSprite sprite = (BaseSprite) Catalog.parseList(spriteData, true).elementAt(0);
 					Catalog.baseSprites.put(new StringBuffer().append(sprite.kind).toString(), sprite);
 					for (int i = 0; i < BoardConfig.players.size(); ++i) {
-						Entity entity;
+						Positioned entity;
 						Creature2 creature;
 						// Only an entity with state 0 is cast to Creature2. Those flagged
 						// needsSort re-sort their items now that the new sprite is registered.
-						if ((entity = (Entity) BoardConfig.players.elementAt(i)).state == 0 && (creature = (Creature2) entity).needsSort) {
+						if ((entity = (Positioned) BoardConfig.players.elementAt(i)).type == 0 && (creature = (Creature2) entity).needsSort) {
 							creature.sortItems();
 						}
 					}
@@ -156,7 +156,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						actors = new Vector();
 						for (int i = 0; i < actorCount; ++i) {
 							final ActorSprite actor = new ActorSprite();
-							((SpriteBase) actor).direction = packet.getInput().readByte();
+							actor.transform = packet.getInput().readByte();
 							actor.spriteId = packet.getInput().readByte();
 							actor.x = packet.getInput().readByte();
 							actor.y = packet.getInput().readByte();
@@ -192,12 +192,12 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						entries.addElement(entry);
 					}
 					// This is cleared before showMap and the refresh below.
-					MapView.ready = false;
+					MapScreen.isMapLoading = true;
 					// Tiles and cells are 16 * Layout.scale pixels wide, so a scale of 2
 					// gives 32.
-					MapView.getInstance().showMap(new SpriteSheet(MathUtil.decodeImage(sheetData), 16 * Layout.scale, 16 * Layout.scale), cells, entries, columns, 16 * Layout.scale, new MenuItem(Strings.rewardLabel, new RewardAction(rewardId)));
-					MapView.getInstance().refresh();
-					BoardConfig.actionId = -1;
+					MapScreen.getInstance().load(new SpriteSheet(MathUtil.decodeImage(sheetData), 16 * Layout.scale, 16 * Layout.scale), cells, entries, columns, 16 * Layout.scale, new MenuItem(Strings.rewardLabel, new RewardAction(rewardId)));
+					MapScreen.getInstance().open();
+					BoardConfig.mapId = -1;
 					BoardConfig.resultCode = -108;
 					BoardConfig.lastSelected = -1;
 					return;
@@ -257,12 +257,12 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						final ScheduledEvent event = new ScheduledEvent();
 						// A leading byte of each event is skipped.
 						packet.getInput().readByte();
-						event.startTick = packet.getInput().readShort();
-						event.endTick = packet.getInput().readShort();
+						event.time = packet.getInput().readShort();
+						event.value = packet.getInput().readShort();
 						events.addElement(event);
 					}
 					CityMapScreen.getInstance();
-					CityMapScreen.setRoutes(routeOwner, events);
+					CityMapScreen.setRoute(routeOwner, events);
 					return;
 				}
 				case -84: {
@@ -273,7 +273,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						if (kind == 0) {
 							// An unknown id is requested from the server before the rest is
 							// parsed, and the route is still registered.
-							if (Catalog.findItem(routeId) == null) {
+							if (Catalog.findAnimation(routeId) == null) {
 								ClientPacketSender.getInstance().sendShortEightyFour(routeId);
 							}
 							final RouteInfo route = new RouteInfo();
@@ -364,7 +364,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final int cityId = packet.getInput().readInt();
 					final short fieldValue = packet.getInput().readShort();
 					CityMapScreen.getInstance();
-					CityMapScreen.setCityField(cityId, fieldValue);
+					CityMapScreen.setCityRange(cityId, fieldValue);
 					return;
 				}
 				case -81: {
@@ -435,7 +435,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					// The choices are always read to the end of the packet, but they are shown
 					// only while the item dialog is not the current screen.
 					if (DialogManager.instance != GameCanvas.currentScreen) {
-						CityMapScreen.getInstance().showChoices(choiceOwner, choiceMode, title, choices);
+						CityMapScreen.getInstance().onOptionChoice(choiceOwner, choiceMode, title, choices);
 					}
 					return;
 				}
@@ -445,7 +445,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					// cast.
 					final byte cityState = (byte) (100 - packet.getInput().readByte());
 					CityMapScreen.getInstance();
-					CityMapScreen.setCityState(cityId, cityState);
+					CityMapScreen.setCityField(cityId, cityState);
 					return;
 				}
 				case -64: {
@@ -643,14 +643,14 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						targetId = packet.getInput().readInt();
 					}
 					CityMapScreen.getInstance();
-					CityMapScreen.useItem(itemId, targetId);
+					CityMapScreen.applyEntry(itemId, targetId);
 					return;
 				}
 				case -36: {
 					final int ownerId = packet.getInput().readInt();
 					final short itemId = packet.getInput().readShort();
 					CityMapScreen.getInstance();
-					CityMapScreen.removeItem(ownerId, itemId);
+					CityMapScreen.removeItemFrom(ownerId, itemId);
 					return;
 				}
 				case -35: {
@@ -668,7 +668,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final int amount = packet.getInput().readInt();
 					final byte rewardType = packet.getInput().readByte();
 					if (amount != 0) {
-						GameCanvas.showFloat(amount, ((Entity) GameMidlet.player).x, ((Entity) GameMidlet.player).y, -1);
+						GameCanvas.showFloat(amount, ((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y, -1);
 					}
 					// Type 1 adds to the player value and type 2 to stats[2]. Types 3 and 4 only
 					// show text, so amount 50 with type 3 shows "50xp".
@@ -681,11 +681,11 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						return;
 					}
 					if (rewardType == 3) {
-						GameCanvas.showFloatingText(new StringBuffer().append(amount).append("xp").toString(), ((Entity) GameMidlet.player).x, ((Entity) GameMidlet.player).y, 0, -1);
+						GameCanvas.showFloatingText(new StringBuffer().append(amount).append("xp").toString(), ((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y, 0, -1);
 						return;
 					}
 					if (rewardType == 4) {
-						GameCanvas.showFloatingText(new StringBuffer().append(amount).append("xu").toString(), ((Entity) GameMidlet.player).x, ((Entity) GameMidlet.player).y, 0, -1);
+						GameCanvas.showFloatingText(new StringBuffer().append(amount).append("xu").toString(), ((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y, 0, -1);
 					}
 					return;
 				}
@@ -699,7 +699,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					}
 					final String text = packet.getInput().readUTF();
 					CityMapScreen.getInstance();
-					CityMapScreen.applyResult(itemId, resultValue, resultType, text);
+					CityMapScreen.onItemBought(itemId, resultValue, resultType, text);
 					return;
 				}
 				case -23: {
@@ -722,14 +722,14 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 				case -22: {
 					final int ownerId = packet.getInput().readInt();
 					final ByteRecord record;
-					(record = new ByteRecord()).speed = packet.getInput().readByte();
-					record.power = packet.getInput().readByte();
-					record.str = packet.getInput().readByte();
-					record.agi = packet.getInput().readByte();
-					record.wis = packet.getInput().readByte();
-					record.cha = packet.getInput().readByte();
-					record.vit = packet.getInput().readByte();
-					CityMapScreen.getInstance().onStatsUpdate(ownerId, record);
+					(record = new ByteRecord()).spriteFlags = packet.getInput().readByte();
+					record.offsetY = packet.getInput().readByte();
+					record.left = packet.getInput().readByte();
+					record.top = packet.getInput().readByte();
+					record.offsetX = packet.getInput().readByte();
+					record.right = packet.getInput().readByte();
+					record.bottom = packet.getInput().readByte();
+					CityMapScreen.getInstance().onStatsChanged(ownerId, record);
 					return;
 				}
 				case -21: {
@@ -741,7 +741,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					return;
 				}
 				case -19: {
-					final Creature speaker;
+					final PlayerSprite speaker;
 					(speaker = new Creature2()).score = packet.getInput().readInt();
 					speaker.label = packet.getInput().readUTF();
 					final boolean success = packet.getInput().readBoolean();
@@ -828,17 +828,17 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 							case 3: {
 								GameMessageHandler.register();
 								CityMapScreen.getInstance();
-								CityMapScreen.applyCommandAction();
+								CityMapScreen.applyMode();
 								break;
 							}
 							case 8: {
-								CityMapScreen.getInstance().pendingRedraw = true;
+								CityMapScreen.getInstance().needsReload = true;
 								ByteDataHandler.register();
 								if (CityMapScreen.pendingAction != -1) {
 									// The cursor id is offset from 57, so a pendingAction of 2
 									// gives 59.
 									GameCanvas.worldView.setCursor(57 + CityMapScreen.pendingAction);
-									if (GameCanvas.tutorialActive && BoardConfig.actionId == 57) {
+									if (GameCanvas.tutorialActive && BoardConfig.mapId == 57) {
 										(GameCanvas.tutorial = new TutorialScreen()).startStage(CityMapScreen.instance);
 									}
 									GameMidlet.player.setKind(4);
@@ -854,15 +854,15 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 								if (!LevelSelectScreen.active) {
 									if (GameMidlet.stage == 3) {
 										MusicPlayer.instance.stopPlayer();
-										Clipboard.getInstance().showNotice(CityMapScreen.selectedIndex, -1);
+										Clipboard.getInstance().enterRegion(CityMapScreen.selectedIndex, -1);
 										break;
 									}
 									if (CityMapScreen.pendingAction != -1) {
 										CityMapScreen.getInstance();
-										CityMapScreen.cancelMove();
+										CityMapScreen.leaveCity();
 										break;
 									}
-									CityMapScreen.getInstance().onCloseRequest();
+									CityMapScreen.getInstance().onRequestClose();
 									break;
 								}
 								MusicPlayer.instance.stopPlayer();
@@ -883,7 +883,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 								if (Effects.activeFarmId == -1) {
 									final PacketWriter packetWriter;
 									(packetWriter = EventManager.newWriter()).startMessage((byte) 51);
-									packetWriter.writeUTF2(Catalog.playerName);
+									packetWriter.writeUTF2(GameMidlet.player.label);
 									packetWriter.send();
 									break;
 								}
@@ -891,15 +891,15 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 									EventManager.newWriter().discard();
 									break;
 								}
-								Clipboard.getInstance().showNotice(25, 0);
+								Clipboard.getInstance().enterRegion(25, 0);
 								FarmScreen.loadAssets();
 								FarmScreen.getInstance().requestMove(GameMidlet.player.score, false);
 								break;
 							}
 							case 11: {
 								WorldPacketHandler.register();
-								BoardConfig.actionId = -1;
-								Clipboard.getInstance().showNotice(21, 0);
+								BoardConfig.mapId = -1;
+								Clipboard.getInstance().enterRegion(21, 0);
 								if (CityMapScreen.pendingTarget != -1) {
 									GameCanvas.refresh();
 									ClientPacketSender.getInstance().sendIntSixtySeven(0);
@@ -931,7 +931,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						final Creature2 creature;
 						(creature = new Creature2()).setExperience(experience);
 						GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.infoPrefix)).append(name).append(". ").append(Strings.priceLabel)
-								.append(price).append("$. Level: ").append(creature.level).append("+").append(creature.levelPercent)
+								.append(price).append("$. Level: ").append(creature.level).append("+").append(creature.levelProgress)
 								.append("%. ").append(Strings.firstStatLabel).append(": ").append(firstStat).append(". ").append(Strings.secondStatLabel)
 								.append(": ").append(secondStat).append(". ").append(Strings.thirdStatLabel).append(": ").append(thirdStat)
 								.append(". ").append(Strings.fourthStatLabel).append(": ").append(fourthStat).toString());
@@ -955,10 +955,10 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						secondShort = packet.getInput().readShort();
 						partyList = readPartyList(packet);
 					}
-					CityMapScreen.getInstance().onSecondaryAction(actionType, actionResult, firstShort, secondShort, partyList);
+					CityMapScreen.getInstance().enterCity(actionType, actionResult, firstShort, secondShort, partyList);
 					// After the action, action id 21 switches to the world handler and sends
 					// request 67.
-					if (BoardConfig.actionId == 21) {
+					if (BoardConfig.mapId == 21) {
 						GameCanvas.actionCounter = 0;
 						WorldPacketHandler.register();
 						ClientPacketSender.getInstance().sendIntSixtySeven(0);
@@ -979,7 +979,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						CityMapScreen.getInstance();
 						// The argument order differs from the wire order, with targetId before
 						// unitId.
-						CityMapScreen.addDeployment(deploymentType, targetId, unitId, sourceId, targetX, targetY);
+						CityMapScreen.applyResult(deploymentType, targetId, unitId, sourceId, targetX, targetY);
 						return;
 					}
 					final int deploymentId = packet.getInput().readInt();
@@ -1024,14 +1024,14 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						GameMidlet.player.addItem(item);
 					}
 					GameMidlet.player.rank = packet.getInput().readByte();
-					GameMidlet.playerStats.speed = packet.getInput().readByte();
-					GameMidlet.playerStats.power = packet.getInput().readByte();
+					GameMidlet.playerStats.spriteFlags = packet.getInput().readByte();
+					GameMidlet.playerStats.offsetY = packet.getInput().readByte();
 					GameMidlet.player.setValue(packet.getInput().readInt());
-					GameMidlet.playerStats.str = packet.getInput().readByte();
-					GameMidlet.playerStats.agi = packet.getInput().readByte();
-					GameMidlet.playerStats.wis = packet.getInput().readByte();
-					GameMidlet.playerStats.cha = packet.getInput().readByte();
-					GameMidlet.playerStats.vit = packet.getInput().readByte();
+					GameMidlet.playerStats.left = packet.getInput().readByte();
+					GameMidlet.playerStats.top = packet.getInput().readByte();
+					GameMidlet.playerStats.offsetX = packet.getInput().readByte();
+					GameMidlet.playerStats.right = packet.getInput().readByte();
+					GameMidlet.playerStats.bottom = packet.getInput().readByte();
 					GameMidlet.player.stats[2] = packet.getInput().readInt();
 					GameMidlet.player.badgeId = packet.getInput().readByte();
 					for (int i = 0; i < GameMidlet.player.items.size(); ++i) {
@@ -1057,12 +1057,12 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						pending.offset = packet.getInput().readShort();
 						CityMapScreen.pendingList.addElement(pending);
 					}
-					CityMapScreen.getInstance().pendingRedraw = packet.getInput().readBoolean();
+					CityMapScreen.getInstance().needsReload = packet.getInput().readBoolean();
 					// Per-entry flags and the server mode are optional trailing fields, read only
 					// while bytes remain.
 					if (packet.getInput().available() > 0) {
 						for (int i = 0; i < pendingCount; ++i) {
-							((ScrollText) CityMapScreen.pendingList.elementAt(i)).flag = packet.getInput().readByte();
+							((ScrollText) CityMapScreen.pendingList.elementAt(i)).kind = packet.getInput().readByte();
 						}
 					}
 					if (packet.getInput().available() > 0) {
@@ -1125,15 +1125,15 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final short itemId = message.getInput().readShort();
 					creature.addItem(new ItemData(itemId));
 				}
-				((Entity) creature).x = message.getInput().readShort();
-				((Entity) creature).y = message.getInput().readShort();
+				((Positioned) creature).x = message.getInput().readShort();
+				((Positioned) creature).y = message.getInput().readShort();
 				creature.badgeId = message.getInput().readByte();
 				vector.addElement(creature);
 			}
 			// The wire sends three more per-creature fields as separate runs after all the
 			// creature records. Each run is in creature order and must be read in this sequence.
 			for (int i = 0; i < creatureCount; ++i) {
-				((Creature) vector.elementAt(i)).initialState = message.getInput().readByte();
+				((PlayerSprite) vector.elementAt(i)).initialState = message.getInput().readByte();
 			}
 			for (int i = 0; i < creatureCount; ++i) {
 				((Creature2) vector.elementAt(i)).delay = (byte) (100 - message.getInput().readByte());

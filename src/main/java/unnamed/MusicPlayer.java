@@ -42,7 +42,7 @@ public final class MusicPlayer {
       menuItems.addElement(new MenuItem(Strings.stopLabel, new
           ResetStateAction(this)));
       menuItems.addElement(new MenuItem(Strings.musicMenuItems[0], new
-          ResumeTrackAction(playAction)));
+          DelegatingCommand(playAction)));
       GameCanvas.showMenu(title, menuItems);
     }
   }

@@ -7,7 +7,7 @@ import java.util.Vector;
  * Lazily created singleton. Each method starts one message, writes its fields and calls send().
  * Write errors are swallowed, so send() still runs with whatever was written before the failure.
  */
-public final class PacketSender extends PacketSenderBase {
+public final class PacketSender extends PacketWriter {
 	private static PacketSender instance;
 
 	public final void sendSix() {

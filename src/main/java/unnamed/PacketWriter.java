@@ -54,4 +54,9 @@ public class PacketWriter {
    public final void startMessage(byte type) {
       this.message = new Message2(type);
    }
+
+   /** Drops the message being written, unsent. */
+   public final void discard() {
+      this.message = null;
+   }
 }

@@ -17,22 +17,22 @@ public final class PlayerSprite2 extends SlidingSprite2 {
 
    public final void update() {
       if (this.bubble.value == 6 || this.bubble.x == -10) {
-         this.bubble.x = super.x + (super.level == 2 && super.initialState == 0?3:-3);
+         this.bubble.x = super.x + (super.growthStage == 2 && super.initialState == 0?3:-3);
          this.bubble.y = super.y + 2;
       }
 
       this.bubble.value++;
-      if (bubble.value > 17 * (3 - super.level) || this.blinkTimer > 0) {
+      if (bubble.value > 17 * (3 - super.growthStage) || this.blinkTimer > 0) {
          bubble.value = 0;
       }
 
-      super.frame = Effects.getSheet(super.sheet).frameTable[super.moveState][((PlayerSprite)this).lives];
+      super.frameIndex = Effects.getSheet(super.sheet).frameTable[super.moveState][((PlayerSprite)this).lives];
       if(MathUtil.random(100) == 2 && this.blinkTimer <= 0 && super.moveState == 0) {
          this.blinkTimer = (byte)8;
       }
 
       if(this.blinkTimer > 0) {
-         super.frame = (byte)(2 - this.blinkTimer / 3 + 2);
+         super.frameIndex = (byte)(2 - this.blinkTimer / 3 + 2);
          this.blinkTimer--;
          super.bob = this.blinkTimer;
          if(super.bob >= 4) {
@@ -51,29 +51,29 @@ public final class PlayerSprite2 extends SlidingSprite2 {
    public final void draw(Graphics g) {
       super.draw(g);
       if(bubble.value < 16) {
-         g.setColor(Rope.colors[super.owner.colorIndex]);
+         g.setColor(Rope.colors[BoardConfig.colorScheme]);
          g.drawRoundRect((this.bubble.x - bubble.value / 2) * Layout.scale, (this.bubble.y - bubble.value / 4) * Layout.scale, (bubble.value) * Layout.scale, (bubble.value / 2) * Layout.scale, (bubble.value) * Layout.scale, (bubble.value) * Layout.scale);
       }
    }
 
-   public final void initPosition() {
-      super.target = new Point();
+   public final void prepare() {
+      super.position = new Point();
       int x = FarmScreen.mapStart.x + MathUtil.random(FarmScreen.totalRows - 1) * 24;
       super.anchorX = x;
-      super.target.x = x;
+      super.position.x = x;
       super.x = x;
       int y = FarmScreen.mapStart.y + 12 + MathUtil.random(2) * 24;
       super.anchorY = y;
-      super.target.y = y;
+      super.position.y = y;
       super.y = y;
    }
 
    public final void initRandomPosition() {
-      super.target = new Point(FarmScreen.mapStart.x + 30 + MathUtil.random(FarmScreen.totalRows - 2) * 24, FarmScreen.mapStart.y + 12 + MathUtil.random(2) * 24);
+      super.position = new Point(FarmScreen.mapStart.x + 30 + MathUtil.random(FarmScreen.totalRows - 2) * 24, FarmScreen.mapStart.y + 12 + MathUtil.random(2) * 24);
    }
 
    public final void setPositionNear(Point center) {
-      super.target = new Point(center.x - 10 + MathUtil.random(20), center.y - 10 + MathUtil.random(20));
+      super.position = new Point(center.x - 10 + MathUtil.random(20), center.y - 10 + MathUtil.random(20));
    }
 
    public final boolean moveBy(int xStep, int yStep) {

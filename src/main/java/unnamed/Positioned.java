@@ -19,4 +19,6 @@ public abstract class Positioned {
    public int depth;
    /** Height of the sprite's top above its position, where floating numbers start. */
    public int offsetY;
+   /** Ticks the current animation frame has shown. */
+   public int frameTimer;
 }

@@ -50,7 +50,7 @@ final class ProcessTask implements Command2, Runnable {
         for (int plotIndex2 = 0; plotIndex2 < FarmScreen.plots.size(); ++plotIndex2) {
             EventRecord plot = (EventRecord) FarmScreen.plots.elementAt(plotIndex2);
             if (this.mode <= GameConfig.settings[1]) {
-                if (plot.done || plot.durability < 95) {
+                if (plot.done || plot.soil < 95) {
                     if (Stock.count(this.mode) <= 0) {
                         GameCanvas.showMessage(TextResources.fertilizerOut);
                         running = false;

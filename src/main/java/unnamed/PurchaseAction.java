@@ -18,13 +18,13 @@ final class PurchaseAction implements Action {
     }
 
     public final void execute() {
-        BaseSprite sprite = Catalog.get(this.offer.id);
+        BaseSprite sprite = Catalog.findSprite(this.offer.id);
         // Ignored unless the item belongs to the local player.
-        if (this.playerId != GameMidlet.player.id) {
+        if (this.playerId != GameMidlet.player.score) {
             return;
         }
         // Restricted categories cannot take option 0.
-        if (Catalog.isRestrictedCategory(sprite.anchorX) && this.option == 0) {
+        if (Catalog.isPlaceable(sprite.anchorX) && this.option == 0) {
             return;
         }
         // option indexes confirmTexts, so it must be within that array.

@@ -114,11 +114,14 @@ public final class Renderer implements Screen2 {
       }
    }
 
-   /** A title plate centred on x, y. */
+   /** A title plate centred on x, y, with the game's logo on it once loaded. */
    public final void drawAt(Graphics g, int x, int y) {
       int width = GameCanvas.screenWidth / 2;
       drawFrame(g, x - width / 2, y - Layout.headerHeight / 2, width, Layout.headerHeight, 0,
             Draw.getInstance().titleStyle, Draw.getInstance().borderStyle);
+      if (Logo.logoImage != null) {
+         g.drawImage(Logo.logoImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
+      }
    }
 
    // --- frames and panels

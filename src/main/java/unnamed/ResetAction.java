@@ -14,9 +14,9 @@ final class ResetAction implements Action {
       MessageDispatcher.getInstance().delegate = null;
       Resources.getInstance().release();
       GameCanvas.menu.enabled = false;
-      Slot.selected = null;
+      Slot.instance = null;
       ChatScreen.instance = null;
-      MusicPlayer.instance.stop();
+      MusicPlayer.instance.stopPlayer();
       if (Keyboard.getInstance().rightCommand.action != null) {
          Keyboard.getInstance().rightCommand.action.execute();
       }

@@ -101,22 +101,22 @@ public final class Rope {
         // the one used.
         BaseSprite sprite = Catalog.findEquipped(mob2.items, 70);
         if (sprite.refId >= 0) {
-            sprite = Catalog.get(sprite.refId);
+            sprite = Catalog.findSprite(sprite.refId);
         }
         Creature creature = (Creature)sprite;
-        SpriteFrame2 frame0 = Catalog.frames[creature.partFrames[3]];
-        SpriteFrame2 frame1 = Catalog.frames[creature.partFrames[14]];
+        SpriteFrame2 frame0 = Catalog.frames[creature.frameIds[3]];
+        SpriteFrame2 frame1 = Catalog.frames[creature.frameIds[14]];
         int offsetX = ((Positioned)mob2).x;
-        int offsetY = ((Positioned)mob2).y + mob2.bodyOffsetY;
-        rope.anchors[0].x = offsetX + creature.partOffsetsX[3] * Layout.scale + frame0.srcWidth * Layout.scale;
+        int offsetY = ((Positioned)mob2).y + mob2.jumpOffset;
+        rope.anchors[0].x = offsetX + creature.xOffsets[3] * Layout.scale + frame0.srcWidth * Layout.scale;
         // At scale 1 the -5 * (scale - 1) term is 0. At scale 2 it lifts the anchor 5 px.
-        rope.anchors[0].y = offsetY + creature.partOffsetsY[3] * Layout.scale - 5 * (Layout.scale - 1);
-        rope.anchors[1].x = offsetX + creature.partOffsetsX[14] * Layout.scale + frame1.srcWidth * Layout.scale;
-        rope.anchors[1].y = offsetY + creature.partOffsetsY[14] * Layout.scale - 5 * (Layout.scale - 1);
+        rope.anchors[0].y = offsetY + creature.yOffsets[3] * Layout.scale - 5 * (Layout.scale - 1);
+        rope.anchors[1].x = offsetX + creature.xOffsets[14] * Layout.scale + frame1.srcWidth * Layout.scale;
+        rope.anchors[1].y = offsetY + creature.yOffsets[14] * Layout.scale - 5 * (Layout.scale - 1);
         rope.pivot.value = -1;
-        if (mob.id == GameMidlet.player.id) {
+        if (mob.score == GameMidlet.player.score) {
             CityMapScreen.getInstance();
-            CityMapScreen.applyMode((byte)13);
+            CityMapScreen.setMenuState((byte)13);
         }
     }
 
@@ -141,9 +141,9 @@ public final class Rope {
         this.points[0].x = this.anchors[side].x;
         this.points[0].y = this.anchors[side].y;
         if (side == 1) {
-            this.owner.pose = 13;
+            this.owner.moveState = 13;
         } else {
-            this.owner.pose = 2;
+            this.owner.moveState = 2;
         }
     }
 
@@ -228,7 +228,7 @@ public final class Rope {
                 }
             }
             // The free end flies up until it reaches the owner's height
-            if (rope1.points[last].y < ((Positioned)rope1.owner).y + rope1.owner.bodyOffsetY + 5) {
+            if (rope1.points[last].y < ((Positioned)rope1.owner).y + rope1.owner.jumpOffset + 5) {
                 rope1.points[last].x += 10;
                 rope1.points[last].y += rope1.fallSpeed;
                 // For example, fallSpeed -12 rises 12, then 11, and so on, and starts falling
@@ -262,14 +262,14 @@ public final class Rope {
             // The pose flips once every 4 ticks. Launch happens only on a flip to pose 13 after
             // more than 16 ticks.
             if (GameCanvas.tick % 4 == 2) {
-                if (rope3.owner.pose == 2) {
-                    rope3.owner.pose = 13;
+                if (rope3.owner.moveState == 2) {
+                    rope3.owner.moveState = 13;
                     if (rope3.throwTimer > 16) {
                         rope3.launch();
                         rope3.throwTimer = -1;
                     }
                 } else {
-                    rope3.owner.pose = 2;
+                    rope3.owner.moveState = 2;
                 }
             }
         }
@@ -282,7 +282,7 @@ public final class Rope {
             // Toggling the anchor swaps the pose, so non-player owners animate a hand-over-hand
             // pull.
             if (!rope2.hanging && GameCanvas.tick % 6 == 3 && rope2.owner != GameMidlet.player) {
-                if (rope2.owner.pose == 2) {
+                if (rope2.owner.moveState == 2) {
                     rope2.anchorTo(1);
                 } else {
                     rope2.anchorTo(0);
@@ -316,7 +316,7 @@ public final class Rope {
         Rope rope4 = this;
         // Reattaching waits until the owner is in one of the two throwing poses.
         if (rope4.pendingReset) {
-            if (rope4.owner.pose == 2 || rope4.owner.pose == 13) {
+            if (rope4.owner.moveState == 2 || rope4.owner.moveState == 13) {
                 rope4.attachTo(rope4.owner);
                 rope4.pendingReset = false;
             }
@@ -452,21 +452,21 @@ public final class Rope {
             // Once settled, the last segment is not drawn. Segments reaching more than 20 px below
             // the owner's body are skipped.
             for (int i = 0; i < this.pointCount - 1 - this.settled; ++i) {
-                if (this.renderPoints[i + 1].y < ((Positioned)this.owner).y + this.owner.bodyOffsetY + 20) {
+                if (this.renderPoints[i + 1].y < ((Positioned)this.owner).y + this.owner.jumpOffset + 20) {
                     g.drawLine(this.renderPoints[i].x, this.renderPoints[i].y, this.renderPoints[i + 1].x, this.renderPoints[i + 1].y);
                 }
             }
-            if (this.settled == 0 && this.renderPoints[this.pointCount - 1].y < ((Positioned)this.owner).y + this.owner.bodyOffsetY + 10) {
+            if (this.settled == 0 && this.renderPoints[this.pointCount - 1].y < ((Positioned)this.owner).y + this.owner.jumpOffset + 10) {
                 Draw.fillRect(this.renderPoints[this.pointCount - 1].x, this.renderPoints[this.pointCount - 1].y, 2, 2, 0, g);
             }
             // Anchor 3 is HCENTER | VCENTER.
             g.drawImage(BattleScreen.getInstance().background, this.renderPoints[this.pointCount - 2].x, this.renderPoints[this.pointCount - 2].y, 3);
             if (this.hanging && this.bubbleId > 0) {
-                BattleScreen.getInstance().spriteSheet.drawFrame(0 + this.animFrame / 3, this.renderPoints[this.pointCount - 2].x + 2, this.renderPoints[this.pointCount - 2].y + 4, 0, 24, g);
+                BattleScreen.getInstance().spriteSheet.drawChecked(0 + this.animFrame / 3, this.renderPoints[this.pointCount - 2].x + 2, this.renderPoints[this.pointCount - 2].y + 4, 0, 24, g);
                 BaseSprite bubble;
                 // The bubble shows on 4 of every 10 ticks. The catalog entry must be an
-                // IconSprite, or the cast throws.
-                if (GameCanvas.tick % 10 > 5 && (bubble = (IconSprite) Catalog.get((short)this.bubbleId)) != null) {
+                // ItemSprite, or the cast throws.
+                if (GameCanvas.tick % 10 > 5 && (bubble = (ItemSprite) Catalog.findSprite((short)this.bubbleId)) != null) {
                     bubble.drawBody(g, ((Positioned)this.owner).x * Layout.scale, ((Positioned)this.owner).y - 55 * Layout.scale, 3);
                 }
             }

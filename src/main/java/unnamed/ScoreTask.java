@@ -27,9 +27,9 @@ final class ScoreTask implements Command2, Runnable {
             FarmObject crop = (FarmObject) crops.elementAt(i);
             String healAction = "";
 
-            if (crop.treated[0]) {
+            if (crop.sickFlags[0]) {
                 if (Stock.count(GameConfig.settings[10]) > 0) {
-                    EventManager.getInstance().applyItem(FarmScreen.worldId, crop.animalId, GameConfig.settings[10]);
+                    EventManager.getInstance().applyItem(FarmScreen.worldId, crop.id, GameConfig.settings[10]);
                     treated = true;
                     MenuAction.pause(100);
                     healAction = TextResources.diarrheaDone;
@@ -38,9 +38,9 @@ final class ScoreTask implements Command2, Runnable {
                 }
             }
 
-            if (crop.treated[1]) {
+            if (crop.sickFlags[1]) {
                 if (Stock.count(GameConfig.settings[9]) > 0) {
-                    EventManager.getInstance().applyItem(FarmScreen.worldId, crop.animalId, GameConfig.settings[9]);
+                    EventManager.getInstance().applyItem(FarmScreen.worldId, crop.id, GameConfig.settings[9]);
                     treated = true;
                     MenuAction.pause(100);
                     if (!healAction.equals("")) {

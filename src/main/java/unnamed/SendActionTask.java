@@ -40,7 +40,7 @@ public class SendActionTask implements Action {
       Vector menuItems = new Vector();
       // An extra entry comes first only for a non-local owner whose name matches the local owner
       // name.
-      if(!Owner.isLocal(owner) && this.name.equals(Owner.localOwnerName)) {
+      if(!Owner.isLocal(owner) && this.name.equals(main.GameMidlet.player.label)) {
          menuItems.addElement(new MenuItem(Strings.e, 50));
       }
 

@@ -14,6 +14,6 @@ final class ShowMenuAction implements Command2 {
         }
 
         items.addElement(GameCanvas.backItem);
-        GameCanvas.showMenu(TextResources.menuTitle, items);
+        GameCanvas.showMenu(TextResources.autoKissLabel, items);
     }
 }

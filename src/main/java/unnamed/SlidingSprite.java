@@ -11,7 +11,7 @@ public final class SlidingSprite extends SlidingSprite2 {
       ++instanceCount;
    }
 
-    public final void placeAtStart() {
+    public final void prepare() {
       super.position = new Point();
       // In the target mode the sprite always starts in the band right of (totalCols + 3) * 24.
       // Otherwise it keeps its reset spot unless that spot is not walkable.
@@ -35,7 +35,7 @@ public final class SlidingSprite extends SlidingSprite2 {
    }
 
     private static int computeOffset() {
-      return MathUtil.random((board.width - FarmScreen.totalRows - FarmScreen.totalCols - 5) * 6) << 2;
+      return MathUtil.random((board.mapWidth - FarmScreen.totalRows - FarmScreen.totalCols - 5) * 6) << 2;
    }
 
     public final void setOffsetFrom(Point origin) {

@@ -9,7 +9,7 @@ public final class SpriteFrame2 {
     public short tileX;
 
     public final void draw(Graphics graphics, int x, int y, int anchor) {
-        graphics.drawRegion(Catalog.find((int) this.tileId).image, this.srcX * Layout.scale, this.srcY * Layout.scale,
+        graphics.drawRegion(Catalog.getSheet((int) this.tileId).image, this.srcX * Layout.scale, this.srcY * Layout.scale,
                 this.srcWidth * Layout.scale, this.srcHeight * Layout.scale, 0, x, y, anchor);
     }
 }

@@ -8,6 +8,8 @@ public final class SpriteSheet {
     public int frameHeight;
     public int frameCount;
     public Image image;
+    /** For an animal's sheet: the frame shown by move state and animation step. */
+    public byte[][] frameTable;
 
     /**
      * Frames are stacked vertically. frameCount rounds down, so a 100-high image with 24-high

@@ -14,6 +14,7 @@ public final class StageMarker extends MapSprite {
      */
     public StageMarker(int markerId, int x, int y) {
         super(markerId, x, y, 0);
+        this.id = markerId;
         Assets.openPack(Strings.markerFolder);
         this.icon = Assets.loadImage(markerId + "");
         if (this.icon != null) {
@@ -38,7 +39,7 @@ public final class StageMarker extends MapSprite {
         if (this.id == 846) {
             GameCanvas.boldFont.drawString(graphics, CityMapScreen.cityId + "", this.x * Layout.scale, (this.y * Layout.scale) - (30 * Layout.scale), 2);
         } else if (this.id == 1029 && FarmScreen.landLevel != 0) {
-            SpriteEntry findItemDef = FarmScreen.findItemDef(Effects.findEffect(FarmScreen.landLevel).itemId);
+            SpriteEntry findItemDef = FarmScreen.findItemDef(Effects.findTile(FarmScreen.landLevel).width);
             String str = "";
             // pendingHelp seconds become h:m:s with leading zero units dropped and no padding. For
             // example, 3725 gives "1:2:5" and 65 gives "1:5".
@@ -59,7 +60,7 @@ public final class StageMarker extends MapSprite {
             // The label position is also saved in tile units in FarmScreen statics.
             FarmScreen.zoneCountA = this.x - ((GameCanvas.smallFont.stringWidth(str2) / 2) / Layout.scale);
             FarmScreen.zoneCountB = (this.y - (Catalog.getImageFrameById((short) this.id).height / Layout.scale)) - 10;
-            Effects.draw(graphics, findItemDef.spriteId, (this.x * Layout.scale) - (GameCanvas.smallFont.stringWidth(str2) / 2), (this.y * Layout.scale) - Catalog.getImageFrameById((short) this.id).height - (10 * Layout.scale), 3);
+            Effects.drawImage(graphics, findItemDef.spriteId, (this.x * Layout.scale) - (GameCanvas.smallFont.stringWidth(str2) / 2), (this.y * Layout.scale) - Catalog.getImageFrameById((short) this.id).height - (10 * Layout.scale), 3);
             GameCanvas.smallFont.drawString(graphics, str2, ((this.x * Layout.scale) - (GameCanvas.smallFont.stringWidth(str2) / 2)) + (10 * Layout.scale), (this.y * Layout.scale) - Catalog.getImageFrameById((short) this.id).height - (10 * Layout.scale) - Layout.fontHeight / 2 + 2, 0);
         }
     }

@@ -23,8 +23,8 @@ final class StartupCheckAction implements Action, Runnable {
     Vector plots = FarmScreen.plots;
     for(int i = 0; i < plots.size(); ++i) {
       EventRecord plot;
-      // Type 5 plots are scheduled with the current world id as time and the plot index.
-      if((plot = (EventRecord)plots.elementAt(i)).type == 5) {
+      // Ripe plots (stage 5) are harvested with the world id and the plot index.
+      if((plot = (EventRecord)plots.elementAt(i)).stage == 5) {
         hasLockedPlots = true;
         EventManager.getInstance().scheduleEvent(currentTime, i);
       }

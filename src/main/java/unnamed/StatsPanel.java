@@ -19,7 +19,7 @@ final class StatsPanel extends MenuItem {
         int centerX = DialogManager.width / 2 + 7;
         int usableHeight = DialogManager.height - BaseScreen.headerHeight - (Layout.margin << 1);
         int segmentHeight = usableHeight / 7;
-        int yStart0 = segmentHeight / 2 - CityMapScreen.barImage.getHeight() / 2;
+        int yStart0 = segmentHeight / 2 - CityMapScreen.barBackground.getHeight() / 2;
         int yStart1 = yStart0 + segmentHeight;        CityMapScreen.drawBar(g, Strings.barLabels[0] + this.stats.spriteFlags, centerX, yStart0, this.stats.offsetY);
         int yStart2 = yStart1 + segmentHeight;        CityMapScreen.drawBar(g, Strings.barLabels[1], centerX, yStart1, this.stats.left);
         int yStart3 = yStart2 + segmentHeight;        CityMapScreen.drawBar(g, Strings.barLabels[2], centerX, yStart2, this.stats.top);

@@ -73,7 +73,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     public void layoutSlots() {
-        slots = new Point[4];
+        slots = new Point[Math.max(4, maxSeats)];
         // Slot 0 is the top, 1 the left, 2 the bottom and 3 the right edge; computeSeatOrder puts
         // the local player on slot 2.
         slots[0] = new Point(GameCanvas.centerX, 30 + 23 * Layout.scale, 2);
@@ -97,6 +97,11 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         if (Layout.scale == 2) {
             slotWidth = 144;
             slotHeight = 194;
+        }
+        // A fifth seat sits beside the top one.
+        if (maxSeats > 4) {
+            slots[4] = new Point(GameCanvas.screenWidth / 4, slots[0].y, 2);
+            slots[0].x = GameCanvas.screenWidth * 3 / 4;
         }
         // Seats are placed on the new slots only while gameOver or paused is set.
         if (gameOver || paused) {
@@ -253,8 +258,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     private static void centerCamera() {
     	// Offset and target are set to the same value so the camera jumps rather than glides.
     	// Example: rows 10, tileSize 16, scale 1, height 128 gives (160 - 128) / 2 = 16.
-    	Camera.getInstance().y = Camera.getInstance().targetY = (BoardConfig.rows * BoardConfig.tileSize * Layout.scale - GameCanvas.height) / 2;
-        Camera.getInstance().x = Camera.getInstance().targetX = (BoardConfig.cols * BoardConfig.tileSize * Layout.scale - GameCanvas.screenWidth) / 2;
+    	Camera.getInstance().y = Camera.getInstance().targetY = (BoardConfig.height * BoardConfig.tileSize * Layout.scale - GameCanvas.height) / 2;
+        Camera.getInstance().x = Camera.getInstance().targetX = (BoardConfig.mapWidth * BoardConfig.tileSize * Layout.scale - GameCanvas.screenWidth) / 2;
 	}
 
     public final void refreshSeats() {
@@ -349,7 +354,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     public final void onKey(int key) {
-    	Keyboard.getInstance().dispatch(key, this);
+    	Keyboard.getInstance().register(key, this);
         super.onKey(key);
     }
 
@@ -362,7 +367,6 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         } else {
 			super.paint(graphics);
 		}
-        BoardConfig.paint(graphics);
     }
 
     public void paintPlayers(Graphics graphics) {

@@ -24,7 +24,7 @@ final class TimerTask implements Command2, Runnable {
         for (int i = (v0 = FarmScreen.crops).size() - 1; i >= 0; --i) {
             harvestHours = 30;
             farm = (FarmObject) v0.elementAt(i);
-            switch (farm.typeId) {
+            switch (farm.templateId) {
                 case 50:
                     harvestHours = 7;
                     break;
@@ -41,7 +41,7 @@ final class TimerTask implements Command2, Runnable {
                     harvestHours = 7;
             }
 
-            remainingHours = harvestHours * 24 - farm.elapsed / 60;
+            remainingHours = harvestHours * 24 - farm.age / 3600;
             if (remainingHours <= 24) {
                 farm.bubble = new Bubble(100, new StringBuffer()
                         .append(remainingHours)

@@ -18,7 +18,7 @@ public final class TutorialScreen extends Layout {
    private static BaseScreen screenState;
    public static int introStep = 0;
    private String[][] introTexts;
-   private static int stageIndex = 0;
+   public static int stageIndex = 0;
    private String[][] stageTexts;
    public static boolean active = false;
    private static int tutorialStep = 0;
@@ -219,19 +219,19 @@ public final class TutorialScreen extends Layout {
       if (resultShown) {
          return true;
       } else {
-         switch(BoardConfig.sceneId) {
+         switch(BoardConfig.mapId) {
          case 9:
-            if (levelIndex - 1 < keyCodes.length && keyCode == keyCodes[levelIndex - 1]) {
+            if (levelIndex > 0 && levelIndex - 1 < keyCodes.length && keyCode == keyCodes[levelIndex - 1]) {
                return true;
             }
             break;
          case 25:
-            if (levelStep <= keyCodes.length && keyCode == keyCodes[levelStep - 1]) {
+            if (levelStep > 0 && levelStep <= keyCodes.length && keyCode == keyCodes[levelStep - 1]) {
                return true;
             }
             break;
          case 57:
-            if (stageIndex <= keyCodes.length && keyCode == keyCodes[stageIndex - 1]) {
+            if (stageIndex > 0 && stageIndex <= keyCodes.length && keyCode == keyCodes[stageIndex - 1]) {
                return true;
             }
          }
@@ -324,7 +324,7 @@ public final class TutorialScreen extends Layout {
          MapSprite sprite = new MapSprite(-9, xPositions[stageIndex] + 12, 135, 20);
          BoardConfig.sprites.addElement(sprite);
          BoardConfig.sortSprites(BoardConfig.sprites);
-         Camera.getInstance().moveTo(xPositions[stageIndex] + 12, 130 * scale);
+         Camera.getInstance().moveTo((xPositions[stageIndex] + 12) * scale, 130 * scale);
       } else {
          if (stageIndex == this.stageTexts.length) {
             this.showResult(180, 240);
@@ -442,8 +442,8 @@ public final class TutorialScreen extends Layout {
          t.layoutBox();
          // In scene 9 at step 1, reaching the final page moves the camera back to the first
          // position.
-         if (BoardConfig.sceneId == 9 && levelIndex == 1 && t.pageIndex == t.pages.length - 1) {
-            Camera.getInstance().moveTo(xPositions[0], 20);
+         if (BoardConfig.mapId == 9 && levelIndex == 1 && t.pageIndex == t.pages.length - 1) {
+            Camera.getInstance().moveTo(xPositions[0] * scale, 20 * scale);
             Camera.moving = true;
             return;
          }
@@ -455,7 +455,7 @@ public final class TutorialScreen extends Layout {
          }
 
          // Scene 24 chains steps 3 and 4 directly, and after step 5 shows the result once.
-         if (BoardConfig.sceneId == 24) {
+         if (BoardConfig.mapId == 24) {
             if (bonusStep == 3 || bonusStep == 4) {
                (GameCanvas.tutorial = new TutorialScreen()).startBonusStage();
                active = true;
@@ -466,11 +466,11 @@ public final class TutorialScreen extends Layout {
                t.showResult(440, 168);
                return;
             }
-         } else if (BoardConfig.sceneId == 25) {
+         } else if (BoardConfig.mapId == 25) {
             if (levelStep == t.shortTexts.length - 1) {
                GameCanvas.tutorial = null;
             }
-         } else if (BoardConfig.sceneId == 13) {
+         } else if (BoardConfig.mapId == 13) {
             t.pageIndex = 0;
             if (!resultShown) {
                t.startIntro();

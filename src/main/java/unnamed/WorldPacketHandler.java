@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class WorldPacketHandler extends PacketSenderBase
+public final class WorldPacketHandler extends PacketWriter
 		implements PacketListener {
 
 	/**
@@ -64,7 +64,7 @@ public final class WorldPacketHandler extends PacketSenderBase
 
 					for (int i = 0; i < n; ++i) {
 						Creature2 item;
-						(item = new Creature2()).id = msg
+						(item = new Creature2()).score = msg
 								.getInput().readInt();
 						item.kind = msg.getInput().readByte();
 						v2.addElement(item);

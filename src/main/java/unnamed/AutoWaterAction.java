@@ -1,0 +1,18 @@
+package unnamed;
+
+/** Waters a queued plot of a care walk. */
+final class AutoWaterAction implements Action {
+   private final FarmScreen screen;
+   private final EventRecord plot;
+
+   AutoWaterAction(FarmScreen screen, EventRecord plot) {
+      this.screen = screen;
+      this.plot = plot;
+   }
+
+   public final void execute() {
+      FarmScreen.cursor.x = this.plot.tileX;
+      FarmScreen.cursor.y = this.plot.tileY;
+      FarmScreen.setActiveModeFor(this.screen, (byte) 1, -1);
+   }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Says yes to the price of a visit to steal (96): the visit goes ahead. */
+final class Callback implements Action {
+   public final void execute() {
+      EventManager.getInstance().visitNext(1);
+   }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/** Hoes an empty or dead plot. */
+final class ClearPlotAction implements Action {
+   private final FarmScreen screen;
+   private final EventRecord plot;
+
+   ClearPlotAction(FarmScreen screen, EventRecord plot) {
+      this.screen = screen;
+      this.plot = plot;
+   }
+
+   public final void execute() {
+      FarmScreen.cursor.x = this.plot.tileX;
+      FarmScreen.cursor.y = this.plot.tileY;
+      FarmScreen.confirmClearPlot(this.screen, this.plot);
+   }
+}

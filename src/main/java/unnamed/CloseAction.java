@@ -1,0 +1,26 @@
+package unnamed;
+
+import main.GameCanvas;
+
+/**
+ * Declines or closes: without a creature it closes the open menus; with one it also answers the
+ * creature's request with no.
+ */
+public final class CloseAction implements Action {
+   private Creature2 creature;
+
+   public CloseAction() {
+   }
+
+   public CloseAction(Creature2 creature) {
+      this.creature = creature;
+   }
+
+   public final void execute() {
+      GameCanvas.closeMenu();
+      if (this.creature != null) {
+         Clipboard.getInstance().answer(this.creature.score, false);
+         ChatScreen.getInstance().close();
+      }
+   }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import main.GameCanvas;
+
+/** Answers the server's text prompt (-60): sends -60 with the prompt's id, type and the text typed. */
+final class DialogListener extends PacketWriter implements Action {
+   private final int promptId;
+   private final byte promptType;
+
+   DialogListener(int promptId, byte promptType) {
+      this.promptId = promptId;
+      this.promptType = promptType;
+   }
+
+   public final void execute() {
+      startMessage((byte) -60);
+      writeInt2(this.promptId);
+      writeByte2(this.promptType);
+      writeUTF2(GameCanvas.scene.input.getText());
+      send();
+   }
+}

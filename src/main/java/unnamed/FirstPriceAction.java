@@ -1,0 +1,21 @@
+package unnamed;
+
+import main.GameCanvas;
+
+/**
+ * Buys an item as a gift for the selected player, paid with money (currency 1).
+ */
+final class FirstPriceAction implements Action {
+   private final Creature sprite;
+
+   FirstPriceAction(Creature sprite) {
+      this.sprite = sprite;
+   }
+
+   public final void execute() {
+      if (CityMapScreen.selectedCity != null) {
+         Clipboard.getInstance().give(CityMapScreen.selectedCity.score, this.sprite.kind, 1);
+      }
+      GameCanvas.closeMenu();
+   }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import main.GameCanvas;
+
+/**
+ * Buys the items of the automatic care (GameConfig) that the warehouse holds fewer than FULL of,
+ * up to FULL each, with coins.
+ */
+final class HelpAction implements Action {
+   private static final int FULL = 10;
+
+   public final void execute() {
+      boolean bought = false;
+      for (int i = 1; i < GameConfig.settings.length; i++) {
+         int itemId = GameConfig.settings[i];
+         int count = Stock.count(itemId);
+         if (itemId > 0 && count < FULL) {
+            EventManager.getInstance().post((short) itemId, (byte) 1, FULL - count);
+            bought = true;
+         }
+      }
+      if (!bought) {
+         GameCanvas.showMessage(TextResources.itemsRemainMessage);
+      }
+   }
+}

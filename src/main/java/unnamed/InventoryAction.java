@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The utilities entry of the city's options: opens the utilities menu. */
+final class InventoryAction implements Action {
+   public final void execute() {
+      MenuBuilder.showHomeMenu();
+   }
+}

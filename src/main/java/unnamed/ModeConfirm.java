@@ -1,0 +1,14 @@
+package unnamed;
+
+/** Says yes to the server's question of a kind (72). */
+final class ModeConfirm implements Action {
+   private final byte kind;
+
+   ModeConfirm(byte kind) {
+      this.kind = kind;
+   }
+
+   public final void execute() {
+      EventManager.getInstance().confirm(this.kind);
+   }
+}

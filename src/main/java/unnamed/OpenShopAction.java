@@ -1,0 +1,15 @@
+package unnamed;
+
+import main.GameCanvas;
+
+/** Waters every plot that needs it (item 100), on a thread of its own. */
+final class OpenShopAction implements Command2, Runnable {
+   public final void execute() {
+      new Thread(this).start();
+   }
+
+   public final void run() {
+      GameCanvas.showStatus(TextResources.wateringInProgress);
+      GameCanvas.showMessage(CareAction.water() > 0 ? TextResources.wateredDone : TextResources.nothingAtAll);
+   }
+}

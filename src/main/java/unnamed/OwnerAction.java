@@ -1,0 +1,20 @@
+package unnamed;
+
+import main.GameCanvas;
+
+/**
+ * Says yes to the request a player or a character made (-21), and closes the request.
+ */
+final class OwnerAction implements Action {
+   private final Creature2 creature;
+
+   OwnerAction(Creature2 creature) {
+      this.creature = creature;
+   }
+
+   public final void execute() {
+      Clipboard.getInstance().answer(this.creature.score, true);
+      GameCanvas.closeMenu();
+      ChatScreen.getInstance().close();
+   }
+}

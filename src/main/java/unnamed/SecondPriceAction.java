@@ -1,0 +1,21 @@
+package unnamed;
+
+import main.GameCanvas;
+
+/**
+ * Buys an item as a gift for the selected player, paid with the second currency (2).
+ */
+final class SecondPriceAction implements Action {
+   private final Creature sprite;
+
+   SecondPriceAction(Creature sprite) {
+      this.sprite = sprite;
+   }
+
+   public final void execute() {
+      if (CityMapScreen.selectedCity != null) {
+         Clipboard.getInstance().give(CityMapScreen.selectedCity.score, this.sprite.kind, 2);
+      }
+      GameCanvas.closeMenu();
+   }
+}

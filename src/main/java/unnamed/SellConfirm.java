@@ -1,0 +1,14 @@
+package unnamed;
+
+/** Sells a stack of the storage (63). */
+final class SellConfirm implements Action {
+   private final int itemId;
+
+   SellConfirm(int itemId) {
+      this.itemId = itemId;
+   }
+
+   public final void execute() {
+      EventManager.getInstance().sell(this.itemId);
+   }
+}
