@@ -302,7 +302,7 @@ public class BoardConfig {
    }
 
    /** Draws the map: the backdrop, the cell images and every object, under the view. */
-   public static void paint(Graphics g) {
+   public static void drawBack(Graphics g) {
       Camera camera = Camera.getInstance();
       Draw.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, borderColor, g);
       g.translate(-camera.x, -camera.y);
@@ -337,7 +337,7 @@ public class BoardConfig {
    }
 
    /** Draws over the map: the mark above the focused object, or above the player a menu is about. */
-   public static void drawFront(Graphics g) {
+   public static void paint(Graphics g) {
       Positioned target = CityMapScreen.selectedCity != null && CityMapScreen.selectedCity.highlighted ? CityMapScreen.selectedCity : focusTarget;
       if (target != null && markerImage != null) {
          Camera camera = Camera.getInstance();

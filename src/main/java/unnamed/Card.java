@@ -191,6 +191,28 @@ public class Card {
       return -1;
    }
 
+   /** The keys on a hand: 4 and 6 move the focus, 2 raises the focused card and 8 lowers it. */
+   public static int handleKeys(Vector hand, int focus) {
+      if (GameCanvas.isKeyDown(4) && focus > 0) {
+         focus--;
+      } else if (GameCanvas.isKeyDown(6) && focus < hand.size() - 1) {
+         focus++;
+      } else if ((GameCanvas.isKeyDown(2) || GameCanvas.isKeyDown(8)) && focus >= 0 && focus < hand.size()) {
+         ((Card) hand.elementAt(focus)).selected = GameCanvas.isKeyDown(2);
+      }
+      return focus;
+   }
+
+   /** A tap raises or lowers the card of the hand under it; its index, or -1. */
+   public static int toggleAt(Vector hand, int px, int py) {
+      int index = indexAt(hand, px, py);
+      if (index >= 0) {
+         Card card = (Card) hand.elementAt(index);
+         card.selected = !card.selected;
+      }
+      return index;
+   }
+
    /** Draws a row face up: selected cards raised, the focused one outlined. */
    public static void paintRow(Graphics g, Vector cards, int focus) {
       for (int i = 0; i < cards.size(); i++) {

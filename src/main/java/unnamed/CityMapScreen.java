@@ -379,7 +379,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     public final void paintOverlay(final Graphics graphics) {
         GameCanvas.paintMessages(graphics);
-        BoardConfig.paint(graphics);
+        BoardConfig.drawBack(graphics);
         if (CityMapScreen.animations.size() > 0) {
             for (int i = 0; i < CityMapScreen.animations.size(); ++i) {
                 ((Rope)CityMapScreen.animations.elementAt(i)).draw(graphics);
@@ -397,7 +397,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 GameCanvas.font.drawString(graphics2, Strings.mapHints[j], (179 + j * 72 + 48) * Layout.scale, 60 * Layout.scale, 2);
             }
         }
-        BoardConfig.drawFront(graphics);
+        BoardConfig.paint(graphics);
         final Graphics graphics3 = graphics;
         final CityMapScreen screen = this;
         GameCanvas.paintMessages(graphics3);

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Hoes an empty or dead plot. */
+/** Hoes an empty or dead plot, or digs up a plot from its menu (a living crop asks first). */
 final class ClearPlotAction implements Action {
    private final FarmScreen screen;
    private final EventRecord plot;

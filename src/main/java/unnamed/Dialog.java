@@ -95,14 +95,7 @@ public class Dialog extends Layout {
    }
 
    public final void paint(Graphics g) {
-      Draw draw = Draw.getInstance();
-      Draw.fillRect(this.x, this.y, this.width, this.height, draw.borderStyle, g);
-      Draw.fillRect(this.x + Draw.borderWidth, this.y + Draw.borderWidth, this.width - 2 * Draw.borderWidth,
-            this.height - 2 * Draw.borderWidth, draw.bodyStyle, g);
-      Draw.fillRect(this.x + Draw.borderWidth, this.y + Draw.borderWidth, this.width - 2 * Draw.borderWidth,
-            Layout.headerHeight - Draw.borderWidth, draw.titleStyle, g);
-      GameCanvas.font.drawString(g, this.heading, this.x + this.width / 2,
-            this.y + (Layout.headerHeight - GameCanvas.font.getHeight()) / 2, 2);
+      Draw.drawWindow(g, this.x, this.y, this.width, this.height, this.heading);
       int bottom = this.y + this.height - Layout.margin;
       g.setClip(this.x, this.y + Layout.headerHeight, this.width, bottom - this.y - Layout.headerHeight);
       int top = this.y + Layout.headerHeight + Layout.margin;

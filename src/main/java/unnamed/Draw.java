@@ -67,11 +67,17 @@ public final class Draw {
    }
 
    public final void drawBackground(Graphics g) {
-      fillRect(this.boxX, this.boxY, this.boxWidth, this.boxHeight, this.borderStyle, g);
-      fillRect(this.boxX + borderWidth, this.boxY + borderWidth, this.boxWidth - 2 * borderWidth, this.boxHeight - 2 * borderWidth, this.bodyStyle, g);
-      fillRect(this.boxX + borderWidth, this.boxY + borderWidth, this.boxWidth - 2 * borderWidth, Layout.headerHeight - borderWidth, this.titleStyle, g);
-      if (this.title != null) {
-         GameCanvas.font.drawString(g, this.title, this.boxX + this.boxWidth / 2, this.boxY + (Layout.headerHeight - GameCanvas.font.getHeight()) / 2, 2);
+      drawWindow(g, this.boxX, this.boxY, this.boxWidth, this.boxHeight, this.title);
+   }
+
+   /** A window: the border, the body and a title bar with the title centred in it (none if null). */
+   public static void drawWindow(Graphics g, int x, int y, int width, int height, String title) {
+      Draw draw = getInstance();
+      fillRect(x, y, width, height, draw.borderStyle, g);
+      fillRect(x + borderWidth, y + borderWidth, width - 2 * borderWidth, height - 2 * borderWidth, draw.bodyStyle, g);
+      fillRect(x + borderWidth, y + borderWidth, width - 2 * borderWidth, Layout.headerHeight - borderWidth, draw.titleStyle, g);
+      if (title != null) {
+         GameCanvas.font.drawString(g, title, x + width / 2, y + (Layout.headerHeight - GameCanvas.font.getHeight()) / 2, 2);
       }
    }
 }

@@ -332,7 +332,7 @@ public final class FarmScreen extends BaseScreen {
             ClearPlotAction plotMenu = new ClearPlotAction(this, plot);
             if (upgradeItem != null) {
                 Vector menu = new Vector();
-                menu.addElement(new ClearPlotItem(Strings.clearLabel, plotMenu));
+                menu.addElement(new MenuItem(Strings.clearLabel, plotMenu));
                 menu.addElement(upgradeItem);
                 showMenu(menu);
                 return;
@@ -359,7 +359,7 @@ public final class FarmScreen extends BaseScreen {
         PlotInfoItem items = new PlotInfoItem(Strings.plotLabel);
         menu.addElement(items);
         if (worldId == GameMidlet.player.score) {
-            DigPlotItem item = new DigPlotItem(Strings.clearLabel, new DigPlotAction(this, plot));
+            MenuItem item = new MenuItem(Strings.clearLabel, new ClearPlotAction(this, plot));
             menu.addElement(item);
         }
         if (upgradeItem != null) {

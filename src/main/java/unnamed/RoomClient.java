@@ -174,27 +174,18 @@ public final class RoomClient extends TableScreen {
    }
 
    public final void handleInput() {
-      if (gameOver && hand.size() > 0) {
-         if (GameCanvas.isKeyDown(4) && this.focusIndex > 0) {
-            this.focusIndex--;
-         } else if (GameCanvas.isKeyDown(6) && this.focusIndex < hand.size() - 1) {
-            this.focusIndex++;
-         } else if ((GameCanvas.isKeyDown(2) || GameCanvas.isKeyDown(8)) && this.focusIndex >= 0) {
-            ((Card) hand.elementAt(this.focusIndex)).selected = GameCanvas.isKeyDown(2);
-         }
+      if (gameOver) {
+         this.focusIndex = Card.handleKeys(hand, this.focusIndex);
       }
       super.handleInput();
    }
 
    public final boolean onPointerPressed(int x, int y) {
-      int index = gameOver ? Card.indexAt(hand, x, y) : -1;
-      if (index < 0) {
-         return false;
+      int index = gameOver ? Card.toggleAt(hand, x, y) : -1;
+      if (index >= 0) {
+         this.focusIndex = index;
       }
-      Card card = (Card) hand.elementAt(index);
-      card.selected = !card.selected;
-      this.focusIndex = index;
-      return true;
+      return index >= 0;
    }
 
    /** 6 plays the raised cards and 7 passes, on the local turn; 50 closes a finished game. */

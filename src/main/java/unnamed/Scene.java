@@ -66,14 +66,7 @@ public final class Scene {
    }
 
    public final void paint(Graphics g) {
-      Draw draw = Draw.getInstance();
-      Draw.fillRect(this.x, this.y, this.width, this.height, draw.borderStyle, g);
-      Draw.fillRect(this.x + Draw.borderWidth, this.y + Draw.borderWidth, this.width - 2 * Draw.borderWidth,
-            this.height - 2 * Draw.borderWidth, draw.bodyStyle, g);
-      Draw.fillRect(this.x + Draw.borderWidth, this.y + Draw.borderWidth, this.width - 2 * Draw.borderWidth,
-            Layout.headerHeight - Draw.borderWidth, draw.titleStyle, g);
-      GameCanvas.font.drawString(g, this.title, this.x + this.width / 2,
-            this.y + (Layout.headerHeight - GameCanvas.font.getHeight()) / 2, 2);
+      Draw.drawWindow(g, this.x, this.y, this.width, this.height, this.title);
       this.input.paint(g);
       Popup.paintSoftKeys(g, Strings.labelOk, Strings.labelCancel);
    }

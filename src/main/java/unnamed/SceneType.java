@@ -247,27 +247,18 @@ public final class SceneType extends TableScreen {
    }
 
    public final void handleInput() {
-      if (gameOver && hand.size() > 0) {
-         if (GameCanvas.isKeyDown(4) && this.focusIndex > 0) {
-            this.focusIndex--;
-         } else if (GameCanvas.isKeyDown(6) && this.focusIndex < hand.size() - 1) {
-            this.focusIndex++;
-         } else if ((GameCanvas.isKeyDown(2) || GameCanvas.isKeyDown(8)) && this.focusIndex >= 0 && this.focusIndex < hand.size()) {
-            ((Card) hand.elementAt(this.focusIndex)).selected = GameCanvas.isKeyDown(2);
-         }
+      if (gameOver) {
+         this.focusIndex = Card.handleKeys(hand, this.focusIndex);
       }
       super.handleInput();
    }
 
    public final boolean onPointerPressed(int x, int y) {
-      int index = gameOver ? Card.indexAt(hand, x, y) : -1;
-      if (index < 0) {
-         return false;
+      int index = gameOver ? Card.toggleAt(hand, x, y) : -1;
+      if (index >= 0) {
+         this.focusIndex = index;
       }
-      Card card = (Card) hand.elementAt(index);
-      card.selected = !card.selected;
-      this.focusIndex = index;
-      return true;
+      return index >= 0;
    }
 
    /** 6 is the move of the local turn; 50 closes a finished game. */

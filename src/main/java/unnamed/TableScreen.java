@@ -367,6 +367,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         } else {
 			super.paint(graphics);
 		}
+        BoardConfig.paint(graphics);
     }
 
     public void paintPlayers(Graphics graphics) {
