@@ -1,18 +1,22 @@
 /*
  * Stand-in for the game's own server, which can't be had: a plain Java program on loopback that
  * speaks the client's framing and key exchange (see unnamed.SocketClient, ReceiveTask) and logs each
- * message it receives and sends. It grows by the messages the client's jobs need.
+ * message it receives and sends. It grows by the messages the client's jobs need: the login
+ * (-4, or -5 on a wrong password), the catalogue (-11 and its blobs) and -70 so far.
  *
  * Start: java -cp target/classes server.GameServer [port]   (default port 7777)
  */
 package server;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Random;
 import java.util.Vector;
 
@@ -23,6 +27,8 @@ public class GameServer implements Runnable {
 
    private final ServerSocket serverSocket;
    public final Vector sessions = new Vector();
+   /** Accounts by login name. */
+   final Hashtable accounts = new Hashtable();
    private final Random random = new Random();
 
    public GameServer(int port) throws IOException {
@@ -75,7 +81,65 @@ public class GameServer implements Runnable {
    }
 
    /** A request after the key exchange; the messages of the client's jobs are answered here. */
-   protected void handle(Session session, byte type, byte[] payload) {
+   protected void handle(Session session, byte type, byte[] payload) throws IOException {
+      DataInputStream in = new DataInputStream(new ByteArrayInputStream(payload));
+      switch (type) {
+         case -4:
+            login(session, in.readUTF(), in.readUTF());
+            break;
+         case -11:
+            session.send(type, Catalogue.versions());
+            break;
+         case -41:
+         case -40:
+         case -37:
+         case -16:
+         case -15:
+            session.send(type, Catalogue.blob(type));
+            break;
+         case -70: {
+            Account account = find(in.readInt());
+            if (account != null) {
+               Reply out = new Reply();
+               out.writeInt(account.id);
+               out.writeByte(100 - account.dropProgress);
+               session.send(type, out.bytes());
+            }
+            break;
+         }
+         default:
+            break;
+      }
+   }
+
+   /** The first login of a name creates its account; a later one must give the same password. */
+   private void login(Session session, String name, String password) throws IOException {
+      Account account;
+      synchronized (this.accounts) {
+         account = (Account) this.accounts.get(name);
+         if (account == null) {
+            account = new Account(name, password);
+            this.accounts.put(name, account);
+         }
+      }
+      if (!account.password.equals(password)) {
+         Reply out = new Reply();
+         out.writeUTF("Sai m\u1eadt kh\u1ea9u cho t\u00e0i kho\u1ea3n " + name);
+         session.send((byte) -5, out.bytes());
+         return;
+      }
+      session.account = account;
+      session.send((byte) -4, account.loginReply());
+   }
+
+   private Account find(int id) {
+      for (Enumeration e = this.accounts.elements(); e.hasMoreElements();) {
+         Account account = (Account) e.nextElement();
+         if (account.id == id) {
+            return account;
+         }
+      }
+      return null;
    }
 
    static synchronized void log(String text) {
@@ -89,6 +153,8 @@ public class GameServer implements Runnable {
       private final OutputStream output;
       /** The key as sent; the client keeps each byte XOR-ed with the ones before it. */
       private final byte[] sentKey;
+      /** The account logged in on this connection, or null. */
+      Account account;
       private byte[] key;
       private int receivePos;
       private int sendPos;
@@ -121,7 +187,7 @@ public class GameServer implements Runnable {
                }
             }
          } catch (IOException e) {
-            log("client disconnected");
+            log("client disconnected" + (this.account == null ? "" : " (" + this.account.name + ")"));
          } finally {
             GameServer.this.sessions.removeElement(this);
             try {

@@ -1006,7 +1006,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 		try {
 			switch (packet.type) {
 				case -5: {
-					GameCanvas.showMessage(packet.getInput().readUTF());
+					GameCanvas.showMessage(packet.getInput().readUTF(), new LoginScreen());
 					return;
 				}
 				case -4: {

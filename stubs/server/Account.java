@@ -1,0 +1,71 @@
+/*
+ * Part of the stand-in game server (see GameServer): one player's account and state, kept in
+ * memory while the server runs.
+ */
+package server;
+
+import java.io.IOException;
+import java.util.Vector;
+
+final class Account {
+   private static int nextId = 1001;
+
+   final int id;
+   final String name;
+   final String password;
+   /** 0 would send the client to its save screen instead of the map. */
+   byte rank = 1;
+   byte speed = 5;
+   byte power = 5;
+   /** Money (the client's stats[0]) and the second currency (stats[2]). */
+   int money = 5000;
+   int secondMoney = 20;
+   /** Strength, agility, wisdom, charm and vitality. */
+   byte[] attributes = {5, 5, 5, 5, 5};
+   byte badge;
+   short icon;
+   /** Progress of the player's drop; the client keeps 100 less it (-70, 50). */
+   byte dropProgress = 100;
+   /** The items held, each a short[] {item id, count}. */
+   final Vector items = new Vector();
+
+   /**
+    * A new player's starting state: the catalogue's first two items and the values above. The first
+    * login of a name creates its account with the password it gave.
+    */
+   Account(String name, String password) {
+      this.id = nextId++;
+      this.name = name;
+      this.password = password;
+      for (int i = 0; i < 2; ++i) {
+         this.items.addElement(new short[] {Catalogue.ITEMS[i].id, 1});
+      }
+   }
+
+   /** The login reply (-4) as MessageDispatcher reads it. */
+   byte[] loginReply() throws IOException {
+      Reply out = new Reply();
+      out.writeInt(this.id);
+      out.writeByte(this.items.size());
+      for (int i = 0; i < this.items.size(); ++i) {
+         out.writeShort(((short[]) this.items.elementAt(i))[0]);
+      }
+      out.writeByte(this.rank);
+      out.writeByte(this.speed);
+      out.writeByte(this.power);
+      out.writeInt(this.money);
+      out.write(this.attributes);
+      out.writeInt(this.secondMoney);
+      out.writeByte(this.badge);
+      for (int i = 0; i < this.items.size(); ++i) {
+         short[] item = (short[]) this.items.elementAt(i);
+         out.writeByte(item[1]);
+         out.writeUTF(Catalogue.find(item[0]).name);
+      }
+      out.writeShort(this.icon);
+      out.writeByte(0); // no routes yet
+      out.writeByte(0); // nothing pending
+      out.writeBoolean(true); // the world map is built anew
+      return out.bytes();
+   }
+}

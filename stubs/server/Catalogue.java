@@ -1,0 +1,89 @@
+/*
+ * Part of the stand-in game server (see GameServer): the item catalogue and the blobs the client's
+ * loaders read (unnamed.Catalog, through ByteDataHandler), in the format each loader reads.
+ */
+package server;
+
+import java.io.IOException;
+
+final class Catalogue {
+   /** The version of every blob; the client asks for a blob whose version it does not hold. */
+   static final short VERSION = 1;
+
+   static final Item[] ITEMS = {
+      new Item(1, 10, 0, 500, 5, "\u00c1o s\u01a1 mi"),
+      new Item(2, 20, 0, 400, 4, "Qu\u1ea7n d\u00e0i"),
+   };
+
+   static Item find(int id) {
+      for (int i = 0; i < ITEMS.length; ++i) {
+         if (ITEMS[i].id == id) {
+            return ITEMS[i];
+         }
+      }
+      return null;
+   }
+
+   /** The answer to -11: no images listed, the five blob versions, no more images. */
+   static byte[] versions() throws IOException {
+      Reply out = new Reply();
+      out.writeByte(0);
+      for (int i = 0; i < 5; ++i) {
+         out.writeShort(VERSION);
+      }
+      out.writeByte(0);
+      out.writeInt(0);
+      return out.bytes();
+   }
+
+   /** The blob of a request -41, -40, -37, -16 or -15. */
+   static byte[] blob(byte type) throws IOException {
+      Reply out = new Reply();
+      switch (type) {
+         case -16:
+            out.writeShort(ITEMS.length);
+            for (int i = 0; i < ITEMS.length; ++i) {
+               ITEMS[i].write(out);
+            }
+            break;
+         case -15:
+            out.writeUTF("catalogVersion");
+            out.writeShort(VERSION);
+            break;
+         default:
+            out.writeShort(0); // no entry lists, sheet frames or map frames yet
+      }
+      return out.bytes();
+   }
+
+   /** An item sprite as Catalog.parseList reads it: a plain item (type 0). */
+   static final class Item {
+      final short id;
+      final byte category;
+      final byte shop;
+      final int price;
+      final int premiumPrice;
+      final String name;
+
+      Item(int id, int category, int shop, int price, int premiumPrice, String name) {
+         this.id = (short) id;
+         this.category = (byte) category;
+         this.shop = (byte) shop;
+         this.price = price;
+         this.premiumPrice = premiumPrice;
+         this.name = name;
+      }
+
+      void write(Reply out) throws IOException {
+         out.writeByte(0);
+         out.writeShort(this.id);
+         out.writeShort(-1);
+         out.writeShort(0);
+         out.writeByte(this.category);
+         out.writeByte(this.shop);
+         out.writeInt(this.price);
+         out.writeInt(this.premiumPrice);
+         out.writeUTF(this.name);
+      }
+   }
+}
