@@ -65,9 +65,13 @@ public final class Popup {
       }
    }
 
-   /** The box closes before the choice runs, so the choice may open another. */
+   /**
+    * The box closes before the choice runs, so the choice may open another; the key that chose
+    * does not reach the screen below.
+    */
    private void choose(int index) {
       GameCanvas.messageBox = null;
+      GameCanvas.clearKeys();
       if (index < this.items.size()) {
          ((MenuItem) this.items.elementAt(index)).activate();
       }

@@ -22,5 +22,6 @@ final class ResetAction implements Action {
       }
 
       Effects.clear();
+      GameCanvas.showLoginScreen();
    }
 }
