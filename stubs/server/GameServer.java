@@ -54,8 +54,17 @@ public class GameServer implements Runnable {
       return this;
    }
 
+   /** Stops listening and drops every client. */
    public void close() throws IOException {
       this.serverSocket.close();
+      Object[] all;
+      synchronized (this.sessions) {
+         all = new Object[this.sessions.size()];
+         this.sessions.copyInto(all);
+      }
+      for (int i = 0; i < all.length; ++i) {
+         ((Session) all[i]).socket.close();
+      }
    }
 
    public void run() {

@@ -66,7 +66,8 @@ final class ReceiveTask implements Runnable {
       } catch (Exception ignored) {
       }
 
-      if (owner.connected) {
+      // a receiver whose connection was replaced by a new one leaves the new one alone
+      if (owner.connected && owner.readThread == Thread.currentThread()) {
          if (owner.listener != null) {
             if (System.currentTimeMillis() - owner.lastConnectTime > 500L) {
                owner.listener.onDisconnected();

@@ -1,13 +1,53 @@
 package main;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /** Starts a MIDlet in MicroEmulator with no window, in this class loader so tests see its state. */
 final class Emulator {
-   static void run(final String midletClass) {
+   static void run(String midletClass) {
+      start(new String[] {"--usesystemclassloader", midletClass});
+   }
+
+   /** Runs the MIDlet with its Server-Address setting pointed at a stand-in server on this port. */
+   static void run(String midletClass, int serverPort) throws IOException {
+      File jad = File.createTempFile("game", ".jad");
+      jad.deleteOnExit();
+      FileWriter out = new FileWriter(jad);
+      out.write("Server-Address: socket://127.0.0.1:" + serverPort + "\n");
+      out.close();
+      start(new String[] {"--usesystemclassloader", "--propertiesjad", jad.getPath(), midletClass});
+   }
+
+   /** Presses the soft-key command of the current screen (a List or Form) with this label. */
+   static void command(String label) throws Exception {
+      Displayable current = MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+      Method commands = Displayable.class.getDeclaredMethod("getCommands");
+      commands.setAccessible(true);
+      Vector list = (Vector) commands.invoke(current);
+      for (int i = 0; i < list.size(); ++i) {
+         Command command = (Command) list.elementAt(i);
+         if (command.getLabel().equals(label)) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command, current);
+            return;
+         }
+      }
+      throw new AssertionError("no command " + label + " on " + current);
+   }
+
+   private static void start(final String[] args) {
       Thread thread = new Thread() {
          public void run() {
-            Headless.main(new String[] {"--usesystemclassloader", midletClass});
+            Headless.main(args);
          }
       };
       thread.setDaemon(true);

@@ -1,0 +1,229 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.GameServer;
+import unnamed.ByteDataHandler;
+import unnamed.Catalog;
+import unnamed.ItemData;
+import unnamed.MapScreen;
+import unnamed.MenuBuilder;
+import unnamed.MenuItem;
+import unnamed.MessageDispatcher;
+import unnamed.Popup;
+import unnamed.SocketClient;
+
+/** The login jobs, from the account list, against the stand-in server on a free port. */
+public class LoginTest {
+   private static GameServer server;
+   private static int port;
+   /** The types of the messages the server received. */
+   private static final Vector received = new Vector();
+
+   private static GameServer startServer(int port) throws IOException {
+      return new GameServer(port) {
+         protected void handle(Session session, byte type, byte[] payload) throws IOException {
+            received.addElement(new Byte(type));
+            super.handle(session, type, payload);
+         }
+      }.start();
+   }
+
+   @BeforeClass
+   public static void start() throws Exception {
+      server = startServer(0);
+      port = server.getPort();
+      Emulator.run("main.StartedMidlet", port);
+      awaitAccountList();
+   }
+
+   private static void awaitAccountList() throws InterruptedException {
+      Emulator.await("the account list", new Emulator.Condition() {
+         public boolean holds() {
+            return current() instanceof List;
+         }
+      });
+   }
+
+   @AfterClass
+   public static void stop() throws Exception {
+      server.close();
+   }
+
+   private static Object current() {
+      return GameMidlet.midlet == null ? null : Display.getDisplay(GameMidlet.midlet).getCurrent();
+   }
+
+   /** Presses a command (or, with null, opens the account list) and waits for the screen after it. */
+   private static Object press(String label, final Class screen) throws Exception {
+      final Object before = current();
+      if (label == null) {
+         GameCanvas.showLoginScreen();
+      } else {
+         Emulator.command(label);
+      }
+      Emulator.await("a new " + screen.getName(), new Emulator.Condition() {
+         public boolean holds() {
+            return current() != before && screen.isInstance(current());
+         }
+      });
+      return current();
+   }
+
+   /** New, the name and password typed, Save: the list shows again. */
+   private static void addAccount(String name, String password) throws Exception {
+      press("Th\u00eam nh\u00e2n v\u1eadt", Form.class);
+      fillForm(name, password);
+   }
+
+   private static void fillForm(String name, String password) throws Exception {
+      Form form = (Form) current();
+      ((TextField) form.get(0)).setString(name);
+      ((TextField) form.get(1)).setString(password);
+      press("L\u01b0u", List.class);
+   }
+
+   private static int indexOf(String name) {
+      List list = (List) current();
+      for (int i = 0; i < list.size(); ++i) {
+         if (list.getString(i).equals(name)) {
+            return i;
+         }
+      }
+      return -1;
+   }
+
+   private static void choose(String name) throws Exception {
+      ((List) current()).setSelectedIndex(indexOf(name), true);
+      Emulator.command("OK");
+   }
+
+   private static void awaitMap(final String name) throws InterruptedException {
+      Emulator.await("the world map of " + name, new Emulator.Condition() {
+         public boolean holds() {
+            return name.equals(GameMidlet.player.label) && Catalog.loadState == 0
+                  && GameCanvas.currentScreen == MapScreen.instance;
+         }
+      });
+   }
+
+   private static void logIn(String name, String password) throws Exception {
+      press(null, List.class);
+      addAccount(name, password);
+      choose(name);
+      awaitMap(name);
+   }
+
+   private static String shownText() throws Exception {
+      Field lines = Popup.class.getDeclaredField("lines");
+      lines.setAccessible(true);
+      StringBuffer text = new StringBuffer();
+      String[] shown = (String[]) lines.get(GameCanvas.messageBox);
+      for (int i = 0; i < shown.length; ++i) {
+         text.append(i > 0 ? " " : "").append(shown[i]);
+      }
+      return text.toString();
+   }
+
+   @Test
+   public void loginAppliesTheServersReplyAndOpensTheWorldMap() throws Exception {
+      logIn("bob", "pw");
+      assertTrue(GameMidlet.player.score > 0);
+      assertEquals(5000, GameMidlet.player.getValue());
+      assertEquals(20, GameMidlet.player.stats[2]);
+      assertEquals(1, GameMidlet.player.rank);
+      assertEquals(5, GameMidlet.playerStats.spriteFlags);
+      assertEquals(2, GameMidlet.player.items.size());
+      ItemData shirt = (ItemData) GameMidlet.player.items.elementAt(0);
+      assertEquals(1, shirt.count);
+      assertEquals(Catalog.findSprite(shirt.id).label, shirt.title);
+      assertSame(GameMidlet.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
+      assertSame(GameCanvas.mainScreen, current());
+      int id = GameMidlet.player.score;
+      logIn("bob", "pw");
+      assertEquals(id, GameMidlet.player.score);
+   }
+
+   @Test
+   public void wrongPasswordShowsTheServersMessageThenTheAccountList() throws Exception {
+      logIn("carol", "one");
+      press(null, List.class);
+      ((List) current()).setSelectedIndex(indexOf("carol"), true);
+      press("S\u1eeda", Form.class);
+      fillForm("carol", "two");
+      choose("carol");
+      Emulator.await("the login error", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.messageBox != null;
+         }
+      });
+      assertTrue(shownText(), shownText().indexOf("carol") >= 0);
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
+      awaitAccountList();
+   }
+
+   @Test
+   public void accountsAreReadBackFromTheStoreAfterAddEditAndDelete() throws Exception {
+      press(null, List.class);
+      addAccount("dave", "x");
+      press(null, List.class);
+      assertTrue(indexOf("dave") >= 0);
+      ((List) current()).setSelectedIndex(indexOf("dave"), true);
+      press("S\u1eeda", Form.class);
+      fillForm("dan", "y");
+      press(null, List.class);
+      assertEquals(-1, indexOf("dave"));
+      ((List) current()).setSelectedIndex(indexOf("dan"), true);
+      press("X\u00f3a", List.class);
+      press(null, List.class);
+      assertEquals(-1, indexOf("dan"));
+   }
+
+   @Test
+   public void logOutFromTheOptionsMenuReturnsToTheAccountList() throws Exception {
+      logIn("erin", "pw");
+      Vector items = new Vector();
+      MenuBuilder.addOptionItems(items);
+      ((MenuItem) items.elementAt(4)).activate();
+      awaitAccountList();
+      assertFalse(SocketClient.getInstance().isConnected());
+   }
+
+   @Test
+   public void lostConnectionOffersAReconnectThatLogsInAgain() throws Exception {
+      logIn("frank", "pw");
+      Thread.sleep(600); // a drop in the first half second counts as a refused connect
+      server.close();
+      Emulator.await("the lost connection message", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.messageBox != null && !SocketClient.getInstance().isConnected();
+         }
+      });
+      server = startServer(port);
+      assertTrue(shownText().indexOf("M\u1ea5t k\u1ebft n\u1ed1i") >= 0);
+      GameMidlet.player.label = "";
+      received.removeAllElements();
+      GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM5);
+      awaitMap("frank");
+      // the key that answered the message did not also choose a city on the map below it
+      assertFalse(received.contains(new Byte((byte) 50)));
+      assertTrue(MessageDispatcher.getInstance().delegate instanceof ByteDataHandler);
+   }
+}
