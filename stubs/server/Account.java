@@ -24,8 +24,8 @@ final class Account {
    byte[] attributes = {5, 5, 5, 5, 5};
    byte badge;
    short icon;
-   /** Progress of the player's drop; the client keeps 100 less it (-70, 50). */
-   byte dropProgress = 100;
+   /** Progress of the player's drop, none yet; sent as 100 less it (-70, 50). */
+   byte dropProgress = 0;
    /** The items held, each a short[] {item id, count}. */
    final Vector items = new Vector();
 
