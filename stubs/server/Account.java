@@ -26,8 +26,23 @@ final class Account {
    short icon;
    /** Progress of the player's drop, none yet; sent as 100 less it (-70, 50). */
    byte dropProgress = 0;
+   int experience;
    /** The items held, each a short[] {item id, count}. */
    final Vector items = new Vector();
+   /** The stage the client is in (8 the world map, 9 the region, ...), as the server switched it. */
+   byte stage = 8;
+   /** The city last chosen on the world map, and the one the player stands in (-1 none). */
+   byte chosenCity = -1;
+   byte city = -1;
+   /** Position in the region (map units), facing, pose, and expression (kind). */
+   short x;
+   short y;
+   byte direction;
+   byte pose;
+   byte expression;
+   /** The player whose request (59) waits for this one's answer, and its action. */
+   int askedBy = -1;
+   short askedAction;
 
    /**
     * A new player's starting state: the catalogue's first two items and the values above. The first
@@ -39,6 +54,14 @@ final class Account {
       this.password = password;
       for (int i = 0; i < 2; ++i) {
          this.items.addElement(new short[] {Catalogue.ITEMS[i].id, 1});
+      }
+   }
+
+   /** The items the others see on the player: a count, then their ids. */
+   void writeLook(Reply out) throws IOException {
+      out.writeByte(this.items.size());
+      for (int i = 0; i < this.items.size(); ++i) {
+         out.writeShort(((short[]) this.items.elementAt(i))[0]);
       }
    }
 
@@ -63,7 +86,11 @@ final class Account {
          out.writeUTF(Catalogue.find(item[0]).name);
       }
       out.writeShort(this.icon);
-      out.writeByte(0); // no routes yet
+      out.writeByte(Region.ROUTES.length);
+      for (int i = 0; i < Region.ROUTES.length; ++i) {
+         out.writeUTF(Region.ROUTES[i]);
+         out.writeShort(Catalogue.ITEMS[i % Catalogue.ITEMS.length].id); // its icon: an item's
+      }
       out.writeByte(0); // nothing pending
       out.writeBoolean(true); // the world map is built anew
       return out.bytes();

@@ -4,7 +4,11 @@
  */
 package server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 final class Catalogue {
    /** The version of every blob; the client asks for a blob whose version it does not hold. */
@@ -14,6 +18,10 @@ final class Catalogue {
       new Item(1, 10, 0, 500, 5, "\u00c1o s\u01a1 mi"),
       new Item(2, 20, 0, 400, 4, "Qu\u1ea7n d\u00e0i"),
    };
+
+   /** The image id of the item sheet, and the side of its one frame. */
+   static final short SHEET = 1000;
+   static final int FRAME_SIZE = 16;
 
    static Item find(int id) {
       for (int i = 0; i < ITEMS.length; ++i) {
@@ -46,13 +54,37 @@ final class Catalogue {
                ITEMS[i].write(out);
             }
             break;
+         case -40:
+            // one sheet frame, the blank placeholder image SHEET cut at 0, 0, that every item draws
+            out.writeShort(1);
+            out.writeShort(SHEET);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeShort(FRAME_SIZE);
+            out.writeShort(FRAME_SIZE);
+            out.writeShort(0);
+            break;
          case -15:
             out.writeUTF("catalogVersion");
             out.writeShort(VERSION);
             break;
          default:
-            out.writeShort(0); // no entry lists, sheet frames or map frames yet
+            out.writeShort(0); // no entry lists or map frames yet
       }
+      return out.bytes();
+   }
+
+   /**
+    * The answer to -98: the image asked for, a blank placeholder of one frame's size, as the art of
+    * the game can't be had.
+    */
+   static byte[] image(short id) throws IOException {
+      ByteArrayOutputStream png = new ByteArrayOutputStream();
+      ImageIO.write(new BufferedImage(FRAME_SIZE, FRAME_SIZE, BufferedImage.TYPE_INT_ARGB), "png", png);
+      Reply out = new Reply();
+      out.writeShort(id);
+      out.writeShort(png.size());
+      png.writeTo(out);
       return out.bytes();
    }
 

@@ -2,7 +2,8 @@
  * Stand-in for the game's own server, which can't be had: a plain Java program on loopback that
  * speaks the client's framing and key exchange (see unnamed.SocketClient, ReceiveTask) and logs each
  * message it receives and sends. It grows by the messages the client's jobs need: the login
- * (-4, or -5 on a wrong password), the catalogue (-11 and its blobs) and -70 so far.
+ * (-4, or -5 on a wrong password), the catalogue (-11 and its blobs), -70, and the region (see
+ * Region) so far.
  *
  * Start: java -cp target/classes server.GameServer [port]   (default port 7777)
  */
@@ -30,6 +31,7 @@ public class GameServer implements Runnable {
    /** Accounts by login name. */
    final Hashtable accounts = new Hashtable();
    private final Random random = new Random();
+   private final Region region = new Region(this);
 
    public GameServer(int port) throws IOException {
       this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -106,6 +108,9 @@ public class GameServer implements Runnable {
          case -15:
             session.send(type, Catalogue.blob(type));
             break;
+         case -98:
+            session.send(type, Catalogue.image(in.readShort()));
+            break;
          case -70: {
             Account account = find(in.readInt());
             if (account != null) {
@@ -117,6 +122,7 @@ public class GameServer implements Runnable {
             break;
          }
          default:
+            this.region.handle(session, type, in);
             break;
       }
    }
@@ -137,15 +143,31 @@ public class GameServer implements Runnable {
          session.send((byte) -5, out.bytes());
          return;
       }
+      log("login " + name);
       session.account = account;
+      account.stage = 8;
+      account.city = -1;
       session.send((byte) -4, account.loginReply());
    }
 
-   private Account find(int id) {
+   Account find(int id) {
       for (Enumeration e = this.accounts.elements(); e.hasMoreElements();) {
          Account account = (Account) e.nextElement();
          if (account.id == id) {
             return account;
+         }
+      }
+      return null;
+   }
+
+   /** The connection of the player logged in with id, or null. */
+   Session sessionOf(int id) {
+      synchronized (this.sessions) {
+         for (int i = 0; i < this.sessions.size(); ++i) {
+            Session session = (Session) this.sessions.elementAt(i);
+            if (session.account != null && session.account.id == id) {
+               return session;
+            }
          }
       }
       return null;
@@ -198,6 +220,10 @@ public class GameServer implements Runnable {
          } catch (IOException e) {
             log("client disconnected" + (this.account == null ? "" : " (" + this.account.name + ")"));
          } finally {
+            try {
+               GameServer.this.region.leave(this);
+            } catch (IOException ignored) {
+            }
             GameServer.this.sessions.removeElement(this);
             try {
                this.socket.close();

@@ -6,6 +6,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.AvatarScreen;
 import unnamed.ByteRecord;
 import unnamed.Creature2;
 import unnamed.SplashCanvas;
@@ -60,6 +61,8 @@ public class GameMidlet extends MIDlet {
    /** The step after the splash: shows the game canvas and puts up the first screen. */
    public void startGame() {
       GameCanvas.start();
+      // the options kept in RMS (the name labels and the volume), which the map's drawing reads
+      AvatarScreen.getInstance().load();
       GameCanvas.showLoginScreen();
    }
 

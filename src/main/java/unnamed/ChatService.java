@@ -88,7 +88,7 @@ public final class ChatService extends PacketWriter {
       send();
    }
 
-   /** Drops the route entry at index. */
+   /** Takes the route at index of the login's route list; answered by its place's stage (-1). */
    public final void removeAt(int index) {
       startMessage((byte) -86);
       writeByte2(index);

@@ -438,6 +438,7 @@ public final class ItemListScreen extends BaseScreen {
             // Tiles are centred on half the stride, not half the tile size.
             item.paint(g, this.itemStride / 2 + this.itemOffsets[i], this.itemStride / 2 + i / this.columns * this.itemStride);
         }
+        g.translate(-this.offsetX, -this.offsetY);
         super.paint(g);
     }
 }

@@ -113,6 +113,9 @@ public final class MapScreen extends BaseScreen {
    public final void handleCommand(int kind, int param) {
       if (kind == 0) {
          CityMapScreen.getInstance().onRequestClose();
+      } else {
+         // the map's dialogs answer the region screen (52: a city refused, back to the world map)
+         CityMapScreen.getInstance().handleCommand(kind, param);
       }
    }
 

@@ -1,0 +1,367 @@
+/*
+ * Part of the stand-in game server (see GameServer): the stage switches (-1), the world map's
+ * cities and the region they open (stage 9), where the players of one city walk, pose, chat and
+ * act on each other, and the routes of the login reply.
+ */
+package server;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+
+final class Region {
+   /** The region the world map's cities open (the client's enterRegion(9, city)). */
+   static final byte REGION = 9;
+   /** The stand-in opens the first six cities of the world map; the others are refused. */
+   static final int OPEN_CITIES = 6;
+   /** Side of a cell in map units, as the client's BoardConfig.tileSize. */
+   static final int CELL = 24;
+   /** The region's cells, a row a line: '.' walkable (cell value 1), '#' blocked (0). */
+   static final String[] MAP = {
+      "####################",
+      "#......#...........#",
+      "#......#...........#",
+      "#..........####....#",
+      "#......#...........#",
+      "###.####...........#",
+      "#..................#",
+      "#.....#####........#",
+      "#..................#",
+      "#..........#.......#",
+      "####################",
+   };
+   /** Where a player enters: the middle of cell (4, 6). */
+   static final short START_X = 4 * CELL + CELL / 2;
+   static final short START_Y = 6 * CELL + CELL / 2;
+   /** The routes of the login reply, the places other stages open: their text and stage. */
+   static final String[] ROUTES = {"N\u00f4ng tr\u1ea1i", "Tr\u00f2 ch\u01a1i", "Nh\u00e0 ri\u00eang"};
+   static final byte[] ROUTE_STAGES = {10, 3, 11};
+
+   private final GameServer server;
+
+   Region(GameServer server) {
+      this.server = server;
+   }
+
+   /** Handles a request of the region; false when the type is not one of them. */
+   boolean handle(GameServer.Session session, byte type, DataInputStream in) throws IOException {
+      Account account = session.account;
+      if (account == null) {
+         return false;
+      }
+      switch (type) {
+         case -1:
+            switchStage(session, in.readByte());
+            return true;
+         case -86: {
+            int route = in.readByte();
+            if (route >= 0 && route < ROUTE_STAGES.length) {
+               switchStage(session, ROUTE_STAGES[route]);
+            }
+            return true;
+         }
+         case 50:
+            return enter(session, in.readByte(), in.readByte());
+         case 54: {
+            account.x = in.readShort();
+            account.y = in.readShort();
+            account.direction = in.readByte();
+            Reply out = new Reply();
+            out.writeInt(account.id);
+            out.writeShort(account.x);
+            out.writeShort(account.y);
+            out.writeByte(account.direction);
+            sendToOthers(session, type, out.bytes());
+            return true;
+         }
+         case 57: {
+            // 100 and more is an expression (100 + its kind), less a pose.
+            int mode = in.readByte();
+            if (mode >= 100) {
+               account.expression = (byte) (mode - 100);
+            } else {
+               account.pose = (byte) mode;
+            }
+            sendToOthers(session, type, poseReply(account.id, mode));
+            return true;
+         }
+         case 55: {
+            Reply out = new Reply();
+            out.writeInt(account.id);
+            out.writeUTF(in.readUTF());
+            sendToPlace(session, type, out.bytes());
+            return true;
+         }
+         case -6: {
+            // A private line reaches its target only, wherever that player is.
+            GameServer.Session target = this.server.sessionOf(in.readInt());
+            if (target != null) {
+               Reply out = new Reply();
+               out.writeInt(account.id);
+               out.writeUTF(account.name);
+               out.writeUTF(in.readUTF());
+               target.send(type, out.bytes());
+            }
+            return true;
+         }
+         case 59:
+            ask(session, in.readInt(), in.readShort());
+            return true;
+         case -19:
+            answer(session, in.readInt(), in.readByte() != 0);
+            return true;
+         case -22: {
+            Account other = this.server.find(in.readInt());
+            if (other != null) {
+               Reply out = new Reply();
+               out.writeInt(other.id);
+               out.writeByte(other.speed);
+               out.writeByte(other.power);
+               out.write(other.attributes);
+               session.send(type, out.bytes());
+            }
+            return true;
+         }
+         case 34: {
+            in.readByte();
+            Account other = this.server.find(in.readInt());
+            Reply out = new Reply();
+            if (other == null) {
+               out.writeInt(-1);
+            } else {
+               // A player's price is its money; the four stats are its first four attributes.
+               out.writeInt(other.id);
+               out.writeUTF(other.name);
+               out.writeInt(other.money);
+               out.writeShort(0);
+               out.writeInt(other.experience);
+               for (int i = 0; i < 4; ++i) {
+                  out.writeInt(other.attributes[i]);
+               }
+            }
+            session.send(type, out.bytes());
+            return true;
+         }
+         case -20:
+            // The client drops the friend itself and says so; the stand-in keeps no friends yet.
+            in.readInt();
+            return true;
+         default:
+            return false;
+      }
+   }
+
+   /** The player leaves the place it stood in: the others there see it go (53). */
+   void leave(GameServer.Session session) throws IOException {
+      Account account = session.account;
+      if (account == null || account.city == -1) {
+         return;
+      }
+      Reply out = new Reply();
+      out.writeInt(account.id);
+      sendToOthers(session, (byte) 53, out.bytes());
+      account.city = -1;
+   }
+
+   private void switchStage(GameServer.Session session, byte stage) throws IOException {
+      if (stage != REGION) {
+         leave(session);
+      }
+      session.account.stage = stage;
+      session.send((byte) -1, new byte[] {stage});
+   }
+
+   /**
+    * A city chosen on the world map switches the client to the region's stage first; the client
+    * then asks for the region's entrance (city -1), and gets the map (-93) and the entry (50) of
+    * the city chosen, or -1 for a city that is not open.
+    */
+   private boolean enter(GameServer.Session session, byte region, byte city) throws IOException {
+      Account account = session.account;
+      if (city != -1) {
+         account.chosenCity = city;
+      }
+      if (account.stage != REGION) {
+         switchStage(session, REGION);
+         return true;
+      }
+      if (region != REGION) {
+         return false; // the other places come with their own stages
+      }
+      city = account.chosenCity;
+      if (city < 0 || city >= OPEN_CITIES) {
+         session.send((byte) 50, new byte[] {region, -1});
+         return true;
+      }
+      leave(session);
+      account.city = city;
+      account.x = START_X;
+      account.y = START_Y;
+      session.send((byte) -93, map());
+      Vector others = others(session);
+      Reply out = new Reply();
+      out.writeByte(region);
+      out.writeByte(city);
+      out.writeShort(account.x);
+      out.writeShort(account.y);
+      out.writeByte(others.size());
+      for (int i = 0; i < others.size(); ++i) {
+         Account other = ((GameServer.Session) others.elementAt(i)).account;
+         out.writeInt(other.id);
+         out.writeUTF(other.name);
+         other.writeLook(out);
+         out.writeShort(other.x);
+         out.writeShort(other.y);
+         out.writeByte(other.badge);
+      }
+      for (int i = 0; i < others.size(); ++i) {
+         out.writeByte(((GameServer.Session) others.elementAt(i)).account.direction);
+      }
+      for (int i = 0; i < others.size(); ++i) {
+         out.writeByte(100 - ((GameServer.Session) others.elementAt(i)).account.dropProgress);
+      }
+      for (int i = 0; i < others.size(); ++i) {
+         out.writeShort(((GameServer.Session) others.elementAt(i)).account.icon);
+      }
+      out.writeByte(0); // no placed items
+      session.send((byte) 50, out.bytes());
+      for (int i = 0; i < others.size(); ++i) {
+         Account other = ((GameServer.Session) others.elementAt(i)).account;
+         session.send((byte) 57, poseReply(other.id, other.pose));
+         session.send((byte) 57, poseReply(other.id, other.expression + 100));
+      }
+      Reply arrival = new Reply();
+      arrival.writeInt(account.id);
+      arrival.writeUTF(account.name);
+      account.writeLook(arrival);
+      arrival.writeShort(account.x);
+      arrival.writeShort(account.y);
+      arrival.writeByte(account.badge);
+      arrival.writeByte(100 - account.dropProgress);
+      arrival.writeShort(account.icon);
+      sendToOthers(session, (byte) 51, arrival.bytes());
+      return true;
+   }
+
+   /**
+    * A request to another player in the same place (100 invite, 101 challenge, ...) goes to that
+    * player as a dialog (-21); its answer comes back through answer.
+    */
+   private void ask(GameServer.Session session, int targetId, short action) throws IOException {
+      Account account = session.account;
+      GameServer.Session target = this.server.sessionOf(targetId);
+      if (target == null || !samePlace(account, target.account)) {
+         optionReply(session, account.id, targetId, "Ng\u01b0\u1eddi ch\u01a1i kh\u00f4ng c\u00f2n \u1edf \u0111\u00e2y");
+         return;
+      }
+      target.account.askedBy = account.id;
+      target.account.askedAction = action;
+      Reply out = new Reply();
+      out.writeInt(account.id);
+      out.writeUTF(account.name);
+      out.writeUTF(account.name + " mu\u1ed1n " + (action == 101 ? "th\u00e1ch \u0111\u1ea5u" : "l\u00e0m quen") + " v\u1edbi b\u1ea1n");
+      target.send((byte) -21, out.bytes());
+   }
+
+   /** The asked player's yes shows the pair's action to the place (59); a no goes to the asker. */
+   private void answer(GameServer.Session session, int askerId, boolean yes) throws IOException {
+      Account account = session.account;
+      GameServer.Session asker = this.server.sessionOf(askerId);
+      if (asker == null || account.askedBy != askerId) {
+         return;
+      }
+      account.askedBy = -1;
+      if (!yes) {
+         optionReply(asker, askerId, account.id, account.name + " t\u1eeb ch\u1ed1i");
+         return;
+      }
+      Reply out = new Reply();
+      out.writeInt(askerId);
+      out.writeInt(account.id);
+      out.writeShort(account.askedAction);
+      out.writeShort(0);
+      sendToPlace(session, (byte) 59, out.bytes());
+   }
+
+   private static void optionReply(GameServer.Session session, int id, int targetId, String text) throws IOException {
+      Reply out = new Reply();
+      out.writeInt(id);
+      out.writeInt(targetId);
+      out.writeShort(-1);
+      out.writeUTF(text);
+      session.send((byte) 59, out.bytes());
+   }
+
+   private static byte[] poseReply(int id, int mode) throws IOException {
+      Reply out = new Reply();
+      out.writeInt(id);
+      out.writeByte(mode);
+      return out.bytes();
+   }
+
+   private static boolean samePlace(Account a, Account b) {
+      return a.stage == REGION && b.stage == REGION && a.city != -1 && a.city == b.city;
+   }
+
+   /** The sessions of the others in the player's place. */
+   private Vector others(GameServer.Session session) {
+      Vector list = new Vector();
+      synchronized (this.server.sessions) {
+         for (int i = 0; i < this.server.sessions.size(); ++i) {
+            GameServer.Session other = (GameServer.Session) this.server.sessions.elementAt(i);
+            if (other != session && other.account != null && samePlace(session.account, other.account)) {
+               list.addElement(other);
+            }
+         }
+      }
+      return list;
+   }
+
+   private void sendToOthers(GameServer.Session session, byte type, byte[] payload) throws IOException {
+      Vector list = others(session);
+      for (int i = 0; i < list.size(); ++i) {
+         ((GameServer.Session) list.elementAt(i)).send(type, payload);
+      }
+   }
+
+   private void sendToPlace(GameServer.Session session, byte type, byte[] payload) throws IOException {
+      sendToOthers(session, type, payload);
+      session.send(type, payload);
+   }
+
+   /** The region's map (-93): its cells, no cell images, and a backdrop drawn from the cells. */
+   static byte[] map() throws IOException {
+      int columns = MAP[0].length();
+      byte[] cells = new byte[columns * MAP.length];
+      BufferedImage image = new BufferedImage(columns * CELL, MAP.length * CELL, BufferedImage.TYPE_INT_RGB);
+      for (int row = 0; row < MAP.length; ++row) {
+         for (int column = 0; column < columns; ++column) {
+            boolean open = MAP[row].charAt(column) == '.';
+            cells[row * columns + column] = (byte) (open ? 1 : 0);
+            for (int y = 0; y < CELL; ++y) {
+               for (int x = 0; x < CELL; ++x) {
+                  image.setRGB(column * CELL + x, row * CELL + y, open ? 0x7cb342 : 0x5d4037);
+               }
+            }
+         }
+      }
+      ByteArrayOutputStream png = new ByteArrayOutputStream();
+      ImageIO.write(image, "png", png);
+      Reply out = new Reply();
+      out.writeByte(REGION);
+      out.writeByte(-1); // the world map's kind: the client asks for no sub screen
+      out.writeShort(0);
+      out.writeByte(columns);
+      out.writeShort(cells.length);
+      out.write(cells);
+      out.writeByte(0);
+      out.writeShort(png.size());
+      png.writeTo(out);
+      out.writeShort(0);
+      return out.bytes();
+   }
+}
