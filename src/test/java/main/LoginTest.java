@@ -54,7 +54,7 @@ public class LoginTest {
       awaitAccountList();
    }
 
-   private static void awaitAccountList() throws InterruptedException {
+   static void awaitAccountList() throws InterruptedException {
       Emulator.await("the account list", new Emulator.Condition() {
          public boolean holds() {
             return current() instanceof List;
@@ -67,12 +67,12 @@ public class LoginTest {
       server.close();
    }
 
-   private static Object current() {
+   static Object current() {
       return GameMidlet.midlet == null ? null : Display.getDisplay(GameMidlet.midlet).getCurrent();
    }
 
    /** Presses a command (or, with null, opens the account list) and waits for the screen after it. */
-   private static Object press(String label, final Class screen) throws Exception {
+   static Object press(String label, final Class screen) throws Exception {
       final Object before = current();
       if (label == null) {
          GameCanvas.showLoginScreen();
@@ -88,19 +88,19 @@ public class LoginTest {
    }
 
    /** New, the name and password typed, Save: the list shows again. */
-   private static void addAccount(String name, String password) throws Exception {
+   static void addAccount(String name, String password) throws Exception {
       press("Th\u00eam nh\u00e2n v\u1eadt", Form.class);
       fillForm(name, password);
    }
 
-   private static void fillForm(String name, String password) throws Exception {
+   static void fillForm(String name, String password) throws Exception {
       Form form = (Form) current();
       ((TextField) form.get(0)).setString(name);
       ((TextField) form.get(1)).setString(password);
       press("L\u01b0u", List.class);
    }
 
-   private static int indexOf(String name) {
+   static int indexOf(String name) {
       List list = (List) current();
       for (int i = 0; i < list.size(); ++i) {
          if (list.getString(i).equals(name)) {
@@ -110,12 +110,12 @@ public class LoginTest {
       return -1;
    }
 
-   private static void choose(String name) throws Exception {
+   static void choose(String name) throws Exception {
       ((List) current()).setSelectedIndex(indexOf(name), true);
       Emulator.command("OK");
    }
 
-   private static void awaitMap(final String name) throws InterruptedException {
+   static void awaitMap(final String name) throws InterruptedException {
       Emulator.await("the world map of " + name, new Emulator.Condition() {
          public boolean holds() {
             return name.equals(GameMidlet.player.label) && Catalog.loadState == 0
@@ -124,14 +124,14 @@ public class LoginTest {
       });
    }
 
-   private static void logIn(String name, String password) throws Exception {
+   static void logIn(String name, String password) throws Exception {
       press(null, List.class);
       addAccount(name, password);
       choose(name);
       awaitMap(name);
    }
 
-   private static String shownText() throws Exception {
+   static String shownText() throws Exception {
       Field lines = Popup.class.getDeclaredField("lines");
       lines.setAccessible(true);
       StringBuffer text = new StringBuffer();

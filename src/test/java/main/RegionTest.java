@@ -1,0 +1,152 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.GameServer;
+import unnamed.BoardConfig;
+import unnamed.ChatScreen;
+import unnamed.CityMapScreen;
+import unnamed.Creature2;
+import unnamed.ItemListScreen;
+import unnamed.Message2;
+import unnamed.MessageDispatcher;
+
+/** The region's jobs: the client in MicroEmulator and other players as raw clients, one server. */
+public class RegionTest {
+   private static GameServer server;
+
+   @BeforeClass
+   public static void start() throws Exception {
+      server = new GameServer(0).start();
+      Emulator.run("main.StartedMidlet", server.getPort());
+      LoginTest.awaitAccountList();
+      LoginTest.logIn("ann", "pw");
+      // the world map's choose key, on the city under the cursor (the first)
+      GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT);
+      Emulator.await("the region", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == CityMapScreen.instance && BoardConfig.mapId == 9 && GameMidlet.stage == 9;
+         }
+      });
+   }
+
+   @AfterClass
+   public static void stop() throws Exception {
+      server.close();
+   }
+
+   private static RawClient arrive(String name) throws Exception {
+      final RawClient other = new RawClient(server.getPort(), name);
+      other.enterRegion();
+      Emulator.await(name + " on the map", new Emulator.Condition() {
+         public boolean holds() {
+            return BoardConfig.findCreature(other.id) != null;
+         }
+      });
+      return other;
+   }
+
+   private static byte[] utf(String text) throws Exception {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      new DataOutputStream(bytes).writeUTF(text);
+      return bytes.toByteArray();
+   }
+
+   private static void select(RawClient other) {
+      CityMapScreen.selectedCity = BoardConfig.findCreature(other.id);
+   }
+
+   @Test
+   public void walkAndChatInARegion() throws Exception {
+      RawClient ben = arrive("ben");
+      int x = GameMidlet.player.x;
+      GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM6);
+      Thread.sleep(300);
+      GameCanvas.mainScreen.keyReleased(Canvas.KEY_NUM6);
+      GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM6);
+      GameCanvas.mainScreen.keyReleased(Canvas.KEY_NUM6);
+      // each tap reports where the avatar stands: the second one, after the walk
+      DataInputStream move = ben.receive((byte) 54);
+      assertEquals(GameMidlet.player.score, move.readInt());
+      assertEquals(x, move.readShort());
+      move = ben.receive((byte) 54);
+      move.readInt();
+      assertTrue(move.readShort() > x);
+
+      ben.send((byte) 55, utf("xin chao"));
+      final Creature2 speaker = BoardConfig.findCreature(ben.id);
+      Emulator.await("ben's bubble", new Emulator.Condition() {
+         public boolean holds() {
+            return speaker.bubble != null;
+         }
+      });
+      assertEquals("xin chao", speaker.bubble.lines[0]);
+      assertTrue(ChatScreen.getInstance().defaultTab.lines.contains("ben: xin chao"));
+      ben.close();
+   }
+
+   @Test
+   public void aDmwLineReachesTheSelectedPlayerOnly() throws Exception {
+      RawClient cal = arrive("cal");
+      RawClient dee = arrive("dee");
+      select(cal);
+      CityMapScreen.getInstance().onTextInput("dmw hi cal");
+      CityMapScreen.getInstance().onTextInput("hi all");
+      DataInputStream line = cal.receive((byte) -6);
+      assertEquals(GameMidlet.player.score, line.readInt());
+      assertEquals("ann", line.readUTF());
+      assertEquals("dmw hi cal", line.readUTF());
+      dee.receive((byte) 55, (byte) -6);
+      cal.close();
+      dee.close();
+   }
+
+   @Test
+   public void aMoveOfAPlayerNotOnTheMapLeavesTheMapAsItWas() throws Exception {
+      int creatures = BoardConfig.players.size();
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream move = new DataOutputStream(bytes);
+      move.writeInt(424242);
+      move.writeShort(100);
+      move.writeShort(100);
+      move.writeByte(0);
+      MessageDispatcher.getInstance().onMessage(new Message2((byte) 54, bytes.toByteArray()));
+      assertEquals(creatures, BoardConfig.players.size());
+      assertEquals(null, BoardConfig.findCreature(424242));
+   }
+
+   @Test
+   public void aRequestThePlayerDeclinesShowsTheDecline() throws Exception {
+      RawClient eve = arrive("eve");
+      select(eve);
+      GameCanvas.messageBox = null;
+      ItemListScreen.getInstance().runCommand(9, -1);
+      DataInputStream request = eve.receive((byte) -21);
+      int asker = request.readInt();
+      assertEquals(GameMidlet.player.score, asker);
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream answer = new DataOutputStream(bytes);
+      answer.writeInt(asker);
+      answer.writeByte(0);
+      eve.send((byte) -19, bytes.toByteArray());
+      Emulator.await("the decline", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.messageBox != null;
+         }
+      });
+      assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf("eve") >= 0);
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
+      eve.close();
+   }
+}
