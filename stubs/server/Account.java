@@ -13,8 +13,8 @@ final class Account {
    final int id;
    final String name;
    final String password;
-   /** 0 would send the client to its save screen instead of the map. */
-   byte rank = 1;
+   /** 0, a guest's, sends the client to its save screen instead of the map. */
+   byte rank;
    byte speed = 5;
    byte power = 5;
    /** Money (the client's stats[0]) and the second currency (stats[2]). */
@@ -40,6 +40,8 @@ final class Account {
    byte direction;
    byte pose;
    byte expression;
+   /** The ids (Integer) of the player's friends. */
+   final Vector friends = new Vector();
    /** The player whose request (59) waits for this one's answer, and its action. */
    int askedBy = -1;
    short askedAction;
@@ -52,6 +54,8 @@ final class Account {
       this.id = nextId++;
       this.name = name;
       this.password = password;
+      // a name logged in with no password is a guest, who saves under a name and password later
+      this.rank = (byte) (password.length() == 0 ? 0 : 1);
       for (int i = 0; i < 2; ++i) {
          this.items.addElement(new short[] {Catalogue.ITEMS[i].id, 1});
       }

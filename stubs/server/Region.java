@@ -41,6 +41,9 @@ final class Region {
    static final String[] ROUTES = {"N\u00f4ng tr\u1ea1i", "Tr\u00f2 ch\u01a1i", "Nh\u00e0 ri\u00eang"};
    static final byte[] ROUTE_STAGES = {10, 3, 11};
 
+   /** The action of a friend request (Clipboard.execute(id, 100)). */
+   static final short FRIEND_REQUEST = 100;
+
    private final GameServer server;
 
    Region(GameServer server) {
@@ -114,6 +117,10 @@ final class Region {
          case -19:
             answer(session, in.readInt(), in.readByte() != 0);
             return true;
+         case -69:
+            // the yes to a friend request (-68)
+            answer(session, in.readInt(), true);
+            return true;
          case -22: {
             Account other = this.server.find(in.readInt());
             if (other != null) {
@@ -146,10 +153,15 @@ final class Region {
             session.send(type, out.bytes());
             return true;
          }
-         case -20:
-            // The client drops the friend itself and says so; the stand-in keeps no friends yet.
-            in.readInt();
+         case -20: {
+            // the client says so itself; the friendship ends on both sides
+            Account other = this.server.find(in.readInt());
+            if (other != null) {
+               account.friends.removeElement(new Integer(other.id));
+               other.friends.removeElement(new Integer(account.id));
+            }
             return true;
+         }
          default:
             return false;
       }
@@ -248,8 +260,9 @@ final class Region {
    }
 
    /**
-    * A request to another player in the same place (100 invite, 101 challenge, ...) goes to that
-    * player as a dialog (-21); its answer comes back through answer.
+    * A request to another player in the same place goes to that player, a friend request (100) as
+    * its confirm (-68), any other (101 challenge, ...) as a dialog (-21); the answer comes back
+    * through answer.
     */
    private void ask(GameServer.Session session, int targetId, short action) throws IOException {
       Account account = session.account;
@@ -261,6 +274,12 @@ final class Region {
       target.account.askedBy = account.id;
       target.account.askedAction = action;
       Reply out = new Reply();
+      if (action == FRIEND_REQUEST) {
+         out.writeByte(0);
+         out.writeInt(account.id);
+         target.send((byte) -68, out.bytes());
+         return;
+      }
       out.writeInt(account.id);
       out.writeUTF(account.name);
       out.writeUTF(account.name + " mu\u1ed1n " + (action == 101 ? "th\u00e1ch \u0111\u1ea5u" : "l\u00e0m quen") + " v\u1edbi b\u1ea1n");
@@ -275,6 +294,10 @@ final class Region {
          return;
       }
       account.askedBy = -1;
+      if (yes && account.askedAction == FRIEND_REQUEST && !account.friends.contains(new Integer(askerId))) {
+         account.friends.addElement(new Integer(askerId));
+         asker.account.friends.addElement(new Integer(account.id));
+      }
       if (!yes) {
          optionReply(asker, askerId, account.id, account.name + " t\u1eeb ch\u1ed1i");
          return;

@@ -124,6 +124,8 @@ public final class ChatService extends PacketWriter {
       Resources.getInstance().textStore.set(user);
       Resources.getInstance().password.set(pass);
       SocketClient.getInstance().setListener(MessageDispatcher.getInstance());
+      // the login reply is read only while no stage handler is set (a reconnect, the save form)
+      MessageDispatcher.getInstance().delegate = null;
       SocketClient.getInstance().connect(main.GameMidlet.serverAddress());
       main.GameCanvas.loginState.active = true;
       startMessage((byte) -4);

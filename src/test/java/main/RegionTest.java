@@ -131,7 +131,7 @@ public class RegionTest {
       RawClient eve = arrive("eve");
       select(eve);
       GameCanvas.messageBox = null;
-      ItemListScreen.getInstance().runCommand(9, -1);
+      ItemListScreen.getInstance().runCommand(10, -1); // a challenge
       DataInputStream request = eve.receive((byte) -21);
       int asker = request.readInt();
       assertEquals(GameMidlet.player.score, asker);
