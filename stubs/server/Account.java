@@ -95,8 +95,14 @@ final class Account {
          out.writeUTF(Region.ROUTES[i]);
          out.writeShort(Catalogue.ITEMS[i % Catalogue.ITEMS.length].id); // its icon: an item's
       }
-      out.writeByte(0); // nothing pending
+      out.writeByte(Region.ENTRIES.length);
+      for (int i = 0; i < Region.ENTRIES.length; ++i) {
+         out.writeShort(i);
+         out.writeUTF(Region.ENTRIES[i]);
+         out.writeShort(Catalogue.ITEMS[i % Catalogue.ITEMS.length].id); // its icon: an item's
+      }
       out.writeBoolean(true); // the world map is built anew
+      out.write(Region.ENTRY_KINDS);
       return out.bytes();
    }
 }

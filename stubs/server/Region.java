@@ -41,6 +41,19 @@ final class Region {
    static final String[] ROUTES = {"N\u00f4ng tr\u1ea1i", "Tr\u00f2 ch\u01a1i", "Nh\u00e0 ri\u00eang"};
    static final byte[] ROUTE_STAGES = {10, 3, 11};
 
+   /**
+    * The pending entries of the login reply: their text and whom they are for (0 the player, 1
+    * the player selected), and the kinds each shows in turn, POSE_TICKS apart.
+    */
+   static final String[] ENTRIES = {"Nhảy", "Vẫy tay"};
+   static final byte[] ENTRY_KINDS = {0, 1};
+   static final short[][] ENTRY_POSES = {{5, 6, 5, 6, 0}, {7, 0}};
+   static final short POSE_TICKS = 10;
+   /** The region's one zone (-84): its id, and where and how far it reaches. */
+   static final byte ZONE = 1;
+   static final byte ZONE_CELL = 8;
+   static final short ZONE_RADIUS = 48;
+
    /** The action of a friend request (Clipboard.execute(id, 100)). */
    static final short FRIEND_REQUEST = 100;
 
@@ -153,6 +166,27 @@ final class Region {
             session.send(type, out.bytes());
             return true;
          }
+         case -85: {
+            // a pending entry of the login reply, run by the player: its timed poses to the place
+            int entry = in.readShort();
+            in.readInt(); // the player it is aimed at: the stand-in's entries are shown by the user alone
+            if (entry >= 0 && entry < ENTRY_POSES.length) {
+               Reply out = new Reply();
+               out.writeInt(account.id);
+               out.writeByte(ENTRY_POSES[entry].length);
+               for (int i = 0; i < ENTRY_POSES[entry].length; ++i) {
+                  out.writeByte(0);
+                  out.writeShort(POSE_TICKS);
+                  out.writeShort(ENTRY_POSES[entry][i]);
+               }
+               sendToPlace(session, type, out.bytes());
+            }
+            return true;
+         }
+         case -84:
+            // the animation of a zone the client lacks (see zone)
+            session.send(type, animation(in.readByte()));
+            return true;
          case -20: {
             // the client says so itself; the friendship ends on both sides
             Account other = this.server.find(in.readInt());
@@ -241,6 +275,7 @@ final class Region {
       }
       out.writeByte(0); // no placed items
       session.send((byte) 50, out.bytes());
+      session.send((byte) -84, zone());
       for (int i = 0; i < others.size(); ++i) {
          Account other = ((GameServer.Session) others.elementAt(i)).account;
          session.send((byte) 57, poseReply(other.id, other.pose));
@@ -354,6 +389,34 @@ final class Region {
    private void sendToPlace(GameServer.Session session, byte type, byte[] payload) throws IOException {
       sendToOthers(session, type, payload);
       session.send(type, payload);
+   }
+
+   /** The region's zone (-84 kind 0): a circle round a cell, with no end time. */
+   private static byte[] zone() throws IOException {
+      Reply out = new Reply();
+      out.writeByte(0);
+      out.writeByte(ZONE);
+      out.writeByte(0); // mode 0: timed
+      out.writeByte(ZONE_CELL);
+      out.writeShort(0); // free to enter
+      out.writeByte(1); // a circle
+      out.writeShort(ZONE_RADIUS);
+      out.writeInt(0);
+      return out.bytes();
+   }
+
+   /** A zone's animation (-84 of another kind): one blank frame, as the art can't be had. */
+   private static byte[] animation(byte id) throws IOException {
+      byte[] image = Catalogue.image(id);
+      Reply out = new Reply();
+      out.writeByte(1);
+      out.writeByte(id);
+      out.write(image, 2, image.length - 2); // the blank image with its length
+      out.writeByte(1);
+      out.write(new byte[] {0, 0, 0, Catalogue.FRAME_SIZE, Catalogue.FRAME_SIZE});
+      out.writeByte(0); // no groups
+      out.writeByte(0); // no data
+      return out.bytes();
    }
 
    /** The region's map (-93): its cells, no cell images, and a backdrop drawn from the cells. */
