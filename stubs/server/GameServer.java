@@ -148,6 +148,8 @@ public class GameServer implements Runnable {
       account.stage = 8;
       account.city = -1;
       session.send((byte) -4, account.loginReply());
+      // the item sheet, which the client's menus draw before an answer to its own ask could come
+      session.send((byte) -98, Catalogue.image(Catalogue.SHEET));
    }
 
    Account find(int id) {
