@@ -22,8 +22,10 @@ import org.junit.Test;
 import server.GameServer;
 import unnamed.ByteDataHandler;
 import unnamed.Catalog;
+import unnamed.InputBox;
 import unnamed.ItemData;
 import unnamed.MapScreen;
+import unnamed.MenuScreen;
 import unnamed.MenuBuilder;
 import unnamed.MenuItem;
 import unnamed.MessageDispatcher;
@@ -159,6 +161,29 @@ public class LoginTest {
       int id = GameMidlet.player.score;
       logIn("bob", "pw");
       assertEquals(id, GameMidlet.player.score);
+   }
+
+   @Test
+   public void aGuestSavesUnderANameAndPasswordOnTheSaveForm() throws Exception {
+      press(null, List.class);
+      addAccount("guest", "");
+      choose("guest");
+      Emulator.await("the save form", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.popup == MenuScreen.getInstance();
+         }
+      });
+      Field items = MenuScreen.class.getDeclaredField("items");
+      items.setAccessible(true);
+      InputBox[] boxes = (InputBox[]) items.get(MenuScreen.getInstance());
+      String[] texts = {"gina", "pw", "pw"};
+      for (int i = 0; i < texts.length; ++i) {
+         for (int j = 0; j < texts[i].length(); ++j) {
+            boxes[i].keyPressed(texts[i].charAt(j));
+         }
+      }
+      GameCanvas.mainScreen.keyPressed(GameCanvas.RIGHT_SOFT);
+      awaitMap("gina");
    }
 
    @Test
