@@ -27,7 +27,7 @@ final class Account {
    /** Progress of the player's drop, none yet; sent as 100 less it (-70, 50). */
    byte dropProgress = 0;
    int experience;
-   /** The items held, each a short[] {item id, count}. */
+   /** The items owned, each a short[] {item id, wear in percent, 1 if worn}. */
    final Vector items = new Vector();
    /** The stage the client is in (8 the world map, 9 the region, ...), as the server switched it. */
    byte stage = 8;
@@ -57,15 +57,53 @@ final class Account {
       // a name logged in with no password is a guest, who saves under a name and password later
       this.rank = (byte) (password.length() == 0 ? 0 : 1);
       for (int i = 0; i < 2; ++i) {
-         this.items.addElement(new short[] {Catalogue.ITEMS[i].id, 1});
+         this.items.addElement(new short[] {Catalogue.ITEMS[i].id, 0, 1});
       }
+   }
+
+   /** The items worn (worn true) or only kept (false). */
+   Vector items(boolean worn) {
+      Vector list = new Vector();
+      for (int i = 0; i < this.items.size(); ++i) {
+         short[] item = (short[]) this.items.elementAt(i);
+         if ((item[2] == 1) == worn) {
+            list.addElement(item);
+         }
+      }
+      return list;
+   }
+
+   /** The owned item of this id, or null. */
+   short[] item(int id) {
+      for (int i = 0; i < this.items.size(); ++i) {
+         short[] item = (short[]) this.items.elementAt(i);
+         if (item[0] == id) {
+            return item;
+         }
+      }
+      return null;
+   }
+
+   /** Puts on the item, taking off the one worn in its category; or takes it off. */
+   void toggle(short[] item) {
+      if (item[2] == 0) {
+         Vector worn = items(true);
+         for (int i = 0; i < worn.size(); ++i) {
+            short[] other = (short[]) worn.elementAt(i);
+            if (Catalogue.find(other[0]).category == Catalogue.find(item[0]).category) {
+               other[2] = 0;
+            }
+         }
+      }
+      item[2] = (short) (1 - item[2]);
    }
 
    /** The items the others see on the player: a count, then their ids. */
    void writeLook(Reply out) throws IOException {
-      out.writeByte(this.items.size());
-      for (int i = 0; i < this.items.size(); ++i) {
-         out.writeShort(((short[]) this.items.elementAt(i))[0]);
+      Vector worn = items(true);
+      out.writeByte(worn.size());
+      for (int i = 0; i < worn.size(); ++i) {
+         out.writeShort(((short[]) worn.elementAt(i))[0]);
       }
    }
 
@@ -73,10 +111,8 @@ final class Account {
    byte[] loginReply() throws IOException {
       Reply out = new Reply();
       out.writeInt(this.id);
-      out.writeByte(this.items.size());
-      for (int i = 0; i < this.items.size(); ++i) {
-         out.writeShort(((short[]) this.items.elementAt(i))[0]);
-      }
+      Vector worn = items(true);
+      writeLook(out);
       out.writeByte(this.rank);
       out.writeByte(this.speed);
       out.writeByte(this.power);
@@ -84,8 +120,8 @@ final class Account {
       out.write(this.attributes);
       out.writeInt(this.secondMoney);
       out.writeByte(this.badge);
-      for (int i = 0; i < this.items.size(); ++i) {
-         short[] item = (short[]) this.items.elementAt(i);
+      for (int i = 0; i < worn.size(); ++i) {
+         short[] item = (short[]) worn.elementAt(i);
          out.writeByte(item[1]);
          out.writeUTF(Catalogue.find(item[0]).name);
       }

@@ -12,11 +12,21 @@ import javax.imageio.ImageIO;
 
 final class Catalogue {
    /** The version of every blob; the client asks for a blob whose version it does not hold. */
-   static final short VERSION = 1;
+   static final short VERSION = 2;
 
+   /**
+    * The items: a new player wears the first two. The shops (the sprite's anchor) are the ones the
+    * client opens: 4 and 5 its two food shops, which the stand-in also stocks with a coat and a pet
+    * (category -1), and 8 the gifts one player buys for another.
+    */
    static final Item[] ITEMS = {
       new Item(1, 10, 0, 500, 5, "\u00c1o s\u01a1 mi"),
       new Item(2, 20, 0, 400, 4, "Qu\u1ea7n d\u00e0i"),
+      new Item(3, 70, 4, 100, 1, "B\u00e1nh m\u00ec"),
+      new Item(4, 10, 4, 1500, 15, "\u00c1o kho\u00e1c"),
+      new Item(5, 70, 5, 300, 3, "C\u00e1 n\u01b0\u1edbng"),
+      new Item(6, -1, 5, 3000, 30, "C\u00fan con"),
+      new Item(7, 60, 8, 200, 2, "Hoa h\u1ed3ng"),
    };
 
    /** The image id of the item sheet, and the side of its one frame. */
@@ -88,7 +98,7 @@ final class Catalogue {
       return out.bytes();
    }
 
-   /** An item sprite as Catalog.parseList reads it: a plain item (type 0). */
+   /** An item sprite as Catalog.parseList reads it. */
    static final class Item {
       final short id;
       final byte category;
@@ -106,8 +116,9 @@ final class Catalogue {
          this.name = name;
       }
 
+      /** As a body part (a Creature, type 1): faction 0, grade and level 1, one part of frame 0. */
       void write(Reply out) throws IOException {
-         out.writeByte(0);
+         out.writeByte(1);
          out.writeShort(this.id);
          out.writeShort(-1);
          out.writeShort(0);
@@ -116,6 +127,10 @@ final class Catalogue {
          out.writeInt(this.price);
          out.writeInt(this.premiumPrice);
          out.writeUTF(this.name);
+         out.write(new byte[] {0, 1, 1, 1});
+         out.writeShort(0);
+         out.writeShort(0);
+         out.writeShort(0);
       }
    }
 }

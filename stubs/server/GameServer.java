@@ -2,8 +2,8 @@
  * Stand-in for the game's own server, which can't be had: a plain Java program on loopback that
  * speaks the client's framing and key exchange (see unnamed.SocketClient, ReceiveTask) and logs each
  * message it receives and sends. It grows by the messages the client's jobs need: the login
- * (-4, or -5 on a wrong password), the catalogue (-11 and its blobs), -70, and the region (see
- * Region) so far.
+ * (-4, or -5 on a wrong password), the catalogue (-11 and its blobs), -70, the region (see Region)
+ * and the items (see Shop) so far.
  *
  * Start: java -cp target/classes server.GameServer [port]   (default port 7777)
  */
@@ -32,6 +32,7 @@ public class GameServer implements Runnable {
    final Hashtable accounts = new Hashtable();
    private final Random random = new Random();
    private final Region region = new Region(this);
+   private final Shop shop = new Shop(this, this.region);
 
    public GameServer(int port) throws IOException {
       this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -122,7 +123,9 @@ public class GameServer implements Runnable {
             break;
          }
          default:
-            this.region.handle(session, type, in);
+            if (!this.shop.handle(session, type, in)) {
+               this.region.handle(session, type, in);
+            }
             break;
       }
    }

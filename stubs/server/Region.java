@@ -281,17 +281,22 @@ final class Region {
          session.send((byte) 57, poseReply(other.id, other.pose));
          session.send((byte) 57, poseReply(other.id, other.expression + 100));
       }
-      Reply arrival = new Reply();
-      arrival.writeInt(account.id);
-      arrival.writeUTF(account.name);
-      account.writeLook(arrival);
-      arrival.writeShort(account.x);
-      arrival.writeShort(account.y);
-      arrival.writeByte(account.badge);
-      arrival.writeByte(100 - account.dropProgress);
-      arrival.writeShort(account.icon);
-      sendToOthers(session, (byte) 51, arrival.bytes());
+      sendToOthers(session, (byte) 51, arrival(account));
       return true;
+   }
+
+   /** The player as the others get it on arrival (51). */
+   byte[] arrival(Account account) throws IOException {
+      Reply out = new Reply();
+      out.writeInt(account.id);
+      out.writeUTF(account.name);
+      account.writeLook(out);
+      out.writeShort(account.x);
+      out.writeShort(account.y);
+      out.writeByte(account.badge);
+      out.writeByte(100 - account.dropProgress);
+      out.writeShort(account.icon);
+      return out.bytes();
    }
 
    /**
@@ -366,7 +371,7 @@ final class Region {
    }
 
    /** The sessions of the others in the player's place. */
-   private Vector others(GameServer.Session session) {
+   Vector others(GameServer.Session session) {
       Vector list = new Vector();
       synchronized (this.server.sessions) {
          for (int i = 0; i < this.server.sessions.size(); ++i) {
@@ -379,14 +384,14 @@ final class Region {
       return list;
    }
 
-   private void sendToOthers(GameServer.Session session, byte type, byte[] payload) throws IOException {
+   void sendToOthers(GameServer.Session session, byte type, byte[] payload) throws IOException {
       Vector list = others(session);
       for (int i = 0; i < list.size(); ++i) {
          ((GameServer.Session) list.elementAt(i)).send(type, payload);
       }
    }
 
-   private void sendToPlace(GameServer.Session session, byte type, byte[] payload) throws IOException {
+   void sendToPlace(GameServer.Session session, byte type, byte[] payload) throws IOException {
       sendToOthers(session, type, payload);
       session.send(type, payload);
    }

@@ -178,6 +178,11 @@ public final class DialogManager extends BaseScreen {
 
    /** Goes back to the screen the dialog was opened over. */
    public final void close() {
+      if (previewMode && CityMapScreen.pendingAction != -1) {
+         // a shop is a scene of the world map (stage 8): leaving it asks for the region again,
+         // whose switch (-1) takes the player back in (CityMapScreen.leaveCity)
+         ChatService.getInstance().openScreen(9);
+      }
       dialogOpen = false;
       this.busy = false;
       this.wide = false;

@@ -1,0 +1,185 @@
+/*
+ * Part of the stand-in game server (see GameServer): what a player owns and wears, and what changes
+ * it: the shops' purchases (-24), the bag (-47), putting on and taking off (-48), and gifts to
+ * another player (58).
+ */
+package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+final class Shop {
+   /** The amounts the client's gift list offers in each currency (its CountOption cells). */
+   static final int[] GIFT_AMOUNTS = {10000, 2000};
+
+   private final GameServer server;
+   private final Region region;
+
+   Shop(GameServer server, Region region) {
+      this.server = server;
+      this.region = region;
+   }
+
+   /** Handles a request of the items; false when the type is not one of them. */
+   boolean handle(GameServer.Session session, byte type, DataInputStream in) throws IOException {
+      Account account = session.account;
+      if (account == null) {
+         return false;
+      }
+      switch (type) {
+         case -24:
+            buy(session, in.readShort(), in.readByte());
+            return true;
+         case -47: {
+            // the bag: the items kept and not worn
+            in.readInt();
+            Vector kept = account.items(false);
+            Reply out = new Reply();
+            out.writeShort(kept.size());
+            for (int i = 0; i < kept.size(); ++i) {
+               short[] item = (short[]) kept.elementAt(i);
+               out.writeShort(item[0]);
+               out.writeByte(item[1]);
+               out.writeUTF("");
+            }
+            session.send(type, out.bytes());
+            return true;
+         }
+         case -48: {
+            short id = in.readShort();
+            in.readByte(); // use or take off: either turns the item over
+            short[] item = account.item(id);
+            if (item != null) {
+               account.toggle(item);
+               this.region.sendToPlace(session, type, look(account.id, id));
+            }
+            return true;
+         }
+         case 51: {
+            // the player's look changed (a pet): the others in the region get the player anew
+            if (account.stage != Region.REGION) {
+               return false;
+            }
+            in.readInt();
+            this.region.sendToOthers(session, type, this.region.arrival(account));
+            return true;
+         }
+         case 58:
+            give(session, in.readInt(), in.readShort(), in.readByte());
+            return true;
+         default:
+            return false;
+      }
+   }
+
+   /** Money (currency 1) or the second currency (2), as the client's value kinds count them. */
+   private static int balance(Account account, int currency) {
+      return currency == 2 ? account.secondMoney : account.money;
+   }
+
+   private static void pay(Account account, int currency, int amount) {
+      if (currency == 2) {
+         account.secondMoney -= amount;
+      } else {
+         account.money -= amount;
+      }
+   }
+
+   /** The price of an item in a currency, or 0 where it has none. */
+   private static int price(Catalogue.Item item, int currency) {
+      return currency == 2 ? item.premiumPrice : item.price;
+   }
+
+   /** A purchase: paid, the item is the player's and worn, replacing the one of its category. */
+   private void buy(GameServer.Session session, short id, byte currency) throws IOException {
+      Account account = session.account;
+      Catalogue.Item item = Catalogue.find(id);
+      Reply out = new Reply();
+      if (item == null || price(item, currency) <= 0) {
+         out.writeShort(-1);
+         out.writeUTF("Kh\u00f4ng b\u00e1n v\u1eadt ph\u1ea9m n\u00e0y");
+      } else if (balance(account, currency) < price(item, currency)) {
+         out.writeShort(-1);
+         out.writeUTF("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n \u0111\u1ec3 mua " + item.name);
+      } else {
+         pay(account, currency, price(item, currency));
+         short[] owned = account.item(id);
+         if (owned == null) {
+            owned = new short[] {id, 0, 0};
+            account.items.addElement(owned);
+         }
+         if (owned[2] == 0) {
+            account.toggle(owned);
+         }
+         out.writeShort(id);
+         out.writeInt(balance(account, currency));
+         out.writeByte(currency);
+         out.writeUTF("\u0110\u00e3 mua " + item.name);
+         this.region.sendToOthers(session, (byte) -48, look(account.id, id));
+      }
+      session.send((byte) -24, out.bytes());
+   }
+
+   /**
+    * A gift to another player in the place: an item of the gift shop, paid by the giver, or an
+    * amount (item -1) of a currency. The item's pair animation goes to the place (58); an amount
+    * shows as the two players' value changes (-33).
+    */
+   private void give(GameServer.Session session, int targetId, short id, byte currency) throws IOException {
+      Account account = session.account;
+      GameServer.Session target = this.server.sessionOf(targetId);
+      Catalogue.Item item = Catalogue.find(id);
+      int cost = id == -1 ? GIFT_AMOUNTS[currency == 2 ? 1 : 0] : item == null ? 0 : price(item, currency);
+      String refusal = null;
+      if (target == null || !this.region.others(session).contains(target)) {
+         refusal = "Ng\u01b0\u1eddi ch\u01a1i kh\u00f4ng c\u00f2n \u1edf \u0111\u00e2y";
+      } else if (cost <= 0) {
+         refusal = "Kh\u00f4ng t\u1eb7ng \u0111\u01b0\u1ee3c v\u1eadt ph\u1ea9m n\u00e0y";
+      } else if (balance(account, currency) < cost) {
+         refusal = "Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n \u0111\u1ec3 t\u1eb7ng";
+      }
+      Reply out = new Reply();
+      if (refusal != null) {
+         out.writeInt(account.id);
+         out.writeInt(targetId);
+         out.writeShort(-1);
+         out.writeUTF(refusal);
+         out.writeInt(0);
+         out.writeByte(0);
+         session.send((byte) 58, out.bytes());
+         return;
+      }
+      pay(account, currency, cost);
+      if (id == -1) {
+         pay(target.account, currency, -cost);
+         session.send((byte) -33, change(-cost, currency));
+         target.send((byte) -33, change(cost, currency));
+         return;
+      }
+      if (target.account.item(id) == null) {
+         target.account.items.addElement(new short[] {id, 0, 0});
+      }
+      target.account.toggle(target.account.item(id));
+      out.writeInt(account.id);
+      out.writeInt(targetId);
+      out.writeShort(id);
+      out.writeInt(balance(account, currency));
+      out.writeByte(currency);
+      this.region.sendToPlace(session, (byte) 58, out.bytes());
+   }
+
+   private static byte[] change(int amount, byte currency) throws IOException {
+      Reply out = new Reply();
+      out.writeInt(amount);
+      out.writeByte(currency);
+      return out.bytes();
+   }
+
+   private static byte[] look(int owner, short id) throws IOException {
+      Reply out = new Reply();
+      out.writeInt(owner);
+      out.writeShort(id);
+      return out.bytes();
+   }
+}
