@@ -154,7 +154,7 @@ public class LoginTest {
       assertEquals(5, GameMidlet.playerStats.spriteFlags);
       assertEquals(2, GameMidlet.player.items.size());
       ItemData shirt = (ItemData) GameMidlet.player.items.elementAt(0);
-      assertEquals(1, shirt.count);
+      assertEquals(0, shirt.count); // no wear yet
       assertEquals(Catalog.findSprite(shirt.id).label, shirt.title);
       assertSame(GameMidlet.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
       assertSame(GameCanvas.mainScreen, current());
