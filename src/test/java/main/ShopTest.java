@@ -1,0 +1,126 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.GameServer;
+import unnamed.BoardConfig;
+import unnamed.Catalog;
+import unnamed.CityMapScreen;
+import unnamed.DialogManager;
+import unnamed.ItemListScreen;
+
+/** The shop and the inventory, from a player in a region, against the stand-in server. */
+public class ShopTest {
+   private static GameServer server;
+
+   @BeforeClass
+   public static void start() throws Exception {
+      server = new GameServer(0).start();
+      Emulator.run("main.StartedMidlet", server.getPort());
+      LoginTest.awaitAccountList();
+      LoginTest.logIn("fay", "pw");
+      GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT);
+      awaitRegion();
+   }
+
+   @AfterClass
+   public static void stop() throws Exception {
+      server.close();
+   }
+
+   private static void awaitRegion() throws InterruptedException {
+      Emulator.await("the region", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == CityMapScreen.instance && BoardConfig.mapId == 9 && GameMidlet.stage == 9;
+         }
+      });
+   }
+
+   private static void awaitDialog(final boolean shop) throws InterruptedException {
+      Emulator.await(shop ? "the shop" : "the inventory", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == DialogManager.instance && DialogManager.previewMode == shop
+                  && DialogManager.infoVisible;
+         }
+      });
+   }
+
+   private static void awaitBox() throws InterruptedException {
+      Emulator.await("a box", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.messageBox != null;
+         }
+      });
+   }
+
+   /** Opens shop, chooses its cell, and the price of the currency in that row of the box. */
+   private static void buy(int shop, int cell, int row) throws Exception {
+      CityMapScreen.getInstance().setCityState((byte) shop);
+      awaitDialog(true);
+      DialogManager.selectedIndex = cell;
+      DialogManager.getInstance().handleCommand(1, 0);
+      awaitBox();
+      for (int i = 0; i < row; ++i) {
+         GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM8);
+      }
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
+      awaitBox();
+   }
+
+   private static void leaveShop() throws InterruptedException {
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
+      DialogManager.getInstance().handleCommand(0, 0);
+      awaitRegion();
+   }
+
+   @Test
+   public void buyAnItemAndEquipIt() throws Exception {
+      final int money = GameMidlet.player.getValue();
+      final int price = Catalog.findSprite(4).extras[0];
+      buy(4, 1, 0); // the coat, for money
+      Emulator.await("the coat", new Emulator.Condition() {
+         public boolean holds() {
+            return GameMidlet.player.getValue() == money - price;
+         }
+      });
+      assertEquals(0, GameMidlet.player.items.indexOf(Catalog.findItemById(GameMidlet.player.items, 4)));
+      leaveShop();
+
+      ItemListScreen.getInstance().runCommand(1, -1); // the inventory
+      awaitDialog(false);
+      DialogManager.getInstance().selectTab(1);
+      DialogManager.selectedIndex = 0;
+      DialogManager.getInstance().handleCommand(1, 0);
+      awaitBox();
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // yes: -48, whose reply takes it off
+      Emulator.await("the coat taken off", new Emulator.Condition() {
+         public boolean holds() {
+            return Catalog.findItemById(GameMidlet.player.items, 4) == null;
+         }
+      });
+      DialogManager.getInstance().handleCommand(0, 0);
+   }
+
+   @Test
+   public void aPurchaseBeyondOnesMoneyShowsTheRefusalAndChangesNothing() throws Exception {
+      int second = GameMidlet.player.stats[2];
+      int items = GameMidlet.player.items.size();
+      assertTrue(Catalog.findSprite(6).extras[1] > second);
+      buy(5, 1, 1); // the pet, in the second currency
+      assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf("Kh\u00f4ng \u0111\u1ee7") >= 0);
+      assertEquals(second, GameMidlet.player.stats[2]);
+      assertEquals(items, GameMidlet.player.items.size());
+      assertFalse(GameMidlet.player.droppedItem == 6);
+      assertNotNull(GameCanvas.messageBox);
+      leaveShop();
+   }
+}
