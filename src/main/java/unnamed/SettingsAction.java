@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * One of the four entries of the home menu of the city options (CityMapScreen.layoutHome):
- * furniture to place, arranging what is placed, the guest list, leaving the home.
+ * One of the four entries of the city's options (CityMapScreen.layoutHome): the settings screen
+ * (AvatarScreen), furniture to place, arranging what is placed, leaving the home.
  */
 final class SettingsAction implements Action {
    private final CityMapScreen screen;
@@ -16,13 +16,13 @@ final class SettingsAction implements Action {
    public final void execute() {
       switch (this.index) {
          case 0:
-            Slot.getInstance().showFurniture();
+            AvatarScreen.getInstance().onEnter();
             break;
          case 1:
-            Slot.getInstance().showPlaced();
+            Slot.getInstance().showFurniture();
             break;
          case 2:
-            Slot.getInstance().requestGuests();
+            Slot.getInstance().showPlaced();
             break;
          default:
             this.screen.resetAndExit();

@@ -66,12 +66,6 @@ public final class Slot extends PacketWriter {
       show(Strings.settingsLabels[1], items);
    }
 
-   /** Guests: asks for the home's guest list, answered by -43. */
-   public final void requestGuests() {
-      startMessage((byte) -43);
-      send();
-   }
-
    private static String nameOf(int spriteId) {
       BaseSprite sprite = Catalog.findSprite(spriteId);
       return sprite != null && sprite.label != null ? sprite.label : String.valueOf(spriteId);

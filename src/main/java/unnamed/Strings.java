@@ -101,7 +101,7 @@ public final class Strings {
             "Ch\u01b0a nh\u1eadp t\u00ean", "Ch\u01b0a nh\u1eadp m\u1eadt kh\u1ea9u", "Ch\u01b0a nh\u1eadp l\u1ea1i m\u1eadt kh\u1ea9u",
             "M\u1eadt kh\u1ea9u nh\u1eadp l\u1ea1i kh\u00f4ng kh\u1edbp", "M\u1eadt kh\u1ea9u ph\u1ea3i kh\u00e1c t\u00ean"
     };
-    public static String[] settingsLabels = {"\u0110\u1ed3 \u0111\u1ea1c", "S\u1eafp x\u1ebfp", "Kh\u00e1ch", "R\u1eddi nh\u00e0"};
+    public static String[] settingsLabels = {"C\u00e0i \u0111\u1eb7t", "\u0110\u1ed3 \u0111\u1ea1c", "S\u1eafp x\u1ebfp", "R\u1eddi nh\u00e0"};
     public static String[] mapHints = {"N\u00f4ng tr\u1ea1i", "Tr\u00f2 ch\u01a1i", "C\u1eeda h\u00e0ng"};
     /** One name per city cell of /citiMap, in the order the cells are read. */
     public static String[] cityNames = {
@@ -147,7 +147,7 @@ public final class Strings {
     public static String avatarTitle = "L\u01b0u";
     public static String avatarHeader = "C\u00e0i \u0111\u1eb7t";
     public static String[][] avatarOptions = {
-            {"T\u1eaft", "B\u1eadt", "Nh\u1ea1c n\u1ec1n"},
+            {"T\u1eaft", "B\u1eadt", "\u1ea8n t\u00ean"},
             {"T\u1eaft", "B\u1eadt", "Hi\u1ec7u \u1ee9ng"},
             {"", "", "\u00c2m l\u01b0\u1ee3ng"},
             {"T\u1eaft", "B\u1eadt", "Hi\u1ec7n t\u00ean"},

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.AfterClass;
@@ -12,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import server.GameServer;
+import unnamed.AvatarScreen;
 import unnamed.BoardConfig;
 import unnamed.Catalog;
 import unnamed.CityMapScreen;
@@ -108,6 +111,36 @@ public class ShopTest {
          }
       });
       DialogManager.getInstance().handleCommand(0, 0);
+   }
+
+   @Test
+   public void theOptionsTogglesAreReadBackFromTheStore() throws Exception {
+      CityMapScreen.getInstance().menuButton.activate(); // the city's options
+      Field selected = ItemListScreen.class.getDeclaredField("selectedIndex");
+      selected.setAccessible(true);
+      selected.setInt(ItemListScreen.getInstance(), 0); // its settings entry
+      ItemListScreen.getInstance().handleCommand(1, -1);
+      Emulator.await("the settings", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == AvatarScreen.instance;
+         }
+      });
+      final int shown = AvatarScreen.getInstance().values[0];
+      GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM6); // the first row's toggle: name labels
+      Emulator.await("the toggle", new Emulator.Condition() {
+         public boolean holds() {
+            return AvatarScreen.getInstance().values[0] != shown;
+         }
+      });
+      GameCanvas.mainScreen.keyPressed(GameCanvas.RIGHT_SOFT); // save
+      Emulator.await("the region again", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == CityMapScreen.instance;
+         }
+      });
+      AvatarScreen.instance = null;
+      AvatarScreen.getInstance().load();
+      assertEquals(1 - shown, AvatarScreen.getInstance().values[0]);
    }
 
    @Test
