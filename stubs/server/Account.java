@@ -40,6 +40,8 @@ final class Account {
    byte direction;
    byte pose;
    byte expression;
+   /** The furniture placed in the home, each a byte[] {furniture id, column, row}. */
+   final Vector furniture = new Vector();
    /** The ids (Integer) of the player's friends. */
    final Vector friends = new Vector();
    /** The player whose request (59) waits for this one's answer, and its action. */

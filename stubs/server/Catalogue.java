@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 
 final class Catalogue {
    /** The version of every blob; the client asks for a blob whose version it does not hold. */
-   static final short VERSION = 2;
+   static final short VERSION = 3;
 
    /**
     * The items: a new player wears the first two. The shops (the sprite's anchor) are the ones the
@@ -78,8 +78,17 @@ final class Catalogue {
             out.writeUTF("catalogVersion");
             out.writeShort(VERSION);
             break;
+         case -37:
+            // the map objects: the home's furniture, each drawn from sheet frame 0
+            out.writeShort(Home.FURNITURE.length);
+            for (int i = 0; i < Home.FURNITURE.length; ++i) {
+               out.writeShort(i);
+               out.write(new byte[10]);
+               out.writeUTF(Home.FURNITURE[i]);
+            }
+            break;
          default:
-            out.writeShort(0); // no entry lists or map frames yet
+            out.writeShort(0); // no entry lists yet
       }
       return out.bytes();
    }

@@ -2,8 +2,8 @@
  * Stand-in for the game's own server, which can't be had: a plain Java program on loopback that
  * speaks the client's framing and key exchange (see unnamed.SocketClient, ReceiveTask) and logs each
  * message it receives and sends. It grows by the messages the client's jobs need: the login
- * (-4, or -5 on a wrong password), the catalogue (-11 and its blobs), -70, the region (see Region)
- * and the items (see Shop) so far.
+ * (-4, or -5 on a wrong password), the catalogue (-11 and its blobs), -70, the region (see Region),
+ * the items (see Shop) and the home (see Home) so far.
  *
  * Start: java -cp target/classes server.GameServer [port]   (default port 7777)
  */
@@ -33,6 +33,7 @@ public class GameServer implements Runnable {
    private final Random random = new Random();
    private final Region region = new Region(this);
    private final Shop shop = new Shop(this, this.region);
+   private final Home home = new Home();
 
    public GameServer(int port) throws IOException {
       this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -110,6 +111,7 @@ public class GameServer implements Runnable {
             session.send(type, Catalogue.blob(type));
             break;
          case -98:
+         case -80:
             session.send(type, Catalogue.image(in.readShort()));
             break;
          case -70: {
@@ -123,7 +125,7 @@ public class GameServer implements Runnable {
             break;
          }
          default:
-            if (!this.shop.handle(session, type, in)) {
+            if (!this.home.handle(session, type, in) && !this.shop.handle(session, type, in)) {
                this.region.handle(session, type, in);
             }
             break;

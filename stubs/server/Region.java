@@ -73,8 +73,11 @@ final class Region {
          case -1:
             switchStage(session, in.readByte());
             return true;
-         case -86: {
-            int route = in.readByte();
+         case -86:
+         case -21: {
+            // a route taken from the main menu (-86, its index), or talked to in the route menu
+            // (-21, a place: the stand-in's only places are its routes, which open at once)
+            int route = type == -86 ? in.readByte() : in.readInt();
             if (route >= 0 && route < ROUTE_STAGES.length) {
                switchStage(session, ROUTE_STAGES[route]);
             }
@@ -228,15 +231,15 @@ final class Region {
     */
    private boolean enter(GameServer.Session session, byte region, byte city) throws IOException {
       Account account = session.account;
+      if (region != REGION) {
+         return false; // the other places come with their own stages
+      }
       if (city != -1) {
          account.chosenCity = city;
       }
       if (account.stage != REGION) {
          switchStage(session, REGION);
          return true;
-      }
-      if (region != REGION) {
-         return false; // the other places come with their own stages
       }
       city = account.chosenCity;
       if (city < 0 || city >= OPEN_CITIES) {
@@ -426,12 +429,19 @@ final class Region {
 
    /** The region's map (-93): its cells, no cell images, and a backdrop drawn from the cells. */
    static byte[] map() throws IOException {
-      int columns = MAP[0].length();
-      byte[] cells = new byte[columns * MAP.length];
-      BufferedImage image = new BufferedImage(columns * CELL, MAP.length * CELL, BufferedImage.TYPE_INT_RGB);
-      for (int row = 0; row < MAP.length; ++row) {
+      Reply out = mapHead(REGION, MAP);
+      out.writeShort(0);
+      return out.bytes();
+   }
+
+   /** A map (-93) up to its extras: its id, its cells ('.' open) and a backdrop drawn from them. */
+   static Reply mapHead(byte id, String[] rows) throws IOException {
+      int columns = rows[0].length();
+      byte[] cells = new byte[columns * rows.length];
+      BufferedImage image = new BufferedImage(columns * CELL, rows.length * CELL, BufferedImage.TYPE_INT_RGB);
+      for (int row = 0; row < rows.length; ++row) {
          for (int column = 0; column < columns; ++column) {
-            boolean open = MAP[row].charAt(column) == '.';
+            boolean open = rows[row].charAt(column) == '.';
             cells[row * columns + column] = (byte) (open ? 1 : 0);
             for (int y = 0; y < CELL; ++y) {
                for (int x = 0; x < CELL; ++x) {
@@ -443,7 +453,7 @@ final class Region {
       ByteArrayOutputStream png = new ByteArrayOutputStream();
       ImageIO.write(image, "png", png);
       Reply out = new Reply();
-      out.writeByte(REGION);
+      out.writeByte(id);
       out.writeByte(-1); // the world map's kind: the client asks for no sub screen
       out.writeShort(0);
       out.writeByte(columns);
@@ -452,7 +462,6 @@ final class Region {
       out.writeByte(0);
       out.writeShort(png.size());
       png.writeTo(out);
-      out.writeShort(0);
-      return out.bytes();
+      return out;
    }
 }

@@ -428,11 +428,6 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 break;
             }
             case 2: {
-                // a route of the route menu carries its index; the info button none
-                if (extra != -1) {
-                    ChatService.getInstance().removeAt(extra);
-                    break;
-                }
                 ChatService.getInstance().showPlayer(CityMapScreen.selectedCity.score);
                 break;
             }

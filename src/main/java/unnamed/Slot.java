@@ -53,7 +53,7 @@ public final class Slot extends PacketWriter {
          String name = nameOf(piece.cellWidth);
          items.addElement(new MenuItem(name, new PlaceItemAction(this, piece, name)));
       }
-      show(Strings.settingsLabels[0], items);
+      show(Strings.settingsLabels[1], items);
    }
 
    /** Arranging: the pieces placed, each taken away when chosen. */
@@ -63,12 +63,13 @@ public final class Slot extends PacketWriter {
          ActorSprite piece = (ActorSprite) this.actors.elementAt(i);
          items.addElement(new MenuItem(nameOf(piece.spriteId), new RemoveItemAction(piece)));
       }
-      show(Strings.settingsLabels[1], items);
+      show(Strings.settingsLabels[2], items);
    }
 
+   /** A piece's name, from the catalogue's table of map objects. */
    private static String nameOf(int spriteId) {
-      BaseSprite sprite = Catalog.findSprite(spriteId);
-      return sprite != null && sprite.label != null ? sprite.label : String.valueOf(spriteId);
+      String name = spriteId >= 0 && spriteId < Catalog.frameData.size() ? Catalog.getFrameData((short) spriteId).name : null;
+      return name != null ? name : String.valueOf(spriteId);
    }
 
    private static void show(String title, Vector items) {
@@ -157,7 +158,7 @@ public final class Slot extends PacketWriter {
       for (int i = 0; i < guests.length; i++) {
          items.addElement(new MenuItem(guests[i].name + " (" + Strings.levelLabel + " " + guests[i].level + ") " + GameCanvas.formatValue(guests[i].score), new NoAction()));
       }
-      show(Strings.settingsLabels[2], items);
+      show(Strings.playersLabel, items);
    }
 
    /** The server's word on the home (-89), on the status line. */

@@ -20,6 +20,8 @@ import unnamed.Catalog;
 import unnamed.CityMapScreen;
 import unnamed.DialogManager;
 import unnamed.ItemListScreen;
+import unnamed.MapScreen;
+import unnamed.Slot;
 
 /** The shop and the inventory, from a player in a region, against the stand-in server. */
 public class ShopTest {
@@ -141,6 +143,39 @@ public class ShopTest {
       AvatarScreen.instance = null;
       AvatarScreen.getInstance().load();
       assertEquals(1 - shown, AvatarScreen.getInstance().values[0]);
+   }
+
+   @Test
+   public void aPieceOfFurniturePlacedAndTakenAwayLeavesTheHomeAsItWas() throws Exception {
+      GameCanvas.currentScreen.onActionSelected(2, 2); // the route menu's third place: the home
+      Emulator.await("the home", new Emulator.Condition() {
+         public boolean holds() {
+            return BoardConfig.mapId == 21 && GameMidlet.stage == 11 && GameCanvas.currentScreen == CityMapScreen.instance;
+         }
+      });
+      final int before = BoardConfig.sprites.size();
+      Slot.getInstance().showFurniture();
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // the first piece, where the player stands
+      Emulator.await("the piece placed", new Emulator.Condition() {
+         public boolean holds() {
+            return BoardConfig.sprites.size() == before + 1;
+         }
+      });
+      Slot.getInstance().showPlaced();
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
+      Emulator.await("the piece taken away", new Emulator.Condition() {
+         public boolean holds() {
+            return BoardConfig.sprites.size() == before;
+         }
+      });
+      CityMapScreen.getInstance().resetAndExit(); // leaves the home for the world map
+      Emulator.await("the world map", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == MapScreen.instance;
+         }
+      });
+      GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT);
+      awaitRegion();
    }
 
    @Test
