@@ -20,6 +20,8 @@ final class Account {
    /** Money (the client's stats[0]) and the second currency (stats[2]). */
    int money = 5000;
    int secondMoney = 20;
+   /** Money kept in the bank. */
+   int bank;
    /** Strength, agility, wisdom, charm and vitality. */
    byte[] attributes = {5, 5, 5, 5, 5};
    byte badge;

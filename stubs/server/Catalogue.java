@@ -12,16 +12,17 @@ import javax.imageio.ImageIO;
 
 final class Catalogue {
    /** The version of every blob; the client asks for a blob whose version it does not hold. */
-   static final short VERSION = 3;
+   static final short VERSION = 4;
 
    /**
     * The items: a new player wears the first two. The shops (the sprite's anchor) are the ones the
-    * client opens: 4 and 5 its two food shops, which the stand-in also stocks with a coat and a pet
-    * (category -1), and 8 the gifts one player buys for another.
+    * client opens: 1 the clothes (the shop place of the routes), 4 and 5 its two food shops, which
+    * the stand-in also stocks with a coat and a pet (category -1), and 8 the gifts one player buys
+    * for another.
     */
    static final Item[] ITEMS = {
-      new Item(1, 10, 0, 500, 5, "\u00c1o s\u01a1 mi"),
-      new Item(2, 20, 0, 400, 4, "Qu\u1ea7n d\u00e0i"),
+      new Item(1, 10, 1, 500, 5, "\u00c1o s\u01a1 mi"),
+      new Item(2, 20, 1, 400, 4, "Qu\u1ea7n d\u00e0i"),
       new Item(3, 70, 4, 100, 1, "B\u00e1nh m\u00ec"),
       new Item(4, 10, 4, 1500, 15, "\u00c1o kho\u00e1c"),
       new Item(5, 70, 5, 300, 3, "C\u00e1 n\u01b0\u1edbng"),

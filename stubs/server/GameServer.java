@@ -167,6 +167,13 @@ public class GameServer implements Runnable {
       return null;
    }
 
+   /** The account of this login name, or null. */
+   Account named(String name) {
+      synchronized (this.accounts) {
+         return (Account) this.accounts.get(name);
+      }
+   }
+
    /** The connection of the player logged in with id, or null. */
    Session sessionOf(int id) {
       synchronized (this.sessions) {

@@ -37,8 +37,12 @@ final class Region {
    /** Where a player enters: the middle of cell (4, 6). */
    static final short START_X = 4 * CELL + CELL / 2;
    static final short START_Y = 6 * CELL + CELL / 2;
-   /** The routes of the login reply, the places other stages open: their text and stage. */
-   static final String[] ROUTES = {"N\u00f4ng tr\u1ea1i", "Tr\u00f2 ch\u01a1i", "Nh\u00e0 ri\u00eang"};
+   /**
+    * The routes of the login reply, the places a player goes to: the first three open the stages
+    * of other screens, the others a menu of the server's (see Shop.openPlace).
+    */
+   static final String[] ROUTES = {"N\u00f4ng tr\u1ea1i", "Tr\u00f2 ch\u01a1i", "Nh\u00e0 ri\u00eang", "C\u1eeda h\u00e0ng",
+      "Ng\u00e2n h\u00e0ng", "Ch\u1ee3"};
    static final byte[] ROUTE_STAGES = {10, 3, 11};
 
    /**
@@ -73,16 +77,6 @@ final class Region {
          case -1:
             switchStage(session, in.readByte());
             return true;
-         case -86:
-         case -21: {
-            // a route taken from the main menu (-86, its index), or talked to in the route menu
-            // (-21, a place: the stand-in's only places are its routes, which open at once)
-            int route = type == -86 ? in.readByte() : in.readInt();
-            if (route >= 0 && route < ROUTE_STAGES.length) {
-               switchStage(session, ROUTE_STAGES[route]);
-            }
-            return true;
-         }
          case 50:
             return enter(session, in.readByte(), in.readByte());
          case 54: {
@@ -190,6 +184,20 @@ final class Region {
             // the animation of a zone the client lacks (see zone)
             session.send(type, animation(in.readByte()));
             return true;
+         case -23: {
+            // the friends of the player named: each with whether it is online, and its money
+            Account named = this.server.named(in.readUTF());
+            Reply out = new Reply();
+            for (int i = 0; named != null && i < named.friends.size(); ++i) {
+               Account friend = this.server.find(((Integer) named.friends.elementAt(i)).intValue());
+               out.writeUTF(friend.name);
+               out.writeUTF(this.server.sessionOf(friend.id) != null ? "Trực tuyến" : "Vắng mặt");
+               out.writeUTF("");
+               out.writeUTF(friend.money + " xu");
+            }
+            session.send(type, out.bytes());
+            return true;
+         }
          case -20: {
             // the client says so itself; the friendship ends on both sides
             Account other = this.server.find(in.readInt());
@@ -216,7 +224,7 @@ final class Region {
       account.city = -1;
    }
 
-   private void switchStage(GameServer.Session session, byte stage) throws IOException {
+   void switchStage(GameServer.Session session, byte stage) throws IOException {
       if (stage != REGION) {
          leave(session);
       }

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in game server (see GameServer): what a player owns and wears, and what changes
- * it: the shops' purchases (-24), the bag (-47), putting on and taking off (-48), and gifts to
- * another player (58).
+ * it: the shops' purchases (-24), the bag (-47), putting on and taking off (-48), gifts to
+ * another player (58), and the places of the routes with the server's menus (-49, -77, -83).
  */
 package server;
 
@@ -12,6 +12,8 @@ import java.util.Vector;
 final class Shop {
    /** The amounts the client's gift list offers in each currency (its CountOption cells). */
    static final int[] GIFT_AMOUNTS = {10000, 2000};
+   /** What the bank takes in or gives out at a time. */
+   static final int BANK_STEP = 1000;
 
    private final GameServer server;
    private final Region region;
@@ -68,9 +70,86 @@ final class Shop {
          case 58:
             give(session, in.readInt(), in.readShort(), in.readByte());
             return true;
+         case -86:
+         case -21:
+            // a route taken from the main menu (-86, its index), or talked to in the route menu
+            // (-21, a place: the stand-in's only places are its routes)
+            openPlace(session, type == -86 ? in.readByte() : in.readInt());
+            return true;
+         case -77: {
+            // the bank's choice: 0 puts BANK_STEP in, 1 takes it out
+            in.readInt();
+            in.readByte();
+            int choice = in.readShort();
+            int amount = choice == 0 ? -BANK_STEP : BANK_STEP;
+            if (choice == 0 ? account.money < BANK_STEP : account.bank < BANK_STEP) {
+               message(session, "Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
+            } else {
+               account.bank -= amount;
+               account.money += amount;
+               session.send((byte) -33, change(amount, (byte) 1));
+            }
+            return true;
+         }
+         case -83: {
+            // the market: an item kept and not worn, sold for half its price
+            short id = in.readShort();
+            short[] item = account.item(id);
+            if (item == null || item[2] == 1) {
+               message(session, "B\u1ea1n kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m n\u00e0y \u0111\u1ec3 b\u00e1n");
+            } else {
+               account.items.removeElement(item);
+               account.money += Catalogue.find(id).price / 2;
+               session.send((byte) -33, change(Catalogue.find(id).price / 2, (byte) 1));
+            }
+            return true;
+         }
          default:
             return false;
       }
+   }
+
+   /**
+    * A route: the first ones switch the stage; the shop shows its items as a selection menu
+    * (-49, shop 1's), the bank a choice list (-77) and the market a trade grid (-83) of the items
+    * the player keeps.
+    */
+   private void openPlace(GameServer.Session session, int route) throws IOException {
+      Account account = session.account;
+      Reply out = new Reply();
+      if (route >= 0 && route < Region.ROUTE_STAGES.length) {
+         this.region.switchStage(session, Region.ROUTE_STAGES[route]);
+         return;
+      } else if (route == 3) {
+         out.writeByte(1);
+         out.writeUTF(Region.ROUTES[route]);
+         out.writeShort(0); // every item of the shop
+         session.send((byte) -49, out.bytes());
+      } else if (route == 4) {
+         out.writeInt(account.id);
+         out.writeByte(0);
+         out.writeUTF(Region.ROUTES[route] + ": " + account.bank + " xu");
+         out.writeByte(2);
+         out.writeUTF("G\u1eedi " + BANK_STEP + " xu");
+         out.writeUTF("R\u00fat " + BANK_STEP + " xu");
+         session.send((byte) -77, out.bytes());
+      } else if (route == 5) {
+         Vector kept = account.items(false);
+         out.writeByte(kept.size());
+         for (int i = 0; i < kept.size(); ++i) {
+            Catalogue.Item item = Catalogue.find(((short[]) kept.elementAt(i))[0]);
+            out.writeShort(item.id);
+            out.writeUTF(item.name + ": " + item.price / 2 + " xu");
+            out.writeShort(item.id);
+         }
+         session.send((byte) -83, out.bytes());
+      }
+   }
+
+   private static void message(GameServer.Session session, String text) throws IOException {
+      Reply out = new Reply();
+      out.writeUTF(text);
+      session.send((byte) -9, out.bytes());
    }
 
    /** Money (currency 1) or the second currency (2), as the client's value kinds count them. */
