@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 
 final class Catalogue {
    /** The version of every blob; the client asks for a blob whose version it does not hold. */
-   static final short VERSION = 4;
+   static final short VERSION = 5;
 
    /**
     * The items: a new player wears the first two. The shops (the sprite's anchor) are the ones the
@@ -23,9 +23,9 @@ final class Catalogue {
    static final Item[] ITEMS = {
       new Item(1, 10, 1, 500, 5, "\u00c1o s\u01a1 mi"),
       new Item(2, 20, 1, 400, 4, "Qu\u1ea7n d\u00e0i"),
-      new Item(3, 70, 4, 100, 1, "B\u00e1nh m\u00ec"),
+      new Item(3, 25, 4, 100, 1, "B\u00e1nh m\u00ec"),
       new Item(4, 10, 4, 1500, 15, "\u00c1o kho\u00e1c"),
-      new Item(5, 70, 5, 300, 3, "C\u00e1 n\u01b0\u1edbng"),
+      new Item(5, 25, 5, 300, 3, "C\u00e1 n\u01b0\u1edbng"),
       new Item(6, -1, 5, 3000, 30, "C\u00fan con"),
       new Item(7, 60, 8, 200, 2, "Hoa h\u1ed3ng"),
    };

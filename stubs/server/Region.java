@@ -134,12 +134,7 @@ final class Region {
          case -22: {
             Account other = this.server.find(in.readInt());
             if (other != null) {
-               Reply out = new Reply();
-               out.writeInt(other.id);
-               out.writeByte(other.speed);
-               out.writeByte(other.power);
-               out.write(other.attributes);
-               session.send(type, out.bytes());
+               session.send(type, Shop.stats(other));
             }
             return true;
          }

@@ -12,6 +12,9 @@ import java.util.Vector;
 final class Shop {
    /** The amounts the client's gift list offers in each currency (its CountOption cells). */
    static final int[] GIFT_AMOUNTS = {10000, 2000};
+   /** The category of food, and how much fuller a piece makes the player. */
+   static final byte FOOD = 25;
+   static final int FOOD_VALUE = 10;
    /** What the bank takes in or gives out at a time. */
    static final int BANK_STEP = 1000;
 
@@ -53,7 +56,14 @@ final class Shop {
             in.readByte(); // use or take off: either turns the item over
             short[] item = account.item(id);
             if (item != null) {
-               account.toggle(item);
+               if (Catalogue.find(id).category == FOOD) {
+                  // food is eaten: gone, and the player fuller (the stats panel's third bar)
+                  account.items.removeElement(item);
+                  account.attributes[2] = (byte) Math.min(100, account.attributes[2] + FOOD_VALUE);
+                  session.send((byte) -22, stats(account));
+               } else {
+                  account.toggle(item);
+               }
                this.region.sendToPlace(session, type, look(account.id, id));
             }
             return true;
@@ -246,6 +256,16 @@ final class Shop {
       out.writeInt(balance(account, currency));
       out.writeByte(currency);
       this.region.sendToPlace(session, (byte) 58, out.bytes());
+   }
+
+   /** A player's stats (-22), as the login sends them. */
+   static byte[] stats(Account account) throws IOException {
+      Reply out = new Reply();
+      out.writeInt(account.id);
+      out.writeByte(account.speed);
+      out.writeByte(account.power);
+      out.write(account.attributes);
+      return out.bytes();
    }
 
    private static byte[] change(int amount, byte currency) throws IOException {
