@@ -61,10 +61,20 @@ final class Region {
    /** The action of a friend request (Clipboard.execute(id, 100)). */
    static final short FRIEND_REQUEST = 100;
 
+   /** Each city's box: the item in it, where it stands, and how many it holds at first. */
+   static final short BOX_ITEM = 7;
+   static final short BOX_X = 8 * CELL + CELL / 2;
+   static final short BOX_Y = 6 * CELL + CELL / 2;
+   static final int BOX_COUNT = 5;
+
    private final GameServer server;
+   private final int[] boxes = new int[OPEN_CITIES];
 
    Region(GameServer server) {
       this.server = server;
+      for (int i = 0; i < OPEN_CITIES; ++i) {
+         this.boxes[i] = BOX_COUNT;
+      }
    }
 
    /** Handles a request of the region; false when the type is not one of them. */
@@ -193,6 +203,23 @@ final class Region {
             session.send(type, out.bytes());
             return true;
          }
+         case 89: {
+            // one taken from the city's box: into the bag, and the box's new count to the place
+            in.readInt();
+            if (account.city == -1 || this.boxes[account.city] == 0) {
+               return true;
+            }
+            this.boxes[account.city]--;
+            if (account.item(BOX_ITEM) == null) {
+               account.items.addElement(new short[] {BOX_ITEM, 0, 0});
+            }
+            Reply out = new Reply();
+            out.writeByte(1);
+            out.writeInt(0);
+            out.writeInt(this.boxes[account.city]);
+            sendToPlace(session, type, out.bytes());
+            return true;
+         }
          case -20: {
             // the client says so itself; the friendship ends on both sides
             Account other = this.server.find(in.readInt());
@@ -279,7 +306,13 @@ final class Region {
       for (int i = 0; i < others.size(); ++i) {
          out.writeShort(((GameServer.Session) others.elementAt(i)).account.icon);
       }
-      out.writeByte(0); // no placed items
+      // the city's box of gifts, a placed item (type 5, slot 0) the players take from (89)
+      out.writeByte(1);
+      out.writeByte(5);
+      out.writeShort(BOX_ITEM);
+      out.writeInt(this.boxes[city]);
+      out.writeShort(BOX_X);
+      out.writeShort(BOX_Y);
       session.send((byte) 50, out.bytes());
       session.send((byte) -84, zone());
       for (int i = 0; i < others.size(); ++i) {
