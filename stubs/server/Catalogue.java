@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 
 final class Catalogue {
    /** The version of every blob; the client asks for a blob whose version it does not hold. */
-   static final short VERSION = 5;
+   static final short VERSION = 6;
 
    /**
     * The items: a new player wears the first two. The shops (the sprite's anchor) are the ones the
@@ -126,7 +126,7 @@ final class Catalogue {
          this.name = name;
       }
 
-      /** As a body part (a Creature, type 1): faction 0, grade and level 1, one part of frame 0. */
+      /** As a body part (a Creature, type 1): faction 0, grade and level 1, its parts of frame 0. */
       void write(Reply out) throws IOException {
          out.writeByte(1);
          out.writeShort(this.id);
@@ -137,10 +137,10 @@ final class Catalogue {
          out.writeInt(this.price);
          out.writeInt(this.premiumPrice);
          out.writeUTF(this.name);
-         out.write(new byte[] {0, 1, 1, 1});
-         out.writeShort(0);
-         out.writeShort(0);
-         out.writeShort(0);
+         // a pet (category -1) has the four poses its ChaserMob walks through, all of frame 0
+         int parts = this.category == -1 ? 4 : 1;
+         out.write(new byte[] {0, 1, 1, (byte) parts});
+         out.write(new byte[6 * parts]);
       }
    }
 }
