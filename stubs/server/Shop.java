@@ -61,9 +61,11 @@ final class Shop {
                   account.items.removeElement(item);
                   account.attributes[2] = (byte) Math.min(100, account.attributes[2] + FOOD_VALUE);
                   session.send((byte) -22, stats(account));
-               } else {
-                  account.toggle(item);
+                  session.send(type, look(account.id, id));
+                  this.region.sendToOthers(session, (byte) -36, look(account.id, id)); // gone for them
+                  return true;
                }
+               account.toggle(item);
                this.region.sendToPlace(session, type, look(account.id, id));
             }
             return true;
