@@ -42,7 +42,7 @@ final class Region {
     * of other screens, the others a menu of the server's (see Shop.openPlace).
     */
    static final String[] ROUTES = {"N\u00f4ng tr\u1ea1i", "Tr\u00f2 ch\u01a1i", "Nh\u00e0 ri\u00eang", "C\u1eeda h\u00e0ng",
-      "Ng\u00e2n h\u00e0ng", "Ch\u1ee3"};
+      "Ng\u00e2n h\u00e0ng", "Ch\u1ee3", "Quay s\u1ed1"};
    static final byte[] ROUTE_STAGES = {10, 3, 11};
 
    /**

@@ -1,12 +1,13 @@
 /*
  * Part of the stand-in game server (see GameServer): what a player owns and wears, and what changes
  * it: the shops' purchases (-24), the bag (-47), putting on and taking off (-48), gifts to
- * another player (58), and the places of the routes with the server's menus (-49, -77, -83).
+ * another player (58), and the places of the routes with the server's menus (-49, -77, -78, -83).
  */
 package server;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Random;
 import java.util.Vector;
 
 final class Shop {
@@ -17,6 +18,12 @@ final class Shop {
    static final int FOOD_VALUE = 10;
    /** What the bank takes in or gives out at a time. */
    static final int BANK_STEP = 1000;
+   /** The draw: how many numbers, what a try costs, and what a right number wins. */
+   static final int DRAW_NUMBERS = 3;
+   static final int DRAW_COST = 100;
+   static final int DRAW_PRIZE = 300;
+
+   private final Random random = new Random();
 
    private final GameServer server;
    private final Region region;
@@ -88,7 +95,7 @@ final class Shop {
             // (-21, a place: the stand-in's only places are its routes)
             openPlace(session, type == -86 ? in.readByte() : in.readInt());
             return true;
-         case -77: {
+         case -78: {
             // the bank's choice: 0 puts BANK_STEP in, 1 takes it out
             in.readInt();
             in.readByte();
@@ -101,6 +108,22 @@ final class Shop {
                account.money += amount;
                session.send((byte) -33, change(amount, (byte) 1));
             }
+            return true;
+         }
+         case -77: {
+            // the draw: the number chosen against one drawn at random, which is how it is decided
+            in.readInt();
+            in.readByte();
+            int choice = in.readShort();
+            if (account.money < DRAW_COST) {
+               message(session, "Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
+               return true;
+            }
+            int drawn = this.random.nextInt(DRAW_NUMBERS);
+            int amount = drawn == choice ? DRAW_PRIZE : -DRAW_COST;
+            account.money += amount;
+            session.send((byte) -33, change(amount, (byte) 1));
+            message(session, "S\u1ed1 " + (drawn + 1) + (drawn == choice ? ": tr\u00fang th\u01b0\u1edfng!" : ": ch\u01b0a tr\u00fang"));
             return true;
          }
          case -83: {
@@ -123,8 +146,8 @@ final class Shop {
 
    /**
     * A route: the first ones switch the stage; the shop shows its items as a selection menu
-    * (-49, shop 1's), the bank a choice list (-77) and the market a trade grid (-83) of the items
-    * the player keeps.
+    * (-49, shop 1's), the bank its two services (-78), the market a trade grid (-83) of the items
+    * the player keeps, and the draw a choice list of numbers (-77).
     */
    private void openPlace(GameServer.Session session, int route) throws IOException {
       Account account = session.account;
@@ -138,12 +161,26 @@ final class Shop {
          out.writeShort(0); // every item of the shop
          session.send((byte) -49, out.bytes());
       } else if (route == 4) {
+         out.writeByte(1);
          out.writeInt(account.id);
          out.writeByte(0);
-         out.writeUTF(Region.ROUTES[route] + ": " + account.bank + " xu");
-         out.writeByte(2);
-         out.writeUTF("G\u1eedi " + BANK_STEP + " xu");
-         out.writeUTF("R\u00fat " + BANK_STEP + " xu");
+         out.writeUTF(Region.ROUTES[route]);
+         out.writeShort(2);
+         out.writeShort(Catalogue.ITEMS[0].id);
+         out.writeUTF("G\u1eedi ti\u1ec1n");
+         out.writeUTF("G\u1eedi " + BANK_STEP + " xu, trong ng\u00e2n h\u00e0ng c\u00f3 " + account.bank + " xu");
+         out.writeShort(Catalogue.ITEMS[1].id);
+         out.writeUTF("R\u00fat ti\u1ec1n");
+         out.writeUTF("R\u00fat " + BANK_STEP + " xu, trong ng\u00e2n h\u00e0ng c\u00f3 " + account.bank + " xu");
+         session.send((byte) -78, out.bytes());
+      } else if (route == 6) {
+         out.writeInt(account.id);
+         out.writeByte(0);
+         out.writeUTF(Region.ROUTES[route] + " (" + DRAW_COST + " xu)");
+         out.writeByte(DRAW_NUMBERS);
+         for (int i = 1; i <= DRAW_NUMBERS; ++i) {
+            out.writeUTF("S\u1ed1 " + i);
+         }
          session.send((byte) -77, out.bytes());
       } else if (route == 5) {
          Vector kept = account.items(false);
