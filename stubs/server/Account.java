@@ -20,8 +20,11 @@ final class Account {
    /** Money (the client's stats[0]) and the second currency (stats[2]). */
    int money = 5000;
    int secondMoney = 20;
-   /** Money kept in the bank. */
+   /** Money kept in the bank, and the farm's gold. */
    int bank;
+   int farmGold = 1000;
+   /** The farm's seeds in stock, by the index of Farm.SEEDS; null until the farm is first seen. */
+   private short[] seeds;
    /** Strength, agility, wisdom, charm and vitality. */
    byte[] attributes = {5, 5, 5, 5, 5};
    byte badge;
@@ -63,6 +66,17 @@ final class Account {
       for (int i = 0; i < 2; ++i) {
          this.items.addElement(new short[] {Catalogue.ITEMS[i].id, 0, 1});
       }
+   }
+
+   /** The farm's seeds in stock, a new farm's stock at first. */
+   short[] seeds() {
+      if (this.seeds == null) {
+         this.seeds = new short[Farm.SEEDS.length];
+         for (int i = 0; i < this.seeds.length; ++i) {
+            this.seeds[i] = Farm.SEEDS_AT_START;
+         }
+      }
+      return this.seeds;
    }
 
    /** The items worn (worn true) or only kept (false). */

@@ -3,7 +3,7 @@
  * speaks the client's framing and key exchange (see unnamed.SocketClient, ReceiveTask) and logs each
  * message it receives and sends. It grows by the messages the client's jobs need: the login
  * (-4, or -5 on a wrong password), the catalogue (-11 and its blobs), -70, the region (see Region),
- * the items (see Shop) and the home (see Home) so far.
+ * the items (see Shop), the home (see Home) and the farm's entry (see Farm) so far.
  *
  * Start: java -cp target/classes server.GameServer [port]   (default port 7777)
  */
@@ -34,6 +34,7 @@ public class GameServer implements Runnable {
    private final Region region = new Region(this);
    private final Shop shop = new Shop(this, this.region);
    private final Home home = new Home();
+   private final Farm farm = new Farm(this);
 
    public GameServer(int port) throws IOException {
       this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -125,7 +126,8 @@ public class GameServer implements Runnable {
             break;
          }
          default:
-            if (!this.home.handle(session, type, in) && !this.shop.handle(session, type, in)) {
+            if (!this.farm.handle(session, type, in) && !this.home.handle(session, type, in)
+                  && !this.shop.handle(session, type, in)) {
                this.region.handle(session, type, in);
             }
             break;
