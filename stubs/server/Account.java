@@ -23,6 +23,8 @@ final class Account {
    /** Money kept in the bank, and the farm's gold. */
    int bank;
    int farmGold = 1000;
+   /** The farm's plots; null until the farm is first seen. */
+   Farm.Plot[] plots;
    /** The farm's seeds in stock, by the index of Farm.SEEDS; null until the farm is first seen. */
    private short[] seeds;
    /** Strength, agility, wisdom, charm and vitality. */

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in game server (see GameServer): each player's farm (stage 10), kept while the
- * server runs: its plots and what grows in them, the seeds in stock and the farm's gold.
+ * server runs: its plots and what grows in them, the seeds in stock and the farm's gold; sowing
+ * (64), watering (65) and harvesting (66).
  */
 package server;
 
@@ -15,12 +16,14 @@ final class Farm {
       new Seed(1, "C\u00e0 r\u1ed1t", 1, 2, 100, 1),
       new Seed(2, "B\u1eafp c\u1ea3i", 2, 4, 200, 2),
    };
+   /** The stages of a crop the client draws: five growing, ripe and dead. */
+   static final int STAGES = 7;
+   /** The item that waters a plot, and the crops a harvest gives. */
+   static final short WATER = 100;
+   static final short HARVEST = 5;
    /** Plots of a new farm, and seeds of each kind in a new farm's stock. */
    static final int PLOTS = 4;
    static final short SEEDS_AT_START = 5;
-   /** Where the player stands on arriving. */
-   static final short START_X = 100;
-   static final short START_Y = 100;
 
    private final GameServer server;
 
@@ -50,16 +53,67 @@ final class Farm {
             if (in.readByte() != MAP_ID) {
                return false;
             }
-            Reply entry = new Reply();
-            entry.writeByte(MAP_ID);
-            entry.writeByte(0);
-            entry.writeShort(START_X);
-            entry.writeShort(START_Y);
-            entry.writeByte(0); // no one else
-            entry.writeByte(0); // no placed items
-            session.send(type, entry.bytes());
+            // entering the farm's map: its snapshot, which the farm screen builds the map from (a
+            // region's entry, 50, would make it the map of a guest's visit)
             session.send((byte) 61, snapshot(account));
             return true;
+         case 64: {
+            // sowing a seed on a plot (-1 clears it): one seed fewer, the plot starts growing
+            in.readInt();
+            int index = in.readByte();
+            int seed = in.readByte();
+            Plot plot = plot(account, index);
+            if (plot == null) {
+               return true;
+            }
+            if (seed == -1) {
+               plot.clear();
+               session.send((byte) 78, plotState(index, plot));
+               return true;
+            }
+            int kind = seedIndex(seed);
+            short[] stock = account.seeds();
+            if (kind == -1 || stock[kind] <= 0 || plot.cropId != -1) {
+               message(session, "Kh\u00f4ng gieo \u0111\u01b0\u1ee3c h\u1ea1t n\u00e0y");
+               return true;
+            }
+            stock[kind]--;
+            plot.plant(seed);
+            Reply out = new Reply();
+            out.writeInt(account.id);
+            out.writeByte(index);
+            out.writeByte(seed);
+            session.send(type, out.bytes());
+            return true;
+         }
+         case 65: {
+            // an item on a plot: water (100) clears its thirst
+            in.readInt();
+            int index = in.readByte();
+            short item = in.readShort();
+            Plot plot = plot(account, index);
+            if (plot != null && item == WATER) {
+               plot.watered = true;
+               session.send((byte) 78, plotState(index, plot));
+            }
+            return true;
+         }
+         case 66: {
+            // a ripe plot's harvest into the cargo; an unripe one is refused
+            in.readInt();
+            int index = in.readByte();
+            Plot plot = plot(account, index);
+            if (plot == null || plot.cropId == -1 || plot.minutes() < SEEDS[seedIndex(plot.cropId)].growHours * 60) {
+               message(session, "C\u00e2y ch\u01b0a ch\u00edn");
+               return true;
+            }
+            plot.clear();
+            Reply out = new Reply();
+            out.writeByte(index);
+            out.writeShort(HARVEST);
+            session.send(type, out.bytes());
+            return true;
+         }
          case 61: {
             Account owner = this.server.find(in.readInt());
             if (owner == null) {
@@ -92,7 +146,8 @@ final class Farm {
          out.writeShort(Catalogue.ITEMS[0].id); // its icon: an item's
          out.writeInt(seed.price);
          out.writeInt(seed.premiumPrice);
-         out.writeByte(0); // no stage frames
+         out.writeByte(STAGES); // each stage (growing, ripe, dead) drawn from sheet frame 0
+         out.write(new byte[2 * STAGES]);
       }
       out.writeByte(0);
       out.writeByte(0);
@@ -120,13 +175,17 @@ final class Farm {
       return out.bytes();
    }
 
-   /** 61: the farm of owner: its plots (all empty yet), no animals, the stall and land. */
+   /** 61: the farm of owner: its plots, no animals, the stall and land. */
    private static byte[] snapshot(Account owner) throws IOException {
+      Plot[] plots = plots(owner);
       Reply out = new Reply();
       out.writeInt(owner.id);
       out.writeByte(PLOTS);
       for (int i = 0; i < PLOTS; ++i) {
-         out.writeByte(-1);
+         out.writeByte(plots[i].cropId);
+         if (plots[i].cropId != -1) {
+            plots[i].writeState(out);
+         }
       }
       out.writeByte(0); // no animals
       out.writeByte(0); // not expanded
@@ -144,6 +203,83 @@ final class Farm {
       out.writeShort(0); // no land bought yet
       out.writeShort(0); // no help pending
       return out.bytes();
+   }
+
+   private static void message(GameServer.Session session, String text) throws IOException {
+      Reply out = new Reply();
+      out.writeUTF(text);
+      session.send((byte) -9, out.bytes());
+   }
+
+   private static int seedIndex(int id) {
+      for (int i = 0; i < SEEDS.length; ++i) {
+         if (SEEDS[i].id == id) {
+            return i;
+         }
+      }
+      return -1;
+   }
+
+   /** The farm's plots of the account, empty ones at first. */
+   private static Plot[] plots(Account account) {
+      if (account.plots == null) {
+         account.plots = new Plot[PLOTS];
+         for (int i = 0; i < PLOTS; ++i) {
+            account.plots[i] = new Plot();
+         }
+      }
+      return account.plots;
+   }
+
+   private static Plot plot(Account account, int index) {
+      return index >= 0 && index < PLOTS ? plots(account)[index] : null;
+   }
+
+   /** 78: one plot anew. */
+   private static byte[] plotState(int index, Plot plot) throws IOException {
+      Reply out = new Reply();
+      out.writeByte(index);
+      out.writeByte(plot.cropId);
+      plot.writeState(out);
+      return out.bytes();
+   }
+
+   /**
+    * A plot: the seed growing in it (-1 none), when it was sown, and whether it was watered. The
+    * stand-in's farm runs sixty times as fast as the clock, a second a farm minute, so a try sees
+    * a crop ripen; a crop is thirsty from half its grow time until it is watered.
+    */
+   static final class Plot {
+      byte cropId = -1;
+      long sownAt;
+      boolean watered;
+
+      void plant(int seed) {
+         this.cropId = (byte) seed;
+         this.sownAt = System.currentTimeMillis();
+         this.watered = false;
+      }
+
+      void clear() {
+         this.cropId = -1;
+      }
+
+      /** Farm minutes since sowing. */
+      int minutes() {
+         return (int) ((System.currentTimeMillis() - this.sownAt) / 1000);
+      }
+
+      /** As the client reads a plot: minutes grown, soil, wither, thirsty, bugs, weeds. */
+      void writeState(Reply out) throws IOException {
+         Seed seed = SEEDS[seedIndex(this.cropId)];
+         int minutes = Math.min(this.minutes(), Short.MAX_VALUE);
+         out.writeShort(minutes);
+         out.writeByte(100);
+         out.writeByte(0);
+         out.writeBoolean(this.cropId != -1 && !this.watered && minutes >= seed.growHours * 30);
+         out.writeBoolean(false);
+         out.writeBoolean(false);
+      }
    }
 
    static final class Seed {

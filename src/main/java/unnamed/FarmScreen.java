@@ -1777,7 +1777,6 @@ public final class FarmScreen extends BaseScreen {
             // Removes sprites of kinds 100 to 799, the buy-land tile and all plot records before
             // layoutPlots adds them again. Skipping this would duplicate them on every reload.
             for (int i = 0; i < GameMap.sprites.size(); i++) {
-                if (!(GameMap.sprites.elementAt(i) instanceof MapSprite)) continue; // the creatures drawn with them
                 MapSprite tile = (MapSprite) GameMap.sprites
                         .elementAt(i);
                 if ((tile.kind < 800 && tile.kind >= 100)

@@ -122,7 +122,9 @@ public class GameMap extends BoardConfig {
       overlays = new short[tiles.length];
       System.arraycopy(tiles, 0, overlays, 0, tiles.length);
       if (withPlayer) {
-         addCreature(GameMidlet.player);
+         // the farm's sprites are its map objects only (FarmScreen takes each for a MapSprite)
+         players.removeElement(GameMidlet.player);
+         players.addElement(GameMidlet.player);
       }
    }
 
@@ -273,6 +275,9 @@ public class GameMap extends BoardConfig {
       }
       for (int i = 0; i < creatures.size(); i++) {
          all.addElement(creatures.elementAt(i));
+      }
+      for (int i = 0; i < players.size(); i++) {
+         all.addElement(players.elementAt(i));
       }
       sortSprites(all);
       for (int i = 0; i < all.size(); i++) {

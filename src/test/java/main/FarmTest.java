@@ -1,0 +1,106 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.FarmClock;
+import server.GameServer;
+import unnamed.CityMapScreen;
+import unnamed.FarmScreen;
+import unnamed.EntryFinder;
+import unnamed.EventRecord;
+import unnamed.GameMap;
+
+/** The farm's plots, from a player who takes the farm's route, against the stand-in server. */
+public class FarmTest {
+   private static GameServer server;
+
+   @BeforeClass
+   public static void start() throws Exception {
+      server = new GameServer(0).start();
+      Emulator.run("main.StartedMidlet", server.getPort());
+      LoginTest.awaitAccountList();
+      LoginTest.logIn("gus", "pw");
+      GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT);
+      Emulator.await("the region", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == CityMapScreen.instance && GameMidlet.stage == 9;
+         }
+      });
+      GameCanvas.currentScreen.onActionSelected(2, 0); // the route menu's first place: the farm
+      Emulator.await("the farm", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == FarmScreen.instance && FarmScreen.plots != null && FarmScreen.plots.size() > 0;
+         }
+      });
+   }
+
+   @AfterClass
+   public static void stop() throws Exception {
+      server.close();
+   }
+
+   /** The seeds of the first kind in the farm's stock. */
+   private static int seeds() throws Exception {
+      Field inventory = FarmScreen.class.getDeclaredField("inventory");
+      inventory.setAccessible(true);
+      return ((EntryFinder) ((Vector) inventory.get(null)).elementAt(0)).amount;
+   }
+
+   private static EventRecord plot(int index) {
+      return (EventRecord) FarmScreen.plots.elementAt(index);
+   }
+
+   /** The centre key on plot index, as when the player stands before it. */
+   private static void act(int index) {
+      FarmScreen.cursor.x = plot(index).tileX;
+      FarmScreen.cursor.y = plot(index).tileY;
+      FarmScreen.getInstance().handleCommand(0, 0);
+   }
+
+   @Test
+   public void plantAndHarvest() throws Exception {
+      final EventRecord plot = plot(1); // plot 0 would offer its upgrade too
+      act(1); // hoe
+      Emulator.await("the plot hoed", new Emulator.Condition() {
+         public boolean holds() {
+            return plot.tileCode == 34;
+         }
+      });
+      final int seeds = seeds();
+      act(1); // the seed menu
+      GameCanvas.menu.keyPressed(Canvas.KEY_NUM5); // its first seed
+      Emulator.await("the seed planted", new Emulator.Condition() {
+         public boolean holds() {
+            return plot.cropId != -1;
+         }
+      });
+      assertEquals(seeds - 1, seeds());
+
+      FarmClock.age(server, "gus", 1, 60); // the carrot's hour
+      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      Emulator.await("the plot ripe", new Emulator.Condition() {
+         public boolean holds() {
+            return plot(1).stage == 5;
+         }
+      });
+      act(1); // harvest
+      Emulator.await("the carrots in the cargo", new Emulator.Condition() {
+         public boolean holds() {
+            return FarmScreen.cargo.size() > 0;
+         }
+      });
+      EntryFinder carrots = (EntryFinder) FarmScreen.cargo.elementAt(0);
+      assertEquals(plot(1).cropId, carrots.id);
+      assertEquals(5, carrots.amount);
+   }
+}
