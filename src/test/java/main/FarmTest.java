@@ -1,7 +1,6 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -15,10 +14,9 @@ import org.junit.Test;
 import server.FarmClock;
 import server.GameServer;
 import unnamed.CityMapScreen;
-import unnamed.FarmScreen;
 import unnamed.EntryFinder;
 import unnamed.EventRecord;
-import unnamed.GameMap;
+import unnamed.FarmScreen;
 
 /** The farm's plots, from a player who takes the farm's route, against the stand-in server. */
 public class FarmTest {
