@@ -249,6 +249,10 @@ public class LoginTest {
       awaitMap("frank");
       // the key that answered the message did not also choose a city on the map below it
       assertFalse(received.contains(new Byte((byte) 50)));
-      assertTrue(MessageDispatcher.getInstance().delegate instanceof ByteDataHandler);
+      Emulator.await("the login's handler", new Emulator.Condition() {
+         public boolean holds() {
+            return MessageDispatcher.getInstance().delegate instanceof ByteDataHandler;
+         }
+      });
    }
 }

@@ -69,10 +69,14 @@ public class RegionTest {
 
    @Test
    public void walkAndChatInARegion() throws Exception {
-      RawClient ben = arrive("ben");
-      int x = GameMidlet.player.x;
+      final RawClient ben = arrive("ben");
+      final int x = GameMidlet.player.x;
       GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM6);
-      Thread.sleep(300);
+      Emulator.await("the walk", new Emulator.Condition() {
+         public boolean holds() {
+            return GameMidlet.player.x > x;
+         }
+      });
       GameCanvas.mainScreen.keyReleased(Canvas.KEY_NUM6);
       GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM6);
       GameCanvas.mainScreen.keyReleased(Canvas.KEY_NUM6);
@@ -88,11 +92,10 @@ public class RegionTest {
       final Creature2 speaker = BoardConfig.findCreature(ben.id);
       Emulator.await("ben's bubble", new Emulator.Condition() {
          public boolean holds() {
-            return speaker.bubble != null;
+            return speaker.bubble != null && ChatScreen.getInstance().defaultTab.lines.contains("ben: xin chao");
          }
       });
       assertEquals("xin chao", speaker.bubble.lines[0]);
-      assertTrue(ChatScreen.getInstance().defaultTab.lines.contains("ben: xin chao"));
       ben.close();
    }
 
