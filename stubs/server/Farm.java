@@ -13,8 +13,8 @@ final class Farm {
    static final byte MAP_ID = 25;
    /** The seeds: id, name, hours to ripen, hours it lives ripe, its product, its prices. */
    static final Seed[] SEEDS = {
-      new Seed(1, "C\u00e0 r\u1ed1t", 1, 2, 100, 1),
-      new Seed(2, "B\u1eafp c\u1ea3i", 2, 4, 200, 2),
+      new Seed(1, "C\u00e0 r\u1ed1t", 1, 24, 100, 1),
+      new Seed(2, "B\u1eafp c\u1ea3i", 2, 48, 200, 2),
    };
    /** The stages of a crop the client draws: five growing, ripe and dead. */
    static final int STAGES = 7;
@@ -271,12 +271,11 @@ final class Farm {
 
       /** As the client reads a plot: minutes grown, soil, wither, thirsty, bugs, weeds. */
       void writeState(Reply out) throws IOException {
-         Seed seed = SEEDS[seedIndex(this.cropId)];
-         int minutes = Math.min(this.minutes(), Short.MAX_VALUE);
+         int minutes = this.cropId == -1 ? 0 : Math.min(this.minutes(), Short.MAX_VALUE);
          out.writeShort(minutes);
          out.writeByte(100);
          out.writeByte(0);
-         out.writeBoolean(this.cropId != -1 && !this.watered && minutes >= seed.growHours * 30);
+         out.writeBoolean(this.cropId != -1 && !this.watered && minutes >= SEEDS[seedIndex(this.cropId)].growHours * 30);
          out.writeBoolean(false);
          out.writeBoolean(false);
       }
