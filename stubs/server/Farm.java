@@ -11,10 +11,14 @@ import java.io.IOException;
 final class Farm {
    /** The farm's map id, as the client enters it (Clipboard.enterRegion(25, 0)). */
    static final byte MAP_ID = 25;
-   /** The seeds: id, name, hours to ripen, hours it lives ripe, its product, its prices. */
+   /**
+    * The seeds: id, name, hours to ripen, hours it lives ripe, its prices. On the stand-in's fast
+    * clock the carrot ripens before the farm's five-minute reload; the cabbage is still growing,
+    * and thirsty, at the first reload.
+    */
    static final Seed[] SEEDS = {
       new Seed(1, "C\u00e0 r\u1ed1t", 1, 24, 100, 1),
-      new Seed(2, "B\u1eafp c\u1ea3i", 2, 48, 200, 2),
+      new Seed(2, "B\u1eafp c\u1ea3i", 8, 48, 200, 2),
    };
    /** The stages of a crop the client draws: five growing, ripe and dead. */
    static final int STAGES = 7;
