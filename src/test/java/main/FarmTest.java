@@ -1,6 +1,7 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -63,6 +64,38 @@ public class FarmTest {
       FarmScreen.cursor.x = plot(index).tileX;
       FarmScreen.cursor.y = plot(index).tileY;
       FarmScreen.getInstance().handleCommand(0, 0);
+   }
+
+   @Test
+   public void aPlotsStageFollowsItsGrowMinutesAndLifeHours() throws Exception {
+      EventRecord plot = plot(3);
+      int[][] cases = {{30, 2}, {60, 5}, {60 + 24 * 60 + 1, 6}}; // a carrot: 1 hour to ripen, a day ripe
+      for (int i = 0; i < cases.length; ++i) {
+         plot.cropId = 1;
+         plot.growMinutes = (short) cases[i][0];
+         FarmScreen.getInstance().refreshPlot(3);
+         assertEquals(cases[i][1], plot.stage);
+      }
+   }
+
+   @Test
+   public void sowingWithNoSeedsShowsTheOutOfSeedsMessage() throws Exception {
+      final EventRecord plot = plot(2);
+      act(2); // hoe
+      Emulator.await("the plot hoed", new Emulator.Condition() {
+         public boolean holds() {
+            return plot.tileCode == 34;
+         }
+      });
+      Field field = FarmScreen.class.getDeclaredField("inventory");
+      field.setAccessible(true);
+      Vector seeds = (Vector) field.get(null);
+      field.set(null, new Vector());
+      GameCanvas.messageBox = null;
+      act(2);
+      field.set(null, seeds);
+      assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf("h\u1ebft h\u1ea1t gi\u1ed1ng") >= 0);
+      GameCanvas.messageBox = null;
    }
 
    @Test
