@@ -30,13 +30,13 @@ public final class Assets {
       }
    }
 
-   /** Shows text on the status line, painted at once, while a screen loads its images. */
+   /**
+    * Shows text on the status line while a screen loads its images. It is only asked to be
+    * painted: the loads run on the network's thread too, which must not wait for the painting.
+    */
    public static void showLoading(String text) {
       GameCanvas.showStatus(text);
-      if (GameCanvas.mainScreen != null) {
-         GameCanvas.mainScreen.repaint();
-         GameCanvas.mainScreen.serviceRepaints();
-      }
+      GameCanvas.refresh();
    }
 
    /** Takes the loading text off the status line. */

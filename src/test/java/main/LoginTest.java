@@ -120,8 +120,10 @@ public class LoginTest {
    static void awaitMap(final String name) throws InterruptedException {
       Emulator.await("the world map of " + name, new Emulator.Condition() {
          public boolean holds() {
+            // the login's handler has registered the next one: it has done with the dispatcher
             return name.equals(GameMidlet.player.label) && Catalog.loadState == 0
-                  && GameCanvas.currentScreen == MapScreen.instance;
+                  && GameCanvas.currentScreen == MapScreen.instance
+                  && MessageDispatcher.getInstance().delegate instanceof ByteDataHandler;
          }
       });
    }

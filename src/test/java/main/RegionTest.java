@@ -88,11 +88,12 @@ public class RegionTest {
       move.readInt();
       assertTrue(move.readShort() > x);
 
+      final ChatScreen chat = ChatScreen.getInstance(); // made here, not raced with the line's arrival
       ben.send((byte) 55, utf("xin chao"));
       final Creature2 speaker = BoardConfig.findCreature(ben.id);
       Emulator.await("ben's bubble", new Emulator.Condition() {
          public boolean holds() {
-            return speaker.bubble != null && ChatScreen.getInstance().defaultTab.lines.contains("ben: xin chao");
+            return speaker.bubble != null && chat.defaultTab.lines.contains("ben: xin chao");
          }
       });
       assertEquals("xin chao", speaker.bubble.lines[0]);
