@@ -67,7 +67,10 @@ public final class GameCanvas {
    /** Menu item that only closes the box or menu it is in. */
    public static MenuItem backItem = new MenuItem(Strings.backLabel, new NoAction());
 
-   /** Keys by digit slot (2 up, 4 left, 6 right, 8 down, 5 fire): held down now, and pressed in this frame. */
+   /**
+    * Keys by digit slot (2 up, 4 left, 6 right, 8 down, 5 fire): held down now (fire only once it
+    * repeats), and pressed in this frame.
+    */
    public static boolean[] keyHeld = new boolean[10];
    public static boolean[] keyPressed = new boolean[10];
    /** Frames left to show a key press as highlighted. */

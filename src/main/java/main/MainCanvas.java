@@ -183,12 +183,20 @@ public final class MainCanvas extends Canvas implements Runnable {
       int slot = GameCanvas.slotOf(keyCode);
       synchronized (this) {
          if (slot >= 0) {
-            GameCanvas.keyHeld[slot] = true;
+            // the fire key counts as held only once it repeats (keyRepeated): a press is a choice
+            GameCanvas.keyHeld[slot] = slot != 5;
             this.queuedKeys[slot] = true;
          }
          this.queuedCodes.addElement(new Integer(keyCode));
       }
       GameCanvas.pressTimer = 3;
+   }
+
+   protected void keyRepeated(int keyCode) {
+      int slot = GameCanvas.slotOf(keyCode);
+      if (slot >= 0) {
+         GameCanvas.keyHeld[slot] = true;
+      }
    }
 
    protected void keyReleased(int keyCode) {

@@ -99,6 +99,28 @@ public class FarmTest {
    }
 
    @Test
+   public void aSowingTourVisitsTheQueuedPlotsOnly() throws Exception {
+      FarmScreen.getInstance().onActionSelected(7, 0); // sow the first seed, plot by plot
+      tap(Canvas.KEY_NUM5); // plot 0
+      tap(Canvas.KEY_NUM8);
+      tap(Canvas.KEY_NUM8);
+      tap(Canvas.KEY_NUM5); // plot 2
+      Emulator.await("plots 0 and 2 sown", new Emulator.Condition() {
+         public boolean holds() {
+            return FarmClock.crop(server, "gus", 0) != -1 && FarmClock.crop(server, "gus", 2) != -1;
+         }
+      });
+      assertEquals(-1, FarmClock.crop(server, "gus", 3));
+   }
+
+   private static void tap(int key) throws InterruptedException {
+      GameCanvas.mainScreen.keyPressed(key);
+      Thread.sleep(100);
+      GameCanvas.mainScreen.keyReleased(key);
+      Thread.sleep(100);
+   }
+
+   @Test
    public void plantAndHarvest() throws Exception {
       final EventRecord plot = plot(1); // plot 0 would offer its upgrade too
       act(1); // hoe

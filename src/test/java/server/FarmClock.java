@@ -1,8 +1,13 @@
 package server;
 
-/** For the tests: moves a plot's crop on in time, as the stand-in's clock would. */
+/** For the tests: a look at the farm's plots on the stand-in server, and its clock moved on. */
 public final class FarmClock {
    private FarmClock() {
+   }
+
+   /** The seed growing in plot index of the named player's farm, -1 for none. */
+   public static int crop(GameServer server, String name, int index) {
+      return server.named(name).plots[index].cropId;
    }
 
    /** Plot index of the named player's farm was sown the given farm minutes earlier. */
