@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in game server (see GameServer): each player's farm (stage 10), kept while the
  * server runs: its plots and what grows in them, the seeds in stock and the farm's gold; sowing
- * (64), watering (65) and harvesting (66).
+ * (64), watering (65) and harvesting (66), buying land (80) and upgrading plots (90).
  */
 package server;
 
@@ -25,6 +25,10 @@ final class Farm {
    /** The item that waters a plot, and the crops a harvest gives. */
    static final short WATER = 100;
    static final short HARVEST = 5;
+   /** Plots a piece of land adds, its price in gold and in gems, and a plot upgrade's. */
+   static final int LAND = 4;
+   static final short[] LAND_PRICE = {500, 5};
+   static final int[] UPGRADE_PRICE = {300, 3};
    /** Plots of a new farm, and seeds of each kind in a new farm's stock. */
    static final int PLOTS = 4;
    static final short SEEDS_AT_START = 5;
@@ -118,6 +122,59 @@ final class Farm {
             session.send(type, out.bytes());
             return true;
          }
+         case 80: {
+            // land: the price asked (phase 0), then bought in gold (0) or gems (1)
+            if (in.readByte() == 0) {
+               question(session, type, "Mua th\u00eam " + LAND + " \u00f4 \u0111\u1ea5t v\u1edbi gi\u00e1 " + LAND_PRICE[0] + " v\u00e0ng hay " + LAND_PRICE[1] + " ng\u1ecdc?");
+               return true;
+            }
+            int choice = in.readByte() == 0 ? 0 : 1;
+            if (!pay(account, choice, LAND_PRICE[choice])) {
+               question(session, type, "Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n mua \u0111\u1ea5t. Mua l\u1ea1i?");
+               return true;
+            }
+            Plot[] plots = plots(account);
+            Plot[] more = new Plot[plots.length + LAND];
+            System.arraycopy(plots, 0, more, 0, plots.length);
+            for (int i = plots.length; i < more.length; ++i) {
+               more[i] = new Plot();
+            }
+            account.plots = more;
+            Reply out = new Reply();
+            out.writeByte(1);
+            out.writeByte(choice);
+            out.writeShort(LAND_PRICE[choice]);
+            session.send(type, out.bytes());
+            return true;
+         }
+         case 90: {
+            // a plot's upgrade: plot 0 first, then each plot up to the level of the one before it
+            int phase = in.readByte();
+            int choice = in.readByte() == 2 ? 1 : 0;
+            Plot[] plots = plots(account);
+            int index = 0;
+            while (index + 1 < plots.length && plots[index + 1].level >= plots[index].level) {
+               ++index;
+            }
+            index = plots[0].level == 1 ? 0 : index + 1;
+            if (index >= plots.length || plots[index].level >= 2) {
+               question(session, type, "C\u00e1c \u00f4 \u0111\u1ea5t \u0111\u00e3 n\u00e2ng c\u1ea5p h\u1ebft");
+            } else if (phase == 0) {
+               question(session, type, "N\u00e2ng c\u1ea5p \u00f4 " + (index + 1) + " v\u1edbi gi\u00e1 " + UPGRADE_PRICE[0] + " v\u00e0ng hay " + UPGRADE_PRICE[1] + " ng\u1ecdc?");
+            } else if (!pay(account, choice, UPGRADE_PRICE[choice])) {
+               question(session, type, "Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n n\u00e2ng c\u1ea5p. Th\u1eed l\u1ea1i?");
+            } else {
+               plots[index].level++;
+               Reply out = new Reply();
+               out.writeByte(1);
+               out.writeByte(choice + 1);
+               out.writeInt(UPGRADE_PRICE[choice]);
+               out.writeByte(index);
+               out.writeUTF("\u0110\u00e3 n\u00e2ng c\u1ea5p \u00f4 " + (index + 1));
+               session.send(type, out.bytes());
+            }
+            return true;
+         }
          case 61: {
             Account owner = this.server.find(in.readInt());
             if (owner == null) {
@@ -184,8 +241,8 @@ final class Farm {
       Plot[] plots = plots(owner);
       Reply out = new Reply();
       out.writeInt(owner.id);
-      out.writeByte(PLOTS);
-      for (int i = 0; i < PLOTS; ++i) {
+      out.writeByte(plots.length);
+      for (int i = 0; i < plots.length; ++i) {
          out.writeByte(plots[i].cropId);
          if (plots[i].cropId != -1) {
             plots[i].writeState(out);
@@ -201,12 +258,33 @@ final class Farm {
       out.writeShort(0);
       out.writeShort(0);
       out.writeShort(0);
-      for (int i = 0; i < PLOTS; ++i) {
-         out.writeByte(1); // plot level 1
+      for (int i = 0; i < plots.length; ++i) {
+         out.writeByte(plots[i].level);
       }
       out.writeShort(0); // no land bought yet
       out.writeShort(0); // no help pending
       return out.bytes();
+   }
+
+   /** A reply of status 0: its text, which the client asks OK or Cancel on. */
+   private static void question(GameServer.Session session, byte type, String text) throws IOException {
+      Reply out = new Reply();
+      out.writeByte(0);
+      out.writeUTF(text);
+      session.send(type, out.bytes());
+   }
+
+   /** Pays in gold (currency 0, the farm's) or gems (1, the second money); false when short. */
+   private static boolean pay(Account account, int currency, int price) {
+      if ((currency == 0 ? account.farmGold : account.secondMoney) < price) {
+         return false;
+      }
+      if (currency == 0) {
+         account.farmGold -= price;
+      } else {
+         account.secondMoney -= price;
+      }
+      return true;
    }
 
    private static void message(GameServer.Session session, String text) throws IOException {
@@ -236,7 +314,7 @@ final class Farm {
    }
 
    private static Plot plot(Account account, int index) {
-      return index >= 0 && index < PLOTS ? plots(account)[index] : null;
+      return index >= 0 && index < plots(account).length ? plots(account)[index] : null;
    }
 
    /** 78: one plot anew. */
@@ -255,6 +333,7 @@ final class Farm {
     */
    static final class Plot {
       byte cropId = -1;
+      byte level = 1;
       long sownAt;
       boolean watered;
 

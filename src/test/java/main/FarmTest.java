@@ -18,6 +18,8 @@ import unnamed.CityMapScreen;
 import unnamed.EntryFinder;
 import unnamed.EventRecord;
 import unnamed.FarmScreen;
+import unnamed.GameMap;
+import unnamed.MapSprite;
 
 /** The farm's plots, from a player who takes the farm's route, against the stand-in server. */
 public class FarmTest {
@@ -118,6 +120,32 @@ public class FarmTest {
       Thread.sleep(100);
       GameCanvas.mainScreen.keyReleased(key);
       Thread.sleep(100);
+   }
+
+   @Test
+   public void buyingLandChargesItsPriceAndAddsPlots() throws Exception {
+      final int plots = FarmScreen.plots.size();
+      final int gold = GameMidlet.player.stats[1];
+      for (int i = 0; i < GameMap.sprites.size(); ++i) {
+         MapSprite sprite = (MapSprite) GameMap.sprites.elementAt(i);
+         if (sprite.kind == -3) { // the buy-land tile after the last plot
+            FarmScreen.cursor.x = sprite.x / GameMap.tileSize;
+            FarmScreen.cursor.y = sprite.y / GameMap.tileSize;
+         }
+      }
+      FarmScreen.getInstance().handleCommand(0, 0);
+      Emulator.await("the land's price", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.messageBox != null;
+         }
+      });
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // OK, in gold
+      Emulator.await("the land", new Emulator.Condition() {
+         public boolean holds() {
+            return FarmScreen.plots.size() == plots + 4;
+         }
+      });
+      assertEquals(gold - 500, GameMidlet.player.stats[1]);
    }
 
    @Test
