@@ -78,12 +78,14 @@ public class FarmTest {
          FarmScreen.getInstance().refreshPlot(3);
          assertEquals(cases[i][1], plot.stage);
       }
+      plot.cropId = -1; // the plot is empty again, as the server has it
+      FarmScreen.getInstance().refreshPlot(3);
    }
 
    @Test
    public void sowingWithNoSeedsShowsTheOutOfSeedsMessage() throws Exception {
-      final EventRecord plot = plot(2);
-      act(2); // hoe
+      final EventRecord plot = plot(3);
+      act(3); // hoe
       Emulator.await("the plot hoed", new Emulator.Condition() {
          public boolean holds() {
             return plot.tileCode == 34;
@@ -94,7 +96,7 @@ public class FarmTest {
       Vector seeds = (Vector) field.get(null);
       field.set(null, new Vector());
       GameCanvas.messageBox = null;
-      act(2);
+      act(3);
       field.set(null, seeds);
       assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf("h\u1ebft h\u1ea1t gi\u1ed1ng") >= 0);
       GameCanvas.messageBox = null;
@@ -142,7 +144,8 @@ public class FarmTest {
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // OK, in gold
       Emulator.await("the land", new Emulator.Condition() {
          public boolean holds() {
-            return FarmScreen.plots.size() == plots + 4;
+            // laid out on the map too
+            return FarmScreen.plots.size() == plots + 4 && plot(plots + 3).tileX != 0;
          }
       });
       assertEquals(gold - 500, GameMidlet.player.stats[1]);
