@@ -70,6 +70,19 @@ final class Account {
       }
    }
 
+   private short[] farmItems;
+
+   /** The farm's items in its warehouse, by the index of Farm.ITEMS, a new farm's at first. */
+   short[] farmItems() {
+      if (this.farmItems == null) {
+         this.farmItems = new short[Farm.ITEMS.length];
+         for (int i = 0; i < this.farmItems.length; ++i) {
+            this.farmItems[i] = Farm.ITEMS_AT_START;
+         }
+      }
+      return this.farmItems;
+   }
+
    /** The farm's seeds in stock, a new farm's stock at first. */
    short[] seeds() {
       if (this.seeds == null) {

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in game server (see GameServer): each player's farm (stage 10), kept while the
  * server runs: its plots and what grows in them, the seeds in stock and the farm's gold; sowing
- * (64), watering (65) and harvesting (66), buying land (80) and upgrading plots (90).
+ * (64), watering, weeding, spraying and fertilizing (65), harvesting (66), buying land (80) and
+ * upgrading plots (90).
  */
 package server;
 
@@ -25,6 +26,11 @@ final class Farm {
    /** The item that waters a plot, and the crops a harvest gives. */
    static final short WATER = 100;
    static final short HARVEST = 5;
+   /** The farm's items for plots: ids, names and variants (3 weeds, 7 pests, 2 fertilizer). */
+   static final short[] ITEMS = {103, 107, 111};
+   static final String[] ITEM_NAMES = {"Thu\u1ed1c di\u1ec7t c\u1ecf", "Thu\u1ed1c tr\u1eeb s\u00e2u", "Ph\u00e2n b\u00f3n"};
+   static final byte[] ITEM_VARIANTS = {3, 7, 2};
+   static final short ITEMS_AT_START = 5;
    /** Plots a piece of land adds, its price in gold and in gems, and a plot upgrade's. */
    static final int LAND = 4;
    static final short[] LAND_PRICE = {500, 5};
@@ -100,10 +106,29 @@ final class Farm {
             int index = in.readByte();
             short item = in.readShort();
             Plot plot = plot(account, index);
-            if (plot != null && item == WATER) {
-               plot.watered = true;
-               session.send((byte) 78, plotState(index, plot));
+            int kind = -1;
+            for (int i = 0; i < ITEMS.length; ++i) {
+               if (ITEMS[i] == item) {
+                  kind = i;
+               }
             }
+            if (plot == null || plot.cropId == -1 || item != WATER && kind == -1) {
+               return true;
+            }
+            if (item == WATER) {
+               plot.watered = true;
+            } else if (account.farmItems()[kind] <= 0) {
+               message(session, "Kho \u0111\u00e3 h\u1ebft " + ITEM_NAMES[kind]);
+               return true;
+            } else {
+               account.farmItems()[kind]--;
+               plot.treat(ITEM_VARIANTS[kind]);
+               Reply used = new Reply();
+               used.writeByte(index);
+               used.writeShort(item);
+               session.send(type, used.bytes());
+            }
+            session.send((byte) 78, plotState(index, plot));
             return true;
          }
          case 66: {
@@ -191,7 +216,7 @@ final class Farm {
       }
    }
 
-   /** 56: the seeds, no animal templates, no farm items, no land tiles. */
+   /** 56: the seeds, no animal templates, the farm's items, no land tiles. */
    private static byte[] catalogue() throws IOException {
       Reply out = new Reply();
       out.writeByte(SEEDS.length);
@@ -210,9 +235,19 @@ final class Farm {
          out.writeByte(STAGES); // each stage (growing, ripe, dead) drawn from sheet frame 0
          out.write(new byte[2 * STAGES]);
       }
-      out.writeByte(0);
-      out.writeByte(0);
-      out.writeByte(0);
+      out.writeByte(0); // no animal templates
+      out.writeByte(ITEMS.length);
+      for (int i = 0; i < ITEMS.length; ++i) {
+         out.writeShort(ITEMS[i]);
+         out.writeUTF(ITEM_NAMES[i]);
+         out.writeShort(Catalogue.ITEMS[0].id); // its icon: an item's
+         out.writeByte(0); // used on plots
+         out.writeByte(ITEM_VARIANTS[i]);
+         out.writeBoolean(false);
+         out.writeShort(0);
+         out.writeShort(0);
+      }
+      out.writeByte(0); // no land tiles
       return out.bytes();
    }
 
@@ -225,12 +260,17 @@ final class Farm {
          out.writeByte(SEEDS[i].id);
          out.writeShort(seeds[i]);
       }
-      out.writeByte(0);
+      out.writeByte(0); // the cargo
       out.writeInt(account.farmGold);
-      out.writeByte(0);
-      out.writeByte(0);
-      out.writeByte(0);
-      out.writeByte(0);
+      out.writeByte(0); // coins
+      out.writeByte(0); // gems
+      short[] items = account.farmItems();
+      out.writeByte(ITEMS.length); // the warehouse
+      for (int i = 0; i < ITEMS.length; ++i) {
+         out.writeShort(ITEMS[i]);
+         out.writeShort(items[i]);
+      }
+      out.writeByte(0); // the storage
       out.writeByte(1);
       out.writeInt(100);
       return out.bytes();
@@ -336,11 +376,26 @@ final class Farm {
       byte level = 1;
       long sownAt;
       boolean watered;
+      /** Weeds pulled, pests sprayed, and when it was last fertilized. */
+      boolean weeded;
+      boolean sprayed;
+      long fertilizedAt;
 
       void plant(int seed) {
          this.cropId = (byte) seed;
-         this.sownAt = System.currentTimeMillis();
-         this.watered = false;
+         this.sownAt = this.fertilizedAt = System.currentTimeMillis();
+         this.watered = this.weeded = this.sprayed = false;
+      }
+
+      /** The care of a farm item's variant: 3 pulls the weeds, 7 sprays the pests, 2 feeds the soil. */
+      void treat(byte variant) {
+         if (variant == 3) {
+            this.weeded = true;
+         } else if (variant == 7) {
+            this.sprayed = true;
+         } else {
+            this.fertilizedAt = System.currentTimeMillis();
+         }
       }
 
       void clear() {
@@ -355,12 +410,16 @@ final class Farm {
       /** As the client reads a plot: minutes grown, soil, wither, thirsty, bugs, weeds. */
       void writeState(Reply out) throws IOException {
          int minutes = this.cropId == -1 ? 0 : Math.min(this.minutes(), Short.MAX_VALUE);
+         int grow = this.cropId == -1 ? 0 : SEEDS[seedIndex(this.cropId)].growHours * 60;
+         // the soil loses a point a farm minute from its last feeding
+         int soil = this.cropId == -1 ? 100 : Math.max(0, 100 - (int) ((System.currentTimeMillis() - this.fertilizedAt) / 1000));
          out.writeShort(minutes);
-         out.writeByte(100);
+         out.writeByte(soil);
          out.writeByte(0);
-         out.writeBoolean(this.cropId != -1 && !this.watered && minutes >= SEEDS[seedIndex(this.cropId)].growHours * 30);
-         out.writeBoolean(false);
-         out.writeBoolean(false);
+         out.writeBoolean(this.cropId != -1 && !this.watered && minutes >= grow / 2);
+         // pests from two thirds of the grow time, weeds from a third, until treated
+         out.writeBoolean(this.cropId != -1 && !this.sprayed && minutes >= grow * 2 / 3 && minutes < grow);
+         out.writeBoolean(this.cropId != -1 && !this.weeded && minutes >= grow / 3 && minutes < grow);
       }
    }
 

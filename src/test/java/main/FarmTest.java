@@ -170,7 +170,21 @@ public class FarmTest {
       });
       assertEquals(seeds - 1, seeds());
 
-      FarmClock.age(server, "gus", 1, 60); // the carrot's hour
+      FarmClock.age(server, "gus", 1, 20); // a third of the carrot's hour: weeds
+      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      Emulator.await("the weeds", new Emulator.Condition() {
+         public boolean holds() {
+            return plot(1).hasWeeds;
+         }
+      });
+      act(1); // the weed killer, the first item of its variant in the warehouse
+      Emulator.await("the weeds pulled", new Emulator.Condition() {
+         public boolean holds() {
+            return !plot(1).hasWeeds;
+         }
+      });
+
+      FarmClock.age(server, "gus", 1, 40); // the rest of the carrot's hour
       FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
       Emulator.await("the plot ripe", new Emulator.Condition() {
          public boolean holds() {
