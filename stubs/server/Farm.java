@@ -88,7 +88,7 @@ final class Farm {
             int kind = seedIndex(seed);
             short[] stock = account.seeds();
             if (kind == -1 || stock[kind] <= 0 || plot.cropId != -1) {
-               message(session, "Kh\u00f4ng gieo \u0111\u01b0\u1ee3c h\u1ea1t n\u00e0y");
+               session.message("Kh\u00f4ng gieo \u0111\u01b0\u1ee3c h\u1ea1t n\u00e0y");
                return true;
             }
             stock[kind]--;
@@ -118,7 +118,7 @@ final class Farm {
             if (item == WATER) {
                plot.watered = true;
             } else if (account.farmItems()[kind] <= 0) {
-               message(session, "Kho \u0111\u00e3 h\u1ebft " + ITEM_NAMES[kind]);
+               session.message("Kho \u0111\u00e3 h\u1ebft " + ITEM_NAMES[kind]);
                return true;
             } else {
                account.farmItems()[kind]--;
@@ -137,7 +137,7 @@ final class Farm {
             int index = in.readByte();
             Plot plot = plot(account, index);
             if (plot == null || plot.cropId == -1 || plot.minutes() < SEEDS[seedIndex(plot.cropId)].growHours * 60) {
-               message(session, "C\u00e2y ch\u01b0a ch\u00edn");
+               session.message("C\u00e2y ch\u01b0a ch\u00edn");
                return true;
             }
             plot.clear();
@@ -325,12 +325,6 @@ final class Farm {
          account.secondMoney -= price;
       }
       return true;
-   }
-
-   private static void message(GameServer.Session session, String text) throws IOException {
-      Reply out = new Reply();
-      out.writeUTF(text);
-      session.send((byte) -9, out.bytes());
    }
 
    private static int seedIndex(int id) {

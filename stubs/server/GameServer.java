@@ -280,6 +280,13 @@ public class GameServer implements Runnable {
          return plain;
       }
 
+      /** A text the client shows in a box (-9): a refusal or an outcome. */
+      void message(String text) throws IOException {
+         Reply out = new Reply();
+         out.writeUTF(text);
+         send((byte) -9, out.bytes());
+      }
+
       /** Sends one message, XOR-ed from the key's current send position. */
       public synchronized void send(byte type, byte[] payload) throws IOException {
          byte[] frame = new byte[3 + payload.length];

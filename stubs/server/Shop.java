@@ -102,7 +102,7 @@ final class Shop {
             int choice = in.readShort();
             int amount = choice == 0 ? -BANK_STEP : BANK_STEP;
             if (choice == 0 ? account.money < BANK_STEP : account.bank < BANK_STEP) {
-               message(session, "Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
+               session.message("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
             } else {
                account.bank -= amount;
                account.money += amount;
@@ -116,14 +116,14 @@ final class Shop {
             in.readByte();
             int choice = in.readShort();
             if (account.money < DRAW_COST) {
-               message(session, "Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
+               session.message("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
                return true;
             }
             int drawn = this.random.nextInt(DRAW_NUMBERS);
             int amount = drawn == choice ? DRAW_PRIZE : -DRAW_COST;
             account.money += amount;
             session.send((byte) -33, change(amount, (byte) 1));
-            message(session, "S\u1ed1 " + (drawn + 1) + (drawn == choice ? ": tr\u00fang th\u01b0\u1edfng!" : ": ch\u01b0a tr\u00fang"));
+            session.message("S\u1ed1 " + (drawn + 1) + (drawn == choice ? ": tr\u00fang th\u01b0\u1edfng!" : ": ch\u01b0a tr\u00fang"));
             return true;
          }
          case -83: {
@@ -131,7 +131,7 @@ final class Shop {
             short id = in.readShort();
             short[] item = account.item(id);
             if (item == null || item[2] == 1) {
-               message(session, "B\u1ea1n kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m n\u00e0y \u0111\u1ec3 b\u00e1n");
+               session.message("B\u1ea1n kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m n\u00e0y \u0111\u1ec3 b\u00e1n");
             } else {
                account.items.removeElement(item);
                account.money += Catalogue.find(id).price / 2;
@@ -193,12 +193,6 @@ final class Shop {
          }
          session.send((byte) -83, out.bytes());
       }
-   }
-
-   private static void message(GameServer.Session session, String text) throws IOException {
-      Reply out = new Reply();
-      out.writeUTF(text);
-      session.send((byte) -9, out.bytes());
    }
 
    /** Money (currency 1) or the second currency (2), as the client's value kinds count them. */

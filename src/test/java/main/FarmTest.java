@@ -14,7 +14,6 @@ import org.junit.Test;
 
 import server.FarmClock;
 import server.GameServer;
-import unnamed.CityMapScreen;
 import unnamed.EntryFinder;
 import unnamed.EventRecord;
 import unnamed.FarmScreen;
@@ -27,16 +26,7 @@ public class FarmTest {
 
    @BeforeClass
    public static void start() throws Exception {
-      server = new GameServer(0).start();
-      Emulator.run("main.StartedMidlet", server.getPort());
-      LoginTest.awaitAccountList();
-      LoginTest.logIn("gus", "pw");
-      GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT);
-      Emulator.await("the region", new Emulator.Condition() {
-         public boolean holds() {
-            return GameCanvas.currentScreen == CityMapScreen.instance && GameMidlet.stage == 9;
-         }
-      });
+      server = RegionTest.enterRegion("gus");
       GameCanvas.currentScreen.onActionSelected(2, 0); // the route menu's first place: the farm
       Emulator.await("the farm", new Emulator.Condition() {
          public boolean holds() {

@@ -28,12 +28,22 @@ public class RegionTest {
 
    @BeforeClass
    public static void start() throws Exception {
-      server = new GameServer(0).start();
+      server = enterRegion("ann");
+   }
+
+   /** A stand-in server, and the client logged in as name to the first city's region. */
+   static GameServer enterRegion(String name) throws Exception {
+      GameServer server = new GameServer(0).start();
       Emulator.run("main.StartedMidlet", server.getPort());
       LoginTest.awaitAccountList();
-      LoginTest.logIn("ann", "pw");
+      LoginTest.logIn(name, "pw");
       // the world map's choose key, on the city under the cursor (the first)
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT);
+      awaitRegion();
+      return server;
+   }
+
+   static void awaitRegion() throws InterruptedException {
       Emulator.await("the region", new Emulator.Condition() {
          public boolean holds() {
             return GameCanvas.currentScreen == CityMapScreen.instance && BoardConfig.mapId == 9 && GameMidlet.stage == 9;

@@ -29,25 +29,12 @@ public class ShopTest {
 
    @BeforeClass
    public static void start() throws Exception {
-      server = new GameServer(0).start();
-      Emulator.run("main.StartedMidlet", server.getPort());
-      LoginTest.awaitAccountList();
-      LoginTest.logIn("fay", "pw");
-      GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT);
-      awaitRegion();
+      server = RegionTest.enterRegion("fay");
    }
 
    @AfterClass
    public static void stop() throws Exception {
       server.close();
-   }
-
-   private static void awaitRegion() throws InterruptedException {
-      Emulator.await("the region", new Emulator.Condition() {
-         public boolean holds() {
-            return GameCanvas.currentScreen == CityMapScreen.instance && BoardConfig.mapId == 9 && GameMidlet.stage == 9;
-         }
-      });
    }
 
    private static void awaitDialog(final boolean shop) throws InterruptedException {
@@ -84,7 +71,7 @@ public class ShopTest {
    private static void leaveShop() throws InterruptedException {
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
       DialogManager.getInstance().handleCommand(0, 0);
-      awaitRegion();
+      RegionTest.awaitRegion();
    }
 
    @Test
@@ -175,7 +162,7 @@ public class ShopTest {
          }
       });
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT);
-      awaitRegion();
+      RegionTest.awaitRegion();
    }
 
    @Test
