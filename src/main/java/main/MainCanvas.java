@@ -89,8 +89,12 @@ public final class MainCanvas extends Canvas implements Runnable {
          this.queuedCodes.removeAllElements();
       }
       GameCanvas.tick++;
+      boolean wasModal = modal();
       for (int i = 0; i < codes.length; i++) {
          dispatch(codes[i]);
+      }
+      if (wasModal && !modal()) {
+         GameCanvas.clearKeys(); // the keys that closed a dialog or menu don't reach the screen
       }
       if (modal()) {
          if (GameCanvas.messageBox != null) {
