@@ -25,6 +25,9 @@ final class Account {
    int farmGold = 1000;
    /** The farm's plots; null until the farm is first seen. */
    Farm.Plot[] plots;
+   /** The farm's animals (Barn.Animal, null where one was sold), and its crops harvested by seed. */
+   Vector animals;
+   short[] cargo;
    /** The farm's seeds in stock, by the index of Farm.SEEDS; null until the farm is first seen. */
    private short[] seeds;
    /** Strength, agility, wisdom, charm and vitality. */
@@ -81,6 +84,13 @@ final class Account {
          }
       }
       return this.farmItems;
+   }
+
+   short[] cargo() {
+      if (this.cargo == null) {
+         this.cargo = new short[Farm.SEEDS.length];
+      }
+      return this.cargo;
    }
 
    /** The farm's seeds in stock, a new farm's stock at first. */

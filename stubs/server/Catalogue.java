@@ -99,8 +99,13 @@ final class Catalogue {
     * the game can't be had.
     */
    static byte[] image(short id) throws IOException {
+      return image(id, FRAME_SIZE, FRAME_SIZE);
+   }
+
+   /** A blank placeholder image of a size, with its id and length (-98, and the farm's 55). */
+   static byte[] image(short id, int width, int height) throws IOException {
       ByteArrayOutputStream png = new ByteArrayOutputStream();
-      ImageIO.write(new BufferedImage(FRAME_SIZE, FRAME_SIZE, BufferedImage.TYPE_INT_ARGB), "png", png);
+      ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", png);
       Reply out = new Reply();
       out.writeShort(id);
       out.writeShort(png.size());

@@ -2,7 +2,7 @@
  * Part of the stand-in game server (see GameServer): each player's farm (stage 10), kept while the
  * server runs: its plots and what grows in them, the seeds in stock and the farm's gold; sowing
  * (64), watering, weeding, spraying and fertilizing (65), harvesting (66), buying land (80) and
- * upgrading plots (90).
+ * upgrading plots (90), and its shop (62), warehouse sales (63) and animals (Barn).
  */
 package server;
 
@@ -26,10 +26,19 @@ final class Farm {
    /** The item that waters a plot, and the crops a harvest gives. */
    static final short WATER = 100;
    static final short HARVEST = 5;
-   /** The farm's items for plots: ids, names and variants (3 weeds, 7 pests, 2 fertilizer). */
-   static final short[] ITEMS = {103, 107, 111};
-   static final String[] ITEM_NAMES = {"Thu\u1ed1c di\u1ec7t c\u1ecf", "Thu\u1ed1c tr\u1eeb s\u00e2u", "Ph\u00e2n b\u00f3n"};
-   static final byte[] ITEM_VARIANTS = {3, 7, 2};
+   /**
+    * The farm's items, in the warehouse from 111 on: ids, names, types (0 for plots, 1 food of
+    * category-1 animals, 101 medicine of any), variants (plots: 3 weeds, 7 pests, 2 fertilizer;
+    * animals: Barn's) and prices in gold and in gems.
+    */
+   static final short[] ITEMS = {116, 117, 111, 122, 130, 132};
+   static final String[] ITEM_NAMES = {"Thu\u1ed1c di\u1ec7t c\u1ecf", "Thu\u1ed1c tr\u1eeb s\u00e2u", "Ph\u00e2n b\u00f3n",
+         "Th\u00f3c", "Thu\u1ed1c ti\u00eau ch\u1ea3y", "Thu\u1ed1c b\u1ed5"};
+   static final byte[] ITEM_TYPES = {0, 0, 0, 1, 101, 101};
+   static final byte[] ITEM_VARIANTS = {3, 7, 2, Barn.FOOD, Barn.CURE, Barn.TONIC};
+   static final short[][] ITEM_PRICES = {{20, 1}, {20, 1}, {30, 1}, {10, 1}, {40, 1}, {40, 1}};
+   /** What the warehouse holds of items and crops together. */
+   static final int CAPACITY = 100;
    static final short ITEMS_AT_START = 5;
    /** Plots a piece of land adds, its price in gold and in gems, and a plot upgrade's. */
    static final int LAND = 4;
@@ -56,6 +65,7 @@ final class Farm {
             // the farm asked for by the player's name: its catalogue (56), values (51), stock (60)
             in.readUTF();
             session.send((byte) 56, catalogue());
+            session.send((byte) 55, Barn.images());
             Reply values = new Reply();
             values.writeByte(0);
             values.writeInt(account.id);
@@ -101,16 +111,25 @@ final class Farm {
             return true;
          }
          case 65: {
-            // an item on a plot: water (100) clears its thirst
+            // an item on a plot (water, 100, clears its thirst) or, by its type, on an animal
             in.readInt();
             int index = in.readByte();
             short item = in.readShort();
             Plot plot = plot(account, index);
-            int kind = -1;
-            for (int i = 0; i < ITEMS.length; ++i) {
-               if (ITEMS[i] == item) {
-                  kind = i;
+            int kind = itemIndex(item);
+            if (kind != -1 && ITEM_TYPES[kind] != 0) {
+               Barn.Animal animal = Barn.animal(account, index);
+               if (animal != null && account.farmItems()[kind] > 0 && animal.use(ITEM_VARIANTS[kind])) {
+                  account.farmItems()[kind]--;
+                  Reply used = new Reply();
+                  used.writeByte(index);
+                  used.writeShort(item);
+                  session.send(type, used.bytes());
                }
+               if (animal != null) {
+                  session.send((byte) 79, Barn.animalState(index, animal));
+               }
+               return true;
             }
             if (plot == null || plot.cropId == -1 || item != WATER && kind == -1) {
                return true;
@@ -140,6 +159,7 @@ final class Farm {
                session.message("C\u00e2y ch\u01b0a ch\u00edn");
                return true;
             }
+            account.cargo()[seedIndex(plot.cropId)] += HARVEST;
             plot.clear();
             Reply out = new Reply();
             out.writeByte(index);
@@ -200,6 +220,77 @@ final class Farm {
             }
             return true;
          }
+         case 62: {
+            // a purchase in the shop: a seed, the chicken or an item, paid in gold (1) or gems (2)
+            short id = in.readShort();
+            int currency = in.readByte() == 2 ? 1 : 0;
+            int count = in.readByte();
+            int seed = seedIndex(id);
+            int kind = itemIndex(id);
+            int price = seed != -1 ? (currency == 0 ? SEEDS[seed].price : SEEDS[seed].premiumPrice)
+                  : kind != -1 ? ITEM_PRICES[kind][currency] : id == Barn.CHICKEN ? Barn.CHICKEN_PRICE[currency] : 0;
+            if (price == 0 || count <= 0) {
+               return true;
+            }
+            if (kind != -1 && stored(account) + count > CAPACITY) {
+               session.message("Nh\u00e0 kho \u0111\u00e3 \u0111\u1ea7y");
+               return true;
+            }
+            if (!pay(account, currency, price * count)) {
+               session.message("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
+               return true;
+            }
+            if (seed != -1) {
+               account.seeds()[seed] += count;
+            } else if (kind != -1) {
+               account.farmItems()[kind] += count;
+            } else {
+               for (int i = 0; i < count; ++i) {
+                  Barn.animals(account).addElement(new Barn.Animal());
+               }
+            }
+            Reply out = new Reply();
+            out.writeShort(id);
+            out.writeByte(count);
+            out.writeInt(currency == 0 ? account.farmGold : account.secondMoney);
+            out.writeByte(currency + 1);
+            session.send(type, out.bytes());
+            return true;
+         }
+         case 63: {
+            // a stack of crops sold from the warehouse, for half its seed's price each
+            short id = in.readShort();
+            int seed = seedIndex(id);
+            if (seed == -1 || account.cargo()[seed] == 0) {
+               session.message("Nh\u00e0 kho kh\u00f4ng c\u00f3 h\u00e0ng n\u00e0y");
+               return true;
+            }
+            int count = account.cargo()[seed];
+            account.cargo()[seed] = 0;
+            account.farmGold += count * SEEDS[seed].price / 2;
+            Reply out = new Reply();
+            out.writeInt(count);
+            out.writeInt(account.farmGold);
+            out.writeShort(id);
+            session.send(type, out.bytes());
+            return true;
+         }
+         case 73: {
+            // an animal sold: its place stays empty, so the others keep their ids
+            in.readInt();
+            int id = in.readByte();
+            if (Barn.animal(account, id) == null) {
+               return true;
+            }
+            Barn.animals(account).setElementAt(null, id);
+            account.farmGold += Barn.SELL_PRICE;
+            Reply out = new Reply();
+            out.writeInt(account.id);
+            out.writeByte(id);
+            out.writeInt(account.farmGold);
+            session.send(type, out.bytes());
+            return true;
+         }
          case 61: {
             Account owner = this.server.find(in.readInt());
             if (owner == null) {
@@ -235,17 +326,17 @@ final class Farm {
          out.writeByte(STAGES); // each stage (growing, ripe, dead) drawn from sheet frame 0
          out.write(new byte[2 * STAGES]);
       }
-      out.writeByte(0); // no animal templates
+      Barn.writeTemplates(out);
       out.writeByte(ITEMS.length);
       for (int i = 0; i < ITEMS.length; ++i) {
          out.writeShort(ITEMS[i]);
          out.writeUTF(ITEM_NAMES[i]);
          out.writeShort(Catalogue.ITEMS[0].id); // its icon: an item's
-         out.writeByte(0); // used on plots
+         out.writeByte(ITEM_TYPES[i]);
          out.writeByte(ITEM_VARIANTS[i]);
-         out.writeBoolean(false);
-         out.writeShort(0);
-         out.writeShort(0);
+         out.writeBoolean(true); // for sale
+         out.writeShort(ITEM_PRICES[i][0]);
+         out.writeShort(ITEM_PRICES[i][1]);
       }
       out.writeByte(0); // no land tiles
       return out.bytes();
@@ -260,7 +351,18 @@ final class Farm {
          out.writeByte(SEEDS[i].id);
          out.writeShort(seeds[i]);
       }
-      out.writeByte(0); // the cargo
+      short[] cargo = account.cargo();
+      int stacks = 0;
+      for (int i = 0; i < SEEDS.length; ++i) {
+         stacks += cargo[i] > 0 ? 1 : 0;
+      }
+      out.writeByte(stacks); // the cargo: the crops harvested
+      for (int i = 0; i < SEEDS.length; ++i) {
+         if (cargo[i] > 0) {
+            out.writeByte(SEEDS[i].id);
+            out.writeShort(cargo[i]);
+         }
+      }
       out.writeInt(account.farmGold);
       out.writeByte(0); // coins
       out.writeByte(0); // gems
@@ -272,7 +374,7 @@ final class Farm {
       }
       out.writeByte(0); // the storage
       out.writeByte(1);
-      out.writeInt(100);
+      out.writeInt(CAPACITY);
       return out.bytes();
    }
 
@@ -288,7 +390,7 @@ final class Farm {
             plots[i].writeState(out);
          }
       }
-      out.writeByte(0); // no animals
+      Barn.writeAnimals(owner, out);
       out.writeByte(0); // not expanded
       out.writeByte(0);
       out.writeShort(1); // the stall: level 1, nothing in it
@@ -325,6 +427,27 @@ final class Farm {
          account.secondMoney -= price;
       }
       return true;
+   }
+
+   private static int itemIndex(int id) {
+      for (int i = 0; i < ITEMS.length; ++i) {
+         if (ITEMS[i] == id) {
+            return i;
+         }
+      }
+      return -1;
+   }
+
+   /** What the warehouse holds: items and crops. */
+   private static int stored(Account account) {
+      int stored = 0;
+      for (int i = 0; i < ITEMS.length; ++i) {
+         stored += account.farmItems()[i];
+      }
+      for (int i = 0; i < SEEDS.length; ++i) {
+         stored += account.cargo()[i];
+      }
+      return stored;
    }
 
    private static int seedIndex(int id) {

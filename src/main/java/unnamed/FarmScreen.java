@@ -1612,6 +1612,7 @@ public final class FarmScreen extends BaseScreen {
     public static void applyItem(EntryFinder itemSlot, int n, byte statIndex) {
         GameMidlet.player.stats[statIndex] = n;
         if (itemSlot.id >= 50 && itemSlot.id <= 100) {
+            reloadPending = true;
             getInstance().requestMove(worldId, true);
         }
         if (itemSlot.amount <= 0) {
@@ -1676,8 +1677,9 @@ public final class FarmScreen extends BaseScreen {
         }
         plots = plants;
         // Animals are taken from the server only off maps 24 and 53 and only when none are held
-        // yet, so periodic reloads keep the existing objects.
-        if (GameMap.mapId != 24 && GameMap.mapId != 53 && crops.size() == 0) {
+        // yet, or on a requested reload (a bought animal), so periodic reloads keep the existing
+        // objects.
+        if (GameMap.mapId != 24 && GameMap.mapId != 53 && crops.size() == 0 || reloadPending) {
             crops = pests;
         }
         FarmScreen.updateCropGrowth();

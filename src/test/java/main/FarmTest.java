@@ -14,7 +14,9 @@ import org.junit.Test;
 
 import server.FarmClock;
 import server.GameServer;
+import unnamed.Catalog;
 import unnamed.EntryFinder;
+import unnamed.FarmObject;
 import unnamed.EventRecord;
 import unnamed.FarmScreen;
 import unnamed.GameMap;
@@ -190,5 +192,29 @@ public class FarmTest {
       EntryFinder carrots = (EntryFinder) FarmScreen.cargo.elementAt(0);
       assertEquals(plot(1).cropId, carrots.id);
       assertEquals(5, carrots.amount);
+   }
+
+   @Test
+   public void buyAChickenAndFeedIt() throws Exception {
+      final int gold = GameMidlet.player.stats[1];
+      FarmScreen.getInstance().showCropInfo(Catalog.templateById(50));
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // its price in gold
+      Emulator.await("the chicken on the farm", new Emulator.Condition() {
+         public boolean holds() {
+            return FarmScreen.crops.size() == 1 && GameMap.creatures.contains(FarmScreen.crops.elementAt(0));
+         }
+      });
+      assertEquals(gold - 200, GameMidlet.player.stats[1]);
+      final FarmObject chicken = (FarmObject) FarmScreen.crops.elementAt(0);
+      assertTrue(chicken.hungry);
+      chicken.x = GameMidlet.player.x; // it has come up to the player, so it isn't long on its way
+      chicken.y = GameMidlet.player.y;
+      FarmScreen.getInstance().onActionSelected(10, -1); // the animals' care tour: the hungry chicken
+      FarmScreen.getInstance().centerCommand.activate(); // feed it: food thrown, which it eats
+      Emulator.await("the chicken fed", new Emulator.Condition() {
+         public boolean holds() {
+            return !FarmClock.hungry(server, "gus", 0);
+         }
+      });
    }
 }

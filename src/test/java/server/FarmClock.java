@@ -14,4 +14,9 @@ public final class FarmClock {
    public static void age(GameServer server, String name, int index, int minutes) {
       server.named(name).plots[index].sownAt -= minutes * 1000L;
    }
+
+   /** Whether animal id of the named player's farm is hungry. */
+   public static boolean hungry(GameServer server, String name, int id) {
+      return Barn.animal(server.named(name), id).hungry();
+   }
 }
