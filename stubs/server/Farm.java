@@ -343,7 +343,7 @@ final class Farm {
    }
 
    /** 60: the seeds in stock, the cargo, gold, coins, gems, warehouse, storage, level, capacity. */
-   private static byte[] stock(Account account) throws IOException {
+   static byte[] stock(Account account) throws IOException {
       short[] seeds = account.seeds();
       Reply out = new Reply();
       out.writeByte(SEEDS.length);

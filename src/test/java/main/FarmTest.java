@@ -16,6 +16,7 @@ import server.FarmClock;
 import server.GameServer;
 import unnamed.Catalog;
 import unnamed.EntryFinder;
+import unnamed.EventManager;
 import unnamed.FarmObject;
 import unnamed.EventRecord;
 import unnamed.FarmScreen;
@@ -194,27 +195,111 @@ public class FarmTest {
       assertEquals(5, carrots.amount);
    }
 
-   @Test
-   public void buyAChickenAndFeedIt() throws Exception {
+   private static void awaitMessage() throws InterruptedException {
+      Emulator.await("a message", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.messageBox != null;
+         }
+      });
+   }
+
+   /** A chicken bought in the shop for its price in gold, once it is on the farm. */
+   private static FarmObject buyChicken() throws Exception {
+      final int animals = FarmScreen.crops.size();
       final int gold = GameMidlet.player.stats[1];
       FarmScreen.getInstance().showCropInfo(Catalog.templateById(50));
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // its price in gold
       Emulator.await("the chicken on the farm", new Emulator.Condition() {
          public boolean holds() {
-            return FarmScreen.crops.size() == 1 && GameMap.creatures.contains(FarmScreen.crops.elementAt(0));
+            return FarmScreen.crops.size() == animals + 1 && GameMap.creatures.contains(FarmScreen.crops.lastElement());
          }
       });
       assertEquals(gold - 200, GameMidlet.player.stats[1]);
-      final FarmObject chicken = (FarmObject) FarmScreen.crops.elementAt(0);
+      return (FarmObject) FarmScreen.crops.lastElement();
+   }
+
+   @Test
+   public void buyAChickenAndFeedIt() throws Exception {
+      final FarmObject chicken = buyChicken();
       assertTrue(chicken.hungry);
-      chicken.x = GameMidlet.player.x; // it has come up to the player, so it isn't long on its way
+      chicken.x = GameMidlet.player.x; // it comes up to the player, who has it chosen
       chicken.y = GameMidlet.player.y;
-      FarmScreen.getInstance().onActionSelected(10, -1); // the animals' care tour: the hungry chicken
-      FarmScreen.getInstance().centerCommand.activate(); // feed it: food thrown, which it eats
-      Emulator.await("the chicken fed", new Emulator.Condition() {
+      Emulator.await("the chicken chosen", new Emulator.Condition() {
          public boolean holds() {
-            return !FarmClock.hungry(server, "gus", 0);
+            return GameMap.focusTarget == chicken;
          }
       });
+      FarmScreen.getInstance().handleCommand(2, 0); // the animal's menu
+      GameCanvas.menu.keyPressed(Canvas.KEY_NUM5); // its food, thrown, which it eats
+      Emulator.await("the chicken fed", new Emulator.Condition() {
+         public boolean holds() {
+            return !FarmClock.hungry(server, "gus", chicken.id);
+         }
+      });
+   }
+
+   @Test
+   public void theCareTourGivesASickAnimalItsMedicine() throws Exception {
+      if (FarmScreen.crops.size() == 0) {
+         buyChicken();
+      }
+      final FarmObject chicken = (FarmObject) FarmScreen.crops.elementAt(0);
+      FarmClock.starve(server, "gus", chicken.id, 60); // hungry long enough to fall ill
+      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      Emulator.await("the chicken sick", new Emulator.Condition() {
+         public boolean holds() {
+            return chicken.sickFlags[0];
+         }
+      });
+      FarmScreen.getInstance().onActionSelected(10, -1); // the animals' care tour: the sick chicken first
+      FarmScreen.getInstance().centerCommand.activate(); // its medicine, of the illness's variant
+      Emulator.await("the chicken cured", new Emulator.Condition() {
+         public boolean holds() {
+            return !chicken.sickFlags[0];
+         }
+      });
+      assertTrue(!FarmClock.sick(server, "gus", chicken.id));
+      FarmScreen.getInstance().handleCommand(8, 0); // the tour done
+   }
+
+   @Test
+   public void sellTheCropsOfTheWarehouseThenNothingIsLeftToSell() throws Exception {
+      FarmClock.harvested(server, "gus", 0, 4);
+      Emulator.await("the carrots in the warehouse", new Emulator.Condition() {
+         public boolean holds() {
+            return EntryFinder.findById(FarmScreen.cargo, 1) != null;
+         }
+      });
+      final int gold = GameMidlet.player.stats[1];
+      GameCanvas.messageBox = null;
+      FarmScreen.getInstance().confirmAction(1, "C\u00e0 r\u1ed1t");
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // yes
+      Emulator.await("the carrots sold", new Emulator.Condition() {
+         public boolean holds() {
+            return EntryFinder.findById(FarmScreen.cargo, 1) == null;
+         }
+      });
+      assertEquals(gold + 4 * 50, GameMidlet.player.stats[1]); // half the seed's price each
+      GameCanvas.messageBox = null;
+      FarmScreen.getInstance().confirmAction(1, "C\u00e0 r\u1ed1t");
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
+      awaitMessage();
+      assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf("kh\u00f4ng c\u00f3 h\u00e0ng") >= 0);
+      assertEquals(gold + 4 * 50, GameMidlet.player.stats[1]);
+      GameCanvas.messageBox = null;
+   }
+
+   @Test
+   public void buyingPastTheWarehousesCapacityIsRefused() throws Exception {
+      EntryFinder food = EntryFinder.findById(FarmScreen.warehouse, 122);
+      final int amount = food.amount;
+      final int gold = GameMidlet.player.stats[1];
+      GameCanvas.messageBox = null;
+      EventManager.getInstance().post((short) 122, (byte) 1, 99); // 99 of the chicken's food, as the shop's count sends it
+      awaitMessage();
+      assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf("\u0111\u00e3 \u0111\u1ea7y") >= 0);
+      assertEquals(amount, EntryFinder.findById(FarmScreen.warehouse, 122).amount);
+      assertEquals(gold, GameMidlet.player.stats[1]);
+      GameCanvas.messageBox = null;
    }
 }

@@ -19,4 +19,20 @@ public final class FarmClock {
    public static boolean hungry(GameServer server, String name, int id) {
       return Barn.animal(server.named(name), id).hungry();
    }
+
+   /** Animal id of the named player's farm was last fed the given farm minutes earlier. */
+   public static void starve(GameServer server, String name, int id, int minutes) {
+      Barn.animal(server.named(name), id).fedAt -= minutes * 1000L;
+   }
+
+   public static boolean sick(GameServer server, String name, int id) {
+      return Barn.animal(server.named(name), id).sick();
+   }
+
+   /** The named player's warehouse holds amount of the crops of seed index, as its farm is told (60). */
+   public static void harvested(GameServer server, String name, int index, int amount) throws Exception {
+      Account account = server.named(name);
+      account.cargo()[index] = (short) amount;
+      server.sessionOf(account.id).send((byte) 60, Farm.stock(account));
+   }
 }
