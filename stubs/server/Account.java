@@ -25,9 +25,10 @@ final class Account {
    int farmGold = 1000;
    /** The farm's plots; null until the farm is first seen. */
    Farm.Plot[] plots;
-   /** The farm's animals (Barn.Animal, null where one was sold), and its crops harvested by seed. */
+   /** The farm's animals (Barn.Animal, null where one was sold), its crops harvested by seed, its eggs. */
    Vector animals;
    short[] cargo;
+   int eggs;
    /** The farm's seeds in stock, by the index of Farm.SEEDS; null until the farm is first seen. */
    private short[] seeds;
    /** Strength, agility, wisdom, charm and vitality. */

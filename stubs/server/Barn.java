@@ -17,9 +17,10 @@ final class Barn {
    /** Farm minutes to grow up (the client draws three stages), and the images of those stages. */
    static final short GROW_MINUTES = 30;
    static final short[] STAGE_IMAGES = {2001, 2002, 2003};
-   /** The egg's image, and what an animal sells for. */
+   /** The egg's image, and what an animal and an egg sell for. */
    static final short EGG_IMAGE = 2004;
    static final int SELL_PRICE = 150;
+   static final int EGG_PRICE = 20;
    /**
     * Farm minutes from a meal until hungry, and from hungry until sick (diarrhoea); health falls a
     * point a minute of hunger until a tonic; an adult lays an egg every LAY_MINUTES, up to MAX_EGGS.

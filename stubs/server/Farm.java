@@ -2,7 +2,7 @@
  * Part of the stand-in game server (see GameServer): each player's farm (stage 10), kept while the
  * server runs: its plots and what grows in them, the seeds in stock and the farm's gold; sowing
  * (64), watering, weeding, spraying and fertilizing (65), harvesting (66), buying land (80) and
- * upgrading plots (90), and its shop (62), warehouse sales (63) and animals (Barn).
+ * upgrading plots (90), and its shop (62), warehouse sales (63) and animals (Barn; their eggs, 74).
  */
 package server;
 
@@ -258,21 +258,46 @@ final class Farm {
             return true;
          }
          case 63: {
-            // a stack of crops sold from the warehouse, for half its seed's price each
+            // a stack of crops sold from the warehouse, for half its seed's price each, or the eggs
             short id = in.readShort();
             int seed = seedIndex(id);
-            if (seed == -1 || account.cargo()[seed] == 0) {
+            int count = seed != -1 ? account.cargo()[seed] : id == Barn.CHICKEN ? account.eggs : 0;
+            if (count == 0) {
                session.message("Nh\u00e0 kho kh\u00f4ng c\u00f3 h\u00e0ng n\u00e0y");
                return true;
             }
-            int count = account.cargo()[seed];
-            account.cargo()[seed] = 0;
-            account.farmGold += count * SEEDS[seed].price / 2;
+            if (seed != -1) {
+               account.cargo()[seed] = 0;
+               account.farmGold += count * SEEDS[seed].price / 2;
+            } else {
+               account.eggs = 0;
+               account.farmGold += count * Barn.EGG_PRICE;
+            }
             Reply out = new Reply();
             out.writeInt(count);
             out.writeInt(account.farmGold);
             out.writeShort(id);
             session.send(type, out.bytes());
+            return true;
+         }
+         case 74: {
+            // an animal's eggs collected into the warehouse
+            in.readInt();
+            int id = in.readByte();
+            Barn.Animal animal = Barn.animal(account, id);
+            if (animal == null) {
+               return true;
+            }
+            int eggs = animal.eggs();
+            if (eggs > 0) {
+               account.eggs += eggs;
+               animal.collectedAt = System.currentTimeMillis();
+               Reply out = new Reply();
+               out.writeByte(id);
+               out.writeShort(eggs);
+               session.send(type, out.bytes());
+            }
+            session.send((byte) 79, Barn.animalState(id, animal));
             return true;
          }
          case 73: {
@@ -356,12 +381,16 @@ final class Farm {
       for (int i = 0; i < SEEDS.length; ++i) {
          stacks += cargo[i] > 0 ? 1 : 0;
       }
-      out.writeByte(stacks); // the cargo: the crops harvested
+      out.writeByte(stacks + (account.eggs > 0 ? 1 : 0)); // the cargo: the crops harvested, the eggs
       for (int i = 0; i < SEEDS.length; ++i) {
          if (cargo[i] > 0) {
             out.writeByte(SEEDS[i].id);
             out.writeShort(cargo[i]);
          }
+      }
+      if (account.eggs > 0) {
+         out.writeByte(Barn.CHICKEN);
+         out.writeShort(account.eggs);
       }
       out.writeInt(account.farmGold);
       out.writeByte(0); // coins
@@ -447,7 +476,7 @@ final class Farm {
       for (int i = 0; i < SEEDS.length; ++i) {
          stored += account.cargo()[i];
       }
-      return stored;
+      return stored + account.eggs;
    }
 
    private static int seedIndex(int id) {

@@ -1121,7 +1121,12 @@ public final class FarmScreen extends BaseScreen {
             ((Layout) this).centerCommand = null;
             return;
         }
-        if (((Layout) this).centerCommand == cellMenu || ((Layout) this).centerCommand == moveMenu) {
+        if (tile == 87 || tile == 86) { // a product slot ahead: the centre collects its products
+            ((Layout) this).centerCommand = new MenuItem(Strings.choose, new CollectProductAction(tile == 87 ? 1 : 2, tx));
+            return;
+        }
+        if (((Layout) this).centerCommand == cellMenu || ((Layout) this).centerCommand == moveMenu
+                || ((Layout) this).centerCommand != null && ((Layout) this).centerCommand.action instanceof CollectProductAction) {
             ((Layout) this).centerCommand = null;
         }
         cursor.x = -1;

@@ -22,6 +22,8 @@ import unnamed.EventRecord;
 import unnamed.FarmScreen;
 import unnamed.GameMap;
 import unnamed.MapSprite;
+import unnamed.PlayerSprite;
+import unnamed.SlidingSprite;
 
 /** The farm's plots, from a player who takes the farm's route, against the stand-in server. */
 public class FarmTest {
@@ -301,5 +303,36 @@ public class FarmTest {
       assertEquals(amount, EntryFinder.findById(FarmScreen.warehouse, 122).amount);
       assertEquals(gold, GameMidlet.player.stats[1]);
       GameCanvas.messageBox = null;
+   }
+
+   @Test
+   public void aChickensEggsAreCollectedAtItsSlot() throws Exception {
+      if (FarmScreen.crops.size() == 0) {
+         buyChicken();
+      }
+      final FarmObject chicken = (FarmObject) FarmScreen.crops.elementAt(0);
+      FarmClock.raise(server, "gus", chicken.id, 60); // grown up half an hour ago: three eggs
+      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      Emulator.await("the eggs", new Emulator.Condition() {
+         public boolean holds() {
+            return chicken.stage == 3;
+         }
+      });
+      GameMidlet.player.x = SlidingSprite.startPoint.x - GameMap.tileSize; // before the slot, facing it
+      GameMidlet.player.y = SlidingSprite.startPoint.y;
+      ((PlayerSprite) GameMidlet.player).initialState = 0;
+      Emulator.await("the slot's command", new Emulator.Condition() {
+         public boolean holds() {
+            return FarmScreen.getInstance().centerCommand != null && FarmScreen.getInstance().centerCommand.action != null;
+         }
+      });
+      FarmScreen.getInstance().centerCommand.activate();
+      Emulator.await("the eggs in the warehouse", new Emulator.Condition() {
+         public boolean holds() {
+            EntryFinder eggs = EntryFinder.findById(FarmScreen.cargo, 50);
+            return eggs != null && eggs.amount == 3;
+         }
+      });
+      assertEquals(0, chicken.stage);
    }
 }

@@ -35,4 +35,11 @@ public final class FarmClock {
       account.cargo()[index] = (short) amount;
       server.sessionOf(account.id).send((byte) 60, Farm.stock(account));
    }
+
+   /** Animal id of the named player's farm was born the given farm minutes earlier, and is fed just now. */
+   public static void raise(GameServer server, String name, int id, int minutes) {
+      Barn.Animal animal = Barn.animal(server.named(name), id);
+      animal.bornAt -= minutes * 1000L;
+      animal.fedAt = System.currentTimeMillis();
+   }
 }
