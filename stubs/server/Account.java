@@ -29,6 +29,13 @@ final class Account {
    Vector animals;
    short[] cargo;
    int eggs;
+   /** The farm's stall: its level, when its building ends (0 none), sales counted from; money bags stored. */
+   int stallLevel;
+   long stallReadyAt;
+   long stallSalesFrom;
+   int bags;
+   /** The farm's warehouse level, which sets its capacity. */
+   int warehouseLevel = 1;
    /** The farm's seeds in stock, by the index of Farm.SEEDS; null until the farm is first seen. */
    private short[] seeds;
    /** Strength, agility, wisdom, charm and vitality. */

@@ -56,13 +56,11 @@ final class Barn {
    }
 
    /** 55: blank placeholders of the stages (five frames of 24 px) and of the egg. */
-   static byte[] images() throws IOException {
-      Reply out = new Reply();
+   static void writeImages(Reply out) throws IOException {
       for (int i = 0; i < STAGE_IMAGES.length; ++i) {
          out.write(Catalogue.image(STAGE_IMAGES[i], 24, 5 * 24));
       }
       out.write(Catalogue.image(EGG_IMAGE, 24, 24));
-      return out.bytes();
    }
 
    /** The animals of a farm, by id; a sold one leaves a null, so the others keep their ids. */

@@ -2,7 +2,8 @@
  * Part of the stand-in game server (see GameServer): each player's farm (stage 10), kept while the
  * server runs: its plots and what grows in them, the seeds in stock and the farm's gold; sowing
  * (64), watering, weeding, spraying and fertilizing (65), harvesting (66), buying land (80) and
- * upgrading plots (90), and its shop (62), warehouse sales (63) and animals (Barn; their eggs, 74).
+ * upgrading plots (90), and its shop (62), warehouse sales (63) and levels (94), animals (Barn;
+ * their eggs, 74) and stall (Stall).
  */
 package server;
 
@@ -37,8 +38,9 @@ final class Farm {
    static final byte[] ITEM_TYPES = {0, 0, 0, 1, 101, 101};
    static final byte[] ITEM_VARIANTS = {3, 7, 2, Barn.FOOD, Barn.CURE, Barn.TONIC};
    static final short[][] ITEM_PRICES = {{20, 1}, {20, 1}, {30, 1}, {10, 1}, {40, 1}, {40, 1}};
-   /** What the warehouse holds of items and crops together. */
+   /** What the warehouse holds of items and crops together at each level, and a level's price. */
    static final int CAPACITY = 100;
+   static final int[] WAREHOUSE_PRICE = {400, 4};
    static final short ITEMS_AT_START = 5;
    /** Plots a piece of land adds, its price in gold and in gems, and a plot upgrade's. */
    static final int LAND = 4;
@@ -65,7 +67,10 @@ final class Farm {
             // the farm asked for by the player's name: its catalogue (56), values (51), stock (60)
             in.readUTF();
             session.send((byte) 56, catalogue());
-            session.send((byte) 55, Barn.images());
+            Reply images = new Reply();
+            Barn.writeImages(images);
+            Stall.writeImages(images);
+            session.send((byte) 55, images.bytes());
             Reply values = new Reply();
             values.writeByte(0);
             values.writeInt(account.id);
@@ -232,7 +237,7 @@ final class Farm {
             if (price == 0 || count <= 0) {
                return true;
             }
-            if (kind != -1 && stored(account) + count > CAPACITY) {
+            if (kind != -1 && stored(account) + count > CAPACITY * account.warehouseLevel) {
                session.message("Nh\u00e0 kho \u0111\u00e3 \u0111\u1ea7y");
                return true;
             }
@@ -261,7 +266,7 @@ final class Farm {
             // a stack of crops sold from the warehouse, for half its seed's price each, or the eggs
             short id = in.readShort();
             int seed = seedIndex(id);
-            int count = seed != -1 ? account.cargo()[seed] : id == Barn.CHICKEN ? account.eggs : 0;
+            int count = seed != -1 ? account.cargo()[seed] : id == Barn.CHICKEN ? account.eggs : id == Stall.BAG ? account.bags : 0;
             if (count == 0) {
                session.message("Nh\u00e0 kho kh\u00f4ng c\u00f3 h\u00e0ng n\u00e0y");
                return true;
@@ -269,9 +274,12 @@ final class Farm {
             if (seed != -1) {
                account.cargo()[seed] = 0;
                account.farmGold += count * SEEDS[seed].price / 2;
-            } else {
+            } else if (id == Barn.CHICKEN) {
                account.eggs = 0;
                account.farmGold += count * Barn.EGG_PRICE;
+            } else {
+               account.bags = 0;
+               account.farmGold += count * Stall.BAG_PRICE;
             }
             Reply out = new Reply();
             out.writeInt(count);
@@ -316,6 +324,26 @@ final class Farm {
             session.send(type, out.bytes());
             return true;
          }
+         case 94: {
+            // the warehouse's next level: the price asked (phase 0), then paid in gold (1) or gems (2)
+            int phase = in.readByte();
+            int currency = in.readByte() == 2 ? 1 : 0;
+            if (phase == 0) {
+               question(session, type, "N\u00e2ng c\u1ea5p nh\u00e0 kho v\u1edbi gi\u00e1 " + WAREHOUSE_PRICE[0] + " v\u00e0ng hay " + WAREHOUSE_PRICE[1] + " ng\u1ecdc?");
+            } else if (!pay(account, currency, WAREHOUSE_PRICE[currency])) {
+               session.message("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
+            } else {
+               account.warehouseLevel++;
+               Reply out = new Reply();
+               out.writeByte(1);
+               out.writeByte(currency + 1);
+               out.writeInt(WAREHOUSE_PRICE[currency]);
+               out.writeInt(CAPACITY * account.warehouseLevel);
+               out.writeUTF("Nh\u00e0 kho l\u00ean c\u1ea5p " + account.warehouseLevel);
+               session.send(type, out.bytes());
+            }
+            return true;
+         }
          case 61: {
             Account owner = this.server.find(in.readInt());
             if (owner == null) {
@@ -328,7 +356,7 @@ final class Farm {
             return true;
          }
          default:
-            return false;
+            return Stall.handle(session, type, in);
       }
    }
 
@@ -352,7 +380,7 @@ final class Farm {
          out.write(new byte[2 * STAGES]);
       }
       Barn.writeTemplates(out);
-      out.writeByte(ITEMS.length);
+      out.writeByte(ITEMS.length + 1);
       for (int i = 0; i < ITEMS.length; ++i) {
          out.writeShort(ITEMS[i]);
          out.writeUTF(ITEM_NAMES[i]);
@@ -363,6 +391,14 @@ final class Farm {
          out.writeShort(ITEM_PRICES[i][0]);
          out.writeShort(ITEM_PRICES[i][1]);
       }
+      out.writeShort(Stall.BAG); // the stall's money bag: not for sale, no price
+      out.writeUTF(Stall.BAG_NAME);
+      out.writeShort(Catalogue.ITEMS[0].id);
+      out.writeByte(102);
+      out.writeByte(0);
+      out.writeBoolean(false);
+      out.writeShort(0);
+      out.writeShort(0);
       out.writeByte(0); // no land tiles
       return out.bytes();
    }
@@ -401,9 +437,13 @@ final class Farm {
          out.writeShort(ITEMS[i]);
          out.writeShort(items[i]);
       }
-      out.writeByte(0); // the storage
-      out.writeByte(1);
-      out.writeInt(CAPACITY);
+      out.writeByte(account.bags > 0 ? 1 : 0); // the storage: the stall's money bags
+      if (account.bags > 0) {
+         out.writeShort(Stall.BAG);
+         out.writeShort(account.bags);
+      }
+      out.writeByte(account.warehouseLevel);
+      out.writeInt(CAPACITY * account.warehouseLevel);
       return out.bytes();
    }
 
@@ -422,13 +462,7 @@ final class Farm {
       Barn.writeAnimals(owner, out);
       out.writeByte(0); // not expanded
       out.writeByte(0);
-      out.writeShort(1); // the stall: level 1, nothing in it
-      out.writeShort(0);
-      out.writeShort(0);
-      out.writeShort(0);
-      out.writeShort(0);
-      out.writeShort(0);
-      out.writeShort(0);
+      Stall.write(owner, out);
       for (int i = 0; i < plots.length; ++i) {
          out.writeByte(plots[i].level);
       }
@@ -438,7 +472,7 @@ final class Farm {
    }
 
    /** A reply of status 0: its text, which the client asks OK or Cancel on. */
-   private static void question(GameServer.Session session, byte type, String text) throws IOException {
+   static void question(GameServer.Session session, byte type, String text) throws IOException {
       Reply out = new Reply();
       out.writeByte(0);
       out.writeUTF(text);
@@ -476,7 +510,7 @@ final class Farm {
       for (int i = 0; i < SEEDS.length; ++i) {
          stored += account.cargo()[i];
       }
-      return stored + account.eggs;
+      return stored + account.eggs + account.bags;
    }
 
    private static int seedIndex(int id) {

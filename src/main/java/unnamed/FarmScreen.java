@@ -1121,12 +1121,12 @@ public final class FarmScreen extends BaseScreen {
             ((Layout) this).centerCommand = null;
             return;
         }
-        if (tile == 87 || tile == 86) { // a product slot ahead: the centre collects its products
-            ((Layout) this).centerCommand = new MenuItem(Strings.choose, new CollectProductAction(tile == 87 ? 1 : 2, tx));
+        if (tile == 87 || tile == 86 || tile == GameMap.MARK_STALL || tile == GameMap.MARK_LAND) { // a product slot, the stall, the land
+            ((Layout) this).centerCommand = new MenuItem(Strings.choose, new FacedCellAction(this, tile, tx));
             return;
         }
         if (((Layout) this).centerCommand == cellMenu || ((Layout) this).centerCommand == moveMenu
-                || ((Layout) this).centerCommand != null && ((Layout) this).centerCommand.action instanceof CollectProductAction) {
+                || ((Layout) this).centerCommand != null && ((Layout) this).centerCommand.action instanceof FacedCellAction) {
             ((Layout) this).centerCommand = null;
         }
         cursor.x = -1;

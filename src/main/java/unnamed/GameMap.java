@@ -11,7 +11,7 @@ import main.GameMidlet;
 /**
  * The farm's name for the map holder: BoardConfig's map (mapId, tiles, mapWidth, tileSize,
  * sprites, focusTarget) plus what only the farm keeps, the object layer (51 plot cell, 87/86
- * product slots), the animals, the drops in flight and the walk target. GameCanvas.mapView is the
+ * product slots, 81 the stall, 74 the land), the animals, the drops in flight and the walk target. GameCanvas.mapView is the
  * instance that builds, moves and draws the farm.
  */
 public class GameMap extends BoardConfig {
@@ -20,14 +20,14 @@ public class GameMap extends BoardConfig {
 
    /** Cell values of the raw farm map that mark places; the cell itself is ground (1). */
    private static final int MARK_BLOCK = 70;
-   private static final int MARK_LAND = 74;
+   static final int MARK_LAND = 74;
    private static final int MARK_SIGN = 75;
    private static final int MARK_SLOTS_ONE = 76;
    private static final int MARK_SLOTS_TWO = 77;
    private static final int MARK_FEEDER = 78;
    private static final int MARK_TROUGH = 79;
    private static final int MARK_START = 80;
-   private static final int MARK_STALL = 81;
+   static final int MARK_STALL = 81;
    /** Where the stall (FarmScreen.storeInfo) stands. */
    private static Point stallPoint;
    public static short[] objectLayer = new short[0];
@@ -91,6 +91,7 @@ public class GameMap extends BoardConfig {
             value = 33;
          } else if (value == MARK_LAND) {
             sprites.addElement(new StageMarker(1029, x, y + tileSize / 2));
+            objectLayer[i] = MARK_LAND; // its details, from the cell before it
          } else if (value == MARK_SIGN) {
             FarmScreen.cursorOrigin = new Point(x, y);
          } else if (value == MARK_SLOTS_ONE) {
@@ -105,6 +106,7 @@ public class GameMap extends BoardConfig {
             sprites.addElement(new MapSprite(-6, x, y, 13 * Layout.scale));
          } else if (value == MARK_STALL) {
             stallPoint = new Point(x, y + tileSize / 2);
+            objectLayer[i] = MARK_STALL; // its menu, from the cell before it
          } else if (value == MARK_START && withPlayer) {
             GameMidlet.player.setAnchor(x, y);
          }
