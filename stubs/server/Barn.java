@@ -10,13 +10,19 @@ import java.io.IOException;
 import java.util.Vector;
 
 final class Barn {
-   /** The chicken: template id, name, category 1 (walks on land, fed by thrown food), prices. */
+   /**
+    * The templates: the chicken, category 1 (walks on land, fed by thrown food, lays eggs), and the
+    * fish, category 4 (swims in the pond, fed by food thrown in the water); ids, names, categories,
+    * prices in gold and in gems, and the images of the three stages the client draws.
+    */
    static final byte CHICKEN = 50;
-   static final String CHICKEN_NAME = "G\u00e0";
-   static final int[] CHICKEN_PRICE = {200, 2};
-   /** Farm minutes to grow up (the client draws three stages), and the images of those stages. */
+   static final byte[] TEMPLATES = {CHICKEN, 54};
+   static final String[] NAMES = {"G\u00e0", "C\u00e1"};
+   static final byte[] CATEGORIES = {1, 4};
+   static final int[][] PRICES = {{200, 2}, {100, 1}};
+   static final short[][] STAGE_IMAGES = {{2001, 2002, 2003}, {2005, 2006, 2007}};
+   /** Farm minutes to grow up. */
    static final short GROW_MINUTES = 30;
-   static final short[] STAGE_IMAGES = {2001, 2002, 2003};
    /** The egg's image, and what an animal and an egg sell for. */
    static final short EGG_IMAGE = 2004;
    static final int SELL_PRICE = 150;
@@ -37,28 +43,42 @@ final class Barn {
    private Barn() {
    }
 
-   /** 56's animal templates: only the chicken. */
+   /** The index of a template id, -1 for none. */
+   static int template(int id) {
+      for (int i = 0; i < TEMPLATES.length; ++i) {
+         if (TEMPLATES[i] == id) {
+            return i;
+         }
+      }
+      return -1;
+   }
+
+   /** 56's animal templates; only the chicken has a product (its eggs). */
    static void writeTemplates(Reply out) throws IOException {
-      out.writeByte(1);
-      out.writeByte(CHICKEN);
-      out.writeUTF(CHICKEN_NAME);
-      out.writeByte(1);
-      out.writeShort(Catalogue.ITEMS[0].id); // its icons: an item's
-      out.writeShort(Catalogue.ITEMS[0].id);
-      out.writeShort(EGG_IMAGE);
-      out.writeShort(GROW_MINUTES);
-      out.writeInt(CHICKEN_PRICE[0]);
-      out.writeInt(CHICKEN_PRICE[1]);
-      out.writeByte(STAGE_IMAGES.length);
-      for (int i = 0; i < STAGE_IMAGES.length; ++i) {
-         out.writeShort(STAGE_IMAGES[i]);
+      out.writeByte(TEMPLATES.length);
+      for (int i = 0; i < TEMPLATES.length; ++i) {
+         out.writeByte(TEMPLATES[i]);
+         out.writeUTF(NAMES[i]);
+         out.writeByte(CATEGORIES[i]);
+         out.writeShort(Catalogue.ITEMS[0].id); // its icons: an item's
+         out.writeShort(Catalogue.ITEMS[0].id);
+         out.writeShort(TEMPLATES[i] == CHICKEN ? EGG_IMAGE : -1);
+         out.writeShort(GROW_MINUTES);
+         out.writeInt(PRICES[i][0]);
+         out.writeInt(PRICES[i][1]);
+         out.writeByte(STAGE_IMAGES[i].length);
+         for (int j = 0; j < STAGE_IMAGES[i].length; ++j) {
+            out.writeShort(STAGE_IMAGES[i][j]);
+         }
       }
    }
 
    /** 55: blank placeholders of the stages (five frames of 24 px) and of the egg. */
    static void writeImages(Reply out) throws IOException {
       for (int i = 0; i < STAGE_IMAGES.length; ++i) {
-         out.write(Catalogue.image(STAGE_IMAGES[i], 24, 5 * 24));
+         for (int j = 0; j < STAGE_IMAGES[i].length; ++j) {
+            out.write(Catalogue.image(STAGE_IMAGES[i][j], 24, 5 * 24));
+         }
       }
       out.write(Catalogue.image(EGG_IMAGE, 24, 24));
    }
@@ -82,7 +102,7 @@ final class Barn {
       out.writeByte(animals.size());
       for (int i = 0; i < animals.size(); ++i) {
          Animal animal = (Animal) animals.elementAt(i);
-         out.writeByte(animal == null ? -1 : CHICKEN);
+         out.writeByte(animal == null ? -1 : animal.template);
          if (animal != null) {
             animal.writeState(out);
          }
@@ -93,19 +113,24 @@ final class Barn {
    static byte[] animalState(int id, Animal animal) throws IOException {
       Reply out = new Reply();
       out.writeByte(id);
-      out.writeByte(CHICKEN);
+      out.writeByte(animal.template);
       animal.writeState(out);
       return out.bytes();
    }
 
    /** An animal; the clock is the farm's, a second a farm minute. */
    static final class Animal {
+      final byte template;
       long bornAt = System.currentTimeMillis();
       /** Fed long enough ago to be hungry from the start. */
       long fedAt = this.bornAt - HUNGRY_AFTER * 1000L;
       long curedAt;
       long tonicAt;
       long collectedAt;
+
+      Animal(byte template) {
+         this.template = template;
+      }
 
       static int minutesSince(long time) {
          return (int) ((System.currentTimeMillis() - time) / 1000);
@@ -126,10 +151,10 @@ final class Barn {
          return Math.max(0, Math.min(100, 100 - minutesSince(weakFrom)));
       }
 
-      /** Eggs laid since grown up or last collected, while not sick. */
+      /** Eggs laid since grown up or last collected, while not sick (a chicken's only). */
       int eggs() {
          long from = Math.max(this.bornAt + GROW_MINUTES * 1000L, this.collectedAt);
-         return this.sick() ? 0 : Math.max(0, Math.min(MAX_EGGS, minutesSince(from) / LAY_MINUTES));
+         return this.sick() || this.template != CHICKEN ? 0 : Math.max(0, Math.min(MAX_EGGS, minutesSince(from) / LAY_MINUTES));
       }
 
       /** An item used on it, by its variant; false when it has no need of it. */

@@ -28,16 +28,16 @@ final class Farm {
    static final short WATER = 100;
    static final short HARVEST = 5;
    /**
-    * The farm's items, in the warehouse from 111 on: ids, names, types (0 for plots, 1 food of
-    * category-1 animals, 101 medicine of any), variants (plots: 3 weeds, 7 pests, 2 fertilizer;
+    * The farm's items, in the warehouse from 111 on: ids, names, types (0 for plots, otherwise the
+    * category of the animals they feed: 1 walkers, 4 fish; 101 medicine of any), variants (plots: 3 weeds, 7 pests, 2 fertilizer;
     * animals: Barn's) and prices in gold and in gems.
     */
-   static final short[] ITEMS = {116, 117, 111, 122, 130, 132};
+   static final short[] ITEMS = {116, 117, 111, 122, 121, 130, 132};
    static final String[] ITEM_NAMES = {"Thu\u1ed1c di\u1ec7t c\u1ecf", "Thu\u1ed1c tr\u1eeb s\u00e2u", "Ph\u00e2n b\u00f3n",
-         "Th\u00f3c", "Thu\u1ed1c ti\u00eau ch\u1ea3y", "Thu\u1ed1c b\u1ed5"};
-   static final byte[] ITEM_TYPES = {0, 0, 0, 1, 101, 101};
-   static final byte[] ITEM_VARIANTS = {3, 7, 2, Barn.FOOD, Barn.CURE, Barn.TONIC};
-   static final short[][] ITEM_PRICES = {{20, 1}, {20, 1}, {30, 1}, {10, 1}, {40, 1}, {40, 1}};
+         "Th\u00f3c", "C\u00e1m c\u00e1", "Thu\u1ed1c ti\u00eau ch\u1ea3y", "Thu\u1ed1c b\u1ed5"};
+   static final byte[] ITEM_TYPES = {0, 0, 0, 1, 4, 101, 101};
+   static final byte[] ITEM_VARIANTS = {3, 7, 2, Barn.FOOD, Barn.FOOD, Barn.CURE, Barn.TONIC};
+   static final short[][] ITEM_PRICES = {{20, 1}, {20, 1}, {30, 1}, {10, 1}, {10, 1}, {40, 1}, {40, 1}};
    /** What the warehouse holds of items and crops together at each level, and a level's price. */
    static final int CAPACITY = 100;
    static final int[] WAREHOUSE_PRICE = {400, 4};
@@ -233,7 +233,7 @@ final class Farm {
             int seed = seedIndex(id);
             int kind = itemIndex(id);
             int price = seed != -1 ? (currency == 0 ? SEEDS[seed].price : SEEDS[seed].premiumPrice)
-                  : kind != -1 ? ITEM_PRICES[kind][currency] : id == Barn.CHICKEN ? Barn.CHICKEN_PRICE[currency] : 0;
+                  : kind != -1 ? ITEM_PRICES[kind][currency] : Barn.template(id) != -1 ? Barn.PRICES[Barn.template(id)][currency] : 0;
             if (price == 0 || count <= 0) {
                return true;
             }
@@ -251,7 +251,7 @@ final class Farm {
                account.farmItems()[kind] += count;
             } else {
                for (int i = 0; i < count; ++i) {
-                  Barn.animals(account).addElement(new Barn.Animal());
+                  Barn.animals(account).addElement(new Barn.Animal((byte) id));
                }
             }
             Reply out = new Reply();

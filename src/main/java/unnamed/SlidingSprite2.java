@@ -56,7 +56,8 @@ public abstract class SlidingSprite2 extends FarmObject {
 
    public void update() {
       if (this.food == null) {
-         GridCell drop = pickSpawnPoint();
+         // a fish (PlayerSprite2) picks among the drops at random, so only when there are some
+         GridCell drop = FarmScreen.pendingDrops[this.type].size() > 0 ? pickSpawnPoint() : null;
          if (drop != null) {
             drop.occupied++;
             this.food = drop;
