@@ -36,6 +36,11 @@ final class Account {
    int bags;
    /** The farm's warehouse level, which sets its capacity. */
    int warehouseLevel = 1;
+   /** Stealing: the farm last offered and the one being visited (0 none), thefts made and suffered. */
+   int offered;
+   int visiting;
+   int stolen;
+   int lost;
    /** The farm's seeds in stock, by the index of Farm.SEEDS; null until the farm is first seen. */
    private short[] seeds;
    /** Strength, agility, wisdom, charm and vitality. */

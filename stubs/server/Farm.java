@@ -3,7 +3,7 @@
  * server runs: its plots and what grows in them, the seeds in stock and the farm's gold; sowing
  * (64), watering, weeding, spraying and fertilizing (65), harvesting (66), buying land (80) and
  * upgrading plots (90), and its shop (62), warehouse sales (63) and levels (94), animals (Barn;
- * their eggs, 74) and stall (Stall).
+ * their eggs, 74), stall (Stall) and the thefts from it and by its owner (Theft).
  */
 package server;
 
@@ -82,8 +82,9 @@ final class Farm {
             if (in.readByte() != MAP_ID) {
                return false;
             }
-            // entering the farm's map: its snapshot, which the farm screen builds the map from (a
-            // region's entry, 50, would make it the map of a guest's visit)
+            // entering the farm's map, or back from a visit: its snapshot, which the farm screen
+            // builds the map from (a region's entry, 50, would make it the map of a guest's visit)
+            account.visiting = 0;
             session.send((byte) 61, snapshot(account));
             return true;
          case 64: {
@@ -156,19 +157,25 @@ final class Farm {
             return true;
          }
          case 66: {
-            // a ripe plot's harvest into the cargo; an unripe one is refused
-            in.readInt();
+            // a ripe plot's harvest into the cargo, less what was stolen; an unripe one is refused;
+            // on the farm being visited, a theft
+            int world = in.readInt();
             int index = in.readByte();
+            if (world != account.id) {
+               Theft.steal(this.server, session, world, index);
+               return true;
+            }
             Plot plot = plot(account, index);
             if (plot == null || plot.cropId == -1 || plot.minutes() < SEEDS[seedIndex(plot.cropId)].growHours * 60) {
                session.message("C\u00e2y ch\u01b0a ch\u00edn");
                return true;
             }
-            account.cargo()[seedIndex(plot.cropId)] += HARVEST;
+            int crops = plot.stolen ? HARVEST - Theft.TAKEN : HARVEST;
+            account.cargo()[seedIndex(plot.cropId)] += crops;
             plot.clear();
             Reply out = new Reply();
             out.writeByte(index);
-            out.writeShort(HARVEST);
+            out.writeShort(crops);
             session.send(type, out.bytes());
             return true;
          }
@@ -356,7 +363,7 @@ final class Farm {
             return true;
          }
          default:
-            return Stall.handle(session, type, in);
+            return Stall.handle(session, type, in) || Theft.handle(this.server, session, type, in);
       }
    }
 
@@ -448,7 +455,7 @@ final class Farm {
    }
 
    /** 61: the farm of owner: its plots, no animals, the stall and land. */
-   private static byte[] snapshot(Account owner) throws IOException {
+   static byte[] snapshot(Account owner) throws IOException {
       Plot[] plots = plots(owner);
       Reply out = new Reply();
       out.writeInt(owner.id);
@@ -513,7 +520,7 @@ final class Farm {
       return stored + account.eggs + account.bags;
    }
 
-   private static int seedIndex(int id) {
+   static int seedIndex(int id) {
       for (int i = 0; i < SEEDS.length; ++i) {
          if (SEEDS[i].id == id) {
             return i;
@@ -523,7 +530,7 @@ final class Farm {
    }
 
    /** The farm's plots of the account, empty ones at first. */
-   private static Plot[] plots(Account account) {
+   static Plot[] plots(Account account) {
       if (account.plots == null) {
          account.plots = new Plot[PLOTS];
          for (int i = 0; i < PLOTS; ++i) {
@@ -560,11 +567,13 @@ final class Farm {
       boolean weeded;
       boolean sprayed;
       long fertilizedAt;
+      /** Stolen from since it ripened: once only, and its harvest is less by that. */
+      boolean stolen;
 
       void plant(int seed) {
          this.cropId = (byte) seed;
          this.sownAt = this.fertilizedAt = System.currentTimeMillis();
-         this.watered = this.weeded = this.sprayed = false;
+         this.watered = this.weeded = this.sprayed = this.stolen = false;
       }
 
       /** The care of a farm item's variant: 3 pulls the weeds, 7 sprays the pests, 2 feeds the soil. */
@@ -580,6 +589,12 @@ final class Farm {
 
       void clear() {
          this.cropId = -1;
+      }
+
+      /** Ripe, and not yet dead. */
+      boolean ripe() {
+         int grow = this.cropId == -1 ? 0 : SEEDS[seedIndex(this.cropId)].growHours * 60;
+         return this.cropId != -1 && this.minutes() >= grow && this.minutes() < grow + SEEDS[seedIndex(this.cropId)].lifeHours * 60;
       }
 
       /** Farm minutes since sowing. */

@@ -468,6 +468,9 @@ public final class FarmScreen extends BaseScreen {
                 msg.startMessage((byte) 98);
                 msg.send();
                 break;
+            case 21:
+                showFriendSubmenu();
+                break;
             // Lets a guest act on this land. The left and centre commands are removed.
             case 20:
                 guestAllowed = true;
@@ -2354,6 +2357,7 @@ public final class FarmScreen extends BaseScreen {
                 menu.addElement(careItem);
                 careItem = new MenuItem(Strings.homeLabel, 20);
                 menu.addElement(careItem);
+                menu.addElement(new MenuItem(Strings.friendsLabel, 21, this)); // visits and thefts
                 MenuBuilder.addMainMenuItems(menu);
                 GameCanvas.menu.show(menu, 0);
                 return;
@@ -2534,6 +2538,7 @@ public final class FarmScreen extends BaseScreen {
         FollowerSprite.launchSlot = -1;
         ChaserSprite.launchSlot = -1;
         ((Layout) this).rightCommand = null;
+        GameMap.mapId = -1; // the own farm's map is built as map 24 again, not as the visit's 25
         Clipboard.getInstance().enterRegion(25, 0);
     }
 

@@ -181,6 +181,7 @@ public final class Strings {
     public static String weakText = "Y\u1ebfu";
     public static String typeOnePrefix = "Con";
     public static String typeTwoPrefix = "Tr\u1ee9ng";
+    public static String friendsLabel = "B\u1ea1n b\u00e8";
     public static String friendMissingText = "Ng\u01b0\u1eddi n\u00e0y kh\u00f4ng c\u00f3 trong danh s\u00e1ch b\u1ea1n";
     public static String notOwnerText = "\u0110\u00e2y kh\u00f4ng ph\u1ea3i n\u00f4ng tr\u1ea1i c\u1ee7a b\u1ea1n";
     public static String sellPrefix = "B\u00e1n";

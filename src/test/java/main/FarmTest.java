@@ -335,4 +335,42 @@ public class FarmTest {
       });
       assertEquals(0, chicken.stage);
    }
+
+   @Test
+   public void stealFromAnotherPlayersFarmThenGoHome() throws Exception {
+      RawClient hal = new RawClient(server.getPort(), "hal");
+      FarmClock.sow(server, "hal", 0, 1, 60); // a carrot, ripe
+      EntryFinder carrots = EntryFinder.findById(FarmScreen.cargo, 1);
+      final int before = carrots == null ? 0 : carrots.amount;
+      FarmScreen.getInstance().select(17); // the friends menu's theft: the thief's status
+      Emulator.await("the status", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.activeDialog != null;
+         }
+      });
+      GameCanvas.messageBox = null;
+      GameCanvas.activeDialog.leftCommand.activate(); // steal: the next farm, at its price
+      awaitMessage();
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // yes
+      Emulator.await("hal's farm, as a guest", new Emulator.Condition() {
+         public boolean holds() {
+            return FarmScreen.guestMode && FarmScreen.worldId == hal.id && FarmScreen.plots.size() > 0 && plot(0).stage == 5;
+         }
+      });
+      FarmScreen.getInstance().select(20); // the guest's "steal" key
+      act(0);
+      Emulator.await("the stolen carrots", new Emulator.Condition() {
+         public boolean holds() {
+            EntryFinder carrots = EntryFinder.findById(FarmScreen.cargo, 1);
+            return carrots != null && carrots.amount == before + 2;
+         }
+      });
+      assertTrue(FarmClock.stolen(server, "hal", 0));
+      FarmScreen.getInstance().select(18); // home
+      Emulator.await("the own farm", new Emulator.Condition() {
+         public boolean holds() {
+            return !FarmScreen.guestMode && FarmScreen.worldId == GameMidlet.player.score && GameMap.mapId == 24;
+         }
+      });
+   }
 }

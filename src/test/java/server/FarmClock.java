@@ -42,4 +42,16 @@ public final class FarmClock {
       animal.bornAt -= minutes * 1000L;
       animal.fedAt = System.currentTimeMillis();
    }
+
+   /** Plot index of the named player's farm was sown with seed the given farm minutes earlier. */
+   public static void sow(GameServer server, String name, int index, int seed, int minutes) {
+      Account account = server.named(name);
+      Farm.plots(account)[index].plant(seed);
+      age(server, name, index, minutes);
+   }
+
+   /** Whether plot index of the named player's farm was stolen from. */
+   public static boolean stolen(GameServer server, String name, int index) {
+      return server.named(name).plots[index].stolen;
+   }
 }
