@@ -36,6 +36,9 @@ final class Account {
    int bags;
    /** The farm's warehouse level, which sets its capacity. */
    int warehouseLevel = 1;
+   /** The farm's land tile in work (0 none), and when it is done. */
+   short landTile;
+   long landReadyAt;
    /** Stealing: the farm last offered and the one being visited (0 none), thefts made and suffered. */
    int offered;
    int visiting;

@@ -3,7 +3,7 @@
  * server runs: its plots and what grows in them, the seeds in stock and the farm's gold; sowing
  * (64), watering, weeding, spraying and fertilizing (65), harvesting (66), buying land (80) and
  * upgrading plots (90), and its shop (62), warehouse sales (63) and levels (94), animals (Barn;
- * their eggs, 74), stall (Stall) and the thefts from it and by its owner (Theft).
+ * their eggs, 74), stall (Stall), land (Land) and the thefts from it and by its owner (Theft).
  */
 package server;
 
@@ -363,11 +363,11 @@ final class Farm {
             return true;
          }
          default:
-            return Stall.handle(session, type, in) || Theft.handle(this.server, session, type, in);
+            return Stall.handle(session, type, in) || Land.handle(session, type, in) || Theft.handle(this.server, session, type, in);
       }
    }
 
-   /** 56: the seeds, no animal templates, the farm's items, no land tiles. */
+   /** 56: the seeds, the animal templates, the farm's items, the land tiles. */
    private static byte[] catalogue() throws IOException {
       Reply out = new Reply();
       out.writeByte(SEEDS.length);
@@ -406,7 +406,7 @@ final class Farm {
       out.writeBoolean(false);
       out.writeShort(0);
       out.writeShort(0);
-      out.writeByte(0); // no land tiles
+      Land.writeTiles(out);
       return out.bytes();
    }
 
@@ -454,7 +454,7 @@ final class Farm {
       return out.bytes();
    }
 
-   /** 61: the farm of owner: its plots, no animals, the stall and land. */
+   /** 61: the farm of owner: its plots, its animals, the stall and the land. */
    static byte[] snapshot(Account owner) throws IOException {
       Plot[] plots = plots(owner);
       Reply out = new Reply();
@@ -473,8 +473,7 @@ final class Farm {
       for (int i = 0; i < plots.length; ++i) {
          out.writeByte(plots[i].level);
       }
-      out.writeShort(0); // no land bought yet
-      out.writeShort(0); // no help pending
+      Land.write(owner, out);
       return out.bytes();
    }
 

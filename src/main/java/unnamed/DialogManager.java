@@ -133,7 +133,9 @@ public final class DialogManager extends BaseScreen {
          selectedIndex = 0;
       }
       this.leftCommand = this.tabActions[selectedTab];
-      this.centerCommand = infoVisible ? this.chooseItem : null;
+      // a panel that runs something (the land's help) is run by the centre key, as a cell is
+      MenuItem panel = this.panels != null && selectedTab < this.panels.size() ? (MenuItem) this.panels.elementAt(selectedTab) : null;
+      this.centerCommand = infoVisible ? this.chooseItem : panel != null && (panel.menu != null || panel.action != null) ? panel : null;
       this.rightCommand = this.closeItem;
       refreshSelection();
    }
