@@ -25,10 +25,10 @@ final class Account {
    int farmGold = 1000;
    /** The farm's plots; null until the farm is first seen. */
    Farm.Plot[] plots;
-   /** The farm's animals (Barn.Animal, null where one was sold), its crops harvested by seed, its eggs. */
+   /** The farm's animals (Barn.Animal, null where one was sold), its crops harvested by seed, its animals' products by template. */
    Vector animals;
    short[] cargo;
-   int eggs;
+   short[] products = new short[Barn.TEMPLATES.length];
    /** The farm's stall: its level, when its building ends (0 none), sales counted from; money bags stored. */
    int stallLevel;
    long stallReadyAt;

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in game server (see GameServer): the farm's animals, kept while the server
  * runs: their templates in the farm's catalogue (56) and images (55), each farm's animals in its
- * snapshot (61) and alone (79), with hunger, sickness, health and eggs that change over time;
- * food, medicine and tonic used on them (65), and their sale (73).
+ * snapshot (61) and alone (79), with hunger, sickness, health and products that change over
+ * time; food, medicine and tonic used on them (65), and their sale (73).
  */
 package server;
 
@@ -11,30 +11,31 @@ import java.util.Vector;
 
 final class Barn {
    /**
-    * The templates: the chicken, category 1 (walks on land, fed by thrown food, lays eggs), and the
-    * fish, category 4 (swims in the pond, fed by food thrown in the water); ids, names, categories,
-    * prices in gold and in gems, and the images of the three stages the client draws.
+    * The templates, by the categories the client moves them in: the pig, 1 (walks on land, fed by
+    * thrown food, has piglets); the chicken, 2 (fed at the feeder, lays eggs); the cow, 3 (fed at
+    * the trough); the fish, 4 (swims in the pond, fed by food thrown in the water). Ids, names,
+    * categories, prices in gold and in gems, the images of the three stages the client draws, the
+    * image of the product (-1 none) and what a product sells for.
     */
-   static final byte CHICKEN = 50;
-   static final byte[] TEMPLATES = {CHICKEN, 54};
-   static final String[] NAMES = {"G\u00e0", "C\u00e1"};
-   static final byte[] CATEGORIES = {1, 4};
-   static final int[][] PRICES = {{200, 2}, {100, 1}};
-   static final short[][] STAGE_IMAGES = {{2001, 2002, 2003}, {2005, 2006, 2007}};
-   /** Farm minutes to grow up. */
+   static final byte[] TEMPLATES = {52, 50, 53, 54};
+   static final String[] NAMES = {"Heo", "G\u00e0", "B\u00f2", "C\u00e1"};
+   static final byte[] CATEGORIES = {1, 2, 3, 4};
+   static final int[][] PRICES = {{300, 3}, {200, 2}, {400, 4}, {100, 1}};
+   static final short[][] STAGE_IMAGES = {{2001, 2002, 2003}, {2005, 2006, 2007}, {2008, 2009, 2010}, {2011, 2012, 2013}};
+   static final short[] PRODUCT_IMAGES = {2014, 2015, -1, -1};
+   static final int[] PRODUCT_PRICES = {60, 20, 0, 0};
+   /** Farm minutes to grow up, and what an animal sells for. */
    static final short GROW_MINUTES = 30;
-   /** The egg's image, and what an animal and an egg sell for. */
-   static final short EGG_IMAGE = 2004;
    static final int SELL_PRICE = 150;
-   static final int EGG_PRICE = 20;
    /**
     * Farm minutes from a meal until hungry, and from hungry until sick (diarrhoea); health falls a
-    * point a minute of hunger until a tonic; an adult lays an egg every LAY_MINUTES, up to MAX_EGGS.
+    * point a minute of hunger until a tonic; an adult has a product every LAY_MINUTES, up to
+    * MAX_PRODUCTS.
     */
    static final int HUNGRY_AFTER = 20;
    static final int SICK_AFTER = 10;
    static final int LAY_MINUTES = 10;
-   static final int MAX_EGGS = 3;
+   static final int MAX_PRODUCTS = 3;
    /** The variants of the items for animals: 0 diarrhoea, 1 flu, 4 tonic, 5 food. */
    static final byte CURE = 0;
    static final byte TONIC = 4;
@@ -53,7 +54,7 @@ final class Barn {
       return -1;
    }
 
-   /** 56's animal templates; only the chicken has a product (its eggs). */
+   /** 56's animal templates. */
    static void writeTemplates(Reply out) throws IOException {
       out.writeByte(TEMPLATES.length);
       for (int i = 0; i < TEMPLATES.length; ++i) {
@@ -62,7 +63,7 @@ final class Barn {
          out.writeByte(CATEGORIES[i]);
          out.writeShort(Catalogue.ITEMS[0].id); // its icons: an item's
          out.writeShort(Catalogue.ITEMS[0].id);
-         out.writeShort(TEMPLATES[i] == CHICKEN ? EGG_IMAGE : -1);
+         out.writeShort(PRODUCT_IMAGES[i]);
          out.writeShort(GROW_MINUTES);
          out.writeInt(PRICES[i][0]);
          out.writeInt(PRICES[i][1]);
@@ -73,14 +74,16 @@ final class Barn {
       }
    }
 
-   /** 55: blank placeholders of the stages (five frames of 24 px) and of the egg. */
+   /** 55: blank placeholders of the stages (five frames of 24 px) and of the products. */
    static void writeImages(Reply out) throws IOException {
       for (int i = 0; i < STAGE_IMAGES.length; ++i) {
          for (int j = 0; j < STAGE_IMAGES[i].length; ++j) {
             out.write(Catalogue.image(STAGE_IMAGES[i][j], 24, 5 * 24));
          }
+         if (PRODUCT_IMAGES[i] != -1) {
+            out.write(Catalogue.image(PRODUCT_IMAGES[i], 24, 24));
+         }
       }
-      out.write(Catalogue.image(EGG_IMAGE, 24, 24));
    }
 
    /** The animals of a farm, by id; a sold one leaves a null, so the others keep their ids. */
@@ -151,10 +154,11 @@ final class Barn {
          return Math.max(0, Math.min(100, 100 - minutesSince(weakFrom)));
       }
 
-      /** Eggs laid since grown up or last collected, while not sick (a chicken's only). */
-      int eggs() {
+      /** Products since grown up or last collected, while not sick, where its template has one. */
+      int products() {
          long from = Math.max(this.bornAt + GROW_MINUTES * 1000L, this.collectedAt);
-         return this.sick() || this.template != CHICKEN ? 0 : Math.max(0, Math.min(MAX_EGGS, minutesSince(from) / LAY_MINUTES));
+         return this.sick() || PRODUCT_IMAGES[template(this.template)] == -1 ? 0
+               : Math.max(0, Math.min(MAX_PRODUCTS, minutesSince(from) / LAY_MINUTES));
       }
 
       /** An item used on it, by its variant; false when it has no need of it. */
@@ -172,10 +176,10 @@ final class Barn {
          return true;
       }
 
-      /** As the client reads it: age (seconds), eggs, 0, health, hungry, diarrhoea, flu. */
+      /** As the client reads it: age (seconds), products, 0, health, hungry, diarrhoea, flu. */
       void writeState(Reply out) throws IOException {
          out.writeInt(minutesSince(this.bornAt) * 60);
-         out.writeByte(this.eggs());
+         out.writeByte(this.products());
          out.writeByte(0);
          out.writeByte(this.health());
          out.writeBoolean(this.hungry());

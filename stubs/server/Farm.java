@@ -3,7 +3,7 @@
  * server runs: its plots and what grows in them, the seeds in stock and the farm's gold; sowing
  * (64), watering, weeding, spraying and fertilizing (65), harvesting (66), buying land (80) and
  * upgrading plots (90), and its shop (62), warehouse sales (63) and levels (94), animals (Barn;
- * their eggs, 74), stall (Stall), land (Land) and the thefts from it and by its owner (Theft).
+ * their products, 74), stall (Stall), land (Land) and the thefts from it and by its owner (Theft).
  */
 package server;
 
@@ -29,15 +29,15 @@ final class Farm {
    static final short HARVEST = 5;
    /**
     * The farm's items, in the warehouse from 111 on: ids, names, types (0 for plots, otherwise the
-    * category of the animals they feed: 1 walkers, 4 fish; 101 medicine of any), variants (plots: 3 weeds, 7 pests, 2 fertilizer;
-    * animals: Barn's) and prices in gold and in gems.
+    * category of the animals they feed, Barn's; 101 medicine of any), variants (plots: 3 weeds, 7
+    * pests, 2 fertilizer; animals: Barn's) and prices in gold and in gems.
     */
-   static final short[] ITEMS = {116, 117, 111, 122, 121, 130, 132};
+   static final short[] ITEMS = {116, 117, 111, 123, 122, 124, 121, 130, 132};
    static final String[] ITEM_NAMES = {"Thu\u1ed1c di\u1ec7t c\u1ecf", "Thu\u1ed1c tr\u1eeb s\u00e2u", "Ph\u00e2n b\u00f3n",
-         "Th\u00f3c", "C\u00e1m c\u00e1", "Thu\u1ed1c ti\u00eau ch\u1ea3y", "Thu\u1ed1c b\u1ed5"};
-   static final byte[] ITEM_TYPES = {0, 0, 0, 1, 4, 101, 101};
-   static final byte[] ITEM_VARIANTS = {3, 7, 2, Barn.FOOD, Barn.FOOD, Barn.CURE, Barn.TONIC};
-   static final short[][] ITEM_PRICES = {{20, 1}, {20, 1}, {30, 1}, {10, 1}, {10, 1}, {40, 1}, {40, 1}};
+         "C\u00e1m heo", "Th\u00f3c", "R\u01a1m", "C\u00e1m c\u00e1", "Thu\u1ed1c ti\u00eau ch\u1ea3y", "Thu\u1ed1c b\u1ed5"};
+   static final byte[] ITEM_TYPES = {0, 0, 0, 1, 2, 3, 4, 101, 101};
+   static final byte[] ITEM_VARIANTS = {3, 7, 2, Barn.FOOD, Barn.FOOD, Barn.FOOD, Barn.FOOD, Barn.CURE, Barn.TONIC};
+   static final short[][] ITEM_PRICES = {{20, 1}, {20, 1}, {30, 1}, {10, 1}, {10, 1}, {10, 1}, {10, 1}, {40, 1}, {40, 1}};
    /** What the warehouse holds of items and crops together at each level, and a level's price. */
    static final int CAPACITY = 100;
    static final int[] WAREHOUSE_PRICE = {400, 4};
@@ -270,10 +270,12 @@ final class Farm {
             return true;
          }
          case 63: {
-            // a stack of crops sold from the warehouse, for half its seed's price each, or the eggs
+            // a stack sold from the warehouse: crops for half their seed's price each, an animal's
+            // products, or the stall's money bags
             short id = in.readShort();
             int seed = seedIndex(id);
-            int count = seed != -1 ? account.cargo()[seed] : id == Barn.CHICKEN ? account.eggs : id == Stall.BAG ? account.bags : 0;
+            int template = Barn.template(id);
+            int count = seed != -1 ? account.cargo()[seed] : template != -1 ? account.products[template] : id == Stall.BAG ? account.bags : 0;
             if (count == 0) {
                session.message("Nh\u00e0 kho kh\u00f4ng c\u00f3 h\u00e0ng n\u00e0y");
                return true;
@@ -281,9 +283,9 @@ final class Farm {
             if (seed != -1) {
                account.cargo()[seed] = 0;
                account.farmGold += count * SEEDS[seed].price / 2;
-            } else if (id == Barn.CHICKEN) {
-               account.eggs = 0;
-               account.farmGold += count * Barn.EGG_PRICE;
+            } else if (template != -1) {
+               account.products[template] = 0;
+               account.farmGold += count * Barn.PRODUCT_PRICES[template];
             } else {
                account.bags = 0;
                account.farmGold += count * Stall.BAG_PRICE;
@@ -296,20 +298,20 @@ final class Farm {
             return true;
          }
          case 74: {
-            // an animal's eggs collected into the warehouse
+            // an animal's products collected into the warehouse
             in.readInt();
             int id = in.readByte();
             Barn.Animal animal = Barn.animal(account, id);
             if (animal == null) {
                return true;
             }
-            int eggs = animal.eggs();
-            if (eggs > 0) {
-               account.eggs += eggs;
+            int products = animal.products();
+            if (products > 0) {
+               account.products[Barn.template(animal.template)] += products;
                animal.collectedAt = System.currentTimeMillis();
                Reply out = new Reply();
                out.writeByte(id);
-               out.writeShort(eggs);
+               out.writeShort(products);
                session.send(type, out.bytes());
             }
             session.send((byte) 79, Barn.animalState(id, animal));
@@ -424,16 +426,21 @@ final class Farm {
       for (int i = 0; i < SEEDS.length; ++i) {
          stacks += cargo[i] > 0 ? 1 : 0;
       }
-      out.writeByte(stacks + (account.eggs > 0 ? 1 : 0)); // the cargo: the crops harvested, the eggs
+      for (int i = 0; i < Barn.TEMPLATES.length; ++i) {
+         stacks += account.products[i] > 0 ? 1 : 0;
+      }
+      out.writeByte(stacks); // the cargo: the crops harvested, the animals' products
       for (int i = 0; i < SEEDS.length; ++i) {
          if (cargo[i] > 0) {
             out.writeByte(SEEDS[i].id);
             out.writeShort(cargo[i]);
          }
       }
-      if (account.eggs > 0) {
-         out.writeByte(Barn.CHICKEN);
-         out.writeShort(account.eggs);
+      for (int i = 0; i < Barn.TEMPLATES.length; ++i) {
+         if (account.products[i] > 0) {
+            out.writeByte(Barn.TEMPLATES[i]);
+            out.writeShort(account.products[i]);
+         }
       }
       out.writeInt(account.farmGold);
       out.writeByte(0); // coins
@@ -516,7 +523,10 @@ final class Farm {
       for (int i = 0; i < SEEDS.length; ++i) {
          stored += account.cargo()[i];
       }
-      return stored + account.eggs + account.bags;
+      for (int i = 0; i < Barn.TEMPLATES.length; ++i) {
+         stored += account.products[i];
+      }
+      return stored + account.bags;
    }
 
    static int seedIndex(int id) {

@@ -4,7 +4,8 @@ import java.util.Vector;
 
 /**
  * The centre command on a cell of the object layer ahead: a product slot's collection (87 the
- * walkers' slots, 86 the feeder's), the stall's menu (81) or the land's details (74).
+ * walkers' slots, 86 the feeder's), the stall's menu (81), the land's details (74), or the food
+ * for the feeder (78) or the trough (79).
  */
 final class FacedCellAction implements Action {
    private final FarmScreen screen;
@@ -24,6 +25,10 @@ final class FacedCellAction implements Action {
       }
       if (this.cell == GameMap.MARK_LAND) {
          this.screen.showPlotDetails();
+         return;
+      }
+      if (this.cell == GameMap.MARK_FEEDER || this.cell == GameMap.MARK_TROUGH) {
+         this.screen.showAnimalFood((byte) (this.cell == GameMap.MARK_FEEDER ? 2 : 3));
          return;
       }
       int mode = this.cell == 87 ? 1 : 2;

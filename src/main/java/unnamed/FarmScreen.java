@@ -1124,7 +1124,8 @@ public final class FarmScreen extends BaseScreen {
             ((Layout) this).centerCommand = null;
             return;
         }
-        if (tile == 87 || tile == 86 || tile == GameMap.MARK_STALL || tile == GameMap.MARK_LAND) { // a product slot, the stall, the land
+        if (tile == 87 || tile == 86 || tile == GameMap.MARK_STALL || tile == GameMap.MARK_LAND
+                || tile == GameMap.MARK_FEEDER || tile == GameMap.MARK_TROUGH) { // a product slot, the stall, the land, the feeders
             ((Layout) this).centerCommand = new MenuItem(Strings.choose, new FacedCellAction(this, tile, tx));
             return;
         }

@@ -11,7 +11,7 @@ import main.GameMidlet;
 /**
  * The farm's name for the map holder: BoardConfig's map (mapId, tiles, mapWidth, tileSize,
  * sprites, focusTarget) plus what only the farm keeps, the object layer (51 plot cell, 87/86
- * product slots, 81 the stall, 74 the land), the animals, the drops in flight and the walk target. GameCanvas.mapView is the
+ * product slots, 81 the stall, 74 the land, 78 the feeder, 79 the trough), the animals, the drops in flight and the walk target. GameCanvas.mapView is the
  * instance that builds, moves and draws the farm.
  */
 public class GameMap extends BoardConfig {
@@ -24,8 +24,8 @@ public class GameMap extends BoardConfig {
    private static final int MARK_SIGN = 75;
    private static final int MARK_SLOTS_ONE = 76;
    private static final int MARK_SLOTS_TWO = 77;
-   private static final int MARK_FEEDER = 78;
-   private static final int MARK_TROUGH = 79;
+   static final int MARK_FEEDER = 78;
+   static final int MARK_TROUGH = 79;
    private static final int MARK_START = 80;
    static final int MARK_STALL = 81;
    /** Where the stall (FarmScreen.storeInfo) stands. */
@@ -101,9 +101,11 @@ public class GameMap extends BoardConfig {
          } else if (value == MARK_FEEDER) {
             FollowerSprite.targetPoint = new Point(x, y);
             sprites.addElement(new MapSprite(-5, x, y, 27 * Layout.scale));
+            objectLayer[i] = MARK_FEEDER; // its food, from the cell before it
          } else if (value == MARK_TROUGH) {
             ChaserSprite.chaseTarget = new Point(x, y);
             sprites.addElement(new MapSprite(-6, x, y, 13 * Layout.scale));
+            objectLayer[i] = MARK_TROUGH;
          } else if (value == MARK_STALL) {
             stallPoint = new Point(x, y + tileSize / 2);
             objectLayer[i] = MARK_STALL; // its menu, from the cell before it

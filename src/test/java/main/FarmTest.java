@@ -205,37 +205,37 @@ public class FarmTest {
       });
    }
 
-   /** A chicken bought in the shop for its price in gold, once it is on the farm. */
-   private static FarmObject buyChicken() throws Exception {
+   /** A pig (template 52, which walks and eats what is thrown to it) bought in the shop for its price in gold, once it is on the farm. */
+   private static FarmObject buyPig() throws Exception {
       final int animals = FarmScreen.crops.size();
       final int gold = GameMidlet.player.stats[1];
-      FarmScreen.getInstance().showCropInfo(Catalog.templateById(50));
+      FarmScreen.getInstance().showCropInfo(Catalog.templateById(52));
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // its price in gold
-      Emulator.await("the chicken on the farm", new Emulator.Condition() {
+      Emulator.await("the pig on the farm", new Emulator.Condition() {
          public boolean holds() {
             return FarmScreen.crops.size() == animals + 1 && GameMap.creatures.contains(FarmScreen.crops.lastElement());
          }
       });
-      assertEquals(gold - 200, GameMidlet.player.stats[1]);
+      assertEquals(gold - 300, GameMidlet.player.stats[1]);
       return (FarmObject) FarmScreen.crops.lastElement();
    }
 
    @Test
-   public void buyAChickenAndFeedIt() throws Exception {
-      final FarmObject chicken = buyChicken();
-      assertTrue(chicken.hungry);
-      chicken.x = GameMidlet.player.x; // it comes up to the player, who has it chosen
-      chicken.y = GameMidlet.player.y;
-      Emulator.await("the chicken chosen", new Emulator.Condition() {
+   public void buyAPigAndFeedIt() throws Exception {
+      final FarmObject pig = buyPig();
+      assertTrue(pig.hungry);
+      pig.x = GameMidlet.player.x; // it comes up to the player, who has it chosen
+      pig.y = GameMidlet.player.y;
+      Emulator.await("the pig chosen", new Emulator.Condition() {
          public boolean holds() {
-            return GameMap.focusTarget == chicken;
+            return GameMap.focusTarget == pig;
          }
       });
       FarmScreen.getInstance().handleCommand(2, 0); // the animal's menu
       GameCanvas.menu.keyPressed(Canvas.KEY_NUM5); // its food, thrown, which it eats
-      Emulator.await("the chicken fed", new Emulator.Condition() {
+      Emulator.await("the pig fed", new Emulator.Condition() {
          public boolean holds() {
-            return !FarmClock.hungry(server, "gus", chicken.id);
+            return !FarmClock.hungry(server, "gus", pig.id);
          }
       });
    }
@@ -243,24 +243,24 @@ public class FarmTest {
    @Test
    public void theCareTourGivesASickAnimalItsMedicine() throws Exception {
       if (FarmScreen.crops.size() == 0) {
-         buyChicken();
+         buyPig();
       }
-      final FarmObject chicken = (FarmObject) FarmScreen.crops.elementAt(0);
-      FarmClock.starve(server, "gus", chicken.id, 60); // hungry long enough to fall ill
+      final FarmObject pig = (FarmObject) FarmScreen.crops.elementAt(0);
+      FarmClock.starve(server, "gus", pig.id, 60); // hungry long enough to fall ill
       FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
-      Emulator.await("the chicken sick", new Emulator.Condition() {
+      Emulator.await("the pig sick", new Emulator.Condition() {
          public boolean holds() {
-            return chicken.sickFlags[0];
+            return pig.sickFlags[0];
          }
       });
-      FarmScreen.getInstance().onActionSelected(10, -1); // the animals' care tour: the sick chicken first
+      FarmScreen.getInstance().onActionSelected(10, -1); // the animals' care tour: the sick pig first
       FarmScreen.getInstance().centerCommand.activate(); // its medicine, of the illness's variant
-      Emulator.await("the chicken cured", new Emulator.Condition() {
+      Emulator.await("the pig cured", new Emulator.Condition() {
          public boolean holds() {
-            return !chicken.sickFlags[0];
+            return !pig.sickFlags[0];
          }
       });
-      assertTrue(!FarmClock.sick(server, "gus", chicken.id));
+      assertTrue(!FarmClock.sick(server, "gus", pig.id));
       FarmScreen.getInstance().handleCommand(8, 0); // the tour done
    }
 
@@ -306,16 +306,16 @@ public class FarmTest {
    }
 
    @Test
-   public void aChickensEggsAreCollectedAtItsSlot() throws Exception {
+   public void aPigsPigletsAreCollectedAtItsSlot() throws Exception {
       if (FarmScreen.crops.size() == 0) {
-         buyChicken();
+         buyPig();
       }
-      final FarmObject chicken = (FarmObject) FarmScreen.crops.elementAt(0);
-      FarmClock.raise(server, "gus", chicken.id, 60); // grown up half an hour ago: three eggs
+      final FarmObject pig = (FarmObject) FarmScreen.crops.elementAt(0);
+      FarmClock.raise(server, "gus", pig.id, 60); // grown up half an hour ago: three piglets
       FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
-      Emulator.await("the eggs", new Emulator.Condition() {
+      Emulator.await("the piglets", new Emulator.Condition() {
          public boolean holds() {
-            return chicken.stage == 3;
+            return pig.stage == 3;
          }
       });
       GameMidlet.player.x = SlidingSprite.startPoint.x - GameMap.tileSize; // before the slot, facing it
@@ -327,13 +327,13 @@ public class FarmTest {
          }
       });
       FarmScreen.getInstance().centerCommand.activate();
-      Emulator.await("the eggs in the warehouse", new Emulator.Condition() {
+      Emulator.await("the piglets in the warehouse", new Emulator.Condition() {
          public boolean holds() {
-            EntryFinder eggs = EntryFinder.findById(FarmScreen.cargo, 50);
-            return eggs != null && eggs.amount == 3;
+            EntryFinder piglets = EntryFinder.findById(FarmScreen.cargo, 52);
+            return piglets != null && piglets.amount == 3;
          }
       });
-      assertEquals(0, chicken.stage);
+      assertEquals(0, pig.stage);
    }
 
    @Test
