@@ -32,8 +32,8 @@ final class Barn {
     * point a minute of hunger until a tonic; an adult has a product every LAY_MINUTES, up to
     * MAX_PRODUCTS.
     */
-   static final int HUNGRY_AFTER = 20;
-   static final int SICK_AFTER = 10;
+   static final int HUNGRY_AFTER = 60;
+   static final int SICK_AFTER = 30;
    static final int LAY_MINUTES = 10;
    static final int MAX_PRODUCTS = 3;
    /** The variants of the items for animals: 0 diarrhoea, 1 flu, 4 tonic, 5 food. */

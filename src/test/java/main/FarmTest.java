@@ -246,7 +246,7 @@ public class FarmTest {
          buyPig();
       }
       final FarmObject pig = (FarmObject) FarmScreen.crops.elementAt(0);
-      FarmClock.starve(server, "gus", pig.id, 60); // hungry long enough to fall ill
+      FarmClock.starve(server, "gus", pig.id, 120); // hungry long enough to fall ill
       FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
       Emulator.await("the pig sick", new Emulator.Condition() {
          public boolean holds() {
