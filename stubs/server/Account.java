@@ -39,6 +39,8 @@ final class Account {
    /** The farm's land tile in work (0 none), and when it is done. */
    short landTile;
    long landReadyAt;
+   /** The card table sat at, or null. */
+   Tables.Table table;
    /** Stealing: the farm last offered and the one being visited (0 none), thefts made and suffered. */
    int offered;
    int visiting;

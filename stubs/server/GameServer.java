@@ -35,14 +35,21 @@ public class GameServer implements Runnable {
    private final Shop shop = new Shop(this, this.region);
    private final Home home = new Home();
    private final Farm farm = new Farm(this);
+   private final Tables tables;
 
    public GameServer(int port) throws IOException {
+      this(port, 1);
+   }
+
+   /** A server whose card tables deal from seed, so that a try can be repeated. */
+   public GameServer(int port, long seed) throws IOException {
       this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+      this.tables = new Tables(this, seed);
    }
 
    public static void main(String[] args) throws IOException {
       int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-      GameServer server = new GameServer(port);
+      GameServer server = new GameServer(port, args.length > 1 ? Long.parseLong(args[1]) : 1);
       log("listening on 127.0.0.1:" + server.getPort());
       server.run();
    }
@@ -126,7 +133,7 @@ public class GameServer implements Runnable {
             break;
          }
          default:
-            if (!this.farm.handle(session, type, in) && !this.home.handle(session, type, in)
+            if (!this.tables.handle(session, type, in) && !this.farm.handle(session, type, in) && !this.home.handle(session, type, in)
                   && !this.shop.handle(session, type, in)) {
                this.region.handle(session, type, in);
             }
@@ -238,6 +245,7 @@ public class GameServer implements Runnable {
          } finally {
             try {
                GameServer.this.region.leave(this);
+               GameServer.this.tables.leave(this);
             } catch (IOException ignored) {
             }
             GameServer.this.sessions.removeElement(this);

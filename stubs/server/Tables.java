@@ -1,0 +1,372 @@
+/*
+ * Part of the stand-in game server (see GameServer): the card tables of the game hub (stage 3),
+ * kept while the server runs. Only the 13-card game is dealt: its rooms (6), their tables (7),
+ * sitting down (8, 12 to the others), ready (16), the owner's start (20) with a shuffled deal from
+ * the server's seed (20 to each player, acknowledged by 53), plays (21) and passes (49) in turn,
+ * the winner (54), and leaving (15, 14 to the others).
+ */
+package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.Vector;
+
+final class Tables {
+   /** Rooms, tables in a room, seats at a table, the stake shown and a turn's seconds. */
+   static final int ROOMS = 3;
+   static final int TABLES = 4;
+   static final int SEATS = 4;
+   static final int STAKE = 100;
+   static final int TURN_SECONDS = 30;
+   /** The 13-card game's sub-code: the only game dealt here. */
+   static final byte THIRTEEN = 3;
+   /** The three of spades (rank 2, suit 0: id rank * 4 + suit), whose holder leads. */
+   static final byte THREE_OF_SPADES = 8;
+
+   private final GameServer server;
+   private final Random random;
+   private final Table[][] tables = new Table[ROOMS][TABLES];
+
+   Tables(GameServer server, long seed) {
+      this.server = server;
+      this.random = new Random(seed);
+      for (int r = 0; r < ROOMS; ++r) {
+         for (int t = 0; t < TABLES; ++t) {
+            this.tables[r][t] = new Table(r + 1, t + 1);
+         }
+      }
+   }
+
+   /** Handles a request of the tables; false when the type is not one of them. */
+   boolean handle(GameServer.Session session, byte type, DataInputStream in) throws IOException {
+      Account account = session.account;
+      if (account == null || account.stage != 3) {
+         return false;
+      }
+      Reply out = new Reply();
+      switch (type) {
+         case 61:
+            // the game asked for: the route's (0) and every game's lead to the 13-card game
+            in.readByte();
+            session.send(type, new byte[] {THIRTEEN});
+            return true;
+         case 6:
+            for (int r = 0; r < ROOMS; ++r) {
+               out.writeByte(r + 1);
+               int players = 0;
+               for (int t = 0; t < TABLES; ++t) {
+                  players += this.tables[r][t].seated();
+               }
+               out.writeByte(players);
+               out.writeByte(0);
+               out.writeByte(0);
+            }
+            session.send(type, out.bytes());
+            return true;
+         case 7: {
+            int room = in.readByte();
+            if (room < 1 || room > ROOMS) {
+               return true;
+            }
+            out.writeByte(room);
+            for (int t = 0; t < TABLES; ++t) {
+               Table table = this.tables[room - 1][t];
+               out.writeByte(table.number);
+               out.writeByte(SEATS << 4 | table.seated()); // seats, and those taken
+               out.writeByte(table.playing ? 2 : 0);
+               out.writeInt(STAKE);
+            }
+            session.send(type, out.bytes());
+            return true;
+         }
+         case 8:
+            sit(session, in.readByte(), in.readByte());
+            return true;
+         default:
+            break;
+      }
+      // the rest are of the table the player sits at, whose room and table come first
+      if (type != 9 && type != 15 && type != 16 && type != 20 && type != 21 && type != 49 && type != 53) {
+         return false;
+      }
+      Table table = account.table;
+      if (table == null || in.readByte() != table.room || in.readByte() != table.number) {
+         return true;
+      }
+      int seat = table.seatOf(account);
+      switch (type) {
+         case 9:
+            out.writeByte(table.room);
+            out.writeByte(table.number);
+            out.writeInt(account.id);
+            out.writeUTF(in.readUTF());
+            table.send(null, type, out.bytes());
+            return true;
+         case 16:
+            table.ready[seat] = in.readBoolean();
+            out.writeInt(account.id);
+            out.writeBoolean(table.ready[seat]);
+            table.send(null, type, out.bytes());
+            return true;
+         case 20:
+            start(session, table);
+            return true;
+         case 53:
+            return true; // the deal received
+         case 21:
+            play(session, table, seat, in);
+            return true;
+         case 49:
+            pass(table, seat);
+            return true;
+         default: // 15
+            leave(session);
+            return true;
+      }
+   }
+
+   /** Sitting down at the first free seat: the table to the player (8), the player to the others (12). */
+   private void sit(GameServer.Session session, int room, int number) throws IOException {
+      Account account = session.account;
+      if (room < 1 || room > ROOMS || number < 1 || number > TABLES) {
+         return;
+      }
+      leave(session);
+      Table table = this.tables[room - 1][number - 1];
+      int seat = table.free();
+      if (seat == -1 || table.playing) {
+         session.message("B\u00e0n \u0111\u00e3 \u0111\u1ea7y");
+         return;
+      }
+      table.players[seat] = session;
+      table.ready[seat] = false;
+      if (table.owner == 0) {
+         table.owner = account.id;
+      }
+      account.table = table;
+      Reply out = new Reply();
+      out.writeByte(table.room);
+      out.writeByte(table.number);
+      out.writeInt(table.owner);
+      out.writeInt(STAKE);
+      for (int i = 0; i < SEATS; ++i) {
+         GameServer.Session other = table.players[i];
+         out.writeInt(other == null ? -1 : other.account.id);
+         if (other != null) {
+            writePlayer(other.account, out);
+            out.writeBoolean(table.ready[i]);
+            out.writeShort(-1);
+         }
+      }
+      session.send((byte) 8, out.bytes());
+      Reply joined = new Reply();
+      joined.writeByte(seat);
+      joined.writeInt(account.id);
+      writePlayer(account, joined);
+      joined.writeShort(-1);
+      table.send(session, (byte) 12, joined.bytes());
+   }
+
+   /** A seated player as 8 and 12 have it: name, money, no items, experience. */
+   private static void writePlayer(Account account, Reply out) throws IOException {
+      out.writeUTF(account.name);
+      out.writeInt(account.money);
+      out.writeByte(0);
+      out.writeInt(0);
+   }
+
+   /** The owner's start: with every other player ready (one at least), a shuffled deal to each. */
+   private void start(GameServer.Session session, Table table) throws IOException {
+      boolean ready = table.seated() > 1;
+      for (int i = 0; i < SEATS; ++i) {
+         ready &= table.players[i] == null || table.players[i] == session || table.ready[i];
+      }
+      if (session.account.id != table.owner || table.playing || !ready) {
+         return;
+      }
+      byte[] deck = new byte[52];
+      for (int i = 0; i < deck.length; ++i) {
+         deck[i] = (byte) i;
+      }
+      for (int i = deck.length - 1; i > 0; --i) {
+         int j = this.random.nextInt(i + 1);
+         byte card = deck[i];
+         deck[i] = deck[j];
+         deck[j] = card;
+      }
+      int lead = -1;
+      for (int i = 0, dealt = 0; i < SEATS; ++i) {
+         table.hands[i] = new Vector();
+         if (table.players[i] != null) {
+            for (int c = 0; c < 13; ++c) {
+               byte card = deck[dealt++];
+               table.hands[i].addElement(new Byte(card));
+               if (card == THREE_OF_SPADES) {
+                  lead = i;
+               }
+            }
+         }
+      }
+      // the holder of the three of spades leads; where it lies undealt, the owner
+      table.turn = lead != -1 ? lead : table.seatOf(session.account);
+      table.lastPlayed = table.turn;
+      table.playing = true;
+      for (int i = 0; i < SEATS; ++i) {
+         if (table.players[i] != null) {
+            Reply out = new Reply();
+            out.writeByte(table.room);
+            out.writeByte(table.number);
+            out.writeByte(table.turn);
+            for (int c = 0; c < 13; ++c) {
+               out.writeByte(((Byte) table.hands[i].elementAt(c)).byteValue());
+            }
+            out.writeInt(TURN_SECONDS);
+            table.players[i].send((byte) 20, out.bytes());
+         }
+      }
+   }
+
+   /**
+    * A play: in turn, of cards in the player's hand, sent on to the table with the next player
+    * (21). Whether the cards beat the last play is not checked: the plainest rule the replies need
+    * is that the first to empty the hand wins (54), which ends the game.
+    */
+   private void play(GameServer.Session session, Table table, int seat, DataInputStream in) throws IOException {
+      byte[] cards = new byte[in.readByte()];
+      in.readFully(cards);
+      if (!table.playing || seat != table.turn || cards.length == 0) {
+         return;
+      }
+      for (int i = 0; i < cards.length; ++i) {
+         if (!table.hands[seat].contains(new Byte(cards[i]))) {
+            session.message("B\u00e0i kh\u00f4ng c\u00f3 trong tay");
+            return;
+         }
+      }
+      for (int i = 0; i < cards.length; ++i) {
+         table.hands[seat].removeElement(new Byte(cards[i]));
+      }
+      table.lastPlayed = seat;
+      table.turn = table.next(seat);
+      Reply out = new Reply();
+      out.writeByte(table.room);
+      out.writeByte(table.number);
+      out.writeInt(table.players[table.turn].account.id);
+      out.writeByte(cards.length);
+      out.write(cards);
+      out.writeInt(TURN_SECONDS);
+      table.send(null, (byte) 21, out.bytes());
+      if (table.hands[seat].size() == 0) {
+         Reply won = new Reply();
+         won.writeByte(table.room);
+         won.writeByte(table.number);
+         won.writeUTF(session.account.name + " th\u1eafng");
+         table.send(null, (byte) 54, won.bytes());
+         table.playing = false;
+         Arrays.fill(table.ready, false);
+      }
+   }
+
+   /** A pass: the turn moves on; back at the last to play, the middle is cleared for a new lead (49). */
+   private void pass(Table table, int seat) throws IOException {
+      if (!table.playing || seat != table.turn) {
+         return;
+      }
+      table.turn = table.next(seat);
+      Reply out = new Reply();
+      out.writeByte(table.room);
+      out.writeByte(table.number);
+      out.writeInt(table.players[seat].account.id);
+      out.writeInt(table.players[table.turn].account.id);
+      out.writeBoolean(table.turn == table.lastPlayed);
+      table.send(null, (byte) 49, out.bytes());
+   }
+
+   /** Leaving the table sat at (15, or the connection gone): the others get 14 with the owner. */
+   void leave(GameServer.Session session) throws IOException {
+      Table table = session.account == null ? null : session.account.table;
+      if (table == null) {
+         return;
+      }
+      int seat = table.seatOf(session.account);
+      table.players[seat] = null;
+      session.account.table = null;
+      if (table.seated() == 0) {
+         table.owner = 0;
+         table.playing = false;
+         return;
+      }
+      if (table.owner == session.account.id) {
+         table.owner = table.players[table.next(seat)].account.id;
+      }
+      Reply out = new Reply();
+      out.writeInt(session.account.id);
+      out.writeInt(table.owner);
+      table.send(null, (byte) 14, out.bytes());
+   }
+
+   /** A table: its room and number, its seats (sessions, null free), ready flags, owner, game. */
+   static final class Table {
+      final int room;
+      final int number;
+      final GameServer.Session[] players = new GameServer.Session[SEATS];
+      final boolean[] ready = new boolean[SEATS];
+      final Vector[] hands = new Vector[SEATS];
+      int owner;
+      boolean playing;
+      int turn;
+      int lastPlayed;
+
+      Table(int room, int number) {
+         this.room = room;
+         this.number = number;
+      }
+
+      int seated() {
+         int seated = 0;
+         for (int i = 0; i < SEATS; ++i) {
+            seated += this.players[i] != null ? 1 : 0;
+         }
+         return seated;
+      }
+
+      int free() {
+         for (int i = 0; i < SEATS; ++i) {
+            if (this.players[i] == null) {
+               return i;
+            }
+         }
+         return -1;
+      }
+
+      int seatOf(Account account) {
+         for (int i = 0; i < SEATS; ++i) {
+            if (this.players[i] != null && this.players[i].account == account) {
+               return i;
+            }
+         }
+         return -1;
+      }
+
+      /** The next seat taken after seat. */
+      int next(int seat) {
+         for (int i = 1; i <= SEATS; ++i) {
+            if (this.players[(seat + i) % SEATS] != null) {
+               return (seat + i) % SEATS;
+            }
+         }
+         return seat;
+      }
+
+      /** A message to every player at the table but one (null: every player). */
+      void send(GameServer.Session except, byte type, byte[] payload) throws IOException {
+         for (int i = 0; i < SEATS; ++i) {
+            if (this.players[i] != null && this.players[i] != except) {
+               this.players[i].send(type, payload);
+            }
+         }
+      }
+   }
+}
