@@ -1,0 +1,139 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.GameServer;
+import unnamed.Card;
+import unnamed.Flags;
+import unnamed.ImageIds;
+import unnamed.RoomClient;
+import unnamed.Strings;
+import unnamed.TableScreen;
+
+/** The card tables, from a player who takes the games' route, with a second player beside. */
+public class TableTest {
+   private static GameServer server;
+
+   @BeforeClass
+   public static void start() throws Exception {
+      server = RegionTest.enterRegion("ann");
+      GameCanvas.currentScreen.onActionSelected(2, 1); // the route menu's second place: the games
+      Emulator.await("the rooms", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == ImageIds.getInstance();
+         }
+      });
+   }
+
+   @AfterClass
+   public static void stop() throws Exception {
+      server.close();
+   }
+
+   private static void choose(final Object screen) throws InterruptedException {
+      GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT);
+      Emulator.await(screen.getClass().getName(), new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == screen;
+         }
+      });
+   }
+
+   @Test
+   public void sitAtATableAndStartAGame() throws Exception {
+      choose(Flags.getInstance()); // room 1: its tables
+      choose(RoomClient.getInstance()); // table 1: sat down, the owner
+      RawClient ben = new RawClient(server.getPort(), "ben");
+      ben.send((byte) -1, new byte[] {3});
+      ByteArrayOutputStream sit = new ByteArrayOutputStream();
+      new DataOutputStream(sit).write(new byte[] {1, 1, 0, 0}); // room 1, table 1, no password
+      ben.send((byte) 8, sit.toByteArray());
+      final int benId = ben.id;
+      Emulator.await("ben at the table", new Emulator.Condition() {
+         public boolean holds() {
+            return TableScreen.findSeat(benId) != null;
+         }
+      });
+
+      GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // start, with ben not ready
+      Emulator.await("the refusal", new Emulator.Condition() {
+         public boolean holds() {
+            return Strings.notReadyText.equals(field(GameCanvas.class, "status"));
+         }
+      });
+
+      ben.send((byte) 16, new byte[] {1, 1, 1}); // ready
+      Emulator.await("ben ready", new Emulator.Condition() {
+         public boolean holds() {
+            return TableScreen.findSeat(benId).visible;
+         }
+      });
+      GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // start
+      Emulator.await("the hand", new Emulator.Condition() {
+         public boolean holds() {
+            return TableScreen.gameOver && hand().size() == 13;
+         }
+      });
+      DataInputStream deal = ben.receive((byte) 20); // ben's own hand, none of ann's cards in it
+      deal.skipBytes(2);
+      assertEquals(0, deal.readByte()); // ann leads: the test server's deal (seed 1) gives her the three of spades
+      byte[] cards = new byte[13];
+      deal.readFully(cards);
+      for (int i = 0; i < 13; ++i) {
+         for (int j = 0; j < hand().size(); ++j) {
+            assertTrue(((Card) hand().elementAt(j)).cardId != cards[i]);
+         }
+      }
+
+      // ann plays a card, which ben sees, with his turn next
+      tap(Canvas.KEY_NUM6); // the next card
+      byte card = ((Card) hand().elementAt(RoomClient.getInstance().focusIndex)).cardId;
+      tap(Canvas.KEY_NUM2); // raised
+      GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // played
+      DataInputStream play = ben.receive((byte) 21);
+      play.skipBytes(2);
+      assertEquals(ben.id, play.readInt()); // ben's turn next
+      assertEquals(1, play.readByte());
+      assertEquals(card, play.readByte());
+      Emulator.await("the card gone from ann's hand", new Emulator.Condition() {
+         public boolean holds() {
+            return hand().size() == 12;
+         }
+      });
+      ben.close();
+   }
+
+   private static void tap(int key) throws InterruptedException {
+      GameCanvas.mainScreen.keyPressed(key);
+      Thread.sleep(100);
+      GameCanvas.mainScreen.keyReleased(key);
+      Thread.sleep(100);
+   }
+
+   private static Vector hand() {
+      return (Vector) field(RoomClient.class, "hand");
+   }
+
+   private static Object field(Class type, String name) {
+      try {
+         Field field = type.getDeclaredField(name);
+         field.setAccessible(true);
+         return field.get(null);
+      } catch (Exception e) {
+         throw new AssertionError(e);
+      }
+   }
+}
