@@ -89,7 +89,7 @@ public class TableTest {
       });
       DataInputStream deal = ben.receive((byte) 20); // ben's own hand, none of ann's cards in it
       deal.skipBytes(2);
-      assertEquals(0, deal.readByte()); // ann leads: the test server's deal (seed 1) gives her the three of spades
+      assertEquals(0, deal.readByte()); // ann leads, in the deal of the test server (seed 1)
       byte[] cards = new byte[13];
       deal.readFully(cards);
       for (int i = 0; i < 13; ++i) {
