@@ -3,7 +3,8 @@
  * kept while the server runs. Only the 13-card game is dealt: its rooms (6), their tables (7),
  * sitting down (8, 12 to the others), ready (16), the owner's start (20) with a shuffled deal from
  * the server's seed (20 to each player, acknowledged by 53), plays (21) and passes (49) in turn,
- * the winner (54), and leaving (15, 14 to the others).
+ * the winner (54) and the stakes won and lost (52); the owner's stake (19) and kick (11), an
+ * invitation by name (18), chat (9), and leaving (15, 14 to the others).
  */
 package server;
 
@@ -14,7 +15,7 @@ import java.util.Random;
 import java.util.Vector;
 
 final class Tables {
-   /** Rooms, tables in a room, seats at a table, the stake shown and a turn's seconds. */
+   /** Rooms, tables in a room, seats at a table, a table's first stake and a turn's seconds. */
    static final int ROOMS = 3;
    static final int TABLES = 4;
    static final int SEATS = 4;
@@ -76,7 +77,7 @@ final class Tables {
                out.writeByte(table.number);
                out.writeByte(SEATS << 4 | table.seated()); // seats, and those taken
                out.writeByte(table.playing ? 2 : 0);
-               out.writeInt(STAKE);
+               out.writeInt(table.stake);
             }
             session.send(type, out.bytes());
             return true;
@@ -88,7 +89,8 @@ final class Tables {
             break;
       }
       // the rest are of the table the player sits at, whose room and table come first
-      if (type != 9 && type != 15 && type != 16 && type != 20 && type != 21 && type != 49 && type != 53) {
+      if (type != 9 && type != 11 && type != 15 && type != 16 && type != 18 && type != 19 && type != 20 && type != 21
+            && type != 49 && type != 53 && type != 56) {
          return false;
       }
       Table table = account.table;
@@ -114,7 +116,48 @@ final class Tables {
             start(session, table);
             return true;
          case 53:
-            return true; // the deal received
+         case 56:
+            return true; // the deal received; the seat count, which stays four
+         case 19: {
+            // the owner's stake, for the games to come: the ready flags are cleared
+            int stake = in.readInt();
+            if (account.id == table.owner && !table.playing && stake > 0) {
+               table.stake = stake;
+               Arrays.fill(table.ready, false);
+               out.writeByte(table.room);
+               out.writeByte(table.number);
+               out.writeInt(stake);
+               table.send(null, type, out.bytes());
+            }
+            return true;
+         }
+         case 11: {
+            // the owner sends a player away: all are told, and the seat is freed
+            int id = in.readInt();
+            if (account.id == table.owner && !table.playing && id != account.id) {
+               for (int i = 0; i < SEATS; ++i) {
+                  if (table.players[i] != null && table.players[i].account.id == id) {
+                     out.writeByte(table.room);
+                     out.writeByte(table.number);
+                     out.writeInt(id);
+                     table.send(null, type, out.bytes());
+                     table.players[i].account.table = null;
+                     table.players[i] = null;
+                  }
+               }
+            }
+            return true;
+         }
+         case 18: {
+            // an invitation to the table, to the player of that name if logged in
+            String name = in.readUTF();
+            Account invited = this.server.named(name);
+            GameServer.Session other = invited == null ? null : this.server.sessionOf(invited.id);
+            if (other != null) {
+               other.message(account.name + " m\u1eddi b\u1ea1n v\u00e0o b\u00e0n " + table.number + ", ph\u00f2ng " + table.room);
+            }
+            return true;
+         }
          case 21:
             play(session, table, seat, in);
             return true;
@@ -150,7 +193,7 @@ final class Tables {
       out.writeByte(table.room);
       out.writeByte(table.number);
       out.writeInt(table.owner);
-      out.writeInt(STAKE);
+      out.writeInt(table.stake);
       for (int i = 0; i < SEATS; ++i) {
          GameServer.Session other = table.players[i];
          out.writeInt(other == null ? -1 : other.account.id);
@@ -259,6 +302,21 @@ final class Tables {
       out.writeInt(TURN_SECONDS);
       table.send(null, (byte) 21, out.bytes());
       if (table.hands[seat].size() == 0) {
+         // the winner takes the stake from each of the others
+         for (int i = 0; i < SEATS; ++i) {
+            if (table.players[i] != null) {
+               Account player = table.players[i].account;
+               int delta = i == seat ? table.stake * (table.seated() - 1) : -table.stake;
+               player.money += delta;
+               Reply money = new Reply();
+               money.writeByte(table.room);
+               money.writeByte(table.number);
+               money.writeInt(player.id);
+               money.writeInt(delta);
+               money.writeUTF(player.name + (delta > 0 ? " +" : " ") + delta);
+               table.send(null, (byte) 52, money.bytes());
+            }
+         }
          Reply won = new Reply();
          won.writeByte(table.room);
          won.writeByte(table.number);
@@ -315,6 +373,7 @@ final class Tables {
       final boolean[] ready = new boolean[SEATS];
       final Vector[] hands = new Vector[SEATS];
       int owner;
+      int stake = STAKE;
       boolean playing;
       int turn;
       int lastPlayed;

@@ -19,6 +19,7 @@ import server.GameServer;
 import unnamed.Card;
 import unnamed.Flags;
 import unnamed.ImageIds;
+import unnamed.MenuItem;
 import unnamed.RoomClient;
 import unnamed.Strings;
 import unnamed.TableScreen;
@@ -68,6 +69,16 @@ public class TableTest {
          }
       });
 
+      // the table menu's settings: the seat count only where the code offers it, not at this table
+      RoomClient.getInstance().onActionSelected(1, 0);
+      Vector settings = (Vector) field(GameCanvas.menu, "items");
+      assertEquals(2, settings.size());
+      for (int i = 0; i < settings.size(); ++i) {
+         assertTrue(!Strings.optionTwo.equals(((MenuItem) settings.elementAt(i)).text));
+      }
+      GameCanvas.menu.visible = false;
+
+      setField(GameCanvas.class, "status", null);
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // start, with ben not ready
       Emulator.await("the refusal", new Emulator.Condition() {
          public boolean holds() {
@@ -97,6 +108,12 @@ public class TableTest {
             assertTrue(((Card) hand().elementAt(j)).cardId != cards[i]);
          }
       }
+
+      // leaving while the game is on asks first
+      GameCanvas.messageBox = null;
+      RoomClient.getInstance().onBackPressed();
+      assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf(Strings.confirmExit) >= 0);
+      GameCanvas.messageBox = null; // stays
 
       // ann plays a card, which ben sees, with his turn next
       tap(Canvas.KEY_NUM6); // the next card
@@ -128,12 +145,26 @@ public class TableTest {
    }
 
    private static Object field(Class type, String name) {
+      return field(type, null, name);
+   }
+
+   private static Object field(Object owner, String name) {
+      return field(owner.getClass(), owner, name);
+   }
+
+   private static Object field(Class type, Object owner, String name) {
       try {
          Field field = type.getDeclaredField(name);
          field.setAccessible(true);
-         return field.get(null);
+         return field.get(owner);
       } catch (Exception e) {
          throw new AssertionError(e);
       }
+   }
+
+   private static void setField(Class type, String name, Object value) throws Exception {
+      Field field = type.getDeclaredField(name);
+      field.setAccessible(true);
+      field.set(null, value);
    }
 }
