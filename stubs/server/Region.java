@@ -87,6 +87,9 @@ final class Region {
          case -1:
             switchStage(session, in.readByte());
             return true;
+         case -96:
+            switchStage(session, REGION); // the game hub left: back to the region
+            return true;
          case 50:
             return enter(session, in.readByte(), in.readByte());
          case 54: {
@@ -261,6 +264,9 @@ final class Region {
     */
    private boolean enter(GameServer.Session session, byte region, byte city) throws IOException {
       Account account = session.account;
+      if (region == -1 && account.stage == REGION) {
+         region = REGION; // back from the games, which don't say the region they were left from
+      }
       if (region != REGION) {
          return false; // the other places come with their own stages
       }

@@ -563,6 +563,10 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public static void applyMode() {
+        if (CityMapScreen.pendingCommand == -1) { // the games' route: the hub, whose choice comes back here
+            LevelSelectScreen.getInstance().onEnter();
+            return;
+        }
         int screenId = 0;
         // Maps pendingCommand to a sub screen. 0 and 1 give 3 and 7, 2 and 4 give 21, and 3 and 5
         // give 22. Any other value opens screen 0.

@@ -163,6 +163,7 @@ public final class LevelSelectScreen extends BaseScreen {
             }
          case 1:
             pendingAction = 1;
+            active = false; // the hub is left: stage 9 is the region's again
             MusicPlayer.instance.stopPlayer();
             PacketWriter writer;
             (writer = ChatService.getInstance()).startMessage((byte)-96);

@@ -19,6 +19,7 @@ import server.GameServer;
 import unnamed.Card;
 import unnamed.Flags;
 import unnamed.ImageIds;
+import unnamed.LevelSelectScreen;
 import unnamed.MenuItem;
 import unnamed.RoomClient;
 import unnamed.Strings;
@@ -31,7 +32,13 @@ public class TableTest {
    @BeforeClass
    public static void start() throws Exception {
       server = RegionTest.enterRegion("ann");
-      GameCanvas.currentScreen.onActionSelected(2, 1); // the route menu's second place: the games
+      GameCanvas.currentScreen.onActionSelected(2, 1); // the route menu's second place: the games' hub
+      Emulator.await("the hub", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == LevelSelectScreen.getInstance();
+         }
+      });
+      LevelSelectScreen.getInstance().handleCommand(0, 0); // choose its first game, the 13-card game: the rooms
       Emulator.await("the rooms", new Emulator.Condition() {
          public boolean holds() {
             return GameCanvas.currentScreen == ImageIds.getInstance();
@@ -44,7 +51,7 @@ public class TableTest {
       server.close();
    }
 
-   private static void choose(final Object screen) throws InterruptedException {
+   static void choose(final Object screen) throws InterruptedException {
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT);
       Emulator.await(screen.getClass().getName(), new Emulator.Condition() {
          public boolean holds() {
