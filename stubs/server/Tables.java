@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in game server (see GameServer): the card tables of the game hub (stage 3),
- * kept while the server runs. Only the 13-card game is dealt: its rooms (6), their tables (7),
- * sitting down (8, 12 to the others), ready (16), the owner's start (20) with a shuffled deal from
- * the server's seed (20 to each player, acknowledged by 53), plays (21) and passes (49) in turn,
+ * kept while the server runs, and the hub's ranking (-7). Only the 13-card game is dealt: its rooms
+ * (6), their tables (7), sitting down (8, 12 to the others), ready (16), the owner's start (20)
+ * with a shuffled deal from the server's seed (20 to each player, acknowledged by 53), plays (21)
+ * and passes (49) in turn,
  * the winner (54) and the stakes won and lost (52); the owner's stake (19) and kick (11), an
  * invitation by name (18), chat (9), and leaving (15, 14 to the others).
  */
@@ -11,6 +12,7 @@ package server;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.Random;
 import java.util.Vector;
 
@@ -53,6 +55,30 @@ final class Tables {
             in.readByte();
             session.send(type, new byte[] {THIRTEEN});
             return true;
+         case -7: {
+            // the hub's ranking: the players by their money, the richest first
+            in.readByte();
+            Vector ranked = new Vector();
+            synchronized (this.server.accounts) {
+               for (Enumeration e = this.server.accounts.elements(); e.hasMoreElements();) {
+                  Account other = (Account) e.nextElement();
+                  int at = 0;
+                  while (at < ranked.size() && ((Account) ranked.elementAt(at)).money >= other.money) {
+                     ++at;
+                  }
+                  ranked.insertElementAt(other, at);
+               }
+            }
+            StringBuffer text = new StringBuffer();
+            for (int i = 0; i < ranked.size(); ++i) {
+               Account other = (Account) ranked.elementAt(i);
+               text.append(i + 1).append(". ").append(other.name).append(": ").append(other.money).append(" xu\n");
+            }
+            out.writeUTF("X\u1ebfp h\u1ea1ng");
+            out.writeUTF(text.toString());
+            session.send(type, out.bytes());
+            return true;
+         }
          case 6:
             for (int r = 0; r < ROOMS; ++r) {
                out.writeByte(r + 1);
