@@ -39,7 +39,8 @@ final class Account {
    /** The farm's land tile in work (0 none), and when it is done. */
    short landTile;
    long landReadyAt;
-   /** The card table sat at, or null. */
+   /** The card game chosen (its sub-code), and the table sat at, or null. */
+   byte game = Tables.THIRTEEN;
    Tables.Table table;
    /** Stealing: the farm last offered and the one being visited (0 none), thefts made and suffered. */
    int offered;

@@ -1,11 +1,12 @@
 /*
  * Part of the stand-in game server (see GameServer): the card tables of the game hub (stage 3),
- * kept while the server runs, and the hub's ranking (-7). Only the 13-card game is dealt: its rooms
- * (6), their tables (7), sitting down (8, 12 to the others), ready (16), the owner's start (20)
- * with a shuffled deal from the server's seed (20 to each player, acknowledged by 53), plays (21)
- * and passes (49) in turn,
- * the winner (54) and the stakes won and lost (52); the owner's stake (19) and kick (11), an
- * invitation by name (18), chat (9), and leaving (15, 14 to the others).
+ * kept while the server runs, and the hub's ranking (-7). Two games are dealt, the 13-card game
+ * and the 9-card game (its play in Nine); every other game the hub offers opens the 13-card game's
+ * tables. Each game has its rooms (6) and tables (7): sitting down (8, 12 to the others), ready
+ * (16), the owner's start (20) with a deal shuffled from the server's seed, the owner's stake (19)
+ * and kick (11), an invitation by name (18), chat (9), and leaving (15, 14 to the others). In the
+ * 13-card game each player's deal (20) is acknowledged (53), plays (21) and passes (49) go round in
+ * turn, and the first to empty the hand wins (54) the others' stakes (52).
  */
 package server;
 
@@ -23,21 +24,25 @@ final class Tables {
    static final int SEATS = 4;
    static final int STAKE = 100;
    static final int TURN_SECONDS = 30;
-   /** The 13-card game's sub-code: the only game dealt here. */
+   /** The games dealt here, by their sub-codes: the 13-card game and the 9-card game. */
    static final byte THIRTEEN = 3;
+   static final byte NINE = 7;
    /** The three of spades (rank 2, suit 0: id rank * 4 + suit), whose holder leads. */
    static final byte THREE_OF_SPADES = 8;
 
    private final GameServer server;
    private final Random random;
-   private final Table[][] tables = new Table[ROOMS][TABLES];
+   /** The tables of each game: [0] the 13-card game's, [1] the 9-card game's. */
+   private final Table[][][] tables = new Table[2][ROOMS][TABLES];
 
    Tables(GameServer server, long seed) {
       this.server = server;
       this.random = new Random(seed);
-      for (int r = 0; r < ROOMS; ++r) {
-         for (int t = 0; t < TABLES; ++t) {
-            this.tables[r][t] = new Table(r + 1, t + 1);
+      for (int g = 0; g < 2; ++g) {
+         for (int r = 0; r < ROOMS; ++r) {
+            for (int t = 0; t < TABLES; ++t) {
+               this.tables[g][r][t] = new Table(g == 0 ? THIRTEEN : NINE, r + 1, t + 1);
+            }
          }
       }
    }
@@ -51,9 +56,9 @@ final class Tables {
       Reply out = new Reply();
       switch (type) {
          case 61:
-            // the game asked for: the route's (0) and every game's lead to the 13-card game
-            in.readByte();
-            session.send(type, new byte[] {THIRTEEN});
+            // the game asked for: the 9-card game's tables, or for every other the 13-card game's
+            account.game = in.readByte() == NINE ? NINE : THIRTEEN;
+            session.send(type, new byte[] {account.game});
             return true;
          case -7: {
             // the hub's ranking: the players by their money, the richest first
@@ -84,7 +89,7 @@ final class Tables {
                out.writeByte(r + 1);
                int players = 0;
                for (int t = 0; t < TABLES; ++t) {
-                  players += this.tables[r][t].seated();
+                  players += games(account)[r][t].seated();
                }
                out.writeByte(players);
                out.writeByte(0);
@@ -99,7 +104,7 @@ final class Tables {
             }
             out.writeByte(room);
             for (int t = 0; t < TABLES; ++t) {
-               Table table = this.tables[room - 1][t];
+               Table table = games(account)[room - 1][t];
                out.writeByte(table.number);
                out.writeByte(SEATS << 4 | table.seated()); // seats, and those taken
                out.writeByte(table.playing ? 2 : 0);
@@ -116,7 +121,7 @@ final class Tables {
       }
       // the rest are of the table the player sits at, whose room and table come first
       if (type != 9 && type != 11 && type != 15 && type != 16 && type != 18 && type != 19 && type != 20 && type != 21
-            && type != 49 && type != 53 && type != 56) {
+            && type != 49 && type != 53 && type != 56 && type != 63 && type != 64 && type != 65) {
          return false;
       }
       Table table = account.table;
@@ -185,7 +190,20 @@ final class Tables {
             return true;
          }
          case 21:
-            play(session, table, seat, in);
+            if (table.game == NINE) {
+               Nine.discard(table, seat, in.readByte());
+            } else {
+               play(session, table, seat, in);
+            }
+            return true;
+         case 63:
+            Nine.draw(table, seat);
+            return true;
+         case 64:
+            Nine.take(table, seat, in);
+            return true;
+         case 65:
+            Nine.lay(table, seat, in);
             return true;
          case 49:
             pass(table, seat);
@@ -196,6 +214,11 @@ final class Tables {
       }
    }
 
+   /** The tables of the game the player chose. */
+   private Table[][] games(Account account) {
+      return this.tables[account.game == NINE ? 1 : 0];
+   }
+
    /** Sitting down at the first free seat: the table to the player (8), the player to the others (12). */
    private void sit(GameServer.Session session, int room, int number) throws IOException {
       Account account = session.account;
@@ -203,7 +226,7 @@ final class Tables {
          return;
       }
       leave(session);
-      Table table = this.tables[room - 1][number - 1];
+      Table table = games(account)[room - 1][number - 1];
       int seat = table.free();
       if (seat == -1 || table.playing) {
          session.message("B\u00e0n \u0111\u00e3 \u0111\u1ea7y");
@@ -264,6 +287,10 @@ final class Tables {
          byte card = deck[i];
          deck[i] = deck[j];
          deck[j] = card;
+      }
+      if (table.game == NINE) {
+         Nine.deal(table, deck, table.seatOf(session.account));
+         return;
       }
       int lead = -1;
       for (int i = 0, dealt = 0; i < SEATS; ++i) {
@@ -391,8 +418,9 @@ final class Tables {
       table.send(null, (byte) 14, out.bytes());
    }
 
-   /** A table: its room and number, its seats (sessions, null free), ready flags, owner, game. */
+   /** A table: its game, room and number, its seats (sessions, null free), ready flags, owner, game. */
    static final class Table {
+      final byte game;
       final int room;
       final int number;
       final GameServer.Session[] players = new GameServer.Session[SEATS];
@@ -404,7 +432,14 @@ final class Tables {
       int turn;
       int lastPlayed;
 
-      Table(int room, int number) {
+      /** The 9-card game's: the deck left, each seat's thrown pile, the last to throw, drawn this turn. */
+      final Vector deck = new Vector();
+      final Vector[] piles = new Vector[SEATS];
+      int lastThrower = -1;
+      boolean drawn;
+
+      Table(byte game, int room, int number) {
+         this.game = game;
          this.room = room;
          this.number = number;
       }
