@@ -23,7 +23,7 @@ final class Nine {
    static void deal(Tables.Table table, byte[] deck, int starter) throws IOException {
       table.deck.removeAllElements();
       int dealt = 0;
-      for (int i = 0; i < Tables.SEATS; ++i) {
+      for (int i = 0; i < table.seats; ++i) {
          table.hands[i] = new Vector();
          table.piles[i] = new Vector();
          for (int c = 0; table.players[i] != null && c < HAND; ++c) {
@@ -37,9 +37,9 @@ final class Nine {
       table.lastThrower = -1;
       table.drawn = false;
       table.playing = true;
-      for (int i = 0; i < Tables.SEATS; ++i) {
+      for (int i = 0; i < table.seats; ++i) {
          if (table.players[i] != null) {
-            Reply out = header(table);
+            Reply out = Tables.header(table);
             out.writeByte(starter);
             for (int c = 0; c < HAND; ++c) {
                out.writeByte(((Byte) table.hands[i].elementAt(c)).byteValue());
@@ -61,7 +61,7 @@ final class Nine {
       table.deck.removeElementAt(0);
       table.hands[seat].addElement(card);
       table.drawn = true;
-      Reply out = header(table);
+      Reply out = Tables.header(table);
       out.writeByte(card.byteValue());
       table.players[seat].send((byte) 63, out.bytes());
    }
@@ -81,7 +81,7 @@ final class Nine {
       pile.removeElementAt(pile.size() - 1);
       table.hands[seat].addElement(card);
       table.drawn = true;
-      Reply out = header(table);
+      Reply out = Tables.header(table);
       out.writeInt(table.players[seat].account.id);
       out.writeBoolean(true);
       out.writeByte(table.lastThrower);
@@ -96,7 +96,7 @@ final class Nine {
       if (!table.playing || seat != table.turn || !table.drawn) {
          return;
       }
-      Reply out = header(table);
+      Reply out = Tables.header(table);
       out.writeInt(table.players[seat].account.id);
       out.writeBoolean(true);
       out.writeBoolean(false);
@@ -118,7 +118,7 @@ final class Nine {
       table.lastThrower = seat;
       table.turn = table.next(seat);
       table.drawn = false;
-      Reply out = header(table);
+      Reply out = Tables.header(table);
       out.writeInt(table.players[seat].account.id);
       out.writeInt(table.players[table.turn].account.id);
       out.writeByte(card);
@@ -132,34 +132,16 @@ final class Nine {
    /** The end: the fewest cards in hand wins the others' stakes (52), then the game is over (70). */
    private static void end(Tables.Table table) throws IOException {
       int winner = -1;
-      for (int i = 0; i < Tables.SEATS; ++i) {
+      for (int i = 0; i < table.seats; ++i) {
          if (table.players[i] != null && (winner == -1 || table.hands[i].size() < table.hands[winner].size())) {
             winner = i;
          }
       }
-      for (int i = 0; i < Tables.SEATS; ++i) {
-         if (table.players[i] != null) {
-            Account player = table.players[i].account;
-            int delta = i == winner ? table.stake * (table.seated() - 1) : -table.stake;
-            player.money += delta;
-            Reply money = header(table);
-            money.writeInt(player.id);
-            money.writeInt(delta);
-            money.writeUTF(player.name + (delta > 0 ? " +" : " ") + delta);
-            table.send(null, (byte) 52, money.bytes());
-         }
-      }
-      Reply over = header(table);
+      Tables.settle(table, winner);
+      Reply over = Tables.header(table);
       over.writeInt(0);
       table.send(null, (byte) 70, over.bytes());
       table.playing = false;
       Arrays.fill(table.ready, false);
-   }
-
-   private static Reply header(Tables.Table table) throws IOException {
-      Reply out = new Reply();
-      out.writeByte(table.room);
-      out.writeByte(table.number);
-      return out;
    }
 }

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in game server (see GameServer): the card tables of the game hub (stage 3),
- * kept while the server runs, and the hub's ranking (-7). Two games are dealt, the 13-card game
- * and the 9-card game (its play in Nine); every other game the hub offers opens the 13-card game's
- * tables. Each game has its rooms (6) and tables (7): sitting down (8, 12 to the others), ready
+ * kept while the server runs, and the hub's ranking (-7). Four games are played: the 13-card game,
+ * the 9-card game (Nine), the two-seat board game (Board) and the five-seat dice game (Dice). Each
+ * game has its rooms (6) and tables (7): sitting down (8, 12 to the others), ready
  * (16), the owner's start (20) with a deal shuffled from the server's seed, the owner's stake (19)
  * and kick (11), an invitation by name (18), chat (9), and leaving (15, 14 to the others). In the
  * 13-card game each player's deal (20) is acknowledged (53), plays (21) and passes (49) go round in
@@ -18,30 +18,36 @@ import java.util.Random;
 import java.util.Vector;
 
 final class Tables {
-   /** Rooms, tables in a room, seats at a table, a table's first stake and a turn's seconds. */
+   /** Rooms, tables in a room, seats at a card table, a table's first stake and a turn's seconds. */
    static final int ROOMS = 3;
    static final int TABLES = 4;
    static final int SEATS = 4;
+   /** The most seats a table has: the five-seat game's. */
+   static final int MOST_SEATS = 5;
    static final int STAKE = 100;
    static final int TURN_SECONDS = 30;
-   /** The games dealt here, by their sub-codes: the 13-card game and the 9-card game. */
+   /** The games, by their sub-codes: the 13-card game, the 9-card game, the two-seat board game, the dice. */
    static final byte THIRTEEN = 3;
    static final byte NINE = 7;
+   static final byte BOARD = 21;
+   static final byte DICE = 22;
+   static final byte[] GAMES = {THIRTEEN, NINE, BOARD, DICE};
+   static final int[] GAME_SEATS = {4, 4, 2, 5};
    /** The three of spades (rank 2, suit 0: id rank * 4 + suit), whose holder leads. */
    static final byte THREE_OF_SPADES = 8;
 
    private final GameServer server;
    private final Random random;
-   /** The tables of each game: [0] the 13-card game's, [1] the 9-card game's. */
-   private final Table[][][] tables = new Table[2][ROOMS][TABLES];
+   /** The tables of each game, in the order of GAMES. */
+   private final Table[][][] tables = new Table[GAMES.length][ROOMS][TABLES];
 
    Tables(GameServer server, long seed) {
       this.server = server;
       this.random = new Random(seed);
-      for (int g = 0; g < 2; ++g) {
+      for (int g = 0; g < GAMES.length; ++g) {
          for (int r = 0; r < ROOMS; ++r) {
             for (int t = 0; t < TABLES; ++t) {
-               this.tables[g][r][t] = new Table(g == 0 ? THIRTEEN : NINE, r + 1, t + 1);
+               this.tables[g][r][t] = new Table(GAMES[g], GAME_SEATS[g], r + 1, t + 1);
             }
          }
       }
@@ -55,11 +61,18 @@ final class Tables {
       }
       Reply out = new Reply();
       switch (type) {
-         case 61:
-            // the game asked for: the 9-card game's tables, or for every other the 13-card game's
-            account.game = in.readByte() == NINE ? NINE : THIRTEEN;
+         case 61: {
+            // the game asked for, whose tables the lists show; an unknown one, the 13-card game
+            account.game = THIRTEEN;
+            byte game = in.readByte();
+            for (int g = 0; g < GAMES.length; ++g) {
+               if (GAMES[g] == game) {
+                  account.game = game;
+               }
+            }
             session.send(type, new byte[] {account.game});
             return true;
+         }
          case -7: {
             // the hub's ranking: the players by their money, the richest first
             in.readByte();
@@ -106,7 +119,7 @@ final class Tables {
             for (int t = 0; t < TABLES; ++t) {
                Table table = games(account)[room - 1][t];
                out.writeByte(table.number);
-               out.writeByte(SEATS << 4 | table.seated()); // seats, and those taken
+               out.writeByte(table.seats << 4 | table.seated()); // seats, and those taken
                out.writeByte(table.playing ? 2 : 0);
                out.writeInt(table.stake);
             }
@@ -166,7 +179,7 @@ final class Tables {
             // the owner sends a player away: all are told, and the seat is freed
             int id = in.readInt();
             if (account.id == table.owner && !table.playing && id != account.id) {
-               for (int i = 0; i < SEATS; ++i) {
+               for (int i = 0; i < table.seats; ++i) {
                   if (table.players[i] != null && table.players[i].account.id == id) {
                      out.writeByte(table.room);
                      out.writeByte(table.number);
@@ -192,6 +205,8 @@ final class Tables {
          case 21:
             if (table.game == NINE) {
                Nine.discard(table, seat, in.readByte());
+            } else if (table.game == DICE) {
+               Dice.bet(table, seat, in);
             } else {
                play(session, table, seat, in);
             }
@@ -200,13 +215,21 @@ final class Tables {
             Nine.draw(table, seat);
             return true;
          case 64:
-            Nine.take(table, seat, in);
+            if (table.game == BOARD) {
+               Board.move(table, seat, in);
+            } else {
+               Nine.take(table, seat, in);
+            }
             return true;
          case 65:
             Nine.lay(table, seat, in);
             return true;
          case 49:
-            pass(table, seat);
+            if (table.game == DICE) {
+               Dice.roll(table, seat, this.random);
+            } else {
+               pass(table, seat);
+            }
             return true;
          default: // 15
             leave(session);
@@ -216,7 +239,12 @@ final class Tables {
 
    /** The tables of the game the player chose. */
    private Table[][] games(Account account) {
-      return this.tables[account.game == NINE ? 1 : 0];
+      for (int g = 0; g < GAMES.length; ++g) {
+         if (GAMES[g] == account.game) {
+            return this.tables[g];
+         }
+      }
+      return this.tables[0];
    }
 
    /** Sitting down at the first free seat: the table to the player (8), the player to the others (12). */
@@ -243,7 +271,7 @@ final class Tables {
       out.writeByte(table.number);
       out.writeInt(table.owner);
       out.writeInt(table.stake);
-      for (int i = 0; i < SEATS; ++i) {
+      for (int i = 0; i < table.seats; ++i) {
          GameServer.Session other = table.players[i];
          out.writeInt(other == null ? -1 : other.account.id);
          if (other != null) {
@@ -272,7 +300,7 @@ final class Tables {
    /** The owner's start: with every other player ready (one at least), a shuffled deal to each. */
    private void start(GameServer.Session session, Table table) throws IOException {
       boolean ready = table.seated() > 1;
-      for (int i = 0; i < SEATS; ++i) {
+      for (int i = 0; i < table.seats; ++i) {
          ready &= table.players[i] == null || table.players[i] == session || table.ready[i];
       }
       if (session.account.id != table.owner || table.playing || !ready) {
@@ -291,9 +319,15 @@ final class Tables {
       if (table.game == NINE) {
          Nine.deal(table, deck, table.seatOf(session.account));
          return;
+      } else if (table.game == BOARD) {
+         Board.start(table, table.seatOf(session.account));
+         return;
+      } else if (table.game == DICE) {
+         Dice.start(table, table.seatOf(session.account));
+         return;
       }
       int lead = -1;
-      for (int i = 0, dealt = 0; i < SEATS; ++i) {
+      for (int i = 0, dealt = 0; i < table.seats; ++i) {
          table.hands[i] = new Vector();
          if (table.players[i] != null) {
             for (int c = 0; c < 13; ++c) {
@@ -309,7 +343,7 @@ final class Tables {
       table.turn = lead != -1 ? lead : table.seatOf(session.account);
       table.lastPlayed = table.turn;
       table.playing = true;
-      for (int i = 0; i < SEATS; ++i) {
+      for (int i = 0; i < table.seats; ++i) {
          if (table.players[i] != null) {
             Reply out = new Reply();
             out.writeByte(table.room);
@@ -355,21 +389,7 @@ final class Tables {
       out.writeInt(TURN_SECONDS);
       table.send(null, (byte) 21, out.bytes());
       if (table.hands[seat].size() == 0) {
-         // the winner takes the stake from each of the others
-         for (int i = 0; i < SEATS; ++i) {
-            if (table.players[i] != null) {
-               Account player = table.players[i].account;
-               int delta = i == seat ? table.stake * (table.seated() - 1) : -table.stake;
-               player.money += delta;
-               Reply money = new Reply();
-               money.writeByte(table.room);
-               money.writeByte(table.number);
-               money.writeInt(player.id);
-               money.writeInt(delta);
-               money.writeUTF(player.name + (delta > 0 ? " +" : " ") + delta);
-               table.send(null, (byte) 52, money.bytes());
-            }
-         }
+         settle(table, seat);
          Reply won = new Reply();
          won.writeByte(table.room);
          won.writeByte(table.number);
@@ -418,14 +438,39 @@ final class Tables {
       table.send(null, (byte) 14, out.bytes());
    }
 
+   /** A game's end for a winner's seat: the winner takes the stake of each of the others (52). */
+   static void settle(Table table, int winner) throws IOException {
+      for (int i = 0; i < table.seats; ++i) {
+         if (table.players[i] != null) {
+            Account player = table.players[i].account;
+            int delta = i == winner ? table.stake * (table.seated() - 1) : -table.stake;
+            player.money += delta;
+            Reply money = header(table);
+            money.writeInt(player.id);
+            money.writeInt(delta);
+            money.writeUTF(player.name + (delta > 0 ? " +" : " ") + delta);
+            table.send(null, (byte) 52, money.bytes());
+         }
+      }
+   }
+
+   /** A reply that starts with the table's room and number, as every message of a table does. */
+   static Reply header(Table table) throws IOException {
+      Reply out = new Reply();
+      out.writeByte(table.room);
+      out.writeByte(table.number);
+      return out;
+   }
+
    /** A table: its game, room and number, its seats (sessions, null free), ready flags, owner, game. */
    static final class Table {
       final byte game;
+      final int seats;
       final int room;
       final int number;
-      final GameServer.Session[] players = new GameServer.Session[SEATS];
-      final boolean[] ready = new boolean[SEATS];
-      final Vector[] hands = new Vector[SEATS];
+      final GameServer.Session[] players = new GameServer.Session[MOST_SEATS];
+      final boolean[] ready = new boolean[MOST_SEATS];
+      final Vector[] hands = new Vector[MOST_SEATS];
       int owner;
       int stake = STAKE;
       boolean playing;
@@ -434,26 +479,31 @@ final class Tables {
 
       /** The 9-card game's: the deck left, each seat's thrown pile, the last to throw, drawn this turn. */
       final Vector deck = new Vector();
-      final Vector[] piles = new Vector[SEATS];
+      final Vector[] piles = new Vector[MOST_SEATS];
       int lastThrower = -1;
       boolean drawn;
 
-      Table(byte game, int room, int number) {
+      /** The board game's cells (0 empty, seat + 1 a piece), and the dice game's chips by seat and field. */
+      final byte[] cells = new byte[64];
+      final int[][] chips = new int[MOST_SEATS][6];
+
+      Table(byte game, int seats, int room, int number) {
          this.game = game;
+         this.seats = seats;
          this.room = room;
          this.number = number;
       }
 
       int seated() {
          int seated = 0;
-         for (int i = 0; i < SEATS; ++i) {
+         for (int i = 0; i < this.seats; ++i) {
             seated += this.players[i] != null ? 1 : 0;
          }
          return seated;
       }
 
       int free() {
-         for (int i = 0; i < SEATS; ++i) {
+         for (int i = 0; i < this.seats; ++i) {
             if (this.players[i] == null) {
                return i;
             }
@@ -462,7 +512,7 @@ final class Tables {
       }
 
       int seatOf(Account account) {
-         for (int i = 0; i < SEATS; ++i) {
+         for (int i = 0; i < this.seats; ++i) {
             if (this.players[i] != null && this.players[i].account == account) {
                return i;
             }
@@ -472,9 +522,9 @@ final class Tables {
 
       /** The next seat taken after seat. */
       int next(int seat) {
-         for (int i = 1; i <= SEATS; ++i) {
-            if (this.players[(seat + i) % SEATS] != null) {
-               return (seat + i) % SEATS;
+         for (int i = 1; i <= this.seats; ++i) {
+            if (this.players[(seat + i) % this.seats] != null) {
+               return (seat + i) % this.seats;
             }
          }
          return seat;
@@ -482,7 +532,7 @@ final class Tables {
 
       /** A message to every player at the table but one (null: every player). */
       void send(GameServer.Session except, byte type, byte[] payload) throws IOException {
-         for (int i = 0; i < SEATS; ++i) {
+         for (int i = 0; i < this.seats; ++i) {
             if (this.players[i] != null && this.players[i] != except) {
                this.players[i].send(type, payload);
             }

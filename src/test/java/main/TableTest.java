@@ -32,12 +32,7 @@ public class TableTest {
    @BeforeClass
    public static void start() throws Exception {
       server = RegionTest.enterRegion("ann");
-      GameCanvas.currentScreen.onActionSelected(2, 1); // the route menu's second place: the games' hub
-      Emulator.await("the hub", new Emulator.Condition() {
-         public boolean holds() {
-            return GameCanvas.currentScreen == LevelSelectScreen.getInstance();
-         }
-      });
+      toHub();
       LevelSelectScreen.getInstance().handleCommand(0, 0); // choose its first game, the 13-card game: the rooms
       Emulator.await("the rooms", new Emulator.Condition() {
          public boolean holds() {
@@ -49,6 +44,59 @@ public class TableTest {
    @AfterClass
    public static void stop() throws Exception {
       server.close();
+   }
+
+   /** The hub's game of that index (its keys move along the icons), then room 1 and table 1. */
+   static void sitAt(int game) throws Exception {
+      for (int i = 0; i < game; ++i) {
+         GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM6);
+         Thread.sleep(100);
+      }
+      LevelSelectScreen.getInstance().handleCommand(0, 0);
+      Emulator.await("the rooms", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == ImageIds.getInstance();
+         }
+      });
+      choose(Flags.getInstance()); // room 1: its tables
+      GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // table 1: sat down, the owner
+      Emulator.await("the table", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen instanceof TableScreen;
+         }
+      });
+   }
+
+   /** A second player at table 1 of room 1 of the game of that sub-code, ready. */
+   static RawClient beside(GameServer server, String name, byte game) throws Exception {
+      RawClient other = new RawClient(server.getPort(), name);
+      other.send((byte) -1, new byte[] {3});
+      other.send((byte) 61, new byte[] {game});
+      other.receive((byte) 61);
+      other.send((byte) 8, new byte[] {1, 1, 0, 0}); // room 1, table 1, no password
+      final int id = other.id;
+      Emulator.await(name + " at the table", new Emulator.Condition() {
+         public boolean holds() {
+            return TableScreen.findSeat(id) != null;
+         }
+      });
+      other.send((byte) 16, new byte[] {1, 1, 1}); // ready
+      Emulator.await(name + " ready", new Emulator.Condition() {
+         public boolean holds() {
+            return TableScreen.findSeat(id).visible;
+         }
+      });
+      return other;
+   }
+
+   /** Into the hub, by the route menu's second place. */
+   static void toHub() throws InterruptedException {
+      GameCanvas.currentScreen.onActionSelected(2, 1);
+      Emulator.await("the hub", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == LevelSelectScreen.getInstance();
+         }
+      });
    }
 
    static void choose(final Object screen) throws InterruptedException {
