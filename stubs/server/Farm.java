@@ -493,7 +493,7 @@ final class Farm {
    }
 
    /** Pays in gold (currency 0, the farm's) or gems (1, the second money); false when short. */
-   private static boolean pay(Account account, int currency, int price) {
+   static boolean pay(Account account, int currency, int price) {
       if ((currency == 0 ? account.farmGold : account.secondMoney) < price) {
          return false;
       }

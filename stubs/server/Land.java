@@ -75,10 +75,9 @@ final class Land {
                session.message("Kh\u00f4ng c\u00f3 \u0111\u1ea5t \u0111ang l\u00e0m");
             } else if (in.readByte() == 0) {
                Farm.question(session, type, "Xong ngay v\u1edbi gi\u00e1 " + HURRY_PRICE + " ng\u1ecdc?");
-            } else if (account.secondMoney < HURRY_PRICE) {
+            } else if (!Farm.pay(account, 1, HURRY_PRICE)) {
                session.message("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
             } else {
-               account.secondMoney -= HURRY_PRICE;
                account.landReadyAt = System.currentTimeMillis();
                out.writeByte(1);
                out.writeInt(HURRY_PRICE);

@@ -38,10 +38,9 @@ final class Stall {
                session.message("S\u1ea1p h\u00e0ng \u0111\u00e3 x\u00e2y");
             } else if (in.readByte() == 0) {
                Farm.question(session, type, "X\u00e2y s\u1ea1p h\u00e0ng v\u1edbi gi\u00e1 " + BUILD_PRICE + " v\u00e0ng?");
-            } else if (account.farmGold < BUILD_PRICE) {
+            } else if (!Farm.pay(account, 0, BUILD_PRICE)) {
                session.message("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
             } else {
-               account.farmGold -= BUILD_PRICE;
                account.stallReadyAt = System.currentTimeMillis() + BUILD_MINUTES * 60000L;
                out.writeByte(1);
                out.writeInt(BUILD_PRICE);
@@ -68,10 +67,9 @@ final class Stall {
                session.message("S\u1ea1p h\u00e0ng kh\u00f4ng n\u00e2ng c\u1ea5p \u0111\u01b0\u1ee3c");
             } else if (in.readByte() == 0) {
                Farm.question(session, type, "N\u00e2ng c\u1ea5p s\u1ea1p h\u00e0ng v\u1edbi gi\u00e1 " + UPGRADE_PRICE + " ng\u1ecdc?");
-            } else if (account.secondMoney < UPGRADE_PRICE) {
+            } else if (!Farm.pay(account, 1, UPGRADE_PRICE)) {
                session.message("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
             } else {
-               account.secondMoney -= UPGRADE_PRICE;
                account.stallLevel++;
                out.writeByte(1);
                out.writeInt(UPGRADE_PRICE);

@@ -143,13 +143,13 @@ final class Tables {
       }
       int seat = table.seatOf(account);
       switch (type) {
-         case 9:
-            out.writeByte(table.room);
-            out.writeByte(table.number);
-            out.writeInt(account.id);
-            out.writeUTF(in.readUTF());
-            table.send(null, type, out.bytes());
+         case 9: {
+            Reply chat = header(table);
+            chat.writeInt(account.id);
+            chat.writeUTF(in.readUTF());
+            table.send(null, type, chat.bytes());
             return true;
+         }
          case 16:
             table.ready[seat] = in.readBoolean();
             out.writeInt(account.id);
@@ -168,10 +168,9 @@ final class Tables {
             if (account.id == table.owner && !table.playing && stake > 0) {
                table.stake = stake;
                Arrays.fill(table.ready, false);
-               out.writeByte(table.room);
-               out.writeByte(table.number);
-               out.writeInt(stake);
-               table.send(null, type, out.bytes());
+               Reply reset = header(table);
+               reset.writeInt(stake);
+               table.send(null, type, reset.bytes());
             }
             return true;
          }
@@ -181,10 +180,9 @@ final class Tables {
             if (account.id == table.owner && !table.playing && id != account.id) {
                for (int i = 0; i < table.seats; ++i) {
                   if (table.players[i] != null && table.players[i].account.id == id) {
-                     out.writeByte(table.room);
-                     out.writeByte(table.number);
-                     out.writeInt(id);
-                     table.send(null, type, out.bytes());
+                     Reply kicked = header(table);
+                     kicked.writeInt(id);
+                     table.send(null, type, kicked.bytes());
                      table.players[i].account.table = null;
                      table.players[i] = null;
                   }
@@ -266,9 +264,7 @@ final class Tables {
          table.owner = account.id;
       }
       account.table = table;
-      Reply out = new Reply();
-      out.writeByte(table.room);
-      out.writeByte(table.number);
+      Reply out = header(table);
       out.writeInt(table.owner);
       out.writeInt(table.stake);
       for (int i = 0; i < table.seats; ++i) {
@@ -345,9 +341,7 @@ final class Tables {
       table.playing = true;
       for (int i = 0; i < table.seats; ++i) {
          if (table.players[i] != null) {
-            Reply out = new Reply();
-            out.writeByte(table.room);
-            out.writeByte(table.number);
+            Reply out = header(table);
             out.writeByte(table.turn);
             for (int c = 0; c < 13; ++c) {
                out.writeByte(((Byte) table.hands[i].elementAt(c)).byteValue());
@@ -380,9 +374,7 @@ final class Tables {
       }
       table.lastPlayed = seat;
       table.turn = table.next(seat);
-      Reply out = new Reply();
-      out.writeByte(table.room);
-      out.writeByte(table.number);
+      Reply out = header(table);
       out.writeInt(table.players[table.turn].account.id);
       out.writeByte(cards.length);
       out.write(cards);
@@ -390,9 +382,7 @@ final class Tables {
       table.send(null, (byte) 21, out.bytes());
       if (table.hands[seat].size() == 0) {
          settle(table, seat);
-         Reply won = new Reply();
-         won.writeByte(table.room);
-         won.writeByte(table.number);
+         Reply won = header(table);
          won.writeUTF(session.account.name + " th\u1eafng");
          table.send(null, (byte) 54, won.bytes());
          table.playing = false;
@@ -406,9 +396,7 @@ final class Tables {
          return;
       }
       table.turn = table.next(seat);
-      Reply out = new Reply();
-      out.writeByte(table.room);
-      out.writeByte(table.number);
+      Reply out = header(table);
       out.writeInt(table.players[seat].account.id);
       out.writeInt(table.players[table.turn].account.id);
       out.writeBoolean(table.turn == table.lastPlayed);

@@ -46,12 +46,11 @@ final class Theft {
                account.offered = owner.id;
                out.writeByte(0);
                out.writeUTF("V\u00e0o n\u00f4ng tr\u1ea1i c\u1ee7a " + owner.name + " v\u1edbi gi\u00e1 " + VISIT_PRICE + " v\u00e0ng?");
-            } else if (account.farmGold < VISIT_PRICE) {
+            } else if (!Farm.pay(account, 0, VISIT_PRICE)) {
                out.writeByte(1);
                out.writeBoolean(false);
                out.writeUTF("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
             } else {
-               account.farmGold -= VISIT_PRICE;
                account.visiting = owner.id;
                out.writeByte(1);
                out.writeBoolean(true);
