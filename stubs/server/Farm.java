@@ -27,6 +27,9 @@ final class Farm {
    /** The item that waters a plot, and the crops a harvest gives. */
    static final short WATER = 100;
    static final short HARVEST = 5;
+   /** The experience (a point a crop harvested) of each level, and the gold a new level gives. */
+   static final int LEVEL_EXPERIENCE = 20;
+   static final int LEVEL_REWARD = 100;
    /**
     * The farm's items, in the warehouse from 111 on: ids, names, types (0 for plots, otherwise the
     * category of the animals they feed, Barn's; 101 medicine of any), variants (plots: 3 weeds, 7
@@ -86,6 +89,7 @@ final class Farm {
             // builds the map from (a region's entry, 50, would make it the map of a guest's visit)
             account.visiting = 0;
             session.send((byte) 61, snapshot(account));
+            Theft.chaseOut(this.server, account);
             return true;
          case 64: {
             // sowing a seed on a plot (-1 clears it): one seed fewer, the plot starts growing
@@ -177,6 +181,17 @@ final class Farm {
             out.writeByte(index);
             out.writeShort(crops);
             session.send(type, out.bytes());
+            int level = 1 + account.experience / LEVEL_EXPERIENCE;
+            account.experience += crops;
+            if (1 + account.experience / LEVEL_EXPERIENCE > level) {
+               // a new level (75): the level, the gold with its reward, and the news
+               account.farmGold += LEVEL_REWARD;
+               Reply up = new Reply();
+               up.writeInt(level + 1);
+               up.writeInt(account.farmGold);
+               up.writeUTF("L\u00ean c\u1ea5p " + (level + 1) + ", th\u01b0\u1edfng " + LEVEL_REWARD + " v\u00e0ng");
+               session.send((byte) 75, up.bytes());
+            }
             return true;
          }
          case 80: {

@@ -3,6 +3,8 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 
 import server.FarmClock;
 import server.GameServer;
+import unnamed.BoardConfig;
 import unnamed.Catalog;
 import unnamed.EntryFinder;
 import unnamed.EventManager;
@@ -28,10 +31,31 @@ import unnamed.SlidingSprite;
 /** The farm's plots, from a player who takes the farm's route, against the stand-in server. */
 public class FarmTest {
    private static GameServer server;
+   /** The id of gus's friend ivy. */
+   private static int friend;
 
    @BeforeClass
    public static void start() throws Exception {
       server = RegionTest.enterRegion("gus");
+      // ivy, met in the region, asks to be a friend, and gus says yes
+      final RawClient ivy = new RawClient(server.getPort(), "ivy");
+      ivy.enterRegion();
+      Emulator.await("ivy on the map", new Emulator.Condition() {
+         public boolean holds() {
+            return BoardConfig.findCreature(ivy.id) != null;
+         }
+      });
+      GameCanvas.messageBox = null;
+      ByteArrayOutputStream request = new ByteArrayOutputStream();
+      DataOutputStream data = new DataOutputStream(request);
+      data.writeInt(GameMidlet.player.score);
+      data.writeShort(100);
+      ivy.send((byte) 59, request.toByteArray());
+      awaitMessage();
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
+      ivy.receive((byte) 59);
+      ivy.close();
+      friend = ivy.id;
       GameCanvas.currentScreen.onActionSelected(2, 0); // the route menu's first place: the farm
       Emulator.await("the farm", new Emulator.Condition() {
          public boolean holds() {
@@ -337,9 +361,26 @@ public class FarmTest {
    }
 
    @Test
+   public void visitAFriendsFarmFromTheFriendsList() throws Exception {
+      FarmClock.sow(server, "ivy", 0, 1, 60);
+      FarmScreen.getInstance().select(15); // the friends menu's visit: the friends to choose from
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // ivy
+      Emulator.await("ivy's farm", new Emulator.Condition() {
+         public boolean holds() {
+            return !FarmScreen.guestMode && FarmScreen.worldId == friend && FarmScreen.plots.size() > 0 && plot(0).stage == 5;
+         }
+      });
+      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      Emulator.await("the own farm", new Emulator.Condition() {
+         public boolean holds() {
+            return FarmScreen.worldId == GameMidlet.player.score;
+         }
+      });
+   }
+
+   @Test
    public void stealFromAnotherPlayersFarmThenGoHome() throws Exception {
-      RawClient hal = new RawClient(server.getPort(), "hal");
-      FarmClock.sow(server, "hal", 0, 1, 60); // a carrot, ripe
+      FarmClock.sow(server, "ivy", 0, 1, 60); // a carrot, ripe, on the only other farm
       EntryFinder carrots = EntryFinder.findById(FarmScreen.cargo, 1);
       final int before = carrots == null ? 0 : carrots.amount;
       FarmScreen.getInstance().select(17); // the friends menu's theft: the thief's status
@@ -352,9 +393,9 @@ public class FarmTest {
       GameCanvas.activeDialog.leftCommand.activate(); // steal: the next farm, at its price
       awaitMessage();
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // yes
-      Emulator.await("hal's farm, as a guest", new Emulator.Condition() {
+      Emulator.await("ivy's farm, as a guest", new Emulator.Condition() {
          public boolean holds() {
-            return FarmScreen.guestMode && FarmScreen.worldId == hal.id && FarmScreen.plots.size() > 0 && plot(0).stage == 5;
+            return FarmScreen.guestMode && FarmScreen.worldId == friend && FarmScreen.plots.size() > 0 && plot(0).stage == 5;
          }
       });
       FarmScreen.getInstance().select(20); // the guest's "steal" key
@@ -365,7 +406,7 @@ public class FarmTest {
             return carrots != null && carrots.amount == before + 2;
          }
       });
-      assertTrue(FarmClock.stolen(server, "hal", 0));
+      assertTrue(FarmClock.stolen(server, "ivy", 0));
       FarmScreen.getInstance().select(18); // home
       Emulator.await("the own farm", new Emulator.Condition() {
          public boolean holds() {
