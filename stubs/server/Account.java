@@ -45,6 +45,8 @@ final class Account {
    /** Stealing: the farm last offered and the one being visited (0 none), thefts made and suffered. */
    int offered;
    int visiting;
+   /** The friend's farm being visited (0 none). */
+   int friendVisited;
    int stolen;
    int lost;
    /** The farm's seeds in stock, by the index of Farm.SEEDS; null until the farm is first seen. */

@@ -88,6 +88,7 @@ final class Farm {
             // entering the farm's map, or back from a visit: its snapshot, which the farm screen
             // builds the map from (a region's entry, 50, would make it the map of a guest's visit)
             account.visiting = 0;
+            account.friendVisited = 0;
             session.send((byte) 61, snapshot(account));
             Theft.chaseOut(this.server, account);
             return true;
@@ -375,6 +376,7 @@ final class Farm {
                none.writeInt(-1);
                session.send(type, none.bytes());
             } else {
+               account.friendVisited = owner == account ? 0 : owner.id;
                session.send(type, snapshot(owner));
             }
             return true;

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in game server (see GameServer): stealing from the others' farms, kept while
  * the server runs: the thief's status (95), the next farm offered and paid for (96), which the
- * client visits as a guest, its ripe plots stolen from (66 on that farm), the guests told to leave
- * when the owner comes home (67), and the thefts suffered (98).
+ * client visits as a guest, its ripe plots stolen from (66 on that farm), the thefts suffered (98),
+ * and the friends visiting a farm told to leave when its owner comes home (67).
  */
 package server;
 
@@ -69,16 +69,16 @@ final class Theft {
       }
    }
 
-   /** The owner come home: each guest on the farm is told to leave (67 with the farm's id). */
+   /** The owner come home: each friend visiting the farm is told to leave (67 with the farm's id). */
    static void chaseOut(GameServer server, Account owner) throws IOException {
       Reply out = new Reply();
       out.writeInt(owner.id);
       synchronized (server.accounts) {
          for (Enumeration e = server.accounts.elements(); e.hasMoreElements();) {
             Account other = (Account) e.nextElement();
-            GameServer.Session guest = server.sessionOf(other.id);
-            if (other.visiting == owner.id && guest != null) {
-               guest.send((byte) 67, out.bytes());
+            GameServer.Session visitor = server.sessionOf(other.id);
+            if (other.friendVisited == owner.id && visitor != null) {
+               visitor.send((byte) 67, out.bytes());
             }
          }
       }
