@@ -79,8 +79,12 @@ final class Account {
    int askedBy = -1;
    short askedAction;
 
+   /** The keys the fishing line's prompts ask for (null when no line waits), and the fish on it. */
+   byte[] prompts;
+   short fish;
+
    /**
-    * A new player's starting state: the catalogue's first two items and the values above. The first
+    * A new player's starting state: the catalogue's first two items, the rod, and the values above. The first
     * login of a name creates its account with the password it gave.
     */
    Account(String name, String password) {
@@ -92,6 +96,7 @@ final class Account {
       for (int i = 0; i < 2; ++i) {
          this.items.addElement(new short[] {Catalogue.ITEMS[i].id, 0, 1});
       }
+      this.items.addElement(new short[] {Catalogue.ROD, 0, 1});
    }
 
    private short[] farmItems;

@@ -28,7 +28,13 @@ final class Catalogue {
       new Item(5, 25, 5, 300, 3, "C\u00e1 n\u01b0\u1edbng"),
       new Item(6, -1, 5, 3000, 30, "C\u00fan con"),
       new Item(7, 60, 8, 200, 2, "Hoa h\u1ed3ng"),
+      new Item(8, 70, 0, 0, 0, "C\u1ea7n c\u00e2u"),
+      new Item(9, 27, 0, 50, 1, "C\u00e1 r\u00f4"),
+      new Item(10, 27, 0, 80, 1, "C\u00e1 ch\u00e9p"),
    };
+   /** The fishing rod (category 70) a new player carries, and the fish a cast may catch. */
+   static final short ROD = 8;
+   static final short[] FISH = {9, 10};
 
    /** The image id of the item sheet, and the side of its one frame. */
    static final short SHEET = 1000;
@@ -131,19 +137,26 @@ final class Catalogue {
          this.name = name;
       }
 
-      /** As a body part (a Creature, type 1): faction 0, grade and level 1, its parts of frame 0. */
+      /**
+       * As a body part (a Creature, type 1): faction 0, grade and level 1, its parts of frame 0; a
+       * fish (category 27) as a plain item (type 0) that no shop sells.
+       */
       void write(Reply out) throws IOException {
-         out.writeByte(1);
+         out.writeByte(this.category == 27 ? 0 : 1);
          out.writeShort(this.id);
-         out.writeShort(-1);
+         out.writeShort(this.category == 27 ? -2 : -1); // -2: a fish, which no shop lists
          out.writeShort(0);
          out.writeByte(this.category);
          out.writeByte(this.shop);
          out.writeInt(this.price);
          out.writeInt(this.premiumPrice);
          out.writeUTF(this.name);
+         if (this.category == 27) {
+            return;
+         }
          // a pet (category -1) has the four poses its ChaserMob walks through, all of frame 0
-         int parts = this.category == -1 ? 4 : 1;
+         // and the rod the fifteen its line is tied to (Rope.attachTo reads parts 3 and 14)
+         int parts = this.category == -1 ? 4 : this.category == 70 ? 15 : 1;
          out.write(new byte[] {0, 1, 1, (byte) parts});
          out.write(new byte[6 * parts]);
       }

@@ -35,6 +35,7 @@ public class GameServer implements Runnable {
    private final Shop shop = new Shop(this, this.region);
    private final Home home = new Home();
    private final Farm farm = new Farm(this);
+   private final Fishing fishing = new Fishing(this.region);
    private final Tables tables;
 
    public GameServer(int port) throws IOException {
@@ -133,7 +134,7 @@ public class GameServer implements Runnable {
             break;
          }
          default:
-            if (!this.tables.handle(session, type, in) && !this.farm.handle(session, type, in) && !this.home.handle(session, type, in)
+            if (!this.tables.handle(session, type, in) && !this.fishing.handle(session, type, in) && !this.farm.handle(session, type, in) && !this.home.handle(session, type, in)
                   && !this.shop.handle(session, type, in)) {
                this.region.handle(session, type, in);
             }

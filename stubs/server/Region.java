@@ -20,7 +20,7 @@ final class Region {
    static final int OPEN_CITIES = 6;
    /** Side of a cell in map units, as the client's BoardConfig.tileSize. */
    static final int CELL = 24;
-   /** The region's cells, a row a line: '.' walkable (cell value 1), '#' blocked (0). */
+   /** The region's cells, a row a line: '.' walkable (cell value 1), '#' blocked (0), '~' water to fish in (79). */
    static final String[] MAP = {
       "####################",
       "#......#...........#",
@@ -30,10 +30,18 @@ final class Region {
       "###.####...........#",
       "#..................#",
       "#.....#####........#",
-      "#..................#",
+      "#~~~~..............#",
       "#..........#.......#",
       "####################",
    };
+   /** The cell value of water, where the client sits a player down to fish (Creature2.tryEnterTile). */
+   static final byte WATER = 79;
+
+   /** Whether a point of the map (map units) is in water. */
+   static boolean water(int x, int y) {
+      return MAP[y / CELL].charAt(x / CELL) == '~';
+   }
+
    /** Where a player enters: the middle of cell (4, 6). */
    static final short START_X = 4 * CELL + CELL / 2;
    static final short START_Y = 6 * CELL + CELL / 2;
@@ -483,11 +491,11 @@ final class Region {
       BufferedImage image = new BufferedImage(columns * CELL, rows.length * CELL, BufferedImage.TYPE_INT_RGB);
       for (int row = 0; row < rows.length; ++row) {
          for (int column = 0; column < columns; ++column) {
-            boolean open = rows[row].charAt(column) == '.';
-            cells[row * columns + column] = (byte) (open ? 1 : 0);
+            char cell = rows[row].charAt(column);
+            cells[row * columns + column] = (byte) (cell == '.' ? 1 : cell == '~' ? WATER : 0);
             for (int y = 0; y < CELL; ++y) {
                for (int x = 0; x < CELL; ++x) {
-                  image.setRGB(column * CELL + x, row * CELL + y, open ? 0x7cb342 : 0x5d4037);
+                  image.setRGB(column * CELL + x, row * CELL + y, cell == '.' ? 0x7cb342 : cell == '~' ? 0x1e88e5 : 0x5d4037);
                }
             }
          }

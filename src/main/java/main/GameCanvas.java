@@ -148,7 +148,7 @@ public final class GameCanvas {
    private static int statusIcon = -1;
    private static int statusTimer;
    /** Eight rows of half-transparent black, repeated down the screen by drawOverlay. */
-   private static int[] shade;
+   private static Image shade;
 
    private GameCanvas() {
    }
@@ -407,15 +407,15 @@ public final class GameCanvas {
 
    /** Dims everything drawn so far, under a window or a text box drawn over the screen. */
    public static void drawOverlay(Graphics g) {
-      if (shade == null || shade.length != screenWidth * 8) {
-         shade = new int[screenWidth * 8];
-         for (int i = 0; i < shade.length; i++) {
-            shade[i] = 0x80000000;
+      if (shade == null || shade.getWidth() != screenWidth) {
+         int[] pixels = new int[screenWidth * 8];
+         for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0x80000000;
          }
+         shade = Image.createRGBImage(pixels, screenWidth, 8, true);
       }
       for (int y = 0; y < screenHeight; y += 8) {
-         g.drawRGB(shade, 0, screenWidth, -g.getTranslateX(), y - g.getTranslateY(), screenWidth,
-               Math.min(8, screenHeight - y), true);
+         g.drawImage(shade, -g.getTranslateX(), y - g.getTranslateY(), Graphics.LEFT | Graphics.TOP);
       }
    }
 

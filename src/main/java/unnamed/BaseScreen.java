@@ -30,15 +30,15 @@ public abstract class BaseScreen extends Layout {
       tick();
    }
 
-   /** Pointer presses and releases, then the command bar. */
+   /** The command bar, drawn over the screen, then pointer presses and releases. */
    public void handleInput() {
+      drawMenu();
       if (GameCanvas.pointerPressed && onPointerPressed(GameCanvas.pointerX, GameCanvas.pointerY)) {
          GameCanvas.pointerPressed = false;
       }
       if (GameCanvas.pointerReleased) {
          onPointerReleased(GameCanvas.pointerX, GameCanvas.pointerY);
       }
-      drawMenu();
    }
 
    /** Animation and timers; screens drawn over this one call it to keep it running below. */

@@ -114,7 +114,9 @@ public final class BattleScreen extends BaseScreen {
             panelTop = (GameCanvas.screenWidth - BoardConfig.tileSize * 24) / 2 + 50 * Layout.scale;
         }
         frameIndex = 0;
-        int tile = BoardConfig.cellAt(x, y);
+        x = (x + Camera.getInstance().x) / Layout.scale; // the press on the map, in map units
+        y = (y + Camera.getInstance().y) / Layout.scale;
+        int tile = BoardConfig.tileIndexAt(x, y);
         // For tile values 100, 16 or 13 the player takes initialState 0 and panelTop is mirrored,
         // e.g. 74 becomes 166 on a 240-wide screen.
         if (BoardConfig.tiles[tile + 1] == 100 || BoardConfig.tiles[tile + 1] == 16 || BoardConfig.tiles[tile + 1] == 13) {

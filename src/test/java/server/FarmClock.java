@@ -1,6 +1,6 @@
 package server;
 
-/** For the tests: a look at the farm's plots on the stand-in server, and its clock moved on. */
+/** For the tests: a look at the farm's plots (and a fishing line) on the stand-in server, and its clock moved on. */
 public final class FarmClock {
    private FarmClock() {
    }
@@ -53,5 +53,10 @@ public final class FarmClock {
    /** Whether plot index of the named player's farm was stolen from. */
    public static boolean stolen(GameServer server, String name, int index) {
       return server.named(name).plots[index].stolen;
+   }
+
+   /** The answers the named player's fishing line asks for (Fishing.KEYS), or null. */
+   public static byte[] prompts(GameServer server, String name) {
+      return server.named(name).prompts;
    }
 }

@@ -1,0 +1,135 @@
+package main;
+
+import static org.junit.Assert.assertFalse;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.FarmClock;
+import server.GameServer;
+import unnamed.BattleScreen;
+import unnamed.Camera;
+import unnamed.Layout;
+import unnamed.LevelSelectScreen;
+import unnamed.Strings;
+
+/** Fishing, the hub's fifth game, on the water of the region's map (cells 1 to 4 of row 8). */
+public class FishingTest {
+   /** The keys of the answers 1 to 4 (left, up, right, down). */
+   private static final int[] KEYS = {0, Canvas.KEY_NUM4, Canvas.KEY_NUM2, Canvas.KEY_NUM6, Canvas.KEY_NUM8};
+   private static GameServer server;
+
+   @BeforeClass
+   public static void start() throws Exception {
+      server = RegionTest.enterRegion("fay");
+      TableTest.toHub();
+      for (int i = 0; i < 4; ++i) {
+         GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM6);
+         Thread.sleep(100);
+      }
+      // chosen from the games' stage, it brings the player back to the region's, where the hub shows again
+      LevelSelectScreen.getInstance().handleCommand(0, 0);
+      Emulator.await("the hub in the region", new Emulator.Condition() {
+         public boolean holds() {
+            return GameMidlet.stage == 9 && GameCanvas.currentScreen == LevelSelectScreen.getInstance();
+         }
+      });
+      LevelSelectScreen.getInstance().handleCommand(0, 0);
+      Emulator.await("fishing", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == BattleScreen.getInstance();
+         }
+      });
+   }
+
+   @AfterClass
+   public static void stop() throws Exception {
+      server.close();
+   }
+
+   /** Whether a float shows the text, or for null an icon. */
+   static boolean shows(String text) {
+      try {
+         Field field = GameCanvas.class.getDeclaredField("floats");
+         field.setAccessible(true);
+         Vector floats = (Vector) field.get(null);
+         for (int i = 0; i < floats.size(); ++i) {
+            Object[] entry = (Object[]) floats.elementAt(i);
+            if (text == null ? entry[1] != null : text.equals(entry[0])) {
+               return true;
+            }
+         }
+         return false;
+      } catch (Exception e) {
+         return false;
+      }
+   }
+
+   /** Taps the water's cell 4, and waits for the line to settle and its prompts to start. */
+   private static void cast() throws InterruptedException {
+      int x = (4 * 24 + 12) * Layout.scale - Camera.getInstance().x;
+      int y = (8 * 24 + 12) * Layout.scale - Camera.getInstance().y;
+      GameCanvas.mainScreen.pointerPressed(x, y);
+      Thread.sleep(150);
+      GameCanvas.mainScreen.pointerReleased(x, y);
+      Emulator.await("the line cast", new Emulator.Condition() {
+         public boolean holds() {
+            return BattleScreen.findPlayer(GameMidlet.player.score) != null;
+         }
+      });
+      Emulator.await("the prompts", new Emulator.Condition() {
+         public boolean holds() {
+            return shows(Strings.sequenceStartText);
+         }
+      });
+   }
+
+   /** Takes the line in with the result command (85), and waits for it to go. */
+   private static void takeIn() throws InterruptedException {
+      BattleScreen.getInstance().handleCommand(1, 0);
+      Emulator.await("the line taken in", new Emulator.Condition() {
+         public boolean holds() {
+            return BattleScreen.findPlayer(GameMidlet.player.score) == null;
+         }
+      });
+   }
+
+   @Test
+   public void catchAFishWithTheKeysThePromptsAskFor() throws Exception {
+      cast();
+      byte[] prompts = FarmClock.prompts(server, "fay");
+      for (int i = 0; i < prompts.length; ++i) {
+         GameCanvas.mainScreen.keyPressed(KEYS[prompts[i]]);
+         Thread.sleep(150);
+      }
+      Emulator.await("the result", new Emulator.Condition() {
+         public boolean holds() {
+            return BattleScreen.getInstance().centerCommand.text == Strings.resultCommandText;
+         }
+      });
+      assertFalse(shows(Strings.sequenceFailedText));
+      takeIn();
+      Emulator.await("the catch shown", new Emulator.Condition() {
+         public boolean holds() {
+            return shows(null);
+         }
+      });
+   }
+
+   @Test
+   public void promptsLetPassLoseTheFish() throws Exception {
+      cast();
+      Emulator.await("the failed text", new Emulator.Condition() {
+         public boolean holds() {
+            return shows(Strings.sequenceFailedText);
+         }
+      });
+      takeIn();
+   }
+}
