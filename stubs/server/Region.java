@@ -20,14 +20,17 @@ final class Region {
    static final int OPEN_CITIES = 6;
    /** Side of a cell in map units, as the client's BoardConfig.tileSize. */
    static final int CELL = 24;
-   /** The region's cells, a row a line: '.' walkable (cell value 1), '#' blocked (0), '~' water to fish in (79). */
+   /**
+    * The region's cells, a row a line: '.' walkable (cell value 1), '#' blocked (0), '~' water to
+    * fish in (79), 's' the city's sign (84), which shows the city's number.
+    */
    static final String[] MAP = {
       "####################",
       "#......#...........#",
       "#......#...........#",
       "#..........####....#",
       "#......#...........#",
-      "###.####...........#",
+      "###.####.s.........#",
       "#..................#",
       "#.....#####........#",
       "#~~~~..............#",
@@ -36,6 +39,8 @@ final class Region {
    };
    /** The cell value of water, where the client sits a player down to fish (Creature2.tryEnterTile). */
    static final byte WATER = 79;
+   /** The cell value of the city's sign (BoardConfig.CITY_SIGN), a walkable cell. */
+   static final byte SIGN = 84;
 
    /** Whether a point of the map (map units) is in water. */
    static boolean water(int x, int y) {
@@ -492,10 +497,10 @@ final class Region {
       for (int row = 0; row < rows.length; ++row) {
          for (int column = 0; column < columns; ++column) {
             char cell = rows[row].charAt(column);
-            cells[row * columns + column] = (byte) (cell == '.' ? 1 : cell == '~' ? WATER : 0);
+            cells[row * columns + column] = (byte) (cell == '.' ? 1 : cell == '~' ? WATER : cell == 's' ? SIGN : 0);
             for (int y = 0; y < CELL; ++y) {
                for (int x = 0; x < CELL; ++x) {
-                  image.setRGB(column * CELL + x, row * CELL + y, cell == '.' ? 0x7cb342 : cell == '~' ? 0x1e88e5 : 0x5d4037);
+                  image.setRGB(column * CELL + x, row * CELL + y, cell == '~' ? 0x1e88e5 : cell == '#' ? 0x5d4037 : 0x7cb342);
                }
             }
          }

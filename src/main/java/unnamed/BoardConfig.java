@@ -22,6 +22,8 @@ public class BoardConfig {
    public static boolean loading;
    /** Side of a cell in map units. */
    public static int tileSize = 24;
+   /** The cell value of the city's sign, a walkable cell. */
+   public static final int CITY_SIGN = 84;
    /** Cell values, row by row, mapWidth cells a row and height rows. */
    public static short[] tiles = new short[0];
    /** The cell values as the map was loaded, to put climbed cells back. */
@@ -90,6 +92,11 @@ public class BoardConfig {
             actor.x = actor.x * tileSize + tileSize / 2;
             actor.y = actor.y * tileSize + tileSize / 2;
             sprites.addElement(actor);
+         }
+      }
+      for (int i = 0; i < tiles.length; i++) {
+         if (tiles[i] == CITY_SIGN) { // the city's sign, which shows its number
+            sprites.addElement(new StageMarker(846, i % mapWidth * tileSize + tileSize / 2, (i / mapWidth + 1) * tileSize));
          }
       }
       addCreature(GameMidlet.player);

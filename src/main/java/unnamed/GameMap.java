@@ -290,8 +290,6 @@ public class GameMap extends BoardConfig {
             ((FarmObject) o).draw(g);
          } else if (o instanceof Creature2) {
             ((Creature2) o).drawBubble(g);
-         } else if (o instanceof StageMarker) {
-            ((StageMarker) o).paint(g);
          } else if (o instanceof MapSprite) {
             ((MapSprite) o).draw(g);
          }

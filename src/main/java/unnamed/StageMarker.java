@@ -29,7 +29,7 @@ public final class StageMarker extends MapSprite {
     /**
      * Anchor 33 is HCENTER | BOTTOM.
      */
-    public final void paint(Graphics graphics) {
+    public final void draw(Graphics graphics) {
         if (this.icon == null) {
             this.width = Catalog.getImageFrameById((short) this.id).width;
             Catalog.drawItem(graphics, this.id, this.x * Layout.scale, this.y * Layout.scale, 33);

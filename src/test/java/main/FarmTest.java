@@ -170,6 +170,19 @@ public class FarmTest {
       assertEquals(gold - 500, GameMidlet.player.stats[1]);
    }
 
+   /** The stall's marker sends 83 when its countdown runs out, which the built stall answers. */
+   @Test
+   public void theStallIsBuiltWhenItsCountdownRunsOut() throws Exception {
+      final int level = FarmScreen.storeInfo.level;
+      FarmClock.stallBuilt(server, "gus");
+      FarmScreen.storeInfo.remainingSeconds = 1; // the marker's countdown at its last second
+      Emulator.await("the stall built", new Emulator.Condition() {
+         public boolean holds() {
+            return FarmScreen.storeInfo.level == level + 1;
+         }
+      });
+   }
+
    @Test
    public void plantAndHarvest() throws Exception {
       final EventRecord plot = plot(1); // plot 0 would offer its upgrade too

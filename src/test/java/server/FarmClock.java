@@ -59,4 +59,9 @@ public final class FarmClock {
    public static byte[] prompts(GameServer server, String name) {
       return server.named(name).prompts;
    }
+
+   /** The named player's stall is being built, and its building time is up. */
+   public static void stallBuilt(GameServer server, String name) {
+      server.named(name).stallReadyAt = System.currentTimeMillis();
+   }
 }
