@@ -89,6 +89,10 @@ final class Shop {
          case 58:
             give(session, in.readInt(), in.readShort(), in.readByte());
             return true;
+         case -49:
+            // the ATM of the utilities menu: the bank's services
+            openPlace(session, 4);
+            return true;
          case -86:
          case -21:
             // a route taken from the main menu (-86, its index), or talked to in the route menu

@@ -27,6 +27,7 @@ import unnamed.GameMap;
 import unnamed.MapSprite;
 import unnamed.PlayerSprite;
 import unnamed.SlidingSprite;
+import unnamed.SplashCanvas;
 
 /** The farm's plots, from a player who takes the farm's route, against the stand-in server. */
 public class FarmTest {
@@ -168,6 +169,50 @@ public class FarmTest {
          }
       });
       assertEquals(gold - 500, GameMidlet.player.stats[1]);
+   }
+
+   /** The entry of that index of the menu shown, with the keys that move along it. */
+   private static void choose(int index) {
+      for (int i = 0; i < index; ++i) {
+         GameCanvas.menu.keyPressed(Canvas.KEY_NUM6);
+      }
+      GameCanvas.menu.keyPressed(Canvas.KEY_NUM5);
+   }
+
+   /** The farm's menu, the automatic farming's entries first: the crops, their harvest. */
+   private static void harvestAll() {
+      FarmScreen.getInstance().handleCommand(7, 0);
+      choose(2);
+      choose(3);
+   }
+
+   /** The automatic harvest (the farm menu's crops, their harvest) takes each ripe plot, but only once the splash is done. */
+   @Test
+   public void harvestAllTakesEachRipePlotOnceTheSplashIsDone() throws Exception {
+      final int ripe = FarmScreen.plots.size() - 1;
+      FarmClock.sow(server, "gus", ripe, 1, 60); // a carrot, ripe
+      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      Emulator.await("the plot ripe", new Emulator.Condition() {
+         public boolean holds() {
+            return plot(ripe).stage == 5;
+         }
+      });
+      harvestAll(); // the splash not done: nothing
+      Thread.sleep(500);
+      assertEquals(1, FarmClock.crop(server, "gus", ripe));
+      SplashCanvas.splashActive = false;
+      try {
+         harvestAll();
+         Emulator.await("the harvest", new Emulator.Condition() {
+            public boolean holds() {
+               return FarmClock.crop(server, "gus", ripe) == -1;
+            }
+         });
+      } finally {
+         SplashCanvas.splashActive = true;
+         Thread.sleep(500);
+         GameCanvas.closeMenu(); // the sowing question that follows a harvest
+      }
    }
 
    /** The stall's marker sends 83 when its countdown runs out, which the built stall answers. */
