@@ -8,6 +8,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextBox;
+
+import org.microemu.MIDletBridge;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -162,5 +165,73 @@ public class RegionTest {
       assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf("eve") >= 0);
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
       eve.close();
+   }
+
+   /** The route menu (its options first), and its option of that index. */
+   private static void option(int index) {
+      CityMapScreen.getInstance().handleCommand(0, 0);
+      for (int i = 0; i < index; ++i) {
+         GameCanvas.menu.keyPressed(Canvas.KEY_NUM6);
+      }
+      GameCanvas.menu.keyPressed(Canvas.KEY_NUM5);
+   }
+
+   /** Auto Chat, the route menu's second option, and the entry of that index of its menu. */
+   private static void autoChat(int entry) {
+      option(1);
+      for (int i = 0; i < entry; ++i) {
+         GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM8);
+      }
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
+   }
+
+   /** The next chat line (55) the other player gets. */
+   private static String line(RawClient other) throws Exception {
+      DataInputStream chat = other.receive((byte) 55);
+      chat.readInt();
+      return chat.readUTF();
+   }
+
+   @Test
+   public void autoChatPostsItsLinesInTurnUntilSwitchedOff() throws Exception {
+      RawClient cal = arrive("cal");
+      autoChat(0); // its lines
+      Emulator.await("the lines' box", new Emulator.Condition() {
+         public boolean holds() {
+            return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() instanceof TextBox;
+         }
+      });
+      ((TextBox) MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent()).setString("one\ntwo");
+      Emulator.command("OK");
+      autoChat(1); // on
+      assertEquals("one", line(cal));
+      assertEquals("two", line(cal));
+      assertEquals("one", line(cal));
+      autoChat(1); // off
+      Emulator.await("the stop", new Emulator.Condition() {
+         public boolean holds() {
+            try {
+               return LoginTest.shownText().indexOf("d\u1eebng autochat") >= 0;
+            } catch (Exception e) {
+               return false;
+            }
+         }
+      });
+      cal.close();
+   }
+
+   @Test
+   public void aGiftCountOutsideOneToTenIsRefusedAndSendsNothing() throws Exception {
+      RawClient dan = arrive("dan");
+      option(0); // the utilities
+      GameCanvas.menu.keyPressed(Canvas.KEY_NUM6);
+      GameCanvas.menu.keyPressed(Canvas.KEY_NUM6);
+      GameCanvas.menu.keyPressed(Canvas.KEY_NUM5); // give N times: its number
+      GameCanvas.scene.keyPressed(Canvas.KEY_NUM0);
+      GameCanvas.scene.keyPressed(GameCanvas.LEFT_SOFT);
+      assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf("kh\u00f4ng \u0111\u00fang") >= 0);
+      dan.send((byte) 55, utf("end"));
+      assertEquals("end", line(dan)); // its own line back, with none of the gifts' before it
+      dan.close();
    }
 }
