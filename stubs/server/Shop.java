@@ -22,6 +22,11 @@ final class Shop {
    static final int DRAW_NUMBERS = 3;
    static final int DRAW_COST = 100;
    static final int DRAW_PRIZE = 300;
+   /**
+    * Where the second currency is topped up, offered as a text message link (-54) when it is short:
+    * a made-up number, which the stubs' SMS device only writes to its outbox; nothing is credited.
+    */
+   static final String TOP_UP_ADDRESS = "sms://8000";
 
    private final Random random = new Random();
 
@@ -222,10 +227,11 @@ final class Shop {
       Account account = session.account;
       Catalogue.Item item = Catalogue.find(id);
       Reply out = new Reply();
+      boolean lacking = item != null && balance(account, currency) < price(item, currency);
       if (item == null || price(item, currency) <= 0) {
          out.writeShort(-1);
          out.writeUTF("Kh\u00f4ng b\u00e1n v\u1eadt ph\u1ea9m n\u00e0y");
-      } else if (balance(account, currency) < price(item, currency)) {
+      } else if (lacking) {
          out.writeShort(-1);
          out.writeUTF("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n \u0111\u1ec3 mua " + item.name);
       } else {
@@ -245,6 +251,13 @@ final class Shop {
          this.region.sendToOthers(session, (byte) -48, look(account.id, id));
       }
       session.send((byte) -24, out.bytes());
+      if (lacking && currency == 2 && price(item, currency) > 0) {
+         Reply link = new Reply();
+         link.writeUTF("Kh\u00f4ng \u0111\u1ee7 ng\u1ecdc \u0111\u1ec3 mua " + item.name + ". N\u1ea1p ng\u1ecdc qua SMS?");
+         link.writeUTF(TOP_UP_ADDRESS);
+         link.writeUTF("NAP " + account.name);
+         session.send((byte) -54, link.bytes());
+      }
    }
 
    /**

@@ -2,9 +2,12 @@ package main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
@@ -22,6 +25,7 @@ import unnamed.DialogManager;
 import unnamed.ItemListScreen;
 import unnamed.MapScreen;
 import unnamed.Slot;
+import unnamed.Strings;
 
 /** The shop and the inventory, from a player in a region, against the stand-in server. */
 public class ShopTest {
@@ -171,11 +175,59 @@ public class ShopTest {
       int items = GameMidlet.player.items.size();
       assertTrue(Catalog.findSprite(6).extras[1] > second);
       buy(5, 1, 1); // the pet, in the second currency
+      awaitText("SMS"); // the refusal, with the top-up's link (-54)
       assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf("Kh\u00f4ng \u0111\u1ee7") >= 0);
       assertEquals(second, GameMidlet.player.stats[2]);
       assertEquals(items, GameMidlet.player.items.size());
       assertFalse(GameMidlet.player.droppedItem == 6);
-      assertNotNull(GameCanvas.messageBox);
-      leaveShop();
+      File outbox = File.createTempFile("outbox", ".txt");
+      outbox.deleteOnExit();
+      System.setProperty("sms.outbox", outbox.getPath());
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // OK: the link's text message
+      awaitStatus(Strings.smsSentText);
+      BufferedReader lines = new BufferedReader(new FileReader(outbox));
+      assertEquals("8000\tNAP fay", lines.readLine());
+      assertNull(lines.readLine());
+      lines.close();
+
+      System.setProperty("sms.outbox", outbox.getParent()); // a folder: the send fails
+      DialogManager.selectedIndex = 1;
+      DialogManager.getInstance().handleCommand(1, 0);
+      awaitBox();
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM8);
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
+      awaitText("SMS");
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
+      awaitStatus(Strings.smsFailedText);
+      System.clearProperty("sms.outbox");
+      DialogManager.getInstance().handleCommand(0, 0);
+      RegionTest.awaitRegion();
+   }
+
+   private static void awaitText(final String text) throws InterruptedException {
+      Emulator.await(text, new Emulator.Condition() {
+         public boolean holds() {
+            try {
+               return LoginTest.shownText().indexOf(text) >= 0;
+            } catch (Exception e) {
+               return false;
+            }
+         }
+      });
+   }
+
+   /** The status line shows text. */
+   private static void awaitStatus(final String text) throws Exception {
+      final Field status = GameCanvas.class.getDeclaredField("status");
+      status.setAccessible(true);
+      Emulator.await(text, new Emulator.Condition() {
+         public boolean holds() {
+            try {
+               return text.equals(status.get(null));
+            } catch (Exception e) {
+               return false;
+            }
+         }
+      });
    }
 }
