@@ -1,14 +1,23 @@
 /*
  * Part of the stand-in game server (see GameServer): what a player owns and wears, and what changes
  * it: the shops' purchases (-24), the bag (-47), putting on and taking off (-48), gifts to
- * another player (58), and the places of the routes with the server's menus (-49, -77, -78, -83).
+ * another player (58), and the places of the routes with the server's menus (-49, -77, -78, -83);
+ * the game hub's music (-50, its track -51, a short tune the server writes itself).
  */
 package server;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
+
+import javax.sound.midi.InvalidMidiDataException;
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
 
 final class Shop {
    /** The amounts the client's gift list offers in each currency (its CountOption cells). */
@@ -27,6 +36,8 @@ final class Shop {
     * a made-up number, which the stubs' SMS device only writes to its outbox; nothing is credited.
     */
    static final String TOP_UP_ADDRESS = "sms://8000";
+   /** The id of the game hub's music track. */
+   static final byte HUB_TRACK = 1;
 
    private final Random random = new Random();
 
@@ -93,6 +104,14 @@ final class Shop {
          }
          case 58:
             give(session, in.readInt(), in.readShort(), in.readByte());
+            return true;
+         case -51:
+            // the track of the music, asked for before it is first played
+            byte track = in.readByte();
+            Reply music = new Reply();
+            music.writeByte(track);
+            music.write(tune());
+            session.send(type, music.bytes());
             return true;
          case -49:
             // the ATM of the utilities menu: the bank's services
@@ -163,6 +182,11 @@ final class Shop {
       Reply out = new Reply();
       if (route >= 0 && route < Region.ROUTE_STAGES.length) {
          this.region.switchStage(session, Region.ROUTE_STAGES[route]);
+         if (Region.ROUTE_STAGES[route] == 3) {
+            out.writeUTF("Nh\u1ea1c"); // the game hub's music
+            out.writeByte(HUB_TRACK);
+            session.send((byte) -50, out.bytes());
+         }
          return;
       } else if (route == 3) {
          out.writeByte(1);
@@ -201,6 +225,24 @@ final class Shop {
             out.writeShort(item.id);
          }
          session.send((byte) -83, out.bytes());
+      }
+   }
+
+   /** A short tune, a rising C major chord's notes, as a MIDI file. */
+   static byte[] tune() throws IOException {
+      try {
+         Sequence sequence = new Sequence(Sequence.PPQ, 4);
+         Track track = sequence.createTrack();
+         int[] notes = {60, 64, 67, 72};
+         for (int i = 0; i < notes.length; ++i) {
+            track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, notes[i], 96), i * 4));
+            track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, notes[i], 0), i * 4 + 3));
+         }
+         ByteArrayOutputStream out = new ByteArrayOutputStream();
+         MidiSystem.write(sequence, 0, out);
+         return out.toByteArray();
+      } catch (InvalidMidiDataException e) {
+         throw new IOException(e.getMessage());
       }
    }
 

@@ -19,7 +19,7 @@ public class BoardTest {
    @BeforeClass
    public static void start() throws Exception {
       server = RegionTest.enterRegion("eve");
-      TableTest.toHub();
+      TableTest.toHub(2);
    }
 
    @AfterClass

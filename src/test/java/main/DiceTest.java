@@ -21,7 +21,7 @@ public class DiceTest {
    @BeforeClass
    public static void start() throws Exception {
       server = RegionTest.enterRegion("gil");
-      TableTest.toHub();
+      TableTest.toHub(2);
    }
 
    @AfterClass

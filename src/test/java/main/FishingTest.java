@@ -28,7 +28,7 @@ public class FishingTest {
    @BeforeClass
    public static void start() throws Exception {
       server = RegionTest.enterRegion("fay");
-      TableTest.toHub();
+      TableTest.toHub(2);
       for (int i = 0; i < 4; ++i) {
          GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM6);
          Thread.sleep(100);

@@ -21,7 +21,7 @@ public class NineTest {
    @BeforeClass
    public static void start() throws Exception {
       server = RegionTest.enterRegion("cal");
-      TableTest.toHub();
+      TableTest.toHub(2);
    }
 
    @AfterClass

@@ -21,6 +21,7 @@ import unnamed.Flags;
 import unnamed.ImageIds;
 import unnamed.LevelSelectScreen;
 import unnamed.MenuItem;
+import unnamed.MusicPlayer;
 import unnamed.RoomClient;
 import unnamed.Strings;
 import unnamed.TableScreen;
@@ -32,7 +33,7 @@ public class TableTest {
    @BeforeClass
    public static void start() throws Exception {
       server = RegionTest.enterRegion("ann");
-      toHub();
+      toHub(0); // its music at half volume
       LevelSelectScreen.getInstance().handleCommand(0, 0); // choose its first game, the 13-card game: the rooms
       Emulator.await("the rooms", new Emulator.Condition() {
          public boolean holds() {
@@ -89,14 +90,18 @@ public class TableTest {
       return other;
    }
 
-   /** Into the hub, by the route menu's second place. */
-   static void toHub() throws InterruptedException {
+   /** Into the hub, by the route menu's second place, with that answer (2: none) to its music's question. */
+   static void toHub(int musicChoice) throws InterruptedException {
       GameCanvas.currentScreen.onActionSelected(2, 1);
-      Emulator.await("the hub", new Emulator.Condition() {
+      Emulator.await("the hub, and its music's question", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.currentScreen == LevelSelectScreen.getInstance();
+            return GameCanvas.currentScreen == LevelSelectScreen.getInstance() && GameCanvas.messageBox != null;
          }
       });
+      for (int i = 0; i < musicChoice; ++i) {
+         GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM8);
+      }
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
    }
 
    static void choose(final Object screen) throws InterruptedException {
@@ -104,6 +109,19 @@ public class TableTest {
       Emulator.await(screen.getClass().getName(), new Emulator.Condition() {
          public boolean holds() {
             return GameCanvas.currentScreen == screen;
+         }
+      });
+   }
+
+   /** The music's question, answered with half volume on the way in (start): the volume set, the track fetched (-51). */
+   @Test
+   public void theMusicsHalfVolumeSetsTheVolumeAndFetchesTheTrack() throws Exception {
+      Field volume = MusicPlayer.class.getDeclaredField("volume");
+      volume.setAccessible(true);
+      assertEquals(5, volume.getInt(MusicPlayer.instance));
+      Emulator.await("the track", new Emulator.Condition() {
+         public boolean holds() {
+            return MusicPlayer.instance.indexOfTrack("1") != -1;
          }
       });
    }
