@@ -2,6 +2,8 @@ package main;
 
 import static org.junit.Assert.assertFalse;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -14,7 +16,9 @@ import org.junit.Test;
 import server.FarmClock;
 import server.GameServer;
 import unnamed.BattleScreen;
+import unnamed.BoardConfig;
 import unnamed.Camera;
+import unnamed.DialogManager;
 import unnamed.Layout;
 import unnamed.LevelSelectScreen;
 import unnamed.Strings;
@@ -131,5 +135,49 @@ public class FishingTest {
          }
       });
       takeIn();
+   }
+
+   /** Another player's line: cast on the map (82), its catch shown to the others (88), taken in (85). */
+   @Test
+   public void anotherPlayersLineAndCatchAreShown() throws Exception {
+      final RawClient gil = new RawClient(server.getPort(), "gil");
+      gil.enterRegion();
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
+      out.writeShort(2 * 24 + 12); // to the water's cell 2
+      out.writeShort(8 * 24 + 12);
+      out.writeByte(0);
+      gil.send((byte) 54, bytes.toByteArray());
+      gil.send((byte) 57, new byte[] {2}); // sat down there
+      Emulator.await("gil at the water", new Emulator.Condition() {
+         public boolean holds() {
+            return BoardConfig.findCreature(gil.id) != null && BoardConfig.findCreature(gil.id).moveState == 2;
+         }
+      });
+      gil.send((byte) 86, new byte[0]);
+      Emulator.await("gil's line", new Emulator.Condition() {
+         public boolean holds() {
+            return BattleScreen.findPlayer(gil.id) != null;
+         }
+      });
+      gil.receive((byte) 91);
+      byte[] prompts = FarmClock.prompts(server, "gil");
+      bytes.reset();
+      out.writeByte(prompts.length);
+      out.write(prompts);
+      gil.send((byte) 84, bytes.toByteArray());
+      Emulator.await("gil's catch", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == DialogManager.instance;
+         }
+      });
+      DialogManager.getInstance().close();
+      gil.send((byte) 85, new byte[0]);
+      Emulator.await("gil's line taken in", new Emulator.Condition() {
+         public boolean holds() {
+            return BattleScreen.findPlayer(gil.id) == null && GameCanvas.currentScreen == BattleScreen.getInstance();
+         }
+      });
+      gil.close();
    }
 }
