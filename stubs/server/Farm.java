@@ -92,6 +92,23 @@ final class Farm {
             session.send((byte) 61, snapshot(account));
             Theft.chaseOut(this.server, account);
             return true;
+         case 70: {
+            // the farm menu's quick withdrawal: the amount from the bank into the money (stat 0)
+            int amount = in.readInt();
+            in.readByte();
+            boolean paid = amount > 0 && account.bank >= amount;
+            if (paid) {
+               account.bank -= amount;
+               account.money += amount;
+            }
+            Reply out = new Reply();
+            out.writeInt(account.id);
+            out.writeInt(account.money);
+            out.writeByte(0);
+            out.writeUTF(paid ? "\u0110\u00e3 r\u00fat " + amount + " xu" : "Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n trong ng\u00e2n h\u00e0ng");
+            session.send(type, out.bytes());
+            return true;
+         }
          case 64: {
             // sowing a seed on a plot (-1 clears it): one seed fewer, the plot starts growing
             in.readInt();
