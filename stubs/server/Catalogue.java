@@ -35,6 +35,8 @@ final class Catalogue {
    /** The fishing rod (category 70) a new player carries, and the fish a cast may catch. */
    static final short ROD = 8;
    static final short[] FISH = {9, 10};
+   /** The category of fish. */
+   static final byte FISH_CATEGORY = 27;
 
    /** The image id of the item sheet, and the side of its one frame. */
    static final short SHEET = 1000;
@@ -142,16 +144,17 @@ final class Catalogue {
        * fish (category 27) as a plain item (type 0) that no shop sells.
        */
       void write(Reply out) throws IOException {
-         out.writeByte(this.category == 27 ? 0 : 1);
+         boolean fish = this.category == FISH_CATEGORY;
+         out.writeByte(fish ? 0 : 1);
          out.writeShort(this.id);
-         out.writeShort(this.category == 27 ? -2 : -1); // -2: a fish, which no shop lists
+         out.writeShort(fish ? -2 : -1); // -2: a fish, which no shop lists
          out.writeShort(0);
          out.writeByte(this.category);
          out.writeByte(this.shop);
          out.writeInt(this.price);
          out.writeInt(this.premiumPrice);
          out.writeUTF(this.name);
-         if (this.category == 27) {
+         if (fish) {
             return;
          }
          // a pet (category -1) has the four poses its ChaserMob walks through, all of frame 0

@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.Vector;
 
@@ -102,7 +103,7 @@ final class Fishing {
             // the keys the prompts asked for catch the fish; any other key, or a prompt let pass, misses it
             byte[] answers = new byte[in.readByte()];
             in.readFully(answers);
-            boolean caught = account.prompts != null && java.util.Arrays.equals(answers, account.prompts);
+            boolean caught = account.prompts != null && Arrays.equals(answers, account.prompts);
             out.writeInt(account.id);
             out.writeShort(caught ? account.fish : -1);
             this.region.sendToPlace(session, type, out.bytes());

@@ -293,7 +293,7 @@ final class Shop {
          this.region.sendToOthers(session, (byte) -48, look(account.id, id));
       }
       session.send((byte) -24, out.bytes());
-      if (lacking && currency == 2 && price(item, currency) > 0) {
+      if (lacking && currency == 2) {
          Reply link = new Reply();
          link.writeUTF("Kh\u00f4ng \u0111\u1ee7 ng\u1ecdc \u0111\u1ec3 mua " + item.name + ". N\u1ea1p ng\u1ecdc qua SMS?");
          link.writeUTF(TOP_UP_ADDRESS);

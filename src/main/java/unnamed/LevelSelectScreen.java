@@ -323,7 +323,8 @@ public final class LevelSelectScreen extends BaseScreen {
             }
 
             scrollOffset = scrollTarget;
-            // The selection tracks the pointer (its column, and its row of cellWidth * 6 / 5) only during the first 20 ticks of a touch.
+            // The selection tracks the pointer (its column, and its row of cellWidth * 6 / 5) only
+            // during the first 20 ticks of a touch.
             if (elapsed < 20.0F) {
                this.selectedIndex = (scrollTarget + GameCanvas.pointerX - (this.startX - this.cellWidth / 2)) / this.cellWidth
                   + (GameCanvas.pointerY - this.startY + this.cellWidth * 3 / 5) / (this.cellWidth + this.cellWidth / 5) * this.columns;
