@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in game server (see GameServer): what a player owns and wears, and what changes
- * it: the shops' purchases (-24), the bag (-47), putting on and taking off (-48), gifts to
- * another player (58), and the places of the routes with the server's menus (-49, -77, -78, -83);
- * the game hub's music (-50, its track -51, a short tune the server writes itself).
+ * it: the shops' purchases (-24, and a top-up link -54 when short), the bag (-47), putting on and
+ * taking off (-48), gifts to another player (58), and the places of the routes with the server's
+ * menus (-49, -77, -78, -83); the game hub's music (-50, its track -51, a short tune the server
+ * writes itself).
  */
 package server;
 
@@ -36,6 +37,8 @@ final class Shop {
     * a made-up number, which the stubs' SMS device only writes to its outbox; nothing is credited.
     */
    static final String TOP_UP_ADDRESS = "sms://8000";
+   /** Where money is topped up, offered as a web link (-54) when it is short: a made-up page. */
+   static final String TOP_UP_PAGE = "http://nap.example/";
    /** The id of the game hub's music track. */
    static final byte HUB_TRACK = 1;
 
@@ -293,10 +296,11 @@ final class Shop {
          this.region.sendToOthers(session, (byte) -48, look(account.id, id));
       }
       session.send((byte) -24, out.bytes());
-      if (lacking && currency == 2) {
+      if (lacking) {
          Reply link = new Reply();
-         link.writeUTF("Kh\u00f4ng \u0111\u1ee7 ng\u1ecdc \u0111\u1ec3 mua " + item.name + ". N\u1ea1p ng\u1ecdc qua SMS?");
-         link.writeUTF(TOP_UP_ADDRESS);
+         link.writeUTF("Kh\u00f4ng \u0111\u1ee7 " + (currency == 2 ? "ng\u1ecdc" : "xu") + " \u0111\u1ec3 mua " + item.name
+               + (currency == 2 ? ". N\u1ea1p ng\u1ecdc qua SMS?" : ". N\u1ea1p xu tr\u00ean web?"));
+         link.writeUTF(currency == 2 ? TOP_UP_ADDRESS : TOP_UP_PAGE);
          link.writeUTF("NAP " + account.name);
          session.send((byte) -54, link.bytes());
       }
