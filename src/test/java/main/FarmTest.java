@@ -306,10 +306,10 @@ public class FarmTest {
    public void buyAPigAndFeedIt() throws Exception {
       final FarmObject pig = buyPig();
       assertTrue(pig.hungry);
-      pig.x = GameMidlet.player.x; // it comes up to the player, who has it chosen
-      pig.y = GameMidlet.player.y;
       Emulator.await("the pig chosen", new Emulator.Condition() {
          public boolean holds() {
+            // it comes up to the player, who has it chosen
+            pig.setPosition(GameMidlet.player.x, GameMidlet.player.y);
             return GameMap.focusTarget == pig;
          }
       });

@@ -78,7 +78,8 @@ public class FishingTest {
    /** Taps the water's cell 4, and waits for the line to settle and its prompts to start. */
    private static void cast() throws InterruptedException {
       int x = (4 * 24 + 12) * Layout.scale - Camera.getInstance().x;
-      int y = (8 * 24 + 12) * Layout.scale - Camera.getInstance().y;
+      // its centre, or its top where the command bar hides the rest (the view's place varies)
+      int y = Math.min((8 * 24 + 12) * Layout.scale - Camera.getInstance().y, GameCanvas.softKeyPositions[0].y - 4);
       GameCanvas.mainScreen.pointerPressed(x, y);
       Thread.sleep(150);
       GameCanvas.mainScreen.pointerReleased(x, y);
