@@ -25,13 +25,13 @@ final class ConnectTask implements Runnable {
          SocketClient.setSocket(this.owner, (SocketConnection) Connector.open(this.address));
          SocketClient.setOutput(this.owner, ((OutputConnection) SocketClient.getSocket(this.owner)).openDataOutputStream());
          this.owner.input = ((InputConnection) SocketClient.getSocket(this.owner)).openDataInputStream();
+         owner.connecting = false; // connected before the reader runs: a login answered at once finds it so
          (new Thread(SocketClient.getWriteQueue(this.owner))).start();
          this.owner.readThread = new Thread(new ReceiveTask(this.owner));
          this.owner.readThread.start();
          this.owner.lastConnectTime = System.currentTimeMillis();
          // Request the key table from the server
          SocketClient.writeMessage(this.owner, new Message2((byte) -27));
-         owner.connecting = false;
       } catch (Exception e) {
          try {
             Thread.sleep(500L);
