@@ -1,18 +1,22 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 
 final class ReceiveTask implements Runnable {
    private SocketClient owner;
+   /** The stream of the connection this receiver was started for, not of one that replaces it. */
+   private final DataInputStream input;
 
    ReceiveTask(SocketClient client) {
       this.owner = client;
+      this.input = client.input;
    }
 
    public final void run() {
       try {
-         while (owner.isConnected()) {
-            byte type = owner.input.readByte();
+         while (owner.isConnected() && owner.readThread == Thread.currentThread()) {
+            byte type = input.readByte();
             if (this.owner.encrypted) {
                type = SocketClient.decryptByte(this.owner, type);
             }
@@ -20,15 +24,15 @@ final class ReceiveTask implements Runnable {
             int len;
             if (this.owner.encrypted) {
                byte raw;
-               raw = this.owner.input.readByte();
+               raw = this.input.readByte();
                byte highByte = SocketClient.decryptByte(this.owner, raw);
-               raw = this.owner.input.readByte();
+               raw = this.input.readByte();
                byte lowByte = SocketClient.decryptByte(this.owner, raw);
                int high = highByte & 255;
                int low = lowByte & 255;
                len = high << 8 | low;
             } else {
-               len = this.owner.input.readUnsignedShort();
+               len = this.input.readUnsignedShort();
             }
 
             byte[] data = new byte[len];
@@ -36,7 +40,7 @@ final class ReceiveTask implements Runnable {
             int read = 0;
             int total = 0;
             while (read != -1 && total < len) {
-               if ((read = this.owner.input.read(data, total, len - total)) > 0) {
+               if ((read = this.input.read(data, total, len - total)) > 0) {
                   total += read;
                   this.owner.bytesReceived += total + 5;
                   // Traffic shown as kilobytes with one decimal digit
@@ -95,6 +99,8 @@ final class ReceiveTask implements Runnable {
          owner.cipherKey[i + 1] = (byte)(owner.cipherKey[i + 1] ^ owner.cipherKey[i]);
       }
 
+      // the new key is used from its first byte, however far a reader or writer of the closed connection moved them
+      owner.recvKeyPos = owner.sendKeyPos = 0;
       owner.encrypted = true;
    }
 }

@@ -24,8 +24,8 @@ public final class SocketClient implements PacketListener {
    public static boolean closing;
    boolean encrypted;
    public byte[] cipherKey = null;
-   private byte recvKeyPos;
-   private byte sendKeyPos;
+   byte recvKeyPos;
+   byte sendKeyPos;
    long lastConnectTime;
 
    public static SocketClient getInstance() {
