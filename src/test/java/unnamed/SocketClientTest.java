@@ -93,6 +93,34 @@ public class SocketClientTest {
    }
 
    @Test
+   public void aNewConnectionsCipherStartsAtItsKeysFirstByte() throws Exception {
+      server = new GameServer(0) {
+         protected void handle(Session session, byte type, byte[] payload) throws java.io.IOException {
+            received.addElement(new Byte(type));
+            session.send(type, payload);
+         }
+      }.start();
+      SocketClient client = SocketClient.getInstance();
+      client.setListener(listener);
+      for (int round = 1; round <= 2; ++round) {
+         client.connect("socket://127.0.0.1:" + server.getPort());
+         for (int i = 0; i < 500 && !client.encrypted; ++i) {
+            Thread.sleep(10);
+         }
+         client.onMessage(new Message2((byte) 7));
+         await(delivered, round);
+         assertEquals(7, ((Message2) delivered.lastElement()).type);
+         client.disconnect();
+         // a reader or writer of the closed connection finishing its message moves the positions on
+         client.recvKeyPos = 1;
+         client.sendKeyPos = 1;
+         Thread.sleep(100);
+      }
+      assertEquals(2, received.size());
+      assertEquals(7, ((Byte) received.lastElement()).byteValue());
+   }
+
+   @Test
    public void refusedConnectionReachesFailureCallback() throws Exception {
       ServerSocket free = new ServerSocket(0);
       int port = free.getLocalPort();
