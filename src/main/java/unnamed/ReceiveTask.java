@@ -99,7 +99,8 @@ final class ReceiveTask implements Runnable {
          owner.cipherKey[i + 1] = (byte)(owner.cipherKey[i + 1] ^ owner.cipherKey[i]);
       }
 
-      // the new key is used from its first byte, however far a reader or writer of the closed connection moved them
+      // the new key is used from its first byte, however far a reader or writer of the closed
+      // connection moved the positions
       owner.recvKeyPos = owner.sendKeyPos = 0;
       owner.encrypted = true;
    }

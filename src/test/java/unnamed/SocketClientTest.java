@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.Vector;
 
@@ -95,7 +96,7 @@ public class SocketClientTest {
    @Test
    public void aNewConnectionsCipherStartsAtItsKeysFirstByte() throws Exception {
       server = new GameServer(0) {
-         protected void handle(Session session, byte type, byte[] payload) throws java.io.IOException {
+         protected void handle(Session session, byte type, byte[] payload) throws IOException {
             received.addElement(new Byte(type));
             session.send(type, payload);
          }
