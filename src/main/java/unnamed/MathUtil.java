@@ -88,12 +88,16 @@ public final class MathUtil {
       return MathUtil.class.getResourceAsStream(path);
    }
 
-   /** The first record of the named record store, or null when there is none. */
+   /** The first record of the named record store (no bytes when it is empty), or null when there is none. */
    public static byte[] readRecord(String name) {
       RecordStore store = null;
       try {
          store = RecordStore.openRecordStore(name, false);
-         return store.getNumRecords() > 0 ? store.getRecord(1) : null;
+         if (store.getNumRecords() == 0) {
+            return null;
+         }
+         byte[] data = store.getRecord(1);
+         return data != null ? data : new byte[0]; // MIDP reads a record of no bytes as null
       } catch (Exception e) {
          return null;
       } finally {

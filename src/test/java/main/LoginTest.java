@@ -224,6 +224,16 @@ public class LoginTest {
    }
 
    @Test
+   public void deletingTheLastAccountLeavesAnEmptyList() throws Exception {
+      press(null, List.class);
+      addAccount("gail", "x");
+      while (((List) current()).size() > 0) {
+         ((List) current()).setSelectedIndex(0, true);
+         press("X\u00f3a", List.class);
+      }
+   }
+
+   @Test
    public void logOutFromTheOptionsMenuReturnsToTheAccountList() throws Exception {
       logIn("erin", "pw");
       Vector items = new Vector();
