@@ -69,10 +69,12 @@ public final class GameCanvas {
 
    /**
     * Keys by digit slot (2 up, 4 left, 6 right, 8 down, 5 fire): held down now (fire only once it
-    * repeats), and pressed in this frame.
+    * repeats), pressed in this frame, and let go in this frame (the tap on which a walk reports
+    * where it ended).
     */
    public static boolean[] keyHeld = new boolean[10];
    public static boolean[] keyPressed = new boolean[10];
+   public static boolean[] keyTapped = new boolean[10];
    /** Frames left to show a key press as highlighted. */
    public static int pressTimer;
 
@@ -252,7 +254,7 @@ public final class GameCanvas {
 
    public static void clearKeys() {
       for (int i = 0; i < keyPressed.length; i++) {
-         keyPressed[i] = false;
+         keyPressed[i] = keyTapped[i] = false;
       }
    }
 

@@ -22,6 +22,7 @@ public final class MainCanvas extends Canvas implements Runnable {
    public boolean dragging;
 
    private final boolean[] queuedKeys = new boolean[10];
+   private final boolean[] queuedTaps = new boolean[10];
    private final Vector queuedCodes = new Vector();
    private boolean pressQueued;
    private boolean releaseQueued;
@@ -76,7 +77,8 @@ public final class MainCanvas extends Canvas implements Runnable {
       synchronized (this) {
          for (int i = 0; i < 10; i++) {
             GameCanvas.keyPressed[i] = this.queuedKeys[i];
-            this.queuedKeys[i] = false;
+            GameCanvas.keyTapped[i] = this.queuedTaps[i];
+            this.queuedKeys[i] = this.queuedTaps[i] = false;
          }
          GameCanvas.pointerPressed = this.pressQueued;
          GameCanvas.pointerReleased = this.releaseQueued;
@@ -203,10 +205,11 @@ public final class MainCanvas extends Canvas implements Runnable {
       }
    }
 
-   protected void keyReleased(int keyCode) {
+   protected synchronized void keyReleased(int keyCode) {
       int slot = GameCanvas.slotOf(keyCode);
       if (slot >= 0) {
          GameCanvas.keyHeld[slot] = false;
+         this.queuedTaps[slot] = true;
       }
    }
 

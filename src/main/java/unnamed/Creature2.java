@@ -738,8 +738,8 @@ public final void drawBubble(Graphics g) {
 					|| GameCanvas.keyHeld[6] || GameCanvas.keyHeld[2]);
 		}
 		// Check for a tapped direction key
-		if (GameCanvas.keyPressed[2] || GameCanvas.keyPressed[4]
-				|| GameCanvas.keyPressed[6] || GameCanvas.keyPressed[8]) {
+		if (GameCanvas.keyTapped[2] || GameCanvas.keyTapped[4]
+				|| GameCanvas.keyTapped[6] || GameCanvas.keyTapped[8]) {
 			tappedMove = true;
 			GameCanvas.clearKeys(); // Reset after detection
 		}
@@ -749,7 +749,7 @@ public final void drawBubble(Graphics g) {
 			if (moveState != 2
 					&& moveState != 13
 					&& moveState != 4
-					&& !GameCanvas.keyPressed[2]
+					&& !GameCanvas.keyTapped[2]
 			) {
 				CityMapScreen.getInstance().moveTo(x, y, initialState);
 			}

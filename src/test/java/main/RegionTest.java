@@ -91,15 +91,10 @@ public class RegionTest {
          }
       });
       GameCanvas.mainScreen.keyReleased(Canvas.KEY_NUM6);
-      GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM6);
-      GameCanvas.mainScreen.keyReleased(Canvas.KEY_NUM6);
-      // each tap reports where the avatar stands: the second one, after the walk
+      // the arrow let go reports where the walk ended
       DataInputStream move = ben.receive((byte) 54);
       assertEquals(GameMidlet.player.score, move.readInt());
-      assertEquals(x, move.readShort());
-      move = ben.receive((byte) 54);
-      move.readInt();
-      assertTrue(move.readShort() > x);
+      assertEquals(GameMidlet.player.x, move.readShort());
 
       final ChatScreen chat = ChatScreen.getInstance(); // made here, not raced with the line's arrival
       ben.send((byte) 55, utf("xin chao"));
