@@ -12,29 +12,35 @@ import javax.imageio.ImageIO;
 
 final class Catalogue {
    /** The version of every blob; the client asks for a blob whose version it does not hold. */
-   static final short VERSION = 6;
+   static final short VERSION = 7;
 
    /**
     * The items: a new player wears the first two. The shops (the sprite's anchor) are the ones the
     * client opens: 1 the clothes (the shop place of the routes), 4 and 5 its two food shops, which
     * the stand-in also stocks with a coat and a pet (category -1), and 8 the gifts one player buys
-    * for another.
+    * for another. Their ids keep clear of the poses' below.
     */
    static final Item[] ITEMS = {
       new Item(1, 10, 1, 500, 5, "\u00c1o s\u01a1 mi"),
       new Item(2, 20, 1, 400, 4, "Qu\u1ea7n d\u00e0i"),
       new Item(3, 25, 4, 100, 1, "B\u00e1nh m\u00ec"),
-      new Item(4, 10, 4, 1500, 15, "\u00c1o kho\u00e1c"),
-      new Item(5, 25, 5, 300, 3, "C\u00e1 n\u01b0\u1edbng"),
-      new Item(6, -1, 5, 3000, 30, "C\u00fan con"),
-      new Item(7, 60, 8, 200, 2, "Hoa h\u1ed3ng"),
-      new Item(8, 70, 0, 0, 0, "C\u1ea7n c\u00e2u"),
-      new Item(9, 27, 0, 50, 1, "C\u00e1 r\u00f4"),
-      new Item(10, 27, 0, 80, 1, "C\u00e1 ch\u00e9p"),
+      new Item(13, 10, 4, 1500, 15, "\u00c1o kho\u00e1c"),
+      new Item(14, 25, 5, 300, 3, "C\u00e1 n\u01b0\u1edbng"),
+      new Item(15, -1, 5, 3000, 30, "C\u00fan con"),
+      new Item(16, 60, 8, 200, 2, "Hoa h\u1ed3ng"),
+      new Item(17, 70, 0, 0, 0, "C\u1ea7n c\u00e2u"),
+      new Item(18, 27, 0, 50, 1, "C\u00e1 r\u00f4"),
+      new Item(19, 27, 0, 80, 1, "C\u00e1 ch\u00e9p"),
    };
    /** The fishing rod (category 70) a new player carries, and the fish a cast may catch. */
-   static final short ROD = 8;
-   static final short[] FISH = {9, 10};
+   static final short ROD = 17;
+   static final short[] FISH = {18, 19};
+   /**
+    * The poses the skills menu draws and the player takes (sprite 4 the one a login starts in),
+    * over the body, sprite 0: creatures of one blank part each, which no shop sells.
+    */
+   static final short[] POSES = {0, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+
    /** The category of fish. */
    static final byte FISH_CATEGORY = 27;
 
@@ -68,9 +74,12 @@ final class Catalogue {
       Reply out = new Reply();
       switch (type) {
          case -16:
-            out.writeShort(ITEMS.length);
+            out.writeShort(ITEMS.length + POSES.length);
             for (int i = 0; i < ITEMS.length; ++i) {
                ITEMS[i].write(out);
+            }
+            for (int i = 0; i < POSES.length; ++i) {
+               new Item(POSES[i], 0, 0, 0, 0, "").write(out);
             }
             break;
          case -40:

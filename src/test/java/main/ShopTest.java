@@ -81,14 +81,14 @@ public class ShopTest {
    @Test
    public void buyAnItemAndEquipIt() throws Exception {
       final int money = GameMidlet.player.getValue();
-      final int price = Catalog.findSprite(4).extras[0];
+      final int price = Catalog.findSprite(13).extras[0];
       buy(4, 1, 0); // the coat, for money
       Emulator.await("the coat", new Emulator.Condition() {
          public boolean holds() {
             return GameMidlet.player.getValue() == money - price;
          }
       });
-      assertEquals(0, GameMidlet.player.items.indexOf(Catalog.findItemById(GameMidlet.player.items, 4)));
+      assertEquals(0, GameMidlet.player.items.indexOf(Catalog.findItemById(GameMidlet.player.items, 13)));
       leaveShop();
 
       ItemListScreen.getInstance().runCommand(1, -1); // the inventory
@@ -100,7 +100,7 @@ public class ShopTest {
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // yes: -48, whose reply takes it off
       Emulator.await("the coat taken off", new Emulator.Condition() {
          public boolean holds() {
-            return Catalog.findItemById(GameMidlet.player.items, 4) == null;
+            return Catalog.findItemById(GameMidlet.player.items, 13) == null;
          }
       });
       DialogManager.getInstance().handleCommand(0, 0);
@@ -173,13 +173,13 @@ public class ShopTest {
    public void aPurchaseBeyondOnesMoneyShowsTheRefusalAndChangesNothing() throws Exception {
       int second = GameMidlet.player.stats[2];
       int items = GameMidlet.player.items.size();
-      assertTrue(Catalog.findSprite(6).extras[1] > second);
+      assertTrue(Catalog.findSprite(15).extras[1] > second);
       buy(5, 1, 1); // the pet, in the second currency
       awaitText("SMS"); // the refusal, with the top-up's link (-54)
       assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf("Kh\u00f4ng \u0111\u1ee7") >= 0);
       assertEquals(second, GameMidlet.player.stats[2]);
       assertEquals(items, GameMidlet.player.items.size());
-      assertFalse(GameMidlet.player.droppedItem == 6);
+      assertFalse(GameMidlet.player.droppedItem == 15);
       File outbox = File.createTempFile("outbox", ".txt");
       outbox.deleteOnExit();
       System.setProperty("sms.outbox", outbox.getPath());
