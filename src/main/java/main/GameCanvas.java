@@ -282,6 +282,22 @@ public final class GameCanvas {
       open(text, choice(Strings.labelOk, handler, 0), null);
    }
 
+   /**
+    * The server's screen (a link offer -54, a retry -53/-90): a message whose OK runs handler, over
+    * the menus, which it closes; a message being read (a refusal that came with the offer) stays,
+    * and this one follows once it is answered.
+    */
+   public static void openScreen(String text, Object handler) {
+      Popup reading = messageBox;
+      closeMenu();
+      if (reading == null) {
+         showMessage(text, handler);
+      } else {
+         messageBox = reading;
+         notices.addElement(new Notice(text, handler));
+      }
+   }
+
    /** A message whose OK sends the command id to listener, or to the current screen when null. */
    public static void showMessage(String text, int id, Object listener) {
       open(text, choice(Strings.labelOk, listener, id), null);
@@ -460,7 +476,9 @@ public final class GameCanvas {
       if (messageBox == null && notices.size() > 0) {
          Notice notice = (Notice) notices.elementAt(0);
          notices.removeElementAt(0);
-         if (notice.text != null) {
+         if (notice.handler != null) {
+            showMessage(notice.text, notice.handler);
+         } else if (notice.text != null) {
             showMessage(notice.text);
          } else {
             status = null;

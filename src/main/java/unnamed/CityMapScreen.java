@@ -1748,7 +1748,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             GameMidlet.player.setDuration(value);
         }
         final BaseSprite sprite;
-        if ((sprite = Catalog.findSprite(itemId)).refId != -2) {
+        if (itemId != -1 && (sprite = Catalog.findSprite(itemId)).refId != -2) {
             final ItemData itemData;
             if ((itemData = Catalog.findItem(sprite.anchorX, GameMidlet.player.items)) != null) {
                 itemData.id = itemId;

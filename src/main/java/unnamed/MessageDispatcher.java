@@ -210,7 +210,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					// retry listener, and any other mode just shows the text.
 					final byte retryType = (byte) ((packet.type == -53) ? 0 : 1);
 					if (mode == 0) {
-						GameCanvas.showMessage(text, new RetryListener(retryType));
+						GameCanvas.openScreen(text, new RetryListener(retryType));
 						return;
 					}
 					GameCanvas.showMessage(text);
@@ -546,8 +546,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final String title = packet.getInput().readUTF();
 					final String firstValue = packet.getInput().readUTF();
 					final String secondValue = packet.getInput().readUTF();
-					GameCanvas.closeMenu();
-					GameCanvas.showMessage(title, new SessionListener(firstValue, secondValue));
+					GameCanvas.openScreen(title, new SessionListener(firstValue, secondValue));
 					// Break instead of return, so this packet also reaches the delegate.
 					break;
 				}

@@ -175,8 +175,7 @@ public class ShopTest {
       int items = GameMidlet.player.items.size();
       assertTrue(Catalog.findSprite(15).extras[1] > second);
       buy(5, 1, 1); // the pet, in the second currency
-      awaitText("SMS"); // the refusal, with the top-up's link (-54)
-      assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf("Kh\u00f4ng \u0111\u1ee7") >= 0);
+      awaitRefusalThenOffer();
       assertEquals(second, GameMidlet.player.stats[2]);
       assertEquals(items, GameMidlet.player.items.size());
       assertFalse(GameMidlet.player.droppedItem == 15);
@@ -196,12 +195,25 @@ public class ShopTest {
       awaitBox();
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM8);
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
-      awaitText("SMS");
+      awaitRefusalThenOffer();
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
       awaitStatus(Strings.smsFailedText);
       System.clearProperty("sms.outbox");
       DialogManager.getInstance().handleCommand(0, 0);
       RegionTest.awaitRegion();
+   }
+
+   /** The refusal (-24) is shown and stays while the top-up's link (-54) waits; its OK shows the link. */
+   private static void awaitRefusalThenOffer() throws Exception {
+      awaitText("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n \u0111\u1ec3 mua");
+      Emulator.await("the link behind it", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.notices.size() > 0;
+         }
+      });
+      assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf("ti\u1ec1n \u0111\u1ec3 mua") >= 0);
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
+      awaitText("SMS");
    }
 
    private static void awaitText(final String text) throws InterruptedException {
