@@ -62,33 +62,28 @@ final class Shop {
          case -24:
             buy(session, in.readShort(), in.readByte());
             return true;
-         case -47: {
-            // the bag: the items kept and not worn
+         case -47:
             in.readInt();
-            Vector kept = account.items(false);
-            Reply out = new Reply();
-            out.writeShort(kept.size());
-            for (int i = 0; i < kept.size(); ++i) {
-               short[] item = (short[]) kept.elementAt(i);
-               out.writeShort(item[0]);
-               out.writeByte(item[1]);
-               out.writeUTF("");
-            }
-            session.send(type, out.bytes());
+            session.send(type, bag(account));
             return true;
-         }
          case -48: {
             short id = in.readShort();
             in.readByte(); // use or take off: either turns the item over
             short[] item = account.item(id);
             if (item != null) {
                if (Catalogue.find(id).category == FOOD) {
-                  // food is eaten: gone, and the player fuller (the stats panel's third bar)
+                  // food is eaten: gone, and the player fuller (the stats panel's third bar); the
+                  // eater's client takes worn food off its items (-48), and food from the bag goes
+                  // with the bag sent anew (-47), as its own removals (-36) are not for it
                   account.items.removeElement(item);
                   account.attributes[2] = (byte) Math.min(100, account.attributes[2] + FOOD_VALUE);
                   session.send((byte) -22, stats(account));
-                  session.send(type, look(account.id, id));
-                  this.region.sendToOthers(session, (byte) -36, look(account.id, id)); // gone for them
+                  if (item[2] == 1) {
+                     session.send(type, look(account.id, id));
+                     this.region.sendToOthers(session, (byte) -36, look(account.id, id)); // gone for them
+                  } else {
+                     session.send((byte) -47, bag(account));
+                  }
                   return true;
                }
                account.toggle(item);
@@ -352,6 +347,20 @@ final class Shop {
       out.writeInt(balance(account, currency));
       out.writeByte(currency);
       this.region.sendToPlace(session, (byte) 58, out.bytes());
+   }
+
+   /** The bag (-47): the items kept and not worn. */
+   private static byte[] bag(Account account) throws IOException {
+      Vector kept = account.items(false);
+      Reply out = new Reply();
+      out.writeShort(kept.size());
+      for (int i = 0; i < kept.size(); ++i) {
+         short[] item = (short[]) kept.elementAt(i);
+         out.writeShort(item[0]);
+         out.writeByte(item[1]);
+         out.writeUTF("");
+      }
+      return out.bytes();
    }
 
    /** A player's stats (-22), as the login sends them. */
