@@ -197,10 +197,14 @@ public final class GameCanvas {
       new CharacterSelectScreen().execute();
    }
 
-   /** Closes every dialog and menu and drops the floating numbers, for a new screen or session. */
+   /**
+    * Closes every dialog and menu and drops the floating numbers and the screen, for a new screen
+    * or session: no screen of a session that ended stays under the next one's.
+    */
    public static void resetCanvas() {
       closeMenu();
       floats.removeAllElements();
+      currentScreen = null;
    }
 
    /** Closes every box, dialog and menu over the current screen and drops the keys pressed. */

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.BaseScreen;
 import unnamed.Layout;
 
 /**
@@ -115,8 +116,9 @@ public final class MainCanvas extends Canvas implements Runnable {
          if (GameCanvas.tutorial != null) {
             GameCanvas.tutorial.update();
          }
-         if (GameCanvas.currentScreen != null) {
-            GameCanvas.currentScreen.update();
+         BaseScreen screen = GameCanvas.currentScreen; // read once: a new session drops it
+         if (screen != null) {
+            screen.update();
          }
       }
       GameCanvas.tickOverlays();
@@ -150,11 +152,12 @@ public final class MainCanvas extends Canvas implements Runnable {
    protected void paint(Graphics g) {
       int width = getWidth();
       int height = getHeight();
-      if (GameCanvas.currentScreen == null) {
+      BaseScreen screen = GameCanvas.currentScreen;
+      if (screen == null) {
          g.setColor(0x000000);
          g.fillRect(0, 0, width, height);
       } else {
-         GameCanvas.currentScreen.paint(g);
+         screen.paint(g);
       }
       if (GameCanvas.tutorial != null) {
          reset(g, width, height);

@@ -47,7 +47,7 @@ public final class MenuScreen extends Screen {
      * screen gives 200 wide at x 20.
      */
     public MenuScreen() {
-        this.panelWidth = 200 + (GameCanvas.playerCount * 88);
+        this.panelWidth = Math.min(200, GameCanvas.screenWidth - 2 * Layout.margin) + (GameCanvas.playerCount * 88);
         this.panelX = (GameCanvas.screenWidth - this.panelWidth) / 2;
     }
 

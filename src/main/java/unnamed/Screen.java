@@ -34,8 +34,9 @@ public abstract class Screen {
       Layout.keepSoftKey(keyCode);
    }
 
-   /** Draws the command bar. */
+   /** Draws the command bar, at the foot of the screen whatever the form clipped its fields to. */
    public void paint(Graphics g) {
+      g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       GameCanvas.menuRenderer.paintMenu(g, this.focusedItem, this.backItem, this.menuItem);
    }
 

@@ -92,9 +92,12 @@ public final class Strings {
     public static String groupNo = "Kh\u00f4ng";
     public static String submitLabel = "G\u1eedi";
     public static String formTitle = "\u0110\u0103ng k\u00fd";
-    /** One row per input box: the label, and a second label line or "". */
+    /**
+     * One row per input box: the label, and a second label line or "". The form leaves room for the
+     * first label only, so none is much wider than it.
+     */
     public static String[][] formHint = {
-            {"T\u00ean", ""}, {"M\u1eadt kh\u1ea9u", ""}, {"Nh\u1eadp l\u1ea1i", "m\u1eadt kh\u1ea9u"}
+            {"T\u00e0i kho\u1ea3n", ""}, {"M\u1eadt kh\u1ea9u", ""}, {"M\u1eadt kh\u1ea9u", "nh\u1eadp l\u1ea1i"}
     };
     /** Indexes 0-2: an empty box; 3: the two passwords differ; 4: the password equals the name. */
     public static String[] formErrors = {
