@@ -88,7 +88,7 @@ public final class MathUtil {
       return MathUtil.class.getResourceAsStream(path);
    }
 
-   /** The first record of the named record store (no bytes when it is empty), or null when there is none. */
+   /** The first record of the named record store (no bytes when empty), or null when there is none. */
    public static byte[] readRecord(String name) {
       RecordStore store = null;
       try {

@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * A notice queued on GameCanvas.notices and shown once no message box is open: a text as a
- * message (whose OK runs handler, when there is one), a kind as that icon of the popup menu's sheet.
+ * message (whose OK runs handler, when there is one), a kind as that icon of the popup menu's
+ * sheet.
  */
 public final class Notice {
    public String text;
