@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.Layout;
+import unnamed.TutorialScreen;
 
 /**
  * The game's full-screen canvas. Its frame loop, on a thread of its own, hands the keys and
@@ -138,7 +139,8 @@ public final class MainCanvas extends Canvas implements Runnable {
          GameCanvas.popup.dispatchKey(keyCode);
       } else if (GameCanvas.menu.visible && GameCanvas.menu.enabled) {
          GameCanvas.menu.keyPressed(keyCode);
-      } else if (GameCanvas.currentScreen != null) {
+      } else if (GameCanvas.currentScreen != null && (GameCanvas.tutorial == null || keyCode < 0 || TutorialScreen.isKeyAllowed(keyCode))) {
+         // under the tutorial only its step's key reaches the screen; soft and game keys are its own
          GameCanvas.currentScreen.onKey(keyCode);
       } else {
          Layout.keepSoftKey(keyCode);

@@ -13,6 +13,7 @@ final class ConfirmLoginAction implements Action {
     CityMapScreen.getInstance();
     // Login is sent only when validation passes. Otherwise the dialog stays open.
     if(CityMapScreen.validateNames(entries)) {
+      TutorialScreen.reset(); // the saved guest is a new player: the login that follows takes it into the tutorial
       // The first two entries are passed to login in that order.
       ChatService.getInstance().login(entries[0].getText(), entries[1].getText());
       GameCanvas.closeMenu();
