@@ -302,7 +302,9 @@ public class BoardConfig {
       }
       sortSprites(sprites);
       Camera camera = Camera.getInstance();
-      camera.moveTo(GameMidlet.player.x * Layout.scale, GameMidlet.player.y * Layout.scale);
+      if (!Camera.moving) { // while the tutorial pans the view to its marker, the view leaves the player
+         camera.moveTo(GameMidlet.player.x * Layout.scale, GameMidlet.player.y * Layout.scale);
+      }
       camera.targetX = Math.max(0, Math.min(camera.targetX, mapWidth * tileSize * Layout.scale - GameCanvas.screenWidth));
       camera.targetY = Math.max(0, Math.min(camera.targetY, height * tileSize * Layout.scale - GameCanvas.screenHeight));
       camera.update();

@@ -87,8 +87,9 @@ public abstract class Layout {
       GameCanvas.menuRenderer.setMenus(this.centerCommand, this.leftCommand, this.rightCommand);
    }
 
-   /** Draws the title and the command bar over whatever is below. */
+   /** Draws the title and the command bar over whatever is below, at the screen's own origin. */
    public void drawPanel(Graphics g) {
+      g.translate(-g.getTranslateX(), -g.getTranslateY()); // the tutorial has moved to map coordinates
       if (this.title != null && this.title.text != null) {
          GameCanvas.menuRenderer.drawTitle(g, this.title.text, null, null);
       }
