@@ -15,6 +15,11 @@ final class Account {
    final String password;
    /** 0, a guest's, sends the client to its save screen instead of the map. */
    byte rank;
+   /**
+    * Where the tutorial leads the player from: the intro's region (Region.INTRO), then the city
+    * (Region.REGION); 0 out of the tutorial.
+    */
+   byte tutorial;
    byte speed = 5;
    byte power = 5;
    /** Money (the client's stats[0]) and the second currency (stats[2]). */

@@ -145,11 +145,13 @@ public class GameServer implements Runnable {
    /** The first login of a name creates its account; a later one must give the same password. */
    private void login(Session session, String name, String password) throws IOException {
       Account account;
+      boolean created = false;
       synchronized (this.accounts) {
          account = (Account) this.accounts.get(name);
          if (account == null) {
             account = new Account(name, password);
             this.accounts.put(name, account);
+            created = true;
          }
       }
       if (!account.password.equals(password)) {
@@ -159,6 +161,9 @@ public class GameServer implements Runnable {
          return;
       }
       log("login " + name);
+      // the account a guest's save has just created (on the guest's connection) is a new player's,
+      // whom the tutorial takes in; a saved name logging in is out of it
+      account.tutorial = created && session.account != null && session.account.rank == 0 ? Region.INTRO : 0;
       session.account = account;
       account.stage = 8;
       account.city = -1;

@@ -16,6 +16,8 @@ import javax.imageio.ImageIO;
 final class Region {
    /** The region the world map's cities open (the client's enterRegion(9, city)). */
    static final byte REGION = 9;
+   /** The tutorial's intro, a region of its own on the same map, where a new player comes in first. */
+   static final byte INTRO = 13;
    /** The stand-in opens the first six cities of the world map; the others are refused. */
    static final int OPEN_CITIES = 6;
    /** Side of a cell in map units, as the client's BoardConfig.tileSize. */
@@ -115,6 +117,10 @@ final class Region {
             out.writeShort(account.y);
             out.writeByte(account.direction);
             sendToOthers(session, type, out.bytes());
+            boolean away = account.x / CELL != START_X / CELL || account.y / CELL != START_Y / CELL;
+            if (account.tutorial != 0 && account.stage == REGION && away) {
+               lead(session);
+            }
             return true;
          }
          case 57: {
@@ -280,7 +286,7 @@ final class Region {
       if (region == -1 && account.stage == REGION) {
          region = REGION; // back from the games, which don't say the region they were left from
       }
-      if (region != REGION) {
+      if (region != REGION && region != INTRO) {
          return false; // the other places come with their own stages
       }
       if (city != -1) {
@@ -299,7 +305,8 @@ final class Region {
       account.city = city;
       account.x = START_X;
       account.y = START_Y;
-      session.send((byte) -93, map());
+      region = account.tutorial == INTRO ? INTRO : REGION; // a new player comes in at the intro
+      session.send((byte) -93, map(region));
       Vector others = others(session);
       Reply out = new Reply();
       out.writeByte(region);
@@ -341,6 +348,22 @@ final class Region {
       }
       sendToOthers(session, (byte) 51, arrival(account));
       return true;
+   }
+
+   /**
+    * The tutorial leads its player on once it walks away from where it came in: the walk is the one
+    * request a client sends in a region while the tutorial has cleared the region's soft keys.
+    * From the intro's region it goes into the city; from the city to its farm (stage 10, the key of
+    * the city's first tutorial step), each time, until the player is out of the tutorial (see Shop).
+    */
+   private void lead(GameServer.Session session) throws IOException {
+      Account account = session.account;
+      if (account.tutorial == INTRO) {
+         account.tutorial = REGION;
+         enter(session, REGION, (byte) -1);
+      } else {
+         switchStage(session, (byte) 10);
+      }
    }
 
    /** The player as the others get it on arrival (51). */
@@ -482,9 +505,9 @@ final class Region {
       return out.bytes();
    }
 
-   /** The region's map (-93): its cells, no cell images, and a backdrop drawn from the cells. */
-   static byte[] map() throws IOException {
-      Reply out = mapHead(REGION, MAP);
+   /** The region's map (-93) as map id: its cells, no cell images, and a backdrop drawn from the cells. */
+   static byte[] map(byte id) throws IOException {
+      Reply out = mapHead(id, MAP);
       out.writeShort(0);
       return out.bytes();
    }

@@ -123,7 +123,9 @@ final class Shop {
          case -86:
          case -21:
             // a route taken from the main menu (-86, its index), or talked to in the route menu
-            // (-21, a place: the stand-in's only places are its routes)
+            // (-21, a place: the stand-in's only places are its routes); the region's menus are
+            // the player's again, so it is out of the tutorial
+            account.tutorial = 0;
             openPlace(session, type == -86 ? in.readByte() : in.readInt());
             return true;
          case -78: {
