@@ -167,9 +167,15 @@ public class LoginTest {
 
    @Test
    public void aGuestSavesUnderANameAndPasswordOnTheSaveForm() throws Exception {
+      saveGuest("guest", "gina", "pw");
+      awaitMap("gina");
+   }
+
+   /** A guest added with no password logs in, and its save form is filled in and saved. */
+   static void saveGuest(String guest, String name, String password) throws Exception {
       press(null, List.class);
-      addAccount("guest", "");
-      choose("guest");
+      addAccount(guest, "");
+      choose(guest);
       Emulator.await("the save form", new Emulator.Condition() {
          public boolean holds() {
             return GameCanvas.popup == MenuScreen.getInstance();
@@ -178,14 +184,13 @@ public class LoginTest {
       Field items = MenuScreen.class.getDeclaredField("items");
       items.setAccessible(true);
       InputBox[] boxes = (InputBox[]) items.get(MenuScreen.getInstance());
-      String[] texts = {"gina", "pw", "pw"};
+      String[] texts = {name, password, password};
       for (int i = 0; i < texts.length; ++i) {
          for (int j = 0; j < texts[i].length(); ++j) {
             boxes[i].keyPressed(texts[i].charAt(j));
          }
       }
       GameCanvas.mainScreen.keyPressed(GameCanvas.RIGHT_SOFT);
-      awaitMap("gina");
    }
 
    @Test
