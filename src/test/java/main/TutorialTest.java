@@ -40,40 +40,41 @@ public class TutorialTest {
       LoginTest.saveGuest(name + "-guest", name, "pw");
       LoginTest.awaitMap(name);
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT);
-      Emulator.await("the region", new Emulator.Condition() {
+      Emulator.await("the region's first page", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.currentScreen == CityMapScreen.instance && GameMidlet.stage == 9 && GameCanvas.tutorial != null;
+            return GameCanvas.currentScreen == CityMapScreen.instance && GameMidlet.stage == 9 && TutorialScreen.introStep > 0;
          }
       });
    }
 
-   /** The lines of the tutorial's page on show, joined as one text. */
-   private static String page() throws Exception {
-      Field pages = TutorialScreen.class.getDeclaredField("pages");
-      Field index = TutorialScreen.class.getDeclaredField("pageIndex");
-      pages.setAccessible(true);
-      index.setAccessible(true);
-      String[] lines = ((String[][]) pages.get(GameCanvas.tutorial))[index.getInt(GameCanvas.tutorial)];
-      StringBuffer text = new StringBuffer();
-      for (int i = 0; i < lines.length; ++i) {
-         text.append(i > 0 ? " " : "").append(lines[i]);
+   /** The lines of the tutorial's page on show, joined as one text ("" while they are being set). */
+   private static String page() {
+      try {
+         Field pages = TutorialScreen.class.getDeclaredField("pages");
+         Field index = TutorialScreen.class.getDeclaredField("pageIndex");
+         pages.setAccessible(true);
+         index.setAccessible(true);
+         String[][] all = (String[][]) pages.get(GameCanvas.tutorial);
+         int shown = index.getInt(GameCanvas.tutorial);
+         String[] lines = all == null || shown >= all.length ? null : all[shown];
+         StringBuffer text = new StringBuffer();
+         for (int i = 0; lines != null && i < lines.length; ++i) {
+            text.append(i > 0 ? " " : "").append(lines[i]);
+         }
+         return text.toString();
+      } catch (Exception e) {
+         throw new RuntimeException(e);
       }
-      return text.toString();
    }
 
-   /** The continue key (the left soft key), and the frame that takes it. */
-   private static void next() throws Exception {
-      final String before = page() + TutorialScreen.introStep + TutorialScreen.active;
-      GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT);
-      Emulator.await("the next page", new Emulator.Condition() {
+   /** Waits for the tutorial's page to show text, then presses the continue key (the left soft key). */
+   private static void readAndContinue(final String text) throws Exception {
+      Emulator.await("the page " + text, new Emulator.Condition() {
          public boolean holds() {
-            try {
-               return !before.equals(page() + TutorialScreen.introStep + TutorialScreen.active);
-            } catch (Exception e) {
-               throw new RuntimeException(e);
-            }
+            return text.equals(page());
          }
       });
+      GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT);
    }
 
    @Test
@@ -91,17 +92,19 @@ public class TutorialTest {
       String[][] intro = Strings.getIntroTexts();
       for (int step = 0; step < intro.length; ++step) {
          for (int i = 0; i < intro[step].length; ++i) {
-            assertEquals(intro[step][i], page());
-            next();
+            readAndContinue(intro[step][i]);
          }
       }
       String[] result = Strings.getResultTexts();
       for (int i = 0; i < result.length; ++i) {
-         assertEquals(result[i], page());
-         assertTrue(TutorialScreen.resultShown);
-         next();
+         readAndContinue(result[i]);
       }
-      assertFalse(TutorialScreen.active); // read: the player walks on
+      assertTrue(TutorialScreen.resultShown);
+      Emulator.await("the result read", new Emulator.Condition() {
+         public boolean holds() {
+            return !TutorialScreen.active; // the player walks on
+         }
+      });
    }
 
    @Test
