@@ -104,7 +104,9 @@ public final class CharacterSelectScreen implements Command2, CommandListener {
             Resources.getInstance().password.set(password);
             LevelSelectScreen.active = false;
             LevelSelectScreen.pendingAction = 0;
-            GameCanvas.tutorial = null; GameCanvas.tutorialActive = false; // a player chosen from the list is out of the tutorial
+            // a player chosen from the list is out of the tutorial
+            GameCanvas.tutorial = null;
+            GameCanvas.tutorialActive = false;
             Owner.cachedOwner = null;
             BoardConfig.history.removeAllElements();
             GameMidlet.player = new Creature2();

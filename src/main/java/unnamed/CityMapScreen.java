@@ -536,11 +536,16 @@ public final class CityMapScreen extends BaseScreen implements Listener
         // In ready mode the soft commands are cleared, and the tutorial overlay is started only
         // for maps 9, 13 and 25 while their steps remain.
         if (GameCanvas.tutorialActive) {
-            if (BoardConfig.mapId == 9 && TutorialScreen.resultShown) (GameCanvas.tutorial = new TutorialScreen()).startLevelSelect(); // a result read (the intro's first): the level select's next step
+            // once a result is read (the intro's), the city goes on with the level select's steps
+            if (BoardConfig.mapId == 9 && TutorialScreen.resultShown) {
+                (GameCanvas.tutorial = new TutorialScreen()).startLevelSelect();
+            }
             else if (BoardConfig.mapId == 9 && TutorialScreen.introStep != 0) {
                 (GameCanvas.tutorial = new TutorialScreen()).startIntro();
             }
-            else if (BoardConfig.mapId == 13 && TutorialScreen.introStep == 0) (GameCanvas.tutorial = new TutorialScreen()).startIntro(); // the intro's first step
+            else if (BoardConfig.mapId == 13 && TutorialScreen.introStep == 0) {
+                (GameCanvas.tutorial = new TutorialScreen()).startIntro();
+            }
             else if (BoardConfig.mapId == 25 && TutorialScreen.levelStep > 0) {
                 (GameCanvas.tutorial = new TutorialScreen()).enterLevel(CityMapScreen.instance);
             }

@@ -1805,7 +1805,10 @@ public final class FarmScreen extends BaseScreen {
             if (GameCanvas.tutorialActive) {
                 TutorialScreen.startNext();
             }
-            if (GameCanvas.tutorialActive && GameMap.mapId == 25 && TutorialScreen.levelStep == 0) (GameCanvas.tutorial = new TutorialScreen()).enterLevel(this); // a visited farm's first step
+            // a visited farm starts its scene's first step
+            if (GameCanvas.tutorialActive && GameMap.mapId == 25 && TutorialScreen.levelStep == 0) {
+                (GameCanvas.tutorial = new TutorialScreen()).enterLevel(this);
+            }
             GameMidlet.player.destX = ((Positioned) GameMidlet.player).x;
             GameMidlet.player.destY = ((Positioned) GameMidlet.player).y;
         }
