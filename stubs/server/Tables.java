@@ -56,7 +56,8 @@ final class Tables {
    /** Handles a request of the tables; false when the type is not one of them. */
    boolean handle(GameServer.Session session, byte type, DataInputStream in) throws IOException {
       Account account = session.account;
-      if (account == null || account.stage != 3) {
+      // the hub asks for its ranking (-7) at the region's stage too (its way back from the rooms)
+      if (account == null || account.stage != 3 && type != -7) {
          return false;
       }
       Reply out = new Reply();

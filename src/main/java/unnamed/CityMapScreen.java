@@ -596,6 +596,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 break;
             }
         }
+        CityMapScreen.pendingCommand = -1; // the choice is taken: the games' route shows the hub again
         ChatService.getInstance().openSubScreen(screenId);
     }
     

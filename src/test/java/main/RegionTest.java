@@ -39,11 +39,16 @@ public class RegionTest {
       GameServer server = new GameServer(0).start();
       Emulator.run("main.StartedMidlet", server.getPort());
       LoginTest.awaitAccountList();
+      logInToRegion(name);
+      return server;
+   }
+
+   /** From the account list, name logged in to the first city's region. */
+   static void logInToRegion(String name) throws Exception {
       LoginTest.logIn(name, "pw");
       // the world map's choose key, on the city under the cursor (the first)
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT);
       awaitRegion();
-      return server;
    }
 
    static void awaitRegion() throws InterruptedException {

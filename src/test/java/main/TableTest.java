@@ -90,18 +90,24 @@ public class TableTest {
       return other;
    }
 
-   /** Into the hub, by the route menu's second place, with that answer (2: none) to its music's question. */
-   static void toHub(int musicChoice) throws InterruptedException {
+   /**
+    * Into the hub, by the route menu's second place, with that answer (2: none) to its music's
+    * question; -1 where it was answered before, and is not asked again.
+    */
+   static void toHub(final int musicChoice) throws InterruptedException {
       GameCanvas.currentScreen.onActionSelected(2, 1);
       Emulator.await("the hub, and its music's question", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.currentScreen == LevelSelectScreen.getInstance() && GameCanvas.messageBox != null;
+            return GameCanvas.currentScreen == LevelSelectScreen.getInstance()
+                  && (musicChoice < 0 || GameCanvas.messageBox != null);
          }
       });
       for (int i = 0; i < musicChoice; ++i) {
          GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM8);
       }
-      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
+      if (musicChoice >= 0) {
+         GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
+      }
    }
 
    static void choose(final Object screen) throws InterruptedException {
@@ -124,6 +130,41 @@ public class TableTest {
             return MusicPlayer.instance.indexOfTrack("1") != -1;
          }
       });
+   }
+
+   /** A game chosen (start), then logged in again: the games' route shows the hub, not that game's rooms. */
+   @Test
+   public void theGamesRouteShowsTheHubAgainAfterAGameWasChosen() throws Exception {
+      RegionTest.logInToRegion("ann");
+      toHub(-1);
+   }
+
+   /** The hub reached again by the rooms' way back (-1 [9]): its ranking (-7) is answered. */
+   @Test
+   public void theRankingIsAnsweredInTheHubReachedFromTheRooms() throws Exception {
+      RegionTest.logInToRegion("ann");
+      toHub(-1);
+      LevelSelectScreen.getInstance().handleCommand(0, 0); // its first game: the rooms
+      Emulator.await("the rooms", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == ImageIds.getInstance();
+         }
+      });
+      ImageIds.getInstance().handleCommand(1, 0); // the way back
+      Emulator.await("the hub", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.currentScreen == LevelSelectScreen.getInstance() && GameMidlet.stage == 9;
+         }
+      });
+      GameCanvas.messageBox = null;
+      LevelSelectScreen.getInstance().handleCommand(2, 0); // the ranking
+      Emulator.await("the ranking", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.messageBox != null;
+         }
+      });
+      assertEquals("X\u1ebfp h\u1ea1ng", LoginTest.shownText());
+      GameCanvas.messageBox = null;
    }
 
    @Test
