@@ -49,7 +49,7 @@ final class Board {
       over.writeInt(table.players[winner] == null ? 0 : table.players[winner].account.id);
       table.send(null, (byte) 70, over.bytes());
       table.playing = false;
-      Arrays.fill(table.ready, false);
+      Tables.unready(table);
    }
 
    /** The board and whose turn (its seat), as the start (20) and a move's reply (64) have them. */

@@ -79,7 +79,7 @@ final class Dice {
       }
       table.send(null, (byte) 51, money.bytes());
       table.playing = false;
-      Arrays.fill(table.ready, false);
+      Tables.unready(table);
       new Thread() {
          public void run() {
             try {

@@ -10,7 +10,6 @@ package server;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.Vector;
 
 final class Nine {
@@ -142,6 +141,6 @@ final class Nine {
       over.writeInt(0);
       table.send(null, (byte) 70, over.bytes());
       table.playing = false;
-      Arrays.fill(table.ready, false);
+      Tables.unready(table);
    }
 }

@@ -168,10 +168,7 @@ final class Tables {
             int stake = in.readInt();
             if (account.id == table.owner && !table.playing && stake > 0) {
                table.stake = stake;
-               Arrays.fill(table.ready, false);
-               Reply reset = header(table);
-               reset.writeInt(stake);
-               table.send(null, type, reset.bytes());
+               unready(table);
             }
             return true;
          }
@@ -387,7 +384,7 @@ final class Tables {
          won.writeUTF(session.account.name + " th\u1eafng");
          table.send(null, (byte) 54, won.bytes());
          table.playing = false;
-         Arrays.fill(table.ready, false);
+         unready(table);
       }
    }
 
@@ -441,6 +438,17 @@ final class Tables {
             table.send(null, (byte) 52, money.bytes());
          }
       }
+   }
+
+   /**
+    * The ready flags cleared, for a new stake or after a game, and the players told so with the
+    * stake (19), on which they clear their own.
+    */
+   static void unready(Table table) throws IOException {
+      Arrays.fill(table.ready, false);
+      Reply reset = header(table);
+      reset.writeInt(table.stake);
+      table.send(null, (byte) 19, reset.bytes());
    }
 
    /** A reply that starts with the table's room and number, as every message of a table does. */

@@ -1,6 +1,7 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
@@ -13,6 +14,7 @@ import org.junit.Test;
 
 import server.GameServer;
 import unnamed.GameWorld;
+import unnamed.TableScreen;
 
 /** The five-seat dice game, from the hub's fourth game, with a second player beside. */
 public class DiceTest {
@@ -22,6 +24,7 @@ public class DiceTest {
    public static void start() throws Exception {
       server = RegionTest.enterRegion("gil");
       TableTest.toHub(2);
+      TableTest.sitAt(3);
    }
 
    @AfterClass
@@ -31,7 +34,6 @@ public class DiceTest {
 
    @Test
    public void aBetAndAThrowAreSeenByTheOther() throws Exception {
-      TableTest.sitAt(3);
       RawClient hob = TableTest.beside(server, "hob", (byte) 22);
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // start: gil, the owner, throws
       DataInputStream turn = hob.receive((byte) 20);
@@ -62,5 +64,48 @@ public class DiceTest {
          }
       });
       hob.close();
+   }
+
+   /**
+    * After a round the other player is ready no more, as the server has it; ready again, a second
+    * round starts as the first did.
+    */
+   @Test
+   public void aSecondRoundStartsOnceTheOtherIsReadyAgain() throws Exception {
+      awaitNoRound();
+      final RawClient ivy = TableTest.beside(server, "ivy", (byte) 22);
+      playARound(ivy);
+      assertFalse(TableScreen.findSeat(ivy.id).visible);
+      ivy.send((byte) 16, new byte[] {1, 1, 1}); // ready again
+      Emulator.await("ivy ready", new Emulator.Condition() {
+         public boolean holds() {
+            return TableScreen.findSeat(ivy.id).visible;
+         }
+      });
+      playARound(ivy);
+      ivy.close();
+   }
+
+   /** The last round closed (100 with 0, a second after its throw), and the owner's start offered. */
+   private static void awaitNoRound() throws InterruptedException {
+      Emulator.await("no round going", new Emulator.Condition() {
+         public boolean holds() {
+            return !TableScreen.gameOver && GameWorld.board.leftCommand != null;
+         }
+      });
+   }
+
+   /** gil, the owner, starts a round (20 to the other player) and throws at once: the round closes. */
+   private static void playARound(RawClient other) throws Exception {
+      GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // start
+      other.receive((byte) 20);
+      Emulator.await("gil's turn", new Emulator.Condition() {
+         public boolean holds() {
+            return TableScreen.gameOver && GameWorld.board.turn == 0;
+         }
+      });
+      Thread.sleep(200);
+      GameCanvas.mainScreen.keyPressed(GameCanvas.RIGHT_SOFT); // the throw
+      awaitNoRound();
    }
 }
