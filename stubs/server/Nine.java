@@ -43,7 +43,9 @@ final class Nine {
             for (int c = 0; c < HAND; ++c) {
                out.writeByte(((Byte) table.hands[i].elementAt(c)).byteValue());
             }
-            out.writeInt(table.deck.size());
+            // the deck once the starter has drawn its tenth (63 below), which the starter's client
+            // counts off itself
+            out.writeInt(table.deck.size() - (i == starter ? 0 : 1));
             out.writeInt(Tables.TURN_SECONDS);
             table.players[i].send((byte) 20, out.bytes());
          }
