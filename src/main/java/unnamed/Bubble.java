@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 
 /**
- * Speech bubble: wrapped lines in a rounded box whose tail points down at (x, y). It lives for a
- * number of painted frames.
+ * Speech bubble: wrapped lines in a rounded box whose tail points down at (x, y), the box kept on
+ * the screen. It lives for a number of painted frames.
  */
 public final class Bubble {
    private static final int[] BORDER_COLORS = {0x404040, 0xC00000};
@@ -59,15 +59,21 @@ public final class Bubble {
       }
       width += 8;
       int height = this.lines.length * lineHeight + 6;
-      int top = this.y - 4 - height;
-      draw(g, this.x - width / 2, top, width, height, 0xFFFFFF, 1, this.style);
-      g.setColor(0xFFFFFF);
-      g.fillTriangle(this.x - 4, this.y - 5, this.x + 4, this.y - 5, this.x, this.y);
-      g.setColor(BORDER_COLORS[this.style]);
-      g.drawLine(this.x - 4, this.y - 4, this.x, this.y);
-      g.drawLine(this.x + 4, this.y - 4, this.x, this.y);
+      // The box stays on the screen (g may be translated to a map): at a point near an edge it is
+      // moved in, and near the top it covers the point, with no tail.
+      int top = Math.max(this.y - 4 - height, -g.getTranslateY());
+      int left = Math.min(this.x - width / 2, GameCanvas.screenWidth - width - g.getTranslateX());
+      left = Math.max(left, -g.getTranslateX());
+      draw(g, left, top, width, height, 0xFFFFFF, 1, this.style);
+      if (top + height + 4 == this.y) {
+         g.setColor(0xFFFFFF);
+         g.fillTriangle(this.x - 4, this.y - 5, this.x + 4, this.y - 5, this.x, this.y);
+         g.setColor(BORDER_COLORS[this.style]);
+         g.drawLine(this.x - 4, this.y - 4, this.x, this.y);
+         g.drawLine(this.x + 4, this.y - 4, this.x, this.y);
+      }
       for (int i = 0; i < this.lines.length; ++i) {
-         font.drawString(g, this.lines[i], this.x, top + 3 + i * lineHeight, 2);
+         font.drawString(g, this.lines[i], left + width / 2, top + 3 + i * lineHeight, 2);
       }
       --this.ticks;
    }
