@@ -22,7 +22,9 @@ final class Region {
    static final int CELL = 24;
    /**
     * The region's cells, a row a line: '.' walkable (cell value 1), '#' blocked (0), '~' water to
-    * fish in (79), 's' the city's sign (84), which shows the city's number.
+    * fish in (79), 's' the city's sign (84), which shows the city's number. The client casts a
+    * line to the left of the water (to the right only before a lake's cell: BattleScreen), so the
+    * water has four cells of ground on its left, where the line and its prompts land in view.
     */
    static final String[] MAP = {
       "####################",
@@ -33,7 +35,7 @@ final class Region {
       "###.####.s.........#",
       "#..................#",
       "#.....#####........#",
-      "#~~~~..............#",
+      "#....~~~~..........#",
       "#..........#.......#",
       "####################",
    };

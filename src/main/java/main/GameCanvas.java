@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.Action;
 import unnamed.BaseScreen;
+import unnamed.Camera;
 import unnamed.CharacterSelectScreen;
 import unnamed.Dialog;
 import unnamed.Effects;
@@ -403,6 +404,13 @@ public final class GameCanvas {
          g.setColor(v[5]);
          g.drawString(text, left, y, Graphics.LEFT | Graphics.TOP);
       }
+   }
+
+   /** The floats of a map, in its units, over the part of it in view. */
+   public static void paintMessages(Graphics g, Camera view) {
+      g.translate(-view.x, -view.y);
+      paintMessages(g);
+      g.translate(view.x, view.y);
    }
 
    /** Dims everything drawn so far, under a window or a text box drawn over the screen. */

@@ -139,6 +139,7 @@ public final class BattleScreen extends BaseScreen {
 
     public final void tick() {
         CityMapScreen.getInstance().tick();
+        BoardConfig.tick(); // the region's sprites and view go on, as on its map (HomeScreen.tick)
         if (playerState.pulling && !playerState.hanging) {
             if (frameIndex < inputSequence.length) {
                 // With a timeout of -1 the elapsed time always exceeds it, so every tick answers 0
@@ -237,6 +238,7 @@ public final class BattleScreen extends BaseScreen {
                         frames[frameIndex].getHeight() + 2, 5, 5);
                 g.drawImage(frames[frameIndex], drawX, drawY * Layout.scale, 0);
             }
+            g.translate(Camera.getInstance().x, Camera.getInstance().y); // back: the command bar is on the screen
         }
         super.paint(g);
     }

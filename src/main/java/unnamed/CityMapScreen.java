@@ -380,11 +380,14 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void paintOverlay(final Graphics graphics) {
         GameCanvas.paintMessages(graphics);
         BoardConfig.drawBack(graphics);
+        final Camera view = Camera.getInstance(); // the lines and floats are in map units, as the map
+        graphics.translate(-view.x, -view.y);
         if (CityMapScreen.animations.size() > 0) {
             for (int i = 0; i < CityMapScreen.animations.size(); ++i) {
                 ((Rope)CityMapScreen.animations.elementAt(i)).draw(graphics);
             }
         }
+        graphics.translate(view.x, view.y);
         // Hints are drawn on maps 10 and 19, or while a pending load is running. Platform 2 omits
         // the last hint. The x positions are (227 + 72j) * scale, so 227 and 299 at scale 1.
         if (BoardConfig.mapId == 10 || BoardConfig.mapId == 19 || (BoardConfig.pendingId != -1 && BoardConfig.loading)) {
@@ -400,7 +403,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         BoardConfig.paint(graphics);
         final Graphics graphics3 = graphics;
         final CityMapScreen screen = this;
-        GameCanvas.paintMessages(graphics3);
+        GameCanvas.paintMessages(graphics3, view);
         if (screen.messageQueue.size() != 0) {
             final String message = (String)screen.messageQueue.elementAt(0);
             int n2;
@@ -417,7 +420,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             }
             GameCanvas.smallFont.drawString(graphics3, message, right + 3, 2, 0);
         }
-        GameCanvas.paintMessages(graphics);
+        GameCanvas.paintMessages(graphics, view);
     }
     
     @Override

@@ -18,14 +18,23 @@ final class Emulator {
       start(new String[] {"--usesystemclassloader", midletClass});
    }
 
-   /** Runs the MIDlet with its Server-Address setting pointed at a stand-in server on this port. */
-   static void run(String midletClass, int serverPort) throws IOException {
+   /**
+    * Runs the MIDlet with its Server-Address setting pointed at a stand-in server on this port, on
+    * the device options given (none: the default phone).
+    */
+   static void run(String midletClass, int serverPort, String... device) throws IOException {
       File jad = File.createTempFile("game", ".jad");
       jad.deleteOnExit();
       FileWriter out = new FileWriter(jad);
       out.write("Server-Address: socket://127.0.0.1:" + serverPort + "\n");
       out.close();
-      start(new String[] {"--usesystemclassloader", "--propertiesjad", jad.getPath(), midletClass});
+      String[] args = new String[device.length + 4];
+      args[0] = "--usesystemclassloader";
+      args[1] = "--propertiesjad";
+      args[2] = jad.getPath();
+      System.arraycopy(device, 0, args, 3, device.length);
+      args[args.length - 1] = midletClass;
+      start(args);
    }
 
    /** Presses the soft-key command of the current screen (a List or Form) with this label. */

@@ -1,6 +1,7 @@
 package main;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -8,6 +9,7 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +25,7 @@ import unnamed.Layout;
 import unnamed.LevelSelectScreen;
 import unnamed.Strings;
 
-/** Fishing, the hub's fifth game, on the water of the region's map (cells 1 to 4 of row 8). */
+/** Fishing, the hub's fifth game, on the region's water (row 8), on the taller touch screen it shows on. */
 public class FishingTest {
    /** The keys of the answers 1 to 4 (left, up, right, down). */
    private static final int[] KEYS = {0, Canvas.KEY_NUM4, Canvas.KEY_NUM2, Canvas.KEY_NUM6, Canvas.KEY_NUM8};
@@ -31,7 +33,7 @@ public class FishingTest {
 
    @BeforeClass
    public static void start() throws Exception {
-      server = RegionTest.enterRegion("fay");
+      server = RegionTest.enterRegion("fay", "--resizableDevice", "240", "400");
       TableTest.toHub(2);
       for (int i = 0; i < 4; ++i) {
          GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM6);
@@ -75,9 +77,23 @@ public class FishingTest {
       }
    }
 
-   /** Taps the water's cell 4, and waits for the line to settle and its prompts to start. */
+   /** The column of the water's leftmost cell, in row 8. */
+   private static int water() {
+      int column = 0;
+      while (BoardConfig.tiles[8 * BoardConfig.mapWidth + column] != 79) {
+         ++column;
+      }
+      return column;
+   }
+
+   /** Taps the water's leftmost cell, and waits for the line to settle and its prompts to start. */
    private static void cast() throws InterruptedException {
-      int x = (4 * 24 + 12) * Layout.scale - Camera.getInstance().x;
+      Emulator.await("an earlier line's prompt text gone", new Emulator.Condition() {
+         public boolean holds() {
+            return !shows(Strings.sequenceStartText);
+         }
+      });
+      int x = (water() * 24 + 12) * Layout.scale - Camera.getInstance().x;
       // its centre, or its top where the command bar hides the rest (the view's place varies)
       int y = Math.min((8 * 24 + 12) * Layout.scale - Camera.getInstance().y, GameCanvas.softKeyPositions[0].y - 4);
       GameCanvas.mainScreen.pointerPressed(x, y);
@@ -127,6 +143,24 @@ public class FishingTest {
       });
    }
 
+   /** The prompts of a line cast from the water's leftmost cell show within the screen. */
+   @Test
+   public void aLineFromTheLeftmostWaterShowsItsPromptsOnTheScreen() throws Exception {
+      cast();
+      BattleScreen fishing = BattleScreen.getInstance();
+      int x = ((Integer) TableTest.field(fishing, "drawX")).intValue() - Camera.getInstance().x;
+      int y = ((Integer) TableTest.field(fishing, "drawY")).intValue() * Layout.scale - Camera.getInstance().y;
+      Image prompt = ((Image[]) TableTest.field(fishing, "frames"))[0];
+      assertTrue(x + ", " + y, x >= 0 && x + prompt.getWidth() <= GameCanvas.screenWidth);
+      assertTrue(x + ", " + y, y >= 0 && y + prompt.getHeight() <= GameCanvas.screenHeight);
+      Emulator.await("the failed text", new Emulator.Condition() {
+         public boolean holds() {
+            return shows(Strings.sequenceFailedText);
+         }
+      });
+      takeIn();
+   }
+
    @Test
    public void promptsLetPassLoseTheFish() throws Exception {
       cast();
@@ -145,7 +179,7 @@ public class FishingTest {
       gil.enterRegion();
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(bytes);
-      out.writeShort(2 * 24 + 12); // to the water's cell 2
+      out.writeShort((water() + 1) * 24 + 12); // to the water's second cell
       out.writeShort(8 * 24 + 12);
       out.writeByte(0);
       gil.send((byte) 54, bytes.toByteArray());

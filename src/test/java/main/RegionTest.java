@@ -34,10 +34,10 @@ public class RegionTest {
       server = enterRegion("ann");
    }
 
-   /** A stand-in server, and the client logged in as name to the first city's region. */
-   static GameServer enterRegion(String name) throws Exception {
+   /** A stand-in server, and the client (on those device options) logged in as name to the first city's region. */
+   static GameServer enterRegion(String name, String... device) throws Exception {
       GameServer server = new GameServer(0).start();
-      Emulator.run("main.StartedMidlet", server.getPort());
+      Emulator.run("main.StartedMidlet", server.getPort(), device);
       LoginTest.awaitAccountList();
       logInToRegion(name);
       return server;

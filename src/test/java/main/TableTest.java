@@ -262,7 +262,7 @@ public class TableTest {
       return field(type, null, name);
    }
 
-   private static Object field(Object owner, String name) {
+   static Object field(Object owner, String name) {
       return field(owner.getClass(), owner, name);
    }
 
