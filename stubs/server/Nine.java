@@ -10,7 +10,6 @@ package server;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.Vector;
 
 final class Nine {
@@ -44,7 +43,9 @@ final class Nine {
             for (int c = 0; c < HAND; ++c) {
                out.writeByte(((Byte) table.hands[i].elementAt(c)).byteValue());
             }
-            out.writeInt(table.deck.size());
+            // the deck once the starter has drawn its tenth (63 below), which the starter's client
+            // counts off itself
+            out.writeInt(table.deck.size() - (i == starter ? 0 : 1));
             out.writeInt(Tables.TURN_SECONDS);
             table.players[i].send((byte) 20, out.bytes());
          }
@@ -142,6 +143,6 @@ final class Nine {
       over.writeInt(0);
       table.send(null, (byte) 70, over.bytes());
       table.playing = false;
-      Arrays.fill(table.ready, false);
+      Tables.unready(table);
    }
 }

@@ -34,16 +34,21 @@ public class RegionTest {
       server = enterRegion("ann");
    }
 
-   /** A stand-in server, and the client logged in as name to the first city's region. */
-   static GameServer enterRegion(String name) throws Exception {
+   /** A stand-in server, and the client (on those device options) logged in as name to the first city's region. */
+   static GameServer enterRegion(String name, String... device) throws Exception {
       GameServer server = new GameServer(0).start();
-      Emulator.run("main.StartedMidlet", server.getPort());
+      Emulator.run("main.StartedMidlet", server.getPort(), device);
       LoginTest.awaitAccountList();
+      logInToRegion(name);
+      return server;
+   }
+
+   /** From the account list, name logged in to the first city's region. */
+   static void logInToRegion(String name) throws Exception {
       LoginTest.logIn(name, "pw");
       // the world map's choose key, on the city under the cursor (the first)
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT);
       awaitRegion();
-      return server;
    }
 
    static void awaitRegion() throws InterruptedException {
