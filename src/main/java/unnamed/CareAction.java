@@ -20,6 +20,9 @@ final class CareAction implements Action, Runnable {
    }
 
    public final void run() {
+      if (SplashCanvas.splashActive) {
+         return;
+      }
       GameCanvas.showStatus(TextResources.caringInProgress);
       int done = water();
       for (int i = 0; i < FarmScreen.plots.size(); i++) {

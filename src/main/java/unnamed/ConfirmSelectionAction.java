@@ -20,6 +20,9 @@ final class ConfirmSelectionAction implements Action, Runnable {
    }
 
    public final void run() {
+      if (SplashCanvas.splashActive) {
+         return;
+      }
       GameCanvas.showStatus(TextResources.sellingInProgress);
       Vector animals = FarmScreen.crops;
       int sold = 0;

@@ -10,6 +10,9 @@ final class HelpAction implements Action {
    private static final int FULL = 10;
 
    public final void execute() {
+      if (SplashCanvas.splashActive) {
+         return;
+      }
       boolean bought = false;
       for (int i = 1; i < GameConfig.settings.length; i++) {
          int itemId = GameConfig.settings[i];

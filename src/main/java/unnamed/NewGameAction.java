@@ -9,6 +9,9 @@ final class NewGameAction implements Action, Runnable {
    }
 
    public final void run() {
+      if (SplashCanvas.splashActive) {
+         return;
+      }
       GameCanvas.showStatus(TextResources.weedKillingInProgress);
       boolean found = false;
       int used = 0;

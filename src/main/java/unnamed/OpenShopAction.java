@@ -9,6 +9,9 @@ final class OpenShopAction implements Command2, Runnable {
    }
 
    public final void run() {
+      if (SplashCanvas.splashActive) {
+         return;
+      }
       GameCanvas.showStatus(TextResources.wateringInProgress);
       GameCanvas.showMessage(CareAction.water() > 0 ? TextResources.wateredDone : TextResources.nothingAtAll);
    }

@@ -15,6 +15,9 @@ final class SelectSeedAction implements Action, Runnable {
    }
 
    public final void run() {
+      if (SplashCanvas.splashActive) {
+         return;
+      }
       GameCanvas.showStatus(TextResources.sowingInProgress);
       int left = this.seed.amount;
       int sown = 0;

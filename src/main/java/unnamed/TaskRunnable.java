@@ -7,6 +7,9 @@ import main.GameCanvas;
 /** Started once with the farm menu: greets the player on the status line by the time of day. */
 final class TaskRunnable implements Runnable {
    public final void run() {
+      if (SplashCanvas.splashActive) {
+         return;
+      }
       GameCanvas.showStatus(greeting(Calendar.getInstance().get(Calendar.HOUR_OF_DAY)));
    }
 

@@ -11,6 +11,9 @@ final class TonicAllAction implements Action, Runnable {
    }
 
    public final void run() {
+      if (SplashCanvas.splashActive) {
+         return;
+      }
       Vector animals = FarmScreen.crops;
       boolean given = false;
       for (int i = 0; i < animals.size(); i++) {

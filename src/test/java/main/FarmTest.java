@@ -215,6 +215,28 @@ public class FarmTest {
       }
    }
 
+   /**
+    * Each entry of the farm menu's automatic farming does nothing while the splash is not done: no
+    * request changes the farm's stock, and no outcome shows.
+    */
+   @Test
+   public void theAutomaticFarmingDoesNothingBeforeTheSplashIsDone() throws Exception {
+      String stock = FarmClock.stock(server, "gus");
+      GameCanvas.messageBox = null;
+      // quick care, care all, the crops' water, weeds and sowing (its first seed), buying full
+      // items, the animals' tonic and sale (of the first kind, or of all when there are none)
+      int[][] entries = {{0}, {1}, {2, 0}, {2, 1}, {2, 4, 0}, {4}, {3, 3}, {3, 4, 0}};
+      for (int i = 0; i < entries.length; ++i) {
+         FarmScreen.getInstance().handleCommand(7, 0);
+         for (int j = 0; j < entries[i].length; ++j) {
+            choose(entries[i][j]);
+         }
+      }
+      Thread.sleep(500);
+      assertEquals(stock, FarmClock.stock(server, "gus"));
+      assertTrue(GameCanvas.messageBox == null ? "" : LoginTest.shownText(), GameCanvas.messageBox == null);
+   }
+
    /** The stall's marker sends 83 when its countdown runs out, which the built stall answers. */
    @Test
    public void theStallIsBuiltWhenItsCountdownRunsOut() throws Exception {

@@ -36,6 +36,11 @@ public final class FarmClock {
       server.sessionOf(account.id).send((byte) 60, Farm.stock(account));
    }
 
+   /** The named player's stock, as its farm is told it (60): seeds, crops, gold, items. */
+   public static String stock(GameServer server, String name) throws Exception {
+      return java.util.Arrays.toString(Farm.stock(server.named(name)));
+   }
+
    /** Animal id of the named player's farm was born the given farm minutes earlier, and is fed just now. */
    public static void raise(GameServer server, String name, int id, int minutes) {
       Barn.Animal animal = Barn.animal(server.named(name), id);
