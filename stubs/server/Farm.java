@@ -419,8 +419,10 @@ final class Farm {
          out.writeShort(Catalogue.ITEMS[0].id); // its icon: an item's
          out.writeInt(seed.price);
          out.writeInt(seed.premiumPrice);
-         out.writeByte(STAGES); // each stage (growing, ripe, dead) drawn from sheet frame 0
-         out.write(new byte[2 * STAGES]);
+         // each stage (growing, ripe, dead), then the seed's icon (frame 7, which the seed choices
+         // draw), all drawn from sheet frame 0
+         out.writeByte(STAGES + 1);
+         out.write(new byte[2 * (STAGES + 1)]);
       }
       Barn.writeTemplates(out);
       out.writeByte(ITEMS.length + 1);
