@@ -1831,6 +1831,7 @@ public final class FarmScreen extends BaseScreen {
                 refundAmount = 0;
             }
         } else {
+            if (busy) handleCommand(8, -1); // the commands go, so a care tour ends as its "done" ends it
             leftCommand = defaultMenu;
             ((Layout) this).rightCommand = null;
             ((Layout) this).centerCommand = null;

@@ -25,6 +25,7 @@ import unnamed.EventRecord;
 import unnamed.FarmScreen;
 import unnamed.GameMap;
 import unnamed.MapSprite;
+import unnamed.MenuItem;
 import unnamed.PlayerSprite;
 import unnamed.SlidingSprite;
 import unnamed.SplashCanvas;
@@ -235,6 +236,30 @@ public class FarmTest {
       Thread.sleep(500);
       assertEquals(stock, FarmClock.stock(server, "gus"));
       assertTrue(GameCanvas.messageBox == null ? "" : LoginTest.shownText(), GameCanvas.messageBox == null);
+   }
+
+   /** The farm's reload during the animals' care tour ends the tour: a plot offers its command again. */
+   @Test
+   public void aReloadDuringTheCareTourLeavesTheFarmUsable() throws Exception {
+      final FarmObject pig = FarmScreen.crops.size() == 0 ? buyPig() : (FarmObject) FarmScreen.crops.elementAt(0);
+      FarmClock.starve(server, "gus", pig.id, 60);
+      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      Emulator.await("the pig hungry", new Emulator.Condition() {
+         public boolean holds() {
+            return pig.hungry;
+         }
+      });
+      FarmScreen.getInstance().onActionSelected(10, -1); // the animals' care tour: the pig to feed
+      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true); // the five-minute reload
+      GameMidlet.player.x = GameMidlet.player.destX = plot(0).tileX * GameMap.tileSize - GameMap.tileSize / 2; // before plot 0, facing it
+      GameMidlet.player.y = GameMidlet.player.destY = plot(0).tileY * GameMap.tileSize + GameMap.tileSize / 2;
+      ((PlayerSprite) GameMidlet.player).initialState = 0;
+      Emulator.await("the plot's command", new Emulator.Condition() {
+         public boolean holds() {
+            MenuItem command = FarmScreen.getInstance().centerCommand;
+            return command != null && "Ch\u1ecdn".equals(command.text);
+         }
+      });
    }
 
    /** The stall's marker sends 83 when its countdown runs out, which the built stall answers. */
