@@ -563,6 +563,7 @@ public final class FarmScreen extends BaseScreen {
                 }
                 return;
             case 7:
+                NextPlotAction.seedId = ((EntryFinder) inventory.elementAt(index)).id; // its place in the stock moves when a stack runs out
                 enterSelectMode(index);
                 return;
             case 8:

@@ -1,7 +1,11 @@
 package unnamed;
 
-/** Sows the chosen seed on a hoed queued plot, then walks on to the next one. */
+import main.GameCanvas;
+
+/** Sows the chosen seed on a hoed queued plot, then walks on to the next one; out of it, stops. */
 final class NextPlotAction implements Action {
+   /** The id of the seed chosen for the walk (FarmScreen.onActionSelected 7). */
+   static int seedId;
    private final FarmScreen screen;
    private final Point entry;
 
@@ -11,7 +15,12 @@ final class NextPlotAction implements Action {
    }
 
    public final void execute() {
-      FarmScreen.plantFromInventory(FarmScreen.pendingIndex, this.entry.value);
+      EntryFinder seed = EntryFinder.findById(FarmScreen.getInventory(), seedId);
+      if (seed == null) {
+         GameCanvas.showMessage(TextResources.seedsOutMessage);
+         return;
+      }
+      FarmScreen.plantFromInventory(FarmScreen.getInventory().indexOf(seed), this.entry.value);
       FarmScreen.runNextQueuedFor(this.screen);
    }
 }

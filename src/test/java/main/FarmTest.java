@@ -138,6 +138,48 @@ public class FarmTest {
       assertEquals(-1, FarmClock.crop(server, "gus", 3));
    }
 
+   /** The tour sows the seed chosen as long as it lasts, and none of another kind after it. */
+   @Test
+   public void aSowingTourSowsNoMoreSeedsThanThereAre() throws Exception {
+      for (int i = 0; i < 3; ++i) {
+         FarmClock.sow(server, "gus", i, -1, 0); // plots 0 to 2 empty
+      }
+      FarmClock.seeds(server, "gus", 0, 2); // two carrots
+      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      Emulator.await("the empty plots and two carrots", new Emulator.Condition() {
+         public boolean holds() {
+            try {
+               return plot(0).cropId == -1 && plot(1).cropId == -1 && plot(2).cropId == -1 && seeds() == 2;
+            } catch (Exception e) {
+               return false;
+            }
+         }
+      });
+      GameCanvas.messageBox = null;
+      FarmScreen.getInstance().onActionSelected(7, 0); // the carrots, over plots 0 to 2
+      tap(Canvas.KEY_NUM5);
+      tap(Canvas.KEY_NUM8);
+      tap(Canvas.KEY_NUM5);
+      tap(Canvas.KEY_NUM8);
+      tap(Canvas.KEY_NUM5);
+      awaitMessage(); // out of carrots at plot 2
+      assertEquals(1, FarmClock.crop(server, "gus", 0));
+      assertEquals(1, FarmClock.crop(server, "gus", 1));
+      assertEquals(-1, FarmClock.crop(server, "gus", 2));
+      GameCanvas.messageBox = null;
+      FarmScreen.getInstance().handleCommand(5, 0); // the tour done
+      for (int i = 0; i < 3; ++i) {
+         FarmClock.sow(server, "gus", i, -1, 0); // the plots empty again, and carrots, as the other tests have them
+      }
+      FarmClock.seeds(server, "gus", 0, 5);
+      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      Emulator.await("the plots empty", new Emulator.Condition() {
+         public boolean holds() {
+            return plot(0).cropId == -1 && plot(1).cropId == -1;
+         }
+      });
+   }
+
    private static void tap(int key) throws InterruptedException {
       GameCanvas.mainScreen.keyPressed(key);
       Thread.sleep(100);

@@ -36,6 +36,13 @@ public final class FarmClock {
       server.sessionOf(account.id).send((byte) 60, Farm.stock(account));
    }
 
+   /** The named player's stock holds amount of the seeds of index, as its farm is told (60). */
+   public static void seeds(GameServer server, String name, int index, int amount) throws Exception {
+      Account account = server.named(name);
+      account.seeds()[index] = (short) amount;
+      server.sessionOf(account.id).send((byte) 60, Farm.stock(account));
+   }
+
    /** The named player's stock, as its farm is told it (60): seeds, crops, gold, items. */
    public static String stock(GameServer server, String name) throws Exception {
       return java.util.Arrays.toString(Farm.stock(server.named(name)));
