@@ -42,6 +42,14 @@ public final class Owner {
       return null;
    }
 
+   /** Player id, on the map, is a friend from now on (its answer to the player's friend request was yes). */
+   static void befriend(int id) {
+      Creature2 player = BoardConfig.findCreature(id);
+      if (player != null && findFriend(id) == null) {
+         getInstance().friends.addElement(new FriendInfo(id, player.label));
+      }
+   }
+
    /** The friends as a list to choose from: a farm to visit, or a chat to open. */
    public final void showFriends(final boolean visit) {
       Vector items = new Vector();
