@@ -266,8 +266,10 @@ final class Region {
       if (stage != REGION) {
          leave(session);
       }
-      session.account.stage = stage;
-      session.send((byte) -1, new byte[] {stage});
+      synchronized (session) { // the place's messages to the player come before the switch or not at all (sendToOthers)
+         session.account.stage = stage;
+         session.send((byte) -1, new byte[] {stage});
+      }
    }
 
    /**
@@ -445,7 +447,14 @@ final class Region {
    void sendToOthers(GameServer.Session session, byte type, byte[] payload) throws IOException {
       Vector list = others(session);
       for (int i = 0; i < list.size(); ++i) {
-         ((GameServer.Session) list.elementAt(i)).send(type, payload);
+         GameServer.Session other = (GameServer.Session) list.elementAt(i);
+         synchronized (other) {
+            // still there: one switched to another stage meanwhile would read it as that stage's
+            // message of the type (a move, 54, as the farm's tile chunk)
+            if (samePlace(session.account, other.account)) {
+               other.send(type, payload);
+            }
+         }
       }
    }
 
