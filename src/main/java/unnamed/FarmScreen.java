@@ -1836,6 +1836,7 @@ public final class FarmScreen extends BaseScreen {
             leftCommand = defaultMenu;
             ((Layout) this).rightCommand = null;
             ((Layout) this).centerCommand = null;
+            if (pendingIndex != -1) leftCommand = new MenuItem(Strings.doneLabel, 5); // a plot tour, walking on, keeps its "done"
         }
     }
 
