@@ -102,7 +102,7 @@ public final class MainCanvas extends Canvas implements Runnable {
          } else if (GameCanvas.scene.visible) {
             GameCanvas.scene.update();
          } else if (GameCanvas.activeDialog != null) {
-            // the dialog takes its keys in dispatch
+            GameCanvas.activeDialog.update(); // its keys come in dispatch, a tap on its soft keys here
          } else if (GameCanvas.popup != null) {
             GameCanvas.popup.update();
          } else if (GameCanvas.menu.visible) {

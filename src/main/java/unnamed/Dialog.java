@@ -11,7 +11,7 @@ import main.GameCanvas;
  * The server's info dialog: a title over wrapped text. A line that starts with '\u0119' and a
  * number shows the image of that id from the dialog's images, or else is indented by that many
  * pixels and gets the next of barValues (seconds) as a countdown. 2 and 8 scroll, the left soft
- * key runs the left command, the right soft key closes the dialog.
+ * key (or a tap on its label) runs the left command, the right soft key closes the dialog.
  */
 public class Dialog extends Layout {
    public static Dialog instance;
@@ -69,6 +69,14 @@ public class Dialog extends Layout {
          this.leftCommand.activate();
       } else if (keyCode == GameCanvas.RIGHT_SOFT) {
          GameCanvas.activeDialog = null;
+      }
+   }
+
+   /** A tap on the soft keys' line (a touch screen may have no soft keys) acts as that key. */
+   public final void update() {
+      if (GameCanvas.pointerPressed && GameCanvas.pointerY >= GameCanvas.screenHeight - Layout.commandBarHeight) {
+         GameCanvas.pointerPressed = false;
+         keyPressed(GameCanvas.pointerX < GameCanvas.screenWidth / 2 ? GameCanvas.LEFT_SOFT : GameCanvas.RIGHT_SOFT);
       }
    }
 
