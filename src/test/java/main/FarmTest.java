@@ -25,6 +25,7 @@ import unnamed.EventRecord;
 import unnamed.FarmScreen;
 import unnamed.GameMap;
 import unnamed.MapSprite;
+import unnamed.MenuItem;
 import unnamed.PlayerSprite;
 import unnamed.SlidingSprite;
 import unnamed.SplashCanvas;
@@ -137,6 +138,48 @@ public class FarmTest {
       assertEquals(-1, FarmClock.crop(server, "gus", 3));
    }
 
+   /** The tour sows the seed chosen as long as it lasts, and none of another kind after it. */
+   @Test
+   public void aSowingTourSowsNoMoreSeedsThanThereAre() throws Exception {
+      for (int i = 0; i < 3; ++i) {
+         FarmClock.sow(server, "gus", i, -1, 0); // plots 0 to 2 empty
+      }
+      FarmClock.seeds(server, "gus", 0, 2); // two carrots
+      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      Emulator.await("the empty plots and two carrots", new Emulator.Condition() {
+         public boolean holds() {
+            try {
+               return plot(0).cropId == -1 && plot(1).cropId == -1 && plot(2).cropId == -1 && seeds() == 2;
+            } catch (Exception e) {
+               return false;
+            }
+         }
+      });
+      GameCanvas.messageBox = null;
+      FarmScreen.getInstance().onActionSelected(7, 0); // the carrots, over plots 0 to 2
+      tap(Canvas.KEY_NUM5);
+      tap(Canvas.KEY_NUM8);
+      tap(Canvas.KEY_NUM5);
+      tap(Canvas.KEY_NUM8);
+      tap(Canvas.KEY_NUM5);
+      awaitMessage(); // out of carrots at plot 2
+      assertEquals(1, FarmClock.crop(server, "gus", 0));
+      assertEquals(1, FarmClock.crop(server, "gus", 1));
+      assertEquals(-1, FarmClock.crop(server, "gus", 2));
+      GameCanvas.messageBox = null;
+      FarmScreen.getInstance().handleCommand(5, 0); // the tour done
+      for (int i = 0; i < 3; ++i) {
+         FarmClock.sow(server, "gus", i, -1, 0); // the plots empty again, and carrots, as the other tests have them
+      }
+      FarmClock.seeds(server, "gus", 0, 5);
+      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      Emulator.await("the plots empty", new Emulator.Condition() {
+         public boolean holds() {
+            return plot(0).cropId == -1 && plot(1).cropId == -1;
+         }
+      });
+   }
+
    private static void tap(int key) throws InterruptedException {
       GameCanvas.mainScreen.keyPressed(key);
       Thread.sleep(100);
@@ -213,6 +256,52 @@ public class FarmTest {
          Thread.sleep(500);
          GameCanvas.closeMenu(); // the sowing question that follows a harvest
       }
+   }
+
+   /**
+    * Each entry of the farm menu's automatic farming does nothing while the splash is not done: no
+    * request changes the farm's stock, and no outcome shows.
+    */
+   @Test
+   public void theAutomaticFarmingDoesNothingBeforeTheSplashIsDone() throws Exception {
+      String stock = FarmClock.stock(server, "gus");
+      GameCanvas.messageBox = null;
+      // quick care, care all, the crops' water, weeds and sowing (its first seed), buying full
+      // items, the animals' tonic and sale (of the first kind, or of all when there are none)
+      int[][] entries = {{0}, {1}, {2, 0}, {2, 1}, {2, 4, 0}, {4}, {3, 3}, {3, 4, 0}};
+      for (int i = 0; i < entries.length; ++i) {
+         FarmScreen.getInstance().handleCommand(7, 0);
+         for (int j = 0; j < entries[i].length; ++j) {
+            choose(entries[i][j]);
+         }
+      }
+      Thread.sleep(500);
+      assertEquals(stock, FarmClock.stock(server, "gus"));
+      assertTrue(GameCanvas.messageBox == null ? "" : LoginTest.shownText(), GameCanvas.messageBox == null);
+   }
+
+   /** The farm's reload during the animals' care tour ends the tour: a plot offers its command again. */
+   @Test
+   public void aReloadDuringTheCareTourLeavesTheFarmUsable() throws Exception {
+      final FarmObject pig = FarmScreen.crops.size() == 0 ? buyPig() : (FarmObject) FarmScreen.crops.elementAt(0);
+      FarmClock.starve(server, "gus", pig.id, 60);
+      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      Emulator.await("the pig hungry", new Emulator.Condition() {
+         public boolean holds() {
+            return pig.hungry;
+         }
+      });
+      FarmScreen.getInstance().onActionSelected(10, -1); // the animals' care tour: the pig to feed
+      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true); // the five-minute reload
+      GameMidlet.player.x = GameMidlet.player.destX = plot(0).tileX * GameMap.tileSize - GameMap.tileSize / 2; // before plot 0, facing it
+      GameMidlet.player.y = GameMidlet.player.destY = plot(0).tileY * GameMap.tileSize + GameMap.tileSize / 2;
+      ((PlayerSprite) GameMidlet.player).initialState = 0;
+      Emulator.await("the plot's command", new Emulator.Condition() {
+         public boolean holds() {
+            MenuItem command = FarmScreen.getInstance().centerCommand;
+            return command != null && "Ch\u1ecdn".equals(command.text);
+         }
+      });
    }
 
    /** The stall's marker sends 83 when its countdown runs out, which the built stall answers. */
