@@ -302,7 +302,8 @@ public class BoardConfig {
       }
       sortSprites(sprites);
       Camera camera = Camera.getInstance();
-      if (!Camera.moving) { // while the tutorial pans the view to its marker, the view leaves the player
+      // while the tutorial pans the view to its marker, the view leaves the player
+      if (!Camera.moving) {
          camera.moveTo(GameMidlet.player.x * Layout.scale, GameMidlet.player.y * Layout.scale);
       }
       camera.targetX = Math.max(0, Math.min(camera.targetX, mapWidth * tileSize * Layout.scale - GameCanvas.screenWidth));

@@ -787,7 +787,10 @@ public final class CityMapScreen extends BaseScreen implements Listener
             GameCanvas.showMessage(s);
             return;
         }
-        if (error == 100 && id == GameMidlet.player.score) Owner.befriend(type); // the player's friend request (100) said yes to
+        // the player's own friend request (100), said yes to
+        if (error == 100 && id == GameMidlet.player.score) {
+            Owner.befriend(type);
+        }
         this.moveCity(1, id, type, error, extra);
     }
     

@@ -563,7 +563,8 @@ public final class FarmScreen extends BaseScreen {
                 }
                 return;
             case 7:
-                NextPlotAction.seedId = ((EntryFinder) inventory.elementAt(index)).id; // its place in the stock moves when a stack runs out
+                // the seed is kept by its id: its place in the stock moves when a stack runs out
+                NextPlotAction.seedId = ((EntryFinder) inventory.elementAt(index)).id;
                 enterSelectMode(index);
                 return;
             case 8:
@@ -1836,11 +1837,17 @@ public final class FarmScreen extends BaseScreen {
                 refundAmount = 0;
             }
         } else {
-            if (busy) handleCommand(8, -1); // the commands go, so a care tour ends as its "done" ends it
+            // the commands go, so a care tour ends as its "done" ends it
+            if (busy) {
+                handleCommand(8, -1);
+            }
             leftCommand = defaultMenu;
             ((Layout) this).rightCommand = null;
             ((Layout) this).centerCommand = null;
-            if (pendingIndex != -1) leftCommand = new MenuItem(Strings.doneLabel, 5); // a plot tour, walking on, keeps its "done"
+            // a plot tour, walking on, keeps its "done"
+            if (pendingIndex != -1) {
+                leftCommand = new MenuItem(Strings.doneLabel, 5);
+            }
         }
     }
 
