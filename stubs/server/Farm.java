@@ -139,14 +139,17 @@ final class Farm {
             return true;
          }
          case 65: {
-            // an item on a plot (water, 100, clears its thirst) or, by its type, on an animal
-            in.readInt();
+            // an item on a plot (water, 100, clears its thirst) or, by its type, on an animal of
+            // the farm the player is on: its own, or the friend's it visits (61); the item comes
+            // from the player's own warehouse
+            int world = in.readInt();
             int index = in.readByte();
             short item = in.readShort();
             Plot plot = plot(account, index);
             int kind = itemIndex(item);
             if (kind != -1 && ITEM_TYPES[kind] != 0) {
-               Barn.Animal animal = Barn.animal(account, index);
+               Account farm = world == account.id ? account : world == account.friendVisited ? this.server.find(world) : null;
+               Barn.Animal animal = farm == null ? null : Barn.animal(farm, index);
                if (animal != null && account.farmItems()[kind] > 0 && animal.use(ITEM_VARIANTS[kind])) {
                   account.farmItems()[kind]--;
                   Reply used = new Reply();

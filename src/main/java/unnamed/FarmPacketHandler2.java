@@ -660,9 +660,9 @@ implements PacketListener {
                 plots.addElement(plot);
             }
             byte count2 = p.getInput().readByte();
-            // The crop list and the sprite counters are reset unless this is the player's own farm
+            // The crop list and the sprite counters are reset unless this is the farm shown (a friend's too)
             // and the screen is already state 24.
-            if (GameMap.mapId != 24 || GameMidlet.player.score != playerId) {
+            if (GameMap.mapId != 24 || FarmScreen.worldId != playerId) {
                 FollowerSprite.instanceCount = 0;
                 ChaserSprite.instanceCount = 0;
                 SlidingSprite.instanceCount = 0;

@@ -58,6 +58,8 @@ public final class Owner {
          items.addElement(new MenuItem(friend.displayName, new Action() {
             public void execute() {
                if (visit) {
+                  // the friend's farm is built anew, with its own animals, as a requested reload is
+                  FarmScreen.reloadPending = true;
                   FarmScreen.getInstance().requestMove(friend.id, true);
                } else {
                   ChatService.getInstance().openChat(friend.rawName);

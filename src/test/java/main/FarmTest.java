@@ -508,13 +508,38 @@ public class FarmTest {
    }
 
    @Test
-   public void visitAFriendsFarmFromTheFriendsList() throws Exception {
+   public void visitAFriendsFarmFromTheFriendsListAndFeedItsFish() throws Exception {
       FarmClock.sow(server, "ivy", 0, 1, 60);
+      FarmClock.animal(server, "ivy", 54); // a fish, hungry
       FarmScreen.getInstance().select(15); // the friends menu's visit: the friends to choose from
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // ivy
-      Emulator.await("ivy's farm", new Emulator.Condition() {
+      Emulator.await("ivy's farm and fish", new Emulator.Condition() {
          public boolean holds() {
-            return !FarmScreen.guestMode && FarmScreen.worldId == friend && FarmScreen.plots.size() > 0 && plot(0).stage == 5;
+            return !FarmScreen.guestMode && FarmScreen.worldId == friend && FarmScreen.plots.size() > 0 && plot(0).stage == 5
+                  && FarmScreen.crops.size() == 1 && GameMap.creatures.contains(FarmScreen.crops.elementAt(0));
+         }
+      });
+      final FarmObject fish = (FarmObject) FarmScreen.crops.elementAt(0);
+      GameMidlet.player.x = FarmScreen.mapStart.x + 36; // on the pond's shore, where food thrown lands in the water
+      GameMidlet.player.y = FarmScreen.mapStart.y + 60;
+      Emulator.await("the fish chosen", new Emulator.Condition() {
+         public boolean holds() {
+            fish.setPosition(GameMidlet.player.x, GameMidlet.player.y);
+            return GameMap.focusTarget == fish;
+         }
+      });
+      FarmScreen.getInstance().handleCommand(2, 0); // the fish's menu
+      GameCanvas.menu.keyPressed(Canvas.KEY_NUM5); // its food, thrown into the pond, which it eats
+      Emulator.await("ivy's fish fed", new Emulator.Condition() {
+         public boolean holds() {
+            return !FarmClock.hungry(server, "ivy", 0);
+         }
+      });
+      FarmClock.starve(server, "ivy", 0, 60);
+      FarmScreen.getInstance().requestMove(friend, true); // the farm's five-minute reload
+      Emulator.await("ivy's fish hungry again", new Emulator.Condition() {
+         public boolean holds() {
+            return fish.hungry && FarmScreen.crops.contains(fish);
          }
       });
       FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);

@@ -20,6 +20,11 @@ public final class FarmClock {
       return Barn.animal(server.named(name), id).hungry();
    }
 
+   /** The named player's farm has a new animal of template, hungry. */
+   public static void animal(GameServer server, String name, int template) {
+      Barn.animals(server.named(name)).addElement(new Barn.Animal((byte) template));
+   }
+
    /** Animal id of the named player's farm was last fed the given farm minutes earlier. */
    public static void starve(GameServer server, String name, int id, int minutes) {
       Barn.animal(server.named(name), id).fedAt -= minutes * 1000L;
