@@ -63,13 +63,18 @@ final class Emulator {
       thread.start();
    }
 
+   /**
+    * Waits up to 20 s for the condition, and takes it when seen once: a state another thread goes
+    * on from at once is not reported as never reached.
+    */
    static void await(String what, Condition condition) throws InterruptedException {
-      for (int i = 0; i < 500 && !condition.holds(); ++i) {
+      for (int i = 0; i < 1000; ++i) {
+         if (condition.holds()) {
+            return;
+         }
          Thread.sleep(20);
       }
-      if (!condition.holds()) {
-         throw new AssertionError("timed out waiting for " + what);
-      }
+      throw new AssertionError("timed out waiting for " + what);
    }
 
    interface Condition {

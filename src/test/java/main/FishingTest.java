@@ -93,6 +93,7 @@ public class FishingTest {
             return !shows(Strings.sequenceStartText);
          }
       });
+      final Object earlier = TableTest.field(BattleScreen.getInstance(), "frames");
       int x = (water() * 24 + 12) * Layout.scale - Camera.getInstance().x;
       // its centre, or its top where the command bar hides the rest (the view's place varies)
       int y = Math.min((8 * 24 + 12) * Layout.scale - Camera.getInstance().y, GameCanvas.softKeyPositions[0].y - 4);
@@ -106,7 +107,9 @@ public class FishingTest {
       });
       Emulator.await("the prompts", new Emulator.Condition() {
          public boolean holds() {
-            return shows(Strings.sequenceStartText);
+            // the text shows before the prompts' images are decoded
+            Image[] frames = (Image[]) TableTest.field(BattleScreen.getInstance(), "frames");
+            return shows(Strings.sequenceStartText) && frames != earlier && frames[frames.length - 1] != null;
          }
       });
    }

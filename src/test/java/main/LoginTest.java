@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -120,8 +121,10 @@ public class LoginTest {
    static void awaitMap(final String name) throws InterruptedException {
       Emulator.await("the world map of " + name, new Emulator.Condition() {
          public boolean holds() {
-            // the login's handler has registered the next one: it has done with the dispatcher
+            // the login's handler has registered the next one: it has done with the dispatcher; the
+            // catalogue's count is 0 for a moment before its blobs are counted: loaded, each has the version wanted
             return name.equals(GameMidlet.player.label) && Catalog.loadState == 0
+                  && Arrays.equals((short[]) TableTest.field(Catalog.class, "versions"), (short[]) TableTest.field(Catalog.class, "wanted"))
                   && GameCanvas.currentScreen == MapScreen.instance
                   && MessageDispatcher.getInstance().delegate instanceof ByteDataHandler;
          }

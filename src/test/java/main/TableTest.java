@@ -61,9 +61,9 @@ public class TableTest {
       });
       choose(Flags.getInstance()); // room 1: its tables
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // table 1: sat down, the owner
-      Emulator.await("the table", new Emulator.Condition() {
+      Emulator.await("the table and its bar", new Emulator.Condition() { // its first frame sets the bar
          public boolean holds() {
-            return GameCanvas.currentScreen instanceof TableScreen;
+            return GameCanvas.currentScreen instanceof TableScreen && ((TableScreen) GameCanvas.currentScreen).leftCommand != null;
          }
       });
    }
@@ -192,6 +192,11 @@ public class TableTest {
       }
       GameCanvas.menu.visible = false;
 
+      Emulator.await("the start command", new Emulator.Condition() { // the table's first frame sets its bar
+         public boolean holds() {
+            return RoomClient.getInstance().leftCommand != null;
+         }
+      });
       setField(GameCanvas.class, "status", null);
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // start, with ben not ready
       Emulator.await("the refusal", new Emulator.Condition() {
@@ -258,7 +263,7 @@ public class TableTest {
       return (Vector) field(RoomClient.class, "hand");
    }
 
-   private static Object field(Class type, String name) {
+   static Object field(Class type, String name) {
       return field(type, null, name);
    }
 
