@@ -260,7 +260,7 @@ public final class Strings {
     /** City map guide: one page set per marker, steps 0 to 3. */
     public static String[][] getLevelTexts() {
         return new String[][] {
-                {"D\u00f9ng ph\u00edm \u0111i\u1ec1u h\u01b0\u1edbng \u0111\u1ec3 \u0111i l\u1ea1i.", "B\u1ea5m ph\u00edm 0 \u0111\u1ec3 m\u1edf menu."},
+                {"D\u00f9ng ph\u00edm \u0111i\u1ec1u h\u01b0\u1edbng \u0111\u1ec3 \u0111i l\u1ea1i.", "B\u1ea5m ph\u00edm 8 \u0111\u1ec3 \u0111i ti\u1ebfp."},
                 {"\u0110\u00e2y l\u00e0 c\u1ed5ng v\u00e0o khu tr\u00f2 ch\u01a1i."},
                 {"\u0110\u00e2y l\u00e0 \u0111\u01b0\u1eddng ra n\u00f4ng tr\u1ea1i."},
                 {"\u0110\u00e2y l\u00e0 c\u1eeda h\u00e0ng c\u1ee7a th\u00e0nh ph\u1ed1."}
@@ -310,6 +310,6 @@ public final class Strings {
 
     /** Pages shown when a guide is finished. */
     public static String[] getResultTexts() {
-        return new String[] {"B\u1ea1n \u0111\u00e3 ho\u00e0n th\u00e0nh ph\u1ea7n h\u01b0\u1edbng d\u1eabn.", "B\u1ea5m ph\u00edm b\u1ea5t k\u1ef3 \u0111\u1ec3 ti\u1ebfp t\u1ee5c."};
+        return new String[] {"B\u1ea1n \u0111\u00e3 ho\u00e0n th\u00e0nh ph\u1ea7n h\u01b0\u1edbng d\u1eabn.", "B\u1ea5m ph\u00edm 8 \u0111\u1ec3 \u0111i ti\u1ebfp."};
     }
 }
