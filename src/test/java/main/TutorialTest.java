@@ -16,6 +16,8 @@ import org.junit.Test;
 import server.GameServer;
 import unnamed.BoardConfig;
 import unnamed.CityMapScreen;
+import unnamed.EventRecord;
+import unnamed.FarmScreen;
 import unnamed.Strings;
 import unnamed.TutorialScreen;
 
@@ -26,7 +28,7 @@ public class TutorialTest {
    @BeforeClass
    public static void start() throws Exception {
       server = new GameServer(0).start();
-      Emulator.run("main.StartedMidlet", server.getPort());
+      Emulator.run("main.StartedMidlet", server.getPort(), "--device", "org/microemu/device/default/keypad.xml"); // the keys a new player walks with
       LoginTest.awaitAccountList();
    }
 
@@ -86,23 +88,68 @@ public class TutorialTest {
       assertTrue(TutorialScreen.active);
    }
 
+   /** Reads each page of these steps with the continue key. */
+   private static void read(String[][] steps) throws Exception {
+      for (int step = 0; step < steps.length; ++step) {
+         for (int i = 0; i < steps[step].length; ++i) {
+            readAndContinue(steps[step][i]);
+         }
+      }
+   }
+
+   /** Holds a direction key down until the condition holds, then lets it go (the walk is reported then). */
+   private static void walk(int key, Emulator.Condition until) throws Exception {
+      GameCanvas.mainScreen.keyPressed(key);
+      try {
+         Emulator.await("the walk's end", until);
+      } finally {
+         GameCanvas.mainScreen.keyReleased(key);
+      }
+   }
+
+   /** A walk one cell down from where the player stands, on which the server leads the new player on. */
+   private static void walkOn() throws Exception {
+      final int y = GameMidlet.player.y;
+      walk(Canvas.KEY_NUM8, new Emulator.Condition() {
+         public boolean holds() {
+            return GameMidlet.player.y > y + 24;
+         }
+      });
+   }
+
    @Test
    public void theContinueKeyReadsTheIntrosPagesAndStepsToTheResult() throws Exception {
       newPlayer("omar");
-      String[][] intro = Strings.getIntroTexts();
-      for (int step = 0; step < intro.length; ++step) {
-         for (int i = 0; i < intro[step].length; ++i) {
-            readAndContinue(intro[step][i]);
-         }
-      }
-      String[] result = Strings.getResultTexts();
-      for (int i = 0; i < result.length; ++i) {
-         readAndContinue(result[i]);
-      }
+      read(Strings.getIntroTexts());
+      read(new String[][] {Strings.getResultTexts()});
       assertTrue(TutorialScreen.resultShown);
       Emulator.await("the result read", new Emulator.Condition() {
          public boolean holds() {
             return !TutorialScreen.active; // the player walks on
+         }
+      });
+   }
+
+   /** The own farm's first page points at the plots: working one, as it asks, shows the next page. */
+   @Test
+   public void theFarmsFirstPageGoesOnWhenAPlotIsWorked() throws Exception {
+      newPlayer("ugo");
+      read(Strings.getIntroTexts());
+      read(new String[][] {Strings.getResultTexts()});
+      walkOn(); // into the city
+      read(new String[][] {Strings.getLevelTexts()[0]});
+      walkOn(); // to the farm
+      final String[][] farm = Strings.getBonusTexts();
+      readAndContinue(farm[0][0]);
+      walk(Canvas.KEY_NUM6, new Emulator.Condition() {
+         public boolean holds() {
+            return FarmScreen.cursor.x == ((EventRecord) FarmScreen.plots.elementAt(0)).tileX; // a plot faced
+         }
+      });
+      GameCanvas.mainScreen.keyPressed(GameCanvas.mainScreen.getKeyCode(Canvas.FIRE)); // its "Ch\u1ecdn": hoe it
+      Emulator.await("the farm's next page", new Emulator.Condition() {
+         public boolean holds() {
+            return TutorialScreen.active && farm[1][0].equals(page());
          }
       });
    }
