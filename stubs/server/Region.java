@@ -23,10 +23,11 @@ final class Region {
    /** Side of a cell in map units, as the client's BoardConfig.tileSize. */
    static final int CELL = 24;
    /**
-    * The region's cells, a row a line: '.' walkable (cell value 1), '#' blocked (0), '~' water to
-    * fish in (79), 's' the city's sign (84), which shows the city's number. The client casts a
-    * line to the left of the water (to the right only before a lake's cell: BattleScreen), so the
-    * water has four cells of ground on its left, where the line and its prompts land in view.
+    * The region's cells, a row a line: '.' walkable (cell value 80, the client's open ground, where
+    * a pose is left: Creature2.checkCeiling), '#' blocked (0), '~' water to fish in (79), 's' the
+    * city's sign (84), which shows the city's number. The client casts a line to the left of the
+    * water (to the right only before a lake's cell: BattleScreen), so the water has four cells of
+    * ground on its left, where the line and its prompts land in view.
     */
    static final String[] MAP = {
       "####################",
@@ -531,7 +532,7 @@ final class Region {
       for (int row = 0; row < rows.length; ++row) {
          for (int column = 0; column < columns; ++column) {
             char cell = rows[row].charAt(column);
-            cells[row * columns + column] = (byte) (cell == '.' ? 1 : cell == '~' ? WATER : cell == 's' ? SIGN : 0);
+            cells[row * columns + column] = (byte) (cell == '.' ? 80 : cell == '~' ? WATER : cell == 's' ? SIGN : 0);
             for (int y = 0; y < CELL; ++y) {
                for (int x = 0; x < CELL; ++x) {
                   image.setRGB(column * CELL + x, row * CELL + y, cell == '~' ? 0x1e88e5 : cell == '#' ? 0x5d4037 : 0x7cb342);

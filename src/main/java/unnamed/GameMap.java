@@ -18,7 +18,7 @@ public class GameMap extends BoardConfig {
    /** Pond water, where fish swim and thrown feed sinks. */
    public static final int WATER = 13;
 
-   /** Cell values of the raw farm map that mark places; the cell itself is ground (1). */
+   /** Cell values of the raw farm map that mark places; the cell itself is ground. */
    private static final int MARK_BLOCK = 70;
    static final int MARK_LAND = 74;
    private static final int MARK_SIGN = 75;
@@ -112,8 +112,8 @@ public class GameMap extends BoardConfig {
          } else if (value == MARK_START && withPlayer) {
             GameMidlet.player.setAnchor(x, y);
          }
-         if (value >= MARK_BLOCK) {
-            value = 1;
+         if (value >= MARK_BLOCK || value == 1) {
+            value = 80; // the raw map's ground (1) as the walkers take open ground (Creature2.checkCeiling)
          }
          tiles[i] = (short) value;
       }

@@ -167,6 +167,38 @@ public class RegionTest {
       eve.close();
    }
 
+   /** A friend request said yes to leaves both in the pair's pose (4), which a step onto open ground ends. */
+   @Test
+   public void aHeldArrowWalksOnAfterAFriendRequestSaidYesTo() throws Exception {
+      RawClient kit = arrive("kit");
+      GameCanvas.messageBox = null;
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream request = new DataOutputStream(bytes);
+      request.writeInt(GameMidlet.player.score);
+      request.writeShort(100);
+      kit.send((byte) 59, bytes.toByteArray());
+      Emulator.await("the request", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.messageBox != null;
+         }
+      });
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
+      Emulator.await("the pair's pose", new Emulator.Condition() {
+         public boolean holds() {
+            return GameMidlet.player.moveState == 4 && GameMidlet.player.state == 0;
+         }
+      });
+      final int x = GameMidlet.player.x;
+      GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM6);
+      Emulator.await("the walk", new Emulator.Condition() {
+         public boolean holds() {
+            return GameMidlet.player.x > x;
+         }
+      });
+      GameCanvas.mainScreen.keyReleased(Canvas.KEY_NUM6);
+      kit.close();
+   }
+
    /** The route menu (its options first), and its option of that index. */
    private static void option(int index) {
       CityMapScreen.getInstance().handleCommand(0, 0);
