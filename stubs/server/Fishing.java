@@ -3,7 +3,8 @@
  * water of a city's region (Region.MAP's '~' cells): the place joined (87, answered with the lines
  * of the others fishing there), a line cast from the water (86, then 82 to the place), the prompts
  * once the line has settled (91, each a key drawn as an arrow on a placeholder image), the answer
- * (84), and the line taken in (85) or the water left (82).
+ * (84, a catch with the catcher's bag sent anew, -47), and the line taken in (85) or the water
+ * left (82).
  */
 package server;
 
@@ -109,6 +110,7 @@ final class Fishing {
             this.region.sendToPlace(session, type, out.bytes());
             if (caught) {
                account.items.addElement(new short[] {account.fish, 0, 0});
+               session.send((byte) -47, Shop.bag(account)); // the catcher's client shows its bag as sent
                Reply shown = new Reply();
                shown.writeInt(account.id);
                shown.writeByte(0);

@@ -352,7 +352,7 @@ final class Shop {
    }
 
    /** The bag (-47): the items kept and not worn. */
-   private static byte[] bag(Account account) throws IOException {
+   static byte[] bag(Account account) throws IOException {
       Vector kept = account.items(false);
       Reply out = new Reply();
       out.writeShort(kept.size());

@@ -21,6 +21,8 @@ import unnamed.BattleScreen;
 import unnamed.BoardConfig;
 import unnamed.Camera;
 import unnamed.DialogManager;
+import unnamed.ItemData;
+import unnamed.ItemListScreen;
 import unnamed.Layout;
 import unnamed.LevelSelectScreen;
 import unnamed.Strings;
@@ -124,8 +126,26 @@ public class FishingTest {
       });
    }
 
+   /** The bag (the menu's inventory) on the screen, holding the item of this id (any bag for -1), then closed. */
+   private static void awaitBag(final int item) throws InterruptedException {
+      Emulator.await("the bag", new Emulator.Condition() {
+         public boolean holds() {
+            Vector bag = GameMidlet.offerList;
+            boolean held = item == -1;
+            for (int i = 0; bag != null && i < bag.size(); ++i) {
+               held = held || ((ItemData) bag.elementAt(i)).id == item;
+            }
+            return GameCanvas.currentScreen == DialogManager.instance && bag != null && held;
+         }
+      });
+      DialogManager.getInstance().close();
+   }
+
+   /** The keys the prompts ask for catch the fish, which the bag, seen before, shows once it is caught. */
    @Test
    public void catchAFishWithTheKeysThePromptsAskFor() throws Exception {
+      ItemListScreen.getInstance().runCommand(1, -1);
+      awaitBag(-1);
       cast();
       byte[] prompts = FarmClock.prompts(server, "fay");
       for (int i = 0; i < prompts.length; ++i) {
@@ -138,6 +158,7 @@ public class FishingTest {
          }
       });
       assertFalse(shows(Strings.sequenceFailedText));
+      awaitBag(((Integer) TableTest.field(BattleScreen.findPlayer(GameMidlet.player.score), "bubbleId")).intValue());
       takeIn();
       Emulator.await("the catch shown", new Emulator.Condition() {
          public boolean holds() {
