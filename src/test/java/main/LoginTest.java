@@ -179,11 +179,7 @@ public class LoginTest {
       press(null, List.class);
       addAccount(guest, "");
       choose(guest);
-      Emulator.await("the save form", new Emulator.Condition() {
-         public boolean holds() {
-            return GameCanvas.popup == MenuScreen.getInstance();
-         }
-      });
+      awaitSaveForm();
       Field items = MenuScreen.class.getDeclaredField("items");
       items.setAccessible(true);
       InputBox[] boxes = (InputBox[]) items.get(MenuScreen.getInstance());
@@ -194,6 +190,27 @@ public class LoginTest {
          }
       }
       GameCanvas.mainScreen.keyPressed(GameCanvas.RIGHT_SOFT);
+   }
+
+   static void awaitSaveForm() throws InterruptedException {
+      Emulator.await("the save form", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.popup == MenuScreen.getInstance();
+         }
+      });
+   }
+
+   /** The save form, shown in the map's place over no screen, goes back to the account list. */
+   @Test
+   public void theGuestsSaveFormGoesBackToTheAccountListToLogInAgain() throws Exception {
+      press(null, List.class);
+      addAccount("gwen", "");
+      choose("gwen");
+      awaitSaveForm();
+      GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // its back
+      awaitAccountList();
+      choose("gwen");
+      awaitSaveForm();
    }
 
    @Test
