@@ -527,11 +527,19 @@ final class Tables {
          return seat;
       }
 
-      /** A message to every player at the table but one (null: every player). */
-      void send(GameServer.Session except, byte type, byte[] payload) throws IOException {
+      /**
+       * A message to every player at the table but one (null: every player). A player whose
+       * connection is gone is left to its own session, which takes it from the table: its write's
+       * failure would otherwise end the session of the player whose request is being answered.
+       */
+      void send(GameServer.Session except, byte type, byte[] payload) {
          for (int i = 0; i < this.seats; ++i) {
             if (this.players[i] != null && this.players[i] != except) {
-               this.players[i].send(type, payload);
+               try {
+                  this.players[i].send(type, payload);
+               } catch (IOException e) {
+                  // gone: its session leaves the table
+               }
             }
          }
       }
