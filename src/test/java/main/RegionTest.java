@@ -85,9 +85,8 @@ public class RegionTest {
       CityMapScreen.selectedCity = BoardConfig.findCreature(other.id);
    }
 
-   @Test
-   public void walkAndChatInARegion() throws Exception {
-      final RawClient ben = arrive("ben");
+   /** 6 held until the player has stepped to the right, then let go. */
+   private static void walkRight() throws InterruptedException {
       final int x = GameMidlet.player.x;
       GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM6);
       Emulator.await("the walk", new Emulator.Condition() {
@@ -96,6 +95,12 @@ public class RegionTest {
          }
       });
       GameCanvas.mainScreen.keyReleased(Canvas.KEY_NUM6);
+   }
+
+   @Test
+   public void walkAndChatInARegion() throws Exception {
+      final RawClient ben = arrive("ben");
+      walkRight();
       // the arrow let go reports where the walk ended
       DataInputStream move = ben.receive((byte) 54);
       assertEquals(GameMidlet.player.score, move.readInt());
@@ -188,14 +193,7 @@ public class RegionTest {
             return GameMidlet.player.moveState == 4 && GameMidlet.player.state == 0;
          }
       });
-      final int x = GameMidlet.player.x;
-      GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM6);
-      Emulator.await("the walk", new Emulator.Condition() {
-         public boolean holds() {
-            return GameMidlet.player.x > x;
-         }
-      });
-      GameCanvas.mainScreen.keyReleased(Canvas.KEY_NUM6);
+      walkRight();
       kit.close();
    }
 
