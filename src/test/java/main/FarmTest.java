@@ -3,8 +3,6 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -47,14 +45,7 @@ public class FarmTest {
             return BoardConfig.findCreature(ivy.id) != null;
          }
       });
-      GameCanvas.messageBox = null;
-      ByteArrayOutputStream request = new ByteArrayOutputStream();
-      DataOutputStream data = new DataOutputStream(request);
-      data.writeInt(GameMidlet.player.score);
-      data.writeShort(100);
-      ivy.send((byte) 59, request.toByteArray());
-      awaitMessage();
-      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
+      RegionTest.friendRequestSaidYesTo(ivy);
       ivy.receive((byte) 59);
       ivy.close();
       friend = ivy.id;

@@ -172,22 +172,27 @@ public class RegionTest {
       eve.close();
    }
 
-   /** A friend request said yes to leaves both in the pair's pose (4), which a step onto open ground ends. */
-   @Test
-   public void aHeldArrowWalksOnAfterAFriendRequestSaidYesTo() throws Exception {
-      RawClient kit = arrive("kit");
+   /** other asks the player to be a friend (59 with the friend request's action, 100), and the player says yes. */
+   static void friendRequestSaidYesTo(RawClient other) throws Exception {
       GameCanvas.messageBox = null;
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream request = new DataOutputStream(bytes);
       request.writeInt(GameMidlet.player.score);
       request.writeShort(100);
-      kit.send((byte) 59, bytes.toByteArray());
+      other.send((byte) 59, bytes.toByteArray());
       Emulator.await("the request", new Emulator.Condition() {
          public boolean holds() {
             return GameCanvas.messageBox != null;
          }
       });
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
+   }
+
+   /** A friend request said yes to leaves both in the pair's pose (4), which a step onto open ground ends. */
+   @Test
+   public void aHeldArrowWalksOnAfterAFriendRequestSaidYesTo() throws Exception {
+      RawClient kit = arrive("kit");
+      friendRequestSaidYesTo(kit);
       Emulator.await("the pair's pose", new Emulator.Condition() {
          public boolean holds() {
             return GameMidlet.player.moveState == 4 && GameMidlet.player.state == 0;
