@@ -104,8 +104,9 @@ public final class Popup {
       paintSoftKeys(g, Strings.labelSelect, Strings.backLabel);
    }
 
-   /** Labels of the two soft keys, at the foot of the screen. */
+   /** Labels of the two soft keys, on the strip at the foot of the screen, over the screen's own. */
    static void paintSoftKeys(Graphics g, String left, String right) {
+      GameCanvas.menuRenderer.drawFooter(g);
       int top = GameCanvas.screenHeight - GameCanvas.smallFont.getHeight() - 2;
       GameCanvas.smallFont.drawString(g, left, 2, top, 0);
       GameCanvas.smallFont.drawString(g, right, GameCanvas.screenWidth - 2, top, 1);
