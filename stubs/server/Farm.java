@@ -110,11 +110,12 @@ final class Farm {
             return true;
          }
          case 64: {
-            // sowing a seed on a plot (-1 clears it): one seed fewer, the plot starts growing
-            in.readInt();
+            // sowing a seed on a plot (-1 clears it) of the farm the player is on, its own or the
+            // friend's it visits: one seed fewer in its own stock, the plot starts growing
+            int world = in.readInt();
             int index = in.readByte();
             int seed = in.readByte();
-            Plot plot = plot(account, index);
+            Plot plot = plot(farm(account, world), index);
             if (plot == null) {
                return true;
             }
@@ -145,10 +146,10 @@ final class Farm {
             int world = in.readInt();
             int index = in.readByte();
             short item = in.readShort();
-            Plot plot = plot(account, index);
+            Account farm = farm(account, world);
+            Plot plot = plot(farm, index);
             int kind = itemIndex(item);
             if (kind != -1 && ITEM_TYPES[kind] != 0) {
-               Account farm = world == account.id ? account : world == account.friendVisited ? this.server.find(world) : null;
                Barn.Animal animal = farm == null ? null : Barn.animal(farm, index);
                if (animal != null && account.farmItems()[kind] > 0 && animal.use(ITEM_VARIANTS[kind])) {
                   account.farmItems()[kind]--;
@@ -588,8 +589,14 @@ final class Farm {
       return account.plots;
    }
 
+   /** The farm a request names: the player's own, or the friend's it visits (61); null for any other. */
+   private Account farm(Account account, int world) {
+      return world == account.id ? account : world == account.friendVisited ? this.server.find(world) : null;
+   }
+
+   /** Plot index of the account's farm, or null (none, or no farm). */
    private static Plot plot(Account account, int index) {
-      return index >= 0 && index < plots(account).length ? plots(account)[index] : null;
+      return account != null && index >= 0 && index < plots(account).length ? plots(account)[index] : null;
    }
 
    /** 78: one plot anew. */

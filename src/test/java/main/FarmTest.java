@@ -541,6 +541,34 @@ public class FarmTest {
       });
    }
 
+   /** A visitor's water and weed killer on a friend's plot go to that plot, not to the visitor's own plot of that index. */
+   @Test
+   public void aVisitorCaresForTheFriendsPlotNotItsOwn() throws Exception {
+      FarmClock.sow(server, "gus", 0, 1, 30); // half the carrot's hour: thirsty, and weeds
+      FarmClock.sow(server, "ivy", 0, 1, 30);
+      FarmScreen.getInstance().select(15); // the friends menu's visit
+      GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // ivy
+      Emulator.await("ivy's thirsty, weedy plot", new Emulator.Condition() {
+         public boolean holds() {
+            return FarmScreen.worldId == friend && FarmScreen.plots.size() > 0 && plot(0).needsWater && plot(0).hasWeeds;
+         }
+      });
+      act(0); // water, then the weed killer from gus's own warehouse
+      Emulator.await("ivy's plot watered and weeded", new Emulator.Condition() {
+         public boolean holds() {
+            return FarmClock.watered(server, "ivy", 0) && FarmClock.weeded(server, "ivy", 0);
+         }
+      });
+      assertTrue(!FarmClock.watered(server, "gus", 0) && !FarmClock.weeded(server, "gus", 0));
+      FarmClock.sow(server, "gus", 0, -1, 0); // gus's plot empty again, as the other tests have it
+      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      Emulator.await("the own farm", new Emulator.Condition() {
+         public boolean holds() {
+            return FarmScreen.worldId == GameMidlet.player.score && plot(0).cropId == -1;
+         }
+      });
+   }
+
    @Test
    public void stealFromAnotherPlayersFarmThenGoHome() throws Exception {
       FarmClock.sow(server, "ivy", 0, 1, 60); // a carrot, ripe, on the only other farm

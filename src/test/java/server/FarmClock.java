@@ -67,6 +67,16 @@ public final class FarmClock {
       age(server, name, index, minutes);
    }
 
+   /** Whether plot index of the named player's farm was watered since it was sown. */
+   public static boolean watered(GameServer server, String name, int index) {
+      return server.named(name).plots[index].watered;
+   }
+
+   /** Whether the weeds of plot index of the named player's farm were pulled since it was sown. */
+   public static boolean weeded(GameServer server, String name, int index) {
+      return server.named(name).plots[index].weeded;
+   }
+
    /** Whether plot index of the named player's farm was stolen from. */
    public static boolean stolen(GameServer server, String name, int index) {
       return server.named(name).plots[index].stolen;
