@@ -53,9 +53,10 @@ public final class CharacterSelectScreen implements Command2, CommandListener {
             this.names = new String[tokens.length / 2];
             this.passwords = new String[tokens.length / 2];
 
+            // A space within a name or password is stored as '\0', since the pairs are split on spaces.
             for (int i = 0; i < tokens.length - 1; i += 2) {
-                this.names[i / 2] = tokens[i];
-                this.passwords[i / 2] = tokens[i + 1];
+                this.names[i / 2] = tokens[i].replace('\0', ' ');
+                this.passwords[i / 2] = tokens[i + 1].replace('\0', ' ');
             }
         }
 
@@ -87,6 +88,10 @@ public final class CharacterSelectScreen implements Command2, CommandListener {
                 passwordField;
 
         selectedIndex = list.getSelectedIndex();
+        // An empty list has no one to choose, edit or delete.
+        if (selectedIndex == -1 && (cmd == selectCommand || cmd == List.SELECT_COMMAND || cmd == editCommand || cmd == deleteCommand)) {
+            return;
+        }
 
         if (cmd == selectCommand
                 || cmd == List.SELECT_COMMAND) {
@@ -139,9 +144,9 @@ public final class CharacterSelectScreen implements Command2, CommandListener {
                 if (names[i] != null) {
                     recordData = new StringBuffer()
                             .append(recordData)
-                            .append(names[i])
+                            .append(names[i].replace(' ', '\0'))
                             .append(" ")
-                            .append(passwords[i])
+                            .append(passwords[i].replace(' ', '\0'))
                             .append(" ")
                             .toString();
                 }
@@ -154,9 +159,9 @@ public final class CharacterSelectScreen implements Command2, CommandListener {
 
             String recordData = new StringBuffer()
                     .append(this.rawData)
-                    .append(name)
+                    .append(name.replace(' ', '\0'))
                     .append(" ")
-                    .append(password)
+                    .append(password.replace(' ', '\0'))
                     .append(" ")
                     .toString();
 
@@ -172,9 +177,9 @@ public final class CharacterSelectScreen implements Command2, CommandListener {
             for (int i = 0; i < names.length; i++) {
                 recordData = new StringBuffer()
                         .append(recordData)
-                        .append(names[i])
+                        .append(names[i].replace(' ', '\0'))
                         .append(" ")
-                        .append(passwords[i])
+                        .append(passwords[i].replace(' ', '\0'))
                         .append(" ")
                         .toString();
             }

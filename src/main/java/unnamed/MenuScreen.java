@@ -60,6 +60,7 @@ public final class MenuScreen extends Screen {
         this.menuItem = menuItem;
         this.title = title;
         this.items = boxes;
+        this.selectedIndex = 0; // a form opened again starts on its first box
         this.options = options;
         this.panelHeight = (HeaderBar.headerSpace + Layout.headerHeight + Layout.lineHeight) + ((boxes[0].height << 1) * boxes.length) + (GameCanvas.playerCount * 12);
         this.panelY = (GameCanvas.screenHeight - GameCanvas.barHeight - this.panelHeight) / 2;

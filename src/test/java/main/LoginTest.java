@@ -207,10 +207,22 @@ public class LoginTest {
       addAccount("gwen", "");
       choose("gwen");
       awaitSaveForm();
+      final InputBox[] first = (InputBox[]) TableTest.field(MenuScreen.getInstance(), "items");
+      GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM2); // the focus up, round to the last box
+      Emulator.await("the last box focused", new Emulator.Condition() {
+         public boolean holds() {
+            return first[2].isFocused();
+         }
+      });
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // its back
       awaitAccountList();
       choose("gwen");
-      awaitSaveForm();
+      Emulator.await("the save form anew", new Emulator.Condition() {
+         public boolean holds() {
+            return GameCanvas.popup == MenuScreen.getInstance() && TableTest.field(MenuScreen.getInstance(), "items") != first;
+         }
+      });
+      assertTrue(((InputBox[]) TableTest.field(MenuScreen.getInstance(), "items"))[0].isFocused()); // on its first box again
    }
 
    @Test
@@ -256,6 +268,25 @@ public class LoginTest {
          ((List) current()).setSelectedIndex(0, true);
          press("X\u00f3a", List.class);
       }
+      // with no one to choose, edit or delete, the empty list stays
+      Object list = current();
+      Emulator.command("OK");
+      Emulator.command("S\u1eeda");
+      Emulator.command("X\u00f3a");
+      assertSame(list, current());
+   }
+
+   @Test
+   public void aSpaceInANameOrPasswordStaysWithinItsAccount() throws Exception {
+      press(null, List.class);
+      addAccount("mary ann", "a b");
+      addAccount("hal", "x");
+      press(null, List.class);
+      assertTrue(indexOf("hal") >= 0);
+      ((List) current()).setSelectedIndex(indexOf("mary ann"), true);
+      press("S\u1eeda", Form.class);
+      assertEquals("a b", ((TextField) ((Form) current()).get(1)).getString());
+      press("H\u1ee7y", List.class);
    }
 
    @Test
