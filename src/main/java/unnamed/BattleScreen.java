@@ -262,7 +262,7 @@ public final class BattleScreen extends BaseScreen {
         CityMapScreen.animations.addElement(avatar);
         if (p.moveState == 2) {
             avatar.attachTo(p);
-        } else if (p.score != GameMidlet.player.score) {
+        } else {
             avatar.owner = p;
             avatar.pendingReset = true;
         }

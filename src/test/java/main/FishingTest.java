@@ -185,6 +185,14 @@ public class FishingTest {
       takeIn();
    }
 
+   /** A tap on the water while the prompts run casts a new line, whose own prompts come. */
+   @Test
+   public void aCastWhileThePromptsRunStartsANewLine() throws Exception {
+      cast();
+      cast();
+      takeIn();
+   }
+
    @Test
    public void promptsLetPassLoseTheFish() throws Exception {
       cast();
