@@ -212,7 +212,7 @@ public final class AvatarScreen extends BaseScreen {
         selected = 0;
       }
       if(unlocked[selected]) break;
-      step /= MathUtil.sign(step);
+      step = MathUtil.sign(step);
     }
   }
 

@@ -1723,6 +1723,7 @@ public final class FarmScreen extends BaseScreen {
                         for (int i = 0; i < GameMap.tiles.length; i++) {
                             GameMap.tiles[i] = (short) is.read();
                         }
+                        is.close();
                         // widen the map by repeating the split columns
                         short[] newMap = new short[GameMap.tiles.length
                                 + GameMap.height

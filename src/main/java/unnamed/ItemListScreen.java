@@ -362,7 +362,7 @@ public final class ItemListScreen extends BaseScreen {
             // pressTime is in tenths of a second. Holding longer than one second drops the
             // highlight.
             if (System.currentTimeMillis() / 100L - this.pressTime > 10L) {
-                this.selectionHeld = false;
+                this.selectionHeld = true;
             }
             if (GameCanvas.pointerReleased) {
                 this.dragging = false;
@@ -401,7 +401,7 @@ public final class ItemListScreen extends BaseScreen {
                 index = this.columns + index;
                 // Example: 7 items, 5 columns, selection 1 goes to 6. Selection 3 would land on 8,
                 // which does not exist, so it stays put.
-                index += this.items.size() / this.columns * this.columns;
+                index += (this.items.size() - 1) / this.columns * this.columns;
                 if (index < this.items.size()) {
                     this.selectedIndex = index;
                 }
