@@ -158,6 +158,7 @@ public short eventTick;
 				0, -1, 0
 			};
 		label2 = "";
+		items = new Vector();
 		waypoints = new Vector();
 		autoRemove = false;
 		pathState = -1;

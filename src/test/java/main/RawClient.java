@@ -19,8 +19,9 @@ final class RawClient {
    private byte[] key;
    private int sendPos;
    private int receivePos;
-   /** The player id of the login reply. */
+   /** The player id of the login reply, and the ids of the items it wears. */
    final int id;
+   final short[] worn;
 
    RawClient(int port, String name) throws IOException {
       this.socket = new Socket("127.0.0.1", port);
@@ -43,7 +44,12 @@ final class RawClient {
       data.writeUTF(name);
       data.writeUTF("pw");
       send((byte) -4, login.toByteArray());
-      this.id = receive((byte) -4).readInt();
+      DataInputStream reply = receive((byte) -4);
+      this.id = reply.readInt();
+      this.worn = new short[reply.readByte()];
+      for (int i = 0; i < this.worn.length; ++i) {
+         this.worn[i] = reply.readShort();
+      }
    }
 
    /** Chooses city 0 on the world map and enters it, as the client's EnterAction does. */

@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.microemu.MIDletBridge;
@@ -65,9 +66,13 @@ public class RegionTest {
    }
 
    private static RawClient arrive(String name) throws Exception {
-      final RawClient other = new RawClient(server.getPort(), name);
+      return arrive(new RawClient(server.getPort(), name));
+   }
+
+   /** other, logged in, enters the region, and the player sees it on the map. */
+   private static RawClient arrive(final RawClient other) throws Exception {
       other.enterRegion();
-      Emulator.await(name + " on the map", new Emulator.Condition() {
+      Emulator.await("the other player on the map", new Emulator.Condition() {
          public boolean holds() {
             return BoardConfig.findCreature(other.id) != null;
          }
@@ -200,6 +205,19 @@ public class RegionTest {
       });
       walkRight();
       kit.close();
+   }
+
+   /** A player who wears nothing arrives (a look of no items), and the map with it is drawn. */
+   @Test
+   public void aPlayerWearingNothingIsDrawnOnTheMap() throws Exception {
+      RawClient liz = new RawClient(server.getPort(), "liz");
+      for (int i = 0; i < liz.worn.length; ++i) {
+         liz.send((byte) -48, new byte[] {(byte) (liz.worn[i] >> 8), (byte) liz.worn[i], 0}); // taken off
+         liz.receive((byte) -48);
+      }
+      arrive(liz);
+      GameCanvas.mainScreen.paint(Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics());
+      liz.close();
    }
 
    /** The route menu (its options first), and its option of that index. */
