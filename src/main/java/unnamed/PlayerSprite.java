@@ -118,8 +118,8 @@ public class PlayerSprite extends Positioned {
          return false;
       } else {
          int checkX = this.x;
-         // Mode 0 probes 7 pixels ahead in the step direction.
-         if(super.mode == 0) {
+         // Mode 0 probes 7 pixels ahead in the direction of a horizontal step.
+         if(super.mode == 0 && dx != 0) {
             checkX += dx < 0?-7:7;
          }
 

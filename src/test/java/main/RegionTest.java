@@ -220,6 +220,23 @@ public class RegionTest {
       liz.close();
    }
 
+   /**
+    * Up held in the right part of the region's cell (4, 6), under a wall, with a way up above the
+    * cell to its left: the player goes round to it, and up.
+    */
+   @Test
+   public void upHeldUnderAWallGoesRoundToTheWayUpBeside() throws Exception {
+      GameMidlet.player.x = 4 * 24 + 20;
+      GameMidlet.player.y = 6 * 24 + 12;
+      GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM2);
+      Emulator.await("the way up", new Emulator.Condition() {
+         public boolean holds() {
+            return GameMidlet.player.y < 5 * 24;
+         }
+      });
+      GameCanvas.mainScreen.keyReleased(Canvas.KEY_NUM2);
+   }
+
    /** The route menu (its options first), and its option of that index. */
    private static void option(int index) {
       CityMapScreen.getInstance().handleCommand(0, 0);
