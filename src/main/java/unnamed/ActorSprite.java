@@ -43,7 +43,7 @@ public final class ActorSprite extends MapSprite {
             SpriteFrame2 spriteFrame = Catalog.frames[frameData.imageId];
             // Culls using tile positions scaled by TILE_SIZE, with the frame size as a margin on
             // each side.
-            if ((this.x + frameData.offsetX + spriteFrame.srcWidth) * Layout.scale >= Camera.getInstance().x && (this.x + frameData.offsetX - spriteFrame.srcWidth) * Layout.scale <= Camera.getInstance().x + GameCanvas.screenWidth && (this.y + spriteFrame.srcHeight) * Layout.scale >= Camera.getInstance().y && (this.y + frameData.offsetY - spriteFrame.srcHeight) * Layout.scale <= Camera.getInstance().y + GameCanvas.screenHeight) {
+            if ((this.x + frameData.offsetX + spriteFrame.srcWidth) * Layout.scale >= Camera.getInstance().x && (this.x + frameData.offsetX - spriteFrame.srcWidth) * Layout.scale <= Camera.getInstance().x + GameCanvas.screenWidth && (this.y + frameData.offsetY + spriteFrame.srcHeight) * Layout.scale >= Camera.getInstance().y && (this.y + frameData.offsetY - spriteFrame.srcHeight) * Layout.scale <= Camera.getInstance().y + GameCanvas.screenHeight) {
                 int screenX = (this.x + frameData.offsetX) * Layout.scale;
                 int screenY = (this.y + frameData.offsetY) * Layout.scale;
                 byte rotation = this.transform;

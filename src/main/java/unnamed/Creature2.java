@@ -897,7 +897,7 @@ public final void drawBubble(Graphics g) {
 					jumpOffset = -10;
 					this.x = x / BoardConfig.tileSize * BoardConfig.tileSize + BoardConfig.tileSize / 2;
 					this.y = y / BoardConfig.tileSize * BoardConfig.tileSize + BoardConfig.tileSize - 1;
-					CityMapScreen.getInstance().moveTo(this.x, y,
+					CityMapScreen.getInstance().moveTo(this.x, this.y,
 							this.initialState);
 					CityMapScreen.getInstance().setMenuState(
 							(byte) 2);
@@ -1082,6 +1082,7 @@ public final void drawBubble(Graphics g) {
 			if (Catalog.findSprite((item = (ItemData) this.items
 					.elementAt(i)).id).anchorX == -1) {
 				this.items.removeElement(item);
+				i--;
 				this.droppedItem = item.id;
 			}
 		}

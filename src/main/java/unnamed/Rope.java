@@ -422,7 +422,7 @@ public final class Rope {
             // The second-to-last point carries the drawn image and dots, so it is updated only on
             // a change over 1 px to keep it steady. For example, owner.x 100, point.x 130, facing
             // -1 and scale 1 give 70.
-            if (i != this.pointCount - 2 || MathUtil.abs(this.renderPoints[i].x - (((Positioned)this.owner).x + this.facing * relX)) > 1) {
+            if (i != this.pointCount - 2 || MathUtil.abs(this.renderPoints[i].x - (((Positioned)this.owner).x * Layout.scale + this.facing * relX)) > 1) {
                 this.renderPoints[i].x = ((Positioned)this.owner).x * Layout.scale + this.facing * relX;
             }
             this.renderPoints[i].y = this.points[i].y;
