@@ -92,7 +92,12 @@ public final class SocketClient implements PacketListener {
             this.bytesSent += 5 + data.length;
          } else {
             length = 0;
-            this.output.writeShort(length);
+            if (this.encrypted) {
+               this.output.writeByte(this.encryptByte((byte) 0));
+               this.output.writeByte(this.encryptByte((byte) 0));
+            } else {
+               this.output.writeShort(length);
+            }
             this.bytesSent += 5;
          }
 
