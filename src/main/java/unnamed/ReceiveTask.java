@@ -42,10 +42,11 @@ final class ReceiveTask implements Runnable {
             while (read != -1 && total < len) {
                if ((read = this.input.read(data, total, len - total)) > 0) {
                   total += read;
-                  this.owner.bytesReceived += total + 5;
+                  // each part once, and the frame's 5 with the first
+                  this.owner.bytesReceived += total == read ? read + 5 : read;
                   // Traffic shown as kilobytes with one decimal digit
                   int sum = SocketClient.getInstance().bytesReceived + SocketClient.getInstance().bytesSent;
-                  this.owner.statusText = new StringBuffer(String.valueOf(sum / 1024)).append(".").append(sum % 1024 / 102).append("Kb").toString();
+                  this.owner.statusText = new StringBuffer(String.valueOf(sum / 1024)).append(".").append(sum % 1024 * 10 / 1024).append("Kb").toString();
                }
             }
 
