@@ -20,7 +20,7 @@ final class DelayedCheckAction implements Action, Runnable {
       } else {
          // parseInt throws NumberFormatException when the title is not a number.
          this.retryCount = Integer.parseInt(MenuBuilder.getCurrentTitle());
-         if (this.retryCount != 0 && this.retryCount <= 10) {
+         if (this.retryCount > 0 && this.retryCount <= 10) {
             (new Thread(this)).start();
          } else {
             GameCanvas.showMessage(TextResources.feedCountLabels[1]);
