@@ -32,17 +32,18 @@ final class ListenerTask implements Command2, Runnable {
             if (polling) {
                 return;
             }
+            // set before the thread starts, so that a second execute finds it running
+            polling = true;
             new Thread(this).start();
             GameCanvas.showMessage(TextResources.autoChatStartedMessage);
         }
     }
 
     public final void run() {
-        polling = true;
-
         while (polling) {
             MenuAction.pause(3000);
-            MenuBuilder.showMessage((String) idList.elementAt(this.index));
+            // the list may have been replaced by a shorter one since the index moved on
+            MenuBuilder.showMessage((String) idList.elementAt(this.index % idList.size()));
 
             ++this.index;
             if (this.index >= idList.size()) {
