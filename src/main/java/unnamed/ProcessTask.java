@@ -34,15 +34,18 @@ final class ProcessTask implements Command2, Runnable {
             }
 
         } else if (!running) {
+            // set before the thread starts, so that a second execute finds it running
+            running = true;
             new Thread(this).start();
         }
     }
 
     public final void run() {
-        if (SplashCanvas.splashActive)
+        if (SplashCanvas.splashActive) {
+            running = false;
             return;
+        }
 
-        running = true;
         GameCanvas.showStatus(TextResources.fertilizingInProgress);
         boolean anyFertilized = false;
         int wid = FarmScreen.worldId;
