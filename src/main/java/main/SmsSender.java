@@ -26,10 +26,14 @@ final class SmsSender implements Runnable {
             // set on the message.
             MessageConnection conn = (MessageConnection)
                     Connector.open(recipient);
-            TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
-            msg.setAddress(recipient);
-            msg.setPayloadText(body);
-            conn.send(msg);
+            try {
+                TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
+                msg.setAddress(recipient);
+                msg.setPayloadText(body);
+                conn.send(msg);
+            } finally {
+                conn.close();
+            }
             GameCanvas.showStatus(Strings.smsSentText);
         } catch (Exception e) {
             GameCanvas.showStatus(Strings.smsFailedText);
