@@ -103,7 +103,7 @@ final class Tables {
                out.writeByte(r + 1);
                int players = 0;
                for (int t = 0; t < TABLES; ++t) {
-                  players += games(account)[r][t].seated();
+                  players += tablesOf(account)[r][t].seated();
                }
                out.writeByte(players);
                out.writeByte(0);
@@ -118,7 +118,7 @@ final class Tables {
             }
             out.writeByte(room);
             for (int t = 0; t < TABLES; ++t) {
-               Table table = games(account)[room - 1][t];
+               Table table = tablesOf(account)[room - 1][t];
                out.writeByte(table.number);
                out.writeByte(table.seats << 4 | table.seated()); // seats, and those taken
                out.writeByte(table.playing ? 2 : 0);
@@ -234,7 +234,7 @@ final class Tables {
    }
 
    /** The tables of the game the player chose. */
-   private Table[][] games(Account account) {
+   private Table[][] tablesOf(Account account) {
       for (int g = 0; g < GAMES.length; ++g) {
          if (GAMES[g] == account.game) {
             return this.tables[g];
@@ -250,7 +250,7 @@ final class Tables {
          return;
       }
       leave(session);
-      Table table = games(account)[room - 1][number - 1];
+      Table table = tablesOf(account)[room - 1][number - 1];
       int seat = table.free();
       if (seat == -1 || table.playing) {
          session.message("B\u00e0n \u0111\u00e3 \u0111\u1ea7y");
