@@ -106,7 +106,7 @@ final class Catalogue {
             }
             break;
          default:
-            out.writeShort(0); // no entry lists yet
+            out.writeShort(0); // no entry lists
       }
       return out.bytes();
    }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the game's own server, which can't be had: a plain Java program on loopback that
  * speaks the client's framing and key exchange (see unnamed.SocketClient, ReceiveTask) and logs each
- * message it receives and sends. It grows by the messages the client's jobs need: the login
+ * message it receives and sends. It answers the messages the client's jobs need: the login
  * (-4, or -5 on a wrong password), the catalogue (-11 and its blobs), -70, the region (see Region),
- * the items (see Shop), the home (see Home) and the farm's entry (see Farm) so far.
+ * the items (see Shop), the home (see Home), the farm (see Farm) and the games (see Tables, Fishing).
  *
  * Start: java -cp target/classes server.GameServer [port]   (default port 7777)
  */
@@ -272,7 +272,7 @@ public class GameServer implements Runnable {
          synchronized (this) {
             this.output.write(frame);
             this.output.flush();
-            byte[] running = (byte[]) this.sentKey.clone();
+            byte[] running = this.sentKey.clone();
             for (int i = 0; i < running.length - 1; ++i) {
                running[i + 1] ^= running[i];
             }
