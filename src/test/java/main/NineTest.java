@@ -33,7 +33,6 @@ public class NineTest {
    public void aCardThrownIsSeenByTheOther() throws Exception {
       TableTest.sitAt(1); // the hub's second game
       RawClient dan = TableTest.beside(server, "dan", (byte) 7);
-      final int danId = dan.id;
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // start: cal, the owner, starts with a tenth card, raised
       Emulator.await("cal's ten cards", new Emulator.Condition() {
          public boolean holds() {
@@ -46,7 +45,7 @@ public class NineTest {
       DataInputStream thrown = dan.receive((byte) 21);
       thrown.skipBytes(2);
       assertEquals(GameMidlet.player.score, thrown.readInt());
-      assertEquals(danId, thrown.readInt()); // dan's turn
+      assertEquals(dan.id, thrown.readInt()); // dan's turn
       assertEquals(drawn, thrown.readByte());
       Emulator.await("the card gone from cal's hand", new Emulator.Condition() {
          public boolean holds() {
