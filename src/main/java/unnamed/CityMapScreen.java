@@ -83,7 +83,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 final ItemListScreen itemList = ItemListScreen.getInstance();
                 // The main menu opens only when the player's state is 0 or -5 and no target is
                 // set. If a type-5 item has focus, its slot is copied instead.
-                if ((GameMidlet.player.state == 0 || GameMidlet.player.state == -5) && !Flags.hasTarget) {
+                if ((GameMidlet.player.state == 0 || GameMidlet.player.state == -5) && !TableListScreen.hasTarget) {
                     if (BoardConfig.focusTarget != null && ((Positioned)BoardConfig.focusTarget).type == 5) {
                         Clipboard.getInstance().copy(((SelectedItem)BoardConfig.focusTarget).slotId);
                     }
@@ -519,9 +519,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 BoardConfig.sprites.addElement(selectedItem3);
             }
         }
-        // Flags.target takes priority over the player's own position.
-        if (Flags.hasTarget) {
-            moveTo(Flags.target.x, Flags.target.y, ((PlayerSprite)GameMidlet.player).initialState);
+        // TableListScreen.target takes priority over the player's own position.
+        if (TableListScreen.hasTarget) {
+            moveTo(TableListScreen.target.x, TableListScreen.target.y, ((PlayerSprite)GameMidlet.player).initialState);
         }
         else {
             ++((Positioned)GameMidlet.player).y;

@@ -35,15 +35,15 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
           entry.status = packet.getInput().readByte();
           roomList.addElement(entry);
         }
-        ImageIds.getInstance().setEntries(roomList);
-        ImageIds.getInstance().rebuild();
+        RoomListScreen.getInstance().setEntries(roomList);
+        RoomListScreen.getInstance().rebuild();
         GameCanvas.refresh();
         break;
       case 7:
         Vector items = new Vector();
         byte seatCount = packet.getInput().readByte();
         while (packet.getInput().available() > 0) {
-          MapEntry item = new MapEntry();
+          TableEntry item = new TableEntry();
           item.tileId = packet.getInput().readByte();
           // The location packs x in the low nibble and y in the high one, so 83 gives x=3, y=5.
           int locIdx = packet.getInput().readUnsignedByte();
@@ -57,10 +57,10 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
           item.label = GameCanvas.formatValue(item.value) + Strings.unitSuffix;
           items.addElement(item);
         }
-        Flags.getInstance().cursor = seatCount;
-        Flags.getInstance().setItems(items);
-        Flags.getInstance().rebuild();
-        Flags.getInstance().show();
+        TableListScreen.getInstance().cursor = seatCount;
+        TableListScreen.getInstance().setItems(items);
+        TableListScreen.getInstance().rebuild();
+        TableListScreen.getInstance().show();
         GameCanvas.refresh();
         break;
       case 8:
@@ -240,9 +240,9 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
           break;
         case 22:
           TableScreen.maxSeats = 5;
-          Flags.activeFlag = Flags.defaultFlag;
+          TableListScreen.activeFlag = TableListScreen.defaultFlag;
 
-          ImageIds.setPanel(3, GameWorld.getPanel());
+          RoomListScreen.setPanel(3, GameWorld.getPanel());
 
           // route the remaining table messages to the in-game handler
           if (PacketHandlerMap.instance == null) {

@@ -16,8 +16,8 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
     public static void register() {
         // Registers panel 1 and links this handler after GameMessageHandler.
         TableScreen.maxSeats = 4;
-        Flags.activeFlag = Flags.defaultFlag;
-        ImageIds.setPanel(1, SceneType.getInstance());
+        TableListScreen.activeFlag = TableListScreen.defaultFlag;
+        RoomListScreen.setPanel(1, SceneType.getInstance());
         GameMessageHandler.instance.nextHandler = instance;
     }
 

@@ -31,8 +31,8 @@ public final class ScreenThree extends TableScreen implements PacketListener {
    /** Sets the table up for two seats and takes the game's messages after GameMessageHandler. */
    public static void register() {
       TableScreen.maxSeats = 2;
-      Flags.activeFlag = Flags.defaultFlag;
-      ImageIds.setPanel(2, getInstance());
+      TableListScreen.activeFlag = TableListScreen.defaultFlag;
+      RoomListScreen.setPanel(2, getInstance());
       GameMessageHandler.instance.nextHandler = getInstance();
    }
 

@@ -17,8 +17,8 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
         // Sets table defaults and links this handler after GameMessageHandler, so it gets the
         // messages that handler passes on.
         TableScreen.maxSeats = 4;
-        Flags.activeFlag = Flags.defaultFlag;
-        ImageIds.setPanel(0, RoomClient.getInstance());
+        TableListScreen.activeFlag = TableListScreen.defaultFlag;
+        RoomListScreen.setPanel(0, RoomClient.getInstance());
         GameMessageHandler.instance.nextHandler = instance;
     }
 

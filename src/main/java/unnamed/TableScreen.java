@@ -417,7 +417,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             Graphics graphics2 = graphics;
             // Camera offsets are added because the graphics were translated by minus the offset,
             // which keeps this text centred on screen.
-            GameCanvas.font.drawString(graphics2, ImageIds.titleText, Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - Layout.lineHeight - Layout.lineHeight / 2 - 5, 2);
+            GameCanvas.font.drawString(graphics2, RoomListScreen.titleText, Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - Layout.lineHeight - Layout.lineHeight / 2 - 5, 2);
             GameCanvas.font.drawString(graphics2, new StringBuffer().append("P: ").append(primaryScore).append(" - B: ").append(secondaryScore).toString(), Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - Layout.lineHeight / 2 - 5, 2);
             GameCanvas.smallFont.drawString(graphics2, new StringBuffer().append(roundNumber).append(Strings.roundSuffix).toString(), Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - 5 + Layout.lineHeight / 2, 2);
             paintFloatingTexts(graphics2);
@@ -704,7 +704,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         // The temporary copy carries the seat's position and score; nothing is shown for an empty
         // seat.
         if ((seatCharacter.score = seat.score) != -1) {
-            if (gameOver && Flags.state == 0) {
+            if (gameOver && TableListScreen.state == 0) {
                 seatCharacter.x = GameCanvas.centerX;
                 if (seatCharacter.score != GameMidlet.player.score) {
                     seatCharacter.y = 30;

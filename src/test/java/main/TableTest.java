@@ -17,8 +17,8 @@ import org.junit.Test;
 
 import server.GameServer;
 import unnamed.Card;
-import unnamed.Flags;
-import unnamed.ImageIds;
+import unnamed.TableListScreen;
+import unnamed.RoomListScreen;
 import unnamed.LevelSelectScreen;
 import unnamed.MenuItem;
 import unnamed.MusicPlayer;
@@ -37,7 +37,7 @@ public class TableTest {
       LevelSelectScreen.getInstance().handleCommand(0, 0); // choose its first game, the 13-card game: the rooms
       Emulator.await("the rooms", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.currentScreen == ImageIds.getInstance();
+            return GameCanvas.currentScreen == RoomListScreen.getInstance();
          }
       });
    }
@@ -56,10 +56,10 @@ public class TableTest {
       LevelSelectScreen.getInstance().handleCommand(0, 0);
       Emulator.await("the rooms", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.currentScreen == ImageIds.getInstance();
+            return GameCanvas.currentScreen == RoomListScreen.getInstance();
          }
       });
-      choose(Flags.getInstance()); // room 1: its tables
+      choose(TableListScreen.getInstance()); // room 1: its tables
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // table 1: sat down, the owner
       Emulator.await("the table and its bar", new Emulator.Condition() { // its first frame sets the bar
          public boolean holds() {
@@ -147,10 +147,10 @@ public class TableTest {
       LevelSelectScreen.getInstance().handleCommand(0, 0); // its first game: the rooms
       Emulator.await("the rooms", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.currentScreen == ImageIds.getInstance();
+            return GameCanvas.currentScreen == RoomListScreen.getInstance();
          }
       });
-      ImageIds.getInstance().handleCommand(1, 0); // the way back
+      RoomListScreen.getInstance().handleCommand(1, 0); // the way back
       Emulator.await("the hub", new Emulator.Condition() {
          public boolean holds() {
             return GameCanvas.currentScreen == LevelSelectScreen.getInstance() && GameMidlet.stage == 9;
@@ -169,7 +169,7 @@ public class TableTest {
 
    @Test
    public void sitAtATableAndStartAGame() throws Exception {
-      choose(Flags.getInstance()); // room 1: its tables
+      choose(TableListScreen.getInstance()); // room 1: its tables
       choose(RoomClient.getInstance()); // table 1: sat down, the owner
       RawClient ben = new RawClient(server.getPort(), "ben");
       ben.send((byte) -1, new byte[] {3});

@@ -11,21 +11,21 @@ import main.GameCanvas;
  * last: the table messages drive that screen through GameMessageHandler.gameState. Picking a room
  * asks for its tables (7); back leaves the lobby for the game hub.
  */
-public final class ImageIds extends BaseScreen {
-   private static ImageIds instance;
+public final class RoomListScreen extends BaseScreen {
+   private static RoomListScreen instance;
    /** Name of the game whose lobby is open: the list's title and the text in the table's middle. */
    public static String titleText = "";
    /** The rooms (RoomEntry). */
    private Vector entries = new Vector();
 
-   private ImageIds() {
+   private RoomListScreen() {
       this.leftCommand = new MenuItem(Strings.selectLabel, 0);
       this.rightCommand = new MenuItem(Strings.back, 1);
    }
 
-   public static ImageIds getInstance() {
+   public static RoomListScreen getInstance() {
       if (instance == null) {
-         instance = new ImageIds();
+         instance = new RoomListScreen();
       }
       return instance;
    }

@@ -10,8 +10,8 @@ import main.GameCanvas;
  * The table list of a room (reply 7) and the flags of the table games. Picking a table sits down
  * at it (8), with the password typed for a locked one; back goes to the room list again (6).
  */
-public final class Flags extends BaseScreen {
-   private static Flags instance;
+public final class TableListScreen extends BaseScreen {
+   private static TableListScreen instance;
    /** 1 while the table list is on screen, 0 once a table is chosen or the list is left. */
    public static int state;
    /** The table the list highlights when a game's lobby opens. */
@@ -23,17 +23,17 @@ public final class Flags extends BaseScreen {
    public static Point target;
    /** The room the list belongs to (the first byte of reply 7). */
    public byte cursor;
-   /** The tables (MapEntry). */
+   /** The tables (TableEntry). */
    private Vector items = new Vector();
 
-   private Flags() {
+   private TableListScreen() {
       this.leftCommand = new MenuItem(Strings.selectLabel, 0);
       this.rightCommand = new MenuItem(Strings.back, 1);
    }
 
-   public static Flags getInstance() {
+   public static TableListScreen getInstance() {
       if (instance == null) {
-         instance = new Flags();
+         instance = new TableListScreen();
       }
       return instance;
    }
@@ -44,7 +44,7 @@ public final class Flags extends BaseScreen {
 
    /** Lays the list out again for the room in cursor. */
    public final void rebuild() {
-      this.title = new MenuItem(ImageIds.titleText + " - P: " + this.cursor, 0);
+      this.title = new MenuItem(RoomListScreen.titleText + " - P: " + this.cursor, 0);
       activeFlag = Math.max(0, Math.min(activeFlag, this.items.size() - 1));
    }
 
@@ -55,7 +55,7 @@ public final class Flags extends BaseScreen {
    }
 
    public final void handleInput() {
-      activeFlag = ImageIds.moveCursor(activeFlag, this.items.size());
+      activeFlag = RoomListScreen.moveCursor(activeFlag, this.items.size());
       if (GameCanvas.isKeyDown(5)) {
          handleCommand(0, 0);
       }
@@ -63,7 +63,7 @@ public final class Flags extends BaseScreen {
    }
 
    public final boolean onPointerPressed(int x, int y) {
-      int row = ImageIds.rowAt(y, activeFlag);
+      int row = RoomListScreen.rowAt(y, activeFlag);
       if (row < 0 || row >= this.items.size()) {
          return false;
       }
@@ -77,7 +77,7 @@ public final class Flags extends BaseScreen {
    /** 0 sits at the highlighted table, 1 goes back to the rooms, 2 is the password typed. */
    public final void handleCommand(int kind, int param) {
       if (kind == 0 && activeFlag < this.items.size()) {
-         if (((MapEntry) this.items.elementAt(activeFlag)).solid) {
+         if (((TableEntry) this.items.elementAt(activeFlag)).solid) {
             GameCanvas.scene.show(Strings.formHint[1][0], 2, 0);
          } else {
             sit("");
@@ -93,15 +93,15 @@ public final class Flags extends BaseScreen {
    private void sit(String password) {
       state = 0;
       GameCanvas.showStatus(Strings.loadingText);
-      PacketSender.getInstance().sendPairAndText(this.cursor, ((MapEntry) this.items.elementAt(activeFlag)).tileId, password);
+      PacketSender.getInstance().sendPairAndText(this.cursor, ((TableEntry) this.items.elementAt(activeFlag)).tileId, password);
    }
 
    public final void paint(Graphics g) {
       GameCanvas.menuRenderer.paintAll(g);
-      int first = ImageIds.firstRow(activeFlag);
-      for (int i = first; i < this.items.size() && i < first + ImageIds.visibleRows(); i++) {
-         MapEntry table = (MapEntry) this.items.elementAt(i);
-         ImageIds.paintRow(g, i - first, i == activeFlag, "B: " + table.tileId + "  " + table.x + "/" + table.y,
+      int first = RoomListScreen.firstRow(activeFlag);
+      for (int i = first; i < this.items.size() && i < first + RoomListScreen.visibleRows(); i++) {
+         TableEntry table = (TableEntry) this.items.elementAt(i);
+         RoomListScreen.paintRow(g, i - first, i == activeFlag, "B: " + table.tileId + "  " + table.x + "/" + table.y,
                table.label, table.solid || table.lit);
       }
       super.paint(g);

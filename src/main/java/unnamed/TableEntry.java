@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A table of a room, as reply 7 lists it: its number, seats, flags and stake. */
-public final class MapEntry {
+public final class TableEntry {
    /** The table number. */
    public byte tileId;
    /** Players seated and seats of the table (the low and high nibble of the location byte). */
