@@ -110,7 +110,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         gameState.setupTable(primCode, secCode, currPlayer, mapId, gameComponents);
 
         // Mark network sync complete
-        RoomClient.getInstance().synced = true;
+        ThirteenCardTable.getInstance().synced = true;
         TableScreen.paused = false;
 
         int componentCount = gameComponents.size();
@@ -128,8 +128,8 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
 
         gameState.refreshSeats();
         gameState.onEnter();
-        RoomClient.getInstance();
-        RoomClient.refresh();
+        ThirteenCardTable.getInstance();
+        ThirteenCardTable.refresh();
 
         GameCanvas.refresh();
         GameCanvas.state = 1;
@@ -174,7 +174,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         joined.setExperience(packet.getInput().readInt());
         joined.iconId = packet.getInput().readShort();
         joined.visible = false;
-        RoomClient.getInstance().synced = true;
+        ThirteenCardTable.getInstance().synced = true;
         joined.visible = false;
         gameState.setSeat(joinSeat, joined);
         break;
@@ -186,7 +186,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
           gameState.showMessage(Strings.gameOverMessage);
         }
 
-        RoomClient.getInstance().synced = true;
+        ThirteenCardTable.getInstance().synced = true;
         TableScreen.current.vacateSeat(leftId);
         TableScreen.markActive(nextActiveId);
         break;
@@ -242,7 +242,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
           TableScreen.maxSeats = 5;
           TableListScreen.activeFlag = TableListScreen.defaultFlag;
 
-          RoomListScreen.setPanel(3, GameWorld.getPanel());
+          RoomListScreen.setPanel(3, DiceTable.getPanel());
 
           // route the remaining table messages to the in-game handler
           if (PacketHandlerMap.instance == null) {

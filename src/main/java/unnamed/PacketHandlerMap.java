@@ -15,8 +15,8 @@ public final class PacketHandlerMap implements PacketListener {
 			switch (packet.type) {
 				case 20:
 					byte turn = packet.getInput().readByte();
-					GameWorld.board.turn = turn;
-					GameWorld.board.setTurn(turn);
+					DiceTable.board.turn = turn;
+					DiceTable.board.setTurn(turn);
 					return;
 
 				case 21:
@@ -24,14 +24,14 @@ public final class PacketHandlerMap implements PacketListener {
 					byte row;
 					// Row -1 clears the board. A valid row is followed by 6 cell bytes.
 					if ((row = packet.getInput().readByte()) == -1) {
-						GameWorld.board.reset();
-						GameWorld.board.ready = false;
+						DiceTable.board.reset();
+						DiceTable.board.ready = false;
 						return;
-					} else if (row >= 0 && row < GameWorld.board.cells.length) {
+					} else if (row >= 0 && row < DiceTable.board.cells.length) {
 						for (i = 0; i < 6; i++) {
-							GameWorld.board.cells[row][i] = packet.getInput().readByte();
+							DiceTable.board.cells[row][i] = packet.getInput().readByte();
 						}
-						GameWorld.board.refreshRow(row);
+						DiceTable.board.refreshRow(row);
 						return;
 					}
 					// For a row out of range, its 6 bytes are left unread and nothing changes.
@@ -40,7 +40,7 @@ public final class PacketHandlerMap implements PacketListener {
 					byte[] temp = new byte[3];
 					for (i = 0; i < 3; i++)
 						temp[i] = packet.getInput().readByte();
-					GameWorld.board.applyScores(temp);
+					DiceTable.board.applyScores(temp);
 					TableScreen.restoreDefaultMenu();
 					return;
 				case 49:
@@ -51,24 +51,24 @@ public final class PacketHandlerMap implements PacketListener {
 					int[] values = new int[TableScreen.seats.size()];
 					for (i = 0; i < values.length; i++)
 						values[i] = packet.getInput().readInt();
-					GameWorld.board.applyValues(values);
+					DiceTable.board.applyValues(values);
 					return;
 				case 60:
 					byte eventCode = packet.getInput().readByte();
 					byte eventParam = packet.getInput().readByte();
 					int eventValue = packet.getInput().readInt();
-					GameWorld.board.applyEvent(eventCode, eventParam, eventValue);
+					DiceTable.board.applyEvent(eventCode, eventParam, eventValue);
 					return;
 				case 62:
 					byte currentTurn = packet.getInput().readByte();
-					GameWorld.board.turn = currentTurn;
+					DiceTable.board.turn = currentTurn;
 					// Reads 6 cell bytes for each seated player, in seat order.
 					for (i = 0; i < TableScreen.seats.size(); i++) {
 						for (int j = 0; j < 6; j++) {
-							GameWorld.board.cells[i][j] = packet.getInput().readByte();
+							DiceTable.board.cells[i][j] = packet.getInput().readByte();
 						}
 					}
-					GameWorld.board.finishUpdate();
+					DiceTable.board.finishUpdate();
 					return;
 				case 65:
 					byte seatIndex = packet.getInput().readByte();
@@ -79,18 +79,18 @@ public final class PacketHandlerMap implements PacketListener {
 					// values.
 					if (fromCell == toCell)
 						return;
-					if (seatIndex < 0 || seatIndex >= GameWorld.board.cells.length
-							|| toCell < 0 || toCell >= GameWorld.board.cells[seatIndex].length)
+					if (seatIndex < 0 || seatIndex >= DiceTable.board.cells.length
+							|| toCell < 0 || toCell >= DiceTable.board.cells[seatIndex].length)
 						return;
 					if (cellValue > 0) {
-						GameWorld.board.cells[seatIndex][toCell] = cellValue;
-						GameWorld.board.applyCell(seatIndex, fromCell, toCell);
+						DiceTable.board.cells[seatIndex][toCell] = cellValue;
+						DiceTable.board.applyCell(seatIndex, fromCell, toCell);
 						return;
 					}
 					break;
 				case 100:
 					byte value = packet.getInput().readByte();
-					GameWorld.board.applyState(value);
+					DiceTable.board.applyState(value);
 					return;
 			}
 		} catch (Exception ex) {

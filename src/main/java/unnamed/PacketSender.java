@@ -294,7 +294,7 @@ public final class PacketSender extends PacketWriter {
 			writeHeader((byte) 21);
 			if (items.size() > 0) {
 				for (int i = 0; i < items.size(); i++) {
-					ItemSlot slot = (ItemSlot) items.elementAt(i);
+					BetSlot slot = (BetSlot) items.elementAt(i);
 					// Each amount is reset to 0 once written. An empty vector sends only the
 					// header.
 					message.getOutput().writeByte(slot.amount);

@@ -17,7 +17,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
         // Registers panel 1 and links this handler after GameMessageHandler.
         TableScreen.maxSeats = 4;
         TableListScreen.activeFlag = TableListScreen.defaultFlag;
-        RoomListScreen.setPanel(1, SceneType.getInstance());
+        RoomListScreen.setPanel(1, NineCardTable.getInstance());
         GameMessageHandler.instance.nextHandler = instance;
     }
 
@@ -43,7 +43,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                     int gameTime = message.getInput().readInt();
                     GameCanvas.refresh();
                     TableScreen.clearReady();
-                    SceneType.getInstance().setupHand(seat, cards, mode, gameTime);
+                    NineCardTable.getInstance().setupHand(seat, cards, mode, gameTime);
                     return;
                 case 21:
                     int mode2 = message.getInput().readInt();
@@ -56,12 +56,12 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                         param1 = message.getInput().readByte();
                     }
                     GameCanvas.refresh();
-                    SceneType.getInstance().updateTurn(mode2, seat2, operation, param1);
+                    NineCardTable.getInstance().updateTurn(mode2, seat2, operation, param1);
                     return;
                 case 49:
                     int seat3 = message.getInput().readInt();
                     int time = message.getInput().readInt();
-                    SceneType.getInstance().updateScore(seat3, time);
+                    NineCardTable.getInstance().updateScore(seat3, time);
                     return;
                 case 51:
                     // The four player ints are not passed on, but they must be read to reach the
@@ -103,7 +103,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                         }
                     }
                     GameCanvas.refresh();
-                    SceneType.getInstance().setBoard(hands, cards2);
+                    NineCardTable.getInstance().setBoard(hands, cards2);
                     return;
                 case 62:
                     byte info = message.getInput().readByte();
@@ -153,12 +153,12 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                             }
                         }
                     }
-                    SceneType.getInstance().applyState(info, remainingCards, rollCall, fieldLayout, ownerComputer, timeoutCounters);
+                    NineCardTable.getInstance().applyState(info, remainingCards, rollCall, fieldLayout, ownerComputer, timeoutCounters);
                     return;
                 case 63:
                     byte time2 = message.getInput().readByte();
                     GameCanvas.refresh();
-                    SceneType.getInstance().setPhase(time2);
+                    NineCardTable.getInstance().setPhase(time2);
                     return;
                 case 64:
                     int operation2 = message.getInput().readInt();
@@ -170,7 +170,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                     }
                     byte param12 = message.getInput().readByte();
                     GameCanvas.refresh();
-                    SceneType.getInstance().showAction(send, seat4, operation2, param12);
+                    NineCardTable.getInstance().showAction(send, seat4, operation2, param12);
                     return;
                 case 65:
                     int mode3 = message.getInput().readInt();
@@ -195,7 +195,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                         }
                     }
                     GameCanvas.refresh();
-                    SceneType.getInstance().showDeal(ack, layout, send2, mode3);
+                    NineCardTable.getInstance().showDeal(ack, layout, send2, mode3);
                     return;
                 case 67:
                     boolean leaderBit = message.getInput().readBoolean();
@@ -205,12 +205,12 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                         leader = message.getInput().readByte();
                     }
                     GameCanvas.refresh();
-                    SceneType.getInstance().setTurn(leaderBit, leader);
+                    NineCardTable.getInstance().setTurn(leaderBit, leader);
                     return;
                 case 68:
                     byte nextTrick = message.getInput().readByte();
                     GameCanvas.refresh();
-                    SceneType.getInstance().setTrick(nextTrick);
+                    NineCardTable.getInstance().setTrick(nextTrick);
                     return;
                 case 69:
                     int scores = message.getInput().readInt();
@@ -219,12 +219,12 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                     for (int i14 = 0; i14 < 4; i14++) {
                         players2[i14] = message.getInput().readInt();
                     }
-                    SceneType.getInstance().beginRound(scores);
+                    NineCardTable.getInstance().beginRound(scores);
                     return;
                 case 70:
                     // The int is consumed, since finishGame takes no arguments.
                     message.getInput().readInt();
-                    SceneType.getInstance().finishGame();
+                    NineCardTable.getInstance().finishGame();
                     return;
                 default:
                     return;

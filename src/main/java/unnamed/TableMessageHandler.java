@@ -18,7 +18,7 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
         // messages that handler passes on.
         TableScreen.maxSeats = 4;
         TableListScreen.activeFlag = TableListScreen.defaultFlag;
-        RoomListScreen.setPanel(0, RoomClient.getInstance());
+        RoomListScreen.setPanel(0, ThirteenCardTable.getInstance());
         GameMessageHandler.instance.nextHandler = instance;
     }
 
@@ -45,7 +45,7 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
                     int gameTime = message.getInput().readInt();
                     GameCanvas.refresh();
                     TableScreen.clearReady();
-                    RoomClient.getInstance().setHand(gameTime, seat, cards);
+                    ThirteenCardTable.getInstance().setHand(gameTime, seat, cards);
                     // Sent only after the hand is stored, as the reply to the deal.
                     PacketSender.getInstance().sendOpcode53();
                     return;
@@ -59,19 +59,19 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
                     }
                     int leftTime = message.getInput().readInt();
                     TableScreen.paused = true;
-                    RoomClient.getInstance().dealCards(count, mbs, leftTime);
-                    RoomClient.getInstance().refresh();
+                    ThirteenCardTable.getInstance().dealCards(count, mbs, leftTime);
+                    ThirteenCardTable.getInstance().refresh();
                     return;
                 case 49:
                     int old = message.getInput().readInt();
                     int newScore = message.getInput().readInt();
                     boolean outcome = message.getInput().readBoolean();
-                    RoomClient.getInstance().update(old, newScore, outcome);
+                    ThirteenCardTable.getInstance().update(old, newScore, outcome);
                     return;
                 case 50:
-                    RoomClient.getInstance().animating = false;
-                    RoomClient.getInstance();
-                    RoomClient.clear();
+                    ThirteenCardTable.getInstance().animating = false;
+                    ThirteenCardTable.getInstance();
+                    ThirteenCardTable.clear();
                     // The operation and card list are optional. A message with nothing after the
                     // header only clears the table.
                     if (message.getInput().available() > 0) {
@@ -80,7 +80,7 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
                         for (int i3 = 0; i3 < mbs2.length; i3++) {
                             mbs2[i3] = message.getInput().readByte();
                         }
-                        RoomClient.getInstance().setCards(operation, mbs2);
+                        ThirteenCardTable.getInstance().setCards(operation, mbs2);
                         return;
                     }
                     return;
@@ -89,8 +89,8 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
                     byte action = message.getInput().readByte();
                     int delta = message.getInput().readInt();
                     int score = message.getInput().readInt();
-                    RoomClient.getInstance();
-                    RoomClient.showScore(newOwner, action, delta, score);
+                    ThirteenCardTable.getInstance();
+                    ThirteenCardTable.showScore(newOwner, action, delta, score);
                     return;
                 case 53:
                     int turn = message.getInput().readInt();
@@ -105,16 +105,16 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
                         mbs3 = null;
                     }
                     GameCanvas.refresh();
-                    RoomClient.getInstance();
-                    RoomClient.clear();
+                    ThirteenCardTable.getInstance();
+                    ThirteenCardTable.clear();
                     if (mbs3 != null) {
-                        RoomClient.getInstance().setCards(turn, mbs3);
+                        ThirteenCardTable.getInstance().setCards(turn, mbs3);
                     }
                     TableScreen.showChat(turn, Strings.I);
                     return;
                 case 54:
                     String newSelected = message.getInput().readUTF();
-                    RoomClient.getInstance().showMessage(newSelected);
+                    ThirteenCardTable.getInstance().showMessage(newSelected);
                     return;
                 default:
                     return;

@@ -113,7 +113,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     private static void resetTable() {
         pendingMessages.removeAllElements();
         centerCamera();
-        Ticker2.getInstance().reset();
+        TurnClock.getInstance().reset();
     }
 
     public final void showMessage(String text) {
@@ -167,7 +167,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         // Starting needs at least one other ready player and none still unready; the local player
         // and empty seats are not counted.
         if (readyCount != 0 && pendingCount <= 0) {
-            if (current == SceneType.TABLE) {
+            if (current == NineCardTable.TABLE) {
                 current.leftCommand = defaultMenu;
                 current.rightCommand = null;
             } else {

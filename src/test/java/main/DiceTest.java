@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import server.GameServer;
-import unnamed.GameWorld;
+import unnamed.DiceTable;
 import unnamed.TableScreen;
 
 /** The five-seat dice game, from the hub's fourth game, with a second player beside. */
@@ -41,7 +41,7 @@ public class DiceTest {
       assertEquals(0, turn.readByte());
       Emulator.await("gil's turn", new Emulator.Condition() {
          public boolean holds() {
-            return GameWorld.board.turn == 0;
+            return DiceTable.board.turn == 0;
          }
       });
       GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM2); // a chip on the first face
@@ -60,7 +60,7 @@ public class DiceTest {
       }
       Emulator.await("the dice shown to gil", new Emulator.Condition() {
          public boolean holds() {
-            return GameWorld.board.ready && GameWorld.board.turn == -1;
+            return DiceTable.board.ready && DiceTable.board.turn == -1;
          }
       });
       hob.close();
@@ -90,7 +90,7 @@ public class DiceTest {
    private static void awaitNoRound() throws InterruptedException {
       Emulator.await("no round going", new Emulator.Condition() {
          public boolean holds() {
-            return !TableScreen.gameOver && GameWorld.board.leftCommand != null;
+            return !TableScreen.gameOver && DiceTable.board.leftCommand != null;
          }
       });
    }
@@ -101,7 +101,7 @@ public class DiceTest {
       other.receive((byte) 20);
       Emulator.await("gil's turn", new Emulator.Condition() {
          public boolean holds() {
-            return TableScreen.gameOver && GameWorld.board.turn == 0;
+            return TableScreen.gameOver && DiceTable.board.turn == 0;
          }
       });
       Thread.sleep(200);

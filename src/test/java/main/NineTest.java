@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import server.GameServer;
 import unnamed.Card;
-import unnamed.SceneType;
+import unnamed.NineCardTable;
 
 /** The 9-card game, from the hub's second game, with a second player beside. */
 public class NineTest {
@@ -58,7 +58,7 @@ public class NineTest {
 
    private static Vector hand() {
       try {
-         Field field = SceneType.class.getDeclaredField("hand");
+         Field field = NineCardTable.class.getDeclaredField("hand");
          field.setAccessible(true);
          return (Vector) field.get(null);
       } catch (Exception e) {

@@ -22,7 +22,7 @@ import unnamed.RoomListScreen;
 import unnamed.LevelSelectScreen;
 import unnamed.MenuItem;
 import unnamed.MusicPlayer;
-import unnamed.RoomClient;
+import unnamed.ThirteenCardTable;
 import unnamed.Strings;
 import unnamed.TableScreen;
 
@@ -170,7 +170,7 @@ public class TableTest {
    @Test
    public void sitAtATableAndStartAGame() throws Exception {
       choose(TableListScreen.getInstance()); // room 1: its tables
-      choose(RoomClient.getInstance()); // table 1: sat down, the owner
+      choose(ThirteenCardTable.getInstance()); // table 1: sat down, the owner
       RawClient ben = new RawClient(server.getPort(), "ben");
       ben.send((byte) -1, new byte[] {3});
       ByteArrayOutputStream sit = new ByteArrayOutputStream();
@@ -184,7 +184,7 @@ public class TableTest {
       });
 
       // the table menu's settings: the seat count only where the code offers it, not at this table
-      RoomClient.getInstance().onActionSelected(1, 0);
+      ThirteenCardTable.getInstance().onActionSelected(1, 0);
       Vector settings = (Vector) field(GameCanvas.menu, "items");
       assertEquals(2, settings.size());
       for (int i = 0; i < settings.size(); ++i) {
@@ -194,7 +194,7 @@ public class TableTest {
 
       Emulator.await("the start command", new Emulator.Condition() { // the table's first frame sets its bar
          public boolean holds() {
-            return RoomClient.getInstance().leftCommand != null;
+            return ThirteenCardTable.getInstance().leftCommand != null;
          }
       });
       setField(GameCanvas.class, "status", null);
@@ -230,13 +230,13 @@ public class TableTest {
 
       // leaving while the game is on asks first
       GameCanvas.messageBox = null;
-      RoomClient.getInstance().onBackPressed();
+      ThirteenCardTable.getInstance().onBackPressed();
       assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf(Strings.confirmExit) >= 0);
       GameCanvas.messageBox = null; // stays
 
       // ann plays a card, which ben sees, with his turn next
       tap(Canvas.KEY_NUM6); // the next card
-      byte card = ((Card) hand().elementAt(RoomClient.getInstance().focusIndex)).cardId;
+      byte card = ((Card) hand().elementAt(ThirteenCardTable.getInstance().focusIndex)).cardId;
       tap(Canvas.KEY_NUM2); // raised
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // played
       DataInputStream play = ben.receive((byte) 21);
@@ -260,7 +260,7 @@ public class TableTest {
    }
 
    private static Vector hand() {
-      return (Vector) field(RoomClient.class, "hand");
+      return (Vector) field(ThirteenCardTable.class, "hand");
    }
 
    static Object field(Class type, String name) {

@@ -15,7 +15,7 @@ import main.GameMidlet;
  * with the raised cards that it completes (64); once drawn it throws the one raised card away (21)
  * or lays three or more raised cards down as a set (65).
  */
-public final class SceneType extends TableScreen {
+public final class NineCardTable extends TableScreen {
    /** The table's one instance. */
    public static TableScreen TABLE;
    /** The local hand. */
@@ -33,14 +33,14 @@ public final class SceneType extends TableScreen {
    private static int lastThrower = -1;
    private static int turnTime;
 
-   public static SceneType getInstance() {
+   public static NineCardTable getInstance() {
       if (TABLE == null) {
-         TABLE = new SceneType();
+         TABLE = new NineCardTable();
       }
-      return (SceneType) TABLE;
+      return (NineCardTable) TABLE;
    }
 
-   private SceneType() {
+   private NineCardTable() {
       clearRows();
    }
 
@@ -68,7 +68,7 @@ public final class SceneType extends TableScreen {
       turnId = seatId(seat);
       // The one who starts holds a card more and throws first.
       drawn = true;
-      Ticker2.getInstance().start(turnTime);
+      TurnClock.getInstance().start(turnTime);
       layoutCards();
    }
 
@@ -87,7 +87,7 @@ public final class SceneType extends TableScreen {
       }
       turnId = nextId;
       drawn = false;
-      Ticker2.getInstance().start(turnTime);
+      TurnClock.getInstance().start(turnTime);
       layoutCards();
    }
 
@@ -116,7 +116,7 @@ public final class SceneType extends TableScreen {
             laid[i].addElement(set.elementAt(j));
          }
       }
-      Ticker2.getInstance().start(time);
+      TurnClock.getInstance().start(time);
       layoutCards();
    }
 
@@ -171,7 +171,7 @@ public final class SceneType extends TableScreen {
    public final void setTurn(boolean hasTurn, byte seat) {
       turnId = hasTurn ? seatId(seat) : -1;
       drawn = false;
-      Ticker2.getInstance().start(turnTime);
+      TurnClock.getInstance().start(turnTime);
    }
 
    /** The rounds of throwing played so far. */
@@ -183,13 +183,13 @@ public final class SceneType extends TableScreen {
    public final void beginRound(int playerId) {
       turnId = playerId;
       drawn = true;
-      Ticker2.getInstance().start(turnTime);
+      TurnClock.getInstance().start(turnTime);
    }
 
    /** The game is over: its end is shown until the player closes the message. */
    public final void finishGame() {
       turnId = -1;
-      Ticker2.getInstance().reset();
+      TurnClock.getInstance().reset();
       showMessage(Strings.gameOverMessage);
    }
 
@@ -317,7 +317,7 @@ public final class SceneType extends TableScreen {
          deck.paintBack(g);
          GameCanvas.smallFont.drawString(g, deckCount + " / " + round, GameCanvas.centerX, deck.curY + Card.height(), 2);
          Card.paintRow(g, hand, this.focusIndex);
-         RoomClient.paintClock(g, turnId);
+         ThirteenCardTable.paintClock(g, turnId);
       }
       paintPlayers(g);
       super.paint(g);

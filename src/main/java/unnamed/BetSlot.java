@@ -1,6 +1,6 @@
 package unnamed;
 
 /** One of the six fields of the dice table, with the chips the player puts on it before sending. */
-public final class ItemSlot {
+public final class BetSlot {
    public int amount;
 }

@@ -13,8 +13,8 @@ import main.GameMidlet;
  * seats. 4 and 6 move along the hand, 2 raises a card and 8 lowers it, a tap does either; on the
  * local player's turn the left key plays the raised cards (21) and the right key passes (49).
  */
-public final class RoomClient extends TableScreen {
-   private static RoomClient instance;
+public final class ThirteenCardTable extends TableScreen {
+   private static ThirteenCardTable instance;
    /** The seats changed, so the cards shown beside them are placed again. */
    public boolean synced;
    /** Cards are still moving to their places. */
@@ -31,14 +31,14 @@ public final class RoomClient extends TableScreen {
    private static int turnTime;
    private MenuItem passCommand;
 
-   public static RoomClient getInstance() {
+   public static ThirteenCardTable getInstance() {
       if (instance == null) {
-         instance = new RoomClient();
+         instance = new ThirteenCardTable();
       }
       return instance;
    }
 
-   private RoomClient() {
+   private ThirteenCardTable() {
       this.passCommand = new MenuItem(Strings.skipLabel, 7);
    }
 
@@ -85,7 +85,7 @@ public final class RoomClient extends TableScreen {
       this.focusIndex = 0;
       turnTime = time;
       turnId = seat >= 0 && seat < seats.size() ? ((Creature2) seats.elementAt(seat)).score : -1;
-      Ticker2.getInstance().start(turnTime);
+      TurnClock.getInstance().start(turnTime);
       layoutCards();
    }
 
@@ -94,7 +94,7 @@ public final class RoomClient extends TableScreen {
       Card.removeIds(hand, cards);
       played = Card.fromIds(cards, GameCanvas.centerX, GameCanvas.height);
       turnId = nextId;
-      Ticker2.getInstance().start(time);
+      TurnClock.getInstance().start(time);
       this.focusIndex = Math.min(this.focusIndex, hand.size() - 1);
    }
 
@@ -105,7 +105,7 @@ public final class RoomClient extends TableScreen {
          clear();
       }
       turnId = nextId;
-      Ticker2.getInstance().start(turnTime);
+      TurnClock.getInstance().start(turnTime);
    }
 
    /** Shows a player's cards face up beside its seat. */
@@ -209,7 +209,7 @@ public final class RoomClient extends TableScreen {
          }
          turnId = -1;
          paused = false;
-         Ticker2.getInstance().reset();
+         TurnClock.getInstance().reset();
       }
       super.handleCommand(kind, param);
    }
@@ -235,10 +235,10 @@ public final class RoomClient extends TableScreen {
    /** The seconds left of the turn, over the seat of the player whose turn it is. */
    static void paintClock(Graphics g, int playerId) {
       int index = playerId == -1 ? -1 : indexOfSeat(playerId);
-      if (index >= 0 && Ticker2.getInstance().secondsLeft() > 0) {
+      if (index >= 0 && TurnClock.getInstance().secondsLeft() > 0) {
          Point slot = slots[seatOrder[index]];
          int x = slot.x + (slot.x > GameCanvas.centerX ? -30 : 30) * Layout.scale;
-         GameCanvas.boldFont.drawString(g, String.valueOf(Ticker2.getInstance().secondsLeft()), x, slot.y - 20 * Layout.scale, 2);
+         GameCanvas.boldFont.drawString(g, String.valueOf(TurnClock.getInstance().secondsLeft()), x, slot.y - 20 * Layout.scale, 2);
       }
    }
 }

@@ -14,9 +14,9 @@ import main.GameMidlet;
  * field adds one; the left key places the chips (21), and the right key of the seat in turn throws
  * (49).
  */
-public final class GameWorld extends TableScreen {
+public final class DiceTable extends TableScreen {
    /** The table; the messages of the game change it. */
-   public static GameWorld board;
+   public static DiceTable board;
    /** The seat whose move it is, -1 for none. */
    public byte turn = -1;
    /** The dice of the round are shown. */
@@ -34,14 +34,14 @@ public final class GameWorld extends TableScreen {
    /** The table screen of the game, created once. */
    public static TableScreen getPanel() {
       if (board == null) {
-         board = new GameWorld();
+         board = new DiceTable();
       }
       return board;
    }
 
-   private GameWorld() {
+   private DiceTable() {
       for (int i = 0; i < 6; i++) {
-         this.bets.addElement(new ItemSlot());
+         this.bets.addElement(new BetSlot());
       }
       this.throwCommand = new MenuItem(Strings.startText, 7);
       this.focusIndex = 0;
@@ -56,7 +56,7 @@ public final class GameWorld extends TableScreen {
    public final void reset() {
       this.cells = new byte[Math.max(5, seats == null ? 0 : seats.size())][6];
       for (int i = 0; i < 6; i++) {
-         ((ItemSlot) this.bets.elementAt(i)).amount = 0;
+         ((BetSlot) this.bets.elementAt(i)).amount = 0;
       }
       finishUpdate();
    }
@@ -141,9 +141,9 @@ public final class GameWorld extends TableScreen {
          } else if (GameCanvas.isKeyDown(6) && this.focusIndex < 5) {
             this.focusIndex++;
          } else if (GameCanvas.isKeyDown(2)) {
-            ((ItemSlot) this.bets.elementAt(this.focusIndex)).amount++;
-         } else if (GameCanvas.isKeyDown(8) && ((ItemSlot) this.bets.elementAt(this.focusIndex)).amount > 0) {
-            ((ItemSlot) this.bets.elementAt(this.focusIndex)).amount--;
+            ((BetSlot) this.bets.elementAt(this.focusIndex)).amount++;
+         } else if (GameCanvas.isKeyDown(8) && ((BetSlot) this.bets.elementAt(this.focusIndex)).amount > 0) {
+            ((BetSlot) this.bets.elementAt(this.focusIndex)).amount--;
          }
       }
       super.handleInput();
@@ -156,7 +156,7 @@ public final class GameWorld extends TableScreen {
       for (int i = 0; i < 6; i++) {
          if (GameCanvas.isPointerIn(fieldX(i), fieldY(i), fieldSize(), fieldSize())) {
             this.focusIndex = i;
-            ((ItemSlot) this.bets.elementAt(i)).amount++;
+            ((BetSlot) this.bets.elementAt(i)).amount++;
             return true;
          }
       }
@@ -204,7 +204,7 @@ public final class GameWorld extends TableScreen {
             if (i == this.focusIndex) {
                GameCanvas.menuRenderer.drawMarker(g, fieldX(i) - 1, fieldY(i) - 1, fieldSize() + 2, fieldSize() + 2);
             }
-            int mine = (own >= 0 && own < this.cells.length ? this.cells[own][i] : 0) + ((ItemSlot) this.bets.elementAt(i)).amount;
+            int mine = (own >= 0 && own < this.cells.length ? this.cells[own][i] : 0) + ((BetSlot) this.bets.elementAt(i)).amount;
             GameCanvas.smallFont.drawString(g, mine + "/" + this.totals[i], fieldX(i) + fieldSize() / 2, fieldY(i) + fieldSize(), 2);
          }
       }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /** The clock of the turn at a card table: counts the seconds a player has left to move. */
-public final class Ticker2 {
-   private static Ticker2 instance;
+public final class TurnClock {
+   private static TurnClock instance;
    private long endTime;
 
-   public static Ticker2 getInstance() {
+   public static TurnClock getInstance() {
       if (instance == null) {
-         instance = new Ticker2();
+         instance = new TurnClock();
       }
       return instance;
    }
