@@ -26,7 +26,7 @@ final class Region {
     * The region's cells, a row a line: '.' walkable (cell value 80, the client's open ground, where
     * a pose is left: Creature2.checkCeiling), '#' blocked (0), '~' water to fish in (79), 's' the
     * city's sign (84), which shows the city's number. The client casts a line to the left of the
-    * water (to the right only before a lake's cell: BattleScreen), so the water has four cells of
+    * water (to the right only before a lake's cell: FishingScreen), so the water has four cells of
     * ground on its left, where the line and its prompts land in view.
     */
    static final String[] MAP = {

@@ -107,8 +107,8 @@ public final class CharacterSelectScreen implements Command2, CommandListener {
             SocketClient.getInstance().disconnect();
             Resources.getInstance().textStore.set(characterId.toLowerCase());
             Resources.getInstance().password.set(password);
-            LevelSelectScreen.active = false;
-            LevelSelectScreen.pendingAction = 0;
+            GameHubScreen.active = false;
+            GameHubScreen.pendingAction = 0;
             // a player chosen from the list is out of the tutorial
             GameCanvas.tutorial = null;
             GameCanvas.tutorialActive = false;

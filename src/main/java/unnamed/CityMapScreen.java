@@ -574,7 +574,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     public static void applyMode() {
         if (CityMapScreen.pendingCommand == -1) { // the games' route: the hub, whose choice comes back here
-            LevelSelectScreen.getInstance().onEnter();
+            GameHubScreen.getInstance().onEnter();
             return;
         }
         int screenId = 0;
@@ -700,7 +700,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             creature.stopClimbing();
             creature.autoRemove = true;
             final Rope effect;
-            if ((effect = BattleScreen.findPlayer(id)) != null) {
+            if ((effect = FishingScreen.findPlayer(id)) != null) {
                 CityMapScreen.animations.removeElement(effect);
             }
         }

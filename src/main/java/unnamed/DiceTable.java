@@ -8,7 +8,7 @@ import main.GameCanvas;
 import main.GameMidlet;
 
 /**
- * The dice table (sub-code 22, driven by PacketHandlerMap): five seats bet chips on six fields,
+ * The dice table (sub-code 22, driven by DiceMessageHandler): five seats bet chips on six fields,
  * the seat in turn throws three dice, and each field pays for every die that shows it.
  * 4 and 6 move over the fields, 2 adds a chip to the focused field and 8 takes one back, a tap on a
  * field adds one; the left key places the chips (21), and the right key of the seat in turn throws

@@ -113,18 +113,18 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                 }
                 case 82: {
                     int plrId = msg.getInput().readInt();
-                    BattleScreen.getInstance().addPlayer(plrId);
+                    FishingScreen.getInstance().addPlayer(plrId);
                     break;
                 }
                 case 84: {
                     int plrId = msg.getInput().readInt();
                     short n = msg.getInput().readShort();
-                    BattleScreen.getInstance().finishPlayer(plrId, n);
+                    FishingScreen.getInstance().finishPlayer(plrId, n);
                     break;
                 }
                 case 85: {
                     int plrId = msg.getInput().readInt();
-                    BattleScreen.getInstance().removePlayer(plrId);
+                    FishingScreen.getInstance().removePlayer(plrId);
                     break;
                 }
                 case 86: {
@@ -134,13 +134,13 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                     if (!win) {
                         name = msg.getInput().readUTF();
                     }
-                    BattleScreen.getInstance().onResult(win, name);
+                    FishingScreen.getInstance().onResult(win, name);
                     break;
                 }
                 case 87: {
                     int id = msg.getInput().readInt();
                     byte eff = msg.getInput().readByte();
-                    BattleScreen.getInstance();
+                    FishingScreen.getInstance();
                     byte effectType = eff;
                     int creatureId = id;
                     Creature2 c;
@@ -180,13 +180,13 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                     byte col = msg.getInput().readByte();
                     int itId = msg.getInput().readInt();
                     short turn = msg.getInput().readShort();
-                    BattleScreen st = BattleScreen.getInstance();
+                    FishingScreen st = FishingScreen.getInstance();
                     short turnCount = turn;
                     int itemValue = itId;
                     byte column = col;
                     byte slotIndex = slot;
                     int opponentId = oppId;
-                    BattleScreen screen = st;
+                    FishingScreen screen = st;
                     Creature2 who;
                     // When the board has no creature with this id, Owner.players is searched
                     // instead. The loop does not stop at a match, so the last matching entry wins.
@@ -223,7 +223,7 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                         rows[i] = new byte[msg.getInput().readShort()];
                         msg.getInput().read(rows[i]);
                     }
-                    BattleScreen.getInstance().startSequence(sequenceId, cmd, off, data);
+                    FishingScreen.getInstance().startSequence(sequenceId, cmd, off, data);
                     break;
                 }
             }

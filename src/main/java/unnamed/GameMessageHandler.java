@@ -245,10 +245,10 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
           RoomListScreen.setPanel(3, DiceTable.getPanel());
 
           // route the remaining table messages to the in-game handler
-          if (PacketHandlerMap.instance == null) {
-            PacketHandlerMap.instance = new PacketHandlerMap();
+          if (DiceMessageHandler.instance == null) {
+            DiceMessageHandler.instance = new DiceMessageHandler();
           }
-          instance.nextHandler = PacketHandlerMap.instance;
+          instance.nextHandler = DiceMessageHandler.instance;
           break;
         default:
           return;

@@ -850,7 +850,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 							}
 							case 9: {
 								FarmPacketHandler.install();
-								if (!LevelSelectScreen.active) {
+								if (!GameHubScreen.active) {
 									if (GameMidlet.stage == 3) {
 										MusicPlayer.instance.stopPlayer();
 										Clipboard.getInstance().enterRegion(CityMapScreen.selectedIndex, -1);
@@ -865,7 +865,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 									break;
 								}
 								MusicPlayer.instance.stopPlayer();
-								LevelSelectScreen.getInstance().onEnter();
+								GameHubScreen.getInstance().onEnter();
 								GameCanvas.closeMenu();
 								break;
 							}

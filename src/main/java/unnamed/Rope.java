@@ -460,9 +460,9 @@ public final class Rope {
                 Draw.fillRect(this.renderPoints[this.pointCount - 1].x, this.renderPoints[this.pointCount - 1].y, 2, 2, 0, g);
             }
             // Anchor 3 is HCENTER | VCENTER.
-            g.drawImage(BattleScreen.getInstance().background, this.renderPoints[this.pointCount - 2].x, this.renderPoints[this.pointCount - 2].y, 3);
+            g.drawImage(FishingScreen.getInstance().background, this.renderPoints[this.pointCount - 2].x, this.renderPoints[this.pointCount - 2].y, 3);
             if (this.hanging && this.bubbleId > 0) {
-                BattleScreen.getInstance().spriteSheet.drawChecked(0 + this.animFrame / 3, this.renderPoints[this.pointCount - 2].x + 2, this.renderPoints[this.pointCount - 2].y + 4, 0, 24, g);
+                FishingScreen.getInstance().spriteSheet.drawChecked(0 + this.animFrame / 3, this.renderPoints[this.pointCount - 2].x + 2, this.renderPoints[this.pointCount - 2].y + 4, 0, 24, g);
                 BaseSprite bubble;
                 // The bubble shows on 4 of every 10 ticks. The catalog entry must be an
                 // ItemSprite, or the cast throws.

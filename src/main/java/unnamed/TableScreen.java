@@ -362,8 +362,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         if (floatingText != null) {
             floatingText.paint(graphics);
         }
-        if (LevelSelectScreen.active) {
-            LevelSelectScreen.paintMenu(graphics, centerCommand, leftCommand, rightCommand);
+        if (GameHubScreen.active) {
+            GameHubScreen.paintMenu(graphics, centerCommand, leftCommand, rightCommand);
         } else {
 			super.paint(graphics);
 		}
@@ -402,7 +402,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         
         GameCanvas.paintMessages(graphics);
         
-        if (LevelSelectScreen.active) {
+        if (GameHubScreen.active) {
             paintStatus(graphics);
             return;
         }

@@ -17,14 +17,14 @@ import org.junit.Test;
 
 import server.FarmClock;
 import server.GameServer;
-import unnamed.BattleScreen;
+import unnamed.FishingScreen;
 import unnamed.BoardConfig;
 import unnamed.Camera;
 import unnamed.DialogManager;
 import unnamed.ItemData;
 import unnamed.ItemListScreen;
 import unnamed.Layout;
-import unnamed.LevelSelectScreen;
+import unnamed.GameHubScreen;
 import unnamed.Strings;
 
 /** Fishing, the hub's fifth game, on the region's water (row 8), on the taller touch screen it shows on. */
@@ -42,16 +42,16 @@ public class FishingTest {
          Thread.sleep(100);
       }
       // chosen from the games' stage, it brings the player back to the region's, where the hub shows again
-      LevelSelectScreen.getInstance().handleCommand(0, 0);
+      GameHubScreen.getInstance().handleCommand(0, 0);
       Emulator.await("the hub in the region", new Emulator.Condition() {
          public boolean holds() {
-            return GameMidlet.stage == 9 && GameCanvas.currentScreen == LevelSelectScreen.getInstance();
+            return GameMidlet.stage == 9 && GameCanvas.currentScreen == GameHubScreen.getInstance();
          }
       });
-      LevelSelectScreen.getInstance().handleCommand(0, 0);
+      GameHubScreen.getInstance().handleCommand(0, 0);
       Emulator.await("fishing", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.currentScreen == BattleScreen.getInstance();
+            return GameCanvas.currentScreen == FishingScreen.getInstance();
          }
       });
    }
@@ -95,7 +95,7 @@ public class FishingTest {
             return !shows(Strings.sequenceStartText);
          }
       });
-      final Object earlier = TableTest.field(BattleScreen.getInstance(), "frames");
+      final Object earlier = TableTest.field(FishingScreen.getInstance(), "frames");
       int x = (water() * 24 + 12) * Layout.scale - Camera.getInstance().x;
       // its centre, or its top where the command bar hides the rest (the view's place varies)
       int y = Math.min((8 * 24 + 12) * Layout.scale - Camera.getInstance().y, GameCanvas.softKeyPositions[0].y - 4);
@@ -104,13 +104,13 @@ public class FishingTest {
       GameCanvas.mainScreen.pointerReleased(x, y);
       Emulator.await("the line cast", new Emulator.Condition() {
          public boolean holds() {
-            return BattleScreen.findPlayer(GameMidlet.player.score) != null;
+            return FishingScreen.findPlayer(GameMidlet.player.score) != null;
          }
       });
       Emulator.await("the prompts", new Emulator.Condition() {
          public boolean holds() {
             // the text shows before the prompts' images are decoded
-            Image[] frames = (Image[]) TableTest.field(BattleScreen.getInstance(), "frames");
+            Image[] frames = (Image[]) TableTest.field(FishingScreen.getInstance(), "frames");
             return shows(Strings.sequenceStartText) && frames != earlier && frames[frames.length - 1] != null;
          }
       });
@@ -118,10 +118,10 @@ public class FishingTest {
 
    /** Takes the line in with the result command (85), and waits for it to go. */
    private static void takeIn() throws InterruptedException {
-      BattleScreen.getInstance().handleCommand(1, 0);
+      FishingScreen.getInstance().handleCommand(1, 0);
       Emulator.await("the line taken in", new Emulator.Condition() {
          public boolean holds() {
-            return BattleScreen.findPlayer(GameMidlet.player.score) == null;
+            return FishingScreen.findPlayer(GameMidlet.player.score) == null;
          }
       });
    }
@@ -154,11 +154,11 @@ public class FishingTest {
       }
       Emulator.await("the result", new Emulator.Condition() {
          public boolean holds() {
-            return BattleScreen.getInstance().centerCommand.text == Strings.resultCommandText;
+            return FishingScreen.getInstance().centerCommand.text == Strings.resultCommandText;
          }
       });
       assertFalse(shows(Strings.sequenceFailedText));
-      awaitBag(((Integer) TableTest.field(BattleScreen.findPlayer(GameMidlet.player.score), "bubbleId")).intValue());
+      awaitBag(((Integer) TableTest.field(FishingScreen.findPlayer(GameMidlet.player.score), "bubbleId")).intValue());
       takeIn();
       Emulator.await("the catch shown", new Emulator.Condition() {
          public boolean holds() {
@@ -171,7 +171,7 @@ public class FishingTest {
    @Test
    public void aLineFromTheLeftmostWaterShowsItsPromptsOnTheScreen() throws Exception {
       cast();
-      BattleScreen fishing = BattleScreen.getInstance();
+      FishingScreen fishing = FishingScreen.getInstance();
       int x = ((Integer) TableTest.field(fishing, "drawX")).intValue() - Camera.getInstance().x;
       int y = ((Integer) TableTest.field(fishing, "drawY")).intValue() * Layout.scale - Camera.getInstance().y;
       Image prompt = ((Image[]) TableTest.field(fishing, "frames"))[0];
@@ -224,7 +224,7 @@ public class FishingTest {
       gil.send((byte) 86, new byte[0]);
       Emulator.await("gil's line", new Emulator.Condition() {
          public boolean holds() {
-            return BattleScreen.findPlayer(gil.id) != null;
+            return FishingScreen.findPlayer(gil.id) != null;
          }
       });
       gil.receive((byte) 91);
@@ -242,7 +242,7 @@ public class FishingTest {
       gil.send((byte) 85, new byte[0]);
       Emulator.await("gil's line taken in", new Emulator.Condition() {
          public boolean holds() {
-            return BattleScreen.findPlayer(gil.id) == null && GameCanvas.currentScreen == BattleScreen.getInstance();
+            return FishingScreen.findPlayer(gil.id) == null && GameCanvas.currentScreen == FishingScreen.getInstance();
          }
       });
       gil.close();

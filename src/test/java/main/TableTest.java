@@ -19,7 +19,7 @@ import server.GameServer;
 import unnamed.Card;
 import unnamed.TableListScreen;
 import unnamed.RoomListScreen;
-import unnamed.LevelSelectScreen;
+import unnamed.GameHubScreen;
 import unnamed.MenuItem;
 import unnamed.MusicPlayer;
 import unnamed.ThirteenCardTable;
@@ -34,7 +34,7 @@ public class TableTest {
    public static void start() throws Exception {
       server = RegionTest.enterRegion("ann");
       toHub(0); // its music at half volume
-      LevelSelectScreen.getInstance().handleCommand(0, 0); // choose its first game, the 13-card game: the rooms
+      GameHubScreen.getInstance().handleCommand(0, 0); // choose its first game, the 13-card game: the rooms
       Emulator.await("the rooms", new Emulator.Condition() {
          public boolean holds() {
             return GameCanvas.currentScreen == RoomListScreen.getInstance();
@@ -53,7 +53,7 @@ public class TableTest {
          GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM6);
          Thread.sleep(100);
       }
-      LevelSelectScreen.getInstance().handleCommand(0, 0);
+      GameHubScreen.getInstance().handleCommand(0, 0);
       Emulator.await("the rooms", new Emulator.Condition() {
          public boolean holds() {
             return GameCanvas.currentScreen == RoomListScreen.getInstance();
@@ -98,7 +98,7 @@ public class TableTest {
       GameCanvas.currentScreen.onActionSelected(2, 1);
       Emulator.await("the hub, and its music's question", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.currentScreen == LevelSelectScreen.getInstance()
+            return GameCanvas.currentScreen == GameHubScreen.getInstance()
                   && (musicChoice < 0 || GameCanvas.messageBox != null);
          }
       });
@@ -144,7 +144,7 @@ public class TableTest {
    public void theRankingIsAnsweredInTheHubReachedFromTheRooms() throws Exception {
       RegionTest.logInToRegion("ann");
       toHub(-1);
-      LevelSelectScreen.getInstance().handleCommand(0, 0); // its first game: the rooms
+      GameHubScreen.getInstance().handleCommand(0, 0); // its first game: the rooms
       Emulator.await("the rooms", new Emulator.Condition() {
          public boolean holds() {
             return GameCanvas.currentScreen == RoomListScreen.getInstance();
@@ -153,11 +153,11 @@ public class TableTest {
       RoomListScreen.getInstance().handleCommand(1, 0); // the way back
       Emulator.await("the hub", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.currentScreen == LevelSelectScreen.getInstance() && GameMidlet.stage == 9;
+            return GameCanvas.currentScreen == GameHubScreen.getInstance() && GameMidlet.stage == 9;
          }
       });
       GameCanvas.messageBox = null;
-      LevelSelectScreen.getInstance().handleCommand(2, 0); // the ranking
+      GameHubScreen.getInstance().handleCommand(2, 0); // the ranking
       Emulator.await("the ranking", new Emulator.Condition() {
          public boolean holds() {
             return GameCanvas.messageBox != null;

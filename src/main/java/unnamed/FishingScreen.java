@@ -10,15 +10,15 @@ import main.GameMidlet;
  * Rope minigame screen. The player picks a tile, then answers a timed
  * sequence of direction prompts; the answers are sent as one packet.
  */
-public final class BattleScreen extends BaseScreen {
+public final class FishingScreen extends BaseScreen {
 
-    private static BattleScreen instance;
+    private static FishingScreen instance;
 
     /** Cached singleton. */
-    public static BattleScreen getInstance() {
+    public static FishingScreen getInstance() {
         // Created once; the constructor loads assets, so later calls reuse the same images and
         // menu items.
-        if (instance == null) return instance = new BattleScreen();
+        if (instance == null) return instance = new FishingScreen();
         return instance;
     }
 
@@ -74,7 +74,7 @@ public final class BattleScreen extends BaseScreen {
         }
     }
 
-    public BattleScreen() {
+    public FishingScreen() {
         playerState = new Rope();
         frameIndex = 0;
         optionFirst = new MenuItem(Strings.exitText, 0);

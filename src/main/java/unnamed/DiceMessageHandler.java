@@ -4,8 +4,8 @@ package unnamed;
  * Every message starts with two score bytes. A message is dropped unless they match the current
  * table.
  */
-public final class PacketHandlerMap implements PacketListener {
-	public static PacketHandlerMap instance;
+public final class DiceMessageHandler implements PacketListener {
+	public static DiceMessageHandler instance;
 
 	public final void onMessage(Message2 packet) {
 		try {

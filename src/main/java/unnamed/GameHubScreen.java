@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
 
 import main.GameCanvas;
 
-public final class LevelSelectScreen extends BaseScreen {
-   public static LevelSelectScreen instance;
+public final class GameHubScreen extends BaseScreen {
+   public static GameHubScreen instance;
    private MenuItem commandFirst;
    private int selectedIndex;
    private int startX;
@@ -50,9 +50,9 @@ public final class LevelSelectScreen extends BaseScreen {
       Logo.logoImage = null;
    }
 
-   public static LevelSelectScreen getInstance() {
+   public static GameHubScreen getInstance() {
       if (instance == null) {
-         instance = new LevelSelectScreen();
+         instance = new GameHubScreen();
       }
 
       return instance;
@@ -89,7 +89,7 @@ public final class LevelSelectScreen extends BaseScreen {
       }
 
       super.onEnter();
-      LevelSelectScreen screen;
+      GameHubScreen screen;
       (screen = this)
          .startY = ((GameCanvas.screenHeight - (GameCanvas.barHeight / 3 << 1)) / 3 << 1) - (Layout.spacing + 5);
       if (GameCanvas.layoutType == 2) {
@@ -156,7 +156,7 @@ public final class LevelSelectScreen extends BaseScreen {
                case 4:
                   GameCanvas.closeMenu();
                   ChatService.getInstance().requestExtraGame();
-                  BattleScreen.getInstance().onEnter();
+                  FishingScreen.getInstance().onEnter();
                   return;
                default:
                   return;
@@ -181,7 +181,7 @@ public final class LevelSelectScreen extends BaseScreen {
       }
    }
 
-   public LevelSelectScreen() {
+   public GameHubScreen() {
       this.selectedIndex = 0;
       this.commandFirst = new MenuItem(Strings.labelSelect, 0);
       this.rightCommand = new MenuItem(Strings.labelNext, 1);
