@@ -10,7 +10,7 @@ public final class DiceMessageHandler implements PacketListener {
 	public final void onMessage(Message2 packet) {
 		try {
 			int i;
-			if (!TableScreen.matchesScore(packet.getInput().readByte(), packet.getInput().readByte()))
+			if (!TableScreen.isCurrentTable(packet.getInput().readByte(), packet.getInput().readByte()))
 				return;
 			switch (packet.type) {
 				case 20:
@@ -41,7 +41,7 @@ public final class DiceMessageHandler implements PacketListener {
 					for (i = 0; i < 3; i++)
 						temp[i] = packet.getInput().readByte();
 					DiceTable.board.applyScores(temp);
-					TableScreen.restoreDefaultMenu();
+					TableScreen.restorePlayButton();
 					return;
 				case 49:
 					return;

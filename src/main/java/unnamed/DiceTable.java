@@ -90,7 +90,7 @@ public final class DiceTable extends TableScreen {
    /** A seat won (field is the field that paid) or lost amount. */
    public final void applyEvent(byte field, byte seat, int amount) {
       if (seat >= 0 && seat < seats.size()) {
-         drawSeatImage(((Creature2) seats.elementAt(seat)).score, amount);
+         showAmount(((Creature2) seats.elementAt(seat)).score, amount);
       }
    }
 
@@ -114,7 +114,7 @@ public final class DiceTable extends TableScreen {
 
    /** 1 opens the betting of a round, 0 closes the round. */
    public final void applyState(byte state) {
-      gameOver = state != 0;
+      playing = state != 0;
       if (state == 1) {
          this.ready = false;
       }
@@ -126,16 +126,16 @@ public final class DiceTable extends TableScreen {
 
    public final void tick() {
       super.tick();
-      if (!gameOver) {
+      if (!playing) {
          updateButtons();
       } else {
-         this.leftCommand = this.ready ? null : defaultMenu;
+         this.leftCommand = this.ready ? null : playButton;
          this.rightCommand = this.turn == localSeat() && !this.ready ? this.throwCommand : null;
       }
    }
 
    public final void handleInput() {
-      if (gameOver && !this.ready) {
+      if (playing && !this.ready) {
          if (GameCanvas.isKeyDown(4) && this.focusIndex > 0) {
             this.focusIndex--;
          } else if (GameCanvas.isKeyDown(6) && this.focusIndex < 5) {
@@ -150,7 +150,7 @@ public final class DiceTable extends TableScreen {
    }
 
    public final boolean onPointerPressed(int x, int y) {
-      if (!gameOver || this.ready) {
+      if (!playing || this.ready) {
          return false;
       }
       for (int i = 0; i < 6; i++) {
@@ -165,11 +165,11 @@ public final class DiceTable extends TableScreen {
 
    /** 6 places the chips chosen, 7 (the owner) throws the dice. */
    public final void handleCommand(int kind, int param) {
-      if (kind == 6 && gameOver && !this.ready) {
+      if (kind == 6 && playing && !this.ready) {
          PacketSender.getInstance().sendVectorBytes(this.bets);
          return;
       }
-      if (kind == 7 && gameOver && !this.ready && this.turn == localSeat()) {
+      if (kind == 7 && playing && !this.ready && this.turn == localSeat()) {
          PacketSender.getInstance().sendOpcode49Silent();
          return;
       }
@@ -192,7 +192,7 @@ public final class DiceTable extends TableScreen {
       GameCanvas.menuRenderer.paintAll(g);
       paintScene(g);
       g.translate(-g.getTranslateX(), -g.getTranslateY());
-      if (gameOver) {
+      if (playing) {
          int own = localSeat();
          for (int i = 0; i < 6; i++) {
             boolean shown = false;

@@ -140,7 +140,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         int chatPlayerId = packet.getInput().readInt();
         String chatText = packet.getInput().readUTF();
         // The message is read fully before the score check, so a mismatch just ignores it.
-        if (TableScreen.matchesScore(chatPrimary, chatSecondary)) {
+        if (TableScreen.isCurrentTable(chatPrimary, chatSecondary)) {
           TableScreen.showChat(chatPlayerId, chatText);
         }
         break;
@@ -150,7 +150,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         int leavingId = packet.getInput().readInt();
 
         GameCanvas.activeDialog = null;
-        if (TableScreen.matchesScore(leavePrimary, leaveSecondary)) {
+        if (TableScreen.isCurrentTable(leavePrimary, leaveSecondary)) {
           // If the local player is the one leaving, the client returns to the login screen.
           if (leavingId == GameMidlet.player.score) {
             GameCanvas.showMessage(Strings.loginTitle, new LoginScreen());
@@ -182,13 +182,13 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         int leftId = packet.getInput().readInt();
         int nextActiveId = packet.getInput().readInt();
 
-        if (TableScreen.gameOver && TableScreen.maxSeats == 2) {
+        if (TableScreen.playing && TableScreen.maxSeats == 2) {
           gameState.showMessage(Strings.gameOverMessage);
         }
 
         ThirteenCardTable.getInstance().synced = true;
         TableScreen.current.vacateSeat(leftId);
-        TableScreen.markActive(nextActiveId);
+        TableScreen.setOwner(nextActiveId);
         break;
       case 16: // PLAYER_READY
         int readyId = packet.getInput().readInt();
@@ -202,8 +202,8 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         byte roundPrimary = packet.getInput().readByte();
         byte roundSecondary = packet.getInput().readByte();
         int roundValue = packet.getInput().readInt();
-        if (TableScreen.matchesScore(roundPrimary, roundSecondary)) {
-          TableScreen.resetRound(roundValue);
+        if (TableScreen.isCurrentTable(roundPrimary, roundSecondary)) {
+          TableScreen.setStake(roundValue);
         }
         break;
       case 52:
@@ -223,7 +223,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
           GameMidlet.player.setValue(seatPlayer.getValue());
         }
         TableScreen.showChat(seatId, chatMessage);
-        TableScreen.drawSeatImage(seatId, delta);
+        TableScreen.showAmount(seatId, delta);
         break;
       case 61:
         // The sub-code chooses which handler takes over. Unknown sub-codes return before the

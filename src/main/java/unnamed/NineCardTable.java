@@ -54,7 +54,7 @@ public final class NineCardTable extends TableScreen {
 
    /** The deal: the seat that starts, the local hand, the cards left in the deck, seconds a turn. */
    public final void setupHand(byte seat, Vector cards, int deck, int time) {
-      gameOver = true;
+      playing = true;
       clearRows();
       hand = cards;
       for (int i = 0; i < hand.size(); i++) {
@@ -228,7 +228,7 @@ public final class NineCardTable extends TableScreen {
    }
 
    private static boolean myTurn() {
-      return gameOver && turnId == GameMidlet.player.score;
+      return playing && turnId == GameMidlet.player.score;
    }
 
    public final void tick() {
@@ -238,23 +238,23 @@ public final class NineCardTable extends TableScreen {
          Card.stepAll(thrown[i]);
          Card.stepAll(laid[i]);
       }
-      if (!gameOver) {
+      if (!playing) {
          updateButtons();
       } else {
-         this.leftCommand = myTurn() ? defaultMenu : null;
+         this.leftCommand = myTurn() ? playButton : null;
          this.rightCommand = null;
       }
    }
 
    public final void handleInput() {
-      if (gameOver) {
+      if (playing) {
          this.focusIndex = Card.handleKeys(hand, this.focusIndex);
       }
       super.handleInput();
    }
 
    public final boolean onPointerPressed(int x, int y) {
-      int index = gameOver ? Card.toggleAt(hand, x, y) : -1;
+      int index = playing ? Card.toggleAt(hand, x, y) : -1;
       if (index >= 0) {
          this.focusIndex = index;
       }
@@ -306,7 +306,7 @@ public final class NineCardTable extends TableScreen {
       GameCanvas.menuRenderer.paintAll(g);
       paintScene(g);
       g.translate(-g.getTranslateX(), -g.getTranslateY());
-      if (gameOver) {
+      if (playing) {
          for (int i = 0; i < 4; i++) {
             Card.paintRow(g, thrown[i], -1);
             Card.paintRow(g, laid[i], -1);

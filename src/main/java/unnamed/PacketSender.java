@@ -83,8 +83,8 @@ public final class PacketSender extends PacketWriter {
 	// Starts a message and prefixes it with the table's two score bytes
 	private void writeHeader(byte opcode) throws IOException {
 		super.startMessage(opcode);
-		message.getOutput().writeByte(TableScreen.primaryScore);
-		message.getOutput().writeByte(TableScreen.secondaryScore);
+		message.getOutput().writeByte(TableScreen.roomId);
+		message.getOutput().writeByte(TableScreen.tableId);
 	}
 
 	public final void sendOpcode53() {

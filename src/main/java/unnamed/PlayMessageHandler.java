@@ -28,7 +28,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
         try {
             final byte tableId = message.getInput().readByte();
             final byte gameType = message.getInput().readByte();
-            if (!TableScreen.matchesScore(tableId, gameType)) {
+            if (!TableScreen.isCurrentTable(tableId, gameType)) {
                 return;
             }
             switch (message.type) {

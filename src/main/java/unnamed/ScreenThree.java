@@ -48,7 +48,7 @@ public final class ScreenThree extends TableScreen implements PacketListener {
 
    public final void onMessage(Message2 message) {
       try {
-         if (!matchesScore(message.getInput().readByte(), message.getInput().readByte())) {
+         if (!isCurrentTable(message.getInput().readByte(), message.getInput().readByte())) {
             return;
          }
          switch (message.type) {
@@ -56,7 +56,7 @@ public final class ScreenThree extends TableScreen implements PacketListener {
             case 64:
                this.turnSeat = message.getInput().readByte();
                message.getInput().readFully(this.board);
-               gameOver = true;
+               playing = true;
                for (int i = 0; i < 64; i++) {
                   this.cells[i / 8][i % 8].marked = false;
                }
@@ -76,23 +76,23 @@ public final class ScreenThree extends TableScreen implements PacketListener {
    }
 
    private boolean myTurn() {
-      return gameOver && this.turnSeat >= 0 && this.turnSeat < seats.size()
+      return playing && this.turnSeat >= 0 && this.turnSeat < seats.size()
             && ((Creature2) seats.elementAt(this.turnSeat)).score == GameMidlet.player.score;
    }
 
    public final void tick() {
       super.tick();
-      if (!gameOver) {
+      if (!playing) {
          updateButtons();
       } else {
          this.centerCommand = null;
-         this.leftCommand = myTurn() ? defaultMenu : null;
+         this.leftCommand = myTurn() ? playButton : null;
          this.rightCommand = this.menuCommand;
       }
    }
 
    public final void handleInput() {
-      if (gameOver) {
+      if (playing) {
          int row = this.focusIndex / 8;
          int col = this.focusIndex % 8;
          if (GameCanvas.isKeyDown(2) && row > 0) {
@@ -113,7 +113,7 @@ public final class ScreenThree extends TableScreen implements PacketListener {
 
    public final boolean onPointerPressed(int x, int y) {
       int size = cellSize();
-      if (!gameOver || x < left() || y < top() || x >= left() + 8 * size || y >= top() + 8 * size) {
+      if (!playing || x < left() || y < top() || x >= left() + 8 * size || y >= top() + 8 * size) {
          return false;
       }
       this.focusIndex = (y - top()) / size * 8 + (x - left()) / size;
@@ -151,7 +151,7 @@ public final class ScreenThree extends TableScreen implements PacketListener {
       GameCanvas.menuRenderer.paintAll(g);
       paintScene(g);
       g.translate(-g.getTranslateX(), -g.getTranslateY());
-      if (gameOver) {
+      if (playing) {
          int size = cellSize();
          // The local seat's pieces are drawn light, the other seat's dark.
          int own = indexOfSeat(GameMidlet.player.score);

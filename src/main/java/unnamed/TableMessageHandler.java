@@ -31,7 +31,7 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
             final byte gameType = message.getInput().readByte();
             // A message for another table or game type is dropped after only its two header bytes
             // are read.
-            if (!TableScreen.matchesScore(tableId, gameType)) {
+            if (!TableScreen.isCurrentTable(tableId, gameType)) {
                 return;
             }
             switch (message.type) {

@@ -11,27 +11,27 @@ import main.GameMidlet;
 
 public abstract class TableScreen extends BaseScreen implements Listener {
     public static boolean confirming = false;
-    public static boolean gameOver = false;
+    public static boolean playing = false;
     public static boolean paused = false;
     public int selected;
     public int homeY;
     public int moveDelay = 10;
     public int focusIndex = -1;
-    private static MenuItem readyButton;
-    private static MenuItem cancelButton;
+    private static MenuItem tableMenuButton;
+    private static MenuItem startButton;
     public static MenuItem menuButton;
-    public static MenuItem inviteButton;
-    private static MenuItem kickButton;
-    public static MenuItem defaultMenu;
+    public static MenuItem chatButton;
+    private static MenuItem readyButton;
+    public static MenuItem playButton;
     private static Bubble floatingText;
     public static TableScreen current;
-    public static byte primaryScore;
-    public static byte secondaryScore;
+    public static byte roomId;
+    public static byte tableId;
     public static Vector seats;
     public static int maxSeats = 4;
-    public static int activeId = 0;
-    private static int roundNumber = 0;
-    public static byte firstSeat = 0;
+    public static int ownerId = 0;
+    private static int stake = 0;
+    public static byte localSeatIndex = 0;
     public static long tickCount = 0L;
     public static long lastTickTime = 0L;
     public static int[] seatOrder = new int[4];
@@ -63,13 +63,13 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     	
         // The ids passed here are the ids handleCommand switches on. These fields are static, so
         // each new table replaces the previous one's items.
-        readyButton = new MenuItem(Strings.readyText, 0);
+        tableMenuButton = new MenuItem(Strings.readyText, 0);
         new MenuItem(Strings.closeText, 1);
-        cancelButton = new MenuItem(Strings.cancelText, 2);
+        startButton = new MenuItem(Strings.cancelText, 2);
         menuButton = new MenuItem(Strings.menuText, 3);
-        inviteButton = new MenuItem(Strings.inviteText, 4);
-        kickButton = new MenuItem(Strings.kickText, 5);
-        defaultMenu = new MenuItem(Strings.defaultText, 6);
+        chatButton = new MenuItem(Strings.inviteText, 4);
+        readyButton = new MenuItem(Strings.kickText, 5);
+        playButton = new MenuItem(Strings.defaultText, 6);
     }
 
     public void layoutSlots() {
@@ -103,8 +103,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             slots[4] = new Point(GameCanvas.screenWidth / 4, slots[0].y, 2);
             slots[0].x = GameCanvas.screenWidth * 3 / 4;
         }
-        // Seats are placed on the new slots only while gameOver or paused is set.
-        if (gameOver || paused) {
+        // Seats are placed on the new slots only while playing or paused is set.
+        if (playing || paused) {
 			layoutSeats();
 		}
         GameCanvas.activeDialog = null;
@@ -122,24 +122,24 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         GameCanvas.showMessage(text, 50, null);
     }
 
-    protected void beginRound() {
+    protected void toggleReady() {
         // A local seat whose moveState is 1 cannot begin a round.
         if (findSeat(GameMidlet.player.score).moveState == 1) {
             return;
         }
-        boolean hidden;
-        if (hidden = !((Creature2)seats.elementAt(firstSeat)).visible) {
+        boolean ready;
+        if (ready = !((Creature2)seats.elementAt(localSeatIndex)).visible) {
             // The countdown runs for 100 ticks; tick() lowers it by one per tick and never below
             // 0.
             countdown = 100;
         }
-        restoreDefaultMenu();
+        restorePlayButton();
         GameCanvas.closeMenu();
-        PacketSender.getInstance().sendBoolean(hidden);
+        PacketSender.getInstance().sendBoolean(ready);
     }
 
-    public static void restoreDefaultMenu() {
-        current.leftCommand = defaultMenu;
+    public static void restorePlayButton() {
+        current.leftCommand = playButton;
         current.rightCommand = null;
     }
 
@@ -147,7 +147,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     private static void checkReadyToStart() {
-        if (gameOver) {
+        if (playing) {
             return;
         }
         int readyCount = 0;
@@ -168,7 +168,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         // and empty seats are not counted.
         if (readyCount != 0 && pendingCount <= 0) {
             if (current == NineCardTable.TABLE) {
-                current.leftCommand = defaultMenu;
+                current.leftCommand = playButton;
                 current.rightCommand = null;
             } else {
 				GameCanvas.closeMenu();
@@ -188,14 +188,14 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             }
             case 1: {
                 Vector vector = new Vector();
-                MenuItem kickItem = new MenuItem(Strings.optionOne, 10);
-                MenuItem swapItem = new MenuItem(Strings.optionTwo, 11);
-                MenuItem quitItem = new MenuItem(Strings.optionThree, 12);
-                vector.addElement(kickItem);
+                MenuItem stakeItem = new MenuItem(Strings.optionOne, 10);
+                MenuItem seatCountItem = new MenuItem(Strings.optionTwo, 11);
+                MenuItem inviteItem = new MenuItem(Strings.optionThree, 12);
+                vector.addElement(stakeItem);
                 if (BoardConfig.mode == 61) {
-                    vector.addElement(swapItem);
+                    vector.addElement(seatCountItem);
                 }
-                vector.addElement(quitItem);
+                vector.addElement(inviteItem);
                 GameCanvas.menu.show(vector, 0);
                 return;
             }
@@ -250,7 +250,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     protected void resetState() {
         tickCount = 0L;
         lastTickTime = 0L;
-        gameOver = false;
+        playing = false;
         paused = false;
         confirming = false;
     }
@@ -289,8 +289,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         if (countdown > 0) {
             --countdown;
         }
-        if (!gameOver) {
-            centerCommand = readyButton;
+        if (!playing) {
+            centerCommand = tableMenuButton;
             Camera.getInstance().update();
         }
         for (int i = 0; i < maxSeats; ++i) {
@@ -306,10 +306,10 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     public final void updateButtons() {
-        if (activeId == GameMidlet.player.score) {
-            if (leftCommand != defaultMenu) {
-                leftCommand = cancelButton;
-                cancelButton.text = Strings.cancelText;
+        if (ownerId == GameMidlet.player.score) {
+            if (leftCommand != playButton) {
+                leftCommand = startButton;
+                startButton.text = Strings.cancelText;
             }
             boolean allReady = true;
             for (int i = 0; i < maxSeats; ++i) {
@@ -325,26 +325,26 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             // On frames whose count ends in 8 or 9 (2 of every 10), the text is blanked so the
             // button blinks while everyone is ready.
             if (allReady && ((GameCanvas.tick % 10) > 7)) {
-                cancelButton.text = "";
+                startButton.text = "";
             }
             return;
         }
         if (!paused) {
-            leftCommand = kickButton;
-            kickButton.text = Strings.kickText;
+            leftCommand = readyButton;
+            readyButton.text = Strings.kickText;
             for (int i = 0; i < maxSeats; ++i) {
                 Creature2 seat;
                 if ((seat = (Creature2)seats.elementAt(i)).score != GameMidlet.player.score) continue;
                 if (!seat.visible) {
                     if (((GameCanvas.tick % 10) > 7)) {
-                        kickButton.text = "";
+                        readyButton.text = "";
                     }
                 } else {
-                    kickButton.text = Strings.waitingText;
+                    readyButton.text = Strings.waitingText;
                     // Once the local player is ready, the left menu stays hidden until the
-                    // countdown started in beginRound reaches 0.
+                    // countdown started in toggleReady reaches 0.
                     if (countdown == 0) {
-                        leftCommand = kickButton;
+                        leftCommand = readyButton;
                     } else {
                         leftCommand = null;
                     }
@@ -376,9 +376,9 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             Creature2 seat;
             if ((seat = (Creature2)seats.elementAt(i)).score == -1) continue;
             seat.paintStatus(graphics, seat.x, seat.y);
-            // The marker sits 50 pixels above the sprite, plus 10 × scale more while gameOver is
+            // The marker sits 50 pixels above the sprite, plus 10 × scale more while playing is
             // false and nothing is selected.
-            paintSeatMarker(graphics, seat.x, seat.y - 50 - ((gameOver || BoardConfig.selection != -1) ? 0 : 10 * Layout.scale), seat);
+            paintSeatMarker(graphics, seat.x, seat.y - 50 - ((playing || BoardConfig.selection != -1) ? 0 : 10 * Layout.scale), seat);
             seat.paintAt(graphics, seat.x, seat.y);
         }
     }
@@ -395,7 +395,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         GameCanvas.paintMessages(graphics);
         // The clip includes the bar area below the play height.
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.height + GameCanvas.barHeight);
-        if (gameOver || paused) {
+        if (playing || paused) {
             paintStatus(graphics);
             return;
         }
@@ -418,8 +418,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             // Camera offsets are added because the graphics were translated by minus the offset,
             // which keeps this text centred on screen.
             GameCanvas.font.drawString(graphics2, RoomListScreen.titleText, Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - Layout.lineHeight - Layout.lineHeight / 2 - 5, 2);
-            GameCanvas.font.drawString(graphics2, new StringBuffer().append("P: ").append(primaryScore).append(" - B: ").append(secondaryScore).toString(), Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - Layout.lineHeight / 2 - 5, 2);
-            GameCanvas.smallFont.drawString(graphics2, new StringBuffer().append(roundNumber).append(Strings.roundSuffix).toString(), Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - 5 + Layout.lineHeight / 2, 2);
+            GameCanvas.font.drawString(graphics2, new StringBuffer().append("P: ").append(roomId).append(" - B: ").append(tableId).toString(), Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - Layout.lineHeight / 2 - 5, 2);
+            GameCanvas.smallFont.drawString(graphics2, new StringBuffer().append(stake).append(Strings.roundSuffix).toString(), Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - 5 + Layout.lineHeight / 2, 2);
             paintFloatingTexts(graphics2);
         }
         
@@ -427,9 +427,9 @@ public abstract class TableScreen extends BaseScreen implements Listener {
 
     private static void paintStatus(Graphics graphics) {
         GameCanvas.menuRenderer.drawOverlay(graphics);
-        if (!gameOver) {
-            GameCanvas.boldFont.drawString(graphics, new StringBuffer().append("P: ").append((int)primaryScore).append(" - B: ").append((int)secondaryScore).toString(), GameCanvas.centerX, GameCanvas.height / 2 - 10 * Layout.scale, 2);
-            GameCanvas.smallFont.drawString(graphics, new StringBuffer().append(roundNumber).append(Strings.roundSuffix).toString(), GameCanvas.centerX, GameCanvas.height / 2 + 10 * Layout.scale, 2);
+        if (!playing) {
+            GameCanvas.boldFont.drawString(graphics, new StringBuffer().append("P: ").append((int)roomId).append(" - B: ").append((int)tableId).toString(), GameCanvas.centerX, GameCanvas.height / 2 - 10 * Layout.scale, 2);
+            GameCanvas.smallFont.drawString(graphics, new StringBuffer().append(stake).append(Strings.roundSuffix).toString(), GameCanvas.centerX, GameCanvas.height / 2 + 10 * Layout.scale, 2);
             return;
         }
         if (GameCanvas.messageBox == Popup.instance) {
@@ -438,12 +438,12 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     public static void paintSeatMarker(Graphics graphics, int markerX, int anchorY, Creature2 character) {
-        if (gameOver) {
+        if (playing) {
 			return;
 		}
         // The owner icon takes precedence over the ready icon; anchor 3 is HCENTER | VCENTER,
         // centring the image on the point.
-        if (character.score == activeId) {
+        if (character.score == ownerId) {
             graphics.drawImage(icons[1], markerX, anchorY, 3);
             return;
         }
@@ -453,9 +453,9 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     private void tryExit() {
-        // Confirmation is asked only while gameOver is true and paused and confirming are both
+        // Confirmation is asked only while playing is true and paused and confirming are both
         // false; in every other case the screen exits at once.
-        if (!gameOver || paused || confirming) {
+        if (!playing || paused || confirming) {
             select(0);
             return;
         }
@@ -467,10 +467,10 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             case 0: {
                 GameCanvas.lastCommand = 0;
                 // State is reset before the exit packets are sent; the score sent afterwards is
-                // read from primaryScore, which resetState does not touch.
+                // read from roomId, which resetState does not touch.
                 resetState();
                 PacketSender.getInstance().sendOpcode15();
-                PacketSender.getInstance().sendSeven(primaryScore);
+                PacketSender.getInstance().sendSeven(roomId);
                 if (maxSeats == 2) {
                     showMessage("");
                 }
@@ -493,7 +493,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             case 50: {
                 recenter();
                 resetTable();
-                gameOver = false;
+                playing = false;
                 focusIndex = -1;
                 menuState = 0;
                 return;
@@ -507,7 +507,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 return;
             }
             case 5: {
-                current.beginRound();
+                current.toggleReady();
                 return;
             }
             case 6: {
@@ -543,9 +543,9 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                     ++occupiedSeats;
                 }
                 Vector vector = new Vector();
-                // Only the table owner sees start, and only while gameOver is false; stand-up also
+                // Only the table owner sees start, and only while playing is false; stand-up also
                 // needs a second occupied seat.
-                if (TableScreen.activeId == GameMidlet.player.score && !gameOver) {
+                if (TableScreen.ownerId == GameMidlet.player.score && !playing) {
                     vector.addElement(startGame);
                     if (occupiedSeats > 1) {
                         vector.addElement(standUp);
@@ -594,9 +594,9 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         GameCanvas.menu.show(vector, 0);
     }
     
-    public final void vacateSeat(int score) {
+    public final void vacateSeat(int playerId) {
         Creature2 seat;
-        if ((seat = findSeat(score)) != null) {
+        if ((seat = findSeat(playerId)) != null) {
             // The text is shown before score is cleared, because showFloatingText finds the
             // bubble's seat by score.
             showFloatingText(new StringBuffer().append(seat.label).append(Strings.leftTableText).toString(), 30, seat.score);
@@ -608,21 +608,21 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         }
         // The order is recomputed even when no seat matched the id.
         computeSeatOrder();
-        if (gameOver || paused) {
+        if (playing || paused) {
 			layoutSeats();
 		}
     }
 
-    public static void markActive(int score) {
-        // activeId is set even when no seat has that score; the owner's seat is also marked ready.
-        activeId = score;
+    public static void setOwner(int playerId) {
+        // ownerId is set even when no seat has that score; the owner's seat is also marked ready.
+        ownerId = playerId;
         Creature2 seat;
-        if ((seat = findSeat(score)) != null) {
+        if ((seat = findSeat(playerId)) != null) {
 			seat.visible = true;
 		}
     }
 
-    public void setupTable(byte primaryId, byte secondaryId, int activeId, int roundCount, Vector seatVector) {
+    public void setupTable(byte room, byte table, int ownerId, int newStake, Vector seatVector) {
         // The icons are loaded once and shared by every table. If loading fails, the entries that
         // were not loaded stay null.
         if (icons == null) {
@@ -635,9 +635,9 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             	exception.printStackTrace();
             }
         }
-        primaryScore = primaryId;
-        secondaryScore = secondaryId;
-        roundNumber = roundCount;
+        roomId = room;
+        tableId = table;
+        stake = newStake;
         if (seats != null) {
             seats.removeAllElements();
         }
@@ -645,16 +645,16 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         // seats.
         seats = seatVector;
         // This must come after seats is assigned, because findSeat reads the new vector.
-        markActive(activeId);
+        setOwner(ownerId);
         for (int i = 0; i < maxSeats; ++i) {
             Creature2 seat;
             (seat = (Creature2)seats.elementAt(i)).initialState = 0;
             seat.setPhase((byte)2);
             seat.setAnimRow(seat.moveState);
             if (seat.score == GameMidlet.player.score) {
-				// firstSeat is the local player's index and computeSeatOrder rotates from it. The
+				// localSeatIndex is the local player's index and computeSeatOrder rotates from it. The
 				// loop stops here, so seats after the local one are not reset by it.
-				firstSeat = (byte)i;
+				localSeatIndex = (byte)i;
 				break;
 			}
         }
@@ -670,15 +670,15 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         }
     }
 
-    public static void resetRound(int index) {
-        roundNumber = index;
+    public static void setStake(int newStake) {
+        stake = newStake;
         // A new round clears every seat's ready flag.
         clearReady();
     }
 
-    public static void setReady(int score, boolean flag) {
+    public static void setReady(int playerId, boolean flag) {
         Creature2 seat;
-        if ((seat = findSeat(score)) != null) {
+        if ((seat = findSeat(playerId)) != null) {
 			seat.visible = flag;
 		}
     }
@@ -693,8 +693,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         showChat(GameMidlet.player.score, text);
     }
 
-    public static void showChat(int score, String text) {
-        Creature2 seat = findSeat(score);
+    public static void showChat(int playerId, String text) {
+        Creature2 seat = findSeat(playerId);
         Creature2 seatCharacter = new Creature2();
         if (seat == null) {
 			return;
@@ -704,7 +704,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         // The temporary copy carries the seat's position and score; nothing is shown for an empty
         // seat.
         if ((seatCharacter.score = seat.score) != -1) {
-            if (gameOver && TableListScreen.state == 0) {
+            if (playing && TableListScreen.state == 0) {
                 seatCharacter.x = GameCanvas.centerX;
                 if (seatCharacter.score != GameMidlet.player.score) {
                     seatCharacter.y = 30;
@@ -716,14 +716,14 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         }
     }
 
-    public static void drawSeatImage(int seatId, int amount) {
+    public static void showAmount(int seatId, int amount) {
         if(amount == 0) {
             return;
         }
 
-        if(!gameOver) {
+        if(!playing) {
             final int seatIndex = indexOfSeat(seatId);
-            // While gameOver is false the number appears at the seat's slot; otherwise it appears
+            // While playing is false the number appears at the seat's slot; otherwise it appears
             // at the sprite's own position. An amount of 0 shows nothing.
             GameCanvas.showFloat(amount, slots[seatOrder[seatIndex]].x, slots[seatOrder[seatIndex]].y, -1);
         } else {
@@ -732,18 +732,18 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         }
     }
 
-    public static boolean matchesScore(byte primary, byte secondary) {
-        return primaryScore == primary && secondaryScore == secondary;
+    public static boolean isCurrentTable(byte room, byte table) {
+        return roomId == room && tableId == table;
     }
 
     public final void refreshSeatOrder() {
         computeSeatOrder();
     }
 
-    public static void showFloatingText(String text, int time, int score) {
+    public static void showFloatingText(String text, int time, int playerId) {
         // A score of -1 means a table-wide message centred on screen. It reuses the one shared
         // bubble instead of stacking a new one.
-        if (score == -1) {
+        if (playerId == -1) {
             if (floatingText == null) {
                 (floatingText = new Bubble(time, text, (byte)0)).setPosition(GameCanvas.centerX, GameCanvas.centerY - 20);
             } else {
@@ -755,7 +755,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         // was created at and only gets new text and time.
         for (int i = 0; i < seats.size(); ++i) {
             PlayerSprite seat;
-            if ((seat = (PlayerSprite)seats.elementAt(i)).score != score) continue;
+            if ((seat = (PlayerSprite)seats.elementAt(i)).score != playerId) continue;
             if (seat.bubble == null) {
                 (seat.bubble = new Bubble(time, text, (byte)0)).setPosition(seat.x, seat.y - 45);
                 continue;
@@ -782,10 +782,10 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         int[] order = new int[maxSeats];
         int slot = 2;
         if (occupiedCount == 2) {
-            order[firstSeat] = 2;
+            order[localSeatIndex] = 2;
             order[opponentIndex] = 0;
         } else {
-            for (int i = firstSeat; i < firstSeat + maxSeats; ++i) {
+            for (int i = localSeatIndex; i < localSeatIndex + maxSeats; ++i) {
                 int seatIndex = i;
                 if (i > maxSeats - 1) {
                     seatIndex = i - maxSeats;

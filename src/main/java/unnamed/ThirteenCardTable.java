@@ -63,13 +63,13 @@ public final class ThirteenCardTable extends TableScreen {
       if (playerId == GameMidlet.player.score) {
          GameMidlet.player.setValue(money);
       }
-      drawSeatImage(playerId, delta);
+      showAmount(playerId, delta);
       showChat(playerId, "#" + place);
    }
 
    /** The deal: the local hand, the seat that leads and the seconds of a turn. */
    public final void setHand(int time, byte seat, Vector cards) {
-      gameOver = true;
+      playing = true;
       paused = false;
       for (int i = 0; i < shown.length; i++) {
          shown[i] = null;
@@ -147,7 +147,7 @@ public final class ThirteenCardTable extends TableScreen {
    }
 
    private static boolean myTurn() {
-      return gameOver && turnId == GameMidlet.player.score;
+      return playing && turnId == GameMidlet.player.score;
    }
 
    public final void tick() {
@@ -165,23 +165,23 @@ public final class ThirteenCardTable extends TableScreen {
          }
          this.animating = moving;
       }
-      if (!gameOver) {
+      if (!playing) {
          updateButtons();
       } else {
-         this.leftCommand = myTurn() ? defaultMenu : null;
+         this.leftCommand = myTurn() ? playButton : null;
          this.rightCommand = myTurn() ? this.passCommand : null;
       }
    }
 
    public final void handleInput() {
-      if (gameOver) {
+      if (playing) {
          this.focusIndex = Card.handleKeys(hand, this.focusIndex);
       }
       super.handleInput();
    }
 
    public final boolean onPointerPressed(int x, int y) {
-      int index = gameOver ? Card.toggleAt(hand, x, y) : -1;
+      int index = playing ? Card.toggleAt(hand, x, y) : -1;
       if (index >= 0) {
          this.focusIndex = index;
       }
@@ -218,7 +218,7 @@ public final class ThirteenCardTable extends TableScreen {
       GameCanvas.menuRenderer.paintAll(g);
       paintScene(g);
       g.translate(-g.getTranslateX(), -g.getTranslateY());
-      if (gameOver || hand.size() > 0 || played.size() > 0) {
+      if (playing || hand.size() > 0 || played.size() > 0) {
          Card.paintRow(g, played, -1);
          for (int i = 0; i < shown.length; i++) {
             if (shown[i] != null) {

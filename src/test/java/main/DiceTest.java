@@ -90,7 +90,7 @@ public class DiceTest {
    private static void awaitNoRound() throws InterruptedException {
       Emulator.await("no round going", new Emulator.Condition() {
          public boolean holds() {
-            return !TableScreen.gameOver && DiceTable.board.leftCommand != null;
+            return !TableScreen.playing && DiceTable.board.leftCommand != null;
          }
       });
    }
@@ -101,7 +101,7 @@ public class DiceTest {
       other.receive((byte) 20);
       Emulator.await("gil's turn", new Emulator.Condition() {
          public boolean holds() {
-            return TableScreen.gameOver && DiceTable.board.turn == 0;
+            return TableScreen.playing && DiceTable.board.turn == 0;
          }
       });
       Thread.sleep(200);

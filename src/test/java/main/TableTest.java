@@ -214,7 +214,7 @@ public class TableTest {
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // start
       Emulator.await("the hand", new Emulator.Condition() {
          public boolean holds() {
-            return TableScreen.gameOver && hand().size() == 13;
+            return TableScreen.playing && hand().size() == 13;
          }
       });
       DataInputStream deal = ben.receive((byte) 20); // ben's own hand, none of ann's cards in it
