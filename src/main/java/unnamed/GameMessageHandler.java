@@ -12,7 +12,7 @@ import main.GameMidlet;
  */
 public final class GameMessageHandler extends PacketWriter implements PacketListener {
   public static GameMessageHandler instance = new GameMessageHandler();
-  public static TableScreen gameState;
+  public static TableScreen activeTable;
   public PacketListener nextHandler;
 
   public static void register() {
@@ -40,25 +40,26 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         GameCanvas.refresh();
         break;
       case 7:
-        Vector items = new Vector();
-        byte seatCount = packet.getInput().readByte();
+        Vector tables = new Vector();
+        byte roomId = packet.getInput().readByte();
         while (packet.getInput().available() > 0) {
-          TableEntry item = new TableEntry();
-          item.tileId = packet.getInput().readByte();
-          // The location packs x in the low nibble and y in the high one, so 83 gives x=3, y=5.
-          int locIdx = packet.getInput().readUnsignedByte();
-          item.x = (byte) (locIdx % 16);
-          item.y = (byte) (locIdx / 16);
+          TableEntry table = new TableEntry();
+          table.number = packet.getInput().readByte();
+          // The location packs seated in the low nibble and seats in the high one, so 83 gives
+          // seated=3, seats=5.
+          int packed = packet.getInput().readUnsignedByte();
+          table.seated = (byte) (packed % 16);
+          table.seats = (byte) (packed / 16);
           int flagBits = packet.getInput().readUnsignedByte();
-          // Bit 0 sets solid and bit 1 sets lit; the other bits are ignored.
-          item.solid = (flagBits & 1) != 0;
-          item.lit = (flagBits & 2) != 0;
-          item.value = packet.getInput().readInt();
-          item.label = GameCanvas.formatValue(item.value) + Strings.unitSuffix;
-          items.addElement(item);
+          // Bit 0 sets locked and bit 1 sets playing; the other bits are ignored.
+          table.locked = (flagBits & 1) != 0;
+          table.playing = (flagBits & 2) != 0;
+          table.stake = packet.getInput().readInt();
+          table.label = GameCanvas.formatValue(table.stake) + Strings.unitSuffix;
+          tables.addElement(table);
         }
-        TableListScreen.getInstance().cursor = seatCount;
-        TableListScreen.getInstance().setItems(items);
+        TableListScreen.getInstance().roomId = roomId;
+        TableListScreen.getInstance().setItems(tables);
         TableListScreen.getInstance().rebuild();
         TableListScreen.getInstance().show();
         GameCanvas.refresh();
@@ -67,67 +68,67 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         // State 0 marks table setup in progress. It returns to 1 only if every step below
         // succeeds.
         GameCanvas.state = 0;
-        byte primCode = packet.getInput().readByte();
-        byte secCode = packet.getInput().readByte();
-        int currPlayer = packet.getInput().readInt();
-        int mapId = packet.getInput().readInt();
+        byte room = packet.getInput().readByte();
+        byte table = packet.getInput().readByte();
+        int ownerId = packet.getInput().readInt();
+        int stake = packet.getInput().readInt();
 
         // Parse player list for game state
-        Vector gameComponents = new Vector();
+        Vector seatList = new Vector();
         while (packet.getInput().available() > 0) {
-          Creature2 playerData = new Creature2();
-          playerData.score = packet.getInput().readInt();
+          Creature2 seat = new Creature2();
+          seat.score = packet.getInput().readInt();
           // Id -1 marks an empty seat with no further fields. The local player's own object is
           // reused, so its fields are updated in place.
-          if (playerData.score != -1) {
-            if (playerData.score == GameMidlet.player.score) {
-              playerData = GameMidlet.player;
+          if (seat.score != -1) {
+            if (seat.score == GameMidlet.player.score) {
+              seat = GameMidlet.player;
             }
-            playerData.setLabel(packet.getInput().readUTF());
-            playerData.setValue(packet.getInput().readInt());
-            byte extra = packet.getInput().readByte();
-            for (int i = 0; i < extra; i++) {
+            seat.setLabel(packet.getInput().readUTF());
+            seat.setValue(packet.getInput().readInt());
+            byte itemCount = packet.getInput().readByte();
+            for (int i = 0; i < itemCount; i++) {
               // The item is read for every player to keep the stream aligned, but it is added only
               // for other players.
               ItemData itemData = new ItemData(packet.getInput().readShort());
-              if (playerData.score != GameMidlet.player.score) {
-                playerData.addItem(itemData);
+              if (seat.score != GameMidlet.player.score) {
+                seat.addItem(itemData);
               }
             }
-            int gold = packet.getInput().readInt();
-            playerData.setExperience(gold);
-            playerData.visible = packet.getInput().readBoolean();
-            playerData.setExperience(gold);
-            playerData.setValue(playerData.getValue());
-            playerData.iconId = packet.getInput().readShort();
+            int experience = packet.getInput().readInt();
+            seat.setExperience(experience);
+            seat.visible = packet.getInput().readBoolean();
+            seat.setExperience(experience);
+            seat.setValue(seat.getValue());
+            seat.iconId = packet.getInput().readShort();
           } else {
-            playerData.setLabel("");
+            seat.setLabel("");
           }
-          gameComponents.addElement(playerData);
+          seatList.addElement(seat);
         }
 
         // Initialize game state
-        gameState.setupTable(primCode, secCode, currPlayer, mapId, gameComponents);
+        activeTable.setupTable(room, table, ownerId, stake, seatList);
 
         // Mark network sync complete
         ThirteenCardTable.getInstance().synced = true;
         TableScreen.paused = false;
 
-        int componentCount = gameComponents.size();
+        int seatCount = seatList.size();
         // The current player is forced visible, and the local player's value is copied back from
         // its seat.
-        for (int i = 0; i < componentCount; i++) {
-          Creature2 comp = (Creature2) gameComponents.elementAt(i);
-          if (comp.score == currPlayer) {
-            comp.visible = true;
+        for (int i = 0; i < seatCount; i++) {
+          Creature2 seat = (Creature2) seatList.elementAt(i);
+          if (seat.score == ownerId) {
+            seat.visible = true;
           }
-          if (comp.score == GameMidlet.player.score) {
-            GameMidlet.player.setValue(comp.getValue());
+          if (seat.score == GameMidlet.player.score) {
+            GameMidlet.player.setValue(seat.getValue());
           }
         }
 
-        gameState.refreshSeats();
-        gameState.onEnter();
+        activeTable.refreshSeats();
+        activeTable.onEnter();
         ThirteenCardTable.getInstance();
         ThirteenCardTable.refresh();
 
@@ -135,22 +136,22 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         GameCanvas.state = 1;
         break;
       case 9:
-        byte chatPrimary = packet.getInput().readByte();
-        byte chatSecondary = packet.getInput().readByte();
+        byte chatRoom = packet.getInput().readByte();
+        byte chatTable = packet.getInput().readByte();
         int chatPlayerId = packet.getInput().readInt();
         String chatText = packet.getInput().readUTF();
         // The message is read fully before the score check, so a mismatch just ignores it.
-        if (TableScreen.isCurrentTable(chatPrimary, chatSecondary)) {
+        if (TableScreen.isCurrentTable(chatRoom, chatTable)) {
           TableScreen.showChat(chatPlayerId, chatText);
         }
         break;
-      case 11: // PLAYER_DISCONNECTED
-        byte leavePrimary = packet.getInput().readByte();
-        byte leaveSecondary = packet.getInput().readByte();
+      case 11: // PLAYER_LEFT
+        byte leaveRoom = packet.getInput().readByte();
+        byte leaveTable = packet.getInput().readByte();
         int leavingId = packet.getInput().readInt();
 
         GameCanvas.activeDialog = null;
-        if (TableScreen.isCurrentTable(leavePrimary, leaveSecondary)) {
+        if (TableScreen.isCurrentTable(leaveRoom, leaveTable)) {
           // If the local player is the one leaving, the client returns to the login screen.
           if (leavingId == GameMidlet.player.score) {
             GameCanvas.showMessage(Strings.loginTitle, new LoginScreen());
@@ -165,8 +166,8 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         joined.score = packet.getInput().readInt();
         joined.setLabel(packet.getInput().readUTF());
         joined.setValue(packet.getInput().readInt());
-        byte playerInfoCount = packet.getInput().readByte();
-        for (int i = 0; i < playerInfoCount; i++) {
+        byte joinedItemCount = packet.getInput().readByte();
+        for (int i = 0; i < joinedItemCount; i++) {
           ItemData itemData = new ItemData(packet.getInput().readShort());
           joined.addItem(itemData);
         }
@@ -176,19 +177,19 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         joined.visible = false;
         ThirteenCardTable.getInstance().synced = true;
         joined.visible = false;
-        gameState.setSeat(joinSeat, joined);
+        activeTable.setSeat(joinSeat, joined);
         break;
       case 14:
         int leftId = packet.getInput().readInt();
-        int nextActiveId = packet.getInput().readInt();
+        int newOwnerId = packet.getInput().readInt();
 
         if (TableScreen.playing && TableScreen.maxSeats == 2) {
-          gameState.showMessage(Strings.gameOverMessage);
+          activeTable.showMessage(Strings.gameOverMessage);
         }
 
         ThirteenCardTable.getInstance().synced = true;
         TableScreen.current.vacateSeat(leftId);
-        TableScreen.setOwner(nextActiveId);
+        TableScreen.setOwner(newOwnerId);
         break;
       case 16: // PLAYER_READY
         int readyId = packet.getInput().readInt();
@@ -198,12 +199,12 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         }
         TableScreen.setReady(readyId, isReady);
         break;
-      case 19: // RESET_ROUND
-        byte roundPrimary = packet.getInput().readByte();
-        byte roundSecondary = packet.getInput().readByte();
-        int roundValue = packet.getInput().readInt();
-        if (TableScreen.isCurrentTable(roundPrimary, roundSecondary)) {
-          TableScreen.setStake(roundValue);
+      case 19: // STAKE_CHANGED
+        byte stakeRoom = packet.getInput().readByte();
+        byte stakeTable = packet.getInput().readByte();
+        int newStake = packet.getInput().readInt();
+        if (TableScreen.isCurrentTable(stakeRoom, stakeTable)) {
+          TableScreen.setStake(newStake);
         }
         break;
       case 52:
@@ -240,7 +241,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
           break;
         case 22:
           TableScreen.maxSeats = 5;
-          TableListScreen.activeFlag = TableListScreen.defaultFlag;
+          TableListScreen.selectedRow = TableListScreen.defaultRow;
 
           RoomListScreen.setPanel(3, DiceTable.getPanel());
 

@@ -8,7 +8,7 @@ import main.GameCanvas;
 
 /**
  * The room list of a card game's lobby (reply 6), and the table screen of the game that registered
- * last: the table messages drive that screen through GameMessageHandler.gameState. Picking a room
+ * last: the table messages drive that screen through GameMessageHandler.activeTable. Picking a room
  * asks for its tables (7); back leaves the lobby for the game hub.
  */
 public final class RoomListScreen extends BaseScreen {
@@ -32,7 +32,7 @@ public final class RoomListScreen extends BaseScreen {
 
    /** Game n of the hub (0 to 3) registers its table screen, which the table messages then drive. */
    public static void setPanel(int n, TableScreen panel) {
-      GameMessageHandler.gameState = panel;
+      GameMessageHandler.activeTable = panel;
       titleText = Strings.levelNames[n];
    }
 

@@ -31,7 +31,7 @@ public final class ScreenThree extends TableScreen implements PacketListener {
    /** Sets the table up for two seats and takes the game's messages after GameMessageHandler. */
    public static void register() {
       TableScreen.maxSeats = 2;
-      TableListScreen.activeFlag = TableListScreen.defaultFlag;
+      TableListScreen.selectedRow = TableListScreen.defaultRow;
       RoomListScreen.setPanel(2, getInstance());
       GameMessageHandler.instance.nextHandler = getInstance();
    }

@@ -15,16 +15,16 @@ public final class TableListScreen extends BaseScreen {
    /** 1 while the table list is on screen, 0 once a table is chosen or the list is left. */
    public static int state;
    /** The table the list highlights when a game's lobby opens. */
-   public static int defaultFlag;
+   public static int defaultRow;
    /** The table the list highlights, kept while the list is refreshed. */
-   public static int activeFlag;
+   public static int selectedRow;
    /** A spot the player is sent to when a city is entered; while set, the city menus stay shut. */
    public static boolean hasTarget;
    public static Point target;
    /** The room the list belongs to (the first byte of reply 7). */
-   public byte cursor;
+   public byte roomId;
    /** The tables (TableEntry). */
-   private Vector items = new Vector();
+   private Vector tables = new Vector();
 
    private TableListScreen() {
       this.leftCommand = new MenuItem(Strings.selectLabel, 0);
@@ -39,13 +39,13 @@ public final class TableListScreen extends BaseScreen {
    }
 
    public final void setItems(Vector tables) {
-      this.items = tables;
+      this.tables = tables;
    }
 
-   /** Lays the list out again for the room in cursor. */
+   /** Lays the list out again for the room in roomId. */
    public final void rebuild() {
-      this.title = new MenuItem(RoomListScreen.titleText + " - P: " + this.cursor, 0);
-      activeFlag = Math.max(0, Math.min(activeFlag, this.items.size() - 1));
+      this.title = new MenuItem(RoomListScreen.titleText + " - P: " + this.roomId, 0);
+      selectedRow = Math.max(0, Math.min(selectedRow, this.tables.size() - 1));
    }
 
    public final void show() {
@@ -55,7 +55,7 @@ public final class TableListScreen extends BaseScreen {
    }
 
    public final void handleInput() {
-      activeFlag = RoomListScreen.moveCursor(activeFlag, this.items.size());
+      selectedRow = RoomListScreen.moveCursor(selectedRow, this.tables.size());
       if (GameCanvas.isKeyDown(5)) {
          handleCommand(0, 0);
       }
@@ -63,21 +63,21 @@ public final class TableListScreen extends BaseScreen {
    }
 
    public final boolean onPointerPressed(int x, int y) {
-      int row = RoomListScreen.rowAt(y, activeFlag);
-      if (row < 0 || row >= this.items.size()) {
+      int row = RoomListScreen.rowAt(y, selectedRow);
+      if (row < 0 || row >= this.tables.size()) {
          return false;
       }
-      if (row == activeFlag) {
+      if (row == selectedRow) {
          handleCommand(0, 0);
       }
-      activeFlag = row;
+      selectedRow = row;
       return true;
    }
 
    /** 0 sits at the highlighted table, 1 goes back to the rooms, 2 is the password typed. */
    public final void handleCommand(int kind, int param) {
-      if (kind == 0 && activeFlag < this.items.size()) {
-         if (((TableEntry) this.items.elementAt(activeFlag)).solid) {
+      if (kind == 0 && selectedRow < this.tables.size()) {
+         if (((TableEntry) this.tables.elementAt(selectedRow)).locked) {
             GameCanvas.scene.show(Strings.formHint[1][0], 2, 0);
          } else {
             sit("");
@@ -93,16 +93,16 @@ public final class TableListScreen extends BaseScreen {
    private void sit(String password) {
       state = 0;
       GameCanvas.showStatus(Strings.loadingText);
-      PacketSender.getInstance().sendPairAndText(this.cursor, ((TableEntry) this.items.elementAt(activeFlag)).tileId, password);
+      PacketSender.getInstance().sendPairAndText(this.roomId, ((TableEntry) this.tables.elementAt(selectedRow)).number, password);
    }
 
    public final void paint(Graphics g) {
       GameCanvas.menuRenderer.paintAll(g);
-      int first = RoomListScreen.firstRow(activeFlag);
-      for (int i = first; i < this.items.size() && i < first + RoomListScreen.visibleRows(); i++) {
-         TableEntry table = (TableEntry) this.items.elementAt(i);
-         RoomListScreen.paintRow(g, i - first, i == activeFlag, "B: " + table.tileId + "  " + table.x + "/" + table.y,
-               table.label, table.solid || table.lit);
+      int first = RoomListScreen.firstRow(selectedRow);
+      for (int i = first; i < this.tables.size() && i < first + RoomListScreen.visibleRows(); i++) {
+         TableEntry table = (TableEntry) this.tables.elementAt(i);
+         RoomListScreen.paintRow(g, i - first, i == selectedRow, "B: " + table.number + "  " + table.seated + "/" + table.seats,
+               table.label, table.locked || table.playing);
       }
       super.paint(g);
    }

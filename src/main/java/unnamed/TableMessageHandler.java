@@ -4,7 +4,7 @@ import java.util.Vector;
 import main.GameCanvas;
 
 /**
- * Handles table-level messages. Every message starts with a table id byte and a game type byte,
+ * Handles the 13-card game's messages. Every message starts with a room byte and a table byte,
  * and the rest is read strictly in wire order.
  */
 public final class TableMessageHandler extends PacketWriter implements PacketListener {
@@ -17,7 +17,7 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
         // Sets table defaults and links this handler after GameMessageHandler, so it gets the
         // messages that handler passes on.
         TableScreen.maxSeats = 4;
-        TableListScreen.activeFlag = TableListScreen.defaultFlag;
+        TableListScreen.selectedRow = TableListScreen.defaultRow;
         RoomListScreen.setPanel(0, ThirteenCardTable.getInstance());
         GameMessageHandler.instance.nextHandler = instance;
     }
@@ -27,11 +27,11 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
     //===============================================
     public final void onMessage(Message2 message) {
         try {
-            final byte tableId = message.getInput().readByte();
-            final byte gameType = message.getInput().readByte();
-            // A message for another table or game type is dropped after only its two header bytes
+            final byte room = message.getInput().readByte();
+            final byte table = message.getInput().readByte();
+            // A message for another room or table is dropped after only its two header bytes
             // are read.
-            if (!TableScreen.isCurrentTable(tableId, gameType)) {
+            if (!TableScreen.isCurrentTable(room, table)) {
                 return;
             }
             switch (message.type) {
@@ -50,71 +50,71 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
                     PacketSender.getInstance().sendOpcode53();
                     return;
                 case 21:
-                    int count = message.getInput().readInt();
+                    int nextId = message.getInput().readInt();
                     // The length is a signed byte, so at most 127 entries. A negative length
                     // throws, and the outer catch drops the message.
-                    byte[] mbs = new byte[message.getInput().readByte()];
-                    for (int i2 = 0; i2 < mbs.length; i2++) {
-                        mbs[i2] = message.getInput().readByte();
+                    byte[] played = new byte[message.getInput().readByte()];
+                    for (int i = 0; i < played.length; i++) {
+                        played[i] = message.getInput().readByte();
                     }
-                    int leftTime = message.getInput().readInt();
+                    int turnTime = message.getInput().readInt();
                     TableScreen.paused = true;
-                    ThirteenCardTable.getInstance().dealCards(count, mbs, leftTime);
+                    ThirteenCardTable.getInstance().dealCards(nextId, played, turnTime);
                     ThirteenCardTable.getInstance().refresh();
                     return;
                 case 49:
-                    int old = message.getInput().readInt();
-                    int newScore = message.getInput().readInt();
-                    boolean outcome = message.getInput().readBoolean();
-                    ThirteenCardTable.getInstance().update(old, newScore, outcome);
+                    int passedId = message.getInput().readInt();
+                    int turnId = message.getInput().readInt();
+                    boolean cleared = message.getInput().readBoolean();
+                    ThirteenCardTable.getInstance().update(passedId, turnId, cleared);
                     return;
                 case 50:
                     ThirteenCardTable.getInstance().animating = false;
                     ThirteenCardTable.getInstance();
                     ThirteenCardTable.clear();
-                    // The operation and card list are optional. A message with nothing after the
+                    // The shownId and card list are optional. A message with nothing after the
                     // header only clears the table.
                     if (message.getInput().available() > 0) {
-                        int operation = message.getInput().readInt();
-                        byte[] mbs2 = new byte[message.getInput().readByte()];
-                        for (int i3 = 0; i3 < mbs2.length; i3++) {
-                            mbs2[i3] = message.getInput().readByte();
+                        int shownId = message.getInput().readInt();
+                        byte[] shownCards = new byte[message.getInput().readByte()];
+                        for (int i = 0; i < shownCards.length; i++) {
+                            shownCards[i] = message.getInput().readByte();
                         }
-                        ThirteenCardTable.getInstance().setCards(operation, mbs2);
+                        ThirteenCardTable.getInstance().setCards(shownId, shownCards);
                         return;
                     }
                     return;
                 case 51:
-                    int newOwner = message.getInput().readInt();
-                    byte action = message.getInput().readByte();
+                    int playerId = message.getInput().readInt();
+                    byte place = message.getInput().readByte();
                     int delta = message.getInput().readInt();
-                    int score = message.getInput().readInt();
+                    int money = message.getInput().readInt();
                     ThirteenCardTable.getInstance();
-                    ThirteenCardTable.showScore(newOwner, action, delta, score);
+                    ThirteenCardTable.showScore(playerId, place, delta, money);
                     return;
                 case 53:
-                    int turn = message.getInput().readInt();
-                    byte[] mbs3 = new byte[13];
+                    int revealedId = message.getInput().readInt();
+                    byte[] revealed = new byte[13];
                     // If fewer than 13 card bytes follow, the whole list is dropped, but the chat
                     // line is still shown.
                     try {
-                        for (int i4 = 0; i4 < 13; i4++) {
-                            mbs3[i4] = message.getInput().readByte();
+                        for (int i = 0; i < 13; i++) {
+                            revealed[i] = message.getInput().readByte();
                         }
                     } catch (Exception e) {
-                        mbs3 = null;
+                        revealed = null;
                     }
                     GameCanvas.refresh();
                     ThirteenCardTable.getInstance();
                     ThirteenCardTable.clear();
-                    if (mbs3 != null) {
-                        ThirteenCardTable.getInstance().setCards(turn, mbs3);
+                    if (revealed != null) {
+                        ThirteenCardTable.getInstance().setCards(revealedId, revealed);
                     }
-                    TableScreen.showChat(turn, Strings.I);
+                    TableScreen.showChat(revealedId, Strings.I);
                     return;
                 case 54:
-                    String newSelected = message.getInput().readUTF();
-                    ThirteenCardTable.getInstance().showMessage(newSelected);
+                    String text = message.getInput().readUTF();
+                    ThirteenCardTable.getInstance().showMessage(text);
                     return;
                 default:
                     return;
