@@ -25,7 +25,7 @@ public final class DiceMessageHandler implements PacketListener {
 					// Row -1 clears the board. A valid row is followed by 6 cell bytes.
 					if ((row = packet.getInput().readByte()) == -1) {
 						DiceTable.board.reset();
-						DiceTable.board.ready = false;
+						DiceTable.board.diceShown = false;
 						return;
 					} else if (row >= 0 && row < DiceTable.board.cells.length) {
 						for (i = 0; i < 6; i++) {
@@ -40,7 +40,7 @@ public final class DiceMessageHandler implements PacketListener {
 					byte[] temp = new byte[3];
 					for (i = 0; i < 3; i++)
 						temp[i] = packet.getInput().readByte();
-					DiceTable.board.applyScores(temp);
+					DiceTable.board.showDice(temp);
 					TableScreen.restorePlayButton();
 					return;
 				case 49:
@@ -51,13 +51,13 @@ public final class DiceMessageHandler implements PacketListener {
 					int[] values = new int[TableScreen.seats.size()];
 					for (i = 0; i < values.length; i++)
 						values[i] = packet.getInput().readInt();
-					DiceTable.board.applyValues(values);
+					DiceTable.board.setMoney(values);
 					return;
 				case 60:
 					byte eventCode = packet.getInput().readByte();
 					byte eventParam = packet.getInput().readByte();
 					int eventValue = packet.getInput().readInt();
-					DiceTable.board.applyEvent(eventCode, eventParam, eventValue);
+					DiceTable.board.showWin(eventCode, eventParam, eventValue);
 					return;
 				case 62:
 					byte currentTurn = packet.getInput().readByte();
@@ -68,7 +68,7 @@ public final class DiceMessageHandler implements PacketListener {
 							DiceTable.board.cells[i][j] = packet.getInput().readByte();
 						}
 					}
-					DiceTable.board.finishUpdate();
+					DiceTable.board.sumTotals();
 					return;
 				case 65:
 					byte seatIndex = packet.getInput().readByte();
@@ -84,13 +84,13 @@ public final class DiceMessageHandler implements PacketListener {
 						return;
 					if (cellValue > 0) {
 						DiceTable.board.cells[seatIndex][toCell] = cellValue;
-						DiceTable.board.applyCell(seatIndex, fromCell, toCell);
+						DiceTable.board.moveChips(seatIndex, fromCell, toCell);
 						return;
 					}
 					break;
 				case 100:
 					byte value = packet.getInput().readByte();
-					DiceTable.board.applyState(value);
+					DiceTable.board.setRoundState(value);
 					return;
 			}
 		} catch (Exception ex) {

@@ -20,7 +20,7 @@ public final class DiceTable extends TableScreen {
    /** The seat whose move it is, -1 for none. */
    public byte turn = -1;
    /** The dice of the round are shown. */
-   public boolean ready;
+   public boolean diceShown;
    /** Chips per seat (row) on each of the six fields (column). */
    public byte[][] cells = new byte[5][6];
    /** The three dice of the round, faces 0 to 5. */
@@ -58,23 +58,23 @@ public final class DiceTable extends TableScreen {
       for (int i = 0; i < 6; i++) {
          ((BetSlot) this.bets.elementAt(i)).amount = 0;
       }
-      finishUpdate();
+      sumTotals();
    }
 
    /** The chips of one seat changed. */
    public final void refreshRow(byte row) {
-      finishUpdate();
+      sumTotals();
    }
 
    /** The dice of the round. */
-   public final void applyScores(byte[] faces) {
+   public final void showDice(byte[] faces) {
       this.dice = faces;
-      this.ready = true;
+      this.diceShown = true;
       this.turn = -1;
    }
 
    /** The money of each seat after the round. */
-   public final void applyValues(int[] values) {
+   public final void setMoney(int[] values) {
       for (int i = 0; i < values.length && i < seats.size(); i++) {
          Creature2 seat = (Creature2) seats.elementAt(i);
          if (seat.score == -1) {
@@ -88,14 +88,14 @@ public final class DiceTable extends TableScreen {
    }
 
    /** A seat won (field is the field that paid) or lost amount. */
-   public final void applyEvent(byte field, byte seat, int amount) {
+   public final void showWin(byte field, byte seat, int amount) {
       if (seat >= 0 && seat < seats.size()) {
          showAmount(((Creature2) seats.elementAt(seat)).score, amount);
       }
    }
 
    /** Sums the chips on each field again. */
-   public final void finishUpdate() {
+   public final void sumTotals() {
       for (int j = 0; j < 6; j++) {
          this.totals[j] = 0;
          for (int i = 0; i < this.cells.length; i++) {
@@ -105,18 +105,18 @@ public final class DiceTable extends TableScreen {
    }
 
    /** A seat moved its chips from one field to another. */
-   public final void applyCell(byte seat, byte from, byte to) {
+   public final void moveChips(byte seat, byte from, byte to) {
       if (from >= 0 && from < 6) {
          this.cells[seat][from] = 0;
       }
-      finishUpdate();
+      sumTotals();
    }
 
    /** 1 opens the betting of a round, 0 closes the round. */
-   public final void applyState(byte state) {
+   public final void setRoundState(byte state) {
       playing = state != 0;
       if (state == 1) {
-         this.ready = false;
+         this.diceShown = false;
       }
    }
 
@@ -129,13 +129,13 @@ public final class DiceTable extends TableScreen {
       if (!playing) {
          updateButtons();
       } else {
-         this.leftCommand = this.ready ? null : playButton;
-         this.rightCommand = this.turn == localSeat() && !this.ready ? this.throwCommand : null;
+         this.leftCommand = this.diceShown ? null : playButton;
+         this.rightCommand = this.turn == localSeat() && !this.diceShown ? this.throwCommand : null;
       }
    }
 
    public final void handleInput() {
-      if (playing && !this.ready) {
+      if (playing && !this.diceShown) {
          if (GameCanvas.isKeyDown(4) && this.focusIndex > 0) {
             this.focusIndex--;
          } else if (GameCanvas.isKeyDown(6) && this.focusIndex < 5) {
@@ -150,7 +150,7 @@ public final class DiceTable extends TableScreen {
    }
 
    public final boolean onPointerPressed(int x, int y) {
-      if (!playing || this.ready) {
+      if (!playing || this.diceShown) {
          return false;
       }
       for (int i = 0; i < 6; i++) {
@@ -165,11 +165,11 @@ public final class DiceTable extends TableScreen {
 
    /** 6 places the chips chosen, 7 (the owner) throws the dice. */
    public final void handleCommand(int kind, int param) {
-      if (kind == 6 && playing && !this.ready) {
+      if (kind == 6 && playing && !this.diceShown) {
          PacketSender.getInstance().sendVectorBytes(this.bets);
          return;
       }
-      if (kind == 7 && playing && !this.ready && this.turn == localSeat()) {
+      if (kind == 7 && playing && !this.diceShown && this.turn == localSeat()) {
          PacketSender.getInstance().sendOpcode49Silent();
          return;
       }
@@ -196,7 +196,7 @@ public final class DiceTable extends TableScreen {
          int own = localSeat();
          for (int i = 0; i < 6; i++) {
             boolean shown = false;
-            for (int d = 0; this.ready && d < this.dice.length; d++) {
+            for (int d = 0; this.diceShown && d < this.dice.length; d++) {
                shown |= this.dice[d] == i;
             }
             GameCanvas.menuRenderer.drawLabel(g, fieldX(i), fieldY(i), fieldSize(), fieldSize(), shown ? 0xFFD200 : 0xFFFFFF,

@@ -17,7 +17,7 @@ import main.GameMidlet;
  */
 public final class NineCardTable extends TableScreen {
    /** The table's one instance. */
-   public static TableScreen TABLE;
+   public static TableScreen instance;
    /** The local hand. */
    private static Vector hand = new Vector();
    /** Per seat: the cards thrown away, and the cards taken or laid down. */
@@ -34,10 +34,10 @@ public final class NineCardTable extends TableScreen {
    private static int turnTime;
 
    public static NineCardTable getInstance() {
-      if (TABLE == null) {
-         TABLE = new NineCardTable();
+      if (instance == null) {
+         instance = new NineCardTable();
       }
-      return (NineCardTable) TABLE;
+      return (NineCardTable) instance;
    }
 
    private NineCardTable() {
@@ -121,7 +121,7 @@ public final class NineCardTable extends TableScreen {
    }
 
    /** The card the local player drew from the deck. */
-   public final void setPhase(byte card) {
+   public final void addDrawnCard(byte card) {
       Card drawnCard = newCard(card);
       drawnCard.selected = true;
       hand.addElement(drawnCard);
@@ -131,7 +131,7 @@ public final class NineCardTable extends TableScreen {
    }
 
    /** playerId took card, from the cards that seat threw when fromSeat is set. */
-   public final void showAction(boolean fromSeat, byte seat, int playerId, byte card) {
+   public final void takeCard(boolean fromSeat, byte seat, int playerId, byte card) {
       if (fromSeat && seat >= 0 && seat < 4) {
          Card.removeIds(thrown[seat], new byte[] {card});
       }
@@ -146,7 +146,7 @@ public final class NineCardTable extends TableScreen {
    }
 
    /** playerId laid down the cards of layout (sets apart by -1) when it has any. */
-   public final void showDeal(boolean hasCards, int[] layout, boolean last, int playerId) {
+   public final void layDown(boolean hasCards, int[] layout, boolean last, int playerId) {
       int index = indexOfSeat(playerId);
       if (!hasCards || index < 0 || index >= 4) {
          return;
@@ -175,7 +175,7 @@ public final class NineCardTable extends TableScreen {
    }
 
    /** The rounds of throwing played so far. */
-   public final void setTrick(byte rounds) {
+   public final void setRounds(byte rounds) {
       round = rounds;
    }
 

@@ -158,7 +158,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                 case 63:
                     byte drawnCard = message.getInput().readByte();
                     GameCanvas.refresh();
-                    NineCardTable.getInstance().setPhase(drawnCard);
+                    NineCardTable.getInstance().addDrawnCard(drawnCard);
                     return;
                 case 64:
                     int takerId = message.getInput().readInt();
@@ -170,7 +170,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                     }
                     byte takenCard = message.getInput().readByte();
                     GameCanvas.refresh();
-                    NineCardTable.getInstance().showAction(fromSeat, thrownSeat, takerId, takenCard);
+                    NineCardTable.getInstance().takeCard(fromSeat, thrownSeat, takerId, takenCard);
                     return;
                 case 65:
                     int playerId = message.getInput().readInt();
@@ -195,7 +195,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                         }
                     }
                     GameCanvas.refresh();
-                    NineCardTable.getInstance().showDeal(hasCards, layout, last, playerId);
+                    NineCardTable.getInstance().layDown(hasCards, layout, last, playerId);
                     return;
                 case 67:
                     boolean leaderBit = message.getInput().readBoolean();
@@ -210,7 +210,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                 case 68:
                     byte nextTrick = message.getInput().readByte();
                     GameCanvas.refresh();
-                    NineCardTable.getInstance().setTrick(nextTrick);
+                    NineCardTable.getInstance().setRounds(nextTrick);
                     return;
                 case 69:
                     int starterId = message.getInput().readInt();

@@ -59,14 +59,14 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
                     }
                     int turnTime = message.getInput().readInt();
                     TableScreen.paused = true;
-                    ThirteenCardTable.getInstance().dealCards(nextId, played, turnTime);
+                    ThirteenCardTable.getInstance().playCards(nextId, played, turnTime);
                     ThirteenCardTable.getInstance().refresh();
                     return;
                 case 49:
                     int passedId = message.getInput().readInt();
                     int turnId = message.getInput().readInt();
                     boolean cleared = message.getInput().readBoolean();
-                    ThirteenCardTable.getInstance().update(passedId, turnId, cleared);
+                    ThirteenCardTable.getInstance().passTurn(passedId, turnId, cleared);
                     return;
                 case 50:
                     ThirteenCardTable.getInstance().animating = false;
@@ -80,7 +80,7 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
                         for (int i = 0; i < shownCards.length; i++) {
                             shownCards[i] = message.getInput().readByte();
                         }
-                        ThirteenCardTable.getInstance().setCards(shownId, shownCards);
+                        ThirteenCardTable.getInstance().showCards(shownId, shownCards);
                         return;
                     }
                     return;
@@ -108,7 +108,7 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
                     ThirteenCardTable.getInstance();
                     ThirteenCardTable.clear();
                     if (revealed != null) {
-                        ThirteenCardTable.getInstance().setCards(revealedId, revealed);
+                        ThirteenCardTable.getInstance().showCards(revealedId, revealed);
                     }
                     TableScreen.showChat(revealedId, Strings.I);
                     return;

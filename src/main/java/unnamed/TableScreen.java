@@ -167,7 +167,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         // Starting needs at least one other ready player and none still unready; the local player
         // and empty seats are not counted.
         if (readyCount != 0 && pendingCount <= 0) {
-            if (current == NineCardTable.TABLE) {
+            if (current == NineCardTable.instance) {
                 current.leftCommand = playButton;
                 current.rightCommand = null;
             } else {

@@ -60,7 +60,7 @@ public class DiceTest {
       }
       Emulator.await("the dice shown to gil", new Emulator.Condition() {
          public boolean holds() {
-            return DiceTable.board.ready && DiceTable.board.turn == -1;
+            return DiceTable.board.diceShown && DiceTable.board.turn == -1;
          }
       });
       hob.close();
