@@ -700,7 +700,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             creature.stopClimbing();
             creature.autoRemove = true;
             final Rope effect;
-            if ((effect = FishingScreen.findPlayer(id)) != null) {
+            if ((effect = FishingScreen.findRope(id)) != null) {
                 CityMapScreen.animations.removeElement(effect);
             }
         }

@@ -22,12 +22,12 @@ public final class FishingScreen extends BaseScreen {
         return instance;
     }
 
-    private MenuItem optionFirst;     // default menu
-    private MenuItem optionSecond;    // focused after a result
-    private MenuItem optionThird;     // focused after picking a tile
+    private MenuItem exitCommand;     // default menu
+    private MenuItem resultCommand;    // focused after a result
+    private MenuItem stopCommand;     // focused after picking a tile
 
     public Image background;
-    private Rope playerState;
+    private Rope localRope;
     public SpriteSheet spriteSheet;
 
     private int drawX;                // where the prompt frame is drawn, X
@@ -75,12 +75,12 @@ public final class FishingScreen extends BaseScreen {
     }
 
     public FishingScreen() {
-        playerState = new Rope();
+        localRope = new Rope();
         frameIndex = 0;
-        optionFirst = new MenuItem(Strings.exitText, 0);
-        optionSecond = new MenuItem(Strings.resultCommandText, 1);
-        optionThird = new MenuItem(Strings.stopText, 2);
-        leftCommand = optionFirst;
+        exitCommand = new MenuItem(Strings.exitText, 0);
+        resultCommand = new MenuItem(Strings.resultCommandText, 1);
+        stopCommand = new MenuItem(Strings.stopText, 2);
+        leftCommand = exitCommand;
 
         Assets.openPack(Strings.screenAssetPack);
         background = Assets.loadImage("cucphao");
@@ -97,7 +97,7 @@ public final class FishingScreen extends BaseScreen {
         }
         GameMidlet.player.y -= 10;
         Camera.setScroll(GameCanvas.screenWidth / 10);
-        CityMapScreen.animations.removeElement(playerState);
+        CityMapScreen.animations.removeElement(localRope);
         CityMapScreen.getInstance().onEnter();
     }
 
@@ -132,7 +132,7 @@ public final class FishingScreen extends BaseScreen {
         s.send();
         GameCanvas.refresh();
 
-        centerCommand = optionThird;
+        centerCommand = stopCommand;
         GameCanvas.refresh();
         return true;
     }
@@ -140,7 +140,7 @@ public final class FishingScreen extends BaseScreen {
     public final void tick() {
         CityMapScreen.getInstance().tick();
         BoardConfig.tick(); // the region's sprites and view go on, as on its map (HomeScreen.tick)
-        if (playerState.pulling && !playerState.hanging) {
+        if (localRope.pulling && !localRope.hanging) {
             if (frameIndex < inputSequence.length) {
                 // With a timeout of -1 the elapsed time always exceeds it, so every tick answers 0
                 // until the sequence is full.
@@ -154,14 +154,14 @@ public final class FishingScreen extends BaseScreen {
                 countdown--;
                 if (countdown < 0) {
                     countdown = 0;
-                    playerState.anchorTo(1);
+                    localRope.anchorTo(1);
                 }
             }
         }
     }
 
     public final void onKey(int keyCode) {
-        if (!playerState.pulling || playerState.hanging) {
+        if (!localRope.pulling || localRope.hanging) {
             CityMapScreen.getInstance().onKey(keyCode);
             return;
         }
@@ -179,7 +179,7 @@ public final class FishingScreen extends BaseScreen {
 
     /** Turns numpad directions into sequence inputs while a sequence is running. */
     public final void handleInput() {
-        if (playerState.pulling && !playerState.hanging) {
+        if (localRope.pulling && !localRope.hanging) {
             // Only one direction is taken per poll, checked in this order: 2 gives 2, 4 gives 1, 6
             // gives 3, 8 gives 4.
             if (GameCanvas.isKeyDown(2)) {
@@ -204,14 +204,14 @@ public final class FishingScreen extends BaseScreen {
         frameIndex++;
         // Outside state 2, each answer re-anchors the rope and restarts the two-tick countdown.
         if (GameMidlet.player.moveState != 2) {
-            playerState.anchorTo(0);
+            localRope.anchorTo(0);
             countdown = 2;
         }
         // Once full, the reply is sent once; setting hanging stops further prompts, timeouts and
         // key handling.
         if (frameIndex >= inputSequence.length) {
-            playerState.anchorTo(0);
-            playerState.hanging = true;
+            localRope.anchorTo(0);
+            localRope.hanging = true;
             Clipboard.getWriter().sendInput(inputSequence);
             GameCanvas.refresh();
         }
@@ -219,7 +219,7 @@ public final class FishingScreen extends BaseScreen {
 
     public final void paint(Graphics g) {
         CityMapScreen.getInstance().paintOverlay(g);
-        if (playerState.pulling && !playerState.hanging && inputTimeout != -1) {
+        if (localRope.pulling && !localRope.hanging && inputTimeout != -1) {
             GameCanvas.drawOverlay(g);
             // Shifts drawing by the camera so prompt coordinates are in world space.
             g.translate(-Camera.getInstance().x, -Camera.getInstance().y);
@@ -246,41 +246,41 @@ public final class FishingScreen extends BaseScreen {
     public final void addPlayer(int playerId) {
         Creature2 p = BoardConfig.findCreature(playerId);
         if (p == null) return;
-        // Keeps one rope per player id, since findPlayer returns the first match.
-        Rope existing = findPlayer(p.score);
+        // Keeps one rope per player id, since findRope returns the first match.
+        Rope existing = findRope(p.score);
         if (existing != null) {
             CityMapScreen.animations.removeElement(existing);
         }
-        Rope avatar = new Rope();
-        // The local player's rope becomes playerState, which drives prompts and timers.
+        Rope rope = new Rope();
+        // The local player's rope becomes localRope, which drives prompts and timers.
         if (p.score == GameMidlet.player.score) {
             GameCanvas.refresh();
-            playerState = avatar;
+            localRope = rope;
         } else {
-            avatar = new Rope();
+            rope = new Rope();
         }
-        CityMapScreen.animations.addElement(avatar);
+        CityMapScreen.animations.addElement(rope);
         if (p.moveState == 2) {
-            avatar.attachTo(p);
+            rope.attachTo(p);
         } else {
-            avatar.owner = p;
-            avatar.pendingReset = true;
+            rope.owner = p;
+            rope.pendingReset = true;
         }
     }
 
     public final void startSequence(int playerId, int item, short timeout, byte[][] frames) {
-        Rope st = findPlayer(playerId);
+        Rope rope = findRope(playerId);
         // A sequence starts once per rope, only for an owner in state 2 or 13, and forces state 2.
-        if (st == null || st.settled == 0) return;
-        if (((st.owner.moveState == 2) || (st.owner.moveState == 13)) && !st.pulling) {
-            st.pulling = true;
-            st.anchorTo(0);
-            st.owner.moveState = 2;
-            st.bubbleId = item;
+        if (rope == null || rope.settled == 0) return;
+        if (((rope.owner.moveState == 2) || (rope.owner.moveState == 13)) && !rope.pulling) {
+            rope.pulling = true;
+            rope.anchorTo(0);
+            rope.owner.moveState = 2;
+            rope.bubbleId = item;
             if (timeout != -1) {
                 GameCanvas.showFloatingText(Strings.sequenceStartText,
-                        st.owner.x,
-                        st.owner.y - 60, 1, -1);
+                        rope.owner.x,
+                        rope.owner.y - 60, 1, -1);
             }
             // Only the local player gets prompt images and a reply buffer; the reply length equals
             // the frame count.
@@ -296,8 +296,8 @@ public final class FishingScreen extends BaseScreen {
                 inputTimeout = timeout;
                 // The prompt sits 30 units above the second-to-last render point, so pointCount
                 // must be at least 2.
-                drawX = playerState.renderPoints[playerState.pointCount - 2].x;
-                drawY = playerState.renderPoints[playerState.pointCount - 2].y - 30;
+                drawX = localRope.renderPoints[localRope.pointCount - 2].x;
+                drawY = localRope.renderPoints[localRope.pointCount - 2].y - 30;
                 if (timeout == -1) {
                     recordInput(0);
                 }
@@ -306,65 +306,65 @@ public final class FishingScreen extends BaseScreen {
     }
 
     public final void finishPlayer(int playerId, int item) {
-        Rope st = findPlayer(playerId);
-        if (st == null) return;
-        if (st.owner.moveState != 2 && st.owner.moveState != 13) {
-            CityMapScreen.animations.removeElement(st);
+        Rope rope = findRope(playerId);
+        if (rope == null) return;
+        if (rope.owner.moveState != 2 && rope.owner.moveState != 13) {
+            CityMapScreen.animations.removeElement(rope);
             return;
         }
         // A negative item shows the failure text but is still stored as bubbleId.
         if (item < 0) {
             GameCanvas.showFloatingText(Strings.sequenceFailedText,
-                    st.owner.x,
-                    st.owner.y - 60, 1, -1);
+                    rope.owner.x,
+                    rope.owner.y - 60, 1, -1);
         }
-        st.bubbleId = item;
-        st.hanging = true;
-        st.anchorTo(0);
-        if (st.owner.score == GameMidlet.player.score) {
-            centerCommand = optionSecond;
+        rope.bubbleId = item;
+        rope.hanging = true;
+        rope.anchorTo(0);
+        if (rope.owner.score == GameMidlet.player.score) {
+            centerCommand = resultCommand;
             GameCanvas.refresh();
         }
     }
 
-    public static Rope findPlayer(int playerId) {
+    public static Rope findRope(int playerId) {
         for (int i = 0; i < CityMapScreen.animations.size(); i++) {
             // Every element is cast to Rope, so animations must hold only ropes.
-            Rope st = (Rope) CityMapScreen.animations.elementAt(i);
-            if (st.owner.score == playerId) {
-                return st;
+            Rope rope = (Rope) CityMapScreen.animations.elementAt(i);
+            if (rope.owner.score == playerId) {
+                return rope;
             }
         }
         return null;
     }
 
     public final void removePlayer(int playerId) {
-        Rope st = findPlayer(playerId);
+        Rope rope = findRope(playerId);
         // The local player's menu is reset even when no rope is found.
         if (playerId == GameMidlet.player.score) {
-            leftCommand = optionFirst;
-            centerCommand = optionThird;
+            leftCommand = exitCommand;
+            centerCommand = stopCommand;
             GameCanvas.refresh();
         }
-        if (st != null) {
+        if (rope != null) {
             // A positive bubbleId shows that item's sprite, cropped at scaled source coordinates,
             // 50 units above the owner including jump offset.
-            if (st.bubbleId > 0) {
-                BaseSprite p = (ItemSprite) Catalog.findSprite((short) st.bubbleId);
+            if (rope.bubbleId > 0) {
+                BaseSprite p = (ItemSprite) Catalog.findSprite((short) rope.bubbleId);
                 if (p != null) {
                     SpriteFrame2 spr = Catalog.frames[p.index];
                     Image img = Image.createImage(Catalog.getSheet(spr.tileId).image, spr.srcX * Layout.scale, spr.srcY * Layout.scale, spr.srcWidth * Layout.scale, spr.srcHeight * Layout.scale, 0);
-                    GameCanvas.showFloat(1, st.owner.x, (st.owner.y + st.owner.jumpOffset) - 50, img, -1);
+                    GameCanvas.showFloat(1, rope.owner.x, (rope.owner.y + rope.owner.jumpOffset) - 50, img, -1);
                 }
             }
-            CityMapScreen.animations.removeElement(st);
+            CityMapScreen.animations.removeElement(rope);
         }
     }
 
     public final void onResult(boolean isOk, String msg) {
         if (isOk) {
-            playerState.reset();
-            leftCommand = optionFirst;
+            localRope.reset();
+            leftCommand = exitCommand;
             GameCanvas.refresh();
             Camera.setScroll(GameCanvas.screenWidth / 3);
             GameCanvas.refresh();

@@ -104,7 +104,7 @@ public class FishingTest {
       GameCanvas.mainScreen.pointerReleased(x, y);
       Emulator.await("the line cast", new Emulator.Condition() {
          public boolean holds() {
-            return FishingScreen.findPlayer(GameMidlet.player.score) != null;
+            return FishingScreen.findRope(GameMidlet.player.score) != null;
          }
       });
       Emulator.await("the prompts", new Emulator.Condition() {
@@ -121,7 +121,7 @@ public class FishingTest {
       FishingScreen.getInstance().handleCommand(1, 0);
       Emulator.await("the line taken in", new Emulator.Condition() {
          public boolean holds() {
-            return FishingScreen.findPlayer(GameMidlet.player.score) == null;
+            return FishingScreen.findRope(GameMidlet.player.score) == null;
          }
       });
    }
@@ -158,7 +158,7 @@ public class FishingTest {
          }
       });
       assertFalse(shows(Strings.sequenceFailedText));
-      awaitBag(((Integer) TableTest.field(FishingScreen.findPlayer(GameMidlet.player.score), "bubbleId")).intValue());
+      awaitBag(((Integer) TableTest.field(FishingScreen.findRope(GameMidlet.player.score), "bubbleId")).intValue());
       takeIn();
       Emulator.await("the catch shown", new Emulator.Condition() {
          public boolean holds() {
@@ -224,7 +224,7 @@ public class FishingTest {
       gil.send((byte) 86, new byte[0]);
       Emulator.await("gil's line", new Emulator.Condition() {
          public boolean holds() {
-            return FishingScreen.findPlayer(gil.id) != null;
+            return FishingScreen.findRope(gil.id) != null;
          }
       });
       gil.receive((byte) 91);
@@ -242,7 +242,7 @@ public class FishingTest {
       gil.send((byte) 85, new byte[0]);
       Emulator.await("gil's line taken in", new Emulator.Condition() {
          public boolean holds() {
-            return FishingScreen.findPlayer(gil.id) == null && GameCanvas.currentScreen == FishingScreen.getInstance();
+            return FishingScreen.findRope(gil.id) == null && GameCanvas.currentScreen == FishingScreen.getInstance();
          }
       });
       gil.close();
