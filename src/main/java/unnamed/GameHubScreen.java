@@ -10,7 +10,7 @@ import main.GameCanvas;
 
 public final class GameHubScreen extends BaseScreen {
    public static GameHubScreen instance;
-   private MenuItem commandFirst;
+   private MenuItem selectCommand;
    private int selectedIndex;
    private int startX;
    private int startY;
@@ -30,7 +30,7 @@ public final class GameHubScreen extends BaseScreen {
    private float dragStartOffset = 0.0F;
    private float flingVelocity;
    private float lastTouchX;
-   private float returnTimer;
+   private float selectTimer;
    private float elapsedTime;
    private float touchStartTime;
    private float lastTouchTime;
@@ -89,28 +89,26 @@ public final class GameHubScreen extends BaseScreen {
       }
 
       super.onEnter();
-      GameHubScreen screen;
-      (screen = this)
-         .startY = ((GameCanvas.screenHeight - (GameCanvas.barHeight / 3 << 1)) / 3 << 1) - (Layout.spacing + 5);
+      this.startY = ((GameCanvas.screenHeight - (GameCanvas.barHeight / 3 << 1)) / 3 << 1) - (Layout.spacing + 5);
       if (GameCanvas.layoutType == 2) {
-         screen.startY = (GameCanvas.screenHeight - GameCanvas.barHeight - Layout.spacing / 2) / 2;
+         this.startY = (GameCanvas.screenHeight - GameCanvas.barHeight - Layout.spacing / 2) / 2;
       }
 
-      screen.columns = 4;
-      screen.cellHeight = 70 * Layout.scale;
+      this.columns = 4;
+      this.cellHeight = 70 * Layout.scale;
       if (GameCanvas.mode == 0) {
-         screen.cellHeight = 40;
+         this.cellHeight = 40;
       }
 
       // Width 240 at scale 1 gives four 60 px cells and startX 30, the centre of the first cell.
       // maxScroll is 0 whenever the row fits on screen.
-      screen.cellWidth = GameCanvas.screenWidth / screen.columns;
-      if (screen.cellWidth > 100 * Layout.scale) {
-         screen.cellWidth = 100 * Layout.scale;
+      this.cellWidth = GameCanvas.screenWidth / this.columns;
+      if (this.cellWidth > 100 * Layout.scale) {
+         this.cellWidth = 100 * Layout.scale;
       }
 
-      screen.startX = (GameCanvas.screenWidth - screen.columns * screen.cellWidth) / 2 + screen.cellWidth / 2;
-      maxScroll = screen.columns * screen.cellWidth - GameCanvas.screenWidth;
+      this.startX = (GameCanvas.screenWidth - this.columns * this.cellWidth) / 2 + this.cellWidth / 2;
+      maxScroll = this.columns * this.cellWidth - GameCanvas.screenWidth;
       if (maxScroll < 0) {
          maxScroll = 0;
       }
@@ -175,7 +173,7 @@ public final class GameHubScreen extends BaseScreen {
             GameCanvas.closeMenu();
             return;
          case 3:
-            this.showMenu();
+            this.selectGame();
          default:
             return;
       }
@@ -183,7 +181,7 @@ public final class GameHubScreen extends BaseScreen {
 
    public GameHubScreen() {
       this.selectedIndex = 0;
-      this.commandFirst = new MenuItem(Strings.labelSelect, 0);
+      this.selectCommand = new MenuItem(Strings.labelSelect, 0);
       this.rightCommand = new MenuItem(Strings.labelNext, 1);
       this.centerCommand = new MenuItem("Xếp hạng", 2);
       if (GameCanvas.mode == 0) {
@@ -196,16 +194,16 @@ public final class GameHubScreen extends BaseScreen {
       this.handleCommand(1, -1);
    }
 
-   private void showMenu() {
+   private void selectGame() {
       selectionLocked = true;
-      this.commandFirst.activate();
+      this.selectCommand.activate();
    }
 
    public final void tick() {
-      if (this.returnTimer > 0.0F) {
-         this.returnTimer--;
-         if (this.returnTimer == 0.0F && GameCanvas.currentScreen != DialogManager.instance) {
-            this.showMenu();
+      if (this.selectTimer > 0.0F) {
+         this.selectTimer--;
+         if (this.selectTimer == 0.0F && GameCanvas.currentScreen != DialogManager.instance) {
+            this.selectGame();
          }
       }
 
@@ -361,13 +359,13 @@ public final class GameHubScreen extends BaseScreen {
             this.lastTouchTime = -1.0F;
             if (MathUtil.abs(GameCanvas.getDragX()) < 10 * Layout.scale
                && MathUtil.abs(GameCanvas.getDragY()) < 10 * Layout.scale) {
-               // A tap of at most 4 ticks opens the menu 5 ticks later through returnTimer. A
+               // A tap of at most 4 ticks enters the game 5 ticks later through selectTimer. A
                // longer still press opens it at once if unlocked.
                if (elapsed <= 4.0F) {
-                  this.returnTimer = 5.0F;
+                  this.selectTimer = 5.0F;
                   selectionLocked = false;
                } else if (!selectionLocked) {
-                  this.showMenu();
+                  this.selectGame();
                }
             }
 
