@@ -1,7 +1,9 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import main.GameCanvas;
 import main.GameMidlet;
@@ -58,8 +60,7 @@ public final class FishingScreen extends BaseScreen {
 
             case 1:
                 {
-                    Clipboard s = Clipboard.getWriter();
-                    s.clear();
+                    Clipboard.getWriter().clear();
                     GameCanvas.refresh();
                 }
                 return;
@@ -166,13 +167,13 @@ public final class FishingScreen extends BaseScreen {
             return;
         }
         switch (keyCode) {
-            case 50:
-            case 52:
-            case 54:
-            case 56:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM8:
                 // Digit key codes 50-56 minus 48 give key slots 2, 4, 6 and 8, which
                 // handleInput reads.
-                GameCanvas.keyPressed[keyCode - 48] = true;
+                GameCanvas.keyPressed[keyCode - Canvas.KEY_NUM0] = true;
                 break;
         }
     }
@@ -353,7 +354,7 @@ public final class FishingScreen extends BaseScreen {
                 BaseSprite p = (ItemSprite) Catalog.findSprite((short) rope.bubbleId);
                 if (p != null) {
                     SpriteFrame2 spr = Catalog.frames[p.index];
-                    Image img = Image.createImage(Catalog.getSheet(spr.tileId).image, spr.srcX * Layout.scale, spr.srcY * Layout.scale, spr.srcWidth * Layout.scale, spr.srcHeight * Layout.scale, 0);
+                    Image img = Image.createImage(Catalog.getSheet(spr.tileId).image, spr.srcX * Layout.scale, spr.srcY * Layout.scale, spr.srcWidth * Layout.scale, spr.srcHeight * Layout.scale, Sprite.TRANS_NONE);
                     GameCanvas.showFloat(1, rope.owner.x, (rope.owner.y + rope.owner.jumpOffset) - 50, img, -1);
                 }
             }

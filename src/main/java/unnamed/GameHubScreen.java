@@ -5,6 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import main.GameCanvas;
 
@@ -370,7 +371,7 @@ public final class GameHubScreen extends BaseScreen {
             }
 
             this.dragging = false;
-            // dragEnded is consumed here, so the release is handled only once.
+            // pointerReleased is consumed here, so the release is handled only once.
             GameCanvas.pointerReleased = false;
          }
       }
@@ -399,8 +400,8 @@ public final class GameHubScreen extends BaseScreen {
             i,
             i % this.columns * this.cellWidth,
             i / this.columns * (this.cellWidth + this.cellWidth / 5),
-            0,
-            3,
+            Sprite.TRANS_NONE,
+            Graphics.HCENTER | Graphics.VCENTER,
             g
          );
          GameCanvas.font.drawString(
@@ -411,13 +412,13 @@ public final class GameHubScreen extends BaseScreen {
             2
          );
          if (this.selectedIndex == i) {
-            // The highlight is hidden only when hideSelection and selectionLocked are both set.
+            // The highlight is hidden only when mode is not 0 and selectionLocked is set.
             if (GameCanvas.mode == 0 || !selectionLocked) {
                g.drawImage(
                   selectHighlight,
                   i % this.columns * this.cellWidth,
                   i / this.columns * (this.cellWidth + this.cellWidth / 5),
-                  3
+                  Graphics.HCENTER | Graphics.VCENTER
                );
             }
          }

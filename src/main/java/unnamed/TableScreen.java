@@ -414,13 +414,12 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         GameCanvas.menuRenderer.paintAll(graphics);
         
         if (GameCanvas.screenWidth > 150) {
-            Graphics graphics2 = graphics;
             // Camera offsets are added because the graphics were translated by minus the offset,
             // which keeps this text centred on screen.
-            GameCanvas.font.drawString(graphics2, RoomListScreen.titleText, Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - Layout.lineHeight - Layout.lineHeight / 2 - 5, 2);
-            GameCanvas.font.drawString(graphics2, new StringBuffer().append("P: ").append(roomId).append(" - B: ").append(tableId).toString(), Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - Layout.lineHeight / 2 - 5, 2);
-            GameCanvas.smallFont.drawString(graphics2, new StringBuffer().append(stake).append(Strings.roundSuffix).toString(), Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - 5 + Layout.lineHeight / 2, 2);
-            paintFloatingTexts(graphics2);
+            GameCanvas.font.drawString(graphics, RoomListScreen.titleText, Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - Layout.lineHeight - Layout.lineHeight / 2 - 5, 2);
+            GameCanvas.font.drawString(graphics, new StringBuffer().append("P: ").append(roomId).append(" - B: ").append(tableId).toString(), Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - Layout.lineHeight / 2 - 5, 2);
+            GameCanvas.smallFont.drawString(graphics, new StringBuffer().append(stake).append(Strings.roundSuffix).toString(), Camera.getInstance().x + GameCanvas.centerX, Camera.getInstance().y + GameCanvas.centerY - 5 + Layout.lineHeight / 2, 2);
+            paintFloatingTexts(graphics);
         }
         
     }
@@ -428,7 +427,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     private static void paintStatus(Graphics graphics) {
         GameCanvas.menuRenderer.drawOverlay(graphics);
         if (!playing) {
-            GameCanvas.boldFont.drawString(graphics, new StringBuffer().append("P: ").append((int)roomId).append(" - B: ").append((int)tableId).toString(), GameCanvas.centerX, GameCanvas.height / 2 - 10 * Layout.scale, 2);
+            GameCanvas.boldFont.drawString(graphics, new StringBuffer().append("P: ").append(roomId).append(" - B: ").append(tableId).toString(), GameCanvas.centerX, GameCanvas.height / 2 - 10 * Layout.scale, 2);
             GameCanvas.smallFont.drawString(graphics, new StringBuffer().append(stake).append(Strings.roundSuffix).toString(), GameCanvas.centerX, GameCanvas.height / 2 + 10 * Layout.scale, 2);
             return;
         }
@@ -444,11 +443,11 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         // The owner icon takes precedence over the ready icon; anchor 3 is HCENTER | VCENTER,
         // centring the image on the point.
         if (character.score == ownerId) {
-            graphics.drawImage(icons[1], markerX, anchorY, 3);
+            graphics.drawImage(icons[1], markerX, anchorY, Graphics.HCENTER | Graphics.VCENTER);
             return;
         }
         if (character.visible) {
-			graphics.drawImage(icons[0], markerX, anchorY, 3);
+			graphics.drawImage(icons[0], markerX, anchorY, Graphics.HCENTER | Graphics.VCENTER);
 		}
     }
 
