@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Every message starts with two score bytes. A message is dropped unless they match the current
+ * Every message starts with two header bytes. A message is dropped unless they match the current
  * table.
  */
 public final class DiceMessageHandler implements PacketListener {
@@ -37,10 +37,10 @@ public final class DiceMessageHandler implements PacketListener {
 					// For a row out of range, its 6 bytes are left unread and nothing changes.
 					break;
 				case 37:
-					byte[] temp = new byte[3];
+					byte[] dice = new byte[3];
 					for (i = 0; i < 3; i++)
-						temp[i] = packet.getInput().readByte();
-					DiceTable.board.showDice(temp);
+						dice[i] = packet.getInput().readByte();
+					DiceTable.board.showDice(dice);
 					TableScreen.restorePlayButton();
 					return;
 				case 49:

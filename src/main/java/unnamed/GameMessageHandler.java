@@ -6,8 +6,8 @@ import main.GameCanvas;
 import main.GameMidlet;
 
 /**
- * register() makes this the dispatcher delegate. Types not handled here go to nextHandler. In this
- * code only case 61 with sub-code 22 sets it. While it is null, the default branch throws and the
+ * register() makes this the dispatcher delegate. Types not handled here go to nextHandler, set by
+ * the handler of the game that case 61 names. While it is null, the default branch throws and the
  * catch prints the stack trace.
  */
 public final class GameMessageHandler extends PacketWriter implements PacketListener {
@@ -140,7 +140,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         byte chatTable = packet.getInput().readByte();
         int chatPlayerId = packet.getInput().readInt();
         String chatText = packet.getInput().readUTF();
-        // The message is read fully before the score check, so a mismatch just ignores it.
+        // The message is read fully before the table check, so a mismatch just ignores it.
         if (TableScreen.isCurrentTable(chatRoom, chatTable)) {
           TableScreen.showChat(chatPlayerId, chatText);
         }
@@ -208,7 +208,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         }
         break;
       case 52:
-        // The two score bytes are skipped here without being matched.
+        // The two header bytes are skipped here without being matched.
         packet.getInput().readByte();
         packet.getInput().readByte();
         int seatId = packet.getInput().readInt();

@@ -131,7 +131,7 @@ public final class NineCardTable extends TableScreen {
    }
 
    /** playerId took card, from the cards that seat threw when fromSeat is set. */
-   public final void takeCard(boolean fromSeat, byte seat, int playerId, byte card) {
+   public final void cardTaken(boolean fromSeat, byte seat, int playerId, byte card) {
       if (fromSeat && seat >= 0 && seat < 4) {
          Card.removeIds(thrown[seat], new byte[] {card});
       }
@@ -146,7 +146,7 @@ public final class NineCardTable extends TableScreen {
    }
 
    /** playerId laid down the cards of layout (sets apart by -1) when it has any. */
-   public final void layDown(boolean hasCards, int[] layout, boolean last, int playerId) {
+   public final void cardsLaidDown(boolean hasCards, int[] layout, boolean last, int playerId) {
       int index = indexOfSeat(playerId);
       if (!hasCards || index < 0 || index >= 4) {
          return;

@@ -170,7 +170,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                     }
                     byte takenCard = message.getInput().readByte();
                     GameCanvas.refresh();
-                    NineCardTable.getInstance().takeCard(fromSeat, thrownSeat, takerId, takenCard);
+                    NineCardTable.getInstance().cardTaken(fromSeat, thrownSeat, takerId, takenCard);
                     return;
                 case 65:
                     int playerId = message.getInput().readInt();
@@ -195,7 +195,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
                         }
                     }
                     GameCanvas.refresh();
-                    NineCardTable.getInstance().layDown(hasCards, layout, last, playerId);
+                    NineCardTable.getInstance().cardsLaidDown(hasCards, layout, last, playerId);
                     return;
                 case 67:
                     boolean leaderBit = message.getInput().readBoolean();

@@ -59,14 +59,14 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
                     }
                     int turnTime = message.getInput().readInt();
                     TableScreen.paused = true;
-                    ThirteenCardTable.getInstance().playCards(nextId, played, turnTime);
+                    ThirteenCardTable.getInstance().cardsPlayed(nextId, played, turnTime);
                     ThirteenCardTable.getInstance().refresh();
                     return;
                 case 49:
                     int passedId = message.getInput().readInt();
                     int turnId = message.getInput().readInt();
                     boolean cleared = message.getInput().readBoolean();
-                    ThirteenCardTable.getInstance().passTurn(passedId, turnId, cleared);
+                    ThirteenCardTable.getInstance().playerPassed(passedId, turnId, cleared);
                     return;
                 case 50:
                     ThirteenCardTable.getInstance().animating = false;

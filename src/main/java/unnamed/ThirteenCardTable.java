@@ -90,7 +90,7 @@ public final class ThirteenCardTable extends TableScreen {
    }
 
    /** Cards were played: they lie in the middle now, leave the hand that held them, and nextId moves. */
-   public final void playCards(int nextId, byte[] cards, int time) {
+   public final void cardsPlayed(int nextId, byte[] cards, int time) {
       Card.removeIds(hand, cards);
       played = Card.fromIds(cards, GameCanvas.centerX, GameCanvas.height);
       turnId = nextId;
@@ -99,7 +99,7 @@ public final class ThirteenCardTable extends TableScreen {
    }
 
    /** A player passed and nextId moves; cleared is set when the round ends and the middle empties. */
-   public final void passTurn(int passedId, int nextId, boolean cleared) {
+   public final void playerPassed(int passedId, int nextId, boolean cleared) {
       showChat(passedId, Strings.skipLabel);
       if (cleared) {
          clear();
