@@ -73,7 +73,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         int ownerId = packet.getInput().readInt();
         int stake = packet.getInput().readInt();
 
-        // Parse player list for game state
+        // Parse player list for active table
         Vector seatList = new Vector();
         while (packet.getInput().available() > 0) {
           Creature2 seat = new Creature2();
@@ -107,10 +107,10 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
           seatList.addElement(seat);
         }
 
-        // Initialize game state
+        // Initialize active table
         activeTable.setupTable(room, table, ownerId, stake, seatList);
 
-        // Mark network sync complete
+        // The 13-card table places its cards beside the new seats
         ThirteenCardTable.getInstance().synced = true;
         TableScreen.paused = false;
 
