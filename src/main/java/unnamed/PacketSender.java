@@ -83,8 +83,8 @@ public final class PacketSender extends PacketWriter {
 	// Starts a message and prefixes it with the table's two score bytes
 	private void writeHeader(byte opcode) throws IOException {
 		super.startMessage(opcode);
-		message.getOutput().writeByte(TableScreen.primaryScore);
-		message.getOutput().writeByte(TableScreen.secondaryScore);
+		message.getOutput().writeByte(TableScreen.roomId);
+		message.getOutput().writeByte(TableScreen.tableId);
 	}
 
 	public final void sendOpcode53() {
@@ -294,7 +294,7 @@ public final class PacketSender extends PacketWriter {
 			writeHeader((byte) 21);
 			if (items.size() > 0) {
 				for (int i = 0; i < items.size(); i++) {
-					ItemSlot slot = (ItemSlot) items.elementAt(i);
+					BetSlot slot = (BetSlot) items.elementAt(i);
 					// Each amount is reset to 0 once written. An empty vector sends only the
 					// header.
 					message.getOutput().writeByte(slot.amount);

@@ -17,12 +17,12 @@ import org.junit.Test;
 
 import server.GameServer;
 import unnamed.Card;
-import unnamed.Flags;
-import unnamed.ImageIds;
-import unnamed.LevelSelectScreen;
+import unnamed.TableListScreen;
+import unnamed.RoomListScreen;
+import unnamed.GameHubScreen;
 import unnamed.MenuItem;
 import unnamed.MusicPlayer;
-import unnamed.RoomClient;
+import unnamed.ThirteenCardTable;
 import unnamed.Strings;
 import unnamed.TableScreen;
 
@@ -34,10 +34,10 @@ public class TableTest {
    public static void start() throws Exception {
       server = RegionTest.enterRegion("ann");
       toHub(0); // its music at half volume
-      LevelSelectScreen.getInstance().handleCommand(0, 0); // choose its first game, the 13-card game: the rooms
+      GameHubScreen.getInstance().handleCommand(0, 0); // choose its first game, the 13-card game: the rooms
       Emulator.await("the rooms", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.currentScreen == ImageIds.getInstance();
+            return GameCanvas.currentScreen == RoomListScreen.getInstance();
          }
       });
    }
@@ -53,13 +53,13 @@ public class TableTest {
          GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM6);
          Thread.sleep(100);
       }
-      LevelSelectScreen.getInstance().handleCommand(0, 0);
+      GameHubScreen.getInstance().handleCommand(0, 0);
       Emulator.await("the rooms", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.currentScreen == ImageIds.getInstance();
+            return GameCanvas.currentScreen == RoomListScreen.getInstance();
          }
       });
-      choose(Flags.getInstance()); // room 1: its tables
+      choose(TableListScreen.getInstance()); // room 1: its tables
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // table 1: sat down, the owner
       Emulator.await("the table and its bar", new Emulator.Condition() { // its first frame sets the bar
          public boolean holds() {
@@ -98,7 +98,7 @@ public class TableTest {
       GameCanvas.currentScreen.onActionSelected(2, 1);
       Emulator.await("the hub, and its music's question", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.currentScreen == LevelSelectScreen.getInstance()
+            return GameCanvas.currentScreen == GameHubScreen.getInstance()
                   && (musicChoice < 0 || GameCanvas.messageBox != null);
          }
       });
@@ -144,20 +144,20 @@ public class TableTest {
    public void theRankingIsAnsweredInTheHubReachedFromTheRooms() throws Exception {
       RegionTest.logInToRegion("ann");
       toHub(-1);
-      LevelSelectScreen.getInstance().handleCommand(0, 0); // its first game: the rooms
+      GameHubScreen.getInstance().handleCommand(0, 0); // its first game: the rooms
       Emulator.await("the rooms", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.currentScreen == ImageIds.getInstance();
+            return GameCanvas.currentScreen == RoomListScreen.getInstance();
          }
       });
-      ImageIds.getInstance().handleCommand(1, 0); // the way back
+      RoomListScreen.getInstance().handleCommand(1, 0); // the way back
       Emulator.await("the hub", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.currentScreen == LevelSelectScreen.getInstance() && GameMidlet.stage == 9;
+            return GameCanvas.currentScreen == GameHubScreen.getInstance() && GameMidlet.stage == 9;
          }
       });
       GameCanvas.messageBox = null;
-      LevelSelectScreen.getInstance().handleCommand(2, 0); // the ranking
+      GameHubScreen.getInstance().handleCommand(2, 0); // the ranking
       Emulator.await("the ranking", new Emulator.Condition() {
          public boolean holds() {
             return GameCanvas.messageBox != null;
@@ -169,8 +169,8 @@ public class TableTest {
 
    @Test
    public void sitAtATableAndStartAGame() throws Exception {
-      choose(Flags.getInstance()); // room 1: its tables
-      choose(RoomClient.getInstance()); // table 1: sat down, the owner
+      choose(TableListScreen.getInstance()); // room 1: its tables
+      choose(ThirteenCardTable.getInstance()); // table 1: sat down, the owner
       RawClient ben = new RawClient(server.getPort(), "ben");
       ben.send((byte) -1, new byte[] {3});
       ByteArrayOutputStream sit = new ByteArrayOutputStream();
@@ -184,7 +184,7 @@ public class TableTest {
       });
 
       // the table menu's settings: the seat count only where the code offers it, not at this table
-      RoomClient.getInstance().onActionSelected(1, 0);
+      ThirteenCardTable.getInstance().onActionSelected(1, 0);
       Vector settings = (Vector) field(GameCanvas.menu, "items");
       assertEquals(2, settings.size());
       for (int i = 0; i < settings.size(); ++i) {
@@ -194,7 +194,7 @@ public class TableTest {
 
       Emulator.await("the start command", new Emulator.Condition() { // the table's first frame sets its bar
          public boolean holds() {
-            return RoomClient.getInstance().leftCommand != null;
+            return ThirteenCardTable.getInstance().leftCommand != null;
          }
       });
       setField(GameCanvas.class, "status", null);
@@ -214,7 +214,7 @@ public class TableTest {
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // start
       Emulator.await("the hand", new Emulator.Condition() {
          public boolean holds() {
-            return TableScreen.gameOver && hand().size() == 13;
+            return TableScreen.playing && hand().size() == 13;
          }
       });
       DataInputStream deal = ben.receive((byte) 20); // ben's own hand, none of ann's cards in it
@@ -230,13 +230,13 @@ public class TableTest {
 
       // leaving while the game is on asks first
       GameCanvas.messageBox = null;
-      RoomClient.getInstance().onBackPressed();
+      ThirteenCardTable.getInstance().onBackPressed();
       assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf(Strings.confirmExit) >= 0);
       GameCanvas.messageBox = null; // stays
 
       // ann plays a card, which ben sees, with his turn next
       tap(Canvas.KEY_NUM6); // the next card
-      byte card = ((Card) hand().elementAt(RoomClient.getInstance().focusIndex)).cardId;
+      byte card = ((Card) hand().elementAt(ThirteenCardTable.getInstance().focusIndex)).cardId;
       tap(Canvas.KEY_NUM2); // raised
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // played
       DataInputStream play = ben.receive((byte) 21);
@@ -260,7 +260,7 @@ public class TableTest {
    }
 
    private static Vector hand() {
-      return (Vector) field(RoomClient.class, "hand");
+      return (Vector) field(ThirteenCardTable.class, "hand");
    }
 
    static Object field(Class type, String name) {

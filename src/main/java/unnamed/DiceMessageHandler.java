@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * Every message starts with two score bytes. A message is dropped unless they match the current
+ * Every message starts with two header bytes. A message is dropped unless they match the current
  * table.
  */
-public final class PacketHandlerMap implements PacketListener {
-	public static PacketHandlerMap instance;
+public final class DiceMessageHandler implements PacketListener {
+	public static DiceMessageHandler instance;
 
 	public final void onMessage(Message2 packet) {
 		try {
 			int i;
-			if (!TableScreen.matchesScore(packet.getInput().readByte(), packet.getInput().readByte()))
+			if (!TableScreen.isCurrentTable(packet.getInput().readByte(), packet.getInput().readByte()))
 				return;
 			switch (packet.type) {
 				case 20:
 					byte turn = packet.getInput().readByte();
-					GameWorld.board.turn = turn;
-					GameWorld.board.setTurn(turn);
+					DiceTable.board.turn = turn;
+					DiceTable.board.setTurn(turn);
 					return;
 
 				case 21:
@@ -24,24 +24,24 @@ public final class PacketHandlerMap implements PacketListener {
 					byte row;
 					// Row -1 clears the board. A valid row is followed by 6 cell bytes.
 					if ((row = packet.getInput().readByte()) == -1) {
-						GameWorld.board.reset();
-						GameWorld.board.ready = false;
+						DiceTable.board.reset();
+						DiceTable.board.diceShown = false;
 						return;
-					} else if (row >= 0 && row < GameWorld.board.cells.length) {
+					} else if (row >= 0 && row < DiceTable.board.cells.length) {
 						for (i = 0; i < 6; i++) {
-							GameWorld.board.cells[row][i] = packet.getInput().readByte();
+							DiceTable.board.cells[row][i] = packet.getInput().readByte();
 						}
-						GameWorld.board.refreshRow(row);
+						DiceTable.board.refreshRow(row);
 						return;
 					}
 					// For a row out of range, its 6 bytes are left unread and nothing changes.
 					break;
 				case 37:
-					byte[] temp = new byte[3];
+					byte[] dice = new byte[3];
 					for (i = 0; i < 3; i++)
-						temp[i] = packet.getInput().readByte();
-					GameWorld.board.applyScores(temp);
-					TableScreen.restoreDefaultMenu();
+						dice[i] = packet.getInput().readByte();
+					DiceTable.board.showDice(dice);
+					TableScreen.restorePlayButton();
 					return;
 				case 49:
 					return;
@@ -51,24 +51,24 @@ public final class PacketHandlerMap implements PacketListener {
 					int[] values = new int[TableScreen.seats.size()];
 					for (i = 0; i < values.length; i++)
 						values[i] = packet.getInput().readInt();
-					GameWorld.board.applyValues(values);
+					DiceTable.board.setMoney(values);
 					return;
 				case 60:
 					byte eventCode = packet.getInput().readByte();
 					byte eventParam = packet.getInput().readByte();
 					int eventValue = packet.getInput().readInt();
-					GameWorld.board.applyEvent(eventCode, eventParam, eventValue);
+					DiceTable.board.showWin(eventCode, eventParam, eventValue);
 					return;
 				case 62:
 					byte currentTurn = packet.getInput().readByte();
-					GameWorld.board.turn = currentTurn;
+					DiceTable.board.turn = currentTurn;
 					// Reads 6 cell bytes for each seated player, in seat order.
 					for (i = 0; i < TableScreen.seats.size(); i++) {
 						for (int j = 0; j < 6; j++) {
-							GameWorld.board.cells[i][j] = packet.getInput().readByte();
+							DiceTable.board.cells[i][j] = packet.getInput().readByte();
 						}
 					}
-					GameWorld.board.finishUpdate();
+					DiceTable.board.sumTotals();
 					return;
 				case 65:
 					byte seatIndex = packet.getInput().readByte();
@@ -79,18 +79,18 @@ public final class PacketHandlerMap implements PacketListener {
 					// values.
 					if (fromCell == toCell)
 						return;
-					if (seatIndex < 0 || seatIndex >= GameWorld.board.cells.length
-							|| toCell < 0 || toCell >= GameWorld.board.cells[seatIndex].length)
+					if (seatIndex < 0 || seatIndex >= DiceTable.board.cells.length
+							|| toCell < 0 || toCell >= DiceTable.board.cells[seatIndex].length)
 						return;
 					if (cellValue > 0) {
-						GameWorld.board.cells[seatIndex][toCell] = cellValue;
-						GameWorld.board.applyCell(seatIndex, fromCell, toCell);
+						DiceTable.board.cells[seatIndex][toCell] = cellValue;
+						DiceTable.board.moveChips(seatIndex, fromCell, toCell);
 						return;
 					}
 					break;
 				case 100:
 					byte value = packet.getInput().readByte();
-					GameWorld.board.applyState(value);
+					DiceTable.board.setRoundState(value);
 					return;
 			}
 		} catch (Exception ex) {

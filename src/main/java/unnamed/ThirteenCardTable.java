@@ -13,8 +13,8 @@ import main.GameMidlet;
  * seats. 4 and 6 move along the hand, 2 raises a card and 8 lowers it, a tap does either; on the
  * local player's turn the left key plays the raised cards (21) and the right key passes (49).
  */
-public final class RoomClient extends TableScreen {
-   private static RoomClient instance;
+public final class ThirteenCardTable extends TableScreen {
+   private static ThirteenCardTable instance;
    /** The seats changed, so the cards shown beside them are placed again. */
    public boolean synced;
    /** Cards are still moving to their places. */
@@ -31,14 +31,14 @@ public final class RoomClient extends TableScreen {
    private static int turnTime;
    private MenuItem passCommand;
 
-   public static RoomClient getInstance() {
+   public static ThirteenCardTable getInstance() {
       if (instance == null) {
-         instance = new RoomClient();
+         instance = new ThirteenCardTable();
       }
       return instance;
    }
 
-   private RoomClient() {
+   private ThirteenCardTable() {
       this.passCommand = new MenuItem(Strings.skipLabel, 7);
    }
 
@@ -63,13 +63,13 @@ public final class RoomClient extends TableScreen {
       if (playerId == GameMidlet.player.score) {
          GameMidlet.player.setValue(money);
       }
-      drawSeatImage(playerId, delta);
+      showAmount(playerId, delta);
       showChat(playerId, "#" + place);
    }
 
    /** The deal: the local hand, the seat that leads and the seconds of a turn. */
    public final void setHand(int time, byte seat, Vector cards) {
-      gameOver = true;
+      playing = true;
       paused = false;
       for (int i = 0; i < shown.length; i++) {
          shown[i] = null;
@@ -85,31 +85,31 @@ public final class RoomClient extends TableScreen {
       this.focusIndex = 0;
       turnTime = time;
       turnId = seat >= 0 && seat < seats.size() ? ((Creature2) seats.elementAt(seat)).score : -1;
-      Ticker2.getInstance().start(turnTime);
+      TurnClock.getInstance().start(turnTime);
       layoutCards();
    }
 
    /** Cards were played: they lie in the middle now, leave the hand that held them, and nextId moves. */
-   public final void dealCards(int nextId, byte[] cards, int time) {
+   public final void cardsPlayed(int nextId, byte[] cards, int time) {
       Card.removeIds(hand, cards);
       played = Card.fromIds(cards, GameCanvas.centerX, GameCanvas.height);
       turnId = nextId;
-      Ticker2.getInstance().start(time);
+      TurnClock.getInstance().start(time);
       this.focusIndex = Math.min(this.focusIndex, hand.size() - 1);
    }
 
    /** A player passed and nextId moves; cleared is set when the round ends and the middle empties. */
-   public final void update(int passedId, int nextId, boolean cleared) {
+   public final void playerPassed(int passedId, int nextId, boolean cleared) {
       showChat(passedId, Strings.skipLabel);
       if (cleared) {
          clear();
       }
       turnId = nextId;
-      Ticker2.getInstance().start(turnTime);
+      TurnClock.getInstance().start(turnTime);
    }
 
    /** Shows a player's cards face up beside its seat. */
-   public final void setCards(int playerId, byte[] cards) {
+   public final void showCards(int playerId, byte[] cards) {
       int index = indexOfSeat(playerId);
       if (index >= 0) {
          shown[index] = Card.fromIds(cards, GameCanvas.centerX, GameCanvas.centerY);
@@ -147,7 +147,7 @@ public final class RoomClient extends TableScreen {
    }
 
    private static boolean myTurn() {
-      return gameOver && turnId == GameMidlet.player.score;
+      return playing && turnId == GameMidlet.player.score;
    }
 
    public final void tick() {
@@ -165,23 +165,23 @@ public final class RoomClient extends TableScreen {
          }
          this.animating = moving;
       }
-      if (!gameOver) {
+      if (!playing) {
          updateButtons();
       } else {
-         this.leftCommand = myTurn() ? defaultMenu : null;
+         this.leftCommand = myTurn() ? playButton : null;
          this.rightCommand = myTurn() ? this.passCommand : null;
       }
    }
 
    public final void handleInput() {
-      if (gameOver) {
+      if (playing) {
          this.focusIndex = Card.handleKeys(hand, this.focusIndex);
       }
       super.handleInput();
    }
 
    public final boolean onPointerPressed(int x, int y) {
-      int index = gameOver ? Card.toggleAt(hand, x, y) : -1;
+      int index = playing ? Card.toggleAt(hand, x, y) : -1;
       if (index >= 0) {
          this.focusIndex = index;
       }
@@ -209,7 +209,7 @@ public final class RoomClient extends TableScreen {
          }
          turnId = -1;
          paused = false;
-         Ticker2.getInstance().reset();
+         TurnClock.getInstance().reset();
       }
       super.handleCommand(kind, param);
    }
@@ -218,7 +218,7 @@ public final class RoomClient extends TableScreen {
       GameCanvas.menuRenderer.paintAll(g);
       paintScene(g);
       g.translate(-g.getTranslateX(), -g.getTranslateY());
-      if (gameOver || hand.size() > 0 || played.size() > 0) {
+      if (playing || hand.size() > 0 || played.size() > 0) {
          Card.paintRow(g, played, -1);
          for (int i = 0; i < shown.length; i++) {
             if (shown[i] != null) {
@@ -235,10 +235,10 @@ public final class RoomClient extends TableScreen {
    /** The seconds left of the turn, over the seat of the player whose turn it is. */
    static void paintClock(Graphics g, int playerId) {
       int index = playerId == -1 ? -1 : indexOfSeat(playerId);
-      if (index >= 0 && Ticker2.getInstance().secondsLeft() > 0) {
+      if (index >= 0 && TurnClock.getInstance().secondsLeft() > 0) {
          Point slot = slots[seatOrder[index]];
          int x = slot.x + (slot.x > GameCanvas.centerX ? -30 : 30) * Layout.scale;
-         GameCanvas.boldFont.drawString(g, String.valueOf(Ticker2.getInstance().secondsLeft()), x, slot.y - 20 * Layout.scale, 2);
+         GameCanvas.boldFont.drawString(g, String.valueOf(TurnClock.getInstance().secondsLeft()), x, slot.y - 20 * Layout.scale, 2);
       }
    }
 }

@@ -8,19 +8,19 @@ import main.GameCanvas;
 import main.GameMidlet;
 
 /**
- * The dice table (sub-code 22, driven by PacketHandlerMap): five seats bet chips on six fields,
+ * The dice table (sub-code 22, driven by DiceMessageHandler): five seats bet chips on six fields,
  * the seat in turn throws three dice, and each field pays for every die that shows it.
  * 4 and 6 move over the fields, 2 adds a chip to the focused field and 8 takes one back, a tap on a
  * field adds one; the left key places the chips (21), and the right key of the seat in turn throws
  * (49).
  */
-public final class GameWorld extends TableScreen {
+public final class DiceTable extends TableScreen {
    /** The table; the messages of the game change it. */
-   public static GameWorld board;
+   public static DiceTable board;
    /** The seat whose move it is, -1 for none. */
    public byte turn = -1;
    /** The dice of the round are shown. */
-   public boolean ready;
+   public boolean diceShown;
    /** Chips per seat (row) on each of the six fields (column). */
    public byte[][] cells = new byte[5][6];
    /** The three dice of the round, faces 0 to 5. */
@@ -34,14 +34,14 @@ public final class GameWorld extends TableScreen {
    /** The table screen of the game, created once. */
    public static TableScreen getPanel() {
       if (board == null) {
-         board = new GameWorld();
+         board = new DiceTable();
       }
       return board;
    }
 
-   private GameWorld() {
+   private DiceTable() {
       for (int i = 0; i < 6; i++) {
-         this.bets.addElement(new ItemSlot());
+         this.bets.addElement(new BetSlot());
       }
       this.throwCommand = new MenuItem(Strings.startText, 7);
       this.focusIndex = 0;
@@ -56,25 +56,25 @@ public final class GameWorld extends TableScreen {
    public final void reset() {
       this.cells = new byte[Math.max(5, seats == null ? 0 : seats.size())][6];
       for (int i = 0; i < 6; i++) {
-         ((ItemSlot) this.bets.elementAt(i)).amount = 0;
+         ((BetSlot) this.bets.elementAt(i)).amount = 0;
       }
-      finishUpdate();
+      sumTotals();
    }
 
    /** The chips of one seat changed. */
    public final void refreshRow(byte row) {
-      finishUpdate();
+      sumTotals();
    }
 
    /** The dice of the round. */
-   public final void applyScores(byte[] faces) {
+   public final void showDice(byte[] faces) {
       this.dice = faces;
-      this.ready = true;
+      this.diceShown = true;
       this.turn = -1;
    }
 
    /** The money of each seat after the round. */
-   public final void applyValues(int[] values) {
+   public final void setMoney(int[] values) {
       for (int i = 0; i < values.length && i < seats.size(); i++) {
          Creature2 seat = (Creature2) seats.elementAt(i);
          if (seat.score == -1) {
@@ -88,14 +88,14 @@ public final class GameWorld extends TableScreen {
    }
 
    /** A seat won (field is the field that paid) or lost amount. */
-   public final void applyEvent(byte field, byte seat, int amount) {
+   public final void showWin(byte field, byte seat, int amount) {
       if (seat >= 0 && seat < seats.size()) {
-         drawSeatImage(((Creature2) seats.elementAt(seat)).score, amount);
+         showAmount(((Creature2) seats.elementAt(seat)).score, amount);
       }
    }
 
    /** Sums the chips on each field again. */
-   public final void finishUpdate() {
+   public final void sumTotals() {
       for (int j = 0; j < 6; j++) {
          this.totals[j] = 0;
          for (int i = 0; i < this.cells.length; i++) {
@@ -105,18 +105,18 @@ public final class GameWorld extends TableScreen {
    }
 
    /** A seat moved its chips from one field to another. */
-   public final void applyCell(byte seat, byte from, byte to) {
+   public final void moveChips(byte seat, byte from, byte to) {
       if (from >= 0 && from < 6) {
          this.cells[seat][from] = 0;
       }
-      finishUpdate();
+      sumTotals();
    }
 
    /** 1 opens the betting of a round, 0 closes the round. */
-   public final void applyState(byte state) {
-      gameOver = state != 0;
+   public final void setRoundState(byte state) {
+      playing = state != 0;
       if (state == 1) {
-         this.ready = false;
+         this.diceShown = false;
       }
    }
 
@@ -126,37 +126,37 @@ public final class GameWorld extends TableScreen {
 
    public final void tick() {
       super.tick();
-      if (!gameOver) {
+      if (!playing) {
          updateButtons();
       } else {
-         this.leftCommand = this.ready ? null : defaultMenu;
-         this.rightCommand = this.turn == localSeat() && !this.ready ? this.throwCommand : null;
+         this.leftCommand = this.diceShown ? null : playButton;
+         this.rightCommand = this.turn == localSeat() && !this.diceShown ? this.throwCommand : null;
       }
    }
 
    public final void handleInput() {
-      if (gameOver && !this.ready) {
+      if (playing && !this.diceShown) {
          if (GameCanvas.isKeyDown(4) && this.focusIndex > 0) {
             this.focusIndex--;
          } else if (GameCanvas.isKeyDown(6) && this.focusIndex < 5) {
             this.focusIndex++;
          } else if (GameCanvas.isKeyDown(2)) {
-            ((ItemSlot) this.bets.elementAt(this.focusIndex)).amount++;
-         } else if (GameCanvas.isKeyDown(8) && ((ItemSlot) this.bets.elementAt(this.focusIndex)).amount > 0) {
-            ((ItemSlot) this.bets.elementAt(this.focusIndex)).amount--;
+            ((BetSlot) this.bets.elementAt(this.focusIndex)).amount++;
+         } else if (GameCanvas.isKeyDown(8) && ((BetSlot) this.bets.elementAt(this.focusIndex)).amount > 0) {
+            ((BetSlot) this.bets.elementAt(this.focusIndex)).amount--;
          }
       }
       super.handleInput();
    }
 
    public final boolean onPointerPressed(int x, int y) {
-      if (!gameOver || this.ready) {
+      if (!playing || this.diceShown) {
          return false;
       }
       for (int i = 0; i < 6; i++) {
          if (GameCanvas.isPointerIn(fieldX(i), fieldY(i), fieldSize(), fieldSize())) {
             this.focusIndex = i;
-            ((ItemSlot) this.bets.elementAt(i)).amount++;
+            ((BetSlot) this.bets.elementAt(i)).amount++;
             return true;
          }
       }
@@ -165,11 +165,11 @@ public final class GameWorld extends TableScreen {
 
    /** 6 places the chips chosen, 7 (the owner) throws the dice. */
    public final void handleCommand(int kind, int param) {
-      if (kind == 6 && gameOver && !this.ready) {
+      if (kind == 6 && playing && !this.diceShown) {
          PacketSender.getInstance().sendVectorBytes(this.bets);
          return;
       }
-      if (kind == 7 && gameOver && !this.ready && this.turn == localSeat()) {
+      if (kind == 7 && playing && !this.diceShown && this.turn == localSeat()) {
          PacketSender.getInstance().sendOpcode49Silent();
          return;
       }
@@ -192,11 +192,11 @@ public final class GameWorld extends TableScreen {
       GameCanvas.menuRenderer.paintAll(g);
       paintScene(g);
       g.translate(-g.getTranslateX(), -g.getTranslateY());
-      if (gameOver) {
+      if (playing) {
          int own = localSeat();
          for (int i = 0; i < 6; i++) {
             boolean shown = false;
-            for (int d = 0; this.ready && d < this.dice.length; d++) {
+            for (int d = 0; this.diceShown && d < this.dice.length; d++) {
                shown |= this.dice[d] == i;
             }
             GameCanvas.menuRenderer.drawLabel(g, fieldX(i), fieldY(i), fieldSize(), fieldSize(), shown ? 0xFFD200 : 0xFFFFFF,
@@ -204,7 +204,7 @@ public final class GameWorld extends TableScreen {
             if (i == this.focusIndex) {
                GameCanvas.menuRenderer.drawMarker(g, fieldX(i) - 1, fieldY(i) - 1, fieldSize() + 2, fieldSize() + 2);
             }
-            int mine = (own >= 0 && own < this.cells.length ? this.cells[own][i] : 0) + ((ItemSlot) this.bets.elementAt(i)).amount;
+            int mine = (own >= 0 && own < this.cells.length ? this.cells[own][i] : 0) + ((BetSlot) this.bets.elementAt(i)).amount;
             GameCanvas.smallFont.drawString(g, mine + "/" + this.totals[i], fieldX(i) + fieldSize() / 2, fieldY(i) + fieldSize(), 2);
          }
       }

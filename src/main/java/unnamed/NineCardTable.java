@@ -15,9 +15,9 @@ import main.GameMidlet;
  * with the raised cards that it completes (64); once drawn it throws the one raised card away (21)
  * or lays three or more raised cards down as a set (65).
  */
-public final class SceneType extends TableScreen {
+public final class NineCardTable extends TableScreen {
    /** The table's one instance. */
-   public static TableScreen TABLE;
+   public static TableScreen instance;
    /** The local hand. */
    private static Vector hand = new Vector();
    /** Per seat: the cards thrown away, and the cards taken or laid down. */
@@ -33,14 +33,14 @@ public final class SceneType extends TableScreen {
    private static int lastThrower = -1;
    private static int turnTime;
 
-   public static SceneType getInstance() {
-      if (TABLE == null) {
-         TABLE = new SceneType();
+   public static NineCardTable getInstance() {
+      if (instance == null) {
+         instance = new NineCardTable();
       }
-      return (SceneType) TABLE;
+      return (NineCardTable) instance;
    }
 
-   private SceneType() {
+   private NineCardTable() {
       clearRows();
    }
 
@@ -54,7 +54,7 @@ public final class SceneType extends TableScreen {
 
    /** The deal: the seat that starts, the local hand, the cards left in the deck, seconds a turn. */
    public final void setupHand(byte seat, Vector cards, int deck, int time) {
-      gameOver = true;
+      playing = true;
       clearRows();
       hand = cards;
       for (int i = 0; i < hand.size(); i++) {
@@ -68,7 +68,7 @@ public final class SceneType extends TableScreen {
       turnId = seatId(seat);
       // The one who starts holds a card more and throws first.
       drawn = true;
-      Ticker2.getInstance().start(turnTime);
+      TurnClock.getInstance().start(turnTime);
       layoutCards();
    }
 
@@ -87,7 +87,7 @@ public final class SceneType extends TableScreen {
       }
       turnId = nextId;
       drawn = false;
-      Ticker2.getInstance().start(turnTime);
+      TurnClock.getInstance().start(turnTime);
       layoutCards();
    }
 
@@ -116,12 +116,12 @@ public final class SceneType extends TableScreen {
             laid[i].addElement(set.elementAt(j));
          }
       }
-      Ticker2.getInstance().start(time);
+      TurnClock.getInstance().start(time);
       layoutCards();
    }
 
    /** The card the local player drew from the deck. */
-   public final void setPhase(byte card) {
+   public final void addDrawnCard(byte card) {
       Card drawnCard = newCard(card);
       drawnCard.selected = true;
       hand.addElement(drawnCard);
@@ -131,7 +131,7 @@ public final class SceneType extends TableScreen {
    }
 
    /** playerId took card, from the cards that seat threw when fromSeat is set. */
-   public final void showAction(boolean fromSeat, byte seat, int playerId, byte card) {
+   public final void cardTaken(boolean fromSeat, byte seat, int playerId, byte card) {
       if (fromSeat && seat >= 0 && seat < 4) {
          Card.removeIds(thrown[seat], new byte[] {card});
       }
@@ -146,7 +146,7 @@ public final class SceneType extends TableScreen {
    }
 
    /** playerId laid down the cards of layout (sets apart by -1) when it has any. */
-   public final void showDeal(boolean hasCards, int[] layout, boolean last, int playerId) {
+   public final void cardsLaidDown(boolean hasCards, int[] layout, boolean last, int playerId) {
       int index = indexOfSeat(playerId);
       if (!hasCards || index < 0 || index >= 4) {
          return;
@@ -171,11 +171,11 @@ public final class SceneType extends TableScreen {
    public final void setTurn(boolean hasTurn, byte seat) {
       turnId = hasTurn ? seatId(seat) : -1;
       drawn = false;
-      Ticker2.getInstance().start(turnTime);
+      TurnClock.getInstance().start(turnTime);
    }
 
    /** The rounds of throwing played so far. */
-   public final void setTrick(byte rounds) {
+   public final void setRounds(byte rounds) {
       round = rounds;
    }
 
@@ -183,13 +183,13 @@ public final class SceneType extends TableScreen {
    public final void beginRound(int playerId) {
       turnId = playerId;
       drawn = true;
-      Ticker2.getInstance().start(turnTime);
+      TurnClock.getInstance().start(turnTime);
    }
 
    /** The game is over: its end is shown until the player closes the message. */
    public final void finishGame() {
       turnId = -1;
-      Ticker2.getInstance().reset();
+      TurnClock.getInstance().reset();
       showMessage(Strings.gameOverMessage);
    }
 
@@ -228,7 +228,7 @@ public final class SceneType extends TableScreen {
    }
 
    private static boolean myTurn() {
-      return gameOver && turnId == GameMidlet.player.score;
+      return playing && turnId == GameMidlet.player.score;
    }
 
    public final void tick() {
@@ -238,23 +238,23 @@ public final class SceneType extends TableScreen {
          Card.stepAll(thrown[i]);
          Card.stepAll(laid[i]);
       }
-      if (!gameOver) {
+      if (!playing) {
          updateButtons();
       } else {
-         this.leftCommand = myTurn() ? defaultMenu : null;
+         this.leftCommand = myTurn() ? playButton : null;
          this.rightCommand = null;
       }
    }
 
    public final void handleInput() {
-      if (gameOver) {
+      if (playing) {
          this.focusIndex = Card.handleKeys(hand, this.focusIndex);
       }
       super.handleInput();
    }
 
    public final boolean onPointerPressed(int x, int y) {
-      int index = gameOver ? Card.toggleAt(hand, x, y) : -1;
+      int index = playing ? Card.toggleAt(hand, x, y) : -1;
       if (index >= 0) {
          this.focusIndex = index;
       }
@@ -306,7 +306,7 @@ public final class SceneType extends TableScreen {
       GameCanvas.menuRenderer.paintAll(g);
       paintScene(g);
       g.translate(-g.getTranslateX(), -g.getTranslateY());
-      if (gameOver) {
+      if (playing) {
          for (int i = 0; i < 4; i++) {
             Card.paintRow(g, thrown[i], -1);
             Card.paintRow(g, laid[i], -1);
@@ -317,7 +317,7 @@ public final class SceneType extends TableScreen {
          deck.paintBack(g);
          GameCanvas.smallFont.drawString(g, deckCount + " / " + round, GameCanvas.centerX, deck.curY + Card.height(), 2);
          Card.paintRow(g, hand, this.focusIndex);
-         RoomClient.paintClock(g, turnId);
+         ThirteenCardTable.paintClock(g, turnId);
       }
       paintPlayers(g);
       super.paint(g);
