@@ -149,7 +149,7 @@ final class Catalogue {
       }
 
       /**
-       * As a body part (a Creature, type 1): faction 0, grade and level 1, its parts of frame 0; a
+       * As a body part (an AnimatedSprite, type 1): faction 0, grade and level 1, its parts of frame 0; a
        * fish (category 27) as a plain item (type 0) that no shop sells.
        */
       void write(Reply out) throws IOException {

@@ -24,7 +24,7 @@ final class Region {
    static final int CELL = 24;
    /**
     * The region's cells, a row a line: '.' walkable (cell value 80, the client's open ground, where
-    * a pose is left: Creature2.checkCeiling), '#' blocked (0), '~' water to fish in (79), 's' the
+    * a pose is left: Avatar.checkCeiling), '#' blocked (0), '~' water to fish in (79), 's' the
     * city's sign (84), which shows the city's number. The client casts a line to the left of the
     * water (to the right only before a lake's cell: BattleScreen), so the water has four cells of
     * ground on its left, where the line and its prompts land in view.
@@ -42,7 +42,7 @@ final class Region {
       "#..........#.......#",
       "####################",
    };
-   /** The cell value of water, where the client sits a player down to fish (Creature2.tryEnterTile). */
+   /** The cell value of water, where the client sits a player down to fish (Avatar.tryEnterTile). */
    static final byte WATER = 79;
    /** The cell value of the city's sign (BoardConfig.CITY_SIGN), a walkable cell. */
    static final byte SIGN = 84;

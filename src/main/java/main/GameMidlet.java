@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.AvatarScreen;
 import unnamed.ByteRecord;
-import unnamed.Creature2;
+import unnamed.Avatar;
 import unnamed.SplashCanvas;
 
 /**
@@ -21,7 +21,7 @@ public class GameMidlet extends MIDlet {
 
    public static GameMidlet midlet;
    /** The local player. */
-   public static Creature2 player = new Creature2();
+   public static Avatar player = new Avatar();
    /** Stage of the game: 3, 8, 9, 10 or 11. */
    public static int stage;
    public static ByteRecord playerStats = new ByteRecord();

@@ -40,7 +40,7 @@ public final class ActorSprite extends MapSprite {
         // Sheet frames are used only for the catalog table outside special kinds 68 to 70.
         // Otherwise a standalone image frame is drawn.
         if (!this.useAltTable && BoardConfig.mapId != 68 && BoardConfig.mapId != 69 && BoardConfig.mapId != 70) {
-            SpriteFrame2 spriteFrame = Catalog.frames[frameData.imageId];
+            SheetRegion spriteFrame = Catalog.frames[frameData.imageId];
             // Culls using tile positions scaled by TILE_SIZE, with the frame size as a margin on
             // each side.
             if ((this.x + frameData.offsetX + spriteFrame.srcWidth) * Layout.scale >= Camera.getInstance().x && (this.x + frameData.offsetX - spriteFrame.srcWidth) * Layout.scale <= Camera.getInstance().x + GameCanvas.screenWidth && (this.y + frameData.offsetY + spriteFrame.srcHeight) * Layout.scale >= Camera.getInstance().y && (this.y + frameData.offsetY - spriteFrame.srcHeight) * Layout.scale <= Camera.getInstance().y + GameCanvas.screenHeight) {
@@ -50,7 +50,7 @@ public final class ActorSprite extends MapSprite {
                 int drawY = screenY;
                 int drawX = screenX;
                 Graphics g = graphics;
-                SpriteFrame2 frame = spriteFrame;
+                SheetRegion frame = spriteFrame;
                 // Draws top-left anchored, with transform applied as the drawRegion transform.
                 g.drawRegion(Catalog.getSheet((int) frame.tileId).image, frame.srcX * Layout.scale, frame.srcY * Layout.scale, frame.srcWidth * Layout.scale, frame.srcHeight * Layout.scale, rotation, drawX, drawY, 0);
                 return;

@@ -123,7 +123,7 @@ public final class BattleScreen extends BaseScreen {
             GameMidlet.player.initialState = 0;
             panelTop = GameCanvas.screenWidth - panelTop;
         } else {
-            GameMidlet.player.initialState = PlayerSprite.defaultState;
+            GameMidlet.player.initialState = MovingSprite.defaultState;
         }
         GameMidlet.player.tryEnterTile(x, y);
 
@@ -244,7 +244,7 @@ public final class BattleScreen extends BaseScreen {
     }
 
     public final void addPlayer(int playerId) {
-        Creature2 p = BoardConfig.findCreature(playerId);
+        Avatar p = BoardConfig.findCreature(playerId);
         if (p == null) return;
         // Keeps one rope per player id, since findPlayer returns the first match.
         Rope existing = findPlayer(p.score);
@@ -352,7 +352,7 @@ public final class BattleScreen extends BaseScreen {
             if (st.bubbleId > 0) {
                 BaseSprite p = (ItemSprite) Catalog.findSprite((short) st.bubbleId);
                 if (p != null) {
-                    SpriteFrame2 spr = Catalog.frames[p.index];
+                    SheetRegion spr = Catalog.frames[p.index];
                     Image img = Image.createImage(Catalog.getSheet(spr.tileId).image, spr.srcX * Layout.scale, spr.srcY * Layout.scale, spr.srcWidth * Layout.scale, spr.srcHeight * Layout.scale, 0);
                     GameCanvas.showFloat(1, st.owner.x, (st.owner.y + st.owner.jumpOffset) - 50, img, -1);
                 }

@@ -41,7 +41,7 @@ public class BoardConfig {
    public static Vector listeners;
    /** Points sent with the party list. */
    public static Vector extraItems;
-   /** The creatures on the map (Creature2). */
+   /** The creatures on the map (Avatar). */
    public static Vector players = new Vector();
    /** Everything drawn on the map, creatures included, in drawing order. */
    public static Vector sprites = new Vector();
@@ -71,9 +71,9 @@ public class BoardConfig {
       markerImage = Assets.loadImage("marker");
       CityMapScreen.barBackground = Assets.loadImage("bar");
       CityMapScreen.mapImage = Assets.loadImage("cursor");
-      Creature2.badgeImages = new SpriteSheet(Assets.loadImage("badge"), 8, 8);
-      Creature2.effectSheet = new SpriteSheet(Assets.loadImage("effect"), 16, 16);
-      Creature2.ringSheet = new SpriteSheet(Assets.loadImage("ring"), 8, 8);
+      Avatar.badgeImages = new SpriteSheet(Assets.loadImage("badge"), 8, 8);
+      Avatar.effectSheet = new SpriteSheet(Assets.loadImage("effect"), 16, 16);
+      Avatar.ringSheet = new SpriteSheet(Assets.loadImage("ring"), 8, 8);
       Assets.closePack();
    }
 
@@ -149,9 +149,9 @@ public class BoardConfig {
 
    // objects
 
-   public static Creature2 findCreature(int id) {
+   public static Avatar findCreature(int id) {
       for (int i = 0; i < players.size(); i++) {
-         Creature2 creature = (Creature2) players.elementAt(i);
+         Avatar creature = (Avatar) players.elementAt(i);
          if (creature.score == id) {
             return creature;
          }
@@ -160,8 +160,8 @@ public class BoardConfig {
    }
 
    /** Puts a creature on the map in place of any with its id, with its pet if it has one. */
-   public static void addCreature(Creature2 creature) {
-      Creature2 old = findCreature(creature.score);
+   public static void addCreature(Avatar creature) {
+      Avatar old = findCreature(creature.score);
       if (old != null) {
          removeCreature(old);
       }
@@ -170,7 +170,7 @@ public class BoardConfig {
       refreshItems(creature);
    }
 
-   public static void removeCreature(Creature2 creature) {
+   public static void removeCreature(Avatar creature) {
       players.removeElement(creature);
       sprites.removeElement(creature);
       ChaserMob chaser = findChaser(creature.score);
@@ -200,9 +200,9 @@ public class BoardConfig {
    }
 
    /** Gives a creature the pet of its drop item, or takes it away when it has none. */
-   public static void refreshItems(Creature2 creature) {
+   public static void refreshItems(Avatar creature) {
       ChaserMob chaser = findChaser(creature.score);
-      if (creature.droppedItem == -1 || !(Catalog.findSprite(creature.droppedItem) instanceof Creature)) {
+      if (creature.droppedItem == -1 || !(Catalog.findSprite(creature.droppedItem) instanceof AnimatedSprite)) {
          if (chaser != null) {
             sprites.removeElement(chaser);
          }
@@ -223,7 +223,7 @@ public class BoardConfig {
    /** Ends a push: the creatures being pushed (state -5) stop where they are. */
    public static void stopSlide() {
       for (int i = 0; i < players.size(); i++) {
-         Creature2 creature = (Creature2) players.elementAt(i);
+         Avatar creature = (Avatar) players.elementAt(i);
          if (creature.state == -5) {
             creature.state = 0;
             creature.anchorX = creature.x;
@@ -251,7 +251,7 @@ public class BoardConfig {
    public static void setFocus(int index) {
       focusIndex = index;
       focusTarget = index >= 0 && index < sprites.size() ? (Positioned) sprites.elementAt(index) : null;
-      CityMapScreen.selectedCity = focusTarget instanceof Creature2 ? (Creature2) focusTarget : null;
+      CityMapScreen.selectedCity = focusTarget instanceof Avatar ? (Avatar) focusTarget : null;
       if (focusTarget instanceof SelectedItem) {
          BaseSprite sprite = Catalog.findSprite(((SelectedItem) focusTarget).itemId);
          previousFocus.text = sprite == null ? "" : sprite.label;
@@ -260,12 +260,12 @@ public class BoardConfig {
 
    /** Per frame: the nearest creature or placed item in reach of the player, or a tapped one. */
    public static void update() {
-      Creature2 player = GameMidlet.player;
+      Avatar player = GameMidlet.player;
       int best = -1;
       int bestDistance = 40;
       for (int i = 0; i < sprites.size(); i++) {
          Positioned p = (Positioned) sprites.elementAt(i);
-         if (p != player && (p.type == 5 || p instanceof Creature2)) {
+         if (p != player && (p.type == 5 || p instanceof Avatar)) {
             int distance;
             if (GameCanvas.pointerPressed) {
                int px = (GameCanvas.pointerX + Camera.getInstance().x) / Layout.scale;
@@ -291,7 +291,7 @@ public class BoardConfig {
    public static void tick() {
       for (int i = players.size() - 1; i >= 0; i--) {
          if (i < players.size()) {
-            ((Creature2) players.elementAt(i)).updateBubble();
+            ((Avatar) players.elementAt(i)).updateBubble();
          }
       }
       for (int i = 0; i < sprites.size(); i++) {
@@ -331,8 +331,8 @@ public class BoardConfig {
       }
       for (int i = 0; i < sprites.size(); i++) {
          Object o = sprites.elementAt(i);
-         if (o instanceof Creature2) {
-            ((Creature2) o).drawBubble(g);
+         if (o instanceof Avatar) {
+            ((Avatar) o).drawBubble(g);
          } else if (o instanceof ChaserMob) {
             ((ChaserMob) o).paintSprite(g);
          } else if (o instanceof SelectedItem) {
@@ -351,7 +351,7 @@ public class BoardConfig {
       Positioned target = CityMapScreen.selectedCity != null && CityMapScreen.selectedCity.highlighted ? CityMapScreen.selectedCity : focusTarget;
       if (target != null && markerImage != null) {
          Camera camera = Camera.getInstance();
-         int top = target instanceof Creature2 ? 48 : target.height;
+         int top = target instanceof Avatar ? 48 : target.height;
          g.drawImage(markerImage, target.x * Layout.scale - camera.x, (target.y - top) * Layout.scale - camera.y,
                Graphics.BOTTOM | Graphics.HCENTER);
       }

@@ -17,8 +17,8 @@ public final class Catalog {
    /** The catalogue's item sprites, and the ones defined later by the server (-97), by id. */
    public static BaseSprite[] sprites = new BaseSprite[0];
    public static Hashtable baseSprites = new Hashtable();
-   /** Sheet frames, indexed by BaseSprite.index and the part frames of a Creature. */
-   public static SpriteFrame2[] frames = new SpriteFrame2[0];
+   /** Sheet frames, indexed by BaseSprite.index and the part frames of an AnimatedSprite. */
+   public static SheetRegion[] frames = new SheetRegion[0];
    /** Images by id: item images and sheets (-98), map images (-80). */
    public static Hashtable spriteImages = new Hashtable();
    public static Hashtable frameImages = new Hashtable();
@@ -31,7 +31,7 @@ public final class Catalog {
    /** -1 until the catalogue has been asked for. */
    public static int loadState = -1;
    /** The farm's catalogue (Effects.loadSpriteBytes): seeds by id, animal templates, items, land tiles. */
-   public static SpriteFrame[] seeds = new SpriteFrame[0];
+   public static SeedInfo[] seeds = new SeedInfo[0];
    public static Vector animalTemplates = new Vector();
    public static Vector items = new Vector();
    public static Vector landTiles = new Vector();
@@ -73,10 +73,10 @@ public final class Catalog {
    }
 
    /** The sprite of the item of category that items hold, or null. */
-   public static Creature findEquipped(Vector items, int category) {
+   public static AnimatedSprite findEquipped(Vector items, int category) {
       ItemData item = findItem(category, items);
       BaseSprite sprite = item == null ? null : findSprite(item.id);
-      return sprite instanceof Creature ? (Creature) sprite : null;
+      return sprite instanceof AnimatedSprite ? (AnimatedSprite) sprite : null;
    }
 
    /** Items of categories 60 and up are placed on a map, not worn. */
@@ -96,7 +96,7 @@ public final class Catalog {
    /** The grade of an item, read from the sprite it refers to when it has one. */
    public static int gradeOf(BaseSprite sprite) {
       BaseSprite owner = sprite.refId >= 0 ? findSprite(sprite.refId) : sprite;
-      return owner instanceof Creature ? ((Creature) owner).grade : 0;
+      return owner instanceof AnimatedSprite ? ((AnimatedSprite) owner).grade : 0;
    }
 
    // images
@@ -154,7 +154,7 @@ public final class Catalog {
    // the farm
 
    /** The seed (or crop product) of id, or null. */
-   public static SpriteFrame seedById(int id) {
+   public static SeedInfo seedById(int id) {
       for (int i = 0; i < seeds.length; i++) {
          if (seeds[i].sourceId == id) {
             return seeds[i];
@@ -293,9 +293,9 @@ public final class Catalog {
    public static void loadStatsData(byte[] data) {
       try {
          DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-         SpriteFrame2[] table = new SpriteFrame2[in.readShort()];
+         SheetRegion[] table = new SheetRegion[in.readShort()];
          for (int i = 0; i < table.length; i++) {
-            SpriteFrame2 frame = table[i] = new SpriteFrame2();
+            SheetRegion frame = table[i] = new SheetRegion();
             frame.tileId = in.readShort();
             frame.srcX = in.readShort();
             frame.srcY = in.readShort();
@@ -380,7 +380,7 @@ public final class Catalog {
          DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
          for (int n = single ? 1 : in.readShort(); n > 0; n--) {
             byte type = in.readByte();
-            BaseSprite sprite = type == 1 ? new Creature() : type == 2 ? (BaseSprite) new FrameSprite() : new ItemSprite();
+            BaseSprite sprite = type == 1 ? new AnimatedSprite() : type == 2 ? (BaseSprite) new FrameSprite() : new ItemSprite();
             sprite.kind = in.readShort();
             sprite.refId = in.readShort();
             sprite.index = in.readShort();
@@ -390,7 +390,7 @@ public final class Catalog {
             sprite.extras[1] = in.readInt();
             sprite.label = in.readUTF();
             if (type == 1) {
-               Creature creature = (Creature) sprite;
+               AnimatedSprite creature = (AnimatedSprite) sprite;
                creature.faction = in.readByte();
                creature.grade = in.readByte();
                creature.level = in.readByte();

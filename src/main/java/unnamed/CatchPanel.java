@@ -8,11 +8,11 @@ import main.GameCanvas;
  * The panel of another player's catch (88): the player, the item caught and the turns it took.
  */
 final class CatchPanel extends MenuItem {
-   private final Creature2 player;
+   private final Avatar player;
    private final int itemId;
    private final int turns;
 
-   CatchPanel(Creature2 player, byte slot, byte column, int itemId, short turns) {
+   CatchPanel(Avatar player, byte slot, byte column, int itemId, short turns) {
       super(null, new NoAction());
       this.player = player;
       this.itemId = itemId;

@@ -7,11 +7,11 @@ import main.GameMidlet;
 
 // Item that draws character information panel in game menu
 final class CharacterPanel extends MenuItem {
-    private final Creature2 avatar;
+    private final Avatar avatar;
     private final ChaserMob badge;
     private final ScrollText caption;
 
-    CharacterPanel(Action action, Creature2 mob, ChaserMob item, ScrollText title) {
+    CharacterPanel(Action action, Avatar mob, ChaserMob item, ScrollText title) {
         // The null label means the panel draws all of its own text.
         super(null, action);
         this.avatar = mob;

@@ -114,7 +114,7 @@ public final class CharacterSelectScreen implements Command2, CommandListener {
             GameCanvas.tutorialActive = false;
             Owner.cachedOwner = null;
             BoardConfig.history.removeAllElements();
-            GameMidlet.player = new Creature2();
+            GameMidlet.player = new Avatar();
             GameMidlet.playerStats = new ByteRecord();
             GameCanvas.notices.removeAllElements();
             MessageDispatcher.getInstance().delegate = null;

@@ -14,7 +14,7 @@ import main.GameMidlet;
  */
 public final class ChaserMob extends FarmObject {
 
-    public Creature2 target;
+    public Avatar target;
     private Vector waypoints;
     private int lastX;
     private int lastY;
@@ -42,7 +42,7 @@ public final class ChaserMob extends FarmObject {
      * Spawns at a random offset around the target. x and anchorX start equal, so moveAlongAngle
      * first measures its range from the spawn point.
      */
-    public ChaserMob(Creature2 target) {
+    public ChaserMob(Avatar target) {
         this.waypoints = new Vector();
         speed = 4;
         this.target = target;
@@ -55,7 +55,7 @@ public final class ChaserMob extends FarmObject {
         anchorY = position.y;
         // difficulty is the level of the creature catalogued under the target's droppedItem. It
         // must not be 3, because updateState takes frameCount modulo (3 - difficulty).
-        difficulty = ((Creature) Catalog.findSprite(this.target.droppedItem)).level;
+        difficulty = ((AnimatedSprite) Catalog.findSprite(this.target.droppedItem)).level;
     }
 
     /**
@@ -150,7 +150,7 @@ public final class ChaserMob extends FarmObject {
                     if (moveState != 2) {
                         moveState = 0;
                     } else {
-                        initialState = (byte) MathUtil.randomBetween(0, PlayerSprite.defaultState);
+                        initialState = (byte) MathUtil.randomBetween(0, MovingSprite.defaultState);
                     }
                     if (alerted) {
                         moveState = (byte) 2;
@@ -172,7 +172,7 @@ public final class ChaserMob extends FarmObject {
             if (position.x > x) {
                 initialState = 0;
             } else {
-                initialState = PlayerSprite.defaultState;
+                initialState = MovingSprite.defaultState;
             }
             startMoving();
             moveState = (byte) 1;
@@ -193,7 +193,7 @@ public final class ChaserMob extends FarmObject {
             if (position.x > x) {
                 initialState = 0;
             } else {
-                initialState = PlayerSprite.defaultState;
+                initialState = MovingSprite.defaultState;
             }
             startMoving();
             moveState = (byte) 1;
@@ -216,8 +216,8 @@ public final class ChaserMob extends FarmObject {
                 && !target.active) {
             if (GameCanvas.playerCount <= 0 || GameCanvas.currentScreen != ItemListScreen.getInstance()) {
                 ImageFrame imageFrame;
-                SpriteFrame2 spriteFrame;
-                Creature sprite = (Creature) Catalog.findSprite(target.droppedItem);
+                SheetRegion spriteFrame;
+                AnimatedSprite sprite = (AnimatedSprite) Catalog.findSprite(target.droppedItem);
                 if (sprite.kind != -1) {
                     if (sprite.kind >= 2000) {
                         imageFrame = Catalog.getImageFrame(sprite.frameIds[animFrames[moveState][lives]]);
@@ -234,7 +234,7 @@ public final class ChaserMob extends FarmObject {
                             // When facing defaultState the image is mirrored. x is pulled left by
                             // twice the scaled offset plus the frame width, so the flipped frame
                             // covers the same spot.
-                            graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, initialState, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][lives]] * Layout.scale, 0);
+                            graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, initialState, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == MovingSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][lives]] * Layout.scale, 0);
                         }
                     } else {
                         spriteFrame = Catalog.frames[sprite.frameIds[animFrames[moveState][lives]]];
@@ -247,7 +247,7 @@ public final class ChaserMob extends FarmObject {
                             }
                         }
                         graphics.drawImage(statusIcons[alerted ? 0 : 1], x * Layout.scale, (y - 1) * Layout.scale, 3);
-                        graphics.drawRegion(Catalog.getSheet((int) spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, initialState, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][lives]] * Layout.scale, 0);
+                        graphics.drawRegion(Catalog.getSheet((int) spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, initialState, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == MovingSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][lives]] * Layout.scale, 0);
                     }
                 }
             }
@@ -259,8 +259,8 @@ public final class ChaserMob extends FarmObject {
      */
     public final void paintHealthBar(Graphics graphics, int x, int y, int health) {
         ImageFrame imageFrame;
-        SpriteFrame2 spriteFrame;
-        Creature sprite = (Creature) Catalog.findSprite(target.droppedItem);
+        SheetRegion spriteFrame;
+        AnimatedSprite sprite = (AnimatedSprite) Catalog.findSprite(target.droppedItem);
         if (sprite.kind != -1) {
             int barY = y + sprite.yOffsets[animFrames[moveState][lives]];
             Draw.fillRect(x - 10, barY - 10, 20, 3, 11381824, graphics);
@@ -271,13 +271,13 @@ public final class ChaserMob extends FarmObject {
                 imageFrame = Catalog.getImageFrame(sprite.frameIds[animFrames[moveState][lives]]);
                 if (imageFrame.frameIndex != -1) {
                     graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, 3);
-                    graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, initialState, (x + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), barY + bobOffset, 0);
+                    graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, initialState, (x + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == MovingSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), barY + bobOffset, 0);
                     return;
                 }
             } else {
                 spriteFrame = Catalog.frames[sprite.frameIds[animFrames[moveState][lives]]];
                 graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, 3);
-                graphics.drawRegion(Catalog.getSheet((int) spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, initialState, (x + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), barY + bobOffset, 0);
+                graphics.drawRegion(Catalog.getSheet((int) spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, initialState, (x + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == MovingSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), barY + bobOffset, 0);
             }
         }
     }

@@ -143,7 +143,7 @@ public final class ChatService extends PacketWriter {
 
    /** Opens the private chat with player id (a link's chat target). */
    public final void open(int id) {
-      Creature2 player = BoardConfig.findCreature(id);
+      Avatar player = BoardConfig.findCreature(id);
       ChatScreen.getInstance().openTab(id, player != null ? player.label : String.valueOf(id));
       ChatScreen.getInstance().setParent(main.GameCanvas.currentScreen);
    }

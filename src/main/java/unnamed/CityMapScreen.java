@@ -24,7 +24,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     MenuItem homeButton;
     private MenuItem infoButton;
     public static byte pendingAction = -1;
-    public static Creature2 selectedCity;
+    public static Avatar selectedCity;
     public static byte pendingCommand = -1;
     public static Image barBackground;
     public static Vector animations = new Vector();
@@ -40,7 +40,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public static byte menuState;
     public static byte pendingSlot;
     public static short[] pathIndices;
-    public static Creature2 draftCity;
+    public static Avatar draftCity;
     
     @Override
     public final void onEnter() {
@@ -183,7 +183,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     public final void onCityAction(final byte actionType, final int cityId) {
         GameCanvas.refresh();
-        final PlayerSprite creature;
+        final MovingSprite creature;
         if ((creature = BoardConfig.findCreature(cityId)) == null) {
             return;
         }
@@ -220,10 +220,10 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 BaseSprite sprite1;
                 byte faction;
                 if ((sprite1 = Catalog.sprites[i]).refId >= 0) {
-                    faction = ((Creature)Catalog.sprites[sprite1.refId]).faction;
+                    faction = ((AnimatedSprite)Catalog.sprites[sprite1.refId]).faction;
                 }
                 else {
-                    faction = ((Creature)sprite1).faction;
+                    faction = ((AnimatedSprite)sprite1).faction;
                 }
                 // Requires a price, a matching faction or faction 0, and anchorY 8 or 3.
                 if (sprite1 != null && (sprite1.extras[0] > 0 || sprite1.extras[1] > 0) && (CityMapScreen.selectedCity.rank == faction || faction == 0) && (8 == sprite1.anchorY || sprite1.anchorY == 3) && sprite1.refId > -2) {
@@ -275,7 +275,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public static void applyModeTo(final int id, final byte mode) {
-        final Creature2 creature;
+        final Avatar creature;
         if ((creature = BoardConfig.findCreature(id)) != null) {
             if (mode >= 100) {
                 creature.setKind(mode - 100);
@@ -313,7 +313,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             // Names longer than 8 characters are cut to 8 plus "..". For example, "Marketplace"
             // becomes "Marketpl..".
             if (((Positioned)BoardConfig.focusTarget).type == 0) {
-                ((Layout)cityScreen).title.text = ((Creature2)BoardConfig.focusTarget).label;
+                ((Layout)cityScreen).title.text = ((Avatar)BoardConfig.focusTarget).label;
                 if (((Layout)cityScreen).title.text.length() > 8) {
                     ((Layout)cityScreen).title.text = new StringBuffer(String.valueOf(((Layout)cityScreen).title.text.substring(0, 8))).append("..").toString();
                 }
@@ -497,13 +497,13 @@ public final class CityMapScreen extends BaseScreen implements Listener
         for (int i = 0; i < items.size(); ++i) {
             final Positioned position;
             if ((position = (Positioned)items.elementAt(i)).type == 0) {
-                final Creature2 creature = (Creature2)position;
-                final Creature2 creature2 = creature;
+                final Avatar creature = (Avatar)position;
+                final Avatar creature2 = creature;
                 // Targets are set to the current position so listed creatures start at rest. The
                 // player's own entry is skipped because the player is already on the board.
                 creature.anchorX = ((Positioned)creature).x;
                 creature2.anchorY = ((Positioned)creature2).y;
-                creature2.homeDirection = ((PlayerSprite)creature2).initialState;
+                creature2.homeDirection = ((MovingSprite)creature2).initialState;
                 creature2.sortItems();
                 if (creature2.score != GameMidlet.player.score) {
                     updateCityType(creature2);
@@ -521,7 +521,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         // Flags.target takes priority over the player's own position.
         if (Flags.hasTarget) {
-            moveTo(Flags.target.x, Flags.target.y, ((PlayerSprite)GameMidlet.player).initialState);
+            moveTo(Flags.target.x, Flags.target.y, ((MovingSprite)GameMidlet.player).initialState);
         }
         else {
             ++((Positioned)GameMidlet.player).y;
@@ -638,7 +638,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public static void refreshSelection() {
-        moveTo(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, ((PlayerSprite)GameMidlet.player).initialState);
+        moveTo(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, ((MovingSprite)GameMidlet.player).initialState);
     }
     
     /**
@@ -647,7 +647,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * idle.
      */
     public static void queueMove(final int targetId, final int x, final int y, final int status) {
-        final Creature2 creature1 = BoardConfig.findCreature(targetId);
+        final Avatar creature1 = BoardConfig.findCreature(targetId);
         if (targetId == GameMidlet.player.score) {
             return;
         }
@@ -670,21 +670,21 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * New arrivals appear at the player's position. Any entry with the same id is removed from
      * selectedItems before the creature is added.
      */
-    public static void addCityItem(final Creature2 creature) {
+    public static void addCityItem(final Avatar creature) {
         ((Positioned)creature).x = ((Positioned)GameMidlet.player).x;
         ((Positioned)creature).y = ((Positioned)GameMidlet.player).y;
         updateCityType(creature);
         creature.sortItems();
         creature.newlyAdded = true;
-        final Creature2 creature2;
+        final Avatar creature2;
         if ((creature2 = BoardConfig.findCreature(creature.score)) != null) {
             BoardConfig.sprites.removeElement(creature2);
         }
         BoardConfig.addCreature(creature);
     }
     
-    private static void updateCityType(final Creature2 creature2) {
-        final Creature creature;
+    private static void updateCityType(final Avatar creature2) {
+        final AnimatedSprite creature;
         if ((creature = Catalog.findEquipped(creature2.items, 50)) != null) {
             creature2.rank = creature.faction;
         }
@@ -695,7 +695,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * dropped at once.
      */
     public static void removeCity(final int id) {
-        final Creature2 creature;
+        final Avatar creature;
         if ((creature = BoardConfig.findCreature(id)) != null) {
             creature.stopClimbing();
             creature.autoRemove = true;
@@ -745,7 +745,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      */
     public static void sendMessage(final int n, final String s) {
         if (BoardConfig.mapId != 24 && BoardConfig.mapId != 53) {
-            final PlayerSprite creature;
+            final MovingSprite creature;
             if ((creature = BoardConfig.findCreature(n)) == null) {
                 return;
             }
@@ -774,8 +774,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (CityMapScreen.selectedCity == null) {
             return;
         }
-        final Creature creature;
-        GameCanvas.showPurchase(((BaseSprite)(creature = (Creature)Catalog.findSprite((short)n))).extras[0], ((BaseSprite)creature).extras[1], new FirstPriceAction(creature), new SecondPriceAction(creature), null);
+        final AnimatedSprite creature;
+        GameCanvas.showPurchase(((BaseSprite)(creature = (AnimatedSprite)Catalog.findSprite((short)n))).extras[0], ((BaseSprite)creature).extras[1], new FirstPriceAction(creature), new SecondPriceAction(creature), null);
     }
     
     public static void sendCityOrder(final int action) {
@@ -816,8 +816,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * 0). Both creatures' savedKind and transformTimer are reset at the end.
      */
     private void moveCity(final int n, final int targetId, final int targetId2, final int n2, final int linkId) {
-        final Creature2 creature1 = BoardConfig.findCreature(targetId);
-        final Creature2 creature2 = BoardConfig.findCreature(targetId2);
+        final Avatar creature1 = BoardConfig.findCreature(targetId);
+        final Avatar creature2 = BoardConfig.findCreature(targetId2);
         if (creature1 == null || creature2 == null) {
             return;
         }
@@ -838,12 +838,12 @@ public final class CityMapScreen extends BaseScreen implements Listener
                     x = ((Positioned)creature2).x + 15;
                 }
                 GameMidlet.player.anchorX = x;
-                moveTo(x, ((Positioned)creature2).y, ((PlayerSprite)GameMidlet.player).initialState);
+                moveTo(x, ((Positioned)creature2).y, ((MovingSprite)GameMidlet.player).initialState);
             }
             if (targetId2 == GameMidlet.player.score) {
                 // When the player is the second party, it stays in place and only its facing state
                 // changes.
-                moveTo(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, (((PlayerSprite)creature1).initialState == 0) ? (int)PlayerSprite.defaultState : 0);
+                moveTo(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, (((MovingSprite)creature1).initialState == 0) ? (int)MovingSprite.defaultState : 0);
             }
             if (n == 1) {
                 creature2.idleTimer = -1;
@@ -855,8 +855,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
                         break;
                     }
                     case 100: {
-                        final Creature2 creature3 = creature2;
-                        final Creature2 creature4 = creature1;
+                        final Avatar creature3 = creature2;
+                        final Avatar creature4 = creature1;
                         if (creature3.state == 0) {
                             creature4.state = -2;
                             creature3.state = -2;
@@ -869,8 +869,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
                         break;
                     }
                     case 101: {
-                        final Creature2 creature3 = creature2;
-                        final Creature2 creature4 = creature1;
+                        final Avatar creature3 = creature2;
+                        final Avatar creature4 = creature1;
                         if (creature3.state == 0) {
                             creature4.state = 11;
                             creature3.state = 11;
@@ -917,9 +917,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * Replaces the item in the linked item's category, or adds it if the creature has none.
      * Catalog.find must resolve linkId.
      */
-    public static void equipLinkedItem(final Creature2 creature2) {
+    public static void equipLinkedItem(final Avatar creature2) {
         final ItemData itemData;
-        if ((itemData = Catalog.findItem(((Creature)Catalog.findSprite((short)creature2.linkId)).anchorX, creature2.items)) == null) {
+        if ((itemData = Catalog.findItem(((AnimatedSprite)Catalog.findSprite((short)creature2.linkId)).anchorX, creature2.items)) == null) {
             creature2.addItem(new ItemData((short)creature2.linkId));
             creature2.sortItems();
         }
@@ -928,7 +928,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
     }
     
-    public static void notifyCityLost(final Creature2 creature) {
+    public static void notifyCityLost(final Avatar creature) {
         if (creature == null) {
             return;
         }
@@ -936,7 +936,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.removedPrefix)).append(" ").append(creature.label).append("  ").append(Strings.yes).toString());
     }
     
-    public final void showDialog(final Creature2 creature, final String text) {
+    public final void showDialog(final Avatar creature, final String text) {
         final ChatTab tab1;
         final ChatTab chatTab = tab1 = new ChatTab(Strings.requestTitle, -2, new MenuItem(Strings.yes, new OwnerAction(creature)), new MenuItem(Strings.decline, new CloseAction(creature)), false);
         chatTab.setText(text);
@@ -973,7 +973,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (id == GameMidlet.player.score) {
             return;
         }
-        final Creature2 creature;
+        final Avatar creature;
         final ItemData itemData;
         if ((creature = BoardConfig.findCreature(id)) != null && (itemData = Catalog.findItemById(creature.items, itemId)) != null) {
             creature.items.removeElement(itemData);
@@ -1002,7 +1002,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * toggles whether the creature holds that item.
      */
     public static void toggleItem(final int id, final short id2) {
-        final Creature2 creature1;
+        final Avatar creature1;
         if ((creature1 = BoardConfig.findCreature(id)) == null) {
             return;
         }
@@ -1061,7 +1061,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     protected final void showCityMenu() {
-        final Creature2 player = GameMidlet.player;
+        final Avatar player = GameMidlet.player;
         if (GameCanvas.currentScreen == ItemListScreen.instance) {
             return;
         }
@@ -1079,9 +1079,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * item list. Items in categories 30, 40 and 50, and ids the catalog cannot resolve, are left
      * out.
      */
-    public final Vector buildCityEntries(final Creature2 creature) {
-        final Creature2 copy;
-        (copy = new Creature2()).label = creature.label;
+    public final Vector buildCityEntries(final Avatar creature) {
+        final Avatar copy;
+        (copy = new Avatar()).label = creature.label;
         copy.setValue(creature.getValue());
         copy.score = creature.score;
         copy.droppedItem = creature.droppedItem;
@@ -1125,7 +1125,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         return entries;
     }
     
-    public final void onStatsPanel(final Creature2 creature, final ByteRecord byteRecord) {
+    public final void onStatsPanel(final Avatar creature, final ByteRecord byteRecord) {
         Vector cityEntries = new Vector();
         if (creature.score != GameMidlet.player.score) {
             cityEntries = this.buildCityEntries(creature);
@@ -1232,7 +1232,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             return;
         }
         GameCanvas.refresh();
-        final Creature2 creature;
+        final Avatar creature;
         if ((creature = BoardConfig.findCreature(n)) != null) {
             this.onStatsPanel(creature, byteRecord);
         }
@@ -1323,7 +1323,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             GameMidlet.player.delay = dropProgress;
             return;
         }
-        final Creature2 creature;
+        final Avatar creature;
         if ((creature = BoardConfig.findCreature(n)) != null) {
             creature.delay = dropProgress;
         }
@@ -1338,7 +1338,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public static void setCityRange(final int n, final short range) {
-        final Creature2 creature;
+        final Avatar creature;
         if ((creature = BoardConfig.findCreature(n)) != null) {
             creature.range = range;
         }
@@ -1397,7 +1397,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public static void setRoute(final int n, final Vector route) {
-        final Creature2 creature;
+        final Avatar creature;
         if ((creature = BoardConfig.findCreature(n)) != null) {
             creature.events = route;
             creature.eventTick = 0;
@@ -1579,7 +1579,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         HomeState.stage = 0;
         Connection.session = null;
         BoardConfig.sprites.removeAllElements();
-        GameMidlet.player = new Creature2();
+        GameMidlet.player = new Avatar();
         GameMidlet.playerStats = new ByteRecord();
         GameCanvas.notices.removeAllElements();
         EventManager.getInstance().current = null;
@@ -1631,9 +1631,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * Builds a preview creature that copies only the item ids, rank and look, so the shop never
      * changes the real creature's item list.
      */
-    private void showShop(final Creature2 creature, final int tab) {
-        (CityMapScreen.draftCity = new Creature2()).items = new Vector();
-        ((PlayerSprite)CityMapScreen.draftCity).initialState = 0;
+    private void showShop(final Avatar creature, final int tab) {
+        (CityMapScreen.draftCity = new Avatar()).items = new Vector();
+        ((MovingSprite)CityMapScreen.draftCity).initialState = 0;
         CityMapScreen.draftCity.rank = creature.rank;
         CityMapScreen.draftCity.kind = creature.kind;
         for (int i = 0; i < creature.items.size(); ++i) {
@@ -1680,10 +1680,10 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 BaseSprite sprite1;
                 byte faction;
                 if ((sprite1 = Catalog.sprites[i]).refId >= 0) {
-                    faction = ((Creature)Catalog.sprites[sprite1.refId]).faction;
+                    faction = ((AnimatedSprite)Catalog.sprites[sprite1.refId]).faction;
                 }
                 else {
-                    faction = ((Creature)sprite1).faction;
+                    faction = ((AnimatedSprite)sprite1).faction;
                 }
                 // A sprite qualifies only when it has a price, belongs to the creature's faction
                 // or to faction 0, and its anchorY equals pendingAction.
@@ -1723,7 +1723,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * sprite.kind. If no item shares that category, the new item is appended.
      */
     protected static void previewItem(final BaseSprite sprite) {
-        ((PlayerSprite)(CityMapScreen.draftCity = new Creature2())).initialState = 0;
+        ((MovingSprite)(CityMapScreen.draftCity = new Avatar())).initialState = 0;
         CityMapScreen.draftCity.items = new Vector();
         int replaced = 0;
         for (int i = 0; i < GameMidlet.player.items.size(); ++i) {

@@ -7,12 +7,12 @@ import main.GameCanvas;
  * creature's request with no.
  */
 public final class CloseAction implements Action {
-   private Creature2 creature;
+   private Avatar creature;
 
    public CloseAction() {
    }
 
-   public CloseAction(Creature2 creature) {
+   public CloseAction(Avatar creature) {
       this.creature = creature;
    }
 

@@ -61,9 +61,9 @@ public final class Effects {
    public static void loadSpriteBytes(byte[] data) {
       try {
          DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-         SpriteFrame[] seeds = new SpriteFrame[in.readByte()];
+         SeedInfo[] seeds = new SeedInfo[in.readByte()];
          for (int i = 0; i < seeds.length; i++) {
-            SpriteFrame seed = new SpriteFrame();
+            SeedInfo seed = new SeedInfo();
             seed.sourceId = in.readByte();
             seed.label = in.readUTF();
             seed.growHours = in.readShort();

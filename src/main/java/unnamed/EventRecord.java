@@ -38,7 +38,7 @@ public final class EventRecord extends MapSprite {
       int px = this.x * Layout.scale;
       int py = this.y * Layout.scale;
       if (this.cropId != -1) {
-         SpriteFrame seed = Catalog.seedById(this.cropId);
+         SeedInfo seed = Catalog.seedById(this.cropId);
          if (seed != null && this.stage < seed.frameIndices.length) {
             seed.draw(g, this.stage, px, py, Graphics.BOTTOM | Graphics.HCENTER);
          }

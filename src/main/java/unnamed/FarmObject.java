@@ -9,7 +9,7 @@ import main.GameCanvas;
  * A farm animal (and the base of the pet that follows an avatar): its state from the server, and
  * a walk that waits, picks a goal (resetPosition), walks there and waits again.
  */
-public abstract class FarmObject extends PlayerSprite {
+public abstract class FarmObject extends MovingSprite {
    /** Index of the animal on its farm, as the server counts them. */
    public int id;
    public int templateId;
@@ -89,7 +89,7 @@ public abstract class FarmObject extends PlayerSprite {
       this.heading = MathUtil.wrapAngle(90 - MathUtil.angle(this.position.x - this.x, this.y - this.position.y));
       this.maxRange = MathUtil.distance(this.x, this.y, this.position.x, this.position.y);
       this.stepCount = 0;
-      this.initialState = this.position.x >= this.x ? 0 : PlayerSprite.defaultState;
+      this.initialState = this.position.x >= this.x ? 0 : MovingSprite.defaultState;
       this.moving = true;
       this.moveState = 1;
    }
@@ -160,7 +160,7 @@ public abstract class FarmObject extends PlayerSprite {
       Image image = frame.image;
       int frames = Math.max(1, image.getHeight() / (this.height * Layout.scale));
       g.drawRegion(image, 0, this.frameIndex % frames * this.height * Layout.scale, image.getWidth(), this.height * Layout.scale,
-            this.initialState == PlayerSprite.defaultState ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR : 0,
+            this.initialState == MovingSprite.defaultState ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR : 0,
             this.x * Layout.scale, this.y * Layout.scale, Graphics.BOTTOM | Graphics.HCENTER);
       drawBubble(g);
    }

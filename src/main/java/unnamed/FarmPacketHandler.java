@@ -143,7 +143,7 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                     BattleScreen.getInstance();
                     byte effectType = eff;
                     int creatureId = id;
-                    Creature2 c;
+                    Avatar c;
                     // Only creature types 2 and 13 get a rope. An unknown id or any other type
                     // consumes the message with no effect.
                     if ((c = BoardConfig.findCreature(id)) != null
@@ -187,18 +187,18 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                     byte slotIndex = slot;
                     int opponentId = oppId;
                     BattleScreen screen = st;
-                    Creature2 who;
+                    Avatar who;
                     // When the board has no creature with this id, Owner.players is searched
                     // instead. The loop does not stop at a match, so the last matching entry wins.
                     if ((who = BoardConfig.findCreature(opponentId)) == null && Owner.players != null) {
                         for (int i = 0; i < Owner.players.size(); i++) {
-                            Creature2 cc;
-                            if ((cc = (Creature2) Owner.players.elementAt(i)).score == opponentId) {
+                            Avatar cc;
+                            if ((cc = (Avatar) Owner.players.elementAt(i)).score == opponentId) {
                                 who = cc;
                             }
                         }
                     }
-                    Creature2 player = who;
+                    Avatar player = who;
                     // With no creature found the dialog is skipped, but the screen is still
                     // refreshed.
                     if (who != null) {
@@ -238,8 +238,8 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
      */
     public static void readItemPacket(Message2 msg)
 			throws IOException {
-		Creature2 dat;
-		(dat = new Creature2()).score = msg.getInput().readInt();
+		Avatar dat;
+		(dat = new Avatar()).score = msg.getInput().readInt();
 		dat.setLabel(msg.getInput().readUTF());
 		byte slots = msg.getInput().readByte();
 

@@ -525,9 +525,9 @@ implements PacketListener {
                     // Codes below 50 are sprite frames, 50 to 99 are object templates, and 100 and
                     // up are item definitions.
                     if (code < 50) {
-                        SpriteFrame sf = Catalog.seedById(code);
+                        SeedInfo sf = Catalog.seedById(code);
                         // Frame slot 5 of the sprite supplies the icon.
-                        SpriteFrame2 frame = Catalog.frames[sf.frameIndices[5]];
+                        SheetRegion frame = Catalog.frames[sf.frameIndices[5]];
                         ImageFrame img = Catalog.getSheet(frame.tileId);
                         int offsetX = frame.srcX * Layout.scale;
                         int srcY = frame.srcY * Layout.scale;
@@ -694,7 +694,7 @@ implements PacketListener {
                                 break;
                             }
                             case 4: {
-                                animal = new PlayerSprite2(i, animalKind);
+                                animal = new FishSprite(i, animalKind);
                                 break;
                             }
                             default:

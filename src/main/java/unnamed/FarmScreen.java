@@ -193,7 +193,7 @@ public final class FarmScreen extends BaseScreen {
 
         for (int i = 0; i < inventory.size(); i++) {
             EntryFinder slot = (EntryFinder) inventory.elementAt(i);
-            SpriteFrame def = Catalog.seedById(slot.id);
+            SeedInfo def = Catalog.seedById(slot.id);
             if (def == null)
                 continue;
 
@@ -245,7 +245,7 @@ public final class FarmScreen extends BaseScreen {
                     last = (EventRecord) plots.elementAt(index2 - 1);
                 for (int j = 0; j < inventory.size(); j++) {
                     EntryFinder slot = (EntryFinder) inventory.elementAt(j);
-                    SpriteFrame def = Catalog.seedById(slot.id);
+                    SeedInfo def = Catalog.seedById(slot.id);
                     if (def == null)
                         continue;
 
@@ -677,7 +677,7 @@ public final class FarmScreen extends BaseScreen {
     protected final void spawnHarvestItems(EntryFinder itemSlot, int plotIndex) {
         // Throws toward the facing side: +1 when initialState is 0, -1 otherwise. plotIndex picks
         // the pendingDrops list.
-        final int index = ((PlayerSprite) GameMidlet.player).initialState == 0 ? 1 : -1;
+        final int index = ((MovingSprite) GameMidlet.player).initialState == 0 ? 1 : -1;
         int size = pendingDrops[plotIndex].size();
         // Items already in flight count against the stack. With an amount of 5 and 4 thrown, only
         // 1 more can go.
@@ -774,7 +774,7 @@ public final class FarmScreen extends BaseScreen {
 
     /**
      * The -1 values stop any walk in progress. The player is then sent to the target cell: its
-     * vertical centre, its left edge, or one tile further right when in PlayerSprite.defaultState.
+     * vertical centre, its left edge, or one tile further right when in MovingSprite.defaultState.
      */
     private void setActiveMode(byte mode, int itemId) {
         pendingTarget = itemId;
@@ -791,7 +791,7 @@ public final class FarmScreen extends BaseScreen {
         }
         GameMidlet.player.destY = targetCell.y * GameMap.tileSize + GameMap.tileSize / 2;
         GameMidlet.player.destX = targetCell.x * GameMap.tileSize;
-        if (((PlayerSprite) GameMidlet.player).initialState == PlayerSprite.defaultState) {
+        if (((MovingSprite) GameMidlet.player).initialState == MovingSprite.defaultState) {
             GameMidlet.player.destX += GameMap.tileSize;
         }
     }
@@ -895,11 +895,11 @@ public final class FarmScreen extends BaseScreen {
                     plotIndex = 0;
                 }
                 if (this.targetCell.x * GameMap.tileSize < ((Positioned) GameMidlet.player).x) {
-                    ((PlayerSprite) GameMidlet.player).initialState = PlayerSprite.defaultState;
+                    ((MovingSprite) GameMidlet.player).initialState = MovingSprite.defaultState;
                 } else {
-                    ((PlayerSprite) GameMidlet.player).initialState = 0;
+                    ((MovingSprite) GameMidlet.player).initialState = 0;
                 }
-                GameMidlet.player.homeDirection = ((PlayerSprite) GameMidlet.player).initialState;
+                GameMidlet.player.homeDirection = ((MovingSprite) GameMidlet.player).initialState;
                 if (focusedCrop != null) {
                     focusedCrop.selected = false;
                     focusedCrop = null;
@@ -919,7 +919,7 @@ public final class FarmScreen extends BaseScreen {
                     }
                     // The effect is placed 10 px to the facing side, and mode 0 places it 5 px
                     // further out and 3 px higher.
-                    if (((PlayerSprite) GameMidlet.player).initialState == 0) {
+                    if (((MovingSprite) GameMidlet.player).initialState == 0) {
                         animFx.x = ((Positioned) GameMidlet.player).x + 10 + offset;
                     } else {
                         animFx.x = ((Positioned) GameMidlet.player).x - 10 - offset;
@@ -1103,7 +1103,7 @@ public final class FarmScreen extends BaseScreen {
         if (GameMap.mapId == 25)
             return;
         int cx;
-        if (((PlayerSprite) GameMidlet.player).initialState == PlayerSprite.defaultState) {
+        if (((MovingSprite) GameMidlet.player).initialState == MovingSprite.defaultState) {
             cx = ((Positioned) GameMidlet.player).x - 23;
         } else {
             cx = ((Positioned) GameMidlet.player).x + 23;
@@ -1146,7 +1146,7 @@ public final class FarmScreen extends BaseScreen {
             // A tile code 100 to the right while facing right, or a code 14 below, offers
             // moveMenu. No other command is set this frame.
             if (GameMap.tiles[Foot1] == 100
-                    && ((PlayerSprite) GameMidlet.player).initialState == 0
+                    && ((MovingSprite) GameMidlet.player).initialState == 0
                     || GameMap.tiles[Foot2] == 14) {
                 ((Layout) this).centerCommand = moveMenu;
                 barrier = true;
@@ -1192,7 +1192,7 @@ public final class FarmScreen extends BaseScreen {
                     && ((Positioned) GameMidlet.player).x == GameMidlet.player.destX
                     && ((Positioned) GameMidlet.player).y == GameMidlet.player.destY) {
                 this.awaitingMove = false;
-                ((PlayerSprite) GameMidlet.player).initialState = 0;
+                ((MovingSprite) GameMidlet.player).initialState = 0;
                 if (!guestMode || guestAllowed) {
                     updateTargetCell();
                 }
@@ -1570,7 +1570,7 @@ public final class FarmScreen extends BaseScreen {
         for (int i = 0; i < size; i++) {
             EntryFinder itemSlot = (EntryFinder) FarmScreen.inventory
                     .elementAt(i);
-            SpriteFrame def;
+            SeedInfo def;
             if ((def = Catalog.seedById(itemSlot.id)) != null) {
                 itemSlot.text = def.label;
             }
@@ -1648,7 +1648,7 @@ public final class FarmScreen extends BaseScreen {
                 slot.amount += itemSlot.amount;
             } else {
                 FarmScreen.inventory.addElement(itemSlot);
-                SpriteFrame itemDef = Catalog.seedById(itemSlot.id);
+                SeedInfo itemDef = Catalog.seedById(itemSlot.id);
                 itemSlot.text = itemDef.label;
             }
             if (FarmScreen.inventory.size() == 0) {
@@ -1712,7 +1712,7 @@ public final class FarmScreen extends BaseScreen {
                     byte eCols = expandRows;
                     byte eRows = expandCols;
                     try {
-                        totalRows = PlayerSprite2.speed + eCols;
+                        totalRows = FishSprite.speed + eCols;
                         totalCols = FollowerSprite.defaultSpeed + eRows;
                         final int LEFT_SPLIT = mapStart.x / 24;
                         final int RIGHT_SPLIT = mapBounds.x / 24 + 2;
@@ -1958,7 +1958,7 @@ public final class FarmScreen extends BaseScreen {
         if (record.cropId == -1) {
             this.setPlotState(record, 2);
         } else {
-            SpriteFrame anim = Catalog.seedById(record.cropId);
+            SeedInfo anim = Catalog.seedById(record.cropId);
             // Growth is split into five equal spans. With growHours 10, a span is 120 minutes, so
             // growMinutes 250 gives stage 2. Stage 5 is the cap and means ripe.
             int remTics = anim.growHours * 60;
@@ -1998,14 +1998,14 @@ public final class FarmScreen extends BaseScreen {
         EventRecord plot = (EventRecord) plots.elementAt(plotIndex);
         // The icon is taken from the plot's current stage before it is overwritten below.
         if (yield > 0) {
-            SpriteFrame anim = Catalog.seedById(plot.cropId);
+            SeedInfo anim = Catalog.seedById(plot.cropId);
             if (anim.yieldsItem) {
                 GameCanvas.showFloat(yield, plot.tileX
                         * GameMap.tileSize + 11,
                         plot.tileY * GameMap.tileSize, anim.frameIndices[plot.stage],
                         -1);
             } else {
-                SpriteFrame2 ifr = Catalog.frames[anim.frameIndices[plot.stage]];
+                SheetRegion ifr = Catalog.frames[anim.frameIndices[plot.stage]];
                 Image m_img = Catalog.getSheet(ifr.tileId).image;
                 Image img = MathUtil.cropImage(
                         ifr.srcX * Layout.scale,
@@ -2031,7 +2031,7 @@ public final class FarmScreen extends BaseScreen {
     /**
      * Crops that yield an item stack in storage by itemId, and others stack in cargo by productId.
      */
-    public static void addProduct(SpriteFrame crop, int quantity) {
+    public static void addProduct(SeedInfo crop, int quantity) {
         if (crop.yieldsItem) {
             EntryFinder slot = findStorageItem(crop.itemId);
             if (slot != null) {
@@ -2248,7 +2248,7 @@ public final class FarmScreen extends BaseScreen {
             int lOffset = 0;
             int rOffset = 0;
             if (type == 0) {
-                SpriteFrame anim = Catalog.seedById(index);
+                SeedInfo anim = Catalog.seedById(index);
                 lOffset = anim.prices[0];
                 rOffset = anim.prices[1];
             } else if (type == 2) {

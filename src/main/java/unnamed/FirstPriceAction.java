@@ -6,9 +6,9 @@ import main.GameCanvas;
  * Buys an item as a gift for the selected player, paid with money (currency 1).
  */
 final class FirstPriceAction implements Action {
-   private final Creature sprite;
+   private final AnimatedSprite sprite;
 
-   FirstPriceAction(Creature sprite) {
+   FirstPriceAction(AnimatedSprite sprite) {
       this.sprite = sprite;
    }
 

@@ -10,9 +10,9 @@ public final class FrameSprite extends BaseSprite {
      * creature's own drawBody.
      */
     public final void paint(Graphics graphics, int x, int y, int anchor) {
-        Creature sprite = (Creature) Catalog.findSprite(refId);
+        AnimatedSprite sprite = (AnimatedSprite) Catalog.findSprite(refId);
         if (super.index == sprite.frameIds[0]) {
-            SpriteFrame2 spriteFrame = Catalog.frames[sprite.frameIds[0]];
+            SheetRegion spriteFrame = Catalog.frames[sprite.frameIds[0]];
             graphics.drawRegion(Catalog.getSheet((int) frameIndex).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, 0, x, y, anchor);
             return;
         }
@@ -20,10 +20,10 @@ public final class FrameSprite extends BaseSprite {
     }
 
     public final void paintWithOffset(Graphics graphics, int frame, int x, int y, int anchor) {
-        Creature sprite = (Creature) Catalog.findSprite(refId);
-        SpriteFrame2 spriteFrame = Catalog.frames[sprite.frameIds[frame]];
-        // Uses the same mirroring rule as elsewhere. When anchor equals PlayerSprite.defaultState,
+        AnimatedSprite sprite = (AnimatedSprite) Catalog.findSprite(refId);
+        SheetRegion spriteFrame = Catalog.frames[sprite.frameIds[frame]];
+        // Uses the same mirroring rule as elsewhere. When anchor equals MovingSprite.defaultState,
         // x shifts left by twice the scaled offset plus the frame width.
-        Catalog.drawFrame(graphics, frameIndex, spriteFrame.srcX, spriteFrame.srcY, spriteFrame.srcWidth, spriteFrame.srcHeight, (x + sprite.xOffsets[frame] * Layout.scale) - (anchor == PlayerSprite.defaultState ? (sprite.xOffsets[frame] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), y + sprite.yOffsets[frame] * Layout.scale, anchor);
+        Catalog.drawFrame(graphics, frameIndex, spriteFrame.srcX, spriteFrame.srcY, spriteFrame.srcWidth, spriteFrame.srcHeight, (x + sprite.xOffsets[frame] * Layout.scale) - (anchor == MovingSprite.defaultState ? (sprite.xOffsets[frame] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), y + sprite.yOffsets[frame] * Layout.scale, anchor);
     }
 }

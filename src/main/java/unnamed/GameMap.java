@@ -113,7 +113,7 @@ public class GameMap extends BoardConfig {
             GameMidlet.player.setAnchor(x, y);
          }
          if (value >= MARK_BLOCK || value == 1) {
-            value = 80; // the raw map's ground (1) as the walkers take open ground (Creature2.checkCeiling)
+            value = 80; // the raw map's ground (1) as the walkers take open ground (Avatar.checkCeiling)
          }
          tiles[i] = (short) value;
       }
@@ -151,7 +151,7 @@ public class GameMap extends BoardConfig {
 
    /** After the screen's input: the walk, the creatures, the animals, the drops, the view. */
    public final void updateAfter() {
-      Creature2 player = GameMidlet.player;
+      Avatar player = GameMidlet.player;
       if (player.moveState == -5 && this.path != null) {
          walk(player);
       }
@@ -182,7 +182,7 @@ public class GameMap extends BoardConfig {
          tick();
       } else {
          for (int i = 0; i < players.size(); i++) {
-            ((Creature2) players.elementAt(i)).updateBubble();
+            ((Avatar) players.elementAt(i)).updateBubble();
          }
          Camera.getInstance().update();
       }
@@ -195,7 +195,7 @@ public class GameMap extends BoardConfig {
 
    /** Starts the walk to walkTarget from where the player stands. */
    public final void startWalk() {
-      Creature2 player = GameMidlet.player;
+      Avatar player = GameMidlet.player;
       this.path.removeAllElements();
       this.path.addElement(new Point(walkTarget.x, player.y));
       this.path.addElement(new Point(walkTarget.x, walkTarget.y));
@@ -203,7 +203,7 @@ public class GameMap extends BoardConfig {
       player.pathStep = 0;
    }
 
-   private void walk(Creature2 player) {
+   private void walk(Avatar player) {
       if (player.pathIndex < 0 || player.pathIndex >= this.path.size()) {
          return;
       }
@@ -214,7 +214,7 @@ public class GameMap extends BoardConfig {
       player.x += MathUtil.abs(dx) <= step ? dx : MathUtil.sign(dx) * step;
       player.y += MathUtil.abs(dy) <= step ? dy : MathUtil.sign(dy) * step;
       if (dx != 0) {
-         player.initialState = dx > 0 ? 0 : PlayerSprite.defaultState;
+         player.initialState = dx > 0 ? 0 : MovingSprite.defaultState;
       }
       player.pathStep++;
       if (player.x == point.x && player.y == point.y && ++player.pathIndex == this.path.size()) {
@@ -288,8 +288,8 @@ public class GameMap extends BoardConfig {
          Object o = all.elementAt(i);
          if (o instanceof FarmObject) {
             ((FarmObject) o).draw(g);
-         } else if (o instanceof Creature2) {
-            ((Creature2) o).drawBubble(g);
+         } else if (o instanceof Avatar) {
+            ((Avatar) o).drawBubble(g);
          } else if (o instanceof MapSprite) {
             ((MapSprite) o).draw(g);
          }

@@ -75,7 +75,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         // Parse player list for game state
         Vector gameComponents = new Vector();
         while (packet.getInput().available() > 0) {
-          Creature2 playerData = new Creature2();
+          Avatar playerData = new Avatar();
           playerData.score = packet.getInput().readInt();
           // Id -1 marks an empty seat with no further fields. The local player's own object is
           // reused, so its fields are updated in place.
@@ -117,7 +117,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         // The current player is forced visible, and the local player's value is copied back from
         // its seat.
         for (int i = 0; i < componentCount; i++) {
-          Creature2 comp = (Creature2) gameComponents.elementAt(i);
+          Avatar comp = (Avatar) gameComponents.elementAt(i);
           if (comp.score == currPlayer) {
             comp.visible = true;
           }
@@ -160,7 +160,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         }
         break;
       case 12: // PLAYER_JOINED
-        Creature2 joined = new Creature2();
+        Avatar joined = new Avatar();
         byte joinSeat = packet.getInput().readByte();
         joined.score = packet.getInput().readInt();
         joined.setLabel(packet.getInput().readUTF());
@@ -213,7 +213,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         int seatId = packet.getInput().readInt();
         int delta = packet.getInput().readInt();
         String chatMessage = packet.getInput().readUTF();
-        Creature2 seatPlayer = TableScreen.findSeat(seatId);
+        Avatar seatPlayer = TableScreen.findSeat(seatId);
         // A zero delta or an unknown seat changes nothing.
         if (delta == 0 || seatPlayer == null) {
           break;

@@ -76,7 +76,7 @@ public final class GameWorld extends TableScreen {
    /** The money of each seat after the round. */
    public final void applyValues(int[] values) {
       for (int i = 0; i < values.length && i < seats.size(); i++) {
-         Creature2 seat = (Creature2) seats.elementAt(i);
+         Avatar seat = (Avatar) seats.elementAt(i);
          if (seat.score == -1) {
             continue;
          }
@@ -90,7 +90,7 @@ public final class GameWorld extends TableScreen {
    /** A seat won (field is the field that paid) or lost amount. */
    public final void applyEvent(byte field, byte seat, int amount) {
       if (seat >= 0 && seat < seats.size()) {
-         drawSeatImage(((Creature2) seats.elementAt(seat)).score, amount);
+         drawSeatImage(((Avatar) seats.elementAt(seat)).score, amount);
       }
    }
 

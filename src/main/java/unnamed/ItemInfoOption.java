@@ -53,9 +53,9 @@ final class ItemInfoOption extends MenuItem {
         if (sprite.refId != -2) {
             byte grade;
             if (sprite.refId >= 0) {
-                grade = ((Creature) Catalog.findSprite(sprite.refId)).grade;
+                grade = ((AnimatedSprite) Catalog.findSprite(sprite.refId)).grade;
             } else {
-                grade = ((Creature) sprite).grade;
+                grade = ((AnimatedSprite) sprite).grade;
             }
             DialogManager.addInfo(Strings.statLabels[2] + ": " + grade);
         }

@@ -248,7 +248,7 @@ public final class ItemListScreen extends BaseScreen {
     }
 
     public static void openMenu() {
-        Creature2 mob = GameMidlet.player;
+        Avatar mob = GameMidlet.player;
         // Nothing happens when this screen is already showing.
         if (GameCanvas.currentScreen == instance) {
             return;

@@ -77,10 +77,10 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					Catalog.baseSprites.put(new StringBuffer().append(sprite.kind).toString(), sprite);
 					for (int i = 0; i < BoardConfig.players.size(); ++i) {
 						Positioned entity;
-						Creature2 creature;
-						// Only an entity with state 0 is cast to Creature2. Those flagged
+						Avatar creature;
+						// Only an entity with state 0 is cast to Avatar. Those flagged
 						// needsSort re-sort their items now that the new sprite is registered.
-						if ((entity = (Positioned) BoardConfig.players.elementAt(i)).type == 0 && (creature = (Creature2) entity).needsSort) {
+						if ((entity = (Positioned) BoardConfig.players.elementAt(i)).type == 0 && (creature = (Avatar) entity).needsSort) {
 							creature.sortItems();
 						}
 					}
@@ -314,9 +314,9 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						packet.getInput().read(imageData);
 						spriteSet.image = MathUtil.decodeImage(imageData);
 						final byte frameCount = packet.getInput().readByte();
-						spriteSet.frames = new SpriteFrame2[frameCount];
+						spriteSet.frames = new SheetRegion[frameCount];
 						for (int i = 0; i < frameCount; ++i) {
-							spriteSet.frames[i] = new SpriteFrame2();
+							spriteSet.frames[i] = new SheetRegion();
 							spriteSet.frames[i].tileX = packet.getInput().readByte();
 							spriteSet.frames[i].srcX = packet.getInput().readByte();
 							spriteSet.frames[i].srcY = packet.getInput().readByte();
@@ -732,16 +732,16 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					return;
 				}
 				case -21: {
-					final Creature2 speaker;
-					(speaker = new Creature2()).score = packet.getInput().readInt();
+					final Avatar speaker;
+					(speaker = new Avatar()).score = packet.getInput().readInt();
 					speaker.label = packet.getInput().readUTF();
 					final String text = packet.getInput().readUTF();
 					CityMapScreen.getInstance().showDialog(speaker, text);
 					return;
 				}
 				case -19: {
-					final PlayerSprite speaker;
-					(speaker = new Creature2()).score = packet.getInput().readInt();
+					final MovingSprite speaker;
+					(speaker = new Avatar()).score = packet.getInput().readInt();
 					speaker.label = packet.getInput().readUTF();
 					final boolean success = packet.getInput().readBoolean();
 					final String text = packet.getInput().readUTF();
@@ -927,8 +927,8 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						final int secondStat = packet.getInput().readInt();
 						final int thirdStat = packet.getInput().readInt();
 						final int fourthStat = packet.getInput().readInt();
-						final Creature2 creature;
-						(creature = new Creature2()).setExperience(experience);
+						final Avatar creature;
+						(creature = new Avatar()).setExperience(experience);
 						GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.infoPrefix)).append(name).append(". ").append(Strings.priceLabel)
 								.append(price).append("$. Level: ").append(creature.level).append("+").append(creature.levelProgress)
 								.append("%. ").append(Strings.firstStatLabel).append(": ").append(firstStat).append(". ").append(Strings.secondStatLabel)
@@ -1009,7 +1009,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					return;
 				}
 				case -4: {
-					(GameMidlet.player = new Creature2()).score = packet.getInput().readInt();
+					(GameMidlet.player = new Avatar()).score = packet.getInput().readInt();
 					// The lowercased label is temporary, because the unmodified text is set again
 					// further down.
 					GameMidlet.player.setLabel(Resources.getInstance().textStore.getText().toLowerCase());
@@ -1108,7 +1108,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 	}
 
 	/**
-	 * Returns a Vector holding the Creature2 records first, followed by the SelectedItem records.
+	 * Returns a Vector holding the Avatar records first, followed by the SelectedItem records.
 	 * On an IOException it returns what was parsed so far.
 	 */
 	public static Vector readPartyList(final Message2 message) {
@@ -1116,8 +1116,8 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 		try {
 			final byte creatureCount = message.getInput().readByte();
 			for (int i = 0; i < creatureCount; ++i) {
-				final Creature2 creature;
-				(creature = new Creature2()).score = message.getInput().readInt();
+				final Avatar creature;
+				(creature = new Avatar()).score = message.getInput().readInt();
 				creature.setLabel(message.getInput().readUTF());
 				final byte itemCount = message.getInput().readByte();
 				for (int j = 0; j < itemCount; ++j) {
@@ -1132,13 +1132,13 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 			// The wire sends three more per-creature fields as separate runs after all the
 			// creature records. Each run is in creature order and must be read in this sequence.
 			for (int i = 0; i < creatureCount; ++i) {
-				((PlayerSprite) vector.elementAt(i)).initialState = message.getInput().readByte();
+				((MovingSprite) vector.elementAt(i)).initialState = message.getInput().readByte();
 			}
 			for (int i = 0; i < creatureCount; ++i) {
-				((Creature2) vector.elementAt(i)).delay = (byte) (100 - message.getInput().readByte());
+				((Avatar) vector.elementAt(i)).delay = (byte) (100 - message.getInput().readByte());
 			}
 			for (int i = 0; i < creatureCount; ++i) {
-				((Creature2) vector.elementAt(i)).iconId = message.getInput().readShort();
+				((Avatar) vector.elementAt(i)).iconId = message.getInput().readShort();
 			}
 			final byte selectedCount = message.getInput().readByte();
 			for (int i = 0; i < selectedCount; ++i) {

@@ -11,7 +11,7 @@ import main.GameCanvas;
 public final class Owner {
    /** The instance of the account logged in; dropped when another account logs in. */
    public static Owner cachedOwner;
-   /** Players met, as the server sent them (Creature2). */
+   /** Players met, as the server sent them (Avatar). */
    public static Vector players;
    /** Friends by id (FriendInfo), as the friends list fills it. */
    public Vector friends = new Vector();
@@ -44,7 +44,7 @@ public final class Owner {
 
    /** Player id, on the map, is a friend from now on (its answer to the player's friend request was yes). */
    static void befriend(int id) {
-      Creature2 player = BoardConfig.findCreature(id);
+      Avatar player = BoardConfig.findCreature(id);
       if (player != null && findFriend(id) == null) {
          getInstance().friends.addElement(new FriendInfo(id, player.label));
       }

@@ -6,9 +6,9 @@ import main.GameCanvas;
  * Says yes to the request a player or a character made (-21), and closes the request.
  */
 final class OwnerAction implements Action {
-   private final Creature2 creature;
+   private final Avatar creature;
 
-   OwnerAction(Creature2 creature) {
+   OwnerAction(Avatar creature) {
       this.creature = creature;
    }
 

@@ -20,7 +20,7 @@ final class PlotInfoItem extends MenuItem implements Action {
       if (plot == null || plot.cropId == -1) {
          return;
       }
-      SpriteFrame seed = Catalog.seedById(plot.cropId);
+      SeedInfo seed = Catalog.seedById(plot.cropId);
       StringBuffer text = new StringBuffer(seed.label);
       text.append('\n').append(Strings.plotLabel).append(": ").append(plot.stage).append("/5");
       text.append('\n').append(plot.soil).append('%');

@@ -55,7 +55,7 @@ public final class RoomClient extends TableScreen {
 
    /** A player's result at the end of a game: its place, the money won or lost and its money now. */
    public static void showScore(int playerId, byte place, int delta, int money) {
-      Creature2 seat = findSeat(playerId);
+      Avatar seat = findSeat(playerId);
       if (seat == null) {
          return;
       }
@@ -84,7 +84,7 @@ public final class RoomClient extends TableScreen {
       }
       this.focusIndex = 0;
       turnTime = time;
-      turnId = seat >= 0 && seat < seats.size() ? ((Creature2) seats.elementAt(seat)).score : -1;
+      turnId = seat >= 0 && seat < seats.size() ? ((Avatar) seats.elementAt(seat)).score : -1;
       Ticker2.getInstance().start(turnTime);
       layoutCards();
    }

@@ -13,7 +13,7 @@ public final class Rope {
     private static int baseLength = 10;
     private int facing = 1;
     public byte pointCount = (byte)9;
-    public Creature2 owner;
+    public Avatar owner;
     Point[] points;
     Point[] renderPoints;
     private Point[] anchors;
@@ -81,17 +81,17 @@ public final class Rope {
     }
 
     /**
-     * mob must be a PlayerSprite and a Positioned, or the casts throw.
+     * mob must be a MovingSprite and a Positioned, or the casts throw.
      */
-    public final void attachTo(Creature2 mob) {
+    public final void attachTo(Avatar mob) {
         this.owner = mob;
-        if (((PlayerSprite)mob).initialState == 0) {
+        if (((MovingSprite)mob).initialState == 0) {
             this.facing = 1;
         } else {
             this.facing = -1;
         }
         this.reset();
-        Creature2 mob2 = mob;
+        Avatar mob2 = mob;
         Rope rope = this;
         // Must follow reset(), which sets throwTimer to -1. A value of 0 starts the throw
         // animation.
@@ -103,9 +103,9 @@ public final class Rope {
         if (sprite.refId >= 0) {
             sprite = Catalog.findSprite(sprite.refId);
         }
-        Creature creature = (Creature)sprite;
-        SpriteFrame2 frame0 = Catalog.frames[creature.frameIds[3]];
-        SpriteFrame2 frame1 = Catalog.frames[creature.frameIds[14]];
+        AnimatedSprite creature = (AnimatedSprite)sprite;
+        SheetRegion frame0 = Catalog.frames[creature.frameIds[3]];
+        SheetRegion frame1 = Catalog.frames[creature.frameIds[14]];
         int offsetX = ((Positioned)mob2).x;
         int offsetY = ((Positioned)mob2).y + mob2.jumpOffset;
         rope.anchors[0].x = offsetX + creature.xOffsets[3] * Layout.scale + frame0.srcWidth * Layout.scale;
@@ -411,7 +411,7 @@ public final class Rope {
                 }
             }
         }
-        if (((PlayerSprite)this.owner).initialState == 0) {
+        if (((MovingSprite)this.owner).initialState == 0) {
             this.facing = 1;
         } else {
             this.facing = -1;

@@ -194,7 +194,7 @@ public final class SceneType extends TableScreen {
    }
 
    private static int seatId(int seat) {
-      return seat >= 0 && seat < seats.size() ? ((Creature2) seats.elementAt(seat)).score : -1;
+      return seat >= 0 && seat < seats.size() ? ((Avatar) seats.elementAt(seat)).score : -1;
    }
 
    private static Card newCard(byte id) {

@@ -77,7 +77,7 @@ public final class ScreenThree extends TableScreen implements PacketListener {
 
    private boolean myTurn() {
       return gameOver && this.turnSeat >= 0 && this.turnSeat < seats.size()
-            && ((Creature2) seats.elementAt(this.turnSeat)).score == GameMidlet.player.score;
+            && ((Avatar) seats.elementAt(this.turnSeat)).score == GameMidlet.player.score;
    }
 
    public final void tick() {

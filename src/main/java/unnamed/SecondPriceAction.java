@@ -6,9 +6,9 @@ import main.GameCanvas;
  * Buys an item as a gift for the selected player, paid with the second currency (2).
  */
 final class SecondPriceAction implements Action {
-   private final Creature sprite;
+   private final AnimatedSprite sprite;
 
-   SecondPriceAction(Creature sprite) {
+   SecondPriceAction(AnimatedSprite sprite) {
       this.sprite = sprite;
    }
 

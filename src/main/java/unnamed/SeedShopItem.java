@@ -22,7 +22,7 @@ final class SeedShopItem extends MenuItem implements Action {
 
    public final void onSelect() {
       if (this.index == DialogManager.selectedIndex) {
-         SpriteFrame seed = Catalog.seedById(this.seedId);
+         SeedInfo seed = Catalog.seedById(this.seedId);
          SeedShopItem.addPriceInfo(seed.label, seed.prices[0], seed.prices[1]);
       }
    }

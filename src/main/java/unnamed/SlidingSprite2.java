@@ -56,7 +56,7 @@ public abstract class SlidingSprite2 extends FarmObject {
 
    public void update() {
       if (this.food == null) {
-         // a fish (PlayerSprite2) picks among the drops at random, so only when there are some
+         // a fish (FishSprite) picks among the drops at random, so only when there are some
          GridCell drop = FarmScreen.pendingDrops[this.type].size() > 0 ? pickSpawnPoint() : null;
          if (drop != null) {
             drop.occupied++;

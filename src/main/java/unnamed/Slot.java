@@ -117,7 +117,7 @@ public final class Slot extends PacketWriter {
    public final void applyLayout(byte flag, byte pose, short kind, Vector creatures) {
       if (flag != 0) {
          for (int i = 0; i < creatures.size(); i++) {
-            Creature2 creature = (Creature2) creatures.elementAt(i);
+            Avatar creature = (Avatar) creatures.elementAt(i);
             CityMapScreen.applyModeTo(creature.score, (byte) creature.kind);
          }
       } else {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class SpriteSet {
    public byte id;
    public Image image;
-   public SpriteFrame2[] frames;
+   public SheetRegion[] frames;
    public ChunkData[] groups;
    public byte[] data;
 }

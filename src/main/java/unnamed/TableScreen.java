@@ -128,7 +128,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             return;
         }
         boolean hidden;
-        if (hidden = !((Creature2)seats.elementAt(firstSeat)).visible) {
+        if (hidden = !((Avatar)seats.elementAt(firstSeat)).visible) {
             // The countdown runs for 100 ticks; tick() lowers it by one per tick and never below
             // 0.
             countdown = 100;
@@ -153,8 +153,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         int readyCount = 0;
         int pendingCount = 0;
         for (int i = 0; i < maxSeats; ++i) {
-            Creature2 seat;
-            if ((seat = (Creature2)seats.elementAt(i)).score == GameMidlet.player.score || seat.score == -1) {
+            Avatar seat;
+            if ((seat = (Avatar)seats.elementAt(i)).score == GameMidlet.player.score || seat.score == -1) {
                 continue;
             }
             if (seat.visible) {
@@ -221,7 +221,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             }
             case 13: {
                 if (data < seats.size()) {
-                    Creature2 seat = (Creature2)seats.elementAt(data);
+                    Avatar seat = (Avatar)seats.elementAt(data);
                     CityMapScreen.getInstance();
                     CityMapScreen.notifyCityLost(seat);
                 }
@@ -234,7 +234,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             case 14: {
                 // data is a seat index taken from the kick menu; out-of-range values are ignored.
                 if (data >= 0 && data < seats.size()) {
-                    PlayerSprite sprite = (Creature2)seats.elementAt(data);
+                    MovingSprite sprite = (Avatar)seats.elementAt(data);
                     PacketSender.getInstance().sendInt11(sprite.score);
                 }
                 return;
@@ -266,7 +266,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         layoutSeats();
     }
 
-    public final void setSeat(int index, Creature2 character) {
+    public final void setSeat(int index, Avatar character) {
         seats.setElementAt(character, index);
         computeSeatOrder();
         layoutSeats();
@@ -294,8 +294,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             Camera.getInstance().update();
         }
         for (int i = 0; i < maxSeats; ++i) {
-            Creature2 seat;
-            if ((seat = (Creature2)seats.elementAt(i)).score == -1) {
+            Avatar seat;
+            if ((seat = (Avatar)seats.elementAt(i)).score == -1) {
                 continue;
             }
             seat.moveStep();
@@ -313,9 +313,9 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             }
             boolean allReady = true;
             for (int i = 0; i < maxSeats; ++i) {
-                Creature2 seat;
+                Avatar seat;
                 // Any empty seat means the table is not full, so the blink never starts.
-                if ((seat = (Creature2)seats.elementAt(i)).score == -1) {
+                if ((seat = (Avatar)seats.elementAt(i)).score == -1) {
                     allReady = false;
                     continue;
                 }
@@ -333,8 +333,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             leftCommand = kickButton;
             kickButton.text = Strings.kickText;
             for (int i = 0; i < maxSeats; ++i) {
-                Creature2 seat;
-                if ((seat = (Creature2)seats.elementAt(i)).score != GameMidlet.player.score) continue;
+                Avatar seat;
+                if ((seat = (Avatar)seats.elementAt(i)).score != GameMidlet.player.score) continue;
                 if (!seat.visible) {
                     if (((GameCanvas.tick % 10) > 7)) {
                         kickButton.text = "";
@@ -373,8 +373,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     public void paintPlayers(Graphics graphics) {
         GameCanvas.paintMessages(graphics);
         for (int i = 0; i < maxSeats; ++i) {
-            Creature2 seat;
-            if ((seat = (Creature2)seats.elementAt(i)).score == -1) continue;
+            Avatar seat;
+            if ((seat = (Avatar)seats.elementAt(i)).score == -1) continue;
             seat.paintStatus(graphics, seat.x, seat.y);
             // The marker sits 50 pixels above the sprite, plus 10 × scale more while gameOver is
             // false and nothing is selected.
@@ -385,8 +385,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
 
     public static void paintFloatingTexts(Graphics graphics) {
         for (int i = 0; i < seats.size(); ++i) {
-            PlayerSprite character;
-            if ((character = (Creature2)seats.elementAt(i)).score == -1 || character.bubble == null) continue;
+            MovingSprite character;
+            if ((character = (Avatar)seats.elementAt(i)).score == -1 || character.bubble == null) continue;
             character.bubble.paint(graphics);
         }
     }
@@ -437,7 +437,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         }
     }
 
-    public static void paintSeatMarker(Graphics graphics, int markerX, int anchorY, Creature2 character) {
+    public static void paintSeatMarker(Graphics graphics, int markerX, int anchorY, Avatar character) {
         if (gameOver) {
 			return;
 		}
@@ -539,7 +539,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 MenuItem standUp = new MenuItem(Strings.standUpText, 2);
                 int occupiedSeats = 0;
                 for (int i = 0; i < maxSeats; ++i) {
-                    if (((Creature2)seats.elementAt(i)).score == -1) continue;
+                    if (((Avatar)seats.elementAt(i)).score == -1) continue;
                     ++occupiedSeats;
                 }
                 Vector vector = new Vector();
@@ -573,8 +573,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     private static void showKickMenu() {
         Vector vector = new Vector();
         for (int i = 0; i < maxSeats; ++i) {
-            Creature2 seat;
-            if ((seat = (Creature2)seats.elementAt(i)).score == GameMidlet.player.score || seat.score == -1) continue;
+            Avatar seat;
+            if ((seat = (Avatar)seats.elementAt(i)).score == GameMidlet.player.score || seat.score == -1) continue;
             vector.addElement(new MenuItem(seat.shortLabel, 14, i));
         }
         GameCanvas.menu.show(vector, 0);
@@ -583,8 +583,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     private static void showTargetMenu() {
         Vector vector = new Vector();
         for (int i = 0; i < maxSeats; ++i) {
-            PlayerSprite seat;
-            if ((seat = (Creature2)seats.elementAt(i)).score == GameMidlet.player.score || seat.score == -1) continue;
+            MovingSprite seat;
+            if ((seat = (Avatar)seats.elementAt(i)).score == GameMidlet.player.score || seat.score == -1) continue;
             vector.addElement(new MenuItem(seat.label, 13, i));
         }
         // With only one possible target it is activated straight away.
@@ -595,7 +595,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
     
     public final void vacateSeat(int score) {
-        Creature2 seat;
+        Avatar seat;
         if ((seat = findSeat(score)) != null) {
             // The text is shown before score is cleared, because showFloatingText finds the
             // bubble's seat by score.
@@ -616,7 +616,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     public static void markActive(int score) {
         // activeId is set even when no seat has that score; the owner's seat is also marked ready.
         activeId = score;
-        Creature2 seat;
+        Avatar seat;
         if ((seat = findSeat(score)) != null) {
 			seat.visible = true;
 		}
@@ -647,8 +647,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         // This must come after seats is assigned, because findSeat reads the new vector.
         markActive(activeId);
         for (int i = 0; i < maxSeats; ++i) {
-            Creature2 seat;
-            (seat = (Creature2)seats.elementAt(i)).initialState = 0;
+            Avatar seat;
+            (seat = (Avatar)seats.elementAt(i)).initialState = 0;
             seat.setPhase((byte)2);
             seat.setAnimRow(seat.moveState);
             if (seat.score == GameMidlet.player.score) {
@@ -666,7 +666,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
 
     public static void clearReady() {
         for (int i = 0; i < maxSeats; ++i) {
-            ((Creature2)seats.elementAt(i)).visible = false;
+            ((Avatar)seats.elementAt(i)).visible = false;
         }
     }
 
@@ -677,7 +677,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     public static void setReady(int score, boolean flag) {
-        Creature2 seat;
+        Avatar seat;
         if ((seat = findSeat(score)) != null) {
 			seat.visible = flag;
 		}
@@ -694,8 +694,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     public static void showChat(int score, String text) {
-        Creature2 seat = findSeat(score);
-        Creature2 seatCharacter = new Creature2();
+        Avatar seat = findSeat(score);
+        Avatar seatCharacter = new Avatar();
         if (seat == null) {
 			return;
 		}
@@ -754,8 +754,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         // Every seat whose score matches gets the text. An existing bubble keeps the position it
         // was created at and only gets new text and time.
         for (int i = 0; i < seats.size(); ++i) {
-            PlayerSprite seat;
-            if ((seat = (PlayerSprite)seats.elementAt(i)).score != score) continue;
+            MovingSprite seat;
+            if ((seat = (MovingSprite)seats.elementAt(i)).score != score) continue;
             if (seat.bubble == null) {
                 (seat.bubble = new Bubble(time, text, (byte)0)).setPosition(seat.x, seat.y - 45);
                 continue;
@@ -770,8 +770,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         int occupiedCount = 0;
         int opponentIndex = 0;
         for (int i = 0; i < maxSeats; ++i) {
-            Creature2 seat;
-            (seat = (Creature2)seats.elementAt(i)).setPhase((byte)0);
+            Avatar seat;
+            (seat = (Avatar)seats.elementAt(i)).setPhase((byte)0);
             if (seat.score == -1) continue;
             ++occupiedCount;
             if (seat.score == GameMidlet.player.score) continue;
@@ -802,10 +802,10 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         seatOrder = order;
     }
 
-    public static Creature2 findSeat(int id) {
+    public static Avatar findSeat(int id) {
         for (int slot = 0; slot < maxSeats; slot++) {
-            Creature2 seat;
-            if ((seat = (Creature2) seats.elementAt(slot)).score == id) {
+            Avatar seat;
+            if ((seat = (Avatar) seats.elementAt(slot)).score == id) {
                 return seat;
             }
         }
@@ -814,7 +814,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
 
     public static int indexOfSeat(int id) {
         for(int i = 0; i < maxSeats; i++) {
-            Creature2 creature = (Creature2)seats.elementAt(i);
+            Avatar creature = (Avatar)seats.elementAt(i);
             if(creature.score == id) {
                 return i;
             }
@@ -826,8 +826,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     public void layoutSeats() {
         Camera.getInstance().reset();
         for (int i = 0; i < maxSeats; ++i) {
-            Creature2 seat;
-            if ((seat = (Creature2)seats.elementAt(i)).score == -1) continue;
+            Avatar seat;
+            if ((seat = (Avatar)seats.elementAt(i)).score == -1) continue;
             seat.jumpOffset = 0;
             seat.setPhase((byte)0);
             seat.setAnimRow(seat.moveState);
@@ -842,7 +842,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             }
             // Seats on slots 2 and 3 take the sprite default as their home direction and state;
             // the others use 0.
-            seat.initialState = seat.homeDirection = PlayerSprite.defaultState;
+            seat.initialState = seat.homeDirection = MovingSprite.defaultState;
         }
     }
 

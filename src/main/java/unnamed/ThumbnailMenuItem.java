@@ -21,11 +21,11 @@ final class ThumbnailMenuItem extends MenuItem {
      */
     public final void paint(Graphics g, int x, int y) {
         // Sprite 0 is drawn first and the chosen sprite at the same anchor on top. Both must be
-        // Creature or the cast throws. The y base is 21 + 20 * (scale - 1): 21 at scale 1, 41 at
+        // AnimatedSprite or the cast throws. The y base is 21 + 20 * (scale - 1): 21 at scale 1, 41 at
         // scale 2.
-        Creature player = (Creature) Catalog.findSprite((short) 0);
+        AnimatedSprite player = (AnimatedSprite) Catalog.findSprite((short) 0);
         player.drawBody(g, x + 2 + player.xOffsets[0] * Layout.scale, y + 21 + 20 * (Layout.scale - 1) + player.yOffsets[0] * Layout.scale, 0);
-        Creature thumb = (Creature) Catalog.findSprite(this.bytes[this.bytesIndex]);
+        AnimatedSprite thumb = (AnimatedSprite) Catalog.findSprite(this.bytes[this.bytesIndex]);
         thumb.drawBody(g, x + 2 + thumb.xOffsets[0] * Layout.scale, y + 21 + 20 * (Layout.scale - 1) + thumb.yOffsets[0] * Layout.scale, 0);
     }
 }

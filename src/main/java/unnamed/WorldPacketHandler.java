@@ -63,8 +63,8 @@ public final class WorldPacketHandler extends PacketWriter
 					short n = msg.getInput().readShort();
 
 					for (int i = 0; i < n; ++i) {
-						Creature2 item;
-						(item = new Creature2()).score = msg
+						Avatar item;
+						(item = new Avatar()).score = msg
 								.getInput().readInt();
 						item.kind = msg.getInput().readByte();
 						v2.addElement(item);

@@ -24,7 +24,7 @@ import unnamed.FarmScreen;
 import unnamed.GameMap;
 import unnamed.MapSprite;
 import unnamed.MenuItem;
-import unnamed.PlayerSprite;
+import unnamed.MovingSprite;
 import unnamed.SlidingSprite;
 import unnamed.SplashCanvas;
 
@@ -286,7 +286,7 @@ public class FarmTest {
       FarmScreen.getInstance().requestMove(GameMidlet.player.score, true); // the five-minute reload
       GameMidlet.player.x = GameMidlet.player.destX = plot(0).tileX * GameMap.tileSize - GameMap.tileSize / 2; // before plot 0, facing it
       GameMidlet.player.y = GameMidlet.player.destY = plot(0).tileY * GameMap.tileSize + GameMap.tileSize / 2;
-      ((PlayerSprite) GameMidlet.player).initialState = 0;
+      ((MovingSprite) GameMidlet.player).initialState = 0;
       Emulator.await("the plot's command", new Emulator.Condition() {
          public boolean holds() {
             MenuItem command = FarmScreen.getInstance().centerCommand;
@@ -482,7 +482,7 @@ public class FarmTest {
       });
       GameMidlet.player.x = SlidingSprite.startPoint.x - GameMap.tileSize; // before the slot, facing it
       GameMidlet.player.y = SlidingSprite.startPoint.y;
-      ((PlayerSprite) GameMidlet.player).initialState = 0;
+      ((MovingSprite) GameMidlet.player).initialState = 0;
       Emulator.await("the slot's command", new Emulator.Condition() {
          public boolean holds() {
             return FarmScreen.getInstance().centerCommand != null && FarmScreen.getInstance().centerCommand.action != null;

@@ -21,7 +21,7 @@ import server.GameServer;
 import unnamed.BoardConfig;
 import unnamed.ChatScreen;
 import unnamed.CityMapScreen;
-import unnamed.Creature2;
+import unnamed.Avatar;
 import unnamed.ItemListScreen;
 import unnamed.Message2;
 import unnamed.MessageDispatcher;
@@ -113,7 +113,7 @@ public class RegionTest {
 
       final ChatScreen chat = ChatScreen.getInstance(); // made here, not raced with the line's arrival
       ben.send((byte) 55, utf("xin chao"));
-      final Creature2 speaker = BoardConfig.findCreature(ben.id);
+      final Avatar speaker = BoardConfig.findCreature(ben.id);
       Emulator.await("ben's bubble", new Emulator.Condition() {
          public boolean holds() {
             return speaker.bubble != null && chat.defaultTab.lines.contains("ben: xin chao");

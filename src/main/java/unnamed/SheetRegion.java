@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SpriteFrame2 {
+public final class SheetRegion {
     public short tileId;
     public short srcX, srcY;
     public short srcWidth, srcHeight;

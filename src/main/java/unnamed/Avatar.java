@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class Creature2 extends PlayerSprite {
+public final class Avatar extends MovingSprite {
 
 	private byte animFrame;
 
@@ -118,7 +118,7 @@ public final class Creature2 extends PlayerSprite {
 
 	public short gold;
 
-	public Creature2 linkedUnit;
+	public Avatar linkedUnit;
 
 	public static SpriteSheet effectSheet;
 
@@ -153,7 +153,7 @@ public short eventTick;
 	public boolean newlyAdded;
 	/** Marked on the map while a menu about it is open. */
 	public boolean highlighted;
-	public Creature2() {
+	public Avatar() {
 	 stats = new int[] {
 				0, -1, 0
 			};
@@ -491,8 +491,8 @@ public final void drawBubble(Graphics g) {
 							state = 0;
 							partnerId = -1;
 						}else if (partnerId != -1 && targetId != -1) {
-							Creature2 partner = BoardConfig.findCreature(partnerId);
-							Creature2 target;
+							Avatar partner = BoardConfig.findCreature(partnerId);
+							Avatar target;
 							if ((target = BoardConfig.findCreature( targetId)) != null && partner != null) {
 								// The two creatures turn to face each other, with the one on the
 								// right facing defaultState.

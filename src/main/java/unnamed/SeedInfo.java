@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SpriteFrame {
+public final class SeedInfo {
    public short sourceId = -1;
    public short[] offsets = new short[2];
    public short width;
@@ -35,7 +35,7 @@ public final class SpriteFrame {
       if (this.isImage) {
          Effects.drawImage(gfx, this.frameIndices[frameIndex], x, y, anchor);
       } else {
-         SpriteFrame2 cutoutArea = Catalog.frames[this.frameIndices[frameIndex]];
+         SheetRegion cutoutArea = Catalog.frames[this.frameIndices[frameIndex]];
          gfx.drawRegion(Catalog.getSheet(cutoutArea.tileId).image, cutoutArea.srcX * Layout.scale, cutoutArea.srcY * Layout.scale, cutoutArea.srcWidth * Layout.scale, cutoutArea.srcHeight * Layout.scale, 0, x, y, anchor);
       }
 

@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class PlayerSprite2 extends SlidingSprite2 {
+public final class FishSprite extends SlidingSprite2 {
    public static int speed = 5;
    private Point bubble;
    private byte blinkTimer = 0;
 
-   public PlayerSprite2(int sheet, byte level) {
+   public FishSprite(int sheet, byte level) {
       super(sheet, level);
       super.depth = 0;
       super.type = 1;
@@ -26,7 +26,7 @@ public final class PlayerSprite2 extends SlidingSprite2 {
          bubble.value = 0;
       }
 
-      super.frameIndex = Effects.getSheet(super.sheet).frameTable[super.moveState][((PlayerSprite)this).lives];
+      super.frameIndex = Effects.getSheet(super.sheet).frameTable[super.moveState][((MovingSprite)this).lives];
       if(MathUtil.random(100) == 2 && this.blinkTimer <= 0 && super.moveState == 0) {
          this.blinkTimer = (byte)8;
       }

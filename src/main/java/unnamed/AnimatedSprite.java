@@ -4,7 +4,7 @@ package unnamed;
  * A catalogue sprite drawn from several body-part frames: each part frame with its offset, and the
  * faction, grade and level the shop and the pets read.
  */
-public final class Creature extends BaseSprite {
+public final class AnimatedSprite extends BaseSprite {
    public byte faction;
    public byte grade;
    public byte level;
@@ -23,12 +23,12 @@ public final class Creature extends BaseSprite {
       if (this.kind >= 2000) {
          ImageFrame image = Catalog.getImageFrame(this.frameIds[frame]);
          if (image.frameIndex != -1) {
-            g.drawRegion(image.image, 0, 0, image.width, image.height, facing, facing == PlayerSprite.defaultState ? x - dx - image.width : x + dx, y + dy, 0);
+            g.drawRegion(image.image, 0, 0, image.width, image.height, facing, facing == MovingSprite.defaultState ? x - dx - image.width : x + dx, y + dy, 0);
          }
          return;
       }
-      SpriteFrame2 part = Catalog.frames[this.frameIds[frame]];
+      SheetRegion part = Catalog.frames[this.frameIds[frame]];
       Catalog.drawFrame(g, part.tileId, part.srcX, part.srcY, part.srcWidth, part.srcHeight,
-            facing == PlayerSprite.defaultState ? x - dx - part.srcWidth * Layout.scale : x + dx, y + dy, facing);
+            facing == MovingSprite.defaultState ? x - dx - part.srcWidth * Layout.scale : x + dx, y + dy, facing);
    }
 }

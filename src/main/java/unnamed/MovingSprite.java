@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 
-public class PlayerSprite extends Positioned {
+public class MovingSprite extends Positioned {
    public String label = "";
    public int lives;
    public int score;
@@ -18,7 +18,7 @@ public class PlayerSprite extends Positioned {
    public int velocityY = 0;
    public int acceleration = 4;
    public byte moveState = 0;
-   public byte initialState = PlayerSprite.defaultState;
+   public byte initialState = MovingSprite.defaultState;
    public static byte defaultState = 2;
 
    public void drawBubble(Graphics graphics) {
