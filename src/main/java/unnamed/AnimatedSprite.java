@@ -23,12 +23,12 @@ public final class AnimatedSprite extends BaseSprite {
       if (this.kind >= 2000) {
          ImageFrame image = Catalog.getImageFrame(this.frameIds[frame]);
          if (image.frameIndex != -1) {
-            g.drawRegion(image.image, 0, 0, image.width, image.height, facing, facing == MovingSprite.defaultState ? x - dx - image.width : x + dx, y + dy, 0);
+            g.drawRegion(image.image, 0, 0, image.width, image.height, facing, facing == MovingSprite.faceLeft ? x - dx - image.width : x + dx, y + dy, 0);
          }
          return;
       }
       SheetRegion part = Catalog.frames[this.frameIds[frame]];
       Catalog.drawFrame(g, part.tileId, part.srcX, part.srcY, part.srcWidth, part.srcHeight,
-            facing == MovingSprite.defaultState ? x - dx - part.srcWidth * Layout.scale : x + dx, y + dy, facing);
+            facing == MovingSprite.faceLeft ? x - dx - part.srcWidth * Layout.scale : x + dx, y + dy, facing);
    }
 }

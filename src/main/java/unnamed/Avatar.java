@@ -209,7 +209,7 @@ public final void drawBubble(Graphics g) {
 		if ((x + 15) * Layout.scale >= Camera.getInstance().x && (x - 15)
 				* Layout.scale <= Camera.getInstance().x + GameCanvas.screenWidth
 				&& !active && (GameCanvas.dialogDepth <= 0 || GameCanvas.currentScreen != ItemListScreen.getInstance())) {
-			g.drawImage(BoardConfig.arrowImage, (x + (initialState == defaultState ? 2: -2))
+			g.drawImage(BoardConfig.arrowImage, (x + (facing == faceLeft ? 2: -2))
 							* Layout.scale, (y - 1) * Layout.scale, 3);
 			int count = items.size();
 			boolean shadow = false;
@@ -231,9 +231,9 @@ public final void drawBubble(Graphics g) {
 					if ((BoardConfig.mapId != 24 && BoardConfig.mapId != 53)
 							|| Catalog.isAllowed(itemSprite.anchorX)
 							|| itemSprite.anchorX == 52) {
-						itemSprite.paintWithOffset(g, this.lives, this.x
-								* Layout.scale, (this.y + this.column + this.jumpOffset) * Layout.scale,
-								this.initialState);
+						itemSprite.paintWithOffset(g, this.frame, this.x
+								* Layout.scale, (this.y + this.hopOffset + this.jumpOffset) * Layout.scale,
+								this.facing);
 						if (shadow) {
 							shadow = false;
 							BaseSprite shadowSprite = Catalog
@@ -242,10 +242,10 @@ public final void drawBubble(Graphics g) {
 									|| Catalog.isAllowed(shadowSprite.anchorX)
 									|| shadowSprite.anchorX == 52) {
 								shadowSprite
-										.paintWithOffset(g, this.lives, this.x
-												* Layout.scale, (this.y + this.column + this.jumpOffset)
+										.paintWithOffset(g, this.frame, this.x
+												* Layout.scale, (this.y + this.hopOffset + this.jumpOffset)
 												* Layout.scale,
-												this.initialState);
+												this.facing);
 							}
 						}
 					}
@@ -277,7 +277,7 @@ public final void drawBubble(Graphics g) {
 	}
 
 	public final void paintAt(Graphics g, int x, int y) {
-		g.drawImage(BoardConfig.arrowImage, x + (this.initialState == defaultState ? 2: -2),
+		g.drawImage(BoardConfig.arrowImage, x + (this.facing == faceLeft ? 2: -2),
 						y - 1, 3);
 		if (items != null) {
 			int count = items.size();
@@ -289,8 +289,8 @@ public final void drawBubble(Graphics g) {
 							&& this.kind != 4) {
 						itemSprite = Catalog.findSprite(this.kind);
 					}
-					itemSprite.paintWithOffset(g, this.lives, x, y,
-							this.initialState);
+					itemSprite.paintWithOffset(g, this.frame, x, y,
+							this.facing);
 				}
 			}
 		}
@@ -299,22 +299,22 @@ public final void drawBubble(Graphics g) {
 
 	public final void paintStatus(Graphics g, int x, int y) {
 		int s2 = 0;
-		y = y - (this.height * Layout.scale)+ ((this.column + this.jumpOffset) * Layout.scale);
+		y = y - (this.height * Layout.scale)+ ((this.hopOffset + this.jumpOffset) * Layout.scale);
 		if (this.iconId != -1) {
 			s2 = 7;
 			Catalog
 					.drawItem(g, this.iconId,
-							x + (xOffsets[this.initialState] * Layout.scale)
+							x + (xOffsets[this.facing] * Layout.scale)
 									- this.labelWidth / 2,
 							y + Layout.labelOffset / 2, 3);
 		}
 		// An icon pushes the label 7 units to the right.
-		int s = x + ((xOffsets[this.initialState] + s2) * Layout.scale);
+		int s = x + ((xOffsets[this.facing] + s2) * Layout.scale);
 		if (this.badgeId != -1) {
 			badgeImages.drawChecked(this.badgeId, s + this.labelWidth / 2 + 5
 					* Layout.scale, y + 3, 0, 3, g);
 		}
-		if (this.score == GameMidlet.player.score) {
+		if (this.playerId == GameMidlet.player.playerId) {
 			GameCanvas.boldFont.drawString(g, this.label, s, y, 2);
 		} else {
 			GameCanvas.font.drawString(g, this.label, s, y, 2);
@@ -373,15 +373,15 @@ public final void drawBubble(Graphics g) {
 		}
 		cooldown--;
 		// animFrame cycles 0 to 9, matching the ten columns of each frameTable row. A moveState
-		// past the table's end leaves lives unchanged.
+		// past the table's end leaves frame unchanged.
 		animFrame++;
 		if (animFrame >= 10) {
 			animFrame = 0;
 		}
 		if (moveState < 0) {
-			lives = frameTable[0][animFrame];
+			frame = frameTable[0][animFrame];
 		} else if (moveState < frameTable.length) {
-			lives = frameTable[moveState][animFrame];
+			frame = frameTable[moveState][animFrame];
 		}
 		// savedKind is captured only when the timer starts from 0. On ticks where timer % 10 is 6
 		// to 9 the kind shows as 4, and on the other ticks it shows the saved kind. On tick 46 the
@@ -409,7 +409,7 @@ public final void drawBubble(Graphics g) {
 				|| GameCanvas.currentScreen == TableScreen.current) {
 			if (moveState != 10) {
 				// The creature counts as arrived once it is within one step of the anchor.
-				if (MathUtil.distance(x, y, anchorX, anchorY) <= acceleration) {
+				if (MathUtil.distance(x, y, anchorX, anchorY) <= stepSize) {
 					if (this.linkedUnit != null && this.stunTimer == 0) {
 						if (this.state == -2) {
 							this.stunTimer = 20;
@@ -421,17 +421,17 @@ public final void drawBubble(Graphics g) {
 						}
 					}
 					if (this.state == -5) {
-						this.homeDirection = this.initialState;
+						this.homeDirection = this.facing;
 						this.x = anchorX;
 						this.y = anchorY;
 						if (GameCanvas.activeDialog == null) {
 							CityMapScreen.getInstance().moveTo(this.x, this.y,
-									this.initialState);
+									this.facing);
 						}
 					} else {
 						// Only other creatures drop their anchor on arrival. The local player's
 						// anchor is left as it was.
-						if (score != GameMidlet.player.score) {
+						if (playerId != GameMidlet.player.playerId) {
 							this.anchorX = x;
 							this.anchorY = y;
 						}
@@ -439,7 +439,7 @@ public final void drawBubble(Graphics g) {
 							if (moveState == 1) {
 								moveState = 0;
 							}
-							this.initialState = this.homeDirection;
+							this.facing = this.homeDirection;
 						} else {
 							Point p = (Point) waypoints.elementAt(0);
 							setPosition(p.x, p.y);
@@ -480,13 +480,13 @@ public final void drawBubble(Graphics g) {
 								}
 							} else {
 								this.homeDirection = (byte) p.value;
-								this.initialState = this.homeDirection;
+								this.facing = this.homeDirection;
 							}
 							waypoints.removeElementAt(0);
 						}
 					}
 					if (this.state != 0 && this.state != -5) {
-						if (score == this.targetId
+						if (playerId == this.targetId
 								&& BoardConfig.findCreature(partnerId) == null) {
 							state = 0;
 							partnerId = -1;
@@ -495,19 +495,19 @@ public final void drawBubble(Graphics g) {
 							Avatar target;
 							if ((target = BoardConfig.findCreature( targetId)) != null && partner != null) {
 								// The two creatures turn to face each other, with the one on the
-								// right facing defaultState.
+								// right facing left.
 								if (target.x > partner.x) {
-									target.initialState = target.homeDirection = defaultState;
+									target.facing = target.homeDirection = faceLeft;
 									partner.homeDirection = 0;
-									partner.initialState = 0;
+									partner.facing = 0;
 								} else {
 									target.homeDirection = 0;
-									target.initialState = 0;
-									partner.initialState = partner.homeDirection = defaultState;
+									target.facing = 0;
+									partner.facing = partner.homeDirection = faceLeft;
 								}
 								// Only the partner side counts down range and resolves the
 								// pairing.
-								if (score == this.partnerId) {
+								if (playerId == this.partnerId) {
 									if (this.range > 0) {
 										this.range--;
 									} else {
@@ -522,7 +522,7 @@ public final void drawBubble(Graphics g) {
 														.setMenuState(
 																(byte) 9);
 											} else if (GameMidlet.player.state == 8
-													&& score == GameMidlet.player.partnerId) {
+													&& playerId == GameMidlet.player.partnerId) {
 												CityMapScreen.getInstance()
 														.setMenuState((byte) 8);
 												GameMidlet.player.state = 0;
@@ -564,10 +564,10 @@ public final void drawBubble(Graphics g) {
 				} else {
 					// The y difference is negated for the angle and again for dy, because screen y
 					// grows downward. cos and sin are treated as scaled by 1024, hence >> 10. For
-					// example, acceleration 4 with cos 1024 gives dx 4.
+					// example, stepSize 4 with cos 1024 gives dx 4.
 					this.angle = MathUtil.angle(anchorX - x, -(anchorY - y));
-					int dx = (acceleration * MathUtil.cos(angle)) >> 10;
-					int dy = -(acceleration * MathUtil.sin(angle)) >> 10;
+					int dx = (stepSize * MathUtil.cos(angle)) >> 10;
+					int dy = -(stepSize * MathUtil.sin(angle)) >> 10;
 					if (this.canPush && this.state == -5
 							&& GameMidlet.player.tryEnterTile(x + dx, y
 									+ dy)) {
@@ -577,8 +577,8 @@ public final void drawBubble(Graphics g) {
 					} else {
 					 this.velocityX = dx;
 					 velocityY = dy;
-						row = 0;
-						column = 0;
+						hopSpeed = 0;
+						hopOffset = 0;
 						jumpOffset = 0;
 						faceToward(x + dx);
 						if (x != anchorX) {
@@ -592,19 +592,19 @@ public final void drawBubble(Graphics g) {
 				}
 			}
 		}
-		// Velocity is applied before the fall step changes row, and row is raised before the limit
-		// check, so a hop that starts at row = -maxSpeed is not cut off at once. With maxSpeed 3,
-		// column goes -3, -5, -6, -6, -5, -3, then row reaches 3 and everything resets to 0.
+		// Velocity is applied before the fall step changes hopSpeed, and hopSpeed is raised before the limit
+		// check, so a hop that starts at hopSpeed = -maxSpeed is not cut off at once. With maxSpeed 3,
+		// hopOffset goes -3, -5, -6, -6, -5, -3, then hopSpeed reaches 3 and everything resets to 0.
 		x += velocityX;
 		y += velocityY;
-		column += row;
+		hopOffset += hopSpeed;
 		if (moveState == 10) {
-			row += 1;
+			hopSpeed += 1;
 		}
-		if (Math.abs(row) >= maxSpeed || Math.abs(column) > 28) {
+		if (Math.abs(hopSpeed) >= maxSpeed || Math.abs(hopOffset) > 28) {
 			moveState = 0;
-			row = 0;
-			column = 0;
+			hopSpeed = 0;
+			hopOffset = 0;
 		}
 		// While standing, idleTimer triggers a hop every 6 ticks (at 6, 12, 18, 24 and 30). It
 		// switches off after 30, giving at most five hops.
@@ -656,9 +656,9 @@ public final void drawBubble(Graphics g) {
 		if (GameCanvas.keyHeld[2]) {
 			Camera.getInstance().idleTime = 0;
 			idleTimer = -1;
-			if (this.moveIfPossible(velocityX, -(acceleration - 1))) {
-				if (!canMoveTo(velocityX, -(acceleration - 1))) {
-					tryEnterTile(x + velocityX, y - (acceleration - 1));
+			if (this.moveIfPossible(velocityX, -(stepSize - 1))) {
+				if (!canMoveTo(velocityX, -(stepSize - 1))) {
+					tryEnterTile(x + velocityX, y - (stepSize - 1));
 				} else {
 					velocityX = 0;
 					velocityY = 0;
@@ -669,8 +669,8 @@ public final void drawBubble(Graphics g) {
 			idleTimer = -1;
 			stopClimbing();
 			checkCeiling(0, 1);
-			if (!this.canMoveTo(velocityX, acceleration - 1)) {
-				this.moveIfPossible(velocityX, acceleration - 1);
+			if (!this.canMoveTo(velocityX, stepSize - 1)) {
+				this.moveIfPossible(velocityX, stepSize - 1);
 			} else {
 				velocityX = 0;
 				velocityY = 0;
@@ -682,13 +682,13 @@ public final void drawBubble(Graphics g) {
 			// Pressing the direction already faced moves at once because turnHold jumps to 3.
 			// Turning round waits until turnHold reaches 3, so the creature turns in place for
 			// three ticks first.
-			if (this.turnHold == 0 && this.initialState == defaultState) {
+			if (this.turnHold == 0 && this.facing == faceLeft) {
 				this.turnHold = 3;
 			}
-			this.initialState = defaultState;
+			this.facing = faceLeft;
 			if (this.turnHold > 2) {
-				if (!canMoveTo(-(acceleration + 8), velocityY)) {
-					moveIfPossible(-(acceleration + 8), velocityY);
+				if (!canMoveTo(-(stepSize + 8), velocityY)) {
+					moveIfPossible(-(stepSize + 8), velocityY);
 					checkCeiling(-1, 0);
 				} else {
 					velocityX = 0;
@@ -699,13 +699,13 @@ public final void drawBubble(Graphics g) {
 		} else if (GameCanvas.keyHeld[6]) {
 			Camera.getInstance().idleTime = 0;
 			idleTimer = -1;
-			if (this.turnHold == 0 && this.initialState == 0) {
+			if (this.turnHold == 0 && this.facing == 0) {
 				this.turnHold = 3;
 			}
-			this.initialState = 0;
+			this.facing = 0;
 			if (this.turnHold > 2) {
-				if (!canMoveTo(acceleration + 6, velocityY)) {
-					moveIfPossible(acceleration + 6, velocityY);
+				if (!canMoveTo(stepSize + 6, velocityY)) {
+					moveIfPossible(stepSize + 6, velocityY);
 					checkCeiling(1, 0);
 				} else {
 					velocityX = 0;
@@ -752,7 +752,7 @@ public final void drawBubble(Graphics g) {
 					&& moveState != 4
 					&& !GameCanvas.keyTapped[2]
 			) {
-				CityMapScreen.getInstance().moveTo(x, y, initialState);
+				CityMapScreen.getInstance().moveTo(x, y, facing);
 			}
 		}
 
@@ -794,7 +794,7 @@ public final void drawBubble(Graphics g) {
 		if (state == 10) {
 			this.beginFall();
 			return;
-		} else if (score == GameMidlet.player.score) {
+		} else if (playerId == GameMidlet.player.playerId) {
 			moveState = state;
 		} else {
 			waypoints.addElement(new Point(-1, -1, state));
@@ -813,9 +813,9 @@ public final void drawBubble(Graphics g) {
 
 	private void faceToward(int x) {
 		if (x > this.x) {
-			this.initialState = 0;
+			this.facing = 0;
 		} else if (x < this.x) {
-			this.initialState = defaultState;
+			this.facing = faceLeft;
 		}
 	}
 
@@ -889,7 +889,7 @@ public final void drawBubble(Graphics g) {
 					this.x = x / BoardConfig.tileSize * BoardConfig.tileSize + BoardConfig.tileSize / 2;
 					this.y = y / BoardConfig.tileSize * BoardConfig.tileSize + BoardConfig.tileSize - 1;
 					CityMapScreen.getInstance().moveTo(this.x, this.y,
-							this.initialState);
+							this.facing);
 					CityMapScreen.getInstance().setMenuState(moveState);
 					return true;
 				} else if (tile == 92) {
@@ -898,7 +898,7 @@ public final void drawBubble(Graphics g) {
 					this.x = x / BoardConfig.tileSize * BoardConfig.tileSize + BoardConfig.tileSize / 2;
 					this.y = y / BoardConfig.tileSize * BoardConfig.tileSize + BoardConfig.tileSize - 1;
 					CityMapScreen.getInstance().moveTo(this.x, this.y,
-							this.initialState);
+							this.facing);
 					CityMapScreen.getInstance().setMenuState(
 							(byte) 2);
 					return true;
@@ -907,7 +907,7 @@ public final void drawBubble(Graphics g) {
 					jumpOffset = -10;
 					this.x = x / BoardConfig.tileSize * BoardConfig.tileSize + BoardConfig.tileSize / 2;
 					CityMapScreen.getInstance().moveTo(this.x, y,
-							this.initialState);
+							this.facing);
 					CityMapScreen.getInstance().setMenuState(
 							(byte) 4);
 					return true;
@@ -923,7 +923,7 @@ public final void drawBubble(Graphics g) {
 			if (idleTimer == -1) {
 				idleTimer = 0;
 			}
-			row = (byte) -maxSpeed;
+			hopSpeed = (byte) -maxSpeed;
 		}
 	}
 
@@ -971,7 +971,7 @@ public final void drawBubble(Graphics g) {
 			if (waypoints.size() == 0 && x == anchorX && y == anchorY) {
 				BoardConfig.removeCreature(this);
 				if (CityMapScreen.selectedCity != null
-						&& CityMapScreen.selectedCity.score == score) {
+						&& CityMapScreen.selectedCity.playerId == playerId) {
 					CityMapScreen.selectedCity = null;
 					BoardConfig.focusTarget = null;
  		    }
@@ -1046,15 +1046,15 @@ public final void drawBubble(Graphics g) {
 
 	public final void setAnimRow(int row) {
 		if (row < 0) {
-			this.lives = frameTable[0][animFrame];
+			this.frame = frameTable[0][animFrame];
 		} else {
-			this.lives = frameTable[row][animFrame];
+			this.frame = frameTable[row][animFrame];
 		}
 	}
 
 	public final void setDropItem(short itemId) {
 		this.droppedItem = itemId;
-		ChaserMob chaser = BoardConfig.findChaser(score);
+		ChaserMob chaser = BoardConfig.findChaser(playerId);
 		if (chaser != null) {
 			BoardConfig.updateChaser(chaser);
 			this.droppedItem = itemId;
@@ -1094,8 +1094,8 @@ public final void drawBubble(Graphics g) {
 	}
 
 	public final void reset() {
-		row = 0;
-		column = 0;
+		hopSpeed = 0;
+		hopOffset = 0;
 		moveState = 0;
 	}
 }

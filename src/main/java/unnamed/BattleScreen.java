@@ -90,7 +90,7 @@ public final class BattleScreen extends BaseScreen {
 
     private void finishTurn() {
         GameMidlet.player.stopClimbing();
-        if (GameMidlet.player.initialState == 0) {
+        if (GameMidlet.player.facing == 0) {
             GameMidlet.player.x -= 18;
         } else {
             GameMidlet.player.x += 18;
@@ -117,13 +117,13 @@ public final class BattleScreen extends BaseScreen {
         x = (x + Camera.getInstance().x) / Layout.scale; // the press on the map, in map units
         y = (y + Camera.getInstance().y) / Layout.scale;
         int tile = BoardConfig.tileIndexAt(x, y);
-        // For tile values 100, 16 or 13 the player takes initialState 0 and panelTop is mirrored,
+        // For tile values 100, 16 or 13 the player takes facing 0 and panelTop is mirrored,
         // e.g. 74 becomes 166 on a 240-wide screen.
         if (BoardConfig.tiles[tile + 1] == 100 || BoardConfig.tiles[tile + 1] == 16 || BoardConfig.tiles[tile + 1] == 13) {
-            GameMidlet.player.initialState = 0;
+            GameMidlet.player.facing = 0;
             panelTop = GameCanvas.screenWidth - panelTop;
         } else {
-            GameMidlet.player.initialState = MovingSprite.defaultState;
+            GameMidlet.player.facing = MovingSprite.faceLeft;
         }
         GameMidlet.player.tryEnterTile(x, y);
 
@@ -247,13 +247,13 @@ public final class BattleScreen extends BaseScreen {
         Avatar p = BoardConfig.findCreature(playerId);
         if (p == null) return;
         // Keeps one rope per player id, since findPlayer returns the first match.
-        Rope existing = findPlayer(p.score);
+        Rope existing = findPlayer(p.playerId);
         if (existing != null) {
             CityMapScreen.animations.removeElement(existing);
         }
         Rope avatar = new Rope();
         // The local player's rope becomes playerState, which drives prompts and timers.
-        if (p.score == GameMidlet.player.score) {
+        if (p.playerId == GameMidlet.player.playerId) {
             GameCanvas.refresh();
             playerState = avatar;
         } else {
@@ -284,7 +284,7 @@ public final class BattleScreen extends BaseScreen {
             }
             // Only the local player gets prompt images and a reply buffer; the reply length equals
             // the frame count.
-            if (playerId == GameMidlet.player.score) {
+            if (playerId == GameMidlet.player.playerId) {
                 lastInputTime = System.currentTimeMillis();
                 frameIndex = 0;
                 countdown = 2;
@@ -321,7 +321,7 @@ public final class BattleScreen extends BaseScreen {
         st.bubbleId = item;
         st.hanging = true;
         st.anchorTo(0);
-        if (st.owner.score == GameMidlet.player.score) {
+        if (st.owner.playerId == GameMidlet.player.playerId) {
             centerCommand = optionSecond;
             GameCanvas.refresh();
         }
@@ -331,7 +331,7 @@ public final class BattleScreen extends BaseScreen {
         for (int i = 0; i < CityMapScreen.animations.size(); i++) {
             // Every element is cast to Rope, so animations must hold only ropes.
             Rope st = (Rope) CityMapScreen.animations.elementAt(i);
-            if (st.owner.score == playerId) {
+            if (st.owner.playerId == playerId) {
                 return st;
             }
         }
@@ -341,7 +341,7 @@ public final class BattleScreen extends BaseScreen {
     public final void removePlayer(int playerId) {
         Rope st = findPlayer(playerId);
         // The local player's menu is reset even when no rope is found.
-        if (playerId == GameMidlet.player.score) {
+        if (playerId == GameMidlet.player.playerId) {
             leftCommand = optionFirst;
             centerCommand = optionThird;
             GameCanvas.refresh();

@@ -152,7 +152,7 @@ public class BoardConfig {
    public static Avatar findCreature(int id) {
       for (int i = 0; i < players.size(); i++) {
          Avatar creature = (Avatar) players.elementAt(i);
-         if (creature.score == id) {
+         if (creature.playerId == id) {
             return creature;
          }
       }
@@ -161,7 +161,7 @@ public class BoardConfig {
 
    /** Puts a creature on the map in place of any with its id, with its pet if it has one. */
    public static void addCreature(Avatar creature) {
-      Avatar old = findCreature(creature.score);
+      Avatar old = findCreature(creature.playerId);
       if (old != null) {
          removeCreature(old);
       }
@@ -173,7 +173,7 @@ public class BoardConfig {
    public static void removeCreature(Avatar creature) {
       players.removeElement(creature);
       sprites.removeElement(creature);
-      ChaserMob chaser = findChaser(creature.score);
+      ChaserMob chaser = findChaser(creature.playerId);
       if (chaser != null) {
          sprites.removeElement(chaser);
       }
@@ -186,7 +186,7 @@ public class BoardConfig {
    public static ChaserMob findChaser(int id) {
       for (int i = 0; i < sprites.size(); i++) {
          Object o = sprites.elementAt(i);
-         if (o instanceof ChaserMob && ((ChaserMob) o).target.score == id) {
+         if (o instanceof ChaserMob && ((ChaserMob) o).target.playerId == id) {
             return (ChaserMob) o;
          }
       }
@@ -201,7 +201,7 @@ public class BoardConfig {
 
    /** Gives a creature the pet of its drop item, or takes it away when it has none. */
    public static void refreshItems(Avatar creature) {
-      ChaserMob chaser = findChaser(creature.score);
+      ChaserMob chaser = findChaser(creature.playerId);
       if (creature.droppedItem == -1 || !(Catalog.findSprite(creature.droppedItem) instanceof AnimatedSprite)) {
          if (chaser != null) {
             sprites.removeElement(chaser);

@@ -29,7 +29,7 @@ final class CharacterPanel extends MenuItem {
             this.badge.paintHealthBar(g, DialogManager.width / 2 + 15 * Layout.scale, 37 * Layout.scale, this.avatar.delay);
         }
         GameCanvas.font.drawString(g, Strings.nameLabel + this.avatar.label, 0, offsetY, 0);
-        if (this.avatar.score == GameMidlet.player.score) {
+        if (this.avatar.playerId == GameMidlet.player.playerId) {
             // The local player's level comes from playerStats, and its % is always shown. For
             // others, % is omitted when progress is 0.
             if (GameMidlet.playerStats.spriteFlags > 0 || GameMidlet.playerStats.offsetY > 0) {

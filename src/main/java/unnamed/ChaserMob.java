@@ -98,10 +98,10 @@ public final class ChaserMob extends FarmObject {
     }
 
     public final void updateState() {
-        // lives is the animation frame 0..11, indexing the 12-entry rows of animFrames. It
+        // frame is the animation frame 0..11, indexing the 12-entry rows of animFrames. It
         // advances every (3 - difficulty) frames, so every 2nd frame at difficulty 1.
         if (GameCanvas.tick % (3 - difficulty) == 0) {
-            lives++;
+            frame++;
         }
         int offset;
         // Bobbing runs only while moving, level with the anchor row, and alerted. The direction
@@ -119,16 +119,16 @@ public final class ChaserMob extends FarmObject {
                 }
             }
         }
-        // Wraps lives before paint indexes animFrames with it. The limit must match the row length
+        // Wraps frame before paint indexes animFrames with it. The limit must match the row length
         // of 12.
-        if (lives >= 12) {
-            lives = 0;
+        if (frame >= 12) {
+            frame = 0;
         }
         ChaserMob mob = this;
         // record a waypoint beside the target once it has moved far enough
         if ((lastX != mob.target.x || mob.lastY != mob.target.y) && MathUtil.distance(mob.lastX, mob.lastY, mob.target.x, mob.target.y) > 40) {
             offset = 10 + MathUtil.random(20);
-            if (mob.target.initialState == 0) {
+            if (mob.target.facing == 0) {
                 offset = -(10 + MathUtil.random(20));
             }
             if (BoardConfig.cellAt(mob.target.x + offset, mob.target.y) != 80) {
@@ -145,12 +145,12 @@ public final class ChaserMob extends FarmObject {
         // range.
         if (moveState != (byte) 1) {
             if (waitTimer > 0) {
-                if (lives == 0) {
+                if (frame == 0) {
                     moveState = (byte) MathUtil.random(3 + (difficulty << 1));
                     if (moveState != 2) {
                         moveState = 0;
                     } else {
-                        initialState = (byte) MathUtil.randomBetween(0, MovingSprite.defaultState);
+                        facing = (byte) MathUtil.randomBetween(0, MovingSprite.faceLeft);
                     }
                     if (alerted) {
                         moveState = (byte) 2;
@@ -158,11 +158,11 @@ public final class ChaserMob extends FarmObject {
                 }
                 waitTimer--;
                 // If the target is more than 35 away, the wait is cut short and wandering restarts
-                // with acceleration 4.
+                // with stepSize 4.
                 if (MathUtil.distance(x, y, mob.target.x, mob.target.y) > 35) {
                     super.startWander();
                     waitTimer = 0;
-                    acceleration = 4;
+                    stepSize = 4;
                 }
                 return;
             }
@@ -170,9 +170,9 @@ public final class ChaserMob extends FarmObject {
             // lies to the right), then starts moving.
             stepPosition();
             if (position.x > x) {
-                initialState = 0;
+                facing = 0;
             } else {
-                initialState = MovingSprite.defaultState;
+                facing = MovingSprite.faceLeft;
             }
             startMoving();
             moveState = (byte) 1;
@@ -183,7 +183,7 @@ public final class ChaserMob extends FarmObject {
 
     /**
      * Sets a wait of 50 plus a random amount. If waypoints are queued, the wait is skipped: the
-     * mob moves at once from step 1 with acceleration 2 + difficulty.
+     * mob moves at once from step 1 with stepSize 2 + difficulty.
      */
     public final void startWander() {
         super.startWander();
@@ -191,18 +191,18 @@ public final class ChaserMob extends FarmObject {
         if (waypoints.size() > 0) {
             stepPosition();
             if (position.x > x) {
-                initialState = 0;
+                facing = 0;
             } else {
-                initialState = MovingSprite.defaultState;
+                facing = MovingSprite.faceLeft;
             }
             startMoving();
             moveState = (byte) 1;
             waitTimer = 0;
             stepCount = 1;
-            acceleration = 2 + difficulty;
+            stepSize = 2 + difficulty;
             return;
         }
-        acceleration = 1 + MathUtil.random(difficulty);
+        stepSize = 1 + MathUtil.random(difficulty);
     }
 
     /**
@@ -220,7 +220,7 @@ public final class ChaserMob extends FarmObject {
                 AnimatedSprite sprite = (AnimatedSprite) Catalog.findSprite(target.droppedItem);
                 if (sprite.kind != -1) {
                     if (sprite.kind >= 2000) {
-                        imageFrame = Catalog.getImageFrame(sprite.frameIds[animFrames[moveState][lives]]);
+                        imageFrame = Catalog.getImageFrame(sprite.frameIds[animFrames[moveState][frame]]);
                         if (imageFrame.frameIndex != -1) {
                             if (!alerted) {
                                 if (sprite.yOffsets[0] + imageFrame.height < -10) {
@@ -231,13 +231,13 @@ public final class ChaserMob extends FarmObject {
                                 }
                             }
                             graphics.drawImage(statusIcons[alerted ? 0 : 1], x * Layout.scale, (y - 1) * Layout.scale, 3);
-                            // When facing defaultState the image is mirrored. x is pulled left by
+                            // When facing left the image is mirrored. x is pulled left by
                             // twice the scaled offset plus the frame width, so the flipped frame
                             // covers the same spot.
-                            graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, initialState, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == MovingSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][lives]] * Layout.scale, 0);
+                            graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, facing, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale) - (facing == MovingSprite.faceLeft ? (sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][frame]] * Layout.scale, 0);
                         }
                     } else {
-                        spriteFrame = Catalog.frames[sprite.frameIds[animFrames[moveState][lives]]];
+                        spriteFrame = Catalog.frames[sprite.frameIds[animFrames[moveState][frame]]];
                         if (!alerted) {
                             if (sprite.yOffsets[0] + spriteFrame.srcHeight < -10) {
                                 if (spriteFrame.srcHeight > 0) {
@@ -247,7 +247,7 @@ public final class ChaserMob extends FarmObject {
                             }
                         }
                         graphics.drawImage(statusIcons[alerted ? 0 : 1], x * Layout.scale, (y - 1) * Layout.scale, 3);
-                        graphics.drawRegion(Catalog.getSheet((int) spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, initialState, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == MovingSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][lives]] * Layout.scale, 0);
+                        graphics.drawRegion(Catalog.getSheet((int) spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, facing, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale) - (facing == MovingSprite.faceLeft ? (sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][frame]] * Layout.scale, 0);
                     }
                 }
             }
@@ -262,34 +262,34 @@ public final class ChaserMob extends FarmObject {
         SheetRegion spriteFrame;
         AnimatedSprite sprite = (AnimatedSprite) Catalog.findSprite(target.droppedItem);
         if (sprite.kind != -1) {
-            int barY = y + sprite.yOffsets[animFrames[moveState][lives]];
+            int barY = y + sprite.yOffsets[animFrames[moveState][frame]];
             Draw.fillRect(x - 10, barY - 10, 20, 3, 11381824, graphics);
             graphics.setColor(11072024);
             graphics.drawRect(x - 10, barY - 10, 20, 3);
             Draw.fillRect(x - 9, barY - 9, (health * 20) / 100, 2, 16644608, graphics);
             if (sprite.kind >= 2000) {
-                imageFrame = Catalog.getImageFrame(sprite.frameIds[animFrames[moveState][lives]]);
+                imageFrame = Catalog.getImageFrame(sprite.frameIds[animFrames[moveState][frame]]);
                 if (imageFrame.frameIndex != -1) {
                     graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, 3);
-                    graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, initialState, (x + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == MovingSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), barY + bobOffset, 0);
+                    graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, facing, (x + sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale) - (facing == MovingSprite.faceLeft ? (sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), barY + bobOffset, 0);
                     return;
                 }
             } else {
-                spriteFrame = Catalog.frames[sprite.frameIds[animFrames[moveState][lives]]];
+                spriteFrame = Catalog.frames[sprite.frameIds[animFrames[moveState][frame]]];
                 graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, 3);
-                graphics.drawRegion(Catalog.getSheet((int) spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, initialState, (x + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == MovingSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), barY + bobOffset, 0);
+                graphics.drawRegion(Catalog.getSheet((int) spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, facing, (x + sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale) - (facing == MovingSprite.faceLeft ? (sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), barY + bobOffset, 0);
             }
         }
     }
 
     /**
-     * Speed is acceleration scaled by target.delay percent, used in full at a delay of 70 or more,
-     * and never below 1. Example: acceleration 4 and delay 50 give 2.
+     * Speed is stepSize scaled by target.delay percent, used in full at a delay of 70 or more,
+     * and never below 1. Example: stepSize 4 and delay 50 give 2.
      */
     public final void moveAlongAngle() {
-        int speedFactor = (acceleration * (target.delay)) / 100;
+        int speedFactor = (stepSize * (target.delay)) / 100;
         if (target.delay >= 70) {
-            speedFactor = acceleration;
+            speedFactor = stepSize;
         }
         if (speedFactor <= 0) {
             speedFactor = 1;

@@ -177,7 +177,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     protected static void openCityDetail() {
         if (CityMapScreen.selectedCity != null) {
-            Clipboard.getInstance().show(0, CityMapScreen.selectedCity.score);
+            Clipboard.getInstance().show(0, CityMapScreen.selectedCity.playerId);
         }
     }
     
@@ -198,7 +198,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     protected final void showCityDetails() {
-        ChatScreen.getInstance().openTab(CityMapScreen.selectedCity.score, CityMapScreen.selectedCity.label);
+        ChatScreen.getInstance().openTab(CityMapScreen.selectedCity.playerId, CityMapScreen.selectedCity.label);
         ChatScreen.getInstance().setParent(this);
     }
     
@@ -303,7 +303,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         // The info command appears only when a city with an id above 2000000000 is selected and
         // the focus is not a type-5 item.
         if (GameCanvas.mode == 0 && BoardConfig.focusTarget != null) {
-            if (CityMapScreen.selectedCity != null && ((Positioned)BoardConfig.focusTarget).type != 5 && CityMapScreen.selectedCity.score > 2000000000) {
+            if (CityMapScreen.selectedCity != null && ((Positioned)BoardConfig.focusTarget).type != 5 && CityMapScreen.selectedCity.playerId > 2000000000) {
                 ((Layout)cityScreen).leftCommand = cityScreen.infoButton;
             }
             else {
@@ -358,7 +358,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void update() {
         if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, 0)) {
             GameCanvas.pointerPressed = false;
-            ChatService.getInstance().openPanel(GameMidlet.player.score);
+            ChatService.getInstance().openPanel(GameMidlet.player.playerId);
         }
         // Input and painting of the base screen are skipped only while an overlay exists and the
         // tutorial is active.
@@ -431,7 +431,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 break;
             }
             case 2: {
-                ChatService.getInstance().showPlayer(CityMapScreen.selectedCity.score);
+                ChatService.getInstance().showPlayer(CityMapScreen.selectedCity.playerId);
                 break;
             }
             case 52: {
@@ -503,9 +503,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 // player's own entry is skipped because the player is already on the board.
                 creature.anchorX = ((Positioned)creature).x;
                 creature2.anchorY = ((Positioned)creature2).y;
-                creature2.homeDirection = ((MovingSprite)creature2).initialState;
+                creature2.homeDirection = ((MovingSprite)creature2).facing;
                 creature2.sortItems();
-                if (creature2.score != GameMidlet.player.score) {
+                if (creature2.playerId != GameMidlet.player.playerId) {
                     updateCityType(creature2);
                     BoardConfig.addCreature(creature2);
                 }
@@ -521,7 +521,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         // Flags.target takes priority over the player's own position.
         if (Flags.hasTarget) {
-            moveTo(Flags.target.x, Flags.target.y, ((MovingSprite)GameMidlet.player).initialState);
+            moveTo(Flags.target.x, Flags.target.y, ((MovingSprite)GameMidlet.player).facing);
         }
         else {
             ++((Positioned)GameMidlet.player).y;
@@ -638,7 +638,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public static void refreshSelection() {
-        moveTo(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, ((MovingSprite)GameMidlet.player).initialState);
+        moveTo(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, ((MovingSprite)GameMidlet.player).facing);
     }
     
     /**
@@ -648,7 +648,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      */
     public static void queueMove(final int targetId, final int x, final int y, final int status) {
         final Avatar creature1 = BoardConfig.findCreature(targetId);
-        if (targetId == GameMidlet.player.score) {
+        if (targetId == GameMidlet.player.playerId) {
             return;
         }
         if (creature1 != null) {
@@ -677,7 +677,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         creature.sortItems();
         creature.newlyAdded = true;
         final Avatar creature2;
-        if ((creature2 = BoardConfig.findCreature(creature.score)) != null) {
+        if ((creature2 = BoardConfig.findCreature(creature.playerId)) != null) {
             BoardConfig.sprites.removeElement(creature2);
         }
         BoardConfig.addCreature(creature);
@@ -721,7 +721,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         if (s.indexOf("dmw") != -1) {
             if (CityMapScreen.selectedCity != null) {
-                ChatService.getInstance().sendTo(CityMapScreen.selectedCity.score, s);
+                ChatService.getInstance().sendTo(CityMapScreen.selectedCity.playerId, s);
             }
             return;
         }
@@ -733,7 +733,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(CityMapScreen.selectedCity.bubble.lines[i]).toString();
             }
             final String s3 = new StringBuffer(String.valueOf(s2)).append(").").toString();
-            ChatService.getInstance().sendTo(CityMapScreen.selectedCity.score, s3);
+            ChatService.getInstance().sendTo(CityMapScreen.selectedCity.playerId, s3);
             return;
         }
         Clipboard.getInstance().showText(s);
@@ -765,7 +765,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     protected static void inviteSelected() {
         if (CityMapScreen.selectedCity != null && CityMapScreen.selectedCity.state == 0) {
-            Clipboard.getInstance().execute(CityMapScreen.selectedCity.score, 101);
+            Clipboard.getInstance().execute(CityMapScreen.selectedCity.playerId, 101);
             return;
         }
     }
@@ -779,7 +779,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public static void sendCityOrder(final int action) {
-        Clipboard.getInstance().execute(CityMapScreen.selectedCity.score, action);
+        Clipboard.getInstance().execute(CityMapScreen.selectedCity.playerId, action);
     }
     
     public final void onOption(final int id, final int type, final int error, final String s, final int extra) {
@@ -788,7 +788,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             return;
         }
         // the player's own friend request (100), said yes to
-        if (error == 100 && id == GameMidlet.player.score) {
+        if (error == 100 && id == GameMidlet.player.playerId) {
             Owner.befriend(type);
         }
         this.moveCity(1, id, type, error, extra);
@@ -799,7 +799,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             GameCanvas.showMessage(s);
             return;
         }
-        if (id == GameMidlet.player.score) {
+        if (id == GameMidlet.player.playerId) {
             if (n4 == 1) {
                 GameMidlet.player.setValue(n3);
             }
@@ -822,11 +822,11 @@ public final class CityMapScreen extends BaseScreen implements Listener
             return;
         }
         if (creature1.state == 0 && creature2.state == 0) {
-            creature1.targetId = creature2.score;
-            creature1.partnerId = creature1.score;
-            creature2.partnerId = creature1.score;
-            creature2.targetId = creature2.score;
-            if (targetId == GameMidlet.player.score) {
+            creature1.targetId = creature2.playerId;
+            creature1.partnerId = creature1.playerId;
+            creature2.partnerId = creature1.playerId;
+            creature2.targetId = creature2.playerId;
+            if (targetId == GameMidlet.player.playerId) {
                 GameMidlet.player.anchorY = ((Positioned)creature2).y;
                 // The player is sent to stand 15 px beside creature2, on the side it already
                 // occupies. For example, player x 100 and creature2 x 140 give a target of 125.
@@ -838,12 +838,12 @@ public final class CityMapScreen extends BaseScreen implements Listener
                     x = ((Positioned)creature2).x + 15;
                 }
                 GameMidlet.player.anchorX = x;
-                moveTo(x, ((Positioned)creature2).y, ((MovingSprite)GameMidlet.player).initialState);
+                moveTo(x, ((Positioned)creature2).y, ((MovingSprite)GameMidlet.player).facing);
             }
-            if (targetId2 == GameMidlet.player.score) {
+            if (targetId2 == GameMidlet.player.playerId) {
                 // When the player is the second party, it stays in place and only its facing state
                 // changes.
-                moveTo(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, (((MovingSprite)creature1).initialState == 0) ? (int)MovingSprite.defaultState : 0);
+                moveTo(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, (((MovingSprite)creature1).facing == 0) ? (int)MovingSprite.faceLeft : 0);
             }
             if (n == 1) {
                 creature2.idleTimer = -1;
@@ -932,7 +932,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (creature == null) {
             return;
         }
-        Clipboard.getInstance().remove(creature.score);
+        Clipboard.getInstance().remove(creature.playerId);
         GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.removedPrefix)).append(" ").append(creature.label).append("  ").append(Strings.yes).toString());
     }
     
@@ -965,12 +965,12 @@ public final class CityMapScreen extends BaseScreen implements Listener
     protected static void requestSelected() {
         if (CityMapScreen.selectedCity != null) {
             GameCanvas.showStatus(Strings.removedPrefix);
-            Clipboard.getInstance().request(CityMapScreen.selectedCity.score);
+            Clipboard.getInstance().request(CityMapScreen.selectedCity.playerId);
         }
     }
     
     public static void removeItemFrom(final int id, final int itemId) {
-        if (id == GameMidlet.player.score) {
+        if (id == GameMidlet.player.playerId) {
             return;
         }
         final Avatar creature;
@@ -1009,14 +1009,14 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (Catalog.findSprite(id2).anchorX == -1) {
             if (creature1.droppedItem == id2) {
                 final ChaserMob chaser1;
-                if ((chaser1 = BoardConfig.findChaser(creature1.score)) != null) {
+                if ((chaser1 = BoardConfig.findChaser(creature1.playerId)) != null) {
                     BoardConfig.sprites.removeElement(chaser1);
                     creature1.droppedItem = -1;
                 }
             }
             else {
                 creature1.setDropItem(id2);
-                Owner.getInstance().update(creature1.score);
+                Owner.getInstance().update(creature1.playerId);
             }
         }
         else {
@@ -1031,7 +1031,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         // After the player's own change, the open dialog selection is refreshed and the cached
         // offer list is dropped, so it is fetched again.
-        if (id == GameMidlet.player.score) {
+        if (id == GameMidlet.player.playerId) {
             if (GameCanvas.currentScreen == DialogManager.getInstance()) {
                 DialogManager.getInstance().refreshSelection();
             }
@@ -1054,7 +1054,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      */
     public final void buildMenuItems() {
         if (GameMidlet.offerList == null) {
-            ChatService.getInstance().openPanel(GameMidlet.player.score);
+            ChatService.getInstance().openPanel(GameMidlet.player.playerId);
             return;
         }
         this.showCityMenu();
@@ -1066,7 +1066,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             return;
         }
         DialogManager.getInstance().busy = true;
-        DialogManager.getInstance().open(new String[] { Strings.offerTab, Strings.itemsTab }, new Vector[] { this.buildUnitEntries(GameMidlet.offerList, player.score, 1), this.buildCityEntries(player) }, null);
+        DialogManager.getInstance().open(new String[] { Strings.offerTab, Strings.itemsTab }, new Vector[] { this.buildUnitEntries(GameMidlet.offerList, player.playerId, 1), this.buildCityEntries(player) }, null);
         DialogManager.getInstance().setTabAction(this.buildOptionsEntry(player.items, 0, 0, false), 1);
         DialogManager.getInstance().setTabAction(this.buildOptionsEntry(GameMidlet.offerList, 1, 0, true), 0);
         if (GameCanvas.currentScreen != DialogManager.getInstance()) {
@@ -1083,7 +1083,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         final Avatar copy;
         (copy = new Avatar()).label = creature.label;
         copy.setValue(creature.getValue());
-        copy.score = creature.score;
+        copy.playerId = creature.playerId;
         copy.droppedItem = creature.droppedItem;
         copy.delay = creature.delay;
         for (int i = 0; i < creature.items.size(); ++i) {
@@ -1099,7 +1099,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             copy.items.addElement(itemData2);
         }
         new Vector();
-        return this.buildUnitEntries(copy.items, copy.score, 0);
+        return this.buildUnitEntries(copy.items, copy.playerId, 0);
     }
     
     public final Vector buildUnitEntries(final Vector vector, final int id, final int n) {
@@ -1112,7 +1112,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             // Only the player's own entries get an action label. With n = 1 the label is
             // removeLabel. With n = 0 it is useLabel, except that placeable categories get none.
             // Every other entry has a null label.
-            if (id == GameMidlet.player.score && (!Catalog.isPlaceable(sprite.anchorX) || n != 0)) {
+            if (id == GameMidlet.player.playerId && (!Catalog.isPlaceable(sprite.anchorX) || n != 0)) {
                 if (n == 1) {
                     text = Strings.removeLabel;
                 }
@@ -1127,15 +1127,15 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     public final void onStatsPanel(final Avatar creature, final ByteRecord byteRecord) {
         Vector cityEntries = new Vector();
-        if (creature.score != GameMidlet.player.score) {
+        if (creature.playerId != GameMidlet.player.playerId) {
             cityEntries = this.buildCityEntries(creature);
         }
         final Vector items = new Vector();
         final String money = new StringBuffer(String.valueOf(Strings.moneyLabel)).append(": ").append(GameCanvas.formatValue(GameMidlet.player.stats[0], GameMidlet.player.stats[2], true)).toString();
         final ScrollText moneyText = new ScrollText(money, GameCanvas.font.stringWidth(money));
-        final ChaserMob chaser = BoardConfig.findChaser(creature.score);
+        final ChaserMob chaser = BoardConfig.findChaser(creature.playerId);
         items.addElement(new CharacterPanel(new NoAction(), creature, chaser, moneyText));
-        if (GameMidlet.player.score != creature.score) {
+        if (GameMidlet.player.playerId != creature.playerId) {
             items.addElement(this.buildStatsItem(byteRecord));
         }
         // The dialog is not opened while the item list screen is current, though the panel items
@@ -1146,7 +1146,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         DialogManager.getInstance().busy = true;
         // The player's own panel has one tab. Other creatures get three, and their filtered items
         // go in the last tab.
-        if (GameMidlet.player.score == creature.score) {
+        if (GameMidlet.player.playerId == creature.playerId) {
             DialogManager.getInstance().open(new String[] { Strings.menuStatus }, new Vector[1], items);
         }
         else {
@@ -1221,7 +1221,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void onStatsChanged(final int n, final ByteRecord byteRecord) {
         // For the player, deltas are taken against the stored record before it is replaced.
         // Swapping the order would make every delta 0.
-        if (n == GameMidlet.player.score) {
+        if (n == GameMidlet.player.playerId) {
             showDelta(GameMidlet.playerStats.spriteFlags, byteRecord.spriteFlags);
             showDelta(GameMidlet.playerStats.left, byteRecord.left);
             showDelta(GameMidlet.playerStats.top, byteRecord.top);
@@ -1265,7 +1265,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         final EntryFinder entryFinder1;
         if ((entryFinder1 = EntryFinder.findById(Catalog.entryLists, n)) != null) {
             if (entryFinder1.kind == 5) {
-                Owner.getInstance().update(GameMidlet.player.score);
+                Owner.getInstance().update(GameMidlet.player.playerId);
             }
             GameMidlet.player.setValue(n2);
         }
@@ -1319,7 +1319,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public static void setCityField(final int n, final byte dropProgress) {
-        if (n == GameMidlet.player.score) {
+        if (n == GameMidlet.player.playerId) {
             GameMidlet.player.delay = dropProgress;
             return;
         }
@@ -1588,7 +1588,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void onActionSelected(final int command, final int extra) {
         switch (command) {
             case 0: {
-                Owner.getInstance().leave(GameMidlet.player.score);
+                Owner.getInstance().leave(GameMidlet.player.playerId);
                 GameCanvas.closeMenu();
                 break;
             }
@@ -1633,7 +1633,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      */
     private void showShop(final Avatar creature, final int tab) {
         (CityMapScreen.draftCity = new Avatar()).items = new Vector();
-        ((MovingSprite)CityMapScreen.draftCity).initialState = 0;
+        ((MovingSprite)CityMapScreen.draftCity).facing = 0;
         CityMapScreen.draftCity.rank = creature.rank;
         CityMapScreen.draftCity.kind = creature.kind;
         for (int i = 0; i < creature.items.size(); ++i) {
@@ -1723,7 +1723,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * sprite.kind. If no item shares that category, the new item is appended.
      */
     protected static void previewItem(final BaseSprite sprite) {
-        ((MovingSprite)(CityMapScreen.draftCity = new Avatar())).initialState = 0;
+        ((MovingSprite)(CityMapScreen.draftCity = new Avatar())).facing = 0;
         CityMapScreen.draftCity.items = new Vector();
         int replaced = 0;
         for (int i = 0; i < GameMidlet.player.items.size(); ++i) {
@@ -1771,7 +1771,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             }
             else if (sprite.anchorX == -1 && GameMidlet.player.droppedItem != -1) {
                 GameMidlet.player.setDropItem(itemId);
-                Owner.getInstance().update(GameMidlet.player.score);
+                Owner.getInstance().update(GameMidlet.player.playerId);
             }
             else {
                 GameMidlet.player.addItem(new ItemData(itemId));
@@ -1782,7 +1782,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             // look.
             if (sprite.anchorX == -1 && GameMidlet.player.droppedItem == -1) {
                 GameMidlet.player.dropItems();
-                Owner.getInstance().update(GameMidlet.player.score);
+                Owner.getInstance().update(GameMidlet.player.playerId);
             }
         }
         GameMidlet.offerList = null;

@@ -20,7 +20,7 @@ final class CountOption extends MenuItem {
          public void execute() {
             if (CityMapScreen.selectedCity != null) {
                // the item -1 is an amount of currency kind + 1
-               Clipboard.getInstance().give(CityMapScreen.selectedCity.score, (short) -1, CountOption.this.kind + 1);
+               Clipboard.getInstance().give(CityMapScreen.selectedCity.playerId, (short) -1, CountOption.this.kind + 1);
             }
             GameCanvas.closeMenu();
          }

@@ -89,7 +89,7 @@ public abstract class FarmObject extends MovingSprite {
       this.heading = MathUtil.wrapAngle(90 - MathUtil.angle(this.position.x - this.x, this.y - this.position.y));
       this.maxRange = MathUtil.distance(this.x, this.y, this.position.x, this.position.y);
       this.stepCount = 0;
-      this.initialState = this.position.x >= this.x ? 0 : MovingSprite.defaultState;
+      this.facing = this.position.x >= this.x ? 0 : MovingSprite.faceLeft;
       this.moving = true;
       this.moveState = 1;
    }
@@ -160,7 +160,7 @@ public abstract class FarmObject extends MovingSprite {
       Image image = frame.image;
       int frames = Math.max(1, image.getHeight() / (this.height * Layout.scale));
       g.drawRegion(image, 0, this.frameIndex % frames * this.height * Layout.scale, image.getWidth(), this.height * Layout.scale,
-            this.initialState == MovingSprite.defaultState ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR : 0,
+            this.facing == MovingSprite.faceLeft ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR : 0,
             this.x * Layout.scale, this.y * Layout.scale, Graphics.BOTTOM | Graphics.HCENTER);
       drawBubble(g);
    }

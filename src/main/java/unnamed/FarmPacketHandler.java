@@ -193,7 +193,7 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                     if ((who = BoardConfig.findCreature(opponentId)) == null && Owner.players != null) {
                         for (int i = 0; i < Owner.players.size(); i++) {
                             Avatar cc;
-                            if ((cc = (Avatar) Owner.players.elementAt(i)).score == opponentId) {
+                            if ((cc = (Avatar) Owner.players.elementAt(i)).playerId == opponentId) {
                                 who = cc;
                             }
                         }
@@ -239,7 +239,7 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
     public static void readItemPacket(Message2 msg)
 			throws IOException {
 		Avatar dat;
-		(dat = new Avatar()).score = msg.getInput().readInt();
+		(dat = new Avatar()).playerId = msg.getInput().readInt();
 		dat.setLabel(msg.getInput().readUTF());
 		byte slots = msg.getInput().readByte();
 

@@ -116,7 +116,7 @@ implements PacketListener {
                     // Setting refreshFlag, the move request and reloadPending together makes the
                     // farm reload after the charge. Type 81 repeats the same sequence.
                     GameCanvas.refresh();
-                    FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+                    FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
                     FarmScreen.reloadPending = true;
                     break;
                 }
@@ -139,7 +139,7 @@ implements PacketListener {
                         GameMidlet.player.stats[2] -= w;
                     }
                     GameCanvas.refresh();
-                    FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+                    FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
                     FarmScreen.reloadPending = true;
                     break;
                 }
@@ -431,7 +431,7 @@ implements PacketListener {
                         Effects.loadAssetsStub();
                         Clipboard.getInstance().enterRegion(25, 0);
                         FarmScreen.loadAssets();
-                        FarmScreen.getInstance().requestMove(GameMidlet.player.score, false);
+                        FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, false);
                         return;
                     }
                     break;

@@ -255,7 +255,7 @@ public final class FarmScreen extends BaseScreen {
                 // Upgrades are offered only to the owner. Plot 0 can be upgraded from level 1, and
                 // any later plot only while its level is below the previous plot's, so levels
                 // never rise along the index.
-                if (worldId == GameMidlet.player.score && (plot2.plotLevel == 1 && index2 == 0 || index2 > 0 && plot2.plotLevel < last.plotLevel)) {
+                if (worldId == GameMidlet.player.playerId && (plot2.plotLevel == 1 && index2 == 0 || index2 > 0 && plot2.plotLevel < last.plotLevel)) {
                     UpgradePlotItem item = new UpgradePlotItem(Strings.upgradeLabel);
                     menu.addElement(item);
                 }
@@ -317,7 +317,7 @@ public final class FarmScreen extends BaseScreen {
             last = (EventRecord) FarmScreen.plots.elementAt(index - 1);
         }
         UpgradeMenuItem upgradeItem = null;
-        if (worldId == GameMidlet.player.score && (plot2.plotLevel == 1 && index == 0 || index > 0
+        if (worldId == GameMidlet.player.playerId && (plot2.plotLevel == 1 && index == 0 || index > 0
                 && plot2.plotLevel < last.plotLevel)) {
             upgradeItem = new UpgradeMenuItem("N\u00e2ng c\u1ea5p");
         }
@@ -358,7 +358,7 @@ public final class FarmScreen extends BaseScreen {
         Vector menu = new Vector();
         PlotInfoItem items = new PlotInfoItem(Strings.plotLabel);
         menu.addElement(items);
-        if (worldId == GameMidlet.player.score) {
+        if (worldId == GameMidlet.player.playerId) {
             MenuItem item = new MenuItem(Strings.clearLabel, new ClearPlotAction(this, plot));
             menu.addElement(item);
         }
@@ -675,9 +675,9 @@ public final class FarmScreen extends BaseScreen {
     }
 
     protected final void spawnHarvestItems(EntryFinder itemSlot, int plotIndex) {
-        // Throws toward the facing side: +1 when initialState is 0, -1 otherwise. plotIndex picks
+        // Throws toward the facing side: +1 when facing is 0, -1 otherwise. plotIndex picks
         // the pendingDrops list.
-        final int index = ((MovingSprite) GameMidlet.player).initialState == 0 ? 1 : -1;
+        final int index = ((MovingSprite) GameMidlet.player).facing == 0 ? 1 : -1;
         int size = pendingDrops[plotIndex].size();
         // Items already in flight count against the stack. With an amount of 5 and 4 thrown, only
         // 1 more can go.
@@ -774,7 +774,7 @@ public final class FarmScreen extends BaseScreen {
 
     /**
      * The -1 values stop any walk in progress. The player is then sent to the target cell: its
-     * vertical centre, its left edge, or one tile further right when in MovingSprite.defaultState.
+     * vertical centre, its left edge, or one tile further right when in MovingSprite.faceLeft.
      */
     private void setActiveMode(byte mode, int itemId) {
         pendingTarget = itemId;
@@ -791,7 +791,7 @@ public final class FarmScreen extends BaseScreen {
         }
         GameMidlet.player.destY = targetCell.y * GameMap.tileSize + GameMap.tileSize / 2;
         GameMidlet.player.destX = targetCell.x * GameMap.tileSize;
-        if (((MovingSprite) GameMidlet.player).initialState == MovingSprite.defaultState) {
+        if (((MovingSprite) GameMidlet.player).facing == MovingSprite.faceLeft) {
             GameMidlet.player.destX += GameMap.tileSize;
         }
     }
@@ -895,11 +895,11 @@ public final class FarmScreen extends BaseScreen {
                     plotIndex = 0;
                 }
                 if (this.targetCell.x * GameMap.tileSize < ((Positioned) GameMidlet.player).x) {
-                    ((MovingSprite) GameMidlet.player).initialState = MovingSprite.defaultState;
+                    ((MovingSprite) GameMidlet.player).facing = MovingSprite.faceLeft;
                 } else {
-                    ((MovingSprite) GameMidlet.player).initialState = 0;
+                    ((MovingSprite) GameMidlet.player).facing = 0;
                 }
-                GameMidlet.player.homeDirection = ((MovingSprite) GameMidlet.player).initialState;
+                GameMidlet.player.homeDirection = ((MovingSprite) GameMidlet.player).facing;
                 if (focusedCrop != null) {
                     focusedCrop.selected = false;
                     focusedCrop = null;
@@ -919,7 +919,7 @@ public final class FarmScreen extends BaseScreen {
                     }
                     // The effect is placed 10 px to the facing side, and mode 0 places it 5 px
                     // further out and 3 px higher.
-                    if (((MovingSprite) GameMidlet.player).initialState == 0) {
+                    if (((MovingSprite) GameMidlet.player).facing == 0) {
                         animFx.x = ((Positioned) GameMidlet.player).x + 10 + offset;
                     } else {
                         animFx.x = ((Positioned) GameMidlet.player).x - 10 - offset;
@@ -1103,7 +1103,7 @@ public final class FarmScreen extends BaseScreen {
         if (GameMap.mapId == 25)
             return;
         int cx;
-        if (((MovingSprite) GameMidlet.player).initialState == MovingSprite.defaultState) {
+        if (((MovingSprite) GameMidlet.player).facing == MovingSprite.faceLeft) {
             cx = ((Positioned) GameMidlet.player).x - 23;
         } else {
             cx = ((Positioned) GameMidlet.player).x + 23;
@@ -1146,7 +1146,7 @@ public final class FarmScreen extends BaseScreen {
             // A tile code 100 to the right while facing right, or a code 14 below, offers
             // moveMenu. No other command is set this frame.
             if (GameMap.tiles[Foot1] == 100
-                    && ((MovingSprite) GameMidlet.player).initialState == 0
+                    && ((MovingSprite) GameMidlet.player).facing == 0
                     || GameMap.tiles[Foot2] == 14) {
                 ((Layout) this).centerCommand = moveMenu;
                 barrier = true;
@@ -1186,13 +1186,13 @@ public final class FarmScreen extends BaseScreen {
         arrival: {
             // The arrival step runs once the walk started by runNextQueued or a tap has stopped
             // exactly on destX/destY. The walk target is one tile left of the plot, so forcing
-            // initialState 0 faces right. updateTargetCell then looks 23 px to the right, onto the
+            // facing 0 faces right. updateTargetCell then looks 23 px to the right, onto the
             // plot.
             if (this.awaitingMove && GameMidlet.player.actionState == 0 && GameMidlet.player.moveState == 0
                     && ((Positioned) GameMidlet.player).x == GameMidlet.player.destX
                     && ((Positioned) GameMidlet.player).y == GameMidlet.player.destY) {
                 this.awaitingMove = false;
-                ((MovingSprite) GameMidlet.player).initialState = 0;
+                ((MovingSprite) GameMidlet.player).facing = 0;
                 if (!guestMode || guestAllowed) {
                     updateTargetCell();
                 }
@@ -1666,7 +1666,7 @@ public final class FarmScreen extends BaseScreen {
         worldId = slotId;
         // Visiting another player's land requires that player in the friend list, unless in guest
         // mode. Thrown items from the last visit are dropped.
-        if (slotId != GameMidlet.player.score) {
+        if (slotId != GameMidlet.player.playerId) {
             if (!guestMode) {
                 FriendInfo friend = Owner.findFriend(slotId);
                 if (friend == null) {
@@ -2019,7 +2019,7 @@ public final class FarmScreen extends BaseScreen {
         }
         // Only the owner's plot is marked dead and withered after a harvest. A visitor's harvest
         // leaves it unchanged.
-        if (worldId == GameMidlet.player.score) {
+        if (worldId == GameMidlet.player.playerId) {
             plot.stage = 6;
             plot.wither = 100;
             plot.hasWeeds = false;
@@ -2195,7 +2195,7 @@ public final class FarmScreen extends BaseScreen {
             }
             return;
         }
-        if (GameMidlet.player.score != worldId) {
+        if (GameMidlet.player.playerId != worldId) {
             GameCanvas.showMessage(Strings.notOwnerText);
             return;
         }
@@ -2590,7 +2590,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void showPlotDetails() {
-        if (worldId != GameMidlet.player.score)
+        if (worldId != GameMidlet.player.playerId)
             return;
         Vector page0 = new Vector();
         for (int i = 0; i < Catalog.landTiles.size(); i++) {

@@ -14,7 +14,7 @@ final class FirstPriceAction implements Action {
 
    public final void execute() {
       if (CityMapScreen.selectedCity != null) {
-         Clipboard.getInstance().give(CityMapScreen.selectedCity.score, this.sprite.kind, 1);
+         Clipboard.getInstance().give(CityMapScreen.selectedCity.playerId, this.sprite.kind, 1);
       }
       GameCanvas.closeMenu();
    }

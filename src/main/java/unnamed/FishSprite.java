@@ -17,7 +17,7 @@ public final class FishSprite extends SlidingSprite2 {
 
    public final void update() {
       if (this.bubble.value == 6 || this.bubble.x == -10) {
-         this.bubble.x = super.x + (super.growthStage == 2 && super.initialState == 0?3:-3);
+         this.bubble.x = super.x + (super.growthStage == 2 && super.facing == 0?3:-3);
          this.bubble.y = super.y + 2;
       }
 
@@ -26,7 +26,7 @@ public final class FishSprite extends SlidingSprite2 {
          bubble.value = 0;
       }
 
-      super.frameIndex = Effects.getSheet(super.sheet).frameTable[super.moveState][((MovingSprite)this).lives];
+      super.frameIndex = Effects.getSheet(super.sheet).frameTable[super.moveState][((MovingSprite)this).frame];
       if(MathUtil.random(100) == 2 && this.blinkTimer <= 0 && super.moveState == 0) {
          this.blinkTimer = (byte)8;
       }
@@ -85,17 +85,17 @@ public final class FishSprite extends SlidingSprite2 {
             if(!super.owner.isBlocked(targetX, targetY)) {
                if(xStep != 0) {
                   if(xStep > 0) {
-                     super.velocityX = super.acceleration;
+                     super.velocityX = super.stepSize;
                   } else {
-                     super.velocityX = -super.acceleration;
+                     super.velocityX = -super.stepSize;
                   }
                }
 
                if(yStep != 0) {
                   if(yStep > 0) {
-                     super.velocityY = super.acceleration;
+                     super.velocityY = super.stepSize;
                   } else {
-                     super.velocityY = -super.acceleration;
+                     super.velocityY = -super.stepSize;
                   }
                }
 

@@ -22,8 +22,8 @@ public final class FrameSprite extends BaseSprite {
     public final void paintWithOffset(Graphics graphics, int frame, int x, int y, int anchor) {
         AnimatedSprite sprite = (AnimatedSprite) Catalog.findSprite(refId);
         SheetRegion spriteFrame = Catalog.frames[sprite.frameIds[frame]];
-        // Uses the same mirroring rule as elsewhere. When anchor equals MovingSprite.defaultState,
+        // Uses the same mirroring rule as elsewhere. When anchor equals MovingSprite.faceLeft,
         // x shifts left by twice the scaled offset plus the frame width.
-        Catalog.drawFrame(graphics, frameIndex, spriteFrame.srcX, spriteFrame.srcY, spriteFrame.srcWidth, spriteFrame.srcHeight, (x + sprite.xOffsets[frame] * Layout.scale) - (anchor == MovingSprite.defaultState ? (sprite.xOffsets[frame] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), y + sprite.yOffsets[frame] * Layout.scale, anchor);
+        Catalog.drawFrame(graphics, frameIndex, spriteFrame.srcX, spriteFrame.srcY, spriteFrame.srcWidth, spriteFrame.srcHeight, (x + sprite.xOffsets[frame] * Layout.scale) - (anchor == MovingSprite.faceLeft ? (sprite.xOffsets[frame] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), y + sprite.yOffsets[frame] * Layout.scale, anchor);
     }
 }

@@ -210,11 +210,11 @@ public class GameMap extends BoardConfig {
       Point point = (Point) this.path.elementAt(player.pathIndex);
       int dx = point.x - player.x;
       int dy = point.y - player.y;
-      int step = player.acceleration;
+      int step = player.stepSize;
       player.x += MathUtil.abs(dx) <= step ? dx : MathUtil.sign(dx) * step;
       player.y += MathUtil.abs(dy) <= step ? dy : MathUtil.sign(dy) * step;
       if (dx != 0) {
-         player.initialState = dx > 0 ? 0 : MovingSprite.defaultState;
+         player.facing = dx > 0 ? 0 : MovingSprite.faceLeft;
       }
       player.pathStep++;
       if (player.x == point.x && player.y == point.y && ++player.pathIndex == this.path.size()) {

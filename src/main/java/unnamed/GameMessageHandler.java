@@ -76,11 +76,11 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         Vector gameComponents = new Vector();
         while (packet.getInput().available() > 0) {
           Avatar playerData = new Avatar();
-          playerData.score = packet.getInput().readInt();
+          playerData.playerId = packet.getInput().readInt();
           // Id -1 marks an empty seat with no further fields. The local player's own object is
           // reused, so its fields are updated in place.
-          if (playerData.score != -1) {
-            if (playerData.score == GameMidlet.player.score) {
+          if (playerData.playerId != -1) {
+            if (playerData.playerId == GameMidlet.player.playerId) {
               playerData = GameMidlet.player;
             }
             playerData.setLabel(packet.getInput().readUTF());
@@ -90,7 +90,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
               // The item is read for every player to keep the stream aligned, but it is added only
               // for other players.
               ItemData itemData = new ItemData(packet.getInput().readShort());
-              if (playerData.score != GameMidlet.player.score) {
+              if (playerData.playerId != GameMidlet.player.playerId) {
                 playerData.addItem(itemData);
               }
             }
@@ -118,10 +118,10 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         // its seat.
         for (int i = 0; i < componentCount; i++) {
           Avatar comp = (Avatar) gameComponents.elementAt(i);
-          if (comp.score == currPlayer) {
+          if (comp.playerId == currPlayer) {
             comp.visible = true;
           }
-          if (comp.score == GameMidlet.player.score) {
+          if (comp.playerId == GameMidlet.player.playerId) {
             GameMidlet.player.setValue(comp.getValue());
           }
         }
@@ -152,7 +152,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         GameCanvas.activeDialog = null;
         if (TableScreen.matchesScore(leavePrimary, leaveSecondary)) {
           // If the local player is the one leaving, the client returns to the login screen.
-          if (leavingId == GameMidlet.player.score) {
+          if (leavingId == GameMidlet.player.playerId) {
             GameCanvas.showMessage(Strings.loginTitle, new LoginScreen());
           } else {
             TableScreen.current.vacateSeat(leavingId);
@@ -162,7 +162,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
       case 12: // PLAYER_JOINED
         Avatar joined = new Avatar();
         byte joinSeat = packet.getInput().readByte();
-        joined.score = packet.getInput().readInt();
+        joined.playerId = packet.getInput().readInt();
         joined.setLabel(packet.getInput().readUTF());
         joined.setValue(packet.getInput().readInt());
         byte playerInfoCount = packet.getInput().readByte();
@@ -170,7 +170,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
           ItemData itemData = new ItemData(packet.getInput().readShort());
           joined.addItem(itemData);
         }
-        joined.initialState = 0;
+        joined.facing = 0;
         joined.setExperience(packet.getInput().readInt());
         joined.iconId = packet.getInput().readShort();
         joined.visible = false;
@@ -193,7 +193,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
       case 16: // PLAYER_READY
         int readyId = packet.getInput().readInt();
         boolean isReady = packet.getInput().readBoolean();
-        if (readyId == GameMidlet.player.score) {
+        if (readyId == GameMidlet.player.playerId) {
           GameCanvas.refresh();
         }
         TableScreen.setReady(readyId, isReady);
@@ -219,7 +219,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
           break;
         }
         seatPlayer.setValue(seatPlayer.getValue() + delta);
-        if (GameMidlet.player.score == seatId) {
+        if (GameMidlet.player.playerId == seatId) {
           GameMidlet.player.setValue(seatPlayer.getValue());
         }
         TableScreen.showChat(seatId, chatMessage);

@@ -77,11 +77,11 @@ public final class GameWorld extends TableScreen {
    public final void applyValues(int[] values) {
       for (int i = 0; i < values.length && i < seats.size(); i++) {
          Avatar seat = (Avatar) seats.elementAt(i);
-         if (seat.score == -1) {
+         if (seat.playerId == -1) {
             continue;
          }
          seat.setValue(values[i]);
-         if (seat.score == GameMidlet.player.score) {
+         if (seat.playerId == GameMidlet.player.playerId) {
             GameMidlet.player.setValue(values[i]);
          }
       }
@@ -90,7 +90,7 @@ public final class GameWorld extends TableScreen {
    /** A seat won (field is the field that paid) or lost amount. */
    public final void applyEvent(byte field, byte seat, int amount) {
       if (seat >= 0 && seat < seats.size()) {
-         drawSeatImage(((Avatar) seats.elementAt(seat)).score, amount);
+         drawSeatImage(((Avatar) seats.elementAt(seat)).playerId, amount);
       }
    }
 
@@ -121,7 +121,7 @@ public final class GameWorld extends TableScreen {
    }
 
    private int localSeat() {
-      return indexOfSeat(GameMidlet.player.score);
+      return indexOfSeat(GameMidlet.player.playerId);
    }
 
    public final void tick() {

@@ -21,7 +21,7 @@ public final class GroupScreen {
       GameCanvas.closeMenu();
       GameCanvas.showConfirm(Strings.groupYes + " " + this.selected + "?", new Action() {
          public void execute() {
-            Owner.getInstance().leave(main.GameMidlet.player.score);
+            Owner.getInstance().leave(main.GameMidlet.player.playerId);
          }
       });
    }

@@ -155,7 +155,7 @@ public final class ItemListScreen extends BaseScreen {
                 if (type < CityMapScreen.pendingList.size()) {
                     ScrollText pending1 = (ScrollText) CityMapScreen.pendingList.elementAt(type);
                     if (pending1.kind == 1) {
-                        ChatService.getInstance().sendTo(pending1.id, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.score : -1);
+                        ChatService.getInstance().sendTo(pending1.id, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.playerId : -1);
                         break;
                     }
                 }
@@ -170,7 +170,7 @@ public final class ItemListScreen extends BaseScreen {
                 if (type < CityMapScreen.pendingList.size()) {
                     ScrollText pending1 = (ScrollText) CityMapScreen.pendingList.elementAt(type);
                     if (pending1.kind == 0) {
-                        ChatService.getInstance().sendTo(pending1.id, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.score : -1);
+                        ChatService.getInstance().sendTo(pending1.id, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.playerId : -1);
                         break;
                     }
                 }
@@ -259,7 +259,7 @@ public final class ItemListScreen extends BaseScreen {
                 Strings.playersLabel
                 }, new Vector[]{
             CityMapScreen.getInstance().buildCityEntries(mob),
-            CityMapScreen.getInstance().buildUnitEntries(GameMidlet.offerList, mob.score, 1)
+            CityMapScreen.getInstance().buildUnitEntries(GameMidlet.offerList, mob.playerId, 1)
         }, null);
         DialogManager.getInstance().setTabAction(CityMapScreen.getInstance().buildOptionsEntry(mob.items, 0, 0, false), 0);
         DialogManager.getInstance().setTabAction(CityMapScreen.getInstance().buildOptionsEntry(GameMidlet.offerList, 1, 0, true), 1);

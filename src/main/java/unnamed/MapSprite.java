@@ -76,7 +76,7 @@ public class MapSprite extends Positioned {
             break;
          case -2:
             if (FarmScreen.activeMode != -1) {
-               FarmScreen.cutBox.drawChecked(FarmScreen.animFrame, x, y, ((MovingSprite)GameMidlet.player).initialState == MovingSprite.defaultState ? 2 : 0, 3, gfx);
+               FarmScreen.cutBox.drawChecked(FarmScreen.animFrame, x, y, ((MovingSprite)GameMidlet.player).facing == MovingSprite.faceLeft ? 2 : 0, 3, gfx);
             }
             break;
          case 0:

@@ -733,7 +733,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 				}
 				case -21: {
 					final Avatar speaker;
-					(speaker = new Avatar()).score = packet.getInput().readInt();
+					(speaker = new Avatar()).playerId = packet.getInput().readInt();
 					speaker.label = packet.getInput().readUTF();
 					final String text = packet.getInput().readUTF();
 					CityMapScreen.getInstance().showDialog(speaker, text);
@@ -741,7 +741,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 				}
 				case -19: {
 					final MovingSprite speaker;
-					(speaker = new Avatar()).score = packet.getInput().readInt();
+					(speaker = new Avatar()).playerId = packet.getInput().readInt();
 					speaker.label = packet.getInput().readUTF();
 					final boolean success = packet.getInput().readBoolean();
 					final String text = packet.getInput().readUTF();
@@ -892,7 +892,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 								}
 								Clipboard.getInstance().enterRegion(25, 0);
 								FarmScreen.loadAssets();
-								FarmScreen.getInstance().requestMove(GameMidlet.player.score, false);
+								FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, false);
 								break;
 							}
 							case 11: {
@@ -1009,7 +1009,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					return;
 				}
 				case -4: {
-					(GameMidlet.player = new Avatar()).score = packet.getInput().readInt();
+					(GameMidlet.player = new Avatar()).playerId = packet.getInput().readInt();
 					// The lowercased label is temporary, because the unmodified text is set again
 					// further down.
 					GameMidlet.player.setLabel(Resources.getInstance().textStore.getText().toLowerCase());
@@ -1080,7 +1080,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					} else {
 						CityMapScreen.getInstance().enterCityMap();
 					}
-					ClientPacketSender.getInstance().sendIntSeventy(GameMidlet.player.score);
+					ClientPacketSender.getInstance().sendIntSeventy(GameMidlet.player.playerId);
 					// Both image caches are replaced with empty tables after login.
 					Catalog.frameImages = new Hashtable();
 					Catalog.spriteImages = new Hashtable();
@@ -1117,7 +1117,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 			final byte creatureCount = message.getInput().readByte();
 			for (int i = 0; i < creatureCount; ++i) {
 				final Avatar creature;
-				(creature = new Avatar()).score = message.getInput().readInt();
+				(creature = new Avatar()).playerId = message.getInput().readInt();
 				creature.setLabel(message.getInput().readUTF());
 				final byte itemCount = message.getInput().readByte();
 				for (int j = 0; j < itemCount; ++j) {
@@ -1132,7 +1132,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 			// The wire sends three more per-creature fields as separate runs after all the
 			// creature records. Each run is in creature order and must be read in this sequence.
 			for (int i = 0; i < creatureCount; ++i) {
-				((MovingSprite) vector.elementAt(i)).initialState = message.getInput().readByte();
+				((MovingSprite) vector.elementAt(i)).facing = message.getInput().readByte();
 			}
 			for (int i = 0; i < creatureCount; ++i) {
 				((Avatar) vector.elementAt(i)).delay = (byte) (100 - message.getInput().readByte());

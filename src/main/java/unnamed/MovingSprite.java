@@ -5,21 +5,21 @@ import main.GameCanvas;
 
 public class MovingSprite extends Positioned {
    public String label = "";
-   public int lives;
-   public int score;
+   public int frame;
+   public int playerId;
    public boolean active = false;
    public Bubble bubble;
    public int anchorX;
    public int anchorY;
    public byte maxSpeed = 7;
-   public byte row;
-   public byte column;
+   public byte hopSpeed;
+   public byte hopOffset;
    public int velocityX = 0;
    public int velocityY = 0;
-   public int acceleration = 4;
+   public int stepSize = 4;
    public byte moveState = 0;
-   public byte initialState = MovingSprite.defaultState;
-   public static byte defaultState = 2;
+   public byte facing = MovingSprite.faceLeft;
+   public static byte faceLeft = 2;
 
    public void drawBubble(Graphics graphics) {
       if(this.bubble != null && GameCanvas.currentScreen != ItemListScreen.getInstance()) {
@@ -82,20 +82,20 @@ public class MovingSprite extends Positioned {
             if(super.board.isWalkable(checkX + dx, checkY + dy)) {
                if(dx != 0) {
                   if(dx > 0) {
-                     this.velocityX = this.acceleration;
+                     this.velocityX = this.stepSize;
                   } else {
-                     this.velocityX = -this.acceleration;
+                     this.velocityX = -this.stepSize;
                   }
                }
 
                // dx and dy can both set a velocity, which gives diagonal motion.
                if(dy != 0) {
                   if(dy > 0) {
-                     this.velocityY = this.acceleration;
+                     this.velocityY = this.stepSize;
                      return false;
                   }
 
-                  this.velocityY = -this.acceleration;
+                  this.velocityY = -this.stepSize;
                }
 
                return false;
@@ -130,7 +130,7 @@ public class MovingSprite extends Positioned {
             nearCell = super.board.cellAt(checkX + dx, this.y - 24);
             baseCell = super.board.cellAt(checkX, this.y - 24);
             if(nearCell == 80 && baseCell == 80) {
-               this.velocityY = -this.acceleration;
+               this.velocityY = -this.stepSize;
                this.anchorX = checkX;
                CityMapScreen.getInstance();
                CityMapScreen.refreshSelection();
@@ -140,7 +140,7 @@ public class MovingSprite extends Positioned {
             farCell = super.board.cellAt(checkX + dx, this.y + 24);
             int farBaseCell = super.board.cellAt(checkX, this.y + 24);
             if(farCell == 80 && farBaseCell == 80) {
-               this.velocityY = this.acceleration;
+               this.velocityY = this.stepSize;
                this.anchorX = checkX;
                CityMapScreen.getInstance();
                CityMapScreen.refreshSelection();
@@ -150,7 +150,7 @@ public class MovingSprite extends Positioned {
             nearCell = super.board.cellAt(checkX - 24, this.y + dy);
             baseCell = super.board.cellAt(checkX - 24, this.y);
             if(nearCell == 80 && baseCell == 80) {
-               this.velocityX = -this.acceleration;
+               this.velocityX = -this.stepSize;
                this.anchorY = this.y;
                CityMapScreen.getInstance();
                CityMapScreen.refreshSelection();
@@ -160,7 +160,7 @@ public class MovingSprite extends Positioned {
             farCell = super.board.cellAt(checkX + 24, this.y + dy);
             int farSideCell = super.board.cellAt(checkX + 24, this.y);
             if(farCell == 80 && farSideCell == 80) {
-               this.velocityX = this.acceleration;
+               this.velocityX = this.stepSize;
                this.anchorY = this.y;
                CityMapScreen.getInstance();
                CityMapScreen.refreshSelection();

@@ -20,7 +20,7 @@ final class PurchaseAction implements Action {
     public final void execute() {
         BaseSprite sprite = Catalog.findSprite(this.offer.id);
         // Ignored unless the item belongs to the local player.
-        if (this.playerId != GameMidlet.player.score) {
+        if (this.playerId != GameMidlet.player.playerId) {
             return;
         }
         // Restricted categories cannot take option 0.

@@ -60,7 +60,7 @@ public final class RoomClient extends TableScreen {
          return;
       }
       seat.setValue(money);
-      if (playerId == GameMidlet.player.score) {
+      if (playerId == GameMidlet.player.playerId) {
          GameMidlet.player.setValue(money);
       }
       drawSeatImage(playerId, delta);
@@ -84,7 +84,7 @@ public final class RoomClient extends TableScreen {
       }
       this.focusIndex = 0;
       turnTime = time;
-      turnId = seat >= 0 && seat < seats.size() ? ((Avatar) seats.elementAt(seat)).score : -1;
+      turnId = seat >= 0 && seat < seats.size() ? ((Avatar) seats.elementAt(seat)).playerId : -1;
       Ticker2.getInstance().start(turnTime);
       layoutCards();
    }
@@ -147,7 +147,7 @@ public final class RoomClient extends TableScreen {
    }
 
    private static boolean myTurn() {
-      return gameOver && turnId == GameMidlet.player.score;
+      return gameOver && turnId == GameMidlet.player.playerId;
    }
 
    public final void tick() {

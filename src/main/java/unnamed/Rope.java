@@ -85,7 +85,7 @@ public final class Rope {
      */
     public final void attachTo(Avatar mob) {
         this.owner = mob;
-        if (((MovingSprite)mob).initialState == 0) {
+        if (((MovingSprite)mob).facing == 0) {
             this.facing = 1;
         } else {
             this.facing = -1;
@@ -114,7 +114,7 @@ public final class Rope {
         rope.anchors[1].x = offsetX + creature.xOffsets[14] * Layout.scale + frame1.srcWidth * Layout.scale;
         rope.anchors[1].y = offsetY + creature.yOffsets[14] * Layout.scale - 5 * (Layout.scale - 1);
         rope.pivot.value = -1;
-        if (mob.score == GameMidlet.player.score) {
+        if (mob.playerId == GameMidlet.player.playerId) {
             CityMapScreen.getInstance();
             CityMapScreen.setMenuState((byte)13);
         }
@@ -411,7 +411,7 @@ public final class Rope {
                 }
             }
         }
-        if (((MovingSprite)this.owner).initialState == 0) {
+        if (((MovingSprite)this.owner).facing == 0) {
             this.facing = 1;
         } else {
             this.facing = -1;

@@ -76,7 +76,7 @@ public final class SceneType extends TableScreen {
    public final void updateTurn(int playerId, int nextId, byte card, byte deck) {
       if (card != -1) {
          int index = indexOfSeat(playerId);
-         if (playerId == GameMidlet.player.score) {
+         if (playerId == GameMidlet.player.playerId) {
             Card.removeIds(hand, new byte[] {card});
          }
          if (index >= 0 && index < 4) {
@@ -136,7 +136,7 @@ public final class SceneType extends TableScreen {
          Card.removeIds(thrown[seat], new byte[] {card});
       }
       int index = indexOfSeat(playerId);
-      if (playerId == GameMidlet.player.score) {
+      if (playerId == GameMidlet.player.playerId) {
          hand.addElement(newCard(card));
          drawn = true;
       } else if (index >= 0 && index < 4) {
@@ -160,7 +160,7 @@ public final class SceneType extends TableScreen {
       for (int i = 0; i < set.size(); i++) {
          // A card taken earlier already lies beside the seat, or in the local hand.
          byte[] id = new byte[] {((Card) set.elementAt(i)).cardId};
-         Card.removeIds(hand, playerId == GameMidlet.player.score ? id : new byte[0]);
+         Card.removeIds(hand, playerId == GameMidlet.player.playerId ? id : new byte[0]);
          Card.removeIds(laid[index], id);
          laid[index].addElement(set.elementAt(i));
       }
@@ -194,7 +194,7 @@ public final class SceneType extends TableScreen {
    }
 
    private static int seatId(int seat) {
-      return seat >= 0 && seat < seats.size() ? ((Avatar) seats.elementAt(seat)).score : -1;
+      return seat >= 0 && seat < seats.size() ? ((Avatar) seats.elementAt(seat)).playerId : -1;
    }
 
    private static Card newCard(byte id) {
@@ -228,7 +228,7 @@ public final class SceneType extends TableScreen {
    }
 
    private static boolean myTurn() {
-      return gameOver && turnId == GameMidlet.player.score;
+      return gameOver && turnId == GameMidlet.player.playerId;
    }
 
    public final void tick() {

@@ -77,7 +77,7 @@ public final class ScreenThree extends TableScreen implements PacketListener {
 
    private boolean myTurn() {
       return gameOver && this.turnSeat >= 0 && this.turnSeat < seats.size()
-            && ((Avatar) seats.elementAt(this.turnSeat)).score == GameMidlet.player.score;
+            && ((Avatar) seats.elementAt(this.turnSeat)).playerId == GameMidlet.player.playerId;
    }
 
    public final void tick() {
@@ -154,7 +154,7 @@ public final class ScreenThree extends TableScreen implements PacketListener {
       if (gameOver) {
          int size = cellSize();
          // The local seat's pieces are drawn light, the other seat's dark.
-         int own = indexOfSeat(GameMidlet.player.score);
+         int own = indexOfSeat(GameMidlet.player.playerId);
          for (int i = 0; i < 64; i++) {
             int x = left() + i % 8 * size;
             int y = top() + i / 8 * size;

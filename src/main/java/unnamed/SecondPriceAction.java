@@ -14,7 +14,7 @@ final class SecondPriceAction implements Action {
 
    public final void execute() {
       if (CityMapScreen.selectedCity != null) {
-         Clipboard.getInstance().give(CityMapScreen.selectedCity.score, this.sprite.kind, 2);
+         Clipboard.getInstance().give(CityMapScreen.selectedCity.playerId, this.sprite.kind, 2);
       }
       GameCanvas.closeMenu();
    }

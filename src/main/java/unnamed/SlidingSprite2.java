@@ -82,9 +82,9 @@ public abstract class SlidingSprite2 extends FarmObject {
       super.update();
    }
 
-   /** Steps the animation (lives) and takes the sheet of its growth stage. */
+   /** Steps the animation (frame) and takes the sheet of its growth stage. */
    public void animate() {
-      this.lives = (this.lives + 1) % 12;
+      this.frame = (this.frame + 1) % 12;
       ObjectTemplate template = Catalog.templateById(this.templateId);
       if (template != null) {
          this.sheet = template.stageSprites[this.growthStage];

@@ -118,7 +118,7 @@ public final class Slot extends PacketWriter {
       if (flag != 0) {
          for (int i = 0; i < creatures.size(); i++) {
             Avatar creature = (Avatar) creatures.elementAt(i);
-            CityMapScreen.applyModeTo(creature.score, (byte) creature.kind);
+            CityMapScreen.applyModeTo(creature.playerId, (byte) creature.kind);
          }
       } else {
          CityMapScreen.setMenuMode(kind);

@@ -124,7 +124,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
 
     protected void beginRound() {
         // A local seat whose moveState is 1 cannot begin a round.
-        if (findSeat(GameMidlet.player.score).moveState == 1) {
+        if (findSeat(GameMidlet.player.playerId).moveState == 1) {
             return;
         }
         boolean hidden;
@@ -154,7 +154,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         int pendingCount = 0;
         for (int i = 0; i < maxSeats; ++i) {
             Avatar seat;
-            if ((seat = (Avatar)seats.elementAt(i)).score == GameMidlet.player.score || seat.score == -1) {
+            if ((seat = (Avatar)seats.elementAt(i)).playerId == GameMidlet.player.playerId || seat.playerId == -1) {
                 continue;
             }
             if (seat.visible) {
@@ -235,7 +235,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 // data is a seat index taken from the kick menu; out-of-range values are ignored.
                 if (data >= 0 && data < seats.size()) {
                     MovingSprite sprite = (Avatar)seats.elementAt(data);
-                    PacketSender.getInstance().sendInt11(sprite.score);
+                    PacketSender.getInstance().sendInt11(sprite.playerId);
                 }
                 return;
             }
@@ -295,7 +295,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         }
         for (int i = 0; i < maxSeats; ++i) {
             Avatar seat;
-            if ((seat = (Avatar)seats.elementAt(i)).score == -1) {
+            if ((seat = (Avatar)seats.elementAt(i)).playerId == -1) {
                 continue;
             }
             seat.moveStep();
@@ -306,7 +306,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     public final void updateButtons() {
-        if (activeId == GameMidlet.player.score) {
+        if (activeId == GameMidlet.player.playerId) {
             if (leftCommand != defaultMenu) {
                 leftCommand = cancelButton;
                 cancelButton.text = Strings.cancelText;
@@ -315,11 +315,11 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             for (int i = 0; i < maxSeats; ++i) {
                 Avatar seat;
                 // Any empty seat means the table is not full, so the blink never starts.
-                if ((seat = (Avatar)seats.elementAt(i)).score == -1) {
+                if ((seat = (Avatar)seats.elementAt(i)).playerId == -1) {
                     allReady = false;
                     continue;
                 }
-                if (seat.score == GameMidlet.player.score || seat.visible) continue;
+                if (seat.playerId == GameMidlet.player.playerId || seat.visible) continue;
                 allReady = false;
             }
             // On frames whose count ends in 8 or 9 (2 of every 10), the text is blanked so the
@@ -334,7 +334,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             kickButton.text = Strings.kickText;
             for (int i = 0; i < maxSeats; ++i) {
                 Avatar seat;
-                if ((seat = (Avatar)seats.elementAt(i)).score != GameMidlet.player.score) continue;
+                if ((seat = (Avatar)seats.elementAt(i)).playerId != GameMidlet.player.playerId) continue;
                 if (!seat.visible) {
                     if (((GameCanvas.tick % 10) > 7)) {
                         kickButton.text = "";
@@ -374,7 +374,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         GameCanvas.paintMessages(graphics);
         for (int i = 0; i < maxSeats; ++i) {
             Avatar seat;
-            if ((seat = (Avatar)seats.elementAt(i)).score == -1) continue;
+            if ((seat = (Avatar)seats.elementAt(i)).playerId == -1) continue;
             seat.paintStatus(graphics, seat.x, seat.y);
             // The marker sits 50 pixels above the sprite, plus 10 × scale more while gameOver is
             // false and nothing is selected.
@@ -386,7 +386,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     public static void paintFloatingTexts(Graphics graphics) {
         for (int i = 0; i < seats.size(); ++i) {
             MovingSprite character;
-            if ((character = (Avatar)seats.elementAt(i)).score == -1 || character.bubble == null) continue;
+            if ((character = (Avatar)seats.elementAt(i)).playerId == -1 || character.bubble == null) continue;
             character.bubble.paint(graphics);
         }
     }
@@ -443,7 +443,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
 		}
         // The owner icon takes precedence over the ready icon; anchor 3 is HCENTER | VCENTER,
         // centring the image on the point.
-        if (character.score == activeId) {
+        if (character.playerId == activeId) {
             graphics.drawImage(icons[1], markerX, anchorY, 3);
             return;
         }
@@ -539,13 +539,13 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 MenuItem standUp = new MenuItem(Strings.standUpText, 2);
                 int occupiedSeats = 0;
                 for (int i = 0; i < maxSeats; ++i) {
-                    if (((Avatar)seats.elementAt(i)).score == -1) continue;
+                    if (((Avatar)seats.elementAt(i)).playerId == -1) continue;
                     ++occupiedSeats;
                 }
                 Vector vector = new Vector();
                 // Only the table owner sees start, and only while gameOver is false; stand-up also
                 // needs a second occupied seat.
-                if (TableScreen.activeId == GameMidlet.player.score && !gameOver) {
+                if (TableScreen.activeId == GameMidlet.player.playerId && !gameOver) {
                     vector.addElement(startGame);
                     if (occupiedSeats > 1) {
                         vector.addElement(standUp);
@@ -574,7 +574,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         Vector vector = new Vector();
         for (int i = 0; i < maxSeats; ++i) {
             Avatar seat;
-            if ((seat = (Avatar)seats.elementAt(i)).score == GameMidlet.player.score || seat.score == -1) continue;
+            if ((seat = (Avatar)seats.elementAt(i)).playerId == GameMidlet.player.playerId || seat.playerId == -1) continue;
             vector.addElement(new MenuItem(seat.shortLabel, 14, i));
         }
         GameCanvas.menu.show(vector, 0);
@@ -584,7 +584,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         Vector vector = new Vector();
         for (int i = 0; i < maxSeats; ++i) {
             MovingSprite seat;
-            if ((seat = (Avatar)seats.elementAt(i)).score == GameMidlet.player.score || seat.score == -1) continue;
+            if ((seat = (Avatar)seats.elementAt(i)).playerId == GameMidlet.player.playerId || seat.playerId == -1) continue;
             vector.addElement(new MenuItem(seat.label, 13, i));
         }
         // With only one possible target it is activated straight away.
@@ -597,11 +597,11 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     public final void vacateSeat(int score) {
         Avatar seat;
         if ((seat = findSeat(score)) != null) {
-            // The text is shown before score is cleared, because showFloatingText finds the
-            // bubble's seat by score.
-            showFloatingText(new StringBuffer().append(seat.label).append(Strings.leftTableText).toString(), 30, seat.score);
+            // The text is shown before playerId is cleared, because showFloatingText finds the
+            // bubble's seat by playerId.
+            showFloatingText(new StringBuffer().append(seat.label).append(Strings.leftTableText).toString(), 30, seat.playerId);
             // A score of -1 marks an empty seat everywhere in this class.
-            seat.score = -1;
+            seat.playerId = -1;
             seat.setLabel("");
             seat.setExperience(0);
             seat.visible = false;
@@ -648,10 +648,10 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         markActive(activeId);
         for (int i = 0; i < maxSeats; ++i) {
             Avatar seat;
-            (seat = (Avatar)seats.elementAt(i)).initialState = 0;
+            (seat = (Avatar)seats.elementAt(i)).facing = 0;
             seat.setPhase((byte)2);
             seat.setAnimRow(seat.moveState);
-            if (seat.score == GameMidlet.player.score) {
+            if (seat.playerId == GameMidlet.player.playerId) {
 				// firstSeat is the local player's index and computeSeatOrder rotates from it. The
 				// loop stops here, so seats after the local one are not reset by it.
 				firstSeat = (byte)i;
@@ -690,7 +690,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
 			return;
 		}
         PacketSender.getInstance().sendText(text);
-        showChat(GameMidlet.player.score, text);
+        showChat(GameMidlet.player.playerId, text);
     }
 
     public static void showChat(int score, String text) {
@@ -703,16 +703,16 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         seatCharacter.y = seat.y;
         // The temporary copy carries the seat's position and score; nothing is shown for an empty
         // seat.
-        if ((seatCharacter.score = seat.score) != -1) {
+        if ((seatCharacter.playerId = seat.playerId) != -1) {
             if (gameOver && Flags.state == 0) {
                 seatCharacter.x = GameCanvas.centerX;
-                if (seatCharacter.score != GameMidlet.player.score) {
+                if (seatCharacter.playerId != GameMidlet.player.playerId) {
                     seatCharacter.y = 30;
                 } else {
 					seatCharacter.y = GameCanvas.height - 40;
 				}
             }
-            showFloatingText(text, 50, seatCharacter.score);
+            showFloatingText(text, 50, seatCharacter.playerId);
         }
     }
 
@@ -755,7 +755,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         // was created at and only gets new text and time.
         for (int i = 0; i < seats.size(); ++i) {
             MovingSprite seat;
-            if ((seat = (MovingSprite)seats.elementAt(i)).score != score) continue;
+            if ((seat = (MovingSprite)seats.elementAt(i)).playerId != score) continue;
             if (seat.bubble == null) {
                 (seat.bubble = new Bubble(time, text, (byte)0)).setPosition(seat.x, seat.y - 45);
                 continue;
@@ -772,9 +772,9 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         for (int i = 0; i < maxSeats; ++i) {
             Avatar seat;
             (seat = (Avatar)seats.elementAt(i)).setPhase((byte)0);
-            if (seat.score == -1) continue;
+            if (seat.playerId == -1) continue;
             ++occupiedCount;
-            if (seat.score == GameMidlet.player.score) continue;
+            if (seat.playerId == GameMidlet.player.playerId) continue;
             // This keeps the last occupied seat that is not the local player; it is only used when
             // exactly two seats are occupied.
             opponentIndex = i;
@@ -805,7 +805,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     public static Avatar findSeat(int id) {
         for (int slot = 0; slot < maxSeats; slot++) {
             Avatar seat;
-            if ((seat = (Avatar) seats.elementAt(slot)).score == id) {
+            if ((seat = (Avatar) seats.elementAt(slot)).playerId == id) {
                 return seat;
             }
         }
@@ -815,7 +815,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     public static int indexOfSeat(int id) {
         for(int i = 0; i < maxSeats; i++) {
             Avatar creature = (Avatar)seats.elementAt(i);
-            if(creature.score == id) {
+            if(creature.playerId == id) {
                 return i;
             }
         }
@@ -827,7 +827,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         Camera.getInstance().reset();
         for (int i = 0; i < maxSeats; ++i) {
             Avatar seat;
-            if ((seat = (Avatar)seats.elementAt(i)).score == -1) continue;
+            if ((seat = (Avatar)seats.elementAt(i)).playerId == -1) continue;
             seat.jumpOffset = 0;
             seat.setPhase((byte)0);
             seat.setAnimRow(seat.moveState);
@@ -837,12 +837,12 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             seat.anchorY = seat.y = slots[seatOrder[i]].y;
             if (seatOrder[i] != 2 && seatOrder[i] != 3) {
                 seat.homeDirection = 0;
-                seat.initialState = 0;
+                seat.facing = 0;
 				continue;
             }
             // Seats on slots 2 and 3 take the sprite default as their home direction and state;
             // the others use 0.
-            seat.initialState = seat.homeDirection = MovingSprite.defaultState;
+            seat.facing = seat.homeDirection = MovingSprite.faceLeft;
         }
     }
 

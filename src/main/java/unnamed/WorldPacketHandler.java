@@ -64,7 +64,7 @@ public final class WorldPacketHandler extends PacketWriter
 
 					for (int i = 0; i < n; ++i) {
 						Avatar item;
-						(item = new Avatar()).score = msg
+						(item = new Avatar()).playerId = msg
 								.getInput().readInt();
 						item.kind = msg.getInput().readByte();
 						v2.addElement(item);

@@ -136,7 +136,7 @@ public class FarmTest {
          FarmClock.sow(server, "gus", i, -1, 0); // plots 0 to 2 empty
       }
       FarmClock.seeds(server, "gus", 0, 2); // two carrots
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
       Emulator.await("the empty plots and two carrots", new Emulator.Condition() {
          public boolean holds() {
             try {
@@ -163,7 +163,7 @@ public class FarmTest {
          FarmClock.sow(server, "gus", i, -1, 0); // the plots empty again, and carrots, as the other tests have them
       }
       FarmClock.seeds(server, "gus", 0, 5);
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
       Emulator.await("the plots empty", new Emulator.Condition() {
          public boolean holds() {
             return plot(0).cropId == -1 && plot(1).cropId == -1;
@@ -225,7 +225,7 @@ public class FarmTest {
    public void harvestAllTakesEachRipePlotOnceTheSplashIsDone() throws Exception {
       final int ripe = FarmScreen.plots.size() - 1;
       FarmClock.sow(server, "gus", ripe, 1, 60); // a carrot, ripe
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
       Emulator.await("the plot ripe", new Emulator.Condition() {
          public boolean holds() {
             return plot(ripe).stage == 5;
@@ -276,17 +276,17 @@ public class FarmTest {
    public void aReloadDuringTheCareTourLeavesTheFarmUsable() throws Exception {
       final FarmObject pig = FarmScreen.crops.size() == 0 ? buyPig() : (FarmObject) FarmScreen.crops.elementAt(0);
       FarmClock.starve(server, "gus", pig.id, 60);
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
       Emulator.await("the pig hungry", new Emulator.Condition() {
          public boolean holds() {
             return pig.hungry;
          }
       });
       FarmScreen.getInstance().onActionSelected(10, -1); // the animals' care tour: the pig to feed
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true); // the five-minute reload
+      FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true); // the five-minute reload
       GameMidlet.player.x = GameMidlet.player.destX = plot(0).tileX * GameMap.tileSize - GameMap.tileSize / 2; // before plot 0, facing it
       GameMidlet.player.y = GameMidlet.player.destY = plot(0).tileY * GameMap.tileSize + GameMap.tileSize / 2;
-      ((MovingSprite) GameMidlet.player).initialState = 0;
+      ((MovingSprite) GameMidlet.player).facing = 0;
       Emulator.await("the plot's command", new Emulator.Condition() {
          public boolean holds() {
             MenuItem command = FarmScreen.getInstance().centerCommand;
@@ -328,7 +328,7 @@ public class FarmTest {
       assertEquals(seeds - 1, seeds());
 
       FarmClock.age(server, "gus", 1, 20); // a third of the carrot's hour: weeds
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
       Emulator.await("the weeds", new Emulator.Condition() {
          public boolean holds() {
             return plot(1).hasWeeds;
@@ -342,7 +342,7 @@ public class FarmTest {
       });
 
       FarmClock.age(server, "gus", 1, 40); // the rest of the carrot's hour
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
       Emulator.await("the plot ripe", new Emulator.Condition() {
          public boolean holds() {
             return plot(1).stage == 5;
@@ -409,7 +409,7 @@ public class FarmTest {
       }
       final FarmObject pig = (FarmObject) FarmScreen.crops.elementAt(0);
       FarmClock.starve(server, "gus", pig.id, 120); // hungry long enough to fall ill
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
       Emulator.await("the pig sick", new Emulator.Condition() {
          public boolean holds() {
             return pig.sickFlags[0];
@@ -474,7 +474,7 @@ public class FarmTest {
       }
       final FarmObject pig = (FarmObject) FarmScreen.crops.elementAt(0);
       FarmClock.raise(server, "gus", pig.id, 60); // grown up half an hour ago: three piglets
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
       Emulator.await("the piglets", new Emulator.Condition() {
          public boolean holds() {
             return pig.stage == 3;
@@ -482,7 +482,7 @@ public class FarmTest {
       });
       GameMidlet.player.x = SlidingSprite.startPoint.x - GameMap.tileSize; // before the slot, facing it
       GameMidlet.player.y = SlidingSprite.startPoint.y;
-      ((MovingSprite) GameMidlet.player).initialState = 0;
+      ((MovingSprite) GameMidlet.player).facing = 0;
       Emulator.await("the slot's command", new Emulator.Condition() {
          public boolean holds() {
             return FarmScreen.getInstance().centerCommand != null && FarmScreen.getInstance().centerCommand.action != null;
@@ -533,10 +533,10 @@ public class FarmTest {
             return fish.hungry && FarmScreen.crops.contains(fish);
          }
       });
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
       Emulator.await("the own farm", new Emulator.Condition() {
          public boolean holds() {
-            return FarmScreen.worldId == GameMidlet.player.score;
+            return FarmScreen.worldId == GameMidlet.player.playerId;
          }
       });
    }
@@ -561,10 +561,10 @@ public class FarmTest {
       });
       assertTrue(!FarmClock.watered(server, "gus", 0) && !FarmClock.weeded(server, "gus", 0));
       FarmClock.sow(server, "gus", 0, -1, 0); // gus's plot empty again, as the other tests have it
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
       Emulator.await("the own farm", new Emulator.Condition() {
          public boolean holds() {
-            return FarmScreen.worldId == GameMidlet.player.score && plot(0).cropId == -1;
+            return FarmScreen.worldId == GameMidlet.player.playerId && plot(0).cropId == -1;
          }
       });
    }
@@ -601,7 +601,7 @@ public class FarmTest {
       FarmScreen.getInstance().select(18); // home
       Emulator.await("the own farm", new Emulator.Condition() {
          public boolean holds() {
-            return !FarmScreen.guestMode && FarmScreen.worldId == GameMidlet.player.score && GameMap.mapId == 24;
+            return !FarmScreen.guestMode && FarmScreen.worldId == GameMidlet.player.playerId && GameMap.mapId == 24;
          }
       });
    }

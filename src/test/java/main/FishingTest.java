@@ -104,7 +104,7 @@ public class FishingTest {
       GameCanvas.mainScreen.pointerReleased(x, y);
       Emulator.await("the line cast", new Emulator.Condition() {
          public boolean holds() {
-            return BattleScreen.findPlayer(GameMidlet.player.score) != null;
+            return BattleScreen.findPlayer(GameMidlet.player.playerId) != null;
          }
       });
       Emulator.await("the prompts", new Emulator.Condition() {
@@ -121,7 +121,7 @@ public class FishingTest {
       BattleScreen.getInstance().handleCommand(1, 0);
       Emulator.await("the line taken in", new Emulator.Condition() {
          public boolean holds() {
-            return BattleScreen.findPlayer(GameMidlet.player.score) == null;
+            return BattleScreen.findPlayer(GameMidlet.player.playerId) == null;
          }
       });
    }
@@ -158,7 +158,7 @@ public class FishingTest {
          }
       });
       assertFalse(shows(Strings.sequenceFailedText));
-      awaitBag(((Integer) TableTest.field(BattleScreen.findPlayer(GameMidlet.player.score), "bubbleId")).intValue());
+      awaitBag(((Integer) TableTest.field(BattleScreen.findPlayer(GameMidlet.player.playerId), "bubbleId")).intValue());
       takeIn();
       Emulator.await("the catch shown", new Emulator.Condition() {
          public boolean holds() {

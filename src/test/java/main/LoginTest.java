@@ -152,7 +152,7 @@ public class LoginTest {
    @Test
    public void loginAppliesTheServersReplyAndOpensTheWorldMap() throws Exception {
       logIn("bob", "pw");
-      assertTrue(GameMidlet.player.score > 0);
+      assertTrue(GameMidlet.player.playerId > 0);
       assertEquals(5000, GameMidlet.player.getValue());
       assertEquals(20, GameMidlet.player.stats[2]);
       assertEquals(1, GameMidlet.player.rank);
@@ -163,9 +163,9 @@ public class LoginTest {
       assertEquals(Catalog.findSprite(shirt.id).label, shirt.title);
       assertSame(GameMidlet.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
       assertSame(GameCanvas.mainScreen, current());
-      int id = GameMidlet.player.score;
+      int id = GameMidlet.player.playerId;
       logIn("bob", "pw");
-      assertEquals(id, GameMidlet.player.score);
+      assertEquals(id, GameMidlet.player.playerId);
    }
 
    @Test

@@ -45,7 +45,7 @@ public class NineTest {
       GameCanvas.mainScreen.keyPressed(GameCanvas.LEFT_SOFT); // throw the raised card
       DataInputStream thrown = dan.receive((byte) 21);
       thrown.skipBytes(2);
-      assertEquals(GameMidlet.player.score, thrown.readInt());
+      assertEquals(GameMidlet.player.playerId, thrown.readInt());
       assertEquals(danId, thrown.readInt()); // dan's turn
       assertEquals(drawn, thrown.readByte());
       Emulator.await("the card gone from cal's hand", new Emulator.Condition() {

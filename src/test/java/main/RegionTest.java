@@ -108,7 +108,7 @@ public class RegionTest {
       walkRight();
       // the arrow let go reports where the walk ended
       DataInputStream move = ben.receive((byte) 54);
-      assertEquals(GameMidlet.player.score, move.readInt());
+      assertEquals(GameMidlet.player.playerId, move.readInt());
       assertEquals(GameMidlet.player.x, move.readShort());
 
       final ChatScreen chat = ChatScreen.getInstance(); // made here, not raced with the line's arrival
@@ -131,7 +131,7 @@ public class RegionTest {
       CityMapScreen.getInstance().onTextInput("dmw hi cal");
       CityMapScreen.getInstance().onTextInput("hi all");
       DataInputStream line = cal.receive((byte) -6);
-      assertEquals(GameMidlet.player.score, line.readInt());
+      assertEquals(GameMidlet.player.playerId, line.readInt());
       assertEquals("ann", line.readUTF());
       assertEquals("dmw hi cal", line.readUTF());
       dee.receive((byte) 55, (byte) -6);
@@ -161,7 +161,7 @@ public class RegionTest {
       ItemListScreen.getInstance().runCommand(10, -1); // a challenge
       DataInputStream request = eve.receive((byte) -21);
       int asker = request.readInt();
-      assertEquals(GameMidlet.player.score, asker);
+      assertEquals(GameMidlet.player.playerId, asker);
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream answer = new DataOutputStream(bytes);
       answer.writeInt(asker);
@@ -182,7 +182,7 @@ public class RegionTest {
       GameCanvas.messageBox = null;
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream request = new DataOutputStream(bytes);
-      request.writeInt(GameMidlet.player.score);
+      request.writeInt(GameMidlet.player.playerId);
       request.writeShort(100);
       other.send((byte) 59, bytes.toByteArray());
       Emulator.await("the request", new Emulator.Condition() {
