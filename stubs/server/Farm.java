@@ -11,7 +11,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 final class Farm {
-   /** The farm's map id, as the client enters it (Clipboard.enterRegion(25, 0)). */
+   /** The farm's map id, as the client enters it (RegionSender.enterRegion(25, 0)). */
    static final byte MAP_ID = 25;
    /**
     * The seeds: id, name, hours to ripen, hours it lives ripe, its prices. On the stand-in's fast

@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 final class Home {
-   /** The home's map id, as the client enters it (Clipboard.enterRegion(21, 0)). */
+   /** The home's map id, as the client enters it (RegionSender.enterRegion(21, 0)). */
    static final byte MAP_ID = 21;
    static final String[] ROOM = {
       "##########",

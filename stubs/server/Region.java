@@ -76,7 +76,7 @@ final class Region {
    static final byte ZONE_CELL = 8;
    static final short ZONE_RADIUS = 48;
 
-   /** The action of a friend request (Clipboard.execute(id, 100)). */
+   /** The action of a friend request (RegionSender.sendPlayerAction(id, 100)). */
    static final short FRIEND_REQUEST = 100;
 
    /** Each city's box: the item in it, where it stands, and how many it holds at first. */

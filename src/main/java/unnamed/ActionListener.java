@@ -18,7 +18,7 @@ final class ActionListener implements Action {
    }
 
    public final void execute() {
-      Clipboard.getInstance().choose((byte) -77, this.number, this.mode, this.index);
+      RegionSender.getInstance().choose((byte) -77, this.number, this.mode, this.index);
       GameCanvas.closeMenu();
    }
 }

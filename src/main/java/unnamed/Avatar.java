@@ -970,9 +970,9 @@ public final void drawBubble(Graphics g) {
 		if (this.autoRemove) {
 			if (waypoints.size() == 0 && x == anchorX && y == anchorY) {
 				BoardConfig.removeCreature(this);
-				if (CityMapScreen.selectedCity != null
-						&& CityMapScreen.selectedCity.playerId == playerId) {
-					CityMapScreen.selectedCity = null;
+				if (CityMapScreen.selectedPlayer != null
+						&& CityMapScreen.selectedPlayer.playerId == playerId) {
+					CityMapScreen.selectedPlayer = null;
 					BoardConfig.focusTarget = null;
  		    }
 			}

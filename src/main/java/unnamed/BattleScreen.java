@@ -48,7 +48,7 @@ public final class BattleScreen extends BaseScreen {
                 if (GameMidlet.player.moveState != 2 && GameMidlet.player.moveState != 13)
                     CityMapScreen.getInstance().onEnter();
                 {
-                    PacketWriter s = Clipboard.getWriter();
+                    PacketWriter s = RegionSender.getWriter();
                     s.startMessage((byte) 82);
                     s.send();
                 }
@@ -58,15 +58,15 @@ public final class BattleScreen extends BaseScreen {
 
             case 1:
                 {
-                    Clipboard s = Clipboard.getWriter();
-                    s.clear();
+                    RegionSender s = RegionSender.getWriter();
+                    s.pullLine();
                     GameCanvas.refresh();
                 }
                 return;
 
             case 2:
                 finishTurn();
-                Clipboard.getWriter().clear();
+                RegionSender.getWriter().pullLine();
                 break;
 
             default:
@@ -127,7 +127,7 @@ public final class BattleScreen extends BaseScreen {
         }
         GameMidlet.player.tryEnterTile(x, y);
 
-        PacketWriter s = Clipboard.getWriter();
+        PacketWriter s = RegionSender.getWriter();
         s.startMessage((byte) 86);
         s.send();
         GameCanvas.refresh();
@@ -212,7 +212,7 @@ public final class BattleScreen extends BaseScreen {
         if (frameIndex >= inputSequence.length) {
             playerState.anchorTo(0);
             playerState.hanging = true;
-            Clipboard.getWriter().sendInput(inputSequence);
+            RegionSender.getWriter().sendInput(inputSequence);
             GameCanvas.refresh();
         }
     }

@@ -217,7 +217,7 @@ public class BoardConfig {
       sprites.removeAllElements();
       addCreature(GameMidlet.player);
       setFocus(-1);
-      Clipboard.getInstance().enterRegion(mapId, -1);
+      RegionSender.getInstance().enterRegion(mapId, -1);
    }
 
    /** Ends a push: the creatures being pushed (state -5) stop where they are. */
@@ -251,7 +251,7 @@ public class BoardConfig {
    public static void setFocus(int index) {
       focusIndex = index;
       focusTarget = index >= 0 && index < sprites.size() ? (Positioned) sprites.elementAt(index) : null;
-      CityMapScreen.selectedCity = focusTarget instanceof Avatar ? (Avatar) focusTarget : null;
+      CityMapScreen.selectedPlayer = focusTarget instanceof Avatar ? (Avatar) focusTarget : null;
       if (focusTarget instanceof SelectedItem) {
          BaseSprite sprite = Catalog.findSprite(((SelectedItem) focusTarget).itemId);
          previousFocus.text = sprite == null ? "" : sprite.label;
@@ -348,7 +348,7 @@ public class BoardConfig {
 
    /** Draws over the map: the mark above the focused object, or above the player a menu is about. */
    public static void paint(Graphics g) {
-      Positioned target = CityMapScreen.selectedCity != null && CityMapScreen.selectedCity.highlighted ? CityMapScreen.selectedCity : focusTarget;
+      Positioned target = CityMapScreen.selectedPlayer != null && CityMapScreen.selectedPlayer.highlighted ? CityMapScreen.selectedPlayer : focusTarget;
       if (target != null && markerImage != null) {
          Camera camera = Camera.getInstance();
          int top = target instanceof Avatar ? 48 : target.height;

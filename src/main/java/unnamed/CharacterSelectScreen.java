@@ -118,7 +118,7 @@ public final class CharacterSelectScreen implements Command2, CommandListener {
             GameMidlet.playerStats = new ByteRecord();
             GameCanvas.notices.removeAllElements();
             MessageDispatcher.getInstance().delegate = null;
-            Slot.instance = null;
+            PlayerHome.instance = null;
             ChatScreen.instance = null;
             MusicPlayer.instance.stopPlayer();
             if (Keyboard.getInstance().rightCommand.action != null) {

@@ -146,7 +146,7 @@ public final class ChatScreen extends BaseScreen {
          return;
       }
       if (tab == this.defaultTab) {
-         Clipboard.getInstance().showText(text);
+         RegionSender.getInstance().sendChat(text);
       } else {
          ChatService.getInstance().sendTo(tab.id, text);
          tab.addMessage(GameMidlet.player.label, text);

@@ -24,7 +24,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     MenuItem homeButton;
     private MenuItem infoButton;
     public static byte pendingAction = -1;
-    public static Avatar selectedCity;
+    public static Avatar selectedPlayer;
     public static byte pendingCommand = -1;
     public static Image barBackground;
     public static Vector animations = new Vector();
@@ -40,7 +40,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public static byte menuState;
     public static byte pendingSlot;
     public static short[] pathIndices;
-    public static Avatar draftCity;
+    public static Avatar previewAvatar;
     
     @Override
     public final void onEnter() {
@@ -85,7 +85,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 // set. If a type-5 item has focus, its slot is copied instead.
                 if ((GameMidlet.player.state == 0 || GameMidlet.player.state == -5) && !Flags.hasTarget) {
                     if (BoardConfig.focusTarget != null && ((Positioned)BoardConfig.focusTarget).type == 5) {
-                        Clipboard.getInstance().copy(((SelectedItem)BoardConfig.focusTarget).slotId);
+                        RegionSender.getInstance().usePlacedItem(((SelectedItem)BoardConfig.focusTarget).slotId);
                     }
                     else {
                         final Vector items = new Vector();
@@ -169,15 +169,15 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     protected static void confirmSelected() {
-        if (CityMapScreen.selectedCity == null) {
+        if (CityMapScreen.selectedPlayer == null) {
             return;
         }
-        sendCityOrder(100);
+        sendPlayerAction(100);
     }
     
-    protected static void openCityDetail() {
-        if (CityMapScreen.selectedCity != null) {
-            Clipboard.getInstance().show(0, CityMapScreen.selectedCity.playerId);
+    protected static void openPlayerDetail() {
+        if (CityMapScreen.selectedPlayer != null) {
+            RegionSender.getInstance().showPlayerDetail(0, CityMapScreen.selectedPlayer.playerId);
         }
     }
     
@@ -197,18 +197,18 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
     }
     
-    protected final void showCityDetails() {
-        ChatScreen.getInstance().openTab(CityMapScreen.selectedCity.playerId, CityMapScreen.selectedCity.label);
+    protected final void openPrivateChat() {
+        ChatScreen.getInstance().openTab(CityMapScreen.selectedPlayer.playerId, CityMapScreen.selectedPlayer.label);
         ChatScreen.getInstance().setParent(this);
     }
     
     /**
-     * Lists the buildable sprites for the selected city, then appends two CountOption entries.
+     * Lists the gift sprites for the selected player, then appends two CountOption entries.
      * Their indices continue from the sprite count, so all entries in the tab are numbered in
      * sequence.
      */
-    protected final void buildCityList() {
-        if (CityMapScreen.selectedCity == null) {
+    protected final void buildGiftList() {
+        if (CityMapScreen.selectedPlayer == null) {
             return;
         }
         final Vector items = new Vector();
@@ -226,7 +226,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                     faction = ((AnimatedSprite)sprite1).faction;
                 }
                 // Requires a price, a matching faction or faction 0, and anchorY 8 or 3.
-                if (sprite1 != null && (sprite1.extras[0] > 0 || sprite1.extras[1] > 0) && (CityMapScreen.selectedCity.rank == faction || faction == 0) && (8 == sprite1.anchorY || sprite1.anchorY == 3) && sprite1.refId > -2) {
+                if (sprite1 != null && (sprite1.extras[0] > 0 || sprite1.extras[1] > 0) && (CityMapScreen.selectedPlayer.rank == faction || faction == 0) && (8 == sprite1.anchorY || sprite1.anchorY == 3) && sprite1.refId > -2) {
                     items.addElement(new BuildOption(Strings.actionVerb, new BuildAction(sprite1), sprite1, count));
                     ++count;
                 }
@@ -300,10 +300,10 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void tick() {
         BoardConfig.update();
         final CityMapScreen cityScreen = this;
-        // The info command appears only when a city with an id above 2000000000 is selected and
+        // The info command appears only when a player with an id above 2000000000 is selected and
         // the focus is not a type-5 item.
         if (GameCanvas.mode == 0 && BoardConfig.focusTarget != null) {
-            if (CityMapScreen.selectedCity != null && ((Positioned)BoardConfig.focusTarget).type != 5 && CityMapScreen.selectedCity.playerId > 2000000000) {
+            if (CityMapScreen.selectedPlayer != null && ((Positioned)BoardConfig.focusTarget).type != 5 && CityMapScreen.selectedPlayer.playerId > 2000000000) {
                 ((Layout)cityScreen).leftCommand = cityScreen.infoButton;
             }
             else {
@@ -431,7 +431,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 break;
             }
             case 2: {
-                ChatService.getInstance().showPlayer(CityMapScreen.selectedCity.playerId);
+                ChatService.getInstance().showPlayer(CityMapScreen.selectedPlayer.playerId);
                 break;
             }
             case 52: {
@@ -458,7 +458,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         GameCanvas.notices.removeAllElements();
         CityMapScreen.regionId = regionId;
         CityMapScreen.cityId = cityId;
-        CityMapScreen.selectedCity = null;
+        CityMapScreen.selectedPlayer = null;
         BoardConfig.focusTarget = null;
         GameMidlet.player.state = 0;
         // Starts from a clean board only when it is not ready, the region is unchanged, and either
@@ -506,7 +506,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 creature2.homeDirection = ((MovingSprite)creature2).facing;
                 creature2.sortItems();
                 if (creature2.playerId != GameMidlet.player.playerId) {
-                    updateCityType(creature2);
+                    updateFaction(creature2);
                     BoardConfig.addCreature(creature2);
                 }
             }
@@ -531,7 +531,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (GameCanvas.mode == 0 && GameCanvas.tutorial == null) {
             this.rightCommand = this.backButton;
         }
-        CityMapScreen.selectedCity = null;
+        CityMapScreen.selectedPlayer = null;
         if (BoardConfig.mapId != 25) {
             GameCanvas.refresh();
         }
@@ -634,7 +634,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         GameMidlet.player.anchorX = n;
         GameMidlet.player.anchorY = n2;
-        Clipboard.getInstance().store(n, n2, n3);
+        RegionSender.getInstance().sendMove(n, n2, n3);
     }
     
     public static void refreshSelection() {
@@ -670,10 +670,10 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * New arrivals appear at the player's position. Any entry with the same id is removed from
      * selectedItems before the creature is added.
      */
-    public static void addCityItem(final Avatar creature) {
+    public static void addPlayer(final Avatar creature) {
         ((Positioned)creature).x = ((Positioned)GameMidlet.player).x;
         ((Positioned)creature).y = ((Positioned)GameMidlet.player).y;
-        updateCityType(creature);
+        updateFaction(creature);
         creature.sortItems();
         creature.newlyAdded = true;
         final Avatar creature2;
@@ -683,7 +683,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         BoardConfig.addCreature(creature);
     }
     
-    private static void updateCityType(final Avatar creature2) {
+    private static void updateFaction(final Avatar creature2) {
         final AnimatedSprite creature;
         if ((creature = Catalog.findEquipped(creature2.items, 50)) != null) {
             creature2.rank = creature.faction;
@@ -694,7 +694,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * The creature is only flagged with autoRemove, not removed here. Its animation, if any, is
      * dropped at once.
      */
-    public static void removeCity(final int id) {
+    public static void removePlayer(final int id) {
         final Avatar creature;
         if ((creature = BoardConfig.findCreature(id)) != null) {
             creature.stopClimbing();
@@ -714,29 +714,29 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     @Override
     public final void onTextInput(final String s) {
-        // Blank input is dropped. Text containing "dmw" anywhere goes to the selected city, and is
+        // Blank input is dropped. Text containing "dmw" anywhere goes to the selected player, and is
         // dropped if none is selected.
         if (s.trim().equals("")) {
             return;
         }
         if (s.indexOf("dmw") != -1) {
-            if (CityMapScreen.selectedCity != null) {
-                ChatService.getInstance().sendTo(CityMapScreen.selectedCity.playerId, s);
+            if (CityMapScreen.selectedPlayer != null) {
+                ChatService.getInstance().sendTo(CityMapScreen.selectedPlayer.playerId, s);
             }
             return;
         }
-        // Text starting with "ptw" gets the city's bubble lines appended. For example, "ptw hi"
+        // Text starting with "ptw" gets the player's bubble lines appended. For example, "ptw hi"
         // with lines {"a","b"} becomes "ptw hi ( a b).".
-        if (s.indexOf("ptw") == 0 && CityMapScreen.selectedCity != null && CityMapScreen.selectedCity.bubble != null && CityMapScreen.selectedCity.bubble.lines != null) {
+        if (s.indexOf("ptw") == 0 && CityMapScreen.selectedPlayer != null && CityMapScreen.selectedPlayer.bubble != null && CityMapScreen.selectedPlayer.bubble.lines != null) {
             String s2 = String.valueOf(s) + " (";
-            for (int i = 0; i < CityMapScreen.selectedCity.bubble.lines.length; ++i) {
-                s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(CityMapScreen.selectedCity.bubble.lines[i]).toString();
+            for (int i = 0; i < CityMapScreen.selectedPlayer.bubble.lines.length; ++i) {
+                s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(CityMapScreen.selectedPlayer.bubble.lines[i]).toString();
             }
             final String s3 = new StringBuffer(String.valueOf(s2)).append(").").toString();
-            ChatService.getInstance().sendTo(CityMapScreen.selectedCity.playerId, s3);
+            ChatService.getInstance().sendTo(CityMapScreen.selectedPlayer.playerId, s3);
             return;
         }
-        Clipboard.getInstance().showText(s);
+        RegionSender.getInstance().sendChat(s);
     }
     
     /**
@@ -764,22 +764,22 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     protected static void inviteSelected() {
-        if (CityMapScreen.selectedCity != null && CityMapScreen.selectedCity.state == 0) {
-            Clipboard.getInstance().execute(CityMapScreen.selectedCity.playerId, 101);
+        if (CityMapScreen.selectedPlayer != null && CityMapScreen.selectedPlayer.state == 0) {
+            RegionSender.getInstance().sendPlayerAction(CityMapScreen.selectedPlayer.playerId, 101);
             return;
         }
     }
     
-    public final void onCityItem(final int n) {
-        if (CityMapScreen.selectedCity == null) {
+    public final void buyGift(final int n) {
+        if (CityMapScreen.selectedPlayer == null) {
             return;
         }
         final AnimatedSprite creature;
         GameCanvas.showPurchase(((BaseSprite)(creature = (AnimatedSprite)Catalog.findSprite((short)n))).extras[0], ((BaseSprite)creature).extras[1], new FirstPriceAction(creature), new SecondPriceAction(creature), null);
     }
     
-    public static void sendCityOrder(final int action) {
-        Clipboard.getInstance().execute(CityMapScreen.selectedCity.playerId, action);
+    public static void sendPlayerAction(final int action) {
+        RegionSender.getInstance().sendPlayerAction(CityMapScreen.selectedPlayer.playerId, action);
     }
     
     public final void onOption(final int id, final int type, final int error, final String s, final int extra) {
@@ -791,7 +791,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (error == 100 && id == GameMidlet.player.playerId) {
             Owner.befriend(type);
         }
-        this.moveCity(1, id, type, error, extra);
+        this.linkPlayers(1, id, type, error, extra);
     }
     
     public final void onOptionDetailed(final int id, final int type, final int error, final String s, final int n3, final int n4) {
@@ -807,7 +807,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 GameMidlet.player.stats[2] = n3;
             }
         }
-        this.moveCity(0, id, type, error, 0);
+        this.linkPlayers(0, id, type, error, 0);
     }
     
     /**
@@ -815,7 +815,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * onOptionDetailed. Nothing happens unless both creatures are found and both are idle (state
      * 0). Both creatures' savedKind and transformTimer are reset at the end.
      */
-    private void moveCity(final int n, final int targetId, final int targetId2, final int n2, final int linkId) {
+    private void linkPlayers(final int n, final int targetId, final int targetId2, final int n2, final int linkId) {
         final Avatar creature1 = BoardConfig.findCreature(targetId);
         final Avatar creature2 = BoardConfig.findCreature(targetId2);
         if (creature1 == null || creature2 == null) {
@@ -928,11 +928,11 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
     }
     
-    public static void notifyCityLost(final Avatar creature) {
+    public static void removeFriend(final Avatar creature) {
         if (creature == null) {
             return;
         }
-        Clipboard.getInstance().remove(creature.playerId);
+        RegionSender.getInstance().removeFriend(creature.playerId);
         GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.removedPrefix)).append(" ").append(creature.label).append("  ").append(Strings.yes).toString());
     }
     
@@ -963,9 +963,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     protected static void requestSelected() {
-        if (CityMapScreen.selectedCity != null) {
+        if (CityMapScreen.selectedPlayer != null) {
             GameCanvas.showStatus(Strings.removedPrefix);
-            Clipboard.getInstance().request(CityMapScreen.selectedCity.playerId);
+            RegionSender.getInstance().requestStats(CityMapScreen.selectedPlayer.playerId);
         }
     }
     
@@ -992,7 +992,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             ItemListScreen.openMenu();
         }
         else {
-            this.showCityMenu();
+            this.showInventory();
         }
     }
     
@@ -1016,7 +1016,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             }
             else {
                 creature1.setDropItem(id2);
-                Owner.getInstance().update(creature1.playerId);
+                Owner.getInstance().sendLookChanged(creature1.playerId);
             }
         }
         else {
@@ -1057,16 +1057,16 @@ public final class CityMapScreen extends BaseScreen implements Listener
             ChatService.getInstance().openPanel(GameMidlet.player.playerId);
             return;
         }
-        this.showCityMenu();
+        this.showInventory();
     }
     
-    protected final void showCityMenu() {
+    protected final void showInventory() {
         final Avatar player = GameMidlet.player;
         if (GameCanvas.currentScreen == ItemListScreen.instance) {
             return;
         }
         DialogManager.getInstance().busy = true;
-        DialogManager.getInstance().open(new String[] { Strings.offerTab, Strings.itemsTab }, new Vector[] { this.buildUnitEntries(GameMidlet.offerList, player.playerId, 1), this.buildCityEntries(player) }, null);
+        DialogManager.getInstance().open(new String[] { Strings.offerTab, Strings.itemsTab }, new Vector[] { this.buildUnitEntries(GameMidlet.offerList, player.playerId, 1), this.buildItemEntries(player) }, null);
         DialogManager.getInstance().setTabAction(this.buildOptionsEntry(player.items, 0, 0, false), 1);
         DialogManager.getInstance().setTabAction(this.buildOptionsEntry(GameMidlet.offerList, 1, 0, true), 0);
         if (GameCanvas.currentScreen != DialogManager.getInstance()) {
@@ -1079,7 +1079,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * item list. Items in categories 30, 40 and 50, and ids the catalog cannot resolve, are left
      * out.
      */
-    public final Vector buildCityEntries(final Avatar creature) {
+    public final Vector buildItemEntries(final Avatar creature) {
         final Avatar copy;
         (copy = new Avatar()).label = creature.label;
         copy.setValue(creature.getValue());
@@ -1128,7 +1128,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void onStatsPanel(final Avatar creature, final ByteRecord byteRecord) {
         Vector cityEntries = new Vector();
         if (creature.playerId != GameMidlet.player.playerId) {
-            cityEntries = this.buildCityEntries(creature);
+            cityEntries = this.buildItemEntries(creature);
         }
         final Vector items = new Vector();
         final String money = new StringBuffer(String.valueOf(Strings.moneyLabel)).append(": ").append(GameCanvas.formatValue(GameMidlet.player.stats[0], GameMidlet.player.stats[2], true)).toString();
@@ -1265,7 +1265,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         final EntryFinder entryFinder1;
         if ((entryFinder1 = EntryFinder.findById(Catalog.entryLists, n)) != null) {
             if (entryFinder1.kind == 5) {
-                Owner.getInstance().update(GameMidlet.player.playerId);
+                Owner.getInstance().sendLookChanged(GameMidlet.player.playerId);
             }
             GameMidlet.player.setValue(n2);
         }
@@ -1318,7 +1318,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         GameCanvas.refresh();
     }
     
-    public static void setCityField(final int n, final byte dropProgress) {
+    public static void setDropProgress(final int n, final byte dropProgress) {
         if (n == GameMidlet.player.playerId) {
             GameMidlet.player.delay = dropProgress;
             return;
@@ -1337,7 +1337,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         GameCanvas.showMenu(s, entries);
     }
     
-    public static void setCityRange(final int n, final short range) {
+    public static void setRange(final int n, final short range) {
         final Avatar creature;
         if ((creature = BoardConfig.findCreature(n)) != null) {
             creature.range = range;
@@ -1416,7 +1416,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         // The array is indexed by mapKind, so mapKind must be 0..6. Kind 2 returns earlier and
         // never reaches it.
-        Clipboard.getInstance().enterRegion(new byte[] { 0, 13, 20, 9, 11, 12, 17 }[MapScreen.getInstance().mapKind], -1);
+        RegionSender.getInstance().enterRegion(new byte[] { 0, 13, 20, 9, 11, 12, 17 }[MapScreen.getInstance().mapKind], -1);
     }
     
     public final void enterCityMap() {
@@ -1588,7 +1588,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void onActionSelected(final int command, final int extra) {
         switch (command) {
             case 0: {
-                Owner.getInstance().leave(GameMidlet.player.playerId);
+                Owner.getInstance().answerGroupInvite(GameMidlet.player.playerId);
                 GameCanvas.closeMenu();
                 break;
             }
@@ -1632,14 +1632,14 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * changes the real creature's item list.
      */
     private void showShop(final Avatar creature, final int tab) {
-        (CityMapScreen.draftCity = new Avatar()).items = new Vector();
-        ((MovingSprite)CityMapScreen.draftCity).facing = 0;
-        CityMapScreen.draftCity.rank = creature.rank;
-        CityMapScreen.draftCity.kind = creature.kind;
+        (CityMapScreen.previewAvatar = new Avatar()).items = new Vector();
+        ((MovingSprite)CityMapScreen.previewAvatar).facing = 0;
+        CityMapScreen.previewAvatar.rank = creature.rank;
+        CityMapScreen.previewAvatar.kind = creature.kind;
         for (int i = 0; i < creature.items.size(); ++i) {
             final ItemData itemData;
             (itemData = new ItemData()).id = ((ItemData)creature.items.elementAt(i)).id;
-            CityMapScreen.draftCity.addItem(itemData);
+            CityMapScreen.previewAvatar.addItem(itemData);
         }
         byte[] categories = null;
         Vector[] sections;
@@ -1723,8 +1723,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * sprite.kind. If no item shares that category, the new item is appended.
      */
     protected static void previewItem(final BaseSprite sprite) {
-        ((MovingSprite)(CityMapScreen.draftCity = new Avatar())).facing = 0;
-        CityMapScreen.draftCity.items = new Vector();
+        ((MovingSprite)(CityMapScreen.previewAvatar = new Avatar())).facing = 0;
+        CityMapScreen.previewAvatar.items = new Vector();
         int replaced = 0;
         for (int i = 0; i < GameMidlet.player.items.size(); ++i) {
             final ItemData itemData;
@@ -1733,12 +1733,12 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 itemData.id = sprite.kind;
                 replaced = 1;
             }
-            CityMapScreen.draftCity.addItem(itemData);
+            CityMapScreen.previewAvatar.addItem(itemData);
         }
         if (replaced == 0) {
             final ItemData itemData;
             (itemData = new ItemData()).id = sprite.kind;
-            CityMapScreen.draftCity.addItem(itemData);
+            CityMapScreen.previewAvatar.addItem(itemData);
         }
     }
     
@@ -1771,7 +1771,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             }
             else if (sprite.anchorX == -1 && GameMidlet.player.droppedItem != -1) {
                 GameMidlet.player.setDropItem(itemId);
-                Owner.getInstance().update(GameMidlet.player.playerId);
+                Owner.getInstance().sendLookChanged(GameMidlet.player.playerId);
             }
             else {
                 GameMidlet.player.addItem(new ItemData(itemId));
@@ -1782,14 +1782,14 @@ public final class CityMapScreen extends BaseScreen implements Listener
             // look.
             if (sprite.anchorX == -1 && GameMidlet.player.droppedItem == -1) {
                 GameMidlet.player.dropItems();
-                Owner.getInstance().update(GameMidlet.player.playerId);
+                Owner.getInstance().sendLookChanged(GameMidlet.player.playerId);
             }
         }
         GameMidlet.offerList = null;
     }
     
     public static void leaveCity() {
-        Clipboard.getInstance().enterRegion(CityMapScreen.regionId, -1);
+        RegionSender.getInstance().enterRegion(CityMapScreen.regionId, -1);
         CityMapScreen.pendingAction = -1;
     }
     

@@ -19,7 +19,7 @@ public final class CloseAction implements Action {
    public final void execute() {
       GameCanvas.closeMenu();
       if (this.creature != null) {
-         Clipboard.getInstance().answer(this.creature.playerId, false);
+         RegionSender.getInstance().answer(this.creature.playerId, false);
          ChatScreen.getInstance().close();
       }
    }

@@ -18,9 +18,9 @@ final class CountOption extends MenuItem {
       this.prices = prices;
       this.action = new Action() {
          public void execute() {
-            if (CityMapScreen.selectedCity != null) {
+            if (CityMapScreen.selectedPlayer != null) {
                // the item -1 is an amount of currency kind + 1
-               Clipboard.getInstance().give(CityMapScreen.selectedCity.playerId, (short) -1, CountOption.this.kind + 1);
+               RegionSender.getInstance().give(CityMapScreen.selectedPlayer.playerId, (short) -1, CountOption.this.kind + 1);
             }
             GameCanvas.closeMenu();
          }

@@ -314,8 +314,8 @@ public final class DialogManager extends BaseScreen {
          String text = count > 1 ? (this.footer == null ? "" : this.footer + "  ") + "x" + count : this.footer;
          r.drawBar(g, text, this.boxX + Layout.margin, bottom, width - 2 * Layout.margin);
       }
-      if (previewMode && CityMapScreen.draftCity != null) {
-         CityMapScreen.draftCity.paintAt(g, this.boxX + width - 30 * Layout.scale, contentY + 50 * Layout.scale);
+      if (previewMode && CityMapScreen.previewAvatar != null) {
+         CityMapScreen.previewAvatar.paintAt(g, this.boxX + width - 30 * Layout.scale, contentY + 50 * Layout.scale);
       }
       Vector cells = cells();
       if (cells == null) {

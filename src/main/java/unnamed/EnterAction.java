@@ -11,7 +11,7 @@ final class EnterAction implements Action {
       MapScreen map = MapScreen.getInstance();
       if (map.entry instanceof CityEntry) {
          GameCanvas.closeMenu();
-         Clipboard.getInstance().enterRegion(9, ((CityEntry) map.entry).id - 819);
+         RegionSender.getInstance().enterRegion(9, ((CityEntry) map.entry).id - 819);
       } else if (map.filler != null) {
          map.filler.execute();
       }

@@ -46,7 +46,7 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                 case 53: {
                     int cityId = msg.getInput().readInt();
                     CityMapScreen.getInstance();
-                    CityMapScreen.removeCity(cityId);
+                    CityMapScreen.removePlayer(cityId);
                     break;
                 }
                 case 54: {
@@ -256,6 +256,6 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
 		dat.delay = (byte) (100 - msg.getInput().readByte());
 		dat.iconId = msg.getInput().readShort();
 		CityMapScreen.getInstance();
-		CityMapScreen.addCityItem(dat);
+		CityMapScreen.addPlayer(dat);
 	}
 }

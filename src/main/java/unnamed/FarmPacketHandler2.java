@@ -429,7 +429,7 @@ implements PacketListener {
                     // when stateCodesA is 0, the screen is not 24 or 53, and it is not already 25.
                     if (Effects.stateCodesA == 0 && FarmPacketHandler2.isInvalidState() && GameMap.mapId != 25) {
                         Effects.loadAssetsStub();
-                        Clipboard.getInstance().enterRegion(25, 0);
+                        RegionSender.getInstance().enterRegion(25, 0);
                         FarmScreen.loadAssets();
                         FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, false);
                         return;

@@ -2555,7 +2555,7 @@ public final class FarmScreen extends BaseScreen {
         ChaserSprite.launchSlot = -1;
         ((Layout) this).rightCommand = null;
         GameMap.mapId = -1; // the own farm's map is built as map 24 again, not as the visit's 25
-        Clipboard.getInstance().enterRegion(25, 0);
+        RegionSender.getInstance().enterRegion(25, 0);
     }
 
     public static FarmObject findCropByIndex(int id) {

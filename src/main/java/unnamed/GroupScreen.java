@@ -21,7 +21,7 @@ public final class GroupScreen {
       GameCanvas.closeMenu();
       GameCanvas.showConfirm(Strings.groupYes + " " + this.selected + "?", new Action() {
          public void execute() {
-            Owner.getInstance().leave(main.GameMidlet.player.playerId);
+            Owner.getInstance().answerGroupInvite(main.GameMidlet.player.playerId);
          }
       });
    }

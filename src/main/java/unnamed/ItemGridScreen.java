@@ -43,7 +43,7 @@ public final class ItemGridScreen extends BaseScreen {
           GameCanvas.cursor.active = false;
           backScreen.onEnter();
           // The slot index is handed over only after the previous screen has been re-entered.
-          Clipboard.getInstance().setSelection(CityMapScreen.regionId, cursorIndex);
+          RegionSender.getInstance().setSelection(CityMapScreen.regionId, cursorIndex);
         }
         break;
       default: break;

@@ -40,8 +40,8 @@ public final class ItemListScreen extends BaseScreen {
         // Closes the menu by re-entering the parent screen. parentScreen is null until onEnter has
         // run once.
         this.parentScreen.onEnter();
-        if (CityMapScreen.selectedCity != null) {
-            CityMapScreen.selectedCity.highlighted = false;
+        if (CityMapScreen.selectedPlayer != null) {
+            CityMapScreen.selectedPlayer.highlighted = false;
         }
         this.rightCommand = null;
         this.dragging = false;
@@ -122,10 +122,10 @@ public final class ItemListScreen extends BaseScreen {
                 break;
             case 7:
                 CityMapScreen.getInstance();
-                CityMapScreen.notifyCityLost(CityMapScreen.selectedCity);
+                CityMapScreen.removeFriend(CityMapScreen.selectedPlayer);
                 break;
             case 8:
-                CityMapScreen.getInstance().buildCityList();
+                CityMapScreen.getInstance().buildGiftList();
                 break;
             case 9:
                 CityMapScreen.getInstance();
@@ -140,11 +140,11 @@ public final class ItemListScreen extends BaseScreen {
                 CityMapScreen.requestSelected();
                 break;
             case 12:
-                CityMapScreen.getInstance().showCityDetails();
+                CityMapScreen.getInstance().openPrivateChat();
                 break;
             case 13:
                 CityMapScreen.getInstance();
-                CityMapScreen.openCityDetail();
+                CityMapScreen.openPlayerDetail();
                 break;
             case 15:
                 CityMapScreen.getInstance().showPlayerInfo(GameMidlet.playerStats);
@@ -155,7 +155,7 @@ public final class ItemListScreen extends BaseScreen {
                 if (type < CityMapScreen.pendingList.size()) {
                     ScrollText pending1 = (ScrollText) CityMapScreen.pendingList.elementAt(type);
                     if (pending1.kind == 1) {
-                        ChatService.getInstance().sendTo(pending1.id, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.playerId : -1);
+                        ChatService.getInstance().sendTo(pending1.id, CityMapScreen.selectedPlayer != null ? CityMapScreen.selectedPlayer.playerId : -1);
                         break;
                     }
                 }
@@ -170,7 +170,7 @@ public final class ItemListScreen extends BaseScreen {
                 if (type < CityMapScreen.pendingList.size()) {
                     ScrollText pending1 = (ScrollText) CityMapScreen.pendingList.elementAt(type);
                     if (pending1.kind == 0) {
-                        ChatService.getInstance().sendTo(pending1.id, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.playerId : -1);
+                        ChatService.getInstance().sendTo(pending1.id, CityMapScreen.selectedPlayer != null ? CityMapScreen.selectedPlayer.playerId : -1);
                         break;
                     }
                 }
@@ -195,7 +195,7 @@ public final class ItemListScreen extends BaseScreen {
                 // kind-5 object shows the clipboard instead.
                 if ((GameMidlet.player.state == 0 || GameMidlet.player.state == -5) && !Flags.hasTarget) {
                     if (BoardConfig.focusTarget != null && (((Positioned) BoardConfig.focusTarget).type == 5)) {
-                        Clipboard.getInstance().copy(((SelectedItem) BoardConfig.focusTarget).slotId);
+                        RegionSender.getInstance().usePlacedItem(((SelectedItem) BoardConfig.focusTarget).slotId);
                         return;
                     }
                     Vector toolsItems = new Vector();
@@ -223,7 +223,7 @@ public final class ItemListScreen extends BaseScreen {
 
     private void buildMainMenu() {
         // With no selected city the current items stay as they are.
-        if (CityMapScreen.selectedCity == null) {
+        if (CityMapScreen.selectedPlayer == null) {
             return;
         }
         Vector items = new Vector();
@@ -258,7 +258,7 @@ public final class ItemListScreen extends BaseScreen {
                 Strings.searchLabel,
                 Strings.playersLabel
                 }, new Vector[]{
-            CityMapScreen.getInstance().buildCityEntries(mob),
+            CityMapScreen.getInstance().buildItemEntries(mob),
             CityMapScreen.getInstance().buildUnitEntries(GameMidlet.offerList, mob.playerId, 1)
         }, null);
         DialogManager.getInstance().setTabAction(CityMapScreen.getInstance().buildOptionsEntry(mob.items, 0, 0, false), 0);
@@ -311,8 +311,8 @@ public final class ItemListScreen extends BaseScreen {
         if (this.selectedIndex >= list.size()) {
             this.selectedIndex = 0;
         }
-        if (CityMapScreen.selectedCity != null && GameCanvas.mode > 0) {
-            CityMapScreen.selectedCity.highlighted = true;
+        if (CityMapScreen.selectedPlayer != null && GameCanvas.mode > 0) {
+            CityMapScreen.selectedPlayer.highlighted = true;
         }
         if (GameCanvas.mode > 0) {
             // The grid is anchored from the bottom. For example, with height 320, 7 items, 5

@@ -217,8 +217,8 @@ public final class MenuBuilder {
   }
 
   public static void showMessage(String msg) {
-    // The message is stored in the Clipboard, not drawn here.
-    Clipboard.getInstance().store(msg);
+    // The message is sent by the RegionSender, not drawn here.
+    RegionSender.getInstance().sendAutoChat(msg);
   }
 
   public static void queueAction(String title, Action action, int col) {

@@ -43,7 +43,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 			GameCanvas.showMessage(Strings.disconnected);
 		}
 		GameCanvas.loginState.active = false;
-		Slot.instance = null;
+		PlayerHome.instance = null;
 		ChatScreen.instance = null;
 		MusicPlayer.instance.stopPlayer();
 		// The listener is reset only when one is set.
@@ -217,12 +217,12 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					return;
 				}
 				case -89: {
-					Slot.getInstance().setStatus(packet.getInput().readBoolean(), packet.getInput().readUTF());
+					PlayerHome.getInstance().setStatus(packet.getInput().readBoolean(), packet.getInput().readUTF());
 					return;
 				}
 				case -88: {
-					Slot.getInstance();
-					Slot.clear();
+					PlayerHome.getInstance();
+					PlayerHome.clear();
 					return;
 				}
 				case -87: {
@@ -246,7 +246,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						item.title = packet.getInput().readUTF();
 						secondItems.addElement(item);
 					}
-					Slot.getInstance().setSlots(firstItems, secondItems, slotValue, slotMode);
+					PlayerHome.getInstance().setSlots(firstItems, secondItems, slotValue, slotMode);
 					return;
 				}
 				case -85: {
@@ -364,7 +364,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final int cityId = packet.getInput().readInt();
 					final short fieldValue = packet.getInput().readShort();
 					CityMapScreen.getInstance();
-					CityMapScreen.setCityRange(cityId, fieldValue);
+					CityMapScreen.setRange(cityId, fieldValue);
 					return;
 				}
 				case -81: {
@@ -445,7 +445,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					// cast.
 					final byte cityState = (byte) (100 - packet.getInput().readByte());
 					CityMapScreen.getInstance();
-					CityMapScreen.setCityField(cityId, cityState);
+					CityMapScreen.setDropProgress(cityId, cityState);
 					return;
 				}
 				case -64: {
@@ -853,7 +853,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 								if (!LevelSelectScreen.active) {
 									if (GameMidlet.stage == 3) {
 										MusicPlayer.instance.stopPlayer();
-										Clipboard.getInstance().enterRegion(CityMapScreen.selectedIndex, -1);
+										RegionSender.getInstance().enterRegion(CityMapScreen.selectedIndex, -1);
 										break;
 									}
 									if (CityMapScreen.pendingAction != -1) {
@@ -890,7 +890,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 									EventManager.newWriter().discard();
 									break;
 								}
-								Clipboard.getInstance().enterRegion(25, 0);
+								RegionSender.getInstance().enterRegion(25, 0);
 								FarmScreen.loadAssets();
 								FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, false);
 								break;
@@ -898,7 +898,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 							case 11: {
 								WorldPacketHandler.register();
 								BoardConfig.mapId = -1;
-								Clipboard.getInstance().enterRegion(21, 0);
+								RegionSender.getInstance().enterRegion(21, 0);
 								if (CityMapScreen.pendingTarget != -1) {
 									GameCanvas.refresh();
 									ClientPacketSender.getInstance().sendIntSixtySeven(0);

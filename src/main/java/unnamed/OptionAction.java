@@ -17,7 +17,7 @@ final class OptionAction implements Action {
    }
 
    public final void execute() {
-      Clipboard.getInstance().choose((byte) -77, this.owner, this.mode, this.index);
+      RegionSender.getInstance().choose((byte) -77, this.owner, this.mode, this.index);
       GameCanvas.closeMenu();
    }
 }

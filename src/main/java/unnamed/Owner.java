@@ -72,16 +72,16 @@ public final class Owner {
    }
 
    /** Tells the others that the look of player id changed (an item or a pet); they get it as 51. */
-   public final void update(int id) {
-      Clipboard writer = Clipboard.getInstance();
+   public final void sendLookChanged(int id) {
+      RegionSender writer = RegionSender.getInstance();
       writer.startMessage((byte) 51);
       writer.writeInt2(id);
       writer.send();
    }
 
    /** Answers the group invitation of the group chosen on the group screen. */
-   public final void leave(int id) {
-      Clipboard writer = Clipboard.getInstance();
+   public final void answerGroupInvite(int id) {
+      RegionSender writer = RegionSender.getInstance();
       writer.startMessage((byte) -62);
       writer.writeInt2(id);
       writer.writeByte2(GroupScreen.getInstance().selected);
@@ -91,7 +91,7 @@ public final class Owner {
    /** Lets the others act on the player, or not. */
    public final void setEnabled(boolean enabled) {
       this.enabled = enabled;
-      Clipboard writer = Clipboard.getInstance();
+      RegionSender writer = RegionSender.getInstance();
       writer.startMessage((byte) -61);
       writer.writeByte2(enabled ? 1 : 0);
       writer.send();

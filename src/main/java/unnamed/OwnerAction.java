@@ -13,7 +13,7 @@ final class OwnerAction implements Action {
    }
 
    public final void execute() {
-      Clipboard.getInstance().answer(this.creature.playerId, true);
+      RegionSender.getInstance().answer(this.creature.playerId, true);
       GameCanvas.closeMenu();
       ChatScreen.getInstance().close();
    }

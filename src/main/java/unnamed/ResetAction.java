@@ -14,7 +14,7 @@ final class ResetAction implements Action {
       MessageDispatcher.getInstance().delegate = null;
       Resources.getInstance().release();
       GameCanvas.menu.enabled = false;
-      Slot.instance = null;
+      PlayerHome.instance = null;
       ChatScreen.instance = null;
       MusicPlayer.instance.stopPlayer();
       if (Keyboard.getInstance().rightCommand.action != null) {

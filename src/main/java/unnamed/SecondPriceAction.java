@@ -13,8 +13,8 @@ final class SecondPriceAction implements Action {
    }
 
    public final void execute() {
-      if (CityMapScreen.selectedCity != null) {
-         Clipboard.getInstance().give(CityMapScreen.selectedCity.playerId, this.sprite.kind, 2);
+      if (CityMapScreen.selectedPlayer != null) {
+         RegionSender.getInstance().give(CityMapScreen.selectedPlayer.playerId, this.sprite.kind, 2);
       }
       GameCanvas.closeMenu();
    }

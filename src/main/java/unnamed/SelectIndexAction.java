@@ -12,7 +12,7 @@ final class SelectIndexAction implements Action {
 
     public final void execute() {
         // Opens the tab on panel 1 before the menu closes.
-        Clipboard.getInstance().openTab(1, this.tab);
+        RegionSender.getInstance().openTab(1, this.tab);
         GameCanvas.closeMenu();
     }
 }

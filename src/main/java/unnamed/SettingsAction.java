@@ -19,10 +19,10 @@ final class SettingsAction implements Action {
             AvatarScreen.getInstance().onEnter();
             break;
          case 1:
-            Slot.getInstance().showFurniture();
+            PlayerHome.getInstance().showFurniture();
             break;
          case 2:
-            Slot.getInstance().showPlaced();
+            PlayerHome.getInstance().showPlaced();
             break;
          default:
             this.screen.resetAndExit();

@@ -12,7 +12,7 @@ final class ShowInfoAction implements Action {
 
     public final void execute() {
         // Passes the entry id, not its value.
-        Clipboard.getInstance().useEntry(this.entry.id);
+        RegionSender.getInstance().useEntry(this.entry.id);
         GameCanvas.closeMenu();
     }
 }

@@ -223,7 +223,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 if (data < seats.size()) {
                     Avatar seat = (Avatar)seats.elementAt(data);
                     CityMapScreen.getInstance();
-                    CityMapScreen.notifyCityLost(seat);
+                    CityMapScreen.removeFriend(seat);
                 }
                 return;
             }

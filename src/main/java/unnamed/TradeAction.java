@@ -11,7 +11,7 @@ final class TradeAction implements Action {
    }
 
    public final void execute() {
-      Clipboard writer = Clipboard.getInstance();
+      RegionSender writer = RegionSender.getInstance();
       writer.startMessage((byte) -83);
       writer.writeShort2(this.entry.id);
       writer.send();

@@ -20,7 +20,7 @@ final class UnitAction implements Action {
    }
 
    public final void execute() {
-      Clipboard.getInstance().choose((byte) -78, this.owner, this.mode, this.index);
+      RegionSender.getInstance().choose((byte) -78, this.owner, this.mode, this.index);
       GameCanvas.closeMenu();
       if (this.details != null && this.index < this.details.length) {
          GameCanvas.showMessage(this.details[this.index]);

@@ -34,7 +34,7 @@ public final class WorldPacketHandler extends PacketWriter
 						.readByte();
 				cb.y = 24 * msg.getInput()
 						.readByte();
-				Slot.getInstance().placeActor(cb);
+				PlayerHome.getInstance().placeActor(cb);
 			}
 				break;
 			case -73: {
@@ -48,7 +48,7 @@ public final class WorldPacketHandler extends PacketWriter
 				}
 				byte[] arr = new byte[len];
 				msg.getInput().read(arr);
-				Slot.getInstance().applyBytes(arr, idx);
+				PlayerHome.getInstance().applyBytes(arr, idx);
 			}
 				break;
 			case -67: {
@@ -76,7 +76,7 @@ public final class WorldPacketHandler extends PacketWriter
 							.readByte();
 				}
 
-				Slot.getInstance().applyLayout(flag, idx, skin, v2);
+				PlayerHome.getInstance().applyLayout(flag, idx, skin, v2);
 			}
 				break;
 			case -66:
@@ -85,7 +85,7 @@ public final class WorldPacketHandler extends PacketWriter
 						.readShort();
 				cb.x = msg.getInput().readByte();
 				cb.y = msg.getInput().readByte();
-				Slot.getInstance().setTarget(cb);
+				PlayerHome.getInstance().setTarget(cb);
 				break;
 			case -65:
 				byte scene = msg.getInput().readByte();
@@ -117,14 +117,14 @@ public final class WorldPacketHandler extends PacketWriter
 				// The dispatcher switches to FarmPacketHandler before the scene is applied, so
 				// every later message goes to the farm handler.
 				FarmPacketHandler.install();
-				Slot.getInstance().applyScene(scene, sceneId, react, won,
+				PlayerHome.getInstance().applyScene(scene, sceneId, react, won,
 						sprites, objects);
 				break;
 			case -46:
 				short w = msg.getInput()
 						.readShort();
 				String text = msg.getInput().readUTF();
-				Slot.getInstance().showText(w, text);
+				PlayerHome.getInstance().showText(w, text);
 				break;
 			case -43:
 				SaveSlot[] slots = new SaveSlot[msg
@@ -136,7 +136,7 @@ public final class WorldPacketHandler extends PacketWriter
 					slots[i].score = msg.getInput().readInt();
 					slots[i].level = msg.getInput().readInt();
 				}
-				Slot.getInstance().showSaves(slots);
+				PlayerHome.getInstance().showSaves(slots);
 				break;
 			case 51:
 				FarmPacketHandler.readItemPacket(msg);

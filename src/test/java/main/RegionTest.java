@@ -87,7 +87,7 @@ public class RegionTest {
    }
 
    private static void select(RawClient other) {
-      CityMapScreen.selectedCity = BoardConfig.findCreature(other.id);
+      CityMapScreen.selectedPlayer = BoardConfig.findCreature(other.id);
    }
 
    /** 6 held until the player has stepped to the right, then let go. */

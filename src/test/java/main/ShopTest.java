@@ -24,7 +24,7 @@ import unnamed.CityMapScreen;
 import unnamed.DialogManager;
 import unnamed.ItemListScreen;
 import unnamed.MapScreen;
-import unnamed.Slot;
+import unnamed.PlayerHome;
 import unnamed.Strings;
 
 /** The shop and the inventory, from a player in a region, against the stand-in server. */
@@ -145,14 +145,14 @@ public class ShopTest {
          }
       });
       final int before = BoardConfig.sprites.size();
-      Slot.getInstance().showFurniture();
+      PlayerHome.getInstance().showFurniture();
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // the first piece, where the player stands
       Emulator.await("the piece placed", new Emulator.Condition() {
          public boolean holds() {
             return BoardConfig.sprites.size() == before + 1;
          }
       });
-      Slot.getInstance().showPlaced();
+      PlayerHome.getInstance().showPlaced();
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
       Emulator.await("the piece taken away", new Emulator.Condition() {
          public boolean holds() {

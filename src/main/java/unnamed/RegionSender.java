@@ -7,18 +7,18 @@ import main.GameMidlet;
  * region, actions on other players, placed items and entries. The codes follow "request code =
  * reply code" where the reply shows one.
  */
-public final class Clipboard extends PacketWriter {
-   private static Clipboard instance;
+public final class RegionSender extends PacketWriter {
+   private static RegionSender instance;
 
-   public static Clipboard getInstance() {
+   public static RegionSender getInstance() {
       if (instance == null) {
-         instance = new Clipboard();
+         instance = new RegionSender();
       }
       return instance;
    }
 
    /** The writer for a message of another code (the fishing game's 82, 86 and input). */
-   public static Clipboard getWriter() {
+   public static RegionSender getWriter() {
       return getInstance();
    }
 
@@ -33,13 +33,13 @@ public final class Clipboard extends PacketWriter {
    }
 
    /** Takes the fishing line in, showing the catch; answered by 85, which removes the line. */
-   public final void clear() {
+   public final void pullLine() {
       startMessage((byte) 85);
       send();
    }
 
    /** The player's position and facing: 54 in the region, 76 at home (the moves echoed back). */
-   public final void store(int x, int y, int direction) {
+   public final void sendMove(int x, int y, int direction) {
       startMessage((byte) (GameMidlet.stage == 11 ? 76 : 54));
       writeShort2(x);
       writeShort2(y);
@@ -48,15 +48,15 @@ public final class Clipboard extends PacketWriter {
    }
 
    /** A public chat line: 55 in the region, 77 at home (the bubbles shown over the speaker). */
-   public final void showText(String text) {
+   public final void sendChat(String text) {
       startMessage((byte) (GameMidlet.stage == 11 ? 77 : 55));
       writeUTF2(text);
       send();
    }
 
    /** A chat line posted by the automatic chat: a public line. */
-   public final void store(String text) {
-      showText(text);
+   public final void sendAutoChat(String text) {
+      sendChat(text);
    }
 
    /**
@@ -72,7 +72,7 @@ public final class Clipboard extends PacketWriter {
    }
 
    /** An action on another player (100 invite, 101 challenge, ...); answered by 59. */
-   public final void execute(int id, int action) {
+   public final void sendPlayerAction(int id, int action) {
       startMessage((byte) 59);
       writeInt2(id);
       writeShort2(action);
@@ -80,14 +80,14 @@ public final class Clipboard extends PacketWriter {
    }
 
    /** Uses the placed item of a slot; answered by 89 with its new count. */
-   public final void copy(int slotId) {
+   public final void usePlacedItem(int slotId) {
       startMessage((byte) 89);
       writeInt2(slotId);
       send();
    }
 
    /** A player's details (kind 0); answered by 34. */
-   public final void show(int kind, int id) {
+   public final void showPlayerDetail(int kind, int id) {
       startMessage((byte) 34);
       writeByte2(kind);
       writeInt2(id);
@@ -95,14 +95,14 @@ public final class Clipboard extends PacketWriter {
    }
 
    /** Removes a player from the friends. */
-   public final void remove(int id) {
+   public final void removeFriend(int id) {
       startMessage((byte) -20);
       writeInt2(id);
       send();
    }
 
    /** A player's stats; answered by -22. */
-   public final void request(int id) {
+   public final void requestStats(int id) {
       startMessage((byte) -22);
       writeInt2(id);
       send();

@@ -11,9 +11,9 @@ import main.GameMidlet;
  * (WorldPacketHandler and -87..-89): the scene, the looks of its guests, images, texts, the guest
  * list and the trade lists. Its menu is the home part of the city options (SettingsAction).
  */
-public final class Slot extends PacketWriter {
+public final class PlayerHome extends PacketWriter {
    /** The home of this session; null until the first home packet, and after a logout. */
-   public static Slot instance;
+   public static PlayerHome instance;
    /** The furniture placed in the home. */
    private Vector actors = new Vector();
    /** The cell the next piece of furniture goes on. */
@@ -22,22 +22,22 @@ public final class Slot extends PacketWriter {
    /** Name of the piece being placed, shown when the server has placed it. */
    private String itemName;
 
-   public static Slot getInstance() {
+   public static PlayerHome getInstance() {
       if (instance == null) {
-         instance = new Slot();
+         instance = new PlayerHome();
       }
       return instance;
    }
 
-   static int getColumn(Slot slot) {
+   static int getColumn(PlayerHome slot) {
       return slot.column;
    }
 
-   static int getRow(Slot slot) {
+   static int getRow(PlayerHome slot) {
       return slot.row;
    }
 
-   static void setItemName(Slot slot, String name) {
+   static void setItemName(PlayerHome slot, String name) {
       slot.itemName = name;
    }
 
