@@ -89,36 +89,36 @@ public final class CityMapScreen extends BaseScreen implements Listener
                     }
                     else {
                         final Vector items = new Vector();
-                        final MenuItem item1 = itemList.createIconItem(Strings.menuInventory, 1, 1);
-                        final MenuItem item2 = itemList.createIconItem(Strings.menuSkills, 2, 0);
-                        final MenuItem item3 = itemList.createIconItem(Strings.info, 3, 20);
-                        final MenuItem item4 = itemList.createIconItem(Strings.menuStatus, 20, 17);
-                        final MenuItem item5 = itemList.createIconItem(Strings.menuSystem, 5, 18);
+                        final MenuItem inventoryItem = itemList.createIconItem(Strings.menuInventory, 1, 1);
+                        final MenuItem skillsItem = itemList.createIconItem(Strings.menuSkills, 2, 0);
+                        final MenuItem infoItem = itemList.createIconItem(Strings.info, 3, 20);
+                        final MenuItem statusItem = itemList.createIconItem(Strings.menuStatus, 20, 17);
+                        final MenuItem systemItem = itemList.createIconItem(Strings.menuSystem, 5, 18);
                         // In mode 0, info leads the menu and the options entry follows skills.
                         // Route entries are added only in modes above 0.
                         if (GameCanvas.mode == 0) {
-                            items.addElement(item3);
+                            items.addElement(infoItem);
                         }
-                        items.addElement(item4);
-                        items.addElement(item2);
+                        items.addElement(statusItem);
+                        items.addElement(skillsItem);
                         if (GameCanvas.mode == 0) {
                             items.addElement(getInstance().menuButton);
                         }
-                        items.addElement(item1);
-                        items.addElement(item5);
+                        items.addElement(inventoryItem);
+                        items.addElement(systemItem);
                         if (GameCanvas.mode > 0 && CityMapScreen.routeList != null && CityMapScreen.routeList.size() > 0) {
                             for (int i = 0; i < CityMapScreen.routeList.size(); ++i) {
-                                final ScrollText text1 = (ScrollText)CityMapScreen.routeList.elementAt(i);
-                                items.addElement(new EntryLabelAltItem(text1.text, i, text1));
+                                final ScrollText route = (ScrollText)CityMapScreen.routeList.elementAt(i);
+                                items.addElement(new EntryLabelAltItem(route.text, i, route));
                             }
                         }
                         if (CityMapScreen.pendingList.size() > 0) {
                             for (int i = 0; i < CityMapScreen.pendingList.size(); ++i) {
-                                final ScrollText text1;
+                                final ScrollText entry;
                                 // Only entries with enabled == 0 are listed. Their index is their
                                 // position in pendingList, not in the menu.
-                                if ((text1 = (ScrollText)CityMapScreen.pendingList.elementAt(i)).kind == 0) {
-                                    items.addElement(new EntryLabelItem(text1.text, i, text1));
+                                if ((entry = (ScrollText)CityMapScreen.pendingList.elementAt(i)).kind == 0) {
+                                    items.addElement(new EntryLabelItem(entry.text, i, entry));
                                 }
                             }
                         }
@@ -217,17 +217,17 @@ public final class CityMapScreen extends BaseScreen implements Listener
             // refId -2 marks an entry that is excluded. A refId of 0 or more means the faction is
             // read from the referenced sprite instead.
             if (Catalog.sprites[i].refId != -2) {
-                BaseSprite sprite1;
+                BaseSprite sprite;
                 byte faction;
-                if ((sprite1 = Catalog.sprites[i]).refId >= 0) {
-                    faction = ((AnimatedSprite)Catalog.sprites[sprite1.refId]).faction;
+                if ((sprite = Catalog.sprites[i]).refId >= 0) {
+                    faction = ((AnimatedSprite)Catalog.sprites[sprite.refId]).faction;
                 }
                 else {
-                    faction = ((AnimatedSprite)sprite1).faction;
+                    faction = ((AnimatedSprite)sprite).faction;
                 }
                 // Requires a price, a matching faction or faction 0, and anchorY 8 or 3.
-                if (sprite1 != null && (sprite1.extras[0] > 0 || sprite1.extras[1] > 0) && (CityMapScreen.selectedPlayer.rank == faction || faction == 0) && (8 == sprite1.anchorY || sprite1.anchorY == 3) && sprite1.refId > -2) {
-                    items.addElement(new BuildOption(Strings.actionVerb, new BuildAction(sprite1), sprite1, count));
+                if (sprite != null && (sprite.extras[0] > 0 || sprite.extras[1] > 0) && (CityMapScreen.selectedPlayer.rank == faction || faction == 0) && (8 == sprite.anchorY || sprite.anchorY == 3) && sprite.refId > -2) {
+                    items.addElement(new BuildOption(Strings.actionVerb, new BuildAction(sprite), sprite, count));
                     ++count;
                 }
             }
@@ -237,8 +237,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
         final String[] values = { "10.000", "2.000" };
         int count2 = count;
         for (int i = 0; i < 2; ++i) {
-            final CountOption item1 = new CountOption(Strings.actionVerb, i, i, count2++, values);
-            DialogManager.getInstance().sections[DialogManager.selectedTab].addElement(item1);
+            final CountOption option = new CountOption(Strings.actionVerb, i, i, count2++, values);
+            DialogManager.getInstance().sections[DialogManager.selectedTab].addElement(option);
         }
         DialogManager.getInstance().refreshTabs();
     }
@@ -251,9 +251,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (BoardConfig.mapId != 25 && CityMapScreen.routeList != null && CityMapScreen.routeList.size() > 0) {
             indices = new short[CityMapScreen.routeList.size()];
             for (int i = 0; i < CityMapScreen.routeList.size(); ++i) {
-                final ScrollText text1 = (ScrollText)CityMapScreen.routeList.elementAt(i);
-                indices[i] = (short)text1.offset;
-                items.addElement(new MenuItem(text1.text, 2, i));
+                final ScrollText route = (ScrollText)CityMapScreen.routeList.elementAt(i);
+                indices[i] = (short)route.offset;
+                items.addElement(new MenuItem(route.text, 2, i));
             }
         }
         items.addElement(this.homeButton);
@@ -406,16 +406,16 @@ public final class CityMapScreen extends BaseScreen implements Listener
         GameCanvas.paintMessages(graphics3, view);
         if (screen.messageQueue.size() != 0) {
             final String message = (String)screen.messageQueue.elementAt(0);
-            int n2;
-            // n2 counts ticks since the message appeared, capped at 10. The x position halves each
+            int age;
+            // age counts ticks since the message appeared, capped at 10. The x position halves each
             // tick. With a screen width of 240, x runs 240, 120, 60 ... and reaches 0 by the
             // eighth tick, so the text settles at x = 3.
-            if ((n2 = screen.messageDelay - screen.messageTimer) > 10) {
-                n2 = 10;
+            if ((age = screen.messageDelay - screen.messageTimer) > 10) {
+                age = 10;
             }
             // the message slides in from the right edge while it is new
             int right = GameCanvas.screenWidth;
-            for (int k = 0; k < n2; ++k) {
+            for (int k = 0; k < age; ++k) {
                 right >>= 1;
             }
             GameCanvas.smallFont.drawString(graphics3, message, right + 3, 2, 0);
@@ -628,13 +628,13 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * Does nothing unless gameState is 9 or 11, so refreshSelection is a no-op in other states
      * too.
      */
-    public static void moveTo(final int n, final int n2, final int n3) {
+    public static void moveTo(final int x, final int y, final int facing) {
         if (GameMidlet.stage != 9 && GameMidlet.stage != 11) {
             return;
         }
-        GameMidlet.player.anchorX = n;
-        GameMidlet.player.anchorY = n2;
-        RegionSender.getInstance().sendMove(n, n2, n3);
+        GameMidlet.player.anchorX = x;
+        GameMidlet.player.anchorY = y;
+        RegionSender.getInstance().sendMove(x, y, facing);
     }
     
     public static void refreshSelection() {
@@ -743,21 +743,21 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * Ignored on maps 24 and 53. Ids at or above 2000000000 get bubble kind 1 and are not echoed
      * to the chat tab.
      */
-    public static void sendMessage(final int n, final String s) {
+    public static void sendMessage(final int id, final String text) {
         if (BoardConfig.mapId != 24 && BoardConfig.mapId != 53) {
             final MovingSprite creature;
-            if ((creature = BoardConfig.findCreature(n)) == null) {
+            if ((creature = BoardConfig.findCreature(id)) == null) {
                 return;
             }
             if (creature.bubble == null) {
-                creature.bubble = new Bubble(100, s, (byte)((n >= 2000000000) ? 1 : 0));
+                creature.bubble = new Bubble(100, text, (byte)((id >= 2000000000) ? 1 : 0));
             }
             else {
-                creature.bubble.add(100, s);
+                creature.bubble.add(100, text);
             }
-            if (n < 2000000000) {
+            if (id < 2000000000) {
                 final ChatScreen chatScreen = ChatScreen.getInstance();
-                final String line = new StringBuffer(String.valueOf(creature.label)).append(": ").append(s).toString();
+                final String line = new StringBuffer(String.valueOf(creature.label)).append(": ").append(text).toString();
                 chatScreen.defaultTab.append(line);
             }
         }
@@ -794,90 +794,90 @@ public final class CityMapScreen extends BaseScreen implements Listener
         this.linkPlayers(1, id, type, error, extra);
     }
     
-    public final void onOptionDetailed(final int id, final int type, final int error, final String s, final int n3, final int n4) {
+    public final void onOptionDetailed(final int id, final int type, final int error, final String s, final int value, final int valueKind) {
         if (error == -1) {
             GameCanvas.showMessage(s);
             return;
         }
         if (id == GameMidlet.player.playerId) {
-            if (n4 == 1) {
-                GameMidlet.player.setValue(n3);
+            if (valueKind == 1) {
+                GameMidlet.player.setValue(value);
             }
-            else if (n4 == 2) {
-                GameMidlet.player.stats[2] = n3;
+            else if (valueKind == 2) {
+                GameMidlet.player.stats[2] = value;
             }
         }
         this.linkPlayers(0, id, type, error, 0);
     }
     
     /**
-     * Links two creatures after an option reply. n is 1 when called from onOption and 0 from
+     * Links two creatures after an option reply. fromOption is 1 when called from onOption and 0 from
      * onOptionDetailed. Nothing happens unless both creatures are found and both are idle (state
      * 0). Both creatures' savedKind and transformTimer are reset at the end.
      */
-    private void linkPlayers(final int n, final int targetId, final int targetId2, final int n2, final int linkId) {
-        final Avatar creature1 = BoardConfig.findCreature(targetId);
-        final Avatar creature2 = BoardConfig.findCreature(targetId2);
-        if (creature1 == null || creature2 == null) {
+    private void linkPlayers(final int fromOption, final int firstId, final int secondId, final int code, final int linkId) {
+        final Avatar first = BoardConfig.findCreature(firstId);
+        final Avatar second = BoardConfig.findCreature(secondId);
+        if (first == null || second == null) {
             return;
         }
-        if (creature1.state == 0 && creature2.state == 0) {
-            creature1.targetId = creature2.playerId;
-            creature1.partnerId = creature1.playerId;
-            creature2.partnerId = creature1.playerId;
-            creature2.targetId = creature2.playerId;
-            if (targetId == GameMidlet.player.playerId) {
-                GameMidlet.player.anchorY = ((Positioned)creature2).y;
-                // The player is sent to stand 15 px beside creature2, on the side it already
-                // occupies. For example, player x 100 and creature2 x 140 give a target of 125.
+        if (first.state == 0 && second.state == 0) {
+            first.targetId = second.playerId;
+            first.partnerId = first.playerId;
+            second.partnerId = first.playerId;
+            second.targetId = second.playerId;
+            if (firstId == GameMidlet.player.playerId) {
+                GameMidlet.player.anchorY = ((Positioned)second).y;
+                // The player is sent to stand 15 px beside second, on the side it already
+                // occupies. For example, player x 100 and second x 140 give a target of 125.
                 int x;
-                if (((Positioned)GameMidlet.player).x < ((Positioned)creature2).x) {
-                    x = ((Positioned)creature2).x - 15;
+                if (((Positioned)GameMidlet.player).x < ((Positioned)second).x) {
+                    x = ((Positioned)second).x - 15;
                 }
                 else {
-                    x = ((Positioned)creature2).x + 15;
+                    x = ((Positioned)second).x + 15;
                 }
                 GameMidlet.player.anchorX = x;
-                moveTo(x, ((Positioned)creature2).y, ((MovingSprite)GameMidlet.player).facing);
+                moveTo(x, ((Positioned)second).y, ((MovingSprite)GameMidlet.player).facing);
             }
-            if (targetId2 == GameMidlet.player.playerId) {
+            if (secondId == GameMidlet.player.playerId) {
                 // When the player is the second party, it stays in place and only its facing state
                 // changes.
-                moveTo(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, (((MovingSprite)creature1).facing == 0) ? (int)MovingSprite.faceLeft : 0);
+                moveTo(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, (((MovingSprite)first).facing == 0) ? (int)MovingSprite.faceLeft : 0);
             }
-            if (n == 1) {
-                creature2.idleTimer = -1;
-                switch (n2) {
+            if (fromOption == 1) {
+                second.idleTimer = -1;
+                switch (code) {
                     case 0: {
-                        creature1.state = -3;
-                        creature2.state = -3;
-                        this.showText(new StringBuffer(String.valueOf(creature1.label)).append(" ").append(Strings.eventVerb).append(creature2.label).toString());
+                        first.state = -3;
+                        second.state = -3;
+                        this.showText(new StringBuffer(String.valueOf(first.label)).append(" ").append(Strings.eventVerb).append(second.label).toString());
                         break;
                     }
                     case 100: {
-                        final Avatar creature3 = creature2;
-                        final Avatar creature4 = creature1;
+                        final Avatar creature3 = second;
+                        final Avatar creature4 = first;
                         if (creature3.state == 0) {
                             creature4.state = -2;
                             creature3.state = -2;
                             creature4.waypoints.removeAllElements();
                             creature3.waypoints.removeAllElements();
                             creature4.linkedUnit = creature3;
-                            // Places creature1 5 px below its partner.
+                            // Places first 5 px below its partner.
                             creature4.setPosition(((Positioned)creature3).x, ((Positioned)creature3).y + 5);
                         }
                         break;
                     }
                     case 101: {
-                        final Avatar creature3 = creature2;
-                        final Avatar creature4 = creature1;
+                        final Avatar creature3 = second;
+                        final Avatar creature4 = first;
                         if (creature3.state == 0) {
                             creature4.state = 11;
                             creature3.state = 11;
                             creature4.waypoints.removeAllElements();
                             creature3.waypoints.removeAllElements();
                             creature4.linkedUnit = creature3;
-                            // Places creature1 20 px to the side it came from and 2 px lower. For
+                            // Places first 20 px to the side it came from and 2 px lower. For
                             // example, x 50 against a partner at 80 ends at 60.
                             if (((Positioned)creature4).x < ((Positioned)creature3).x) {
                                 creature4.setPosition(((Positioned)creature3).x - 20, ((Positioned)creature3).y + 2);
@@ -888,28 +888,28 @@ public final class CityMapScreen extends BaseScreen implements Listener
                         break;
                     }
                     case 102: {
-                        creature1.state = 12;
-                        creature2.state = 12;
-                        creature2.range = creature1.range = (short)linkId;
-                        this.showText(new StringBuffer(String.valueOf(creature1.label)).append(" ").append(Strings.actionVerb).append(" ").append(creature2.label).toString());
+                        first.state = 12;
+                        second.state = 12;
+                        second.range = first.range = (short)linkId;
+                        this.showText(new StringBuffer(String.valueOf(first.label)).append(" ").append(Strings.actionVerb).append(" ").append(second.label).toString());
                         break;
                     }
                 }
             }
             else {
-                // When n is 0, n2 is an item id. Catalog.find must resolve it, because its label
+                // When fromOption is 0, code is an item id. Catalog.find must resolve it, because its label
                 // is shown.
-                creature1.state = 9;
-                creature2.state = 8;
-                creature2.idleTimer = -1;
-                creature2.linkId = n2;
-                final BaseSprite sprite1 = Catalog.findSprite((short)n2);
-                this.showText(new StringBuffer(String.valueOf(creature1.label)).append(" ").append(Strings.giveVerb).append(" ").append(sprite1.label).append(" ").append(Strings.giveTo).append(" ").append(creature2.label).toString());
+                first.state = 9;
+                second.state = 8;
+                second.idleTimer = -1;
+                second.linkId = code;
+                final BaseSprite item = Catalog.findSprite((short)code);
+                this.showText(new StringBuffer(String.valueOf(first.label)).append(" ").append(Strings.giveVerb).append(" ").append(item.label).append(" ").append(Strings.giveTo).append(" ").append(second.label).toString());
             }
-            creature2.savedKind = creature2.kind;
-            creature2.transformTimer = 0;
-            creature1.savedKind = creature1.kind;
-            creature1.transformTimer = 0;
+            second.savedKind = second.kind;
+            second.transformTimer = 0;
+            first.savedKind = first.kind;
+            first.transformTimer = 0;
         }
     }
     
@@ -1002,31 +1002,31 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * toggles whether the creature holds that item.
      */
     public static void toggleItem(final int id, final short id2) {
-        final Avatar creature1;
-        if ((creature1 = BoardConfig.findCreature(id)) == null) {
+        final Avatar creature;
+        if ((creature = BoardConfig.findCreature(id)) == null) {
             return;
         }
         if (Catalog.findSprite(id2).anchorX == -1) {
-            if (creature1.droppedItem == id2) {
+            if (creature.droppedItem == id2) {
                 final ChaserMob chaser1;
-                if ((chaser1 = BoardConfig.findChaser(creature1.playerId)) != null) {
+                if ((chaser1 = BoardConfig.findChaser(creature.playerId)) != null) {
                     BoardConfig.sprites.removeElement(chaser1);
-                    creature1.droppedItem = -1;
+                    creature.droppedItem = -1;
                 }
             }
             else {
-                creature1.setDropItem(id2);
-                Owner.getInstance().sendLookChanged(creature1.playerId);
+                creature.setDropItem(id2);
+                Owner.getInstance().sendLookChanged(creature.playerId);
             }
         }
         else {
             final ItemData itemData;
-            if ((itemData = Catalog.findItemById(creature1.items, id2)) != null) {
-                creature1.items.removeElement(itemData);
+            if ((itemData = Catalog.findItemById(creature.items, id2)) != null) {
+                creature.items.removeElement(itemData);
             }
             else {
-                creature1.addOrReplaceItem(new ItemData(id2));
-                creature1.sortItems();
+                creature.addOrReplaceItem(new ItemData(id2));
+                creature.sortItems();
             }
         }
         // After the player's own change, the open dialog selection is refreshed and the cached
@@ -1102,25 +1102,25 @@ public final class CityMapScreen extends BaseScreen implements Listener
         return this.buildUnitEntries(copy.items, copy.playerId, 0);
     }
     
-    public final Vector buildUnitEntries(final Vector vector, final int id, final int n) {
+    public final Vector buildUnitEntries(final Vector items, final int ownerId, final int mode) {
         final Vector entries = new Vector();
-        for (int i = 0; i < vector.size(); ++i) {
+        for (int i = 0; i < items.size(); ++i) {
             final int index = i;
             final ItemData item1;
-            final BaseSprite sprite = Catalog.findSprite((item1 = (ItemData)vector.elementAt(index)).id);
+            final BaseSprite sprite = Catalog.findSprite((item1 = (ItemData)items.elementAt(index)).id);
             String text = null;
-            // Only the player's own entries get an action label. With n = 1 the label is
-            // removeLabel. With n = 0 it is useLabel, except that placeable categories get none.
+            // Only the player's own entries get an action label. With mode = 1 the label is
+            // removeLabel. With mode = 0 it is useLabel, except that placeable categories get none.
             // Every other entry has a null label.
-            if (id == GameMidlet.player.playerId && (!Catalog.isPlaceable(sprite.anchorX) || n != 0)) {
-                if (n == 1) {
+            if (ownerId == GameMidlet.player.playerId && (!Catalog.isPlaceable(sprite.anchorX) || mode != 0)) {
+                if (mode == 1) {
                     text = Strings.removeLabel;
                 }
                 else {
                     text = Strings.useLabel;
                 }
             }
-            entries.addElement(new ItemInfoOption(text, new PurchaseAction(item1, id, n, index), item1, index, n));
+            entries.addElement(new ItemInfoOption(text, new PurchaseAction(item1, ownerId, mode, index), item1, index, mode));
         }
         return entries;
     }
@@ -1172,26 +1172,26 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     /**
-     * Draws a percentage bar. n3 is scaled to the bar's inner width and clamped to [0, width]. For
-     * example, a 60 px background at scale 1 gives a width of 56, so n3 = 50 fills 28 px. Values
+     * Draws a percentage bar. percent is scaled to the bar's inner width and clamped to [0, width]. For
+     * example, a 60 px background at scale 1 gives a width of 56, so percent = 50 fills 28 px. Values
      * below 0 or above 100 are clamped for the fill, but the number is still printed as given.
      */
-    public static void drawBar(final Graphics graphics, final String text, final int n, final int n2, final int n3) {
-        // Anchor 17 is Graphics.TOP | Graphics.HCENTER, so n is the bar's centre x.
-        graphics.drawImage(CityMapScreen.barBackground, n, n2 + 2, 17);
-        final int n4 = CityMapScreen.barBackground.getWidth() - 4 * Layout.scale;
-        int n5 = n3 * n4 / 100;
-        if (n5 > n4) {
-            n5 = n4;
+    public static void drawBar(final Graphics graphics, final String text, final int x, final int y, final int percent) {
+        // Anchor 17 is Graphics.TOP | Graphics.HCENTER, so x is the bar's centre x.
+        graphics.drawImage(CityMapScreen.barBackground, x, y + 2, 17);
+        final int innerWidth = CityMapScreen.barBackground.getWidth() - 4 * Layout.scale;
+        int fill = percent * innerWidth / 100;
+        if (fill > innerWidth) {
+            fill = innerWidth;
         }
-        if (n5 < 0) {
-            n5 = 0;
+        if (fill < 0) {
+            fill = 0;
         }
-        GameCanvas.font.drawString(graphics, text, n - 32 * Layout.scale, n2 + 4 * Layout.scale - Layout.fontHeight / 2, 1);
-        Draw.fillRect(n - 27 * Layout.scale, n2 + 4 * Layout.scale - 1, n5, 4 * Layout.scale, 47084, graphics);
-        Draw.fillRect(n - 27 * Layout.scale, n2 + 5 * Layout.scale - 1, n5, 1 * Layout.scale, 8575990, graphics);
-        Draw.fillRect(n - 27 * Layout.scale + n5, n2 + 4 * Layout.scale - 1, 1, 4 * Layout.scale, 13379, graphics);
-        GameCanvas.font.drawString(graphics, new StringBuffer(String.valueOf(n3)).toString(), n + 29 * Layout.scale + GameCanvas.font.stringWidth("100"), n2 + 4 * Layout.scale - Layout.fontHeight / 2, 1);
+        GameCanvas.font.drawString(graphics, text, x - 32 * Layout.scale, y + 4 * Layout.scale - Layout.fontHeight / 2, 1);
+        Draw.fillRect(x - 27 * Layout.scale, y + 4 * Layout.scale - 1, fill, 4 * Layout.scale, 47084, graphics);
+        Draw.fillRect(x - 27 * Layout.scale, y + 5 * Layout.scale - 1, fill, 1 * Layout.scale, 8575990, graphics);
+        Draw.fillRect(x - 27 * Layout.scale + fill, y + 4 * Layout.scale - 1, 1, 4 * Layout.scale, 13379, graphics);
+        GameCanvas.font.drawString(graphics, new StringBuffer(String.valueOf(percent)).toString(), x + 29 * Layout.scale + GameCanvas.font.stringWidth("100"), y + 4 * Layout.scale - Layout.fontHeight / 2, 1);
     }
     
     public static String getStatusText() {
@@ -1203,25 +1203,25 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * carries "-". For example, 5 -> 8 shows "+3" and 8 -> 5 shows "-3". The text appears 40 px
      * above the player.
      */
-    private static void showDelta(final int n, final int n2) {
-        if (n != n2) {
+    private static void showDelta(final int before, final int after) {
+        if (before != after) {
             final StringBuffer append = new StringBuffer();
-            final int n3 = n2 - n;
+            final int delta = after - before;
             String text;
-            if (n2 - n > 0) {
+            if (after - before > 0) {
                 text = "+";
             }
             else {
                 text = "";
             }
-            GameCanvas.showFloatingText(append.append(text).append(n3).toString(), ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - 40, 0, -1);
+            GameCanvas.showFloatingText(append.append(text).append(delta).toString(), ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - 40, 0, -1);
         }
     }
     
-    public final void onStatsChanged(final int n, final ByteRecord byteRecord) {
+    public final void onStatsChanged(final int id, final ByteRecord byteRecord) {
         // For the player, deltas are taken against the stored record before it is replaced.
         // Swapping the order would make every delta 0.
-        if (n == GameMidlet.player.playerId) {
+        if (id == GameMidlet.player.playerId) {
             showDelta(GameMidlet.playerStats.spriteFlags, byteRecord.spriteFlags);
             showDelta(GameMidlet.playerStats.left, byteRecord.left);
             showDelta(GameMidlet.playerStats.top, byteRecord.top);
@@ -1233,52 +1233,52 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         GameCanvas.refresh();
         final Avatar creature;
-        if ((creature = BoardConfig.findCreature(n)) != null) {
+        if ((creature = BoardConfig.findCreature(id)) != null) {
             this.onStatsPanel(creature, byteRecord);
         }
     }
     
-    public final void showList(final String s, final int n) {
+    public final void showList(final String title, final int kind) {
         final Vector list = new Vector();
         for (int i = 0; i < Catalog.entryLists.size(); ++i) {
-            final EntryFinder entryFinder1;
-            if ((entryFinder1 = (EntryFinder)Catalog.entryLists.elementAt(i)).kind == n) {
-                list.addElement(entryFinder1);
+            final EntryFinder entry;
+            if ((entry = (EntryFinder)Catalog.entryLists.elementAt(i)).kind == kind) {
+                list.addElement(entry);
             }
         }
         final Vector entries = new Vector();
         for (int j = 0; j < list.size(); ++j) {
             final int index = j;
-            final EntryFinder entryFinder2 = (EntryFinder)list.elementAt(index);
-            entries.addElement(new CreatureInfoItem(Strings.viewLabel, new ApplyEntryAction(this, entryFinder2), entryFinder2, index));
+            final EntryFinder entry = (EntryFinder)list.elementAt(index);
+            entries.addElement(new CreatureInfoItem(Strings.viewLabel, new ApplyEntryAction(this, entry), entry, index));
         }
         DialogManager.getInstance().onEnter();
-        DialogManager.getInstance().open(new String[] { s }, new Vector[] { entries }, null);
+        DialogManager.getInstance().open(new String[] { title }, new Vector[] { entries }, null);
     }
     
     protected final void openItem(final EntryFinder entry) {
         GameCanvas.showConfirm(Strings.entryPrompt, new ShowInfoAction(entry));
     }
     
-    public static void applyEntry(final short n, final int n2) {
+    public static void applyEntry(final short id, final int value) {
         GameCanvas.refresh();
-        final EntryFinder entryFinder1;
-        if ((entryFinder1 = EntryFinder.findById(Catalog.entryLists, n)) != null) {
-            if (entryFinder1.kind == 5) {
+        final EntryFinder entry;
+        if ((entry = EntryFinder.findById(Catalog.entryLists, id)) != null) {
+            if (entry.kind == 5) {
                 Owner.getInstance().sendLookChanged(GameMidlet.player.playerId);
             }
-            GameMidlet.player.setValue(n2);
+            GameMidlet.player.setValue(value);
         }
     }
     
-    public final void showSelectionMenu(final byte b, final int n, final String s, final short[] array, final int n2, final String[] array2, final String[] array3) {
+    public final void showSelectionMenu(final byte b, final int mode, final String title, final short[] array, final int ownerId, final String[] array2, final String[] array3) {
         if (GameCanvas.currentScreen == DialogManager.getInstance()) {
             return;
         }
         final Vector vector = new Vector();
         final Vector entries = new Vector();
         // With b == 0 the entries are sprites. They come from array when it is non-empty,
-        // otherwise from every priced catalog sprite whose anchorY equals n. Any other b makes one
+        // otherwise from every priced catalog sprite whose anchorY equals mode. Any other b makes one
         // entry per element of array, so array must not be null.
         if (b == 0) {
             if (array != null && array.length != 0) {
@@ -1288,9 +1288,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
             }
             else {
                 for (int i = 0; i < Catalog.sprites.length; ++i) {
-                    BaseSprite sprite1;
-                    if ((sprite1 = Catalog.sprites[i]) != null && (sprite1.extras[0] > 0 || sprite1.extras[1] > 0) && n == sprite1.anchorY) {
-                        vector.addElement(sprite1);
+                    BaseSprite sprite;
+                    if ((sprite = Catalog.sprites[i]) != null && (sprite.extras[0] > 0 || sprite.extras[1] > 0) && mode == sprite.anchorY) {
+                        vector.addElement(sprite);
                     }
                 }
             }
@@ -1298,48 +1298,48 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 final int index = k;
                 final BaseSprite sprite2 = (BaseSprite)vector.elementAt(index);
                 String text = Strings.viewLabel;
-                if (n == 99) {
+                if (mode == 99) {
                     text = Strings.pickLabel;
                 }
-                entries.addElement(new ItemEntry(text, new ItemAction(sprite2, array, index, n, n2, array2), sprite2, array, index, n2));
+                entries.addElement(new ItemEntry(text, new ItemAction(sprite2, array, index, mode, ownerId, array2), sprite2, array, index, ownerId));
             }
         }
         else {
             for (int l = 0; l < array.length; ++l) {
                 final int index2 = l;
-                entries.addElement(new UnitEntry("", new UnitAction(array3, index2, n2, n), array, index2, array2));
+                entries.addElement(new UnitEntry("", new UnitAction(array3, index2, ownerId, mode), array, index2, array2));
             }
         }
         // The dialog opens only if at least one entry exists. The refresh runs either way.
         if (entries.size() > 0) {
             DialogManager.getInstance().onEnter();
-            DialogManager.getInstance().open(new String[] { s }, new Vector[] { entries }, null);
+            DialogManager.getInstance().open(new String[] { title }, new Vector[] { entries }, null);
         }
         GameCanvas.refresh();
     }
     
-    public static void setDropProgress(final int n, final byte dropProgress) {
-        if (n == GameMidlet.player.playerId) {
+    public static void setDropProgress(final int id, final byte dropProgress) {
+        if (id == GameMidlet.player.playerId) {
             GameMidlet.player.delay = dropProgress;
             return;
         }
         final Avatar creature;
-        if ((creature = BoardConfig.findCreature(n)) != null) {
+        if ((creature = BoardConfig.findCreature(id)) != null) {
             creature.delay = dropProgress;
         }
     }
     
-    public final void onOptionChoice(final int n, final int n2, final String s, final String[] array) {
+    public final void onOptionChoice(final int ownerId, final int mode, final String title, final String[] choices) {
         final Vector entries = new Vector();
-        for (int i = 0; i < array.length; ++i) {
-            entries.addElement(new MenuItem(array[i], new OptionAction(n, n2, i)));
+        for (int i = 0; i < choices.length; ++i) {
+            entries.addElement(new MenuItem(choices[i], new OptionAction(ownerId, mode, i)));
         }
-        GameCanvas.showMenu(s, entries);
+        GameCanvas.showMenu(title, entries);
     }
     
-    public static void setRange(final int n, final short range) {
+    public static void setRange(final int id, final short range) {
         final Avatar creature;
-        if ((creature = BoardConfig.findCreature(n)) != null) {
+        if ((creature = BoardConfig.findCreature(id)) != null) {
             creature.range = range;
         }
     }
@@ -1367,25 +1367,25 @@ public final class CityMapScreen extends BaseScreen implements Listener
         ItemListScreen.getInstance().setItems(entries);
     }
     
-    public static void applyResult(final byte slotId, final int marker, final short n, final int n2, final short n3, final short n4) {
+    public static void applyResult(final byte slotId, final int marker, final short itemId, final int count, final short x, final short y) {
         final SelectedItem e;
-        (e = new SelectedItem(slotId, n, n2)).place(marker, n3, n4);
+        (e = new SelectedItem(slotId, itemId, count)).place(marker, x, y);
         BoardConfig.sprites.addElement(e);
         BoardConfig.setFocus(BoardConfig.focusIndex);
     }
     
-    public static void updateDeployment(final int n, final int n2) {
+    public static void updateDeployment(final int slotId, final int count) {
         SelectedItem selectedItem = null;
         // selectedItem stays null unless a type-5 item with the wanted slot is found.
         for (int i = 0; i < BoardConfig.sprites.size(); ++i) {
             final Positioned position;
-            if ((position = (Positioned)BoardConfig.sprites.elementAt(i)).type == 5 && (selectedItem = (SelectedItem)position).slotId == n) {
+            if ((position = (Positioned)BoardConfig.sprites.elementAt(i)).type == 5 && (selectedItem = (SelectedItem)position).slotId == slotId) {
                 break;
             }
             selectedItem = null;
         }
         if (selectedItem != null) {
-            selectedItem.setCount(n2);
+            selectedItem.setCount(count);
         }
     }
     
@@ -1396,9 +1396,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
         BoardConfig.listeners.addElement(mapListener);
     }
     
-    public static void setRoute(final int n, final Vector route) {
+    public static void setRoute(final int id, final Vector route) {
         final Avatar creature;
-        if ((creature = BoardConfig.findCreature(n)) != null) {
+        if ((creature = BoardConfig.findCreature(id)) != null) {
             creature.events = route;
             creature.eventTick = 0;
         }
@@ -1677,31 +1677,31 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         for (int i = 0; i < Catalog.sprites.length; ++i) {
             if (Catalog.sprites[i].refId != -2) {
-                BaseSprite sprite1;
+                BaseSprite sprite;
                 byte faction;
-                if ((sprite1 = Catalog.sprites[i]).refId >= 0) {
-                    faction = ((AnimatedSprite)Catalog.sprites[sprite1.refId]).faction;
+                if ((sprite = Catalog.sprites[i]).refId >= 0) {
+                    faction = ((AnimatedSprite)Catalog.sprites[sprite.refId]).faction;
                 }
                 else {
-                    faction = ((AnimatedSprite)sprite1).faction;
+                    faction = ((AnimatedSprite)sprite).faction;
                 }
                 // A sprite qualifies only when it has a price, belongs to the creature's faction
                 // or to faction 0, and its anchorY equals pendingAction.
-                if (sprite1 != null && (sprite1.extras[0] > 0 || sprite1.extras[1] > 0) && (creature.rank == faction || faction == 0) && CityMapScreen.pendingAction == sprite1.anchorY && sprite1.refId > -2) {
+                if (sprite != null && (sprite.extras[0] > 0 || sprite.extras[1] > 0) && (creature.rank == faction || faction == 0) && CityMapScreen.pendingAction == sprite.anchorY && sprite.refId > -2) {
                     if (categories != null) {
                         for (int j = 0; j < sections.length; ++j) {
-                            if (categories[j] == sprite1.anchorX) {
+                            if (categories[j] == sprite.anchorX) {
                                 // Each tab numbers its own entries from 0. In the two-tab case, a
                                 // sprite whose category matches neither tab is skipped.
                                 final byte index = counts[j];
-                                sections[j].addElement(new ShopOption(this, Strings.choose, new ShopAction(this, sprite1), sprite1, index));
+                                sections[j].addElement(new ShopOption(this, Strings.choose, new ShopAction(this, sprite), sprite, index));
                                 ++counts[j];
                             }
                         }
                         continue;
                     }
                     final byte index = counts[0];
-                    sections[0].addElement(new ShopOption(this, Strings.choose, new ShopAction(this, sprite1), sprite1, index));
+                    sections[0].addElement(new ShopOption(this, Strings.choose, new ShopAction(this, sprite), sprite, index));
                     ++counts[0];
                 }
             }
