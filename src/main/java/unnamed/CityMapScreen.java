@@ -84,7 +84,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 // The main menu opens only when the player's state is 0 or -5 and no target is
                 // set. If a type-5 item has focus, its slot is copied instead.
                 if ((GameMidlet.player.state == 0 || GameMidlet.player.state == -5) && !Flags.hasTarget) {
-                    if (BoardConfig.focusTarget != null && ((Positioned)BoardConfig.focusTarget).type == 5) {
+                    if (BoardConfig.focusTarget != null && BoardConfig.focusTarget.type == 5) {
                         RegionSender.getInstance().usePlacedItem(((SelectedItem)BoardConfig.focusTarget).slotId);
                     }
                     else {
@@ -299,56 +299,54 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     public final void tick() {
         BoardConfig.update();
-        final CityMapScreen cityScreen = this;
         // The info command appears only when a player with an id above 2000000000 is selected and
         // the focus is not a type-5 item.
         if (GameCanvas.mode == 0 && BoardConfig.focusTarget != null) {
-            if (CityMapScreen.selectedPlayer != null && ((Positioned)BoardConfig.focusTarget).type != 5 && CityMapScreen.selectedPlayer.playerId > 2000000000) {
-                ((Layout)cityScreen).leftCommand = cityScreen.infoButton;
+            if (CityMapScreen.selectedPlayer != null && BoardConfig.focusTarget.type != 5 && CityMapScreen.selectedPlayer.playerId > 2000000000) {
+                this.leftCommand = this.infoButton;
             }
             else {
-                ((Layout)cityScreen).leftCommand = null;
+                this.leftCommand = null;
             }
-            ((Layout)cityScreen).title = BoardConfig.previousFocus;
+            this.title = BoardConfig.previousFocus;
             // Names longer than 8 characters are cut to 8 plus "..". For example, "Marketplace"
             // becomes "Marketpl..".
-            if (((Positioned)BoardConfig.focusTarget).type == 0) {
-                ((Layout)cityScreen).title.text = ((Avatar)BoardConfig.focusTarget).label;
-                if (((Layout)cityScreen).title.text.length() > 8) {
-                    ((Layout)cityScreen).title.text = new StringBuffer(String.valueOf(((Layout)cityScreen).title.text.substring(0, 8))).append("..").toString();
+            if (BoardConfig.focusTarget.type == 0) {
+                this.title.text = ((Avatar)BoardConfig.focusTarget).label;
+                if (this.title.text.length() > 8) {
+                    this.title.text = new StringBuffer(String.valueOf(this.title.text.substring(0, 8))).append("..").toString();
                 }
             }
         }
         // The title is cleared only if it is still the focus title set above, so a title set
         // elsewhere is kept.
-        if (BoardConfig.focusTarget == null && ((Layout)cityScreen).title == BoardConfig.previousFocus) {
-            ((Layout)cityScreen).title = null;
-            ((Layout)cityScreen).leftCommand = null;
+        if (BoardConfig.focusTarget == null && this.title == BoardConfig.previousFocus) {
+            this.title = null;
+            this.leftCommand = null;
         }
         // In mode 0 with no overlay, an empty left command falls back to the action button. Any
         // overlay removes the left command.
-        if (((Layout)this).leftCommand == null && GameCanvas.mode == 0 && GameCanvas.tutorial == null) {
-            ((Layout)this).leftCommand = this.actionButton;
+        if (this.leftCommand == null && GameCanvas.mode == 0 && GameCanvas.tutorial == null) {
+            this.leftCommand = this.actionButton;
         }
         else if (GameCanvas.tutorial != null) {
-            ((Layout)this).leftCommand = null;
+            this.leftCommand = null;
         }
         if (CityMapScreen.animations.size() > 0) {
             for (int i = 0; i < CityMapScreen.animations.size(); ++i) {
                 ((Rope)CityMapScreen.animations.elementAt(i)).update();
             }
         }
-        final CityMapScreen screen2 = this;
         // Each queued message stays for messageDelay (60) ticks. When the timer hits 0, the head
         // is dropped and the timer restarts only if more messages wait.
         if (this.messageTimer > 0) {
-            --screen2.messageTimer;
-            if (screen2.messageTimer == 0) {
-                if (screen2.messageQueue.size() > 0) {
-                    screen2.messageQueue.removeElementAt(0);
+            --this.messageTimer;
+            if (this.messageTimer == 0) {
+                if (this.messageQueue.size() > 0) {
+                    this.messageQueue.removeElementAt(0);
                 }
-                if (screen2.messageQueue.size() > 0) {
-                    screen2.messageTimer = screen2.messageDelay;
+                if (this.messageQueue.size() > 0) {
+                    this.messageTimer = this.messageDelay;
                 }
             }
         }
@@ -391,26 +389,23 @@ public final class CityMapScreen extends BaseScreen implements Listener
         // Hints are drawn on maps 10 and 19, or while a pending load is running. Platform 2 omits
         // the last hint. The x positions are (227 + 72j) * scale, so 227 and 299 at scale 1.
         if (BoardConfig.mapId == 10 || BoardConfig.mapId == 19 || (BoardConfig.pendingId != -1 && BoardConfig.loading)) {
-            final Graphics graphics2 = graphics;
             int length = Strings.mapHints.length;
             if (GameCanvas.layoutType == 2) {
                 --length;
             }
             for (int j = 0; j < length; ++j) {
-                GameCanvas.font.drawString(graphics2, Strings.mapHints[j], (179 + j * 72 + 48) * Layout.scale, 60 * Layout.scale, 2);
+                GameCanvas.font.drawString(graphics, Strings.mapHints[j], (179 + j * 72 + 48) * Layout.scale, 60 * Layout.scale, 2);
             }
         }
         BoardConfig.paint(graphics);
-        final Graphics graphics3 = graphics;
-        final CityMapScreen screen = this;
-        GameCanvas.paintMessages(graphics3, view);
-        if (screen.messageQueue.size() != 0) {
-            final String message = (String)screen.messageQueue.elementAt(0);
+        GameCanvas.paintMessages(graphics, view);
+        if (this.messageQueue.size() != 0) {
+            final String message = (String)this.messageQueue.elementAt(0);
             int age;
             // age counts ticks since the message appeared, capped at 10. The x position halves each
             // tick. With a screen width of 240, x runs 240, 120, 60 ... and reaches 0 by the
             // eighth tick, so the text settles at x = 3.
-            if ((age = screen.messageDelay - screen.messageTimer) > 10) {
+            if ((age = this.messageDelay - this.messageTimer) > 10) {
                 age = 10;
             }
             // the message slides in from the right edge while it is new
@@ -418,7 +413,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             for (int k = 0; k < age; ++k) {
                 right >>= 1;
             }
-            GameCanvas.smallFont.drawString(graphics3, message, right + 3, 2, 0);
+            GameCanvas.smallFont.drawString(graphics, message, right + 3, 2, 0);
         }
         GameCanvas.paintMessages(graphics, view);
     }
@@ -473,8 +468,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
         else {
             GameMidlet.player.newlyAdded = false;
             if (regionId != BoardConfig.mapId) {
-                ((Positioned)GameMidlet.player).x = initialX;
-                ((Positioned)GameMidlet.player).y = initialY;
+                GameMidlet.player.x = initialX;
+                GameMidlet.player.y = initialY;
             }
             BoardConfig.setState(regionId + 1);
         }
@@ -498,33 +493,30 @@ public final class CityMapScreen extends BaseScreen implements Listener
             final Positioned position;
             if ((position = (Positioned)items.elementAt(i)).type == 0) {
                 final Avatar creature = (Avatar)position;
-                final Avatar creature2 = creature;
                 // Targets are set to the current position so listed creatures start at rest. The
                 // player's own entry is skipped because the player is already on the board.
-                creature.anchorX = ((Positioned)creature).x;
-                creature2.anchorY = ((Positioned)creature2).y;
-                creature2.homeDirection = ((MovingSprite)creature2).facing;
-                creature2.sortItems();
-                if (creature2.playerId != GameMidlet.player.playerId) {
-                    updateFaction(creature2);
-                    BoardConfig.addCreature(creature2);
+                creature.anchorX = creature.x;
+                creature.anchorY = creature.y;
+                creature.homeDirection = creature.facing;
+                creature.sortItems();
+                if (creature.playerId != GameMidlet.player.playerId) {
+                    updateFaction(creature);
+                    BoardConfig.addCreature(creature);
                 }
             }
             else if (position.type == 5) {
-                final SelectedItem selectedItem2;
-                final SelectedItem selectedItem = selectedItem2 = (SelectedItem)position;
-                selectedItem.savedX = selectedItem2.x;
-                final SelectedItem selectedItem3 = selectedItem2;
-                selectedItem.savedY = selectedItem3.y;
-                BoardConfig.sprites.addElement(selectedItem3);
+                final SelectedItem selectedItem = (SelectedItem)position;
+                selectedItem.savedX = selectedItem.x;
+                selectedItem.savedY = selectedItem.y;
+                BoardConfig.sprites.addElement(selectedItem);
             }
         }
         // Flags.target takes priority over the player's own position.
         if (Flags.hasTarget) {
-            moveTo(Flags.target.x, Flags.target.y, ((MovingSprite)GameMidlet.player).facing);
+            moveTo(Flags.target.x, Flags.target.y, GameMidlet.player.facing);
         }
         else {
-            ++((Positioned)GameMidlet.player).y;
+            ++GameMidlet.player.y;
             refreshSelection();
         }
         setMenuMode(GameMidlet.player.kind);
@@ -553,7 +545,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 (GameCanvas.tutorial = new TutorialScreen()).enterLevel(CityMapScreen.instance);
             }
             this.rightCommand = null;
-            ((Layout)this).leftCommand = null;
+            this.leftCommand = null;
         }
         if (BoardConfig.mapId == 10) {
             Camera.getInstance().reset();
@@ -638,7 +630,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public static void refreshSelection() {
-        moveTo(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, ((MovingSprite)GameMidlet.player).facing);
+        moveTo(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.facing);
     }
     
     /**
@@ -671,8 +663,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * selectedItems before the creature is added.
      */
     public static void addPlayer(final Avatar creature) {
-        ((Positioned)creature).x = ((Positioned)GameMidlet.player).x;
-        ((Positioned)creature).y = ((Positioned)GameMidlet.player).y;
+        creature.x = GameMidlet.player.x;
+        creature.y = GameMidlet.player.y;
         updateFaction(creature);
         creature.sortItems();
         creature.newlyAdded = true;
@@ -775,7 +767,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             return;
         }
         final AnimatedSprite creature;
-        GameCanvas.showPurchase(((BaseSprite)(creature = (AnimatedSprite)Catalog.findSprite((short)n))).extras[0], ((BaseSprite)creature).extras[1], new FirstPriceAction(creature), new SecondPriceAction(creature), null);
+        GameCanvas.showPurchase((creature = (AnimatedSprite)Catalog.findSprite((short)n)).extras[0], creature.extras[1], new FirstPriceAction(creature), new SecondPriceAction(creature), null);
     }
     
     public static void sendPlayerAction(final int action) {
@@ -827,23 +819,23 @@ public final class CityMapScreen extends BaseScreen implements Listener
             second.partnerId = first.playerId;
             second.targetId = second.playerId;
             if (firstId == GameMidlet.player.playerId) {
-                GameMidlet.player.anchorY = ((Positioned)second).y;
+                GameMidlet.player.anchorY = second.y;
                 // The player is sent to stand 15 px beside second, on the side it already
                 // occupies. For example, player x 100 and second x 140 give a target of 125.
                 int x;
-                if (((Positioned)GameMidlet.player).x < ((Positioned)second).x) {
-                    x = ((Positioned)second).x - 15;
+                if (GameMidlet.player.x < second.x) {
+                    x = second.x - 15;
                 }
                 else {
-                    x = ((Positioned)second).x + 15;
+                    x = second.x + 15;
                 }
                 GameMidlet.player.anchorX = x;
-                moveTo(x, ((Positioned)second).y, ((MovingSprite)GameMidlet.player).facing);
+                moveTo(x, second.y, GameMidlet.player.facing);
             }
             if (secondId == GameMidlet.player.playerId) {
                 // When the player is the second party, it stays in place and only its facing state
                 // changes.
-                moveTo(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, (((MovingSprite)first).facing == 0) ? (int)MovingSprite.faceLeft : 0);
+                moveTo(GameMidlet.player.x, GameMidlet.player.y, (first.facing == 0) ? (int)MovingSprite.faceLeft : 0);
             }
             if (fromOption == 1) {
                 second.idleTimer = -1;
@@ -855,35 +847,31 @@ public final class CityMapScreen extends BaseScreen implements Listener
                         break;
                     }
                     case 100: {
-                        final Avatar creature3 = second;
-                        final Avatar creature4 = first;
-                        if (creature3.state == 0) {
-                            creature4.state = -2;
-                            creature3.state = -2;
-                            creature4.waypoints.removeAllElements();
-                            creature3.waypoints.removeAllElements();
-                            creature4.linkedUnit = creature3;
+                        if (second.state == 0) {
+                            first.state = -2;
+                            second.state = -2;
+                            first.waypoints.removeAllElements();
+                            second.waypoints.removeAllElements();
+                            first.linkedUnit = second;
                             // Places first 5 px below its partner.
-                            creature4.setPosition(((Positioned)creature3).x, ((Positioned)creature3).y + 5);
+                            first.setPosition(second.x, second.y + 5);
                         }
                         break;
                     }
                     case 101: {
-                        final Avatar creature3 = second;
-                        final Avatar creature4 = first;
-                        if (creature3.state == 0) {
-                            creature4.state = 11;
-                            creature3.state = 11;
-                            creature4.waypoints.removeAllElements();
-                            creature3.waypoints.removeAllElements();
-                            creature4.linkedUnit = creature3;
+                        if (second.state == 0) {
+                            first.state = 11;
+                            second.state = 11;
+                            first.waypoints.removeAllElements();
+                            second.waypoints.removeAllElements();
+                            first.linkedUnit = second;
                             // Places first 20 px to the side it came from and 2 px lower. For
                             // example, x 50 against a partner at 80 ends at 60.
-                            if (((Positioned)creature4).x < ((Positioned)creature3).x) {
-                                creature4.setPosition(((Positioned)creature3).x - 20, ((Positioned)creature3).y + 2);
+                            if (first.x < second.x) {
+                                first.setPosition(second.x - 20, second.y + 2);
                                 break;
                             }
-                            creature4.setPosition(((Positioned)creature3).x + 20, ((Positioned)creature3).y + 2);
+                            first.setPosition(second.x + 20, second.y + 2);
                         }
                         break;
                     }
@@ -937,14 +925,11 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public final void showDialog(final Avatar creature, final String text) {
-        final ChatTab tab1;
-        final ChatTab chatTab = tab1 = new ChatTab(Strings.requestTitle, -2, new MenuItem(Strings.yes, new OwnerAction(creature)), new MenuItem(Strings.decline, new CloseAction(creature)), false);
+        final ChatTab chatTab = new ChatTab(Strings.requestTitle, -2, new MenuItem(Strings.yes, new OwnerAction(creature)), new MenuItem(Strings.decline, new CloseAction(creature)), false);
         chatTab.setText(text);
         final ChatScreen chatScreen = ChatScreen.getInstance();
-        final ChatTab tab2 = tab1;
-        final ChatScreen screen = chatScreen;
-        tab2.needsReload = true;
-        screen.openTabFrom(tab2);
+        chatTab.needsReload = true;
+        chatScreen.openTabFrom(chatTab);
         // The depth grows only when the chat screen is not already current.
         if (GameCanvas.currentScreen != ChatScreen.getInstance()) {
             ++BaseScreen.depth;
@@ -1214,7 +1199,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             else {
                 text = "";
             }
-            GameCanvas.showFloatingText(append.append(text).append(delta).toString(), ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - 40, 0, -1);
+            GameCanvas.showFloatingText(append.append(text).append(delta).toString(), GameMidlet.player.x, GameMidlet.player.y - 40, 0, -1);
         }
     }
     
@@ -1633,7 +1618,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      */
     private void showShop(final Avatar creature, final int tab) {
         (CityMapScreen.previewAvatar = new Avatar()).items = new Vector();
-        ((MovingSprite)CityMapScreen.previewAvatar).facing = 0;
+        CityMapScreen.previewAvatar.facing = 0;
         CityMapScreen.previewAvatar.rank = creature.rank;
         CityMapScreen.previewAvatar.kind = creature.kind;
         for (int i = 0; i < creature.items.size(); ++i) {
