@@ -8,19 +8,19 @@ public final class AnimatedSprite extends BaseSprite {
    public byte faction;
    public byte grade;
    public byte level;
-   /** Part frames (Catalog.frames, or image ids for kinds 2000 and up) and their offsets. */
+   /** Part frames (Catalog.frames, or image ids for ids 2000 and up) and their offsets. */
    public int[] frameIds = new int[0];
    public int[] xOffsets = new int[0];
    public int[] yOffsets = new int[0];
 
    /** Draws part frame (the animation frame of a walker) mirrored when facing left. */
    public final void paintWithOffset(javax.microedition.lcdui.Graphics g, int frame, int x, int y, int facing) {
-      if (this.kind == -1 || frame < 0 || frame >= this.frameIds.length) {
+      if (this.id == -1 || frame < 0 || frame >= this.frameIds.length) {
          return;
       }
       int dx = this.xOffsets[frame] * Layout.scale;
       int dy = this.yOffsets[frame] * Layout.scale;
-      if (this.kind >= 2000) {
+      if (this.id >= 2000) {
          ImageFrame image = Catalog.getImageFrame(this.frameIds[frame]);
          if (image.frameIndex != -1) {
             g.drawRegion(image.image, 0, 0, image.width, image.height, facing, facing == MovingSprite.faceLeft ? x - dx - image.width : x + dx, y + dy, 0);

@@ -217,10 +217,10 @@ public final void drawBubble(Graphics g) {
 				BaseSprite itemSprite;
 				if ((itemSprite = Catalog.findSprite(((ItemData) items
 						.elementAt(i)).id)) != null) {
-					// For sprites with anchorX 40, the sprite of kind is drawn instead when kind
+					// For sprites with category 40, the sprite of kind is drawn instead when kind
 					// is not 4. When kind is 4, the extra sprite 606 is overlaid while cooldown <
 					// 1 + rank.
-					if (itemSprite.anchorX == 40) {
+					if (itemSprite.category == 40) {
 						if (this.kind != 4) {
 							itemSprite = Catalog.findSprite(this.kind);
 						} else if ((this.kind == 4 || this.kind == 6)
@@ -229,8 +229,8 @@ public final void drawBubble(Graphics g) {
 						}
 					}
 					if ((BoardConfig.mapId != 24 && BoardConfig.mapId != 53)
-							|| Catalog.isAllowed(itemSprite.anchorX)
-							|| itemSprite.anchorX == 52) {
+							|| Catalog.isAllowed(itemSprite.category)
+							|| itemSprite.category == 52) {
 						itemSprite.paintWithOffset(g, this.frame, this.x
 								* Layout.scale, (this.y + this.hopOffset + this.jumpOffset) * Layout.scale,
 								this.facing);
@@ -239,8 +239,8 @@ public final void drawBubble(Graphics g) {
 							BaseSprite shadowSprite = Catalog
 									.findSprite((short) 606);
 							if ((BoardConfig.mapId != 24 && BoardConfig.mapId != 53)
-									|| Catalog.isAllowed(shadowSprite.anchorX)
-									|| shadowSprite.anchorX == 52) {
+									|| Catalog.isAllowed(shadowSprite.category)
+									|| shadowSprite.category == 52) {
 								shadowSprite
 										.paintWithOffset(g, this.frame, this.x
 												* Layout.scale, (this.y + this.hopOffset + this.jumpOffset)
@@ -285,7 +285,7 @@ public final void drawBubble(Graphics g) {
 				BaseSprite itemSprite;
 				if ((itemSprite = Catalog
 						.findSprite(((ItemData) items.elementAt(i)).id)) != null) {
-					if (itemSprite.anchorX == 40
+					if (itemSprite.category == 40
 							&& this.kind != 4) {
 						itemSprite = Catalog.findSprite(this.kind);
 					}
@@ -1008,14 +1008,14 @@ public final void drawBubble(Graphics g) {
 				if (Catalog.findSprite(item1.id) != null) {
 					for (j = i + 1; j < this.items.size(); j++) {
 						item2 = (ItemData) this.items.elementAt(j);
-						if (Catalog.findSprite(item2.id).kind == -1) {
+						if (Catalog.findSprite(item2.id).id == -1) {
 							this.needsSort = true;
 						}
 						if (Catalog.findSprite(item2.id) != null) {
-							// Items are ordered by their sprite's anchorX, smallest first. After a
+							// Items are ordered by their sprite's category, smallest first. After a
 							// swap item1 tracks the new smaller item, so later comparisons use it.
-							if (Catalog.findSprite(item1.id).anchorX > Catalog
-									.findSprite(item2.id).anchorX) {
+							if (Catalog.findSprite(item1.id).category > Catalog
+									.findSprite(item2.id).category) {
 								this.items.setElementAt(item1, j);
 								this.items.setElementAt(item2, i);
 								item1 = item2;
@@ -1068,7 +1068,7 @@ public final void drawBubble(Graphics g) {
 			if (itemSprite.refId != -2) {
 				ItemData exitItem;
 				if ((exitItem = Catalog.findItem(
-						itemSprite.anchorX, items)) != null) {
+						itemSprite.category, items)) != null) {
 					items.removeElement(exitItem);
 				}
 				items.addElement(item);
@@ -1080,7 +1080,7 @@ public final void drawBubble(Graphics g) {
 		ItemData item;
 		for (int i = 0; i < this.items.size(); i++) {
 			if (Catalog.findSprite((item = (ItemData) this.items
-					.elementAt(i)).id).anchorX == -1) {
+					.elementAt(i)).id).category == -1) {
 				this.items.removeElement(item);
 				i--;
 				this.droppedItem = item.id;

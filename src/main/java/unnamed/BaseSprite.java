@@ -3,39 +3,39 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A catalog entry drawn as a standalone image frame when kind is 2000 or more, and as a sheet
- * frame otherwise. A kind of -1 draws nothing.
+ * A catalog entry drawn as a standalone image frame when id is 2000 or more, and as a sheet
+ * frame otherwise. An id of -1 draws nothing.
  */
 public abstract class BaseSprite {
     public short refId;
-    public short kind;
+    public short id;
     public short index;
-    public int[] extras;
-    public byte anchorX;
-    public byte anchorY;
+    public int[] prices;
+    public byte category;
+    public byte shopId;
     public String label;
 
     public BaseSprite() {
-        // extras always has exactly two slots.
-        this.extras = new int[2];
+        // prices always has exactly two slots.
+        this.prices = new int[2];
     }
 
     public final void drawBody(Graphics graphics, int x, int y, int anchor) {
-        if (this.kind != -1) {
-            if (this.kind >= 2000) {
+        if (this.id != -1) {
+            if (this.id >= 2000) {
                 int drawAnchor = anchor;
                 int drawY = y;
                 int drawX = x;
                 short frameId = this.index;
                 Graphics g = graphics;
                 ImageFrame imageFrame = Catalog.getImageFrame(frameId);
-                if (imageFrame.frameIndex != -1 || this.kind == -1) {
+                if (imageFrame.frameIndex != -1 || this.id == -1) {
                     g.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, 0, drawX, drawY, drawAnchor);
                     return;
                 }
                 return;
             }
-            // For kinds below 2000, index points directly into Catalog.frames.
+            // For ids below 2000, index points directly into Catalog.frames.
             Catalog.frames[this.index].draw(graphics, x, y, anchor);
         }
     }

@@ -11,6 +11,6 @@ final class BuildAction implements Action {
    }
 
    public final void execute() {
-      CityMapScreen.getInstance().buyGift(this.sprite.kind);
+      CityMapScreen.getInstance().buyGift(this.sprite.id);
    }
 }

@@ -23,7 +23,7 @@ final class BuildOption extends MenuItem {
       if (this.index == DialogManager.selectedIndex) {
          DialogManager.clearInfo();
          DialogManager.addInfo(Catalog.nameOf(this.sprite));
-         DialogManager.addInfo(Strings.priceLabel + main.GameCanvas.formatValue(this.sprite.extras[0], this.sprite.extras[1], true));
+         DialogManager.addInfo(Strings.priceLabel + main.GameCanvas.formatValue(this.sprite.prices[0], this.sprite.prices[1], true));
       }
    }
 }

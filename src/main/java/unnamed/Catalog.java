@@ -43,7 +43,7 @@ public final class Catalog {
          return sprite;
       }
       for (int i = 0; i < sprites.length; i++) {
-         if (sprites[i] != null && sprites[i].kind == id) {
+         if (sprites[i] != null && sprites[i].id == id) {
             return sprites[i];
          }
       }
@@ -55,7 +55,7 @@ public final class Catalog {
       for (int i = 0; items != null && i < items.size(); i++) {
          ItemData item = (ItemData) items.elementAt(i);
          BaseSprite sprite = findSprite(item.id);
-         if (sprite != null && sprite.anchorX == category) {
+         if (sprite != null && sprite.category == category) {
             return item;
          }
       }
@@ -381,13 +381,13 @@ public final class Catalog {
          for (int n = single ? 1 : in.readShort(); n > 0; n--) {
             byte type = in.readByte();
             BaseSprite sprite = type == 1 ? new AnimatedSprite() : type == 2 ? (BaseSprite) new FrameSprite() : new ItemSprite();
-            sprite.kind = in.readShort();
+            sprite.id = in.readShort();
             sprite.refId = in.readShort();
             sprite.index = in.readShort();
-            sprite.anchorX = in.readByte();
-            sprite.anchorY = in.readByte();
-            sprite.extras[0] = in.readInt();
-            sprite.extras[1] = in.readInt();
+            sprite.category = in.readByte();
+            sprite.shopId = in.readByte();
+            sprite.prices[0] = in.readInt();
+            sprite.prices[1] = in.readInt();
             sprite.label = in.readUTF();
             if (type == 1) {
                AnimatedSprite creature = (AnimatedSprite) sprite;
@@ -404,7 +404,7 @@ public final class Catalog {
                   creature.yOffsets[i] = in.readShort();
                }
             } else if (type == 2) {
-               ((FrameSprite) sprite).frameIndex = in.readShort();
+               ((FrameSprite) sprite).sheetId = in.readShort();
             }
             list.addElement(sprite);
          }

@@ -218,8 +218,8 @@ public final class ChaserMob extends FarmObject {
                 ImageFrame imageFrame;
                 SheetRegion spriteFrame;
                 AnimatedSprite sprite = (AnimatedSprite) Catalog.findSprite(target.droppedItem);
-                if (sprite.kind != -1) {
-                    if (sprite.kind >= 2000) {
+                if (sprite.id != -1) {
+                    if (sprite.id >= 2000) {
                         imageFrame = Catalog.getImageFrame(sprite.frameIds[animFrames[moveState][frame]]);
                         if (imageFrame.frameIndex != -1) {
                             if (!alerted) {
@@ -261,13 +261,13 @@ public final class ChaserMob extends FarmObject {
         ImageFrame imageFrame;
         SheetRegion spriteFrame;
         AnimatedSprite sprite = (AnimatedSprite) Catalog.findSprite(target.droppedItem);
-        if (sprite.kind != -1) {
+        if (sprite.id != -1) {
             int barY = y + sprite.yOffsets[animFrames[moveState][frame]];
             Draw.fillRect(x - 10, barY - 10, 20, 3, 11381824, graphics);
             graphics.setColor(11072024);
             graphics.drawRect(x - 10, barY - 10, 20, 3);
             Draw.fillRect(x - 9, barY - 9, (health * 20) / 100, 2, 16644608, graphics);
-            if (sprite.kind >= 2000) {
+            if (sprite.id >= 2000) {
                 imageFrame = Catalog.getImageFrame(sprite.frameIds[animFrames[moveState][frame]]);
                 if (imageFrame.frameIndex != -1) {
                     graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, 3);

@@ -225,8 +225,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 else {
                     faction = ((AnimatedSprite)sprite).faction;
                 }
-                // Requires a price, a matching faction or faction 0, and anchorY 8 or 3.
-                if (sprite != null && (sprite.extras[0] > 0 || sprite.extras[1] > 0) && (CityMapScreen.selectedPlayer.rank == faction || faction == 0) && (8 == sprite.anchorY || sprite.anchorY == 3) && sprite.refId > -2) {
+                // Requires a price, a matching faction or faction 0, and shopId 8 or 3.
+                if (sprite != null && (sprite.prices[0] > 0 || sprite.prices[1] > 0) && (CityMapScreen.selectedPlayer.rank == faction || faction == 0) && (8 == sprite.shopId || sprite.shopId == 3) && sprite.refId > -2) {
                     items.addElement(new BuildOption(Strings.actionVerb, new BuildAction(sprite), sprite, count));
                     ++count;
                 }
@@ -767,7 +767,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             return;
         }
         final AnimatedSprite creature;
-        GameCanvas.showPurchase((creature = (AnimatedSprite)Catalog.findSprite((short)n)).extras[0], creature.extras[1], new FirstPriceAction(creature), new SecondPriceAction(creature), null);
+        GameCanvas.showPurchase((creature = (AnimatedSprite)Catalog.findSprite((short)n)).prices[0], creature.prices[1], new FirstPriceAction(creature), new SecondPriceAction(creature), null);
     }
     
     public static void sendPlayerAction(final int action) {
@@ -907,7 +907,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      */
     public static void equipLinkedItem(final Avatar creature2) {
         final ItemData itemData;
-        if ((itemData = Catalog.findItem(((AnimatedSprite)Catalog.findSprite((short)creature2.linkId)).anchorX, creature2.items)) == null) {
+        if ((itemData = Catalog.findItem(((AnimatedSprite)Catalog.findSprite((short)creature2.linkId)).category, creature2.items)) == null) {
             creature2.addItem(new ItemData((short)creature2.linkId));
             creature2.sortItems();
         }
@@ -991,7 +991,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if ((creature = BoardConfig.findCreature(id)) == null) {
             return;
         }
-        if (Catalog.findSprite(id2).anchorX == -1) {
+        if (Catalog.findSprite(id2).category == -1) {
             if (creature.droppedItem == id2) {
                 final ChaserMob chaser1;
                 if ((chaser1 = BoardConfig.findChaser(creature.playerId)) != null) {
@@ -1074,7 +1074,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         for (int i = 0; i < creature.items.size(); ++i) {
             final ItemData itemData;
             final BaseSprite sprite;
-            if ((sprite = Catalog.findSprite((itemData = (ItemData)creature.items.elementAt(i)).id)) != null && sprite.anchorX != 30 && sprite.anchorX != 40 && sprite.anchorX != 50) {
+            if ((sprite = Catalog.findSprite((itemData = (ItemData)creature.items.elementAt(i)).id)) != null && sprite.category != 30 && sprite.category != 40 && sprite.category != 50) {
                 copy.addItem(itemData);
             }
         }
@@ -1097,7 +1097,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             // Only the player's own entries get an action label. With mode = 1 the label is
             // removeLabel. With mode = 0 it is useLabel, except that placeable categories get none.
             // Every other entry has a null label.
-            if (ownerId == GameMidlet.player.playerId && (!Catalog.isPlaceable(sprite.anchorX) || mode != 0)) {
+            if (ownerId == GameMidlet.player.playerId && (!Catalog.isPlaceable(sprite.category) || mode != 0)) {
                 if (mode == 1) {
                     text = Strings.removeLabel;
                 }
@@ -1263,7 +1263,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         final Vector vector = new Vector();
         final Vector entries = new Vector();
         // With b == 0 the entries are sprites. They come from array when it is non-empty,
-        // otherwise from every priced catalog sprite whose anchorY equals mode. Any other b makes one
+        // otherwise from every priced catalog sprite whose shopId equals mode. Any other b makes one
         // entry per element of array, so array must not be null.
         if (b == 0) {
             if (array != null && array.length != 0) {
@@ -1274,7 +1274,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             else {
                 for (int i = 0; i < Catalog.sprites.length; ++i) {
                     BaseSprite sprite;
-                    if ((sprite = Catalog.sprites[i]) != null && (sprite.extras[0] > 0 || sprite.extras[1] > 0) && mode == sprite.anchorY) {
+                    if ((sprite = Catalog.sprites[i]) != null && (sprite.prices[0] > 0 || sprite.prices[1] > 0) && mode == sprite.shopId) {
                         vector.addElement(sprite);
                     }
                 }
@@ -1671,11 +1671,11 @@ public final class CityMapScreen extends BaseScreen implements Listener
                     faction = ((AnimatedSprite)sprite).faction;
                 }
                 // A sprite qualifies only when it has a price, belongs to the creature's faction
-                // or to faction 0, and its anchorY equals pendingAction.
-                if (sprite != null && (sprite.extras[0] > 0 || sprite.extras[1] > 0) && (creature.rank == faction || faction == 0) && CityMapScreen.pendingAction == sprite.anchorY && sprite.refId > -2) {
+                // or to faction 0, and its shopId equals pendingAction.
+                if (sprite != null && (sprite.prices[0] > 0 || sprite.prices[1] > 0) && (creature.rank == faction || faction == 0) && CityMapScreen.pendingAction == sprite.shopId && sprite.refId > -2) {
                     if (categories != null) {
                         for (int j = 0; j < sections.length; ++j) {
-                            if (categories[j] == sprite.anchorX) {
+                            if (categories[j] == sprite.category) {
                                 // Each tab numbers its own entries from 0. In the two-tab case, a
                                 // sprite whose category matches neither tab is skipped.
                                 final byte index = counts[j];
@@ -1714,15 +1714,15 @@ public final class CityMapScreen extends BaseScreen implements Listener
         for (int i = 0; i < GameMidlet.player.items.size(); ++i) {
             final ItemData itemData;
             (itemData = new ItemData()).id = ((ItemData)GameMidlet.player.items.elementAt(i)).id;
-            if (Catalog.findSprite(itemData.id).anchorX == sprite.anchorX) {
-                itemData.id = sprite.kind;
+            if (Catalog.findSprite(itemData.id).category == sprite.category) {
+                itemData.id = sprite.id;
                 replaced = 1;
             }
             CityMapScreen.previewAvatar.addItem(itemData);
         }
         if (replaced == 0) {
             final ItemData itemData;
-            (itemData = new ItemData()).id = sprite.kind;
+            (itemData = new ItemData()).id = sprite.id;
             CityMapScreen.previewAvatar.addItem(itemData);
         }
     }
@@ -1732,7 +1732,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public static void showPrice(final BaseSprite sprite) {
-        GameCanvas.showPurchase(sprite.extras[0], sprite.extras[1], new ItemFirstPriceAction(sprite), new ItemSecondPriceAction(sprite), null);
+        GameCanvas.showPurchase(sprite.prices[0], sprite.prices[1], new ItemFirstPriceAction(sprite), new ItemSecondPriceAction(sprite), null);
     }
     
     /**
@@ -1751,10 +1751,10 @@ public final class CityMapScreen extends BaseScreen implements Listener
         final BaseSprite sprite;
         if (itemId != -1 && (sprite = Catalog.findSprite(itemId)).refId != -2) {
             final ItemData itemData;
-            if ((itemData = Catalog.findItem(sprite.anchorX, GameMidlet.player.items)) != null) {
+            if ((itemData = Catalog.findItem(sprite.category, GameMidlet.player.items)) != null) {
                 itemData.id = itemId;
             }
-            else if (sprite.anchorX == -1 && GameMidlet.player.droppedItem != -1) {
+            else if (sprite.category == -1 && GameMidlet.player.droppedItem != -1) {
                 GameMidlet.player.setDropItem(itemId);
                 Owner.getInstance().sendLookChanged(GameMidlet.player.playerId);
             }
@@ -1765,7 +1765,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             GameMidlet.player.setKind(11);
             // Buying a drop item while none is set falls through to addItem and then refreshes the
             // look.
-            if (sprite.anchorX == -1 && GameMidlet.player.droppedItem == -1) {
+            if (sprite.category == -1 && GameMidlet.player.droppedItem == -1) {
                 GameMidlet.player.dropItems();
                 Owner.getInstance().sendLookChanged(GameMidlet.player.playerId);
             }

@@ -14,7 +14,7 @@ final class FirstPriceAction implements Action {
 
    public final void execute() {
       if (CityMapScreen.selectedPlayer != null) {
-         RegionSender.getInstance().give(CityMapScreen.selectedPlayer.playerId, this.sprite.kind, 1);
+         RegionSender.getInstance().give(CityMapScreen.selectedPlayer.playerId, this.sprite.id, 1);
       }
       GameCanvas.closeMenu();
    }

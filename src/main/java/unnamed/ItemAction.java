@@ -19,7 +19,7 @@ final class ItemAction implements Action {
 
    public final void execute() {
       if (this.mode == 99) {
-         RegionSender.getInstance().choose((byte) -78, this.owner, this.mode, this.sprite.kind);
+         RegionSender.getInstance().choose((byte) -78, this.owner, this.mode, this.sprite.id);
          GameCanvas.closeMenu();
       } else {
          CityMapScreen.showPrice(this.sprite);

@@ -26,7 +26,7 @@ final class ItemEntry extends MenuItem {
       if (this.index == DialogManager.selectedIndex && this.sprite != null) {
          DialogManager.clearInfo();
          DialogManager.addInfo(Catalog.nameOf(this.sprite));
-         DialogManager.addInfo(Strings.priceLabel + main.GameCanvas.formatValue(this.sprite.extras[0], this.sprite.extras[1], true));
+         DialogManager.addInfo(Strings.priceLabel + main.GameCanvas.formatValue(this.sprite.prices[0], this.sprite.prices[1], true));
       }
    }
 }

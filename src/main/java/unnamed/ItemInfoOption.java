@@ -33,10 +33,9 @@ final class ItemInfoOption extends MenuItem {
         DialogManager.clearInfo();
         DialogManager.addInfo(Strings.conditionLabel + (100 - this.offer.count) + "%");
         String typeName = "";
-        // anchorX is used here as the item category.
-        if (sprite.anchorX == 20) {
+        if (sprite.category == 20) {
             typeName = Strings.category20Prefix;
-        } else if (sprite.anchorX == 10) {
+        } else if (sprite.category == 10) {
             typeName = Strings.category10Prefix;
         }
         DialogManager.addInfo(typeName + Catalog.nameOf(sprite));

@@ -74,7 +74,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					packet.getInput().read(spriteData);
 					// Only the first element of the parsed list is used.
 					final BaseSprite sprite = (BaseSprite) Catalog.parseList(spriteData, true).elementAt(0);
-					Catalog.baseSprites.put(new StringBuffer().append(sprite.kind).toString(), sprite);
+					Catalog.baseSprites.put(new StringBuffer().append(sprite.id).toString(), sprite);
 					for (int i = 0; i < BoardConfig.players.size(); ++i) {
 						Positioned entity;
 						Avatar creature;

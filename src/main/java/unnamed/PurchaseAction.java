@@ -24,7 +24,7 @@ final class PurchaseAction implements Action {
             return;
         }
         // Restricted categories cannot take option 0.
-        if (Catalog.isPlaceable(sprite.anchorX) && this.option == 0) {
+        if (Catalog.isPlaceable(sprite.category) && this.option == 0) {
             return;
         }
         // option indexes confirmTexts, so it must be within that array.

@@ -14,7 +14,7 @@ final class SecondPriceAction implements Action {
 
    public final void execute() {
       if (CityMapScreen.selectedPlayer != null) {
-         RegionSender.getInstance().give(CityMapScreen.selectedPlayer.playerId, this.sprite.kind, 2);
+         RegionSender.getInstance().give(CityMapScreen.selectedPlayer.playerId, this.sprite.id, 2);
       }
       GameCanvas.closeMenu();
    }

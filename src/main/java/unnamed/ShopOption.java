@@ -27,6 +27,6 @@ final class ShopOption extends MenuItem {
       CityMapScreen.previewItem(this.sprite);
       DialogManager.clearInfo();
       DialogManager.addInfo(Catalog.nameOf(this.sprite));
-      DialogManager.addInfo(Strings.priceLabel + main.GameCanvas.formatValue(this.sprite.extras[0], this.sprite.extras[1], true));
+      DialogManager.addInfo(Strings.priceLabel + main.GameCanvas.formatValue(this.sprite.prices[0], this.sprite.prices[1], true));
    }
 }

@@ -81,7 +81,7 @@ public class ShopTest {
    @Test
    public void buyAnItemAndEquipIt() throws Exception {
       final int money = GameMidlet.player.getValue();
-      final int price = Catalog.findSprite(13).extras[0];
+      final int price = Catalog.findSprite(13).prices[0];
       buy(4, 1, 0); // the coat, for money
       Emulator.await("the coat", new Emulator.Condition() {
          public boolean holds() {
@@ -173,7 +173,7 @@ public class ShopTest {
    public void aPurchaseBeyondOnesMoneyShowsTheRefusalAndChangesNothing() throws Exception {
       int second = GameMidlet.player.stats[2];
       int items = GameMidlet.player.items.size();
-      assertTrue(Catalog.findSprite(15).extras[1] > second);
+      assertTrue(Catalog.findSprite(15).prices[1] > second);
       buy(5, 1, 1); // the pet, in the second currency
       awaitRefusalThenOffer();
       assertEquals(second, GameMidlet.player.stats[2]);
