@@ -20,42 +20,42 @@ public final class ByteDataHandler extends PacketWriter implements PacketListene
 					// The rest of the payload is passed on as one block.
 					byte[] data = new byte[packet.getInput().available()];
 					packet.getInput().read(data);
-					Catalog.loadSettingsData(data);
+					Catalog.loadEntryLists(data);
 					break;
 				case -40:
 					data = new byte[packet.getInput().available()];
 					packet.getInput().read(data);
-					Catalog.loadStatsData(data);
+					Catalog.loadSheetRegions(data);
 					break;
 				case -37:
 					data = new byte[packet.getInput().available()];
 					packet.getInput().read(data);
-					Catalog.loadMapData(data);
+					Catalog.loadFrameTable(data);
 					break;
 				case -16:
 					data = new byte[packet.getInput().available()];
 					packet.getInput().read(data);
-					Catalog.loadItemData(data);
+					Catalog.loadSprites(data);
 					break;
 				case -15:
 					data = new byte[packet.getInput().available()];
 					packet.getInput().read(data);
-					Catalog.loadSaveData(data);
+					Catalog.loadRecord(data);
 					break;
 				case -14:
-					MapLayer layer;
-					(layer = new MapLayer()).col = packet.getInput().readShort();
-					layer.row = packet.getInput().readShort();
+					CatalogImage layer;
+					(layer = new CatalogImage()).id = packet.getInput().readShort();
+					layer.version = packet.getInput().readShort();
 					// The tile count is unsigned, 0 to 65535.
 					int length = packet.getInput().readUnsignedShort();
-					layer.tiles = new byte[length];
+					layer.data = new byte[length];
 					for (int i = 0; i < length; i++)
-						layer.tiles[i] = packet.getInput().readByte();
+						layer.data[i] = packet.getInput().readByte();
 					layer.extra = -1;
 					// The trailing short is optional; without 2 remaining bytes, extra stays -1.
 					if (packet.getInput().available() >= 2)
 						layer.extra = packet.getInput().readShort();
-					Catalog.addLayer(layer);
+					Catalog.addImage(layer);
 					break;
 				case -11:
 					Vector layers = new Vector();
@@ -64,9 +64,9 @@ public final class ByteDataHandler extends PacketWriter implements PacketListene
 					// the lists, and a final int is read and discarded.
 					byte count = packet.getInput().readByte();
 					for (int i = 0; i < count; i++) {
-						MapLayer entry;
-						(entry = new MapLayer()).col = packet.getInput().readShort();
-						entry.row = packet.getInput().readShort();
+						CatalogImage entry;
+						(entry = new CatalogImage()).id = packet.getInput().readShort();
+						entry.version = packet.getInput().readShort();
 						layers.addElement(entry);
 					}
 					short firstValue = packet.getInput().readShort();
@@ -76,13 +76,13 @@ public final class ByteDataHandler extends PacketWriter implements PacketListene
 					short fifthValue = packet.getInput().readShort();
 					count = packet.getInput().readByte();
 					for (int i = 0; i < count; i++) {
-						MapLayer entry;
-						(entry = new MapLayer()).col = packet.getInput().readShort();
-						entry.row = packet.getInput().readShort();
+						CatalogImage entry;
+						(entry = new CatalogImage()).id = packet.getInput().readShort();
+						entry.version = packet.getInput().readShort();
 						layers.addElement(entry);
 					}
 					packet.getInput().readInt();
-					Catalog.applyLayers(layers, firstValue, secondValue, thirdValue, fourthValue, fifthValue);
+					Catalog.applyVersions(layers, firstValue, secondValue, thirdValue, fourthValue, fifthValue);
 					break;
 				default:
 					break;

@@ -228,7 +228,7 @@ public final class Catalog {
     * catalogue draws from. Asks for each blob whose version differs from the one loaded (loadState
     * counts them) and for each image not held (-14); with nothing to load the city map opens.
     */
-   public static void applyLayers(Vector images, short v41, short v40, short v37, short v16, short v15) {
+   public static void applyVersions(Vector images, short v41, short v40, short v37, short v16, short v15) {
       wanted = new short[] { v41, v40, v37, v16, v15 };
       loadState = 0;
       for (int i = 0; i < 5; i++) {
@@ -238,9 +238,9 @@ public final class Catalog {
       }
       ClientPacketSender sender = ClientPacketSender.getInstance();
       for (int i = 0; i < images.size(); i++) {
-         MapLayer image = (MapLayer) images.elementAt(i);
-         if (spriteImages.get(String.valueOf(image.col)) == null) {
-            sender.sendShortOne(image.col);
+         CatalogImage image = (CatalogImage) images.elementAt(i);
+         if (spriteImages.get(String.valueOf(image.id)) == null) {
+            sender.sendShortOne(image.id);
          }
       }
       if (wanted[0] != versions[0]) {
@@ -264,12 +264,12 @@ public final class Catalog {
    }
 
    /** An image of the catalogue (-14): col its id, tiles the PNG bytes. */
-   public static void addLayer(MapLayer image) {
-      spriteImages.put(String.valueOf(image.col), new ImageFrame(MathUtil.decodeImage(image.tiles)));
+   public static void addImage(CatalogImage image) {
+      spriteImages.put(String.valueOf(image.id), new ImageFrame(MathUtil.decodeImage(image.data)));
    }
 
    /** -41: the entry lists, S n x (S id, S frame, B kind, I amount, U text). */
-   public static void loadSettingsData(byte[] data) {
+   public static void loadEntryLists(byte[] data) {
       try {
          DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
          Vector lists = new Vector();
@@ -290,7 +290,7 @@ public final class Catalog {
    }
 
    /** -40: the sheet frames, S n x (S sheet, S x, S y, S width, S height, S tile x). */
-   public static void loadStatsData(byte[] data) {
+   public static void loadSheetRegions(byte[] data) {
       try {
          DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
          SheetRegion[] table = new SheetRegion[in.readShort()];
@@ -314,7 +314,7 @@ public final class Catalog {
     * -37: the frame table of map objects, S n x (S cell width, S sheet frame, S x, S y, S offset x,
     * S offset y, U name).
     */
-   public static void loadMapData(byte[] data) {
+   public static void loadFrameTable(byte[] data) {
       try {
          DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
          Vector table = new Vector();
@@ -337,7 +337,7 @@ public final class Catalog {
    }
 
    /** -16: the item sprites, in parseList's form with a count first. */
-   public static void loadItemData(byte[] data) {
+   public static void loadSprites(byte[] data) {
       Vector list = parseList(data, false);
       BaseSprite[] table = new BaseSprite[list.size()];
       list.copyInto(table);
@@ -346,7 +346,7 @@ public final class Catalog {
    }
 
    /** -15: a record the server keeps for the phone, U name then its bytes, stored under the name. */
-   public static void loadSaveData(byte[] data) {
+   public static void loadRecord(byte[] data) {
       try {
          DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
          String name = in.readUTF();
