@@ -26,7 +26,7 @@ import unnamed.Popup;
 import unnamed.Renderer;
 import unnamed.Scene;
 import unnamed.Screen;
-import unnamed.Sprites;
+import unnamed.PopupMenu;
 import unnamed.Strings;
 import unnamed.TextPainter;
 import unnamed.TutorialScreen;
@@ -56,7 +56,7 @@ public final class GameCanvas {
    /** The input dialog. */
    public static Scene scene = new Scene();
    /** The popup icon menu. */
-   public static Sprites menu = new Sprites();
+   public static PopupMenu menu = new PopupMenu();
    /** The cursor of the grid screen showing (the inventory grid). */
    public static GridCursor cursor = new GridCursor();
    public static TutorialScreen tutorial;
@@ -162,7 +162,7 @@ public final class GameCanvas {
       mainScreen.show();
       resize(mainScreen.getWidth(), mainScreen.getHeight());
       mode = mainScreen.hasPointerEvents() ? 1 : 0;
-      Sprites.loadIcons("/img/icons.png", 16);
+      PopupMenu.loadIcons("/img/icons.png", 16);
       mainScreen.start();
    }
 
@@ -512,8 +512,8 @@ public final class GameCanvas {
          g.setColor(0x000000);
          g.fillRect(0, 0, screenWidth, h);
          smallFont.drawString(g, status, centerX, 2, 2);
-      } else if (statusIcon >= 0 && Sprites.iconSheet != null) {
-         Sprites.iconSheet.drawChecked(statusIcon, centerX, topMargin, 0, Graphics.HCENTER | Graphics.TOP, g);
+      } else if (statusIcon >= 0 && PopupMenu.iconSheet != null) {
+         PopupMenu.iconSheet.drawChecked(statusIcon, centerX, topMargin, 0, Graphics.HCENTER | Graphics.TOP, g);
       }
    }
 }

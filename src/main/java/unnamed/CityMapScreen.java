@@ -257,7 +257,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             }
         }
         items.addElement(this.homeButton);
-        final Sprites sprites = GameCanvas.menu;
+        final PopupMenu sprites = GameCanvas.menu;
         MenuBuilder.addOptionItems(items);
         sprites.show(items, indices);
     }

@@ -2418,7 +2418,7 @@ public final class FarmScreen extends BaseScreen {
 
     public static void leaveToHome() {
         if (GameMap.mapId == 24 || GameMap.mapId == 53) {
-            Sprites popup = GameCanvas.menu;
+            PopupMenu popup = GameCanvas.menu;
             GameCanvas.menu.visible = false;
             popup.enabled = false;
             // Confirming sends id 54, which leaves guest mode.

@@ -12,7 +12,7 @@ final class IconMenuItem extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        // iconId is a frame index in Sprites.icons, drawn centred on x, y.
-        Sprites.iconSheet.drawChecked(this.iconId, x, y, 0, 3, g);
+        // iconId is a frame index in PopupMenu.icons, drawn centred on x, y.
+        PopupMenu.iconSheet.drawChecked(this.iconId, x, y, 0, 3, g);
     }
 }

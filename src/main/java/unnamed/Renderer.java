@@ -239,8 +239,8 @@ public final class Renderer implements Screen2 {
 
    /** Icon frame icon of the popup menu's sheet, centred on x, y. */
    public final void drawIcon(Graphics g, int icon, int x, int y) {
-      if (Sprites.iconSheet != null) {
-         Sprites.iconSheet.drawChecked(icon, x, y, 0, Graphics.HCENTER | Graphics.VCENTER, g);
+      if (PopupMenu.iconSheet != null) {
+         PopupMenu.iconSheet.drawChecked(icon, x, y, 0, Graphics.HCENTER | Graphics.VCENTER, g);
       }
    }
 

@@ -15,11 +15,11 @@ final class SpriteMenuItem extends MenuItem {
      * @see unnamed.MenuItem#paint(javax.microedition.lcdui.Graphics, int, int)
      */
     public final void paint(Graphics g, int x, int y) {
-        SpriteSheet sheet = Sprites.iconSheet;
+        SpriteSheet sheet = PopupMenu.iconSheet;
         // Index is split as col = index / frameCount, row = index % frameCount. For example,
         // frameCount 8 and index 13 give col 1, row 5.
-        int col = index / Sprites.iconSheet.frameCount;
-        int row = index % Sprites.iconSheet.frameCount;
+        int col = index / PopupMenu.iconSheet.frameCount;
+        int row = index % PopupMenu.iconSheet.frameCount;
         int frame = row;
         // An index whose column lies outside the sheet draws nothing.
         if(col < 0 || col >= sheet.frameCount) {

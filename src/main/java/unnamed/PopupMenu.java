@@ -13,7 +13,7 @@ import main.GameCanvas;
  * 5 or the left soft key hides the menu and runs the focused item, the right soft key hides it.
  * A tap runs the item under it; a tap elsewhere hides the menu.
  */
-public final class Sprites {
+public final class PopupMenu {
    /** The icon sheet of menu items and notices: a square grid of frames. */
    public static SpriteSheet iconSheet;
 
