@@ -13,7 +13,7 @@ public final class Avatar extends MovingSprite {
 
 	public int[] stats;
 
-	public String label2;
+	public String valueLabel;
 
 	public byte rank;
 
@@ -157,7 +157,7 @@ public short eventTick;
 	 stats = new int[] {
 				0, -1, 0
 			};
-		label2 = "";
+		valueLabel = "";
 		items = new Vector();
 		waypoints = new Vector();
 		autoRemove = false;
@@ -194,7 +194,7 @@ eventTick = 0;
  }
 	public final void setValue(int val) {
 		stats[0] = val;
-  label2 = GameCanvas.formatValue(stats[0]) + Strings.R;
+  valueLabel = GameCanvas.formatValue(stats[0]) + Strings.R;
 	}
 	/** A stat the server set while the map loaded: stats[key] = value. */
 	public final void setStat(int key, int value) {
@@ -298,10 +298,10 @@ public final void drawBubble(Graphics g) {
 	}
 
 	public final void paintStatus(Graphics g, int x, int y) {
-		int s2 = 0;
+		int iconShift = 0;
 		y = y - (this.height * Layout.scale)+ ((this.hopOffset + this.jumpOffset) * Layout.scale);
 		if (this.iconId != -1) {
-			s2 = 7;
+			iconShift = 7;
 			Catalog
 					.drawItem(g, this.iconId,
 							x + (xOffsets[this.facing] * Layout.scale)
@@ -309,15 +309,15 @@ public final void drawBubble(Graphics g) {
 							y + Layout.labelOffset / 2, 3);
 		}
 		// An icon pushes the label 7 units to the right.
-		int s = x + ((xOffsets[this.facing] + s2) * Layout.scale);
+		int labelX = x + ((xOffsets[this.facing] + iconShift) * Layout.scale);
 		if (this.badgeId != -1) {
-			badgeImages.drawChecked(this.badgeId, s + this.labelWidth / 2 + 5
+			badgeImages.drawChecked(this.badgeId, labelX + this.labelWidth / 2 + 5
 					* Layout.scale, y + 3, 0, 3, g);
 		}
 		if (this.playerId == GameMidlet.player.playerId) {
-			GameCanvas.boldFont.drawString(g, this.label, s, y, 2);
+			GameCanvas.boldFont.drawString(g, this.label, labelX, y, 2);
 		} else {
-			GameCanvas.font.drawString(g, this.label, s, y, 2);
+			GameCanvas.font.drawString(g, this.label, labelX, y, 2);
 		}
 	}
 

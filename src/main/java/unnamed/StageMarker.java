@@ -40,28 +40,28 @@ public final class StageMarker extends MapSprite {
             GameCanvas.boldFont.drawString(graphics, CityMapScreen.cityId + "", this.x * Layout.scale, (this.y * Layout.scale) - (30 * Layout.scale), 2);
         } else if (this.id == 1029 && FarmScreen.landLevel != 0) {
             SpriteEntry findItemDef = FarmScreen.findItemDef(Effects.findTile(FarmScreen.landLevel).width);
-            String str = "";
+            String prefix = "";
             // pendingHelp seconds become h:m:s with leading zero units dropped and no padding. For
             // example, 3725 gives "1:2:5" and 65 gives "1:5".
             int hours = FarmScreen.pendingHelp / 3600;
             if (hours > 0) {
-                str = hours + ":";
+                prefix = hours + ":";
             }
             int minutes = (FarmScreen.pendingHelp - (hours * 3600)) / 60;
             if (minutes > 0 || hours > 0) {
-                str += minutes + ":";
+                prefix += minutes + ":";
             }
             int seconds = (FarmScreen.pendingHelp - (hours * 3600)) - (minutes * 60);
-            String str2 = str + seconds;
+            String timeText = prefix + seconds;
             // A fixed text replaces the countdown at zero.
             if (FarmScreen.pendingHelp == 0) {
-                str2 = "hoan thanh";
+                timeText = "hoan thanh";
             }
             // The label position is also saved in tile units in FarmScreen statics.
-            FarmScreen.zoneCountA = this.x - ((GameCanvas.smallFont.stringWidth(str2) / 2) / Layout.scale);
+            FarmScreen.zoneCountA = this.x - ((GameCanvas.smallFont.stringWidth(timeText) / 2) / Layout.scale);
             FarmScreen.zoneCountB = (this.y - (Catalog.getImageFrameById((short) this.id).height / Layout.scale)) - 10;
-            Effects.drawImage(graphics, findItemDef.spriteId, (this.x * Layout.scale) - (GameCanvas.smallFont.stringWidth(str2) / 2), (this.y * Layout.scale) - Catalog.getImageFrameById((short) this.id).height - (10 * Layout.scale), 3);
-            GameCanvas.smallFont.drawString(graphics, str2, ((this.x * Layout.scale) - (GameCanvas.smallFont.stringWidth(str2) / 2)) + (10 * Layout.scale), (this.y * Layout.scale) - Catalog.getImageFrameById((short) this.id).height - (10 * Layout.scale) - Layout.fontHeight / 2 + 2, 0);
+            Effects.drawImage(graphics, findItemDef.spriteId, (this.x * Layout.scale) - (GameCanvas.smallFont.stringWidth(timeText) / 2), (this.y * Layout.scale) - Catalog.getImageFrameById((short) this.id).height - (10 * Layout.scale), 3);
+            GameCanvas.smallFont.drawString(graphics, timeText, ((this.x * Layout.scale) - (GameCanvas.smallFont.stringWidth(timeText) / 2)) + (10 * Layout.scale), (this.y * Layout.scale) - Catalog.getImageFrameById((short) this.id).height - (10 * Layout.scale) - Layout.fontHeight / 2 + 2, 0);
         }
     }
 }
