@@ -23,14 +23,9 @@ public abstract class BaseSprite {
     public final void drawBody(Graphics graphics, int x, int y, int anchor) {
         if (this.id != -1) {
             if (this.id >= 2000) {
-                int drawAnchor = anchor;
-                int drawY = y;
-                int drawX = x;
-                short frameId = this.index;
-                Graphics g = graphics;
-                ImageFrame imageFrame = Catalog.getImageFrame(frameId);
+                ImageFrame imageFrame = Catalog.getImageFrame(this.index);
                 if (imageFrame.frameIndex != -1 || this.id == -1) {
-                    g.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, 0, drawX, drawY, drawAnchor);
+                    graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, 0, x, y, anchor);
                     return;
                 }
                 return;
