@@ -210,7 +210,7 @@ public final void drawBubble(Graphics g) {
 				* Layout.scale <= Camera.getInstance().x + GameCanvas.screenWidth
 				&& !active && (GameCanvas.dialogDepth <= 0 || GameCanvas.currentScreen != ItemListScreen.getInstance())) {
 			g.drawImage(BoardConfig.arrowImage, (x + (facing == faceLeft ? 2: -2))
-							* Layout.scale, (y - 1) * Layout.scale, 3);
+							* Layout.scale, (y - 1) * Layout.scale, Graphics.HCENTER | Graphics.VCENTER);
 			int count = items.size();
 			boolean shadow = false;
 			for (int i = 0; i < count; i++) {
@@ -278,7 +278,7 @@ public final void drawBubble(Graphics g) {
 
 	public final void paintAt(Graphics g, int x, int y) {
 		g.drawImage(BoardConfig.arrowImage, x + (this.facing == faceLeft ? 2: -2),
-						y - 1, 3);
+						y - 1, Graphics.HCENTER | Graphics.VCENTER);
 		if (items != null) {
 			int count = items.size();
 			for (int i = 0; i < count; i++) {

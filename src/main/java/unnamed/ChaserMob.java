@@ -230,7 +230,7 @@ public final class ChaserMob extends FarmObject {
                                     }
                                 }
                             }
-                            graphics.drawImage(statusIcons[alerted ? 0 : 1], x * Layout.scale, (y - 1) * Layout.scale, 3);
+                            graphics.drawImage(statusIcons[alerted ? 0 : 1], x * Layout.scale, (y - 1) * Layout.scale, Graphics.HCENTER | Graphics.VCENTER);
                             // When facing left the image is mirrored. x is pulled left by
                             // twice the scaled offset plus the frame width, so the flipped frame
                             // covers the same spot.
@@ -246,7 +246,7 @@ public final class ChaserMob extends FarmObject {
                                 }
                             }
                         }
-                        graphics.drawImage(statusIcons[alerted ? 0 : 1], x * Layout.scale, (y - 1) * Layout.scale, 3);
+                        graphics.drawImage(statusIcons[alerted ? 0 : 1], x * Layout.scale, (y - 1) * Layout.scale, Graphics.HCENTER | Graphics.VCENTER);
                         graphics.drawRegion(Catalog.getSheet((int) spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, facing, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale) - (facing == MovingSprite.faceLeft ? (sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][frame]] * Layout.scale, 0);
                     }
                 }
@@ -270,13 +270,13 @@ public final class ChaserMob extends FarmObject {
             if (sprite.id >= 2000) {
                 imageFrame = Catalog.getImageFrame(sprite.frameIds[animFrames[moveState][frame]]);
                 if (imageFrame.frameIndex != -1) {
-                    graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, 3);
+                    graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, Graphics.HCENTER | Graphics.VCENTER);
                     graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, facing, (x + sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale) - (facing == MovingSprite.faceLeft ? (sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), barY + bobOffset, 0);
                     return;
                 }
             } else {
                 spriteFrame = Catalog.frames[sprite.frameIds[animFrames[moveState][frame]]];
-                graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, 3);
+                graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, Graphics.HCENTER | Graphics.VCENTER);
                 graphics.drawRegion(Catalog.getSheet((int) spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, facing, (x + sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale) - (facing == MovingSprite.faceLeft ? (sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), barY + bobOffset, 0);
             }
         }

@@ -1162,8 +1162,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * below 0 or above 100 are clamped for the fill, but the number is still printed as given.
      */
     public static void drawBar(final Graphics graphics, final String text, final int x, final int y, final int percent) {
-        // Anchor 17 is Graphics.TOP | Graphics.HCENTER, so x is the bar's centre x.
-        graphics.drawImage(CityMapScreen.barBackground, x, y + 2, 17);
+        graphics.drawImage(CityMapScreen.barBackground, x, y + 2, Graphics.TOP | Graphics.HCENTER);
         final int innerWidth = CityMapScreen.barBackground.getWidth() - 4 * Layout.scale;
         int fill = percent * innerWidth / 100;
         if (fill > innerWidth) {

@@ -59,10 +59,10 @@ public final class LevelMarker extends MapSprite {
    public final void draw(Graphics gfx) {
       // Culling uses rangeX, which stays 0 until the first tick has run.
       if (super.kind >= 0 || this.x * Layout.scale + this.rangeX / 2 >= Camera.getInstance().x && this.x * Layout.scale - this.rangeX / 2 <= Camera.getInstance().x + GameCanvas.screenWidth) {
-         Effects.drawImage(gfx, this.imageId, this.x * Layout.scale, this.y * Layout.scale, 33);
+         Effects.drawImage(gfx, this.imageId, this.x * Layout.scale, this.y * Layout.scale, Graphics.BOTTOM | Graphics.HCENTER);
          if (this.effectType > 0 && this.offsetsX != null) {
             for(int i = 0; i < this.offsetsX.length; ++i) {
-               Effects.drawImage(gfx, this.frameId, this.x * Layout.scale + this.offsetsX[i], this.y * Layout.scale - (Effects.getFrame(this.imageId).height / 2 + 5) + this.offsetsY[i], 3);
+               Effects.drawImage(gfx, this.frameId, this.x * Layout.scale + this.offsetsX[i], this.y * Layout.scale - (Effects.getFrame(this.imageId).height / 2 + 5) + this.offsetsY[i], Graphics.HCENTER | Graphics.VCENTER);
             }
          }
 
@@ -72,7 +72,7 @@ public final class LevelMarker extends MapSprite {
             textOffset += Layout.smallFontHeight;
          }
 
-         Effects.drawImage(gfx, this.frameId, (this.x - 8) * Layout.scale, this.y * Layout.scale - textOffset, 3);
+         Effects.drawImage(gfx, this.frameId, (this.x - 8) * Layout.scale, this.y * Layout.scale - textOffset, Graphics.HCENTER | Graphics.VCENTER);
          GameCanvas.font.drawString(gfx, new StringBuffer("Lv").append(this.level).toString(), this.x * Layout.scale, this.y * Layout.scale - textOffset - Layout.fontHeight / 2, 0);
          if (this.remainingSeconds > 0) {
             // Shown as h:m:s without zero padding, so 3725 reads 1:2:5.

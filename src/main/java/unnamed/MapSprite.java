@@ -46,13 +46,13 @@ public class MapSprite extends Positioned {
          case -10:
          case -3:
             // Anchor 40 is BOTTOM | RIGHT, so the icon ends at the cell point.
-            gfx.drawImage(FarmScreen.buyLandIcon, x, y, 40);
+            gfx.drawImage(FarmScreen.buyLandIcon, x, y, Graphics.BOTTOM | Graphics.RIGHT);
             break;
          case -9:
             if (GameCanvas.tutorial != null) {
                // The guide marker is drawn only while a tutorial exists. The item bobs with
                // blinkFrame, from 10 to 3 px above the point.
-               gfx.drawImage(BoardConfig.markerImage, x, y, 3);
+               gfx.drawImage(BoardConfig.markerImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
                Catalog.drawItem(gfx, 900, x, y + GameCanvas.tutorial.blinkFrame - 10, 33);
             }
             break;

@@ -430,8 +430,7 @@ public final class Rope {
             if (this.settled == 0 && this.renderPoints[this.pointCount - 1].y < this.owner.y + this.owner.jumpOffset + 10) {
                 Draw.fillRect(this.renderPoints[this.pointCount - 1].x, this.renderPoints[this.pointCount - 1].y, 2, 2, 0, g);
             }
-            // Anchor 3 is HCENTER | VCENTER.
-            g.drawImage(BattleScreen.getInstance().background, this.renderPoints[this.pointCount - 2].x, this.renderPoints[this.pointCount - 2].y, 3);
+            g.drawImage(BattleScreen.getInstance().background, this.renderPoints[this.pointCount - 2].x, this.renderPoints[this.pointCount - 2].y, Graphics.HCENTER | Graphics.VCENTER);
             if (this.hanging && this.bubbleId > 0) {
                 BattleScreen.getInstance().spriteSheet.drawChecked(0 + this.animFrame / 3, this.renderPoints[this.pointCount - 2].x + 2, this.renderPoints[this.pointCount - 2].y + 4, 0, 24, g);
                 BaseSprite bubble;

@@ -34,7 +34,7 @@ public final class StageMarker extends MapSprite {
             this.width = Catalog.getImageFrameById((short) this.id).width;
             Catalog.drawItem(graphics, this.id, this.x * Layout.scale, this.y * Layout.scale, 33);
         } else {
-            graphics.drawImage(this.icon, this.x * Layout.scale, this.y * Layout.scale, 33);
+            graphics.drawImage(this.icon, this.x * Layout.scale, this.y * Layout.scale, Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (this.id == 846) {
             GameCanvas.boldFont.drawString(graphics, CityMapScreen.cityId + "", this.x * Layout.scale, (this.y * Layout.scale) - (30 * Layout.scale), 2);
@@ -60,7 +60,7 @@ public final class StageMarker extends MapSprite {
             // The label position is also saved in tile units in FarmScreen statics.
             FarmScreen.zoneCountA = this.x - ((GameCanvas.smallFont.stringWidth(timeText) / 2) / Layout.scale);
             FarmScreen.zoneCountB = (this.y - (Catalog.getImageFrameById((short) this.id).height / Layout.scale)) - 10;
-            Effects.drawImage(graphics, findItemDef.spriteId, (this.x * Layout.scale) - (GameCanvas.smallFont.stringWidth(timeText) / 2), (this.y * Layout.scale) - Catalog.getImageFrameById((short) this.id).height - (10 * Layout.scale), 3);
+            Effects.drawImage(graphics, findItemDef.spriteId, (this.x * Layout.scale) - (GameCanvas.smallFont.stringWidth(timeText) / 2), (this.y * Layout.scale) - Catalog.getImageFrameById((short) this.id).height - (10 * Layout.scale), Graphics.HCENTER | Graphics.VCENTER);
             GameCanvas.smallFont.drawString(graphics, timeText, ((this.x * Layout.scale) - (GameCanvas.smallFont.stringWidth(timeText) / 2)) + (10 * Layout.scale), (this.y * Layout.scale) - Catalog.getImageFrameById((short) this.id).height - (10 * Layout.scale) - Layout.fontHeight / 2 + 2, 0);
         }
     }
