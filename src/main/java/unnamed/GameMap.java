@@ -322,11 +322,11 @@ public class GameMap extends BoardConfig {
    public static void paintTop(Graphics g) {
       for (int i = 0; i < effects.size(); i++) {
          GridCell drop = (GridCell) effects.elementAt(i);
-         Effects.drawImage(g, FarmScreen.findItemDef(drop.itemId).spriteId, drop.x * Layout.scale, drop.y * Layout.scale, 33);
+         Effects.drawImage(g, FarmScreen.findItemDef(drop.itemId).spriteId, drop.x * Layout.scale, drop.y * Layout.scale, Graphics.BOTTOM | Graphics.HCENTER);
       }
       if (focusTarget instanceof FarmObject && FarmScreen.focusIcon != null) {
          Positioned target = (Positioned) focusTarget;
-         g.drawImage(FarmScreen.focusIcon, target.x * Layout.scale, (target.y - target.height) * Layout.scale, 33);
+         g.drawImage(FarmScreen.focusIcon, target.x * Layout.scale, (target.y - target.height) * Layout.scale, Graphics.BOTTOM | Graphics.HCENTER);
       }
       g.translate(Camera.getInstance().x, Camera.getInstance().y);
    }

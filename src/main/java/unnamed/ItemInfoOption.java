@@ -17,7 +17,7 @@ final class ItemInfoOption extends MenuItem {
 
     public final void paint(Graphics g, int x, int y) {
         BaseSprite sprite = Catalog.findSprite(this.offer.id);
-        sprite.drawBody(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, 3);
+        sprite.drawBody(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
         Draw.fillRect(x + 3, y + DialogManager.cellSize - 3 * Layout.scale, DialogManager.cellSize - 5, 2 * Layout.scale, 1, g);
         // The overlay shrinks by count percent. For example, with a 40 px bar and count 25, the
         // overlay is 30 px. The text shows 100 - count.
