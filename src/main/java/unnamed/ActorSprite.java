@@ -47,12 +47,8 @@ public final class ActorSprite extends MapSprite {
                 int screenX = (this.x + frameData.offsetX) * Layout.scale;
                 int screenY = (this.y + frameData.offsetY) * Layout.scale;
                 byte rotation = this.transform;
-                int drawY = screenY;
-                int drawX = screenX;
-                Graphics g = graphics;
-                SheetRegion frame = spriteFrame;
                 // Draws top-left anchored, with transform applied as the drawRegion transform.
-                g.drawRegion(Catalog.getSheet((int) frame.tileId).image, frame.srcX * Layout.scale, frame.srcY * Layout.scale, frame.srcWidth * Layout.scale, frame.srcHeight * Layout.scale, rotation, drawX, drawY, 0);
+                graphics.drawRegion(Catalog.getSheet(spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, rotation, screenX, screenY, 0);
                 return;
             }
             return;
@@ -60,15 +56,11 @@ public final class ActorSprite extends MapSprite {
         short imageId = frameData.imageId;
         int screenX = (this.x + frameData.offsetX) * Layout.scale;
         int screenY = (this.y + frameData.offsetY) * Layout.scale;
-        int drawX = screenX;
-        short frameId = imageId;
-        Graphics g = graphics;
-        ActorSprite actor = this;
-        ImageFrame imageFrame = Catalog.getImageFrameById(frameId);
+        ImageFrame imageFrame = Catalog.getImageFrameById(imageId);
         // Culls on the drawn rectangle and skips frames whose frameIndex is -1.
-        if (drawX + imageFrame.width >= Camera.getInstance().x && drawX <= Camera.getInstance().x + GameCanvas.screenWidth && screenY + imageFrame.height >= Camera.getInstance().y && screenY <= Camera.getInstance().y + GameCanvas.screenHeight) {
+        if (screenX + imageFrame.width >= Camera.getInstance().x && screenX <= Camera.getInstance().x + GameCanvas.screenWidth && screenY + imageFrame.height >= Camera.getInstance().y && screenY <= Camera.getInstance().y + GameCanvas.screenHeight) {
             if (imageFrame.frameIndex != -1) {
-                g.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, actor.transform, drawX, screenY, 0);
+                graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, this.transform, screenX, screenY, 0);
             }
         }
     }

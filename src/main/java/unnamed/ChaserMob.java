@@ -124,21 +124,20 @@ public final class ChaserMob extends FarmObject {
         if (frame >= 12) {
             frame = 0;
         }
-        ChaserMob mob = this;
         // record a waypoint beside the target once it has moved far enough
-        if ((lastX != mob.target.x || mob.lastY != mob.target.y) && MathUtil.distance(mob.lastX, mob.lastY, mob.target.x, mob.target.y) > 40) {
+        if ((lastX != this.target.x || this.lastY != this.target.y) && MathUtil.distance(this.lastX, this.lastY, this.target.x, this.target.y) > 40) {
             offset = 10 + MathUtil.random(20);
-            if (mob.target.facing == 0) {
+            if (this.target.facing == 0) {
                 offset = -(10 + MathUtil.random(20));
             }
-            if (BoardConfig.cellAt(mob.target.x + offset, mob.target.y) != 80) {
+            if (BoardConfig.cellAt(this.target.x + offset, this.target.y) != 80) {
                 offset = 0;
             }
-            mob.waypoints.addElement(new Point(mob.target.x + offset, mob.target.y));
+            this.waypoints.addElement(new Point(this.target.x + offset, this.target.y));
             // Stores the offset point rather than the target itself, so the next distance check is
             // measured from the waypoint.
-            mob.lastX = mob.target.x + offset;
-            mob.lastY = mob.target.y;
+            this.lastX = this.target.x + offset;
+            this.lastY = this.target.y;
         }
         // While idle and waiting, a new state is rolled at each animation wrap. Only a roll of 2
         // stays 2 and picks a random facing; alerted forces 2. A higher difficulty widens the roll
@@ -159,7 +158,7 @@ public final class ChaserMob extends FarmObject {
                 waitTimer--;
                 // If the target is more than 35 away, the wait is cut short and wandering restarts
                 // with stepSize 4.
-                if (MathUtil.distance(x, y, mob.target.x, mob.target.y) > 35) {
+                if (MathUtil.distance(x, y, this.target.x, this.target.y) > 35) {
                     super.startWander();
                     waitTimer = 0;
                     stepSize = 4;
@@ -247,7 +246,7 @@ public final class ChaserMob extends FarmObject {
                             }
                         }
                         graphics.drawImage(statusIcons[alerted ? 0 : 1], x * Layout.scale, (y - 1) * Layout.scale, Graphics.HCENTER | Graphics.VCENTER);
-                        graphics.drawRegion(Catalog.getSheet((int) spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, facing, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale) - (facing == MovingSprite.faceLeft ? (sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][frame]] * Layout.scale, 0);
+                        graphics.drawRegion(Catalog.getSheet(spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, facing, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale) - (facing == MovingSprite.faceLeft ? (sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][frame]] * Layout.scale, 0);
                     }
                 }
             }
@@ -277,7 +276,7 @@ public final class ChaserMob extends FarmObject {
             } else {
                 spriteFrame = Catalog.frames[sprite.frameIds[animFrames[moveState][frame]]];
                 graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, Graphics.HCENTER | Graphics.VCENTER);
-                graphics.drawRegion(Catalog.getSheet((int) spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, facing, (x + sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale) - (facing == MovingSprite.faceLeft ? (sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), barY + bobOffset, 0);
+                graphics.drawRegion(Catalog.getSheet(spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, facing, (x + sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale) - (facing == MovingSprite.faceLeft ? (sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), barY + bobOffset, 0);
             }
         }
     }

@@ -13,7 +13,7 @@ public final class FrameSprite extends BaseSprite {
         AnimatedSprite sprite = (AnimatedSprite) Catalog.findSprite(refId);
         if (super.index == sprite.frameIds[0]) {
             SheetRegion spriteFrame = Catalog.frames[sprite.frameIds[0]];
-            graphics.drawRegion(Catalog.getSheet((int) sheetId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, 0, x, y, anchor);
+            graphics.drawRegion(Catalog.getSheet(sheetId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, 0, x, y, anchor);
             return;
         }
         sprite.drawBody(graphics, x, y, anchor);
