@@ -8,15 +8,15 @@ import main.GameMidlet;
 // Item that draws character information panel in game menu
 final class CharacterPanel extends MenuItem {
     private final Avatar avatar;
-    private final ChaserMob badge;
+    private final ChaserMob pet;
     private final ScrollText caption;
 
-    CharacterPanel(Action action, Avatar mob, ChaserMob item, ScrollText title) {
+    CharacterPanel(Action action, Avatar avatar, ChaserMob pet, ScrollText caption) {
         // The null label means the panel draws all of its own text.
         super(null, action);
-        this.avatar = mob;
-        this.badge = item;
-        this.caption = title;
+        this.avatar = avatar;
+        this.pet = pet;
+        this.caption = caption;
     }
 
     public final void paint(Graphics g, int x, int y) {
@@ -25,8 +25,8 @@ final class CharacterPanel extends MenuItem {
         int offsetY = 40 * Layout.scale;
         int advance = 15 * Layout.scale;
         this.avatar.paintAt(g, DialogManager.width / 2, 37 * Layout.scale);
-        if (this.badge != null) {
-            this.badge.paintHealthBar(g, DialogManager.width / 2 + 15 * Layout.scale, 37 * Layout.scale, this.avatar.delay);
+        if (this.pet != null) {
+            this.pet.paintHealthBar(g, DialogManager.width / 2 + 15 * Layout.scale, 37 * Layout.scale, this.avatar.delay);
         }
         GameCanvas.font.drawString(g, Strings.nameLabel + this.avatar.label, 0, offsetY, 0);
         if (this.avatar.playerId == GameMidlet.player.playerId) {
