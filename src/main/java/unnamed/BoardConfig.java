@@ -48,7 +48,7 @@ public class BoardConfig {
    /** The object the player faces: a creature or a placed item; the title shows its name. */
    public static Positioned focusTarget;
    public static int focusIndex = -1;
-   public static MenuItem previousFocus = new MenuItem("", 0);
+   public static MenuItem focusTitle = new MenuItem("", 0);
    /** A stat that arrived while the map loaded, applied when the player enters. */
    public static int pendingKey = -1;
    public static int pendingValue = -1;
@@ -254,7 +254,7 @@ public class BoardConfig {
       CityMapScreen.selectedPlayer = focusTarget instanceof Avatar ? (Avatar) focusTarget : null;
       if (focusTarget instanceof SelectedItem) {
          BaseSprite sprite = Catalog.findSprite(((SelectedItem) focusTarget).itemId);
-         previousFocus.text = sprite == null ? "" : sprite.label;
+         focusTitle.text = sprite == null ? "" : sprite.label;
       }
    }
 

@@ -308,7 +308,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             else {
                 this.leftCommand = null;
             }
-            this.title = BoardConfig.previousFocus;
+            this.title = BoardConfig.focusTitle;
             // Names longer than 8 characters are cut to 8 plus "..". For example, "Marketplace"
             // becomes "Marketpl..".
             if (BoardConfig.focusTarget.type == 0) {
@@ -320,7 +320,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         // The title is cleared only if it is still the focus title set above, so a title set
         // elsewhere is kept.
-        if (BoardConfig.focusTarget == null && this.title == BoardConfig.previousFocus) {
+        if (BoardConfig.focusTarget == null && this.title == BoardConfig.focusTitle) {
             this.title = null;
             this.leftCommand = null;
         }
