@@ -24,7 +24,7 @@ final class Region {
    static final int CELL = 24;
    /**
     * The region's cells, a row a line: '.' walkable (cell value 80, the client's open ground, where
-    * a pose is left: Creature2.checkCeiling), '#' blocked (0), '~' water to fish in (79), 's' the
+    * a pose is left: Avatar.checkCeiling), '#' blocked (0), '~' water to fish in (79), 's' the
     * city's sign (84), which shows the city's number. The client casts a line to the left of the
     * water (to the right only before a lake's cell: FishingScreen), so the water has four cells of
     * ground on its left, where the line and its prompts land in view.
@@ -42,7 +42,7 @@ final class Region {
       "#..........#.......#",
       "####################",
    };
-   /** The cell value of water, where the client sits a player down to fish (Creature2.tryEnterTile). */
+   /** The cell value of water, where the client sits a player down to fish (Avatar.tryEnterTile). */
    static final byte WATER = 79;
    /** The cell value of the city's sign (BoardConfig.CITY_SIGN), a walkable cell. */
    static final byte SIGN = 84;
@@ -76,7 +76,7 @@ final class Region {
    static final byte ZONE_CELL = 8;
    static final short ZONE_RADIUS = 48;
 
-   /** The action of a friend request (Clipboard.execute(id, 100)). */
+   /** The action of a friend request (RegionSender.sendPlayerAction(id, 100)). */
    static final short FRIEND_REQUEST = 100;
 
    /** Each city's box: the item in it, where it stands, and how many it holds at first. */

@@ -40,19 +40,15 @@ public final class ActorSprite extends MapSprite {
         // Sheet frames are used only for the catalog table outside special kinds 68 to 70.
         // Otherwise a standalone image frame is drawn.
         if (!this.useAltTable && BoardConfig.mapId != 68 && BoardConfig.mapId != 69 && BoardConfig.mapId != 70) {
-            SpriteFrame2 spriteFrame = Catalog.frames[frameData.imageId];
+            SheetRegion spriteFrame = Catalog.frames[frameData.imageId];
             // Culls using tile positions scaled by TILE_SIZE, with the frame size as a margin on
             // each side.
             if ((this.x + frameData.offsetX + spriteFrame.srcWidth) * Layout.scale >= Camera.getInstance().x && (this.x + frameData.offsetX - spriteFrame.srcWidth) * Layout.scale <= Camera.getInstance().x + GameCanvas.screenWidth && (this.y + frameData.offsetY + spriteFrame.srcHeight) * Layout.scale >= Camera.getInstance().y && (this.y + frameData.offsetY - spriteFrame.srcHeight) * Layout.scale <= Camera.getInstance().y + GameCanvas.screenHeight) {
                 int screenX = (this.x + frameData.offsetX) * Layout.scale;
                 int screenY = (this.y + frameData.offsetY) * Layout.scale;
                 byte rotation = this.transform;
-                int drawY = screenY;
-                int drawX = screenX;
-                Graphics g = graphics;
-                SpriteFrame2 frame = spriteFrame;
                 // Draws top-left anchored, with transform applied as the drawRegion transform.
-                g.drawRegion(Catalog.getSheet((int) frame.tileId).image, frame.srcX * Layout.scale, frame.srcY * Layout.scale, frame.srcWidth * Layout.scale, frame.srcHeight * Layout.scale, rotation, drawX, drawY, 0);
+                graphics.drawRegion(Catalog.getSheet(spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, rotation, screenX, screenY, 0);
                 return;
             }
             return;
@@ -60,15 +56,11 @@ public final class ActorSprite extends MapSprite {
         short imageId = frameData.imageId;
         int screenX = (this.x + frameData.offsetX) * Layout.scale;
         int screenY = (this.y + frameData.offsetY) * Layout.scale;
-        int drawX = screenX;
-        short frameId = imageId;
-        Graphics g = graphics;
-        ActorSprite actor = this;
-        ImageFrame imageFrame = Catalog.getImageFrameById(frameId);
+        ImageFrame imageFrame = Catalog.getImageFrameById(imageId);
         // Culls on the drawn rectangle and skips frames whose frameIndex is -1.
-        if (drawX + imageFrame.width >= Camera.getInstance().x && drawX <= Camera.getInstance().x + GameCanvas.screenWidth && screenY + imageFrame.height >= Camera.getInstance().y && screenY <= Camera.getInstance().y + GameCanvas.screenHeight) {
+        if (screenX + imageFrame.width >= Camera.getInstance().x && screenX <= Camera.getInstance().x + GameCanvas.screenWidth && screenY + imageFrame.height >= Camera.getInstance().y && screenY <= Camera.getInstance().y + GameCanvas.screenHeight) {
             if (imageFrame.frameIndex != -1) {
-                g.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, actor.transform, drawX, screenY, 0);
+                graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, this.transform, screenX, screenY, 0);
             }
         }
     }

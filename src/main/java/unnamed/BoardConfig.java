@@ -41,14 +41,14 @@ public class BoardConfig {
    public static Vector listeners;
    /** Points sent with the party list. */
    public static Vector extraItems;
-   /** The creatures on the map (Creature2). */
+   /** The creatures on the map (Avatar). */
    public static Vector players = new Vector();
    /** Everything drawn on the map, creatures included, in drawing order. */
    public static Vector sprites = new Vector();
    /** The object the player faces: a creature or a placed item; the title shows its name. */
    public static Positioned focusTarget;
    public static int focusIndex = -1;
-   public static MenuItem previousFocus = new MenuItem("", 0);
+   public static MenuItem focusTitle = new MenuItem("", 0);
    /** A stat that arrived while the map loaded, applied when the player enters. */
    public static int pendingKey = -1;
    public static int pendingValue = -1;
@@ -71,9 +71,9 @@ public class BoardConfig {
       markerImage = Assets.loadImage("marker");
       CityMapScreen.barBackground = Assets.loadImage("bar");
       CityMapScreen.mapImage = Assets.loadImage("cursor");
-      Creature2.badgeImages = new SpriteSheet(Assets.loadImage("badge"), 8, 8);
-      Creature2.effectSheet = new SpriteSheet(Assets.loadImage("effect"), 16, 16);
-      Creature2.ringSheet = new SpriteSheet(Assets.loadImage("ring"), 8, 8);
+      Avatar.badgeImages = new SpriteSheet(Assets.loadImage("badge"), 8, 8);
+      Avatar.effectSheet = new SpriteSheet(Assets.loadImage("effect"), 16, 16);
+      Avatar.ringSheet = new SpriteSheet(Assets.loadImage("ring"), 8, 8);
       Assets.closePack();
    }
 
@@ -149,10 +149,10 @@ public class BoardConfig {
 
    // objects
 
-   public static Creature2 findCreature(int id) {
+   public static Avatar findCreature(int id) {
       for (int i = 0; i < players.size(); i++) {
-         Creature2 creature = (Creature2) players.elementAt(i);
-         if (creature.score == id) {
+         Avatar creature = (Avatar) players.elementAt(i);
+         if (creature.playerId == id) {
             return creature;
          }
       }
@@ -160,8 +160,8 @@ public class BoardConfig {
    }
 
    /** Puts a creature on the map in place of any with its id, with its pet if it has one. */
-   public static void addCreature(Creature2 creature) {
-      Creature2 old = findCreature(creature.score);
+   public static void addCreature(Avatar creature) {
+      Avatar old = findCreature(creature.playerId);
       if (old != null) {
          removeCreature(old);
       }
@@ -170,10 +170,10 @@ public class BoardConfig {
       refreshItems(creature);
    }
 
-   public static void removeCreature(Creature2 creature) {
+   public static void removeCreature(Avatar creature) {
       players.removeElement(creature);
       sprites.removeElement(creature);
-      ChaserMob chaser = findChaser(creature.score);
+      ChaserMob chaser = findChaser(creature.playerId);
       if (chaser != null) {
          sprites.removeElement(chaser);
       }
@@ -186,7 +186,7 @@ public class BoardConfig {
    public static ChaserMob findChaser(int id) {
       for (int i = 0; i < sprites.size(); i++) {
          Object o = sprites.elementAt(i);
-         if (o instanceof ChaserMob && ((ChaserMob) o).target.score == id) {
+         if (o instanceof ChaserMob && ((ChaserMob) o).target.playerId == id) {
             return (ChaserMob) o;
          }
       }
@@ -200,9 +200,9 @@ public class BoardConfig {
    }
 
    /** Gives a creature the pet of its drop item, or takes it away when it has none. */
-   public static void refreshItems(Creature2 creature) {
-      ChaserMob chaser = findChaser(creature.score);
-      if (creature.droppedItem == -1 || !(Catalog.findSprite(creature.droppedItem) instanceof Creature)) {
+   public static void refreshItems(Avatar creature) {
+      ChaserMob chaser = findChaser(creature.playerId);
+      if (creature.droppedItem == -1 || !(Catalog.findSprite(creature.droppedItem) instanceof AnimatedSprite)) {
          if (chaser != null) {
             sprites.removeElement(chaser);
          }
@@ -217,13 +217,13 @@ public class BoardConfig {
       sprites.removeAllElements();
       addCreature(GameMidlet.player);
       setFocus(-1);
-      Clipboard.getInstance().enterRegion(mapId, -1);
+      RegionSender.getInstance().enterRegion(mapId, -1);
    }
 
    /** Ends a push: the creatures being pushed (state -5) stop where they are. */
    public static void stopSlide() {
       for (int i = 0; i < players.size(); i++) {
-         Creature2 creature = (Creature2) players.elementAt(i);
+         Avatar creature = (Avatar) players.elementAt(i);
          if (creature.state == -5) {
             creature.state = 0;
             creature.anchorX = creature.x;
@@ -251,21 +251,21 @@ public class BoardConfig {
    public static void setFocus(int index) {
       focusIndex = index;
       focusTarget = index >= 0 && index < sprites.size() ? (Positioned) sprites.elementAt(index) : null;
-      CityMapScreen.selectedCity = focusTarget instanceof Creature2 ? (Creature2) focusTarget : null;
+      CityMapScreen.selectedPlayer = focusTarget instanceof Avatar ? (Avatar) focusTarget : null;
       if (focusTarget instanceof SelectedItem) {
          BaseSprite sprite = Catalog.findSprite(((SelectedItem) focusTarget).itemId);
-         previousFocus.text = sprite == null ? "" : sprite.label;
+         focusTitle.text = sprite == null ? "" : sprite.label;
       }
    }
 
    /** Per frame: the nearest creature or placed item in reach of the player, or a tapped one. */
    public static void update() {
-      Creature2 player = GameMidlet.player;
+      Avatar player = GameMidlet.player;
       int best = -1;
       int bestDistance = 40;
       for (int i = 0; i < sprites.size(); i++) {
          Positioned p = (Positioned) sprites.elementAt(i);
-         if (p != player && (p.type == 5 || p instanceof Creature2)) {
+         if (p != player && (p.type == 5 || p instanceof Avatar)) {
             int distance;
             if (GameCanvas.pointerPressed) {
                int px = (GameCanvas.pointerX + Camera.getInstance().x) / Layout.scale;
@@ -291,7 +291,7 @@ public class BoardConfig {
    public static void tick() {
       for (int i = players.size() - 1; i >= 0; i--) {
          if (i < players.size()) {
-            ((Creature2) players.elementAt(i)).updateBubble();
+            ((Avatar) players.elementAt(i)).updateBubble();
          }
       }
       for (int i = 0; i < sprites.size(); i++) {
@@ -331,8 +331,8 @@ public class BoardConfig {
       }
       for (int i = 0; i < sprites.size(); i++) {
          Object o = sprites.elementAt(i);
-         if (o instanceof Creature2) {
-            ((Creature2) o).drawBubble(g);
+         if (o instanceof Avatar) {
+            ((Avatar) o).drawBubble(g);
          } else if (o instanceof ChaserMob) {
             ((ChaserMob) o).paintSprite(g);
          } else if (o instanceof SelectedItem) {
@@ -348,10 +348,10 @@ public class BoardConfig {
 
    /** Draws over the map: the mark above the focused object, or above the player a menu is about. */
    public static void paint(Graphics g) {
-      Positioned target = CityMapScreen.selectedCity != null && CityMapScreen.selectedCity.highlighted ? CityMapScreen.selectedCity : focusTarget;
+      Positioned target = CityMapScreen.selectedPlayer != null && CityMapScreen.selectedPlayer.highlighted ? CityMapScreen.selectedPlayer : focusTarget;
       if (target != null && markerImage != null) {
          Camera camera = Camera.getInstance();
-         int top = target instanceof Creature2 ? 48 : target.height;
+         int top = target instanceof Avatar ? 48 : target.height;
          g.drawImage(markerImage, target.x * Layout.scale - camera.x, (target.y - top) * Layout.scale - camera.y,
                Graphics.BOTTOM | Graphics.HCENTER);
       }

@@ -17,8 +17,8 @@ public final class Catalog {
    /** The catalogue's item sprites, and the ones defined later by the server (-97), by id. */
    public static BaseSprite[] sprites = new BaseSprite[0];
    public static Hashtable baseSprites = new Hashtable();
-   /** Sheet frames, indexed by BaseSprite.index and the part frames of a Creature. */
-   public static SpriteFrame2[] frames = new SpriteFrame2[0];
+   /** Sheet frames, indexed by BaseSprite.index and the part frames of an AnimatedSprite. */
+   public static SheetRegion[] frames = new SheetRegion[0];
    /** Images by id: item images and sheets (-98), map images (-80). */
    public static Hashtable spriteImages = new Hashtable();
    public static Hashtable frameImages = new Hashtable();
@@ -31,7 +31,7 @@ public final class Catalog {
    /** -1 until the catalogue has been asked for. */
    public static int loadState = -1;
    /** The farm's catalogue (Effects.loadSpriteBytes): seeds by id, animal templates, items, land tiles. */
-   public static SpriteFrame[] seeds = new SpriteFrame[0];
+   public static SeedInfo[] seeds = new SeedInfo[0];
    public static Vector animalTemplates = new Vector();
    public static Vector items = new Vector();
    public static Vector landTiles = new Vector();
@@ -43,7 +43,7 @@ public final class Catalog {
          return sprite;
       }
       for (int i = 0; i < sprites.length; i++) {
-         if (sprites[i] != null && sprites[i].kind == id) {
+         if (sprites[i] != null && sprites[i].id == id) {
             return sprites[i];
          }
       }
@@ -55,7 +55,7 @@ public final class Catalog {
       for (int i = 0; items != null && i < items.size(); i++) {
          ItemData item = (ItemData) items.elementAt(i);
          BaseSprite sprite = findSprite(item.id);
-         if (sprite != null && sprite.anchorX == category) {
+         if (sprite != null && sprite.category == category) {
             return item;
          }
       }
@@ -73,10 +73,10 @@ public final class Catalog {
    }
 
    /** The sprite of the item of category that items hold, or null. */
-   public static Creature findEquipped(Vector items, int category) {
+   public static AnimatedSprite findEquipped(Vector items, int category) {
       ItemData item = findItem(category, items);
       BaseSprite sprite = item == null ? null : findSprite(item.id);
-      return sprite instanceof Creature ? (Creature) sprite : null;
+      return sprite instanceof AnimatedSprite ? (AnimatedSprite) sprite : null;
    }
 
    /** Items of categories 60 and up are placed on a map, not worn. */
@@ -96,7 +96,7 @@ public final class Catalog {
    /** The grade of an item, read from the sprite it refers to when it has one. */
    public static int gradeOf(BaseSprite sprite) {
       BaseSprite owner = sprite.refId >= 0 ? findSprite(sprite.refId) : sprite;
-      return owner instanceof Creature ? ((Creature) owner).grade : 0;
+      return owner instanceof AnimatedSprite ? ((AnimatedSprite) owner).grade : 0;
    }
 
    // images
@@ -154,7 +154,7 @@ public final class Catalog {
    // the farm
 
    /** The seed (or crop product) of id, or null. */
-   public static SpriteFrame seedById(int id) {
+   public static SeedInfo seedById(int id) {
       for (int i = 0; i < seeds.length; i++) {
          if (seeds[i].sourceId == id) {
             return seeds[i];
@@ -228,7 +228,7 @@ public final class Catalog {
     * catalogue draws from. Asks for each blob whose version differs from the one loaded (loadState
     * counts them) and for each image not held (-14); with nothing to load the city map opens.
     */
-   public static void applyLayers(Vector images, short v41, short v40, short v37, short v16, short v15) {
+   public static void applyVersions(Vector images, short v41, short v40, short v37, short v16, short v15) {
       wanted = new short[] { v41, v40, v37, v16, v15 };
       loadState = 0;
       for (int i = 0; i < 5; i++) {
@@ -238,9 +238,9 @@ public final class Catalog {
       }
       ClientPacketSender sender = ClientPacketSender.getInstance();
       for (int i = 0; i < images.size(); i++) {
-         MapLayer image = (MapLayer) images.elementAt(i);
-         if (spriteImages.get(String.valueOf(image.col)) == null) {
-            sender.sendShortOne(image.col);
+         CatalogImage image = (CatalogImage) images.elementAt(i);
+         if (spriteImages.get(String.valueOf(image.id)) == null) {
+            sender.sendShortOne(image.id);
          }
       }
       if (wanted[0] != versions[0]) {
@@ -264,12 +264,12 @@ public final class Catalog {
    }
 
    /** An image of the catalogue (-14): col its id, tiles the PNG bytes. */
-   public static void addLayer(MapLayer image) {
-      spriteImages.put(String.valueOf(image.col), new ImageFrame(MathUtil.decodeImage(image.tiles)));
+   public static void addImage(CatalogImage image) {
+      spriteImages.put(String.valueOf(image.id), new ImageFrame(MathUtil.decodeImage(image.data)));
    }
 
    /** -41: the entry lists, S n x (S id, S frame, B kind, I amount, U text). */
-   public static void loadSettingsData(byte[] data) {
+   public static void loadEntryLists(byte[] data) {
       try {
          DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
          Vector lists = new Vector();
@@ -290,12 +290,12 @@ public final class Catalog {
    }
 
    /** -40: the sheet frames, S n x (S sheet, S x, S y, S width, S height, S tile x). */
-   public static void loadStatsData(byte[] data) {
+   public static void loadSheetRegions(byte[] data) {
       try {
          DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-         SpriteFrame2[] table = new SpriteFrame2[in.readShort()];
+         SheetRegion[] table = new SheetRegion[in.readShort()];
          for (int i = 0; i < table.length; i++) {
-            SpriteFrame2 frame = table[i] = new SpriteFrame2();
+            SheetRegion frame = table[i] = new SheetRegion();
             frame.tileId = in.readShort();
             frame.srcX = in.readShort();
             frame.srcY = in.readShort();
@@ -314,7 +314,7 @@ public final class Catalog {
     * -37: the frame table of map objects, S n x (S cell width, S sheet frame, S x, S y, S offset x,
     * S offset y, U name).
     */
-   public static void loadMapData(byte[] data) {
+   public static void loadFrameTable(byte[] data) {
       try {
          DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
          Vector table = new Vector();
@@ -337,7 +337,7 @@ public final class Catalog {
    }
 
    /** -16: the item sprites, in parseList's form with a count first. */
-   public static void loadItemData(byte[] data) {
+   public static void loadSprites(byte[] data) {
       Vector list = parseList(data, false);
       BaseSprite[] table = new BaseSprite[list.size()];
       list.copyInto(table);
@@ -346,7 +346,7 @@ public final class Catalog {
    }
 
    /** -15: a record the server keeps for the phone, U name then its bytes, stored under the name. */
-   public static void loadSaveData(byte[] data) {
+   public static void loadRecord(byte[] data) {
       try {
          DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
          String name = in.readUTF();
@@ -380,17 +380,17 @@ public final class Catalog {
          DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
          for (int n = single ? 1 : in.readShort(); n > 0; n--) {
             byte type = in.readByte();
-            BaseSprite sprite = type == 1 ? new Creature() : type == 2 ? (BaseSprite) new FrameSprite() : new ItemSprite();
-            sprite.kind = in.readShort();
+            BaseSprite sprite = type == 1 ? new AnimatedSprite() : type == 2 ? (BaseSprite) new FrameSprite() : new ItemSprite();
+            sprite.id = in.readShort();
             sprite.refId = in.readShort();
             sprite.index = in.readShort();
-            sprite.anchorX = in.readByte();
-            sprite.anchorY = in.readByte();
-            sprite.extras[0] = in.readInt();
-            sprite.extras[1] = in.readInt();
+            sprite.category = in.readByte();
+            sprite.shopId = in.readByte();
+            sprite.prices[0] = in.readInt();
+            sprite.prices[1] = in.readInt();
             sprite.label = in.readUTF();
             if (type == 1) {
-               Creature creature = (Creature) sprite;
+               AnimatedSprite creature = (AnimatedSprite) sprite;
                creature.faction = in.readByte();
                creature.grade = in.readByte();
                creature.level = in.readByte();
@@ -404,7 +404,7 @@ public final class Catalog {
                   creature.yOffsets[i] = in.readShort();
                }
             } else if (type == 2) {
-               ((FrameSprite) sprite).frameIndex = in.readShort();
+               ((FrameSprite) sprite).sheetId = in.readShort();
             }
             list.addElement(sprite);
          }

@@ -14,7 +14,7 @@ import main.GameMidlet;
  */
 public final class ChaserMob extends FarmObject {
 
-    public Creature2 target;
+    public Avatar target;
     private Vector waypoints;
     private int lastX;
     private int lastY;
@@ -42,7 +42,7 @@ public final class ChaserMob extends FarmObject {
      * Spawns at a random offset around the target. x and anchorX start equal, so moveAlongAngle
      * first measures its range from the spawn point.
      */
-    public ChaserMob(Creature2 target) {
+    public ChaserMob(Avatar target) {
         this.waypoints = new Vector();
         speed = 4;
         this.target = target;
@@ -55,7 +55,7 @@ public final class ChaserMob extends FarmObject {
         anchorY = position.y;
         // difficulty is the level of the creature catalogued under the target's droppedItem. It
         // must not be 3, because updateState takes frameCount modulo (3 - difficulty).
-        difficulty = ((Creature) Catalog.findSprite(this.target.droppedItem)).level;
+        difficulty = ((AnimatedSprite) Catalog.findSprite(this.target.droppedItem)).level;
     }
 
     /**
@@ -98,10 +98,10 @@ public final class ChaserMob extends FarmObject {
     }
 
     public final void updateState() {
-        // lives is the animation frame 0..11, indexing the 12-entry rows of animFrames. It
+        // frame is the animation frame 0..11, indexing the 12-entry rows of animFrames. It
         // advances every (3 - difficulty) frames, so every 2nd frame at difficulty 1.
         if (GameCanvas.tick % (3 - difficulty) == 0) {
-            lives++;
+            frame++;
         }
         int offset;
         // Bobbing runs only while moving, level with the anchor row, and alerted. The direction
@@ -119,38 +119,37 @@ public final class ChaserMob extends FarmObject {
                 }
             }
         }
-        // Wraps lives before paint indexes animFrames with it. The limit must match the row length
+        // Wraps frame before paint indexes animFrames with it. The limit must match the row length
         // of 12.
-        if (lives >= 12) {
-            lives = 0;
+        if (frame >= 12) {
+            frame = 0;
         }
-        ChaserMob mob = this;
         // record a waypoint beside the target once it has moved far enough
-        if ((lastX != mob.target.x || mob.lastY != mob.target.y) && MathUtil.distance(mob.lastX, mob.lastY, mob.target.x, mob.target.y) > 40) {
+        if ((lastX != this.target.x || this.lastY != this.target.y) && MathUtil.distance(this.lastX, this.lastY, this.target.x, this.target.y) > 40) {
             offset = 10 + MathUtil.random(20);
-            if (mob.target.initialState == 0) {
+            if (this.target.facing == 0) {
                 offset = -(10 + MathUtil.random(20));
             }
-            if (BoardConfig.cellAt(mob.target.x + offset, mob.target.y) != 80) {
+            if (BoardConfig.cellAt(this.target.x + offset, this.target.y) != 80) {
                 offset = 0;
             }
-            mob.waypoints.addElement(new Point(mob.target.x + offset, mob.target.y));
+            this.waypoints.addElement(new Point(this.target.x + offset, this.target.y));
             // Stores the offset point rather than the target itself, so the next distance check is
             // measured from the waypoint.
-            mob.lastX = mob.target.x + offset;
-            mob.lastY = mob.target.y;
+            this.lastX = this.target.x + offset;
+            this.lastY = this.target.y;
         }
         // While idle and waiting, a new state is rolled at each animation wrap. Only a roll of 2
         // stays 2 and picks a random facing; alerted forces 2. A higher difficulty widens the roll
         // range.
         if (moveState != (byte) 1) {
             if (waitTimer > 0) {
-                if (lives == 0) {
+                if (frame == 0) {
                     moveState = (byte) MathUtil.random(3 + (difficulty << 1));
                     if (moveState != 2) {
                         moveState = 0;
                     } else {
-                        initialState = (byte) MathUtil.randomBetween(0, PlayerSprite.defaultState);
+                        facing = (byte) MathUtil.randomBetween(0, MovingSprite.faceLeft);
                     }
                     if (alerted) {
                         moveState = (byte) 2;
@@ -158,11 +157,11 @@ public final class ChaserMob extends FarmObject {
                 }
                 waitTimer--;
                 // If the target is more than 35 away, the wait is cut short and wandering restarts
-                // with acceleration 4.
-                if (MathUtil.distance(x, y, mob.target.x, mob.target.y) > 35) {
+                // with stepSize 4.
+                if (MathUtil.distance(x, y, this.target.x, this.target.y) > 35) {
                     super.startWander();
                     waitTimer = 0;
-                    acceleration = 4;
+                    stepSize = 4;
                 }
                 return;
             }
@@ -170,9 +169,9 @@ public final class ChaserMob extends FarmObject {
             // lies to the right), then starts moving.
             stepPosition();
             if (position.x > x) {
-                initialState = 0;
+                facing = 0;
             } else {
-                initialState = PlayerSprite.defaultState;
+                facing = MovingSprite.faceLeft;
             }
             startMoving();
             moveState = (byte) 1;
@@ -183,7 +182,7 @@ public final class ChaserMob extends FarmObject {
 
     /**
      * Sets a wait of 50 plus a random amount. If waypoints are queued, the wait is skipped: the
-     * mob moves at once from step 1 with acceleration 2 + difficulty.
+     * mob moves at once from step 1 with stepSize 2 + difficulty.
      */
     public final void startWander() {
         super.startWander();
@@ -191,18 +190,18 @@ public final class ChaserMob extends FarmObject {
         if (waypoints.size() > 0) {
             stepPosition();
             if (position.x > x) {
-                initialState = 0;
+                facing = 0;
             } else {
-                initialState = PlayerSprite.defaultState;
+                facing = MovingSprite.faceLeft;
             }
             startMoving();
             moveState = (byte) 1;
             waitTimer = 0;
             stepCount = 1;
-            acceleration = 2 + difficulty;
+            stepSize = 2 + difficulty;
             return;
         }
-        acceleration = 1 + MathUtil.random(difficulty);
+        stepSize = 1 + MathUtil.random(difficulty);
     }
 
     /**
@@ -216,11 +215,11 @@ public final class ChaserMob extends FarmObject {
                 && !target.active) {
             if (GameCanvas.playerCount <= 0 || GameCanvas.currentScreen != ItemListScreen.getInstance()) {
                 ImageFrame imageFrame;
-                SpriteFrame2 spriteFrame;
-                Creature sprite = (Creature) Catalog.findSprite(target.droppedItem);
-                if (sprite.kind != -1) {
-                    if (sprite.kind >= 2000) {
-                        imageFrame = Catalog.getImageFrame(sprite.frameIds[animFrames[moveState][lives]]);
+                SheetRegion spriteFrame;
+                AnimatedSprite sprite = (AnimatedSprite) Catalog.findSprite(target.droppedItem);
+                if (sprite.id != -1) {
+                    if (sprite.id >= 2000) {
+                        imageFrame = Catalog.getImageFrame(sprite.frameIds[animFrames[moveState][frame]]);
                         if (imageFrame.frameIndex != -1) {
                             if (!alerted) {
                                 if (sprite.yOffsets[0] + imageFrame.height < -10) {
@@ -230,14 +229,14 @@ public final class ChaserMob extends FarmObject {
                                     }
                                 }
                             }
-                            graphics.drawImage(statusIcons[alerted ? 0 : 1], x * Layout.scale, (y - 1) * Layout.scale, 3);
-                            // When facing defaultState the image is mirrored. x is pulled left by
+                            graphics.drawImage(statusIcons[alerted ? 0 : 1], x * Layout.scale, (y - 1) * Layout.scale, Graphics.HCENTER | Graphics.VCENTER);
+                            // When facing left the image is mirrored. x is pulled left by
                             // twice the scaled offset plus the frame width, so the flipped frame
                             // covers the same spot.
-                            graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, initialState, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][lives]] * Layout.scale, 0);
+                            graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, facing, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale) - (facing == MovingSprite.faceLeft ? (sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][frame]] * Layout.scale, 0);
                         }
                     } else {
-                        spriteFrame = Catalog.frames[sprite.frameIds[animFrames[moveState][lives]]];
+                        spriteFrame = Catalog.frames[sprite.frameIds[animFrames[moveState][frame]]];
                         if (!alerted) {
                             if (sprite.yOffsets[0] + spriteFrame.srcHeight < -10) {
                                 if (spriteFrame.srcHeight > 0) {
@@ -246,8 +245,8 @@ public final class ChaserMob extends FarmObject {
                                 }
                             }
                         }
-                        graphics.drawImage(statusIcons[alerted ? 0 : 1], x * Layout.scale, (y - 1) * Layout.scale, 3);
-                        graphics.drawRegion(Catalog.getSheet((int) spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, initialState, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][lives]] * Layout.scale, 0);
+                        graphics.drawImage(statusIcons[alerted ? 0 : 1], x * Layout.scale, (y - 1) * Layout.scale, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawRegion(Catalog.getSheet(spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, facing, (x * Layout.scale + sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale) - (facing == MovingSprite.faceLeft ? (sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), (y + bobOffset) * Layout.scale + sprite.yOffsets[animFrames[moveState][frame]] * Layout.scale, 0);
                     }
                 }
             }
@@ -259,37 +258,37 @@ public final class ChaserMob extends FarmObject {
      */
     public final void paintHealthBar(Graphics graphics, int x, int y, int health) {
         ImageFrame imageFrame;
-        SpriteFrame2 spriteFrame;
-        Creature sprite = (Creature) Catalog.findSprite(target.droppedItem);
-        if (sprite.kind != -1) {
-            int barY = y + sprite.yOffsets[animFrames[moveState][lives]];
+        SheetRegion spriteFrame;
+        AnimatedSprite sprite = (AnimatedSprite) Catalog.findSprite(target.droppedItem);
+        if (sprite.id != -1) {
+            int barY = y + sprite.yOffsets[animFrames[moveState][frame]];
             Draw.fillRect(x - 10, barY - 10, 20, 3, 11381824, graphics);
             graphics.setColor(11072024);
             graphics.drawRect(x - 10, barY - 10, 20, 3);
             Draw.fillRect(x - 9, barY - 9, (health * 20) / 100, 2, 16644608, graphics);
-            if (sprite.kind >= 2000) {
-                imageFrame = Catalog.getImageFrame(sprite.frameIds[animFrames[moveState][lives]]);
+            if (sprite.id >= 2000) {
+                imageFrame = Catalog.getImageFrame(sprite.frameIds[animFrames[moveState][frame]]);
                 if (imageFrame.frameIndex != -1) {
-                    graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, 3);
-                    graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, initialState, (x + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), barY + bobOffset, 0);
+                    graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawRegion(imageFrame.image, 0, 0, imageFrame.width, imageFrame.height, facing, (x + sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale) - (facing == MovingSprite.faceLeft ? (sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale << 1) + imageFrame.width * Layout.scale : 0), barY + bobOffset, 0);
                     return;
                 }
             } else {
-                spriteFrame = Catalog.frames[sprite.frameIds[animFrames[moveState][lives]]];
-                graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, 3);
-                graphics.drawRegion(Catalog.getSheet((int) spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, initialState, (x + sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale) - (initialState == PlayerSprite.defaultState ? (sprite.xOffsets[animFrames[moveState][lives]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), barY + bobOffset, 0);
+                spriteFrame = Catalog.frames[sprite.frameIds[animFrames[moveState][frame]]];
+                graphics.drawImage(statusIcons[alerted ? 0 : 1], x, y - 1, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawRegion(Catalog.getSheet(spriteFrame.tileId).image, spriteFrame.srcX * Layout.scale, spriteFrame.srcY * Layout.scale, spriteFrame.srcWidth * Layout.scale, spriteFrame.srcHeight * Layout.scale, facing, (x + sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale) - (facing == MovingSprite.faceLeft ? (sprite.xOffsets[animFrames[moveState][frame]] * Layout.scale << 1) + spriteFrame.srcWidth * Layout.scale : 0), barY + bobOffset, 0);
             }
         }
     }
 
     /**
-     * Speed is acceleration scaled by target.delay percent, used in full at a delay of 70 or more,
-     * and never below 1. Example: acceleration 4 and delay 50 give 2.
+     * Speed is stepSize scaled by target.delay percent, used in full at a delay of 70 or more,
+     * and never below 1. Example: stepSize 4 and delay 50 give 2.
      */
     public final void moveAlongAngle() {
-        int speedFactor = (acceleration * (target.delay)) / 100;
+        int speedFactor = (stepSize * (target.delay)) / 100;
         if (target.delay >= 70) {
-            speedFactor = acceleration;
+            speedFactor = stepSize;
         }
         if (speedFactor <= 0) {
             speedFactor = 1;

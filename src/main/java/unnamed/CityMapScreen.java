@@ -24,7 +24,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     MenuItem homeButton;
     private MenuItem infoButton;
     public static byte pendingAction = -1;
-    public static Creature2 selectedCity;
+    public static Avatar selectedPlayer;
     public static byte pendingCommand = -1;
     public static Image barBackground;
     public static Vector animations = new Vector();
@@ -40,7 +40,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public static byte menuState;
     public static byte pendingSlot;
     public static short[] pathIndices;
-    public static Creature2 draftCity;
+    public static Avatar previewAvatar;
     
     @Override
     public final void onEnter() {
@@ -84,41 +84,41 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 // The main menu opens only when the player's state is 0 or -5 and no target is
                 // set. If a type-5 item has focus, its slot is copied instead.
                 if ((GameMidlet.player.state == 0 || GameMidlet.player.state == -5) && !TableListScreen.hasTarget) {
-                    if (BoardConfig.focusTarget != null && ((Positioned)BoardConfig.focusTarget).type == 5) {
-                        Clipboard.getInstance().copy(((SelectedItem)BoardConfig.focusTarget).slotId);
+                    if (BoardConfig.focusTarget != null && BoardConfig.focusTarget.type == 5) {
+                        RegionSender.getInstance().usePlacedItem(((SelectedItem)BoardConfig.focusTarget).slotId);
                     }
                     else {
                         final Vector items = new Vector();
-                        final MenuItem item1 = itemList.createIconItem(Strings.menuInventory, 1, 1);
-                        final MenuItem item2 = itemList.createIconItem(Strings.menuSkills, 2, 0);
-                        final MenuItem item3 = itemList.createIconItem(Strings.info, 3, 20);
-                        final MenuItem item4 = itemList.createIconItem(Strings.menuStatus, 20, 17);
-                        final MenuItem item5 = itemList.createIconItem(Strings.menuSystem, 5, 18);
+                        final MenuItem inventoryItem = itemList.createIconItem(Strings.menuInventory, 1, 1);
+                        final MenuItem skillsItem = itemList.createIconItem(Strings.menuSkills, 2, 0);
+                        final MenuItem infoItem = itemList.createIconItem(Strings.info, 3, 20);
+                        final MenuItem statusItem = itemList.createIconItem(Strings.menuStatus, 20, 17);
+                        final MenuItem systemItem = itemList.createIconItem(Strings.menuSystem, 5, 18);
                         // In mode 0, info leads the menu and the options entry follows skills.
                         // Route entries are added only in modes above 0.
                         if (GameCanvas.mode == 0) {
-                            items.addElement(item3);
+                            items.addElement(infoItem);
                         }
-                        items.addElement(item4);
-                        items.addElement(item2);
+                        items.addElement(statusItem);
+                        items.addElement(skillsItem);
                         if (GameCanvas.mode == 0) {
                             items.addElement(getInstance().menuButton);
                         }
-                        items.addElement(item1);
-                        items.addElement(item5);
+                        items.addElement(inventoryItem);
+                        items.addElement(systemItem);
                         if (GameCanvas.mode > 0 && CityMapScreen.routeList != null && CityMapScreen.routeList.size() > 0) {
                             for (int i = 0; i < CityMapScreen.routeList.size(); ++i) {
-                                final ScrollText text1 = (ScrollText)CityMapScreen.routeList.elementAt(i);
-                                items.addElement(new EntryLabelAltItem(text1.text, i, text1));
+                                final ScrollText route = (ScrollText)CityMapScreen.routeList.elementAt(i);
+                                items.addElement(new EntryLabelAltItem(route.text, i, route));
                             }
                         }
                         if (CityMapScreen.pendingList.size() > 0) {
                             for (int i = 0; i < CityMapScreen.pendingList.size(); ++i) {
-                                final ScrollText text1;
+                                final ScrollText entry;
                                 // Only entries with enabled == 0 are listed. Their index is their
                                 // position in pendingList, not in the menu.
-                                if ((text1 = (ScrollText)CityMapScreen.pendingList.elementAt(i)).kind == 0) {
-                                    items.addElement(new EntryLabelItem(text1.text, i, text1));
+                                if ((entry = (ScrollText)CityMapScreen.pendingList.elementAt(i)).kind == 0) {
+                                    items.addElement(new EntryLabelItem(entry.text, i, entry));
                                 }
                             }
                         }
@@ -169,21 +169,21 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     protected static void confirmSelected() {
-        if (CityMapScreen.selectedCity == null) {
+        if (CityMapScreen.selectedPlayer == null) {
             return;
         }
-        sendCityOrder(100);
+        sendPlayerAction(100);
     }
     
-    protected static void openCityDetail() {
-        if (CityMapScreen.selectedCity != null) {
-            Clipboard.getInstance().show(0, CityMapScreen.selectedCity.score);
+    protected static void openPlayerDetail() {
+        if (CityMapScreen.selectedPlayer != null) {
+            RegionSender.getInstance().showPlayerDetail(0, CityMapScreen.selectedPlayer.playerId);
         }
     }
     
     public final void onCityAction(final byte actionType, final int cityId) {
         GameCanvas.refresh();
-        final PlayerSprite creature;
+        final MovingSprite creature;
         if ((creature = BoardConfig.findCreature(cityId)) == null) {
             return;
         }
@@ -197,18 +197,18 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
     }
     
-    protected final void showCityDetails() {
-        ChatScreen.getInstance().openTab(CityMapScreen.selectedCity.score, CityMapScreen.selectedCity.label);
+    protected final void openPrivateChat() {
+        ChatScreen.getInstance().openTab(CityMapScreen.selectedPlayer.playerId, CityMapScreen.selectedPlayer.label);
         ChatScreen.getInstance().setParent(this);
     }
     
     /**
-     * Lists the buildable sprites for the selected city, then appends two CountOption entries.
+     * Lists the gift sprites for the selected player, then appends two CountOption entries.
      * Their indices continue from the sprite count, so all entries in the tab are numbered in
      * sequence.
      */
-    protected final void buildCityList() {
-        if (CityMapScreen.selectedCity == null) {
+    protected final void buildGiftList() {
+        if (CityMapScreen.selectedPlayer == null) {
             return;
         }
         final Vector items = new Vector();
@@ -217,17 +217,17 @@ public final class CityMapScreen extends BaseScreen implements Listener
             // refId -2 marks an entry that is excluded. A refId of 0 or more means the faction is
             // read from the referenced sprite instead.
             if (Catalog.sprites[i].refId != -2) {
-                BaseSprite sprite1;
+                BaseSprite sprite;
                 byte faction;
-                if ((sprite1 = Catalog.sprites[i]).refId >= 0) {
-                    faction = ((Creature)Catalog.sprites[sprite1.refId]).faction;
+                if ((sprite = Catalog.sprites[i]).refId >= 0) {
+                    faction = ((AnimatedSprite)Catalog.sprites[sprite.refId]).faction;
                 }
                 else {
-                    faction = ((Creature)sprite1).faction;
+                    faction = ((AnimatedSprite)sprite).faction;
                 }
-                // Requires a price, a matching faction or faction 0, and anchorY 8 or 3.
-                if (sprite1 != null && (sprite1.extras[0] > 0 || sprite1.extras[1] > 0) && (CityMapScreen.selectedCity.rank == faction || faction == 0) && (8 == sprite1.anchorY || sprite1.anchorY == 3) && sprite1.refId > -2) {
-                    items.addElement(new BuildOption(Strings.actionVerb, new BuildAction(sprite1), sprite1, count));
+                // Requires a price, a matching faction or faction 0, and shopId 8 or 3.
+                if (sprite != null && (sprite.prices[0] > 0 || sprite.prices[1] > 0) && (CityMapScreen.selectedPlayer.rank == faction || faction == 0) && (8 == sprite.shopId || sprite.shopId == 3) && sprite.refId > -2) {
+                    items.addElement(new BuildOption(Strings.actionVerb, new BuildAction(sprite), sprite, count));
                     ++count;
                 }
             }
@@ -237,8 +237,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
         final String[] values = { "10.000", "2.000" };
         int count2 = count;
         for (int i = 0; i < 2; ++i) {
-            final CountOption item1 = new CountOption(Strings.actionVerb, i, i, count2++, values);
-            DialogManager.getInstance().sections[DialogManager.selectedTab].addElement(item1);
+            final CountOption option = new CountOption(Strings.actionVerb, i, i, count2++, values);
+            DialogManager.getInstance().sections[DialogManager.selectedTab].addElement(option);
         }
         DialogManager.getInstance().refreshTabs();
     }
@@ -251,13 +251,13 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (BoardConfig.mapId != 25 && CityMapScreen.routeList != null && CityMapScreen.routeList.size() > 0) {
             indices = new short[CityMapScreen.routeList.size()];
             for (int i = 0; i < CityMapScreen.routeList.size(); ++i) {
-                final ScrollText text1 = (ScrollText)CityMapScreen.routeList.elementAt(i);
-                indices[i] = (short)text1.offset;
-                items.addElement(new MenuItem(text1.text, 2, i));
+                final ScrollText route = (ScrollText)CityMapScreen.routeList.elementAt(i);
+                indices[i] = (short)route.offset;
+                items.addElement(new MenuItem(route.text, 2, i));
             }
         }
         items.addElement(this.homeButton);
-        final Sprites sprites = GameCanvas.menu;
+        final PopupMenu sprites = GameCanvas.menu;
         MenuBuilder.addOptionItems(items);
         sprites.show(items, indices);
     }
@@ -275,7 +275,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public static void applyModeTo(final int id, final byte mode) {
-        final Creature2 creature;
+        final Avatar creature;
         if ((creature = BoardConfig.findCreature(id)) != null) {
             if (mode >= 100) {
                 creature.setKind(mode - 100);
@@ -299,56 +299,54 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     public final void tick() {
         BoardConfig.update();
-        final CityMapScreen cityScreen = this;
-        // The info command appears only when a city with an id above 2000000000 is selected and
+        // The info command appears only when a player with an id above 2000000000 is selected and
         // the focus is not a type-5 item.
         if (GameCanvas.mode == 0 && BoardConfig.focusTarget != null) {
-            if (CityMapScreen.selectedCity != null && ((Positioned)BoardConfig.focusTarget).type != 5 && CityMapScreen.selectedCity.score > 2000000000) {
-                ((Layout)cityScreen).leftCommand = cityScreen.infoButton;
+            if (CityMapScreen.selectedPlayer != null && BoardConfig.focusTarget.type != 5 && CityMapScreen.selectedPlayer.playerId > 2000000000) {
+                this.leftCommand = this.infoButton;
             }
             else {
-                ((Layout)cityScreen).leftCommand = null;
+                this.leftCommand = null;
             }
-            ((Layout)cityScreen).title = BoardConfig.previousFocus;
+            this.title = BoardConfig.focusTitle;
             // Names longer than 8 characters are cut to 8 plus "..". For example, "Marketplace"
             // becomes "Marketpl..".
-            if (((Positioned)BoardConfig.focusTarget).type == 0) {
-                ((Layout)cityScreen).title.text = ((Creature2)BoardConfig.focusTarget).label;
-                if (((Layout)cityScreen).title.text.length() > 8) {
-                    ((Layout)cityScreen).title.text = new StringBuffer(String.valueOf(((Layout)cityScreen).title.text.substring(0, 8))).append("..").toString();
+            if (BoardConfig.focusTarget.type == 0) {
+                this.title.text = ((Avatar)BoardConfig.focusTarget).label;
+                if (this.title.text.length() > 8) {
+                    this.title.text = new StringBuffer(String.valueOf(this.title.text.substring(0, 8))).append("..").toString();
                 }
             }
         }
         // The title is cleared only if it is still the focus title set above, so a title set
         // elsewhere is kept.
-        if (BoardConfig.focusTarget == null && ((Layout)cityScreen).title == BoardConfig.previousFocus) {
-            ((Layout)cityScreen).title = null;
-            ((Layout)cityScreen).leftCommand = null;
+        if (BoardConfig.focusTarget == null && this.title == BoardConfig.focusTitle) {
+            this.title = null;
+            this.leftCommand = null;
         }
         // In mode 0 with no overlay, an empty left command falls back to the action button. Any
         // overlay removes the left command.
-        if (((Layout)this).leftCommand == null && GameCanvas.mode == 0 && GameCanvas.tutorial == null) {
-            ((Layout)this).leftCommand = this.actionButton;
+        if (this.leftCommand == null && GameCanvas.mode == 0 && GameCanvas.tutorial == null) {
+            this.leftCommand = this.actionButton;
         }
         else if (GameCanvas.tutorial != null) {
-            ((Layout)this).leftCommand = null;
+            this.leftCommand = null;
         }
         if (CityMapScreen.animations.size() > 0) {
             for (int i = 0; i < CityMapScreen.animations.size(); ++i) {
                 ((Rope)CityMapScreen.animations.elementAt(i)).update();
             }
         }
-        final CityMapScreen screen2 = this;
         // Each queued message stays for messageDelay (60) ticks. When the timer hits 0, the head
         // is dropped and the timer restarts only if more messages wait.
         if (this.messageTimer > 0) {
-            --screen2.messageTimer;
-            if (screen2.messageTimer == 0) {
-                if (screen2.messageQueue.size() > 0) {
-                    screen2.messageQueue.removeElementAt(0);
+            --this.messageTimer;
+            if (this.messageTimer == 0) {
+                if (this.messageQueue.size() > 0) {
+                    this.messageQueue.removeElementAt(0);
                 }
-                if (screen2.messageQueue.size() > 0) {
-                    screen2.messageTimer = screen2.messageDelay;
+                if (this.messageQueue.size() > 0) {
+                    this.messageTimer = this.messageDelay;
                 }
             }
         }
@@ -358,7 +356,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void update() {
         if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, 0)) {
             GameCanvas.pointerPressed = false;
-            ChatService.getInstance().openPanel(GameMidlet.player.score);
+            ChatService.getInstance().openPanel(GameMidlet.player.playerId);
         }
         // Input and painting of the base screen are skipped only while an overlay exists and the
         // tutorial is active.
@@ -391,34 +389,31 @@ public final class CityMapScreen extends BaseScreen implements Listener
         // Hints are drawn on maps 10 and 19, or while a pending load is running. Platform 2 omits
         // the last hint. The x positions are (227 + 72j) * scale, so 227 and 299 at scale 1.
         if (BoardConfig.mapId == 10 || BoardConfig.mapId == 19 || (BoardConfig.pendingId != -1 && BoardConfig.loading)) {
-            final Graphics graphics2 = graphics;
             int length = Strings.mapHints.length;
             if (GameCanvas.layoutType == 2) {
                 --length;
             }
             for (int j = 0; j < length; ++j) {
-                GameCanvas.font.drawString(graphics2, Strings.mapHints[j], (179 + j * 72 + 48) * Layout.scale, 60 * Layout.scale, 2);
+                GameCanvas.font.drawString(graphics, Strings.mapHints[j], (179 + j * 72 + 48) * Layout.scale, 60 * Layout.scale, 2);
             }
         }
         BoardConfig.paint(graphics);
-        final Graphics graphics3 = graphics;
-        final CityMapScreen screen = this;
-        GameCanvas.paintMessages(graphics3, view);
-        if (screen.messageQueue.size() != 0) {
-            final String message = (String)screen.messageQueue.elementAt(0);
-            int n2;
-            // n2 counts ticks since the message appeared, capped at 10. The x position halves each
+        GameCanvas.paintMessages(graphics, view);
+        if (this.messageQueue.size() != 0) {
+            final String message = (String)this.messageQueue.elementAt(0);
+            int age;
+            // age counts ticks since the message appeared, capped at 10. The x position halves each
             // tick. With a screen width of 240, x runs 240, 120, 60 ... and reaches 0 by the
             // eighth tick, so the text settles at x = 3.
-            if ((n2 = screen.messageDelay - screen.messageTimer) > 10) {
-                n2 = 10;
+            if ((age = this.messageDelay - this.messageTimer) > 10) {
+                age = 10;
             }
             // the message slides in from the right edge while it is new
             int right = GameCanvas.screenWidth;
-            for (int k = 0; k < n2; ++k) {
+            for (int k = 0; k < age; ++k) {
                 right >>= 1;
             }
-            GameCanvas.smallFont.drawString(graphics3, message, right + 3, 2, 0);
+            GameCanvas.smallFont.drawString(graphics, message, right + 3, 2, 0);
         }
         GameCanvas.paintMessages(graphics, view);
     }
@@ -431,7 +426,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 break;
             }
             case 2: {
-                ChatService.getInstance().showPlayer(CityMapScreen.selectedCity.score);
+                ChatService.getInstance().showPlayer(CityMapScreen.selectedPlayer.playerId);
                 break;
             }
             case 52: {
@@ -458,7 +453,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         GameCanvas.notices.removeAllElements();
         CityMapScreen.regionId = regionId;
         CityMapScreen.cityId = cityId;
-        CityMapScreen.selectedCity = null;
+        CityMapScreen.selectedPlayer = null;
         BoardConfig.focusTarget = null;
         GameMidlet.player.state = 0;
         // Starts from a clean board only when it is not ready, the region is unchanged, and either
@@ -473,8 +468,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
         else {
             GameMidlet.player.newlyAdded = false;
             if (regionId != BoardConfig.mapId) {
-                ((Positioned)GameMidlet.player).x = initialX;
-                ((Positioned)GameMidlet.player).y = initialY;
+                GameMidlet.player.x = initialX;
+                GameMidlet.player.y = initialY;
             }
             BoardConfig.setState(regionId + 1);
         }
@@ -497,41 +492,38 @@ public final class CityMapScreen extends BaseScreen implements Listener
         for (int i = 0; i < items.size(); ++i) {
             final Positioned position;
             if ((position = (Positioned)items.elementAt(i)).type == 0) {
-                final Creature2 creature = (Creature2)position;
-                final Creature2 creature2 = creature;
+                final Avatar creature = (Avatar)position;
                 // Targets are set to the current position so listed creatures start at rest. The
                 // player's own entry is skipped because the player is already on the board.
-                creature.anchorX = ((Positioned)creature).x;
-                creature2.anchorY = ((Positioned)creature2).y;
-                creature2.homeDirection = ((PlayerSprite)creature2).initialState;
-                creature2.sortItems();
-                if (creature2.score != GameMidlet.player.score) {
-                    updateCityType(creature2);
-                    BoardConfig.addCreature(creature2);
+                creature.anchorX = creature.x;
+                creature.anchorY = creature.y;
+                creature.homeDirection = creature.facing;
+                creature.sortItems();
+                if (creature.playerId != GameMidlet.player.playerId) {
+                    updateFaction(creature);
+                    BoardConfig.addCreature(creature);
                 }
             }
             else if (position.type == 5) {
-                final SelectedItem selectedItem2;
-                final SelectedItem selectedItem = selectedItem2 = (SelectedItem)position;
-                selectedItem.savedX = selectedItem2.x;
-                final SelectedItem selectedItem3 = selectedItem2;
-                selectedItem.savedY = selectedItem3.y;
-                BoardConfig.sprites.addElement(selectedItem3);
+                final SelectedItem selectedItem = (SelectedItem)position;
+                selectedItem.savedX = selectedItem.x;
+                selectedItem.savedY = selectedItem.y;
+                BoardConfig.sprites.addElement(selectedItem);
             }
         }
         // TableListScreen.target takes priority over the player's own position.
         if (TableListScreen.hasTarget) {
-            moveTo(TableListScreen.target.x, TableListScreen.target.y, ((PlayerSprite)GameMidlet.player).initialState);
+            moveTo(TableListScreen.target.x, TableListScreen.target.y, GameMidlet.player.facing);
         }
         else {
-            ++((Positioned)GameMidlet.player).y;
+            ++GameMidlet.player.y;
             refreshSelection();
         }
         setMenuMode(GameMidlet.player.kind);
         if (GameCanvas.mode == 0 && GameCanvas.tutorial == null) {
             this.rightCommand = this.backButton;
         }
-        CityMapScreen.selectedCity = null;
+        CityMapScreen.selectedPlayer = null;
         if (BoardConfig.mapId != 25) {
             GameCanvas.refresh();
         }
@@ -553,7 +545,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 (GameCanvas.tutorial = new TutorialScreen()).enterLevel(CityMapScreen.instance);
             }
             this.rightCommand = null;
-            ((Layout)this).leftCommand = null;
+            this.leftCommand = null;
         }
         if (BoardConfig.mapId == 10) {
             Camera.getInstance().reset();
@@ -628,17 +620,17 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * Does nothing unless gameState is 9 or 11, so refreshSelection is a no-op in other states
      * too.
      */
-    public static void moveTo(final int n, final int n2, final int n3) {
+    public static void moveTo(final int x, final int y, final int facing) {
         if (GameMidlet.stage != 9 && GameMidlet.stage != 11) {
             return;
         }
-        GameMidlet.player.anchorX = n;
-        GameMidlet.player.anchorY = n2;
-        Clipboard.getInstance().store(n, n2, n3);
+        GameMidlet.player.anchorX = x;
+        GameMidlet.player.anchorY = y;
+        RegionSender.getInstance().sendMove(x, y, facing);
     }
     
     public static void refreshSelection() {
-        moveTo(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, ((PlayerSprite)GameMidlet.player).initialState);
+        moveTo(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.facing);
     }
     
     /**
@@ -647,8 +639,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * idle.
      */
     public static void queueMove(final int targetId, final int x, final int y, final int status) {
-        final Creature2 creature1 = BoardConfig.findCreature(targetId);
-        if (targetId == GameMidlet.player.score) {
+        final Avatar creature1 = BoardConfig.findCreature(targetId);
+        if (targetId == GameMidlet.player.playerId) {
             return;
         }
         if (creature1 != null) {
@@ -670,21 +662,21 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * New arrivals appear at the player's position. Any entry with the same id is removed from
      * selectedItems before the creature is added.
      */
-    public static void addCityItem(final Creature2 creature) {
-        ((Positioned)creature).x = ((Positioned)GameMidlet.player).x;
-        ((Positioned)creature).y = ((Positioned)GameMidlet.player).y;
-        updateCityType(creature);
+    public static void addPlayer(final Avatar creature) {
+        creature.x = GameMidlet.player.x;
+        creature.y = GameMidlet.player.y;
+        updateFaction(creature);
         creature.sortItems();
         creature.newlyAdded = true;
-        final Creature2 creature2;
-        if ((creature2 = BoardConfig.findCreature(creature.score)) != null) {
+        final Avatar creature2;
+        if ((creature2 = BoardConfig.findCreature(creature.playerId)) != null) {
             BoardConfig.sprites.removeElement(creature2);
         }
         BoardConfig.addCreature(creature);
     }
     
-    private static void updateCityType(final Creature2 creature2) {
-        final Creature creature;
+    private static void updateFaction(final Avatar creature2) {
+        final AnimatedSprite creature;
         if ((creature = Catalog.findEquipped(creature2.items, 50)) != null) {
             creature2.rank = creature.faction;
         }
@@ -694,8 +686,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * The creature is only flagged with autoRemove, not removed here. Its animation, if any, is
      * dropped at once.
      */
-    public static void removeCity(final int id) {
-        final Creature2 creature;
+    public static void removePlayer(final int id) {
+        final Avatar creature;
         if ((creature = BoardConfig.findCreature(id)) != null) {
             creature.stopClimbing();
             creature.autoRemove = true;
@@ -714,72 +706,72 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     @Override
     public final void onTextInput(final String s) {
-        // Blank input is dropped. Text containing "dmw" anywhere goes to the selected city, and is
+        // Blank input is dropped. Text containing "dmw" anywhere goes to the selected player, and is
         // dropped if none is selected.
         if (s.trim().equals("")) {
             return;
         }
         if (s.indexOf("dmw") != -1) {
-            if (CityMapScreen.selectedCity != null) {
-                ChatService.getInstance().sendTo(CityMapScreen.selectedCity.score, s);
+            if (CityMapScreen.selectedPlayer != null) {
+                ChatService.getInstance().sendTo(CityMapScreen.selectedPlayer.playerId, s);
             }
             return;
         }
-        // Text starting with "ptw" gets the city's bubble lines appended. For example, "ptw hi"
+        // Text starting with "ptw" gets the player's bubble lines appended. For example, "ptw hi"
         // with lines {"a","b"} becomes "ptw hi ( a b).".
-        if (s.indexOf("ptw") == 0 && CityMapScreen.selectedCity != null && CityMapScreen.selectedCity.bubble != null && CityMapScreen.selectedCity.bubble.lines != null) {
+        if (s.indexOf("ptw") == 0 && CityMapScreen.selectedPlayer != null && CityMapScreen.selectedPlayer.bubble != null && CityMapScreen.selectedPlayer.bubble.lines != null) {
             String s2 = String.valueOf(s) + " (";
-            for (int i = 0; i < CityMapScreen.selectedCity.bubble.lines.length; ++i) {
-                s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(CityMapScreen.selectedCity.bubble.lines[i]).toString();
+            for (int i = 0; i < CityMapScreen.selectedPlayer.bubble.lines.length; ++i) {
+                s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(CityMapScreen.selectedPlayer.bubble.lines[i]).toString();
             }
             final String s3 = new StringBuffer(String.valueOf(s2)).append(").").toString();
-            ChatService.getInstance().sendTo(CityMapScreen.selectedCity.score, s3);
+            ChatService.getInstance().sendTo(CityMapScreen.selectedPlayer.playerId, s3);
             return;
         }
-        Clipboard.getInstance().showText(s);
+        RegionSender.getInstance().sendChat(s);
     }
     
     /**
      * Ignored on maps 24 and 53. Ids at or above 2000000000 get bubble kind 1 and are not echoed
      * to the chat tab.
      */
-    public static void sendMessage(final int n, final String s) {
+    public static void sendMessage(final int id, final String text) {
         if (BoardConfig.mapId != 24 && BoardConfig.mapId != 53) {
-            final PlayerSprite creature;
-            if ((creature = BoardConfig.findCreature(n)) == null) {
+            final MovingSprite creature;
+            if ((creature = BoardConfig.findCreature(id)) == null) {
                 return;
             }
             if (creature.bubble == null) {
-                creature.bubble = new Bubble(100, s, (byte)((n >= 2000000000) ? 1 : 0));
+                creature.bubble = new Bubble(100, text, (byte)((id >= 2000000000) ? 1 : 0));
             }
             else {
-                creature.bubble.add(100, s);
+                creature.bubble.add(100, text);
             }
-            if (n < 2000000000) {
+            if (id < 2000000000) {
                 final ChatScreen chatScreen = ChatScreen.getInstance();
-                final String line = new StringBuffer(String.valueOf(creature.label)).append(": ").append(s).toString();
+                final String line = new StringBuffer(String.valueOf(creature.label)).append(": ").append(text).toString();
                 chatScreen.defaultTab.append(line);
             }
         }
     }
     
     protected static void inviteSelected() {
-        if (CityMapScreen.selectedCity != null && CityMapScreen.selectedCity.state == 0) {
-            Clipboard.getInstance().execute(CityMapScreen.selectedCity.score, 101);
+        if (CityMapScreen.selectedPlayer != null && CityMapScreen.selectedPlayer.state == 0) {
+            RegionSender.getInstance().sendPlayerAction(CityMapScreen.selectedPlayer.playerId, 101);
             return;
         }
     }
     
-    public final void onCityItem(final int n) {
-        if (CityMapScreen.selectedCity == null) {
+    public final void buyGift(final int n) {
+        if (CityMapScreen.selectedPlayer == null) {
             return;
         }
-        final Creature creature;
-        GameCanvas.showPurchase(((BaseSprite)(creature = (Creature)Catalog.findSprite((short)n))).extras[0], ((BaseSprite)creature).extras[1], new FirstPriceAction(creature), new SecondPriceAction(creature), null);
+        final AnimatedSprite creature;
+        GameCanvas.showPurchase((creature = (AnimatedSprite)Catalog.findSprite((short)n)).prices[0], creature.prices[1], new FirstPriceAction(creature), new SecondPriceAction(creature), null);
     }
     
-    public static void sendCityOrder(final int action) {
-        Clipboard.getInstance().execute(CityMapScreen.selectedCity.score, action);
+    public static void sendPlayerAction(final int action) {
+        RegionSender.getInstance().sendPlayerAction(CityMapScreen.selectedPlayer.playerId, action);
     }
     
     public final void onOption(final int id, final int type, final int error, final String s, final int extra) {
@@ -788,128 +780,124 @@ public final class CityMapScreen extends BaseScreen implements Listener
             return;
         }
         // the player's own friend request (100), said yes to
-        if (error == 100 && id == GameMidlet.player.score) {
+        if (error == 100 && id == GameMidlet.player.playerId) {
             Owner.befriend(type);
         }
-        this.moveCity(1, id, type, error, extra);
+        this.linkPlayers(1, id, type, error, extra);
     }
     
-    public final void onOptionDetailed(final int id, final int type, final int error, final String s, final int n3, final int n4) {
+    public final void onOptionDetailed(final int id, final int type, final int error, final String s, final int value, final int valueKind) {
         if (error == -1) {
             GameCanvas.showMessage(s);
             return;
         }
-        if (id == GameMidlet.player.score) {
-            if (n4 == 1) {
-                GameMidlet.player.setValue(n3);
+        if (id == GameMidlet.player.playerId) {
+            if (valueKind == 1) {
+                GameMidlet.player.setValue(value);
             }
-            else if (n4 == 2) {
-                GameMidlet.player.stats[2] = n3;
+            else if (valueKind == 2) {
+                GameMidlet.player.stats[2] = value;
             }
         }
-        this.moveCity(0, id, type, error, 0);
+        this.linkPlayers(0, id, type, error, 0);
     }
     
     /**
-     * Links two creatures after an option reply. n is 1 when called from onOption and 0 from
+     * Links two creatures after an option reply. fromOption is 1 when called from onOption and 0 from
      * onOptionDetailed. Nothing happens unless both creatures are found and both are idle (state
      * 0). Both creatures' savedKind and transformTimer are reset at the end.
      */
-    private void moveCity(final int n, final int targetId, final int targetId2, final int n2, final int linkId) {
-        final Creature2 creature1 = BoardConfig.findCreature(targetId);
-        final Creature2 creature2 = BoardConfig.findCreature(targetId2);
-        if (creature1 == null || creature2 == null) {
+    private void linkPlayers(final int fromOption, final int firstId, final int secondId, final int code, final int linkId) {
+        final Avatar first = BoardConfig.findCreature(firstId);
+        final Avatar second = BoardConfig.findCreature(secondId);
+        if (first == null || second == null) {
             return;
         }
-        if (creature1.state == 0 && creature2.state == 0) {
-            creature1.targetId = creature2.score;
-            creature1.partnerId = creature1.score;
-            creature2.partnerId = creature1.score;
-            creature2.targetId = creature2.score;
-            if (targetId == GameMidlet.player.score) {
-                GameMidlet.player.anchorY = ((Positioned)creature2).y;
-                // The player is sent to stand 15 px beside creature2, on the side it already
-                // occupies. For example, player x 100 and creature2 x 140 give a target of 125.
+        if (first.state == 0 && second.state == 0) {
+            first.targetId = second.playerId;
+            first.partnerId = first.playerId;
+            second.partnerId = first.playerId;
+            second.targetId = second.playerId;
+            if (firstId == GameMidlet.player.playerId) {
+                GameMidlet.player.anchorY = second.y;
+                // The player is sent to stand 15 px beside second, on the side it already
+                // occupies. For example, player x 100 and second x 140 give a target of 125.
                 int x;
-                if (((Positioned)GameMidlet.player).x < ((Positioned)creature2).x) {
-                    x = ((Positioned)creature2).x - 15;
+                if (GameMidlet.player.x < second.x) {
+                    x = second.x - 15;
                 }
                 else {
-                    x = ((Positioned)creature2).x + 15;
+                    x = second.x + 15;
                 }
                 GameMidlet.player.anchorX = x;
-                moveTo(x, ((Positioned)creature2).y, ((PlayerSprite)GameMidlet.player).initialState);
+                moveTo(x, second.y, GameMidlet.player.facing);
             }
-            if (targetId2 == GameMidlet.player.score) {
+            if (secondId == GameMidlet.player.playerId) {
                 // When the player is the second party, it stays in place and only its facing state
                 // changes.
-                moveTo(((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, (((PlayerSprite)creature1).initialState == 0) ? (int)PlayerSprite.defaultState : 0);
+                moveTo(GameMidlet.player.x, GameMidlet.player.y, (first.facing == 0) ? (int)MovingSprite.faceLeft : 0);
             }
-            if (n == 1) {
-                creature2.idleTimer = -1;
-                switch (n2) {
+            if (fromOption == 1) {
+                second.idleTimer = -1;
+                switch (code) {
                     case 0: {
-                        creature1.state = -3;
-                        creature2.state = -3;
-                        this.showText(new StringBuffer(String.valueOf(creature1.label)).append(" ").append(Strings.eventVerb).append(creature2.label).toString());
+                        first.state = -3;
+                        second.state = -3;
+                        this.showText(new StringBuffer(String.valueOf(first.label)).append(" ").append(Strings.eventVerb).append(second.label).toString());
                         break;
                     }
                     case 100: {
-                        final Creature2 creature3 = creature2;
-                        final Creature2 creature4 = creature1;
-                        if (creature3.state == 0) {
-                            creature4.state = -2;
-                            creature3.state = -2;
-                            creature4.waypoints.removeAllElements();
-                            creature3.waypoints.removeAllElements();
-                            creature4.linkedUnit = creature3;
-                            // Places creature1 5 px below its partner.
-                            creature4.setPosition(((Positioned)creature3).x, ((Positioned)creature3).y + 5);
+                        if (second.state == 0) {
+                            first.state = -2;
+                            second.state = -2;
+                            first.waypoints.removeAllElements();
+                            second.waypoints.removeAllElements();
+                            first.linkedUnit = second;
+                            // Places first 5 px below its partner.
+                            first.setPosition(second.x, second.y + 5);
                         }
                         break;
                     }
                     case 101: {
-                        final Creature2 creature3 = creature2;
-                        final Creature2 creature4 = creature1;
-                        if (creature3.state == 0) {
-                            creature4.state = 11;
-                            creature3.state = 11;
-                            creature4.waypoints.removeAllElements();
-                            creature3.waypoints.removeAllElements();
-                            creature4.linkedUnit = creature3;
-                            // Places creature1 20 px to the side it came from and 2 px lower. For
+                        if (second.state == 0) {
+                            first.state = 11;
+                            second.state = 11;
+                            first.waypoints.removeAllElements();
+                            second.waypoints.removeAllElements();
+                            first.linkedUnit = second;
+                            // Places first 20 px to the side it came from and 2 px lower. For
                             // example, x 50 against a partner at 80 ends at 60.
-                            if (((Positioned)creature4).x < ((Positioned)creature3).x) {
-                                creature4.setPosition(((Positioned)creature3).x - 20, ((Positioned)creature3).y + 2);
+                            if (first.x < second.x) {
+                                first.setPosition(second.x - 20, second.y + 2);
                                 break;
                             }
-                            creature4.setPosition(((Positioned)creature3).x + 20, ((Positioned)creature3).y + 2);
+                            first.setPosition(second.x + 20, second.y + 2);
                         }
                         break;
                     }
                     case 102: {
-                        creature1.state = 12;
-                        creature2.state = 12;
-                        creature2.range = creature1.range = (short)linkId;
-                        this.showText(new StringBuffer(String.valueOf(creature1.label)).append(" ").append(Strings.actionVerb).append(" ").append(creature2.label).toString());
+                        first.state = 12;
+                        second.state = 12;
+                        second.range = first.range = (short)linkId;
+                        this.showText(new StringBuffer(String.valueOf(first.label)).append(" ").append(Strings.actionVerb).append(" ").append(second.label).toString());
                         break;
                     }
                 }
             }
             else {
-                // When n is 0, n2 is an item id. Catalog.find must resolve it, because its label
+                // When fromOption is 0, code is an item id. Catalog.find must resolve it, because its label
                 // is shown.
-                creature1.state = 9;
-                creature2.state = 8;
-                creature2.idleTimer = -1;
-                creature2.linkId = n2;
-                final BaseSprite sprite1 = Catalog.findSprite((short)n2);
-                this.showText(new StringBuffer(String.valueOf(creature1.label)).append(" ").append(Strings.giveVerb).append(" ").append(sprite1.label).append(" ").append(Strings.giveTo).append(" ").append(creature2.label).toString());
+                first.state = 9;
+                second.state = 8;
+                second.idleTimer = -1;
+                second.linkId = code;
+                final BaseSprite item = Catalog.findSprite((short)code);
+                this.showText(new StringBuffer(String.valueOf(first.label)).append(" ").append(Strings.giveVerb).append(" ").append(item.label).append(" ").append(Strings.giveTo).append(" ").append(second.label).toString());
             }
-            creature2.savedKind = creature2.kind;
-            creature2.transformTimer = 0;
-            creature1.savedKind = creature1.kind;
-            creature1.transformTimer = 0;
+            second.savedKind = second.kind;
+            second.transformTimer = 0;
+            first.savedKind = first.kind;
+            first.transformTimer = 0;
         }
     }
     
@@ -917,9 +905,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * Replaces the item in the linked item's category, or adds it if the creature has none.
      * Catalog.find must resolve linkId.
      */
-    public static void equipLinkedItem(final Creature2 creature2) {
+    public static void equipLinkedItem(final Avatar creature2) {
         final ItemData itemData;
-        if ((itemData = Catalog.findItem(((Creature)Catalog.findSprite((short)creature2.linkId)).anchorX, creature2.items)) == null) {
+        if ((itemData = Catalog.findItem(((AnimatedSprite)Catalog.findSprite((short)creature2.linkId)).category, creature2.items)) == null) {
             creature2.addItem(new ItemData((short)creature2.linkId));
             creature2.sortItems();
         }
@@ -928,23 +916,20 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
     }
     
-    public static void notifyCityLost(final Creature2 creature) {
+    public static void removeFriend(final Avatar creature) {
         if (creature == null) {
             return;
         }
-        Clipboard.getInstance().remove(creature.score);
+        RegionSender.getInstance().removeFriend(creature.playerId);
         GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.removedPrefix)).append(" ").append(creature.label).append("  ").append(Strings.yes).toString());
     }
     
-    public final void showDialog(final Creature2 creature, final String text) {
-        final ChatTab tab1;
-        final ChatTab chatTab = tab1 = new ChatTab(Strings.requestTitle, -2, new MenuItem(Strings.yes, new OwnerAction(creature)), new MenuItem(Strings.decline, new CloseAction(creature)), false);
+    public final void showDialog(final Avatar creature, final String text) {
+        final ChatTab chatTab = new ChatTab(Strings.requestTitle, -2, new MenuItem(Strings.yes, new OwnerAction(creature)), new MenuItem(Strings.decline, new CloseAction(creature)), false);
         chatTab.setText(text);
         final ChatScreen chatScreen = ChatScreen.getInstance();
-        final ChatTab tab2 = tab1;
-        final ChatScreen screen = chatScreen;
-        tab2.needsReload = true;
-        screen.openTabFrom(tab2);
+        chatTab.needsReload = true;
+        chatScreen.openTabFrom(chatTab);
         // The depth grows only when the chat screen is not already current.
         if (GameCanvas.currentScreen != ChatScreen.getInstance()) {
             ++BaseScreen.depth;
@@ -963,17 +948,17 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     protected static void requestSelected() {
-        if (CityMapScreen.selectedCity != null) {
+        if (CityMapScreen.selectedPlayer != null) {
             GameCanvas.showStatus(Strings.removedPrefix);
-            Clipboard.getInstance().request(CityMapScreen.selectedCity.score);
+            RegionSender.getInstance().requestStats(CityMapScreen.selectedPlayer.playerId);
         }
     }
     
     public static void removeItemFrom(final int id, final int itemId) {
-        if (id == GameMidlet.player.score) {
+        if (id == GameMidlet.player.playerId) {
             return;
         }
-        final Creature2 creature;
+        final Avatar creature;
         final ItemData itemData;
         if ((creature = BoardConfig.findCreature(id)) != null && (itemData = Catalog.findItemById(creature.items, itemId)) != null) {
             creature.items.removeElement(itemData);
@@ -992,7 +977,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             ItemListScreen.openMenu();
         }
         else {
-            this.showCityMenu();
+            this.showInventory();
         }
     }
     
@@ -1002,36 +987,36 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * toggles whether the creature holds that item.
      */
     public static void toggleItem(final int id, final short id2) {
-        final Creature2 creature1;
-        if ((creature1 = BoardConfig.findCreature(id)) == null) {
+        final Avatar creature;
+        if ((creature = BoardConfig.findCreature(id)) == null) {
             return;
         }
-        if (Catalog.findSprite(id2).anchorX == -1) {
-            if (creature1.droppedItem == id2) {
+        if (Catalog.findSprite(id2).category == -1) {
+            if (creature.droppedItem == id2) {
                 final ChaserMob chaser1;
-                if ((chaser1 = BoardConfig.findChaser(creature1.score)) != null) {
+                if ((chaser1 = BoardConfig.findChaser(creature.playerId)) != null) {
                     BoardConfig.sprites.removeElement(chaser1);
-                    creature1.droppedItem = -1;
+                    creature.droppedItem = -1;
                 }
             }
             else {
-                creature1.setDropItem(id2);
-                Owner.getInstance().update(creature1.score);
+                creature.setDropItem(id2);
+                Owner.getInstance().sendLookChanged(creature.playerId);
             }
         }
         else {
             final ItemData itemData;
-            if ((itemData = Catalog.findItemById(creature1.items, id2)) != null) {
-                creature1.items.removeElement(itemData);
+            if ((itemData = Catalog.findItemById(creature.items, id2)) != null) {
+                creature.items.removeElement(itemData);
             }
             else {
-                creature1.addOrReplaceItem(new ItemData(id2));
-                creature1.sortItems();
+                creature.addOrReplaceItem(new ItemData(id2));
+                creature.sortItems();
             }
         }
         // After the player's own change, the open dialog selection is refreshed and the cached
         // offer list is dropped, so it is fetched again.
-        if (id == GameMidlet.player.score) {
+        if (id == GameMidlet.player.playerId) {
             if (GameCanvas.currentScreen == DialogManager.getInstance()) {
                 DialogManager.getInstance().refreshSelection();
             }
@@ -1054,19 +1039,19 @@ public final class CityMapScreen extends BaseScreen implements Listener
      */
     public final void buildMenuItems() {
         if (GameMidlet.offerList == null) {
-            ChatService.getInstance().openPanel(GameMidlet.player.score);
+            ChatService.getInstance().openPanel(GameMidlet.player.playerId);
             return;
         }
-        this.showCityMenu();
+        this.showInventory();
     }
     
-    protected final void showCityMenu() {
-        final Creature2 player = GameMidlet.player;
+    protected final void showInventory() {
+        final Avatar player = GameMidlet.player;
         if (GameCanvas.currentScreen == ItemListScreen.instance) {
             return;
         }
         DialogManager.getInstance().busy = true;
-        DialogManager.getInstance().open(new String[] { Strings.offerTab, Strings.itemsTab }, new Vector[] { this.buildUnitEntries(GameMidlet.offerList, player.score, 1), this.buildCityEntries(player) }, null);
+        DialogManager.getInstance().open(new String[] { Strings.offerTab, Strings.itemsTab }, new Vector[] { this.buildUnitEntries(GameMidlet.offerList, player.playerId, 1), this.buildItemEntries(player) }, null);
         DialogManager.getInstance().setTabAction(this.buildOptionsEntry(player.items, 0, 0, false), 1);
         DialogManager.getInstance().setTabAction(this.buildOptionsEntry(GameMidlet.offerList, 1, 0, true), 0);
         if (GameCanvas.currentScreen != DialogManager.getInstance()) {
@@ -1079,17 +1064,17 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * item list. Items in categories 30, 40 and 50, and ids the catalog cannot resolve, are left
      * out.
      */
-    public final Vector buildCityEntries(final Creature2 creature) {
-        final Creature2 copy;
-        (copy = new Creature2()).label = creature.label;
+    public final Vector buildItemEntries(final Avatar creature) {
+        final Avatar copy;
+        (copy = new Avatar()).label = creature.label;
         copy.setValue(creature.getValue());
-        copy.score = creature.score;
+        copy.playerId = creature.playerId;
         copy.droppedItem = creature.droppedItem;
         copy.delay = creature.delay;
         for (int i = 0; i < creature.items.size(); ++i) {
             final ItemData itemData;
             final BaseSprite sprite;
-            if ((sprite = Catalog.findSprite((itemData = (ItemData)creature.items.elementAt(i)).id)) != null && sprite.anchorX != 30 && sprite.anchorX != 40 && sprite.anchorX != 50) {
+            if ((sprite = Catalog.findSprite((itemData = (ItemData)creature.items.elementAt(i)).id)) != null && sprite.category != 30 && sprite.category != 40 && sprite.category != 50) {
                 copy.addItem(itemData);
             }
         }
@@ -1099,43 +1084,43 @@ public final class CityMapScreen extends BaseScreen implements Listener
             copy.items.addElement(itemData2);
         }
         new Vector();
-        return this.buildUnitEntries(copy.items, copy.score, 0);
+        return this.buildUnitEntries(copy.items, copy.playerId, 0);
     }
     
-    public final Vector buildUnitEntries(final Vector vector, final int id, final int n) {
+    public final Vector buildUnitEntries(final Vector items, final int ownerId, final int mode) {
         final Vector entries = new Vector();
-        for (int i = 0; i < vector.size(); ++i) {
+        for (int i = 0; i < items.size(); ++i) {
             final int index = i;
             final ItemData item1;
-            final BaseSprite sprite = Catalog.findSprite((item1 = (ItemData)vector.elementAt(index)).id);
+            final BaseSprite sprite = Catalog.findSprite((item1 = (ItemData)items.elementAt(index)).id);
             String text = null;
-            // Only the player's own entries get an action label. With n = 1 the label is
-            // removeLabel. With n = 0 it is useLabel, except that placeable categories get none.
+            // Only the player's own entries get an action label. With mode = 1 the label is
+            // removeLabel. With mode = 0 it is useLabel, except that placeable categories get none.
             // Every other entry has a null label.
-            if (id == GameMidlet.player.score && (!Catalog.isPlaceable(sprite.anchorX) || n != 0)) {
-                if (n == 1) {
+            if (ownerId == GameMidlet.player.playerId && (!Catalog.isPlaceable(sprite.category) || mode != 0)) {
+                if (mode == 1) {
                     text = Strings.removeLabel;
                 }
                 else {
                     text = Strings.useLabel;
                 }
             }
-            entries.addElement(new ItemInfoOption(text, new PurchaseAction(item1, id, n, index), item1, index, n));
+            entries.addElement(new ItemInfoOption(text, new PurchaseAction(item1, ownerId, mode, index), item1, index, mode));
         }
         return entries;
     }
     
-    public final void onStatsPanel(final Creature2 creature, final ByteRecord byteRecord) {
+    public final void onStatsPanel(final Avatar creature, final ByteRecord byteRecord) {
         Vector cityEntries = new Vector();
-        if (creature.score != GameMidlet.player.score) {
-            cityEntries = this.buildCityEntries(creature);
+        if (creature.playerId != GameMidlet.player.playerId) {
+            cityEntries = this.buildItemEntries(creature);
         }
         final Vector items = new Vector();
         final String money = new StringBuffer(String.valueOf(Strings.moneyLabel)).append(": ").append(GameCanvas.formatValue(GameMidlet.player.stats[0], GameMidlet.player.stats[2], true)).toString();
         final ScrollText moneyText = new ScrollText(money, GameCanvas.font.stringWidth(money));
-        final ChaserMob chaser = BoardConfig.findChaser(creature.score);
+        final ChaserMob chaser = BoardConfig.findChaser(creature.playerId);
         items.addElement(new CharacterPanel(new NoAction(), creature, chaser, moneyText));
-        if (GameMidlet.player.score != creature.score) {
+        if (GameMidlet.player.playerId != creature.playerId) {
             items.addElement(this.buildStatsItem(byteRecord));
         }
         // The dialog is not opened while the item list screen is current, though the panel items
@@ -1146,7 +1131,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         DialogManager.getInstance().busy = true;
         // The player's own panel has one tab. Other creatures get three, and their filtered items
         // go in the last tab.
-        if (GameMidlet.player.score == creature.score) {
+        if (GameMidlet.player.playerId == creature.playerId) {
             DialogManager.getInstance().open(new String[] { Strings.menuStatus }, new Vector[1], items);
         }
         else {
@@ -1172,26 +1157,25 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     /**
-     * Draws a percentage bar. n3 is scaled to the bar's inner width and clamped to [0, width]. For
-     * example, a 60 px background at scale 1 gives a width of 56, so n3 = 50 fills 28 px. Values
+     * Draws a percentage bar. percent is scaled to the bar's inner width and clamped to [0, width]. For
+     * example, a 60 px background at scale 1 gives a width of 56, so percent = 50 fills 28 px. Values
      * below 0 or above 100 are clamped for the fill, but the number is still printed as given.
      */
-    public static void drawBar(final Graphics graphics, final String text, final int n, final int n2, final int n3) {
-        // Anchor 17 is Graphics.TOP | Graphics.HCENTER, so n is the bar's centre x.
-        graphics.drawImage(CityMapScreen.barBackground, n, n2 + 2, 17);
-        final int n4 = CityMapScreen.barBackground.getWidth() - 4 * Layout.scale;
-        int n5 = n3 * n4 / 100;
-        if (n5 > n4) {
-            n5 = n4;
+    public static void drawBar(final Graphics graphics, final String text, final int x, final int y, final int percent) {
+        graphics.drawImage(CityMapScreen.barBackground, x, y + 2, Graphics.TOP | Graphics.HCENTER);
+        final int innerWidth = CityMapScreen.barBackground.getWidth() - 4 * Layout.scale;
+        int fill = percent * innerWidth / 100;
+        if (fill > innerWidth) {
+            fill = innerWidth;
         }
-        if (n5 < 0) {
-            n5 = 0;
+        if (fill < 0) {
+            fill = 0;
         }
-        GameCanvas.font.drawString(graphics, text, n - 32 * Layout.scale, n2 + 4 * Layout.scale - Layout.fontHeight / 2, 1);
-        Draw.fillRect(n - 27 * Layout.scale, n2 + 4 * Layout.scale - 1, n5, 4 * Layout.scale, 47084, graphics);
-        Draw.fillRect(n - 27 * Layout.scale, n2 + 5 * Layout.scale - 1, n5, 1 * Layout.scale, 8575990, graphics);
-        Draw.fillRect(n - 27 * Layout.scale + n5, n2 + 4 * Layout.scale - 1, 1, 4 * Layout.scale, 13379, graphics);
-        GameCanvas.font.drawString(graphics, new StringBuffer(String.valueOf(n3)).toString(), n + 29 * Layout.scale + GameCanvas.font.stringWidth("100"), n2 + 4 * Layout.scale - Layout.fontHeight / 2, 1);
+        GameCanvas.font.drawString(graphics, text, x - 32 * Layout.scale, y + 4 * Layout.scale - Layout.fontHeight / 2, 1);
+        Draw.fillRect(x - 27 * Layout.scale, y + 4 * Layout.scale - 1, fill, 4 * Layout.scale, 47084, graphics);
+        Draw.fillRect(x - 27 * Layout.scale, y + 5 * Layout.scale - 1, fill, 1 * Layout.scale, 8575990, graphics);
+        Draw.fillRect(x - 27 * Layout.scale + fill, y + 4 * Layout.scale - 1, 1, 4 * Layout.scale, 13379, graphics);
+        GameCanvas.font.drawString(graphics, new StringBuffer(String.valueOf(percent)).toString(), x + 29 * Layout.scale + GameCanvas.font.stringWidth("100"), y + 4 * Layout.scale - Layout.fontHeight / 2, 1);
     }
     
     public static String getStatusText() {
@@ -1203,25 +1187,25 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * carries "-". For example, 5 -> 8 shows "+3" and 8 -> 5 shows "-3". The text appears 40 px
      * above the player.
      */
-    private static void showDelta(final int n, final int n2) {
-        if (n != n2) {
+    private static void showDelta(final int before, final int after) {
+        if (before != after) {
             final StringBuffer append = new StringBuffer();
-            final int n3 = n2 - n;
+            final int delta = after - before;
             String text;
-            if (n2 - n > 0) {
+            if (after - before > 0) {
                 text = "+";
             }
             else {
                 text = "";
             }
-            GameCanvas.showFloatingText(append.append(text).append(n3).toString(), ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - 40, 0, -1);
+            GameCanvas.showFloatingText(append.append(text).append(delta).toString(), GameMidlet.player.x, GameMidlet.player.y - 40, 0, -1);
         }
     }
     
-    public final void onStatsChanged(final int n, final ByteRecord byteRecord) {
+    public final void onStatsChanged(final int id, final ByteRecord byteRecord) {
         // For the player, deltas are taken against the stored record before it is replaced.
         // Swapping the order would make every delta 0.
-        if (n == GameMidlet.player.score) {
+        if (id == GameMidlet.player.playerId) {
             showDelta(GameMidlet.playerStats.spriteFlags, byteRecord.spriteFlags);
             showDelta(GameMidlet.playerStats.left, byteRecord.left);
             showDelta(GameMidlet.playerStats.top, byteRecord.top);
@@ -1232,53 +1216,53 @@ public final class CityMapScreen extends BaseScreen implements Listener
             return;
         }
         GameCanvas.refresh();
-        final Creature2 creature;
-        if ((creature = BoardConfig.findCreature(n)) != null) {
+        final Avatar creature;
+        if ((creature = BoardConfig.findCreature(id)) != null) {
             this.onStatsPanel(creature, byteRecord);
         }
     }
     
-    public final void showList(final String s, final int n) {
+    public final void showList(final String title, final int kind) {
         final Vector list = new Vector();
         for (int i = 0; i < Catalog.entryLists.size(); ++i) {
-            final EntryFinder entryFinder1;
-            if ((entryFinder1 = (EntryFinder)Catalog.entryLists.elementAt(i)).kind == n) {
-                list.addElement(entryFinder1);
+            final EntryFinder entry;
+            if ((entry = (EntryFinder)Catalog.entryLists.elementAt(i)).kind == kind) {
+                list.addElement(entry);
             }
         }
         final Vector entries = new Vector();
         for (int j = 0; j < list.size(); ++j) {
             final int index = j;
-            final EntryFinder entryFinder2 = (EntryFinder)list.elementAt(index);
-            entries.addElement(new CreatureInfoItem(Strings.viewLabel, new ApplyEntryAction(this, entryFinder2), entryFinder2, index));
+            final EntryFinder entry = (EntryFinder)list.elementAt(index);
+            entries.addElement(new CreatureInfoItem(Strings.viewLabel, new ApplyEntryAction(this, entry), entry, index));
         }
         DialogManager.getInstance().onEnter();
-        DialogManager.getInstance().open(new String[] { s }, new Vector[] { entries }, null);
+        DialogManager.getInstance().open(new String[] { title }, new Vector[] { entries }, null);
     }
     
     protected final void openItem(final EntryFinder entry) {
         GameCanvas.showConfirm(Strings.entryPrompt, new ShowInfoAction(entry));
     }
     
-    public static void applyEntry(final short n, final int n2) {
+    public static void applyEntry(final short id, final int value) {
         GameCanvas.refresh();
-        final EntryFinder entryFinder1;
-        if ((entryFinder1 = EntryFinder.findById(Catalog.entryLists, n)) != null) {
-            if (entryFinder1.kind == 5) {
-                Owner.getInstance().update(GameMidlet.player.score);
+        final EntryFinder entry;
+        if ((entry = EntryFinder.findById(Catalog.entryLists, id)) != null) {
+            if (entry.kind == 5) {
+                Owner.getInstance().sendLookChanged(GameMidlet.player.playerId);
             }
-            GameMidlet.player.setValue(n2);
+            GameMidlet.player.setValue(value);
         }
     }
     
-    public final void showSelectionMenu(final byte b, final int n, final String s, final short[] array, final int n2, final String[] array2, final String[] array3) {
+    public final void showSelectionMenu(final byte b, final int mode, final String title, final short[] array, final int ownerId, final String[] array2, final String[] array3) {
         if (GameCanvas.currentScreen == DialogManager.getInstance()) {
             return;
         }
         final Vector vector = new Vector();
         final Vector entries = new Vector();
         // With b == 0 the entries are sprites. They come from array when it is non-empty,
-        // otherwise from every priced catalog sprite whose anchorY equals n. Any other b makes one
+        // otherwise from every priced catalog sprite whose shopId equals mode. Any other b makes one
         // entry per element of array, so array must not be null.
         if (b == 0) {
             if (array != null && array.length != 0) {
@@ -1288,9 +1272,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
             }
             else {
                 for (int i = 0; i < Catalog.sprites.length; ++i) {
-                    BaseSprite sprite1;
-                    if ((sprite1 = Catalog.sprites[i]) != null && (sprite1.extras[0] > 0 || sprite1.extras[1] > 0) && n == sprite1.anchorY) {
-                        vector.addElement(sprite1);
+                    BaseSprite sprite;
+                    if ((sprite = Catalog.sprites[i]) != null && (sprite.prices[0] > 0 || sprite.prices[1] > 0) && mode == sprite.shopId) {
+                        vector.addElement(sprite);
                     }
                 }
             }
@@ -1298,48 +1282,48 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 final int index = k;
                 final BaseSprite sprite2 = (BaseSprite)vector.elementAt(index);
                 String text = Strings.viewLabel;
-                if (n == 99) {
+                if (mode == 99) {
                     text = Strings.pickLabel;
                 }
-                entries.addElement(new ItemEntry(text, new ItemAction(sprite2, array, index, n, n2, array2), sprite2, array, index, n2));
+                entries.addElement(new ItemEntry(text, new ItemAction(sprite2, array, index, mode, ownerId, array2), sprite2, array, index, ownerId));
             }
         }
         else {
             for (int l = 0; l < array.length; ++l) {
                 final int index2 = l;
-                entries.addElement(new UnitEntry("", new UnitAction(array3, index2, n2, n), array, index2, array2));
+                entries.addElement(new UnitEntry("", new UnitAction(array3, index2, ownerId, mode), array, index2, array2));
             }
         }
         // The dialog opens only if at least one entry exists. The refresh runs either way.
         if (entries.size() > 0) {
             DialogManager.getInstance().onEnter();
-            DialogManager.getInstance().open(new String[] { s }, new Vector[] { entries }, null);
+            DialogManager.getInstance().open(new String[] { title }, new Vector[] { entries }, null);
         }
         GameCanvas.refresh();
     }
     
-    public static void setCityField(final int n, final byte dropProgress) {
-        if (n == GameMidlet.player.score) {
+    public static void setDropProgress(final int id, final byte dropProgress) {
+        if (id == GameMidlet.player.playerId) {
             GameMidlet.player.delay = dropProgress;
             return;
         }
-        final Creature2 creature;
-        if ((creature = BoardConfig.findCreature(n)) != null) {
+        final Avatar creature;
+        if ((creature = BoardConfig.findCreature(id)) != null) {
             creature.delay = dropProgress;
         }
     }
     
-    public final void onOptionChoice(final int n, final int n2, final String s, final String[] array) {
+    public final void onOptionChoice(final int ownerId, final int mode, final String title, final String[] choices) {
         final Vector entries = new Vector();
-        for (int i = 0; i < array.length; ++i) {
-            entries.addElement(new MenuItem(array[i], new OptionAction(n, n2, i)));
+        for (int i = 0; i < choices.length; ++i) {
+            entries.addElement(new MenuItem(choices[i], new OptionAction(ownerId, mode, i)));
         }
-        GameCanvas.showMenu(s, entries);
+        GameCanvas.showMenu(title, entries);
     }
     
-    public static void setCityRange(final int n, final short range) {
-        final Creature2 creature;
-        if ((creature = BoardConfig.findCreature(n)) != null) {
+    public static void setRange(final int id, final short range) {
+        final Avatar creature;
+        if ((creature = BoardConfig.findCreature(id)) != null) {
             creature.range = range;
         }
     }
@@ -1367,25 +1351,25 @@ public final class CityMapScreen extends BaseScreen implements Listener
         ItemListScreen.getInstance().setItems(entries);
     }
     
-    public static void applyResult(final byte slotId, final int marker, final short n, final int n2, final short n3, final short n4) {
+    public static void applyResult(final byte slotId, final int marker, final short itemId, final int count, final short x, final short y) {
         final SelectedItem e;
-        (e = new SelectedItem(slotId, n, n2)).place(marker, n3, n4);
+        (e = new SelectedItem(slotId, itemId, count)).place(marker, x, y);
         BoardConfig.sprites.addElement(e);
         BoardConfig.setFocus(BoardConfig.focusIndex);
     }
     
-    public static void updateDeployment(final int n, final int n2) {
+    public static void updateDeployment(final int slotId, final int count) {
         SelectedItem selectedItem = null;
         // selectedItem stays null unless a type-5 item with the wanted slot is found.
         for (int i = 0; i < BoardConfig.sprites.size(); ++i) {
             final Positioned position;
-            if ((position = (Positioned)BoardConfig.sprites.elementAt(i)).type == 5 && (selectedItem = (SelectedItem)position).slotId == n) {
+            if ((position = (Positioned)BoardConfig.sprites.elementAt(i)).type == 5 && (selectedItem = (SelectedItem)position).slotId == slotId) {
                 break;
             }
             selectedItem = null;
         }
         if (selectedItem != null) {
-            selectedItem.setCount(n2);
+            selectedItem.setCount(count);
         }
     }
     
@@ -1396,9 +1380,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
         BoardConfig.listeners.addElement(mapListener);
     }
     
-    public static void setRoute(final int n, final Vector route) {
-        final Creature2 creature;
-        if ((creature = BoardConfig.findCreature(n)) != null) {
+    public static void setRoute(final int id, final Vector route) {
+        final Avatar creature;
+        if ((creature = BoardConfig.findCreature(id)) != null) {
             creature.events = route;
             creature.eventTick = 0;
         }
@@ -1416,7 +1400,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         // The array is indexed by mapKind, so mapKind must be 0..6. Kind 2 returns earlier and
         // never reaches it.
-        Clipboard.getInstance().enterRegion(new byte[] { 0, 13, 20, 9, 11, 12, 17 }[MapScreen.getInstance().mapKind], -1);
+        RegionSender.getInstance().enterRegion(new byte[] { 0, 13, 20, 9, 11, 12, 17 }[MapScreen.getInstance().mapKind], -1);
     }
     
     public final void enterCityMap() {
@@ -1579,7 +1563,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         HomeState.stage = 0;
         Connection.session = null;
         BoardConfig.sprites.removeAllElements();
-        GameMidlet.player = new Creature2();
+        GameMidlet.player = new Avatar();
         GameMidlet.playerStats = new ByteRecord();
         GameCanvas.notices.removeAllElements();
         EventManager.getInstance().current = null;
@@ -1588,7 +1572,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void onActionSelected(final int command, final int extra) {
         switch (command) {
             case 0: {
-                Owner.getInstance().leave(GameMidlet.player.score);
+                Owner.getInstance().answerGroupInvite(GameMidlet.player.playerId);
                 GameCanvas.closeMenu();
                 break;
             }
@@ -1631,15 +1615,15 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * Builds a preview creature that copies only the item ids, rank and look, so the shop never
      * changes the real creature's item list.
      */
-    private void showShop(final Creature2 creature, final int tab) {
-        (CityMapScreen.draftCity = new Creature2()).items = new Vector();
-        ((PlayerSprite)CityMapScreen.draftCity).initialState = 0;
-        CityMapScreen.draftCity.rank = creature.rank;
-        CityMapScreen.draftCity.kind = creature.kind;
+    private void showShop(final Avatar creature, final int tab) {
+        (CityMapScreen.previewAvatar = new Avatar()).items = new Vector();
+        CityMapScreen.previewAvatar.facing = 0;
+        CityMapScreen.previewAvatar.rank = creature.rank;
+        CityMapScreen.previewAvatar.kind = creature.kind;
         for (int i = 0; i < creature.items.size(); ++i) {
             final ItemData itemData;
             (itemData = new ItemData()).id = ((ItemData)creature.items.elementAt(i)).id;
-            CityMapScreen.draftCity.addItem(itemData);
+            CityMapScreen.previewAvatar.addItem(itemData);
         }
         byte[] categories = null;
         Vector[] sections;
@@ -1677,31 +1661,31 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         for (int i = 0; i < Catalog.sprites.length; ++i) {
             if (Catalog.sprites[i].refId != -2) {
-                BaseSprite sprite1;
+                BaseSprite sprite;
                 byte faction;
-                if ((sprite1 = Catalog.sprites[i]).refId >= 0) {
-                    faction = ((Creature)Catalog.sprites[sprite1.refId]).faction;
+                if ((sprite = Catalog.sprites[i]).refId >= 0) {
+                    faction = ((AnimatedSprite)Catalog.sprites[sprite.refId]).faction;
                 }
                 else {
-                    faction = ((Creature)sprite1).faction;
+                    faction = ((AnimatedSprite)sprite).faction;
                 }
                 // A sprite qualifies only when it has a price, belongs to the creature's faction
-                // or to faction 0, and its anchorY equals pendingAction.
-                if (sprite1 != null && (sprite1.extras[0] > 0 || sprite1.extras[1] > 0) && (creature.rank == faction || faction == 0) && CityMapScreen.pendingAction == sprite1.anchorY && sprite1.refId > -2) {
+                // or to faction 0, and its shopId equals pendingAction.
+                if (sprite != null && (sprite.prices[0] > 0 || sprite.prices[1] > 0) && (creature.rank == faction || faction == 0) && CityMapScreen.pendingAction == sprite.shopId && sprite.refId > -2) {
                     if (categories != null) {
                         for (int j = 0; j < sections.length; ++j) {
-                            if (categories[j] == sprite1.anchorX) {
+                            if (categories[j] == sprite.category) {
                                 // Each tab numbers its own entries from 0. In the two-tab case, a
                                 // sprite whose category matches neither tab is skipped.
                                 final byte index = counts[j];
-                                sections[j].addElement(new ShopOption(this, Strings.choose, new ShopAction(this, sprite1), sprite1, index));
+                                sections[j].addElement(new ShopOption(this, Strings.choose, new ShopAction(this, sprite), sprite, index));
                                 ++counts[j];
                             }
                         }
                         continue;
                     }
                     final byte index = counts[0];
-                    sections[0].addElement(new ShopOption(this, Strings.choose, new ShopAction(this, sprite1), sprite1, index));
+                    sections[0].addElement(new ShopOption(this, Strings.choose, new ShopAction(this, sprite), sprite, index));
                     ++counts[0];
                 }
             }
@@ -1723,22 +1707,22 @@ public final class CityMapScreen extends BaseScreen implements Listener
      * sprite.kind. If no item shares that category, the new item is appended.
      */
     protected static void previewItem(final BaseSprite sprite) {
-        ((PlayerSprite)(CityMapScreen.draftCity = new Creature2())).initialState = 0;
-        CityMapScreen.draftCity.items = new Vector();
+        ((MovingSprite)(CityMapScreen.previewAvatar = new Avatar())).facing = 0;
+        CityMapScreen.previewAvatar.items = new Vector();
         int replaced = 0;
         for (int i = 0; i < GameMidlet.player.items.size(); ++i) {
             final ItemData itemData;
             (itemData = new ItemData()).id = ((ItemData)GameMidlet.player.items.elementAt(i)).id;
-            if (Catalog.findSprite(itemData.id).anchorX == sprite.anchorX) {
-                itemData.id = sprite.kind;
+            if (Catalog.findSprite(itemData.id).category == sprite.category) {
+                itemData.id = sprite.id;
                 replaced = 1;
             }
-            CityMapScreen.draftCity.addItem(itemData);
+            CityMapScreen.previewAvatar.addItem(itemData);
         }
         if (replaced == 0) {
             final ItemData itemData;
-            (itemData = new ItemData()).id = sprite.kind;
-            CityMapScreen.draftCity.addItem(itemData);
+            (itemData = new ItemData()).id = sprite.id;
+            CityMapScreen.previewAvatar.addItem(itemData);
         }
     }
     
@@ -1747,7 +1731,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public static void showPrice(final BaseSprite sprite) {
-        GameCanvas.showPurchase(sprite.extras[0], sprite.extras[1], new ItemFirstPriceAction(sprite), new ItemSecondPriceAction(sprite), null);
+        GameCanvas.showPurchase(sprite.prices[0], sprite.prices[1], new ItemFirstPriceAction(sprite), new ItemSecondPriceAction(sprite), null);
     }
     
     /**
@@ -1766,12 +1750,12 @@ public final class CityMapScreen extends BaseScreen implements Listener
         final BaseSprite sprite;
         if (itemId != -1 && (sprite = Catalog.findSprite(itemId)).refId != -2) {
             final ItemData itemData;
-            if ((itemData = Catalog.findItem(sprite.anchorX, GameMidlet.player.items)) != null) {
+            if ((itemData = Catalog.findItem(sprite.category, GameMidlet.player.items)) != null) {
                 itemData.id = itemId;
             }
-            else if (sprite.anchorX == -1 && GameMidlet.player.droppedItem != -1) {
+            else if (sprite.category == -1 && GameMidlet.player.droppedItem != -1) {
                 GameMidlet.player.setDropItem(itemId);
-                Owner.getInstance().update(GameMidlet.player.score);
+                Owner.getInstance().sendLookChanged(GameMidlet.player.playerId);
             }
             else {
                 GameMidlet.player.addItem(new ItemData(itemId));
@@ -1780,16 +1764,16 @@ public final class CityMapScreen extends BaseScreen implements Listener
             GameMidlet.player.setKind(11);
             // Buying a drop item while none is set falls through to addItem and then refreshes the
             // look.
-            if (sprite.anchorX == -1 && GameMidlet.player.droppedItem == -1) {
+            if (sprite.category == -1 && GameMidlet.player.droppedItem == -1) {
                 GameMidlet.player.dropItems();
-                Owner.getInstance().update(GameMidlet.player.score);
+                Owner.getInstance().sendLookChanged(GameMidlet.player.playerId);
             }
         }
         GameMidlet.offerList = null;
     }
     
     public static void leaveCity() {
-        Clipboard.getInstance().enterRegion(CityMapScreen.regionId, -1);
+        RegionSender.getInstance().enterRegion(CityMapScreen.regionId, -1);
         CityMapScreen.pendingAction = -1;
     }
     

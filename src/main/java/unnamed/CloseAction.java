@@ -7,19 +7,19 @@ import main.GameCanvas;
  * creature's request with no.
  */
 public final class CloseAction implements Action {
-   private Creature2 creature;
+   private Avatar creature;
 
    public CloseAction() {
    }
 
-   public CloseAction(Creature2 creature) {
+   public CloseAction(Avatar creature) {
       this.creature = creature;
    }
 
    public final void execute() {
       GameCanvas.closeMenu();
       if (this.creature != null) {
-         Clipboard.getInstance().answer(this.creature.score, false);
+         RegionSender.getInstance().answer(this.creature.playerId, false);
          ChatScreen.getInstance().close();
       }
    }

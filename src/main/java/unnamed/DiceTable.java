@@ -76,12 +76,12 @@ public final class DiceTable extends TableScreen {
    /** The money of each seat after the round. */
    public final void setMoney(int[] values) {
       for (int i = 0; i < values.length && i < seats.size(); i++) {
-         Creature2 seat = (Creature2) seats.elementAt(i);
-         if (seat.score == -1) {
+         Avatar seat = (Avatar) seats.elementAt(i);
+         if (seat.playerId == -1) {
             continue;
          }
          seat.setValue(values[i]);
-         if (seat.score == GameMidlet.player.score) {
+         if (seat.playerId == GameMidlet.player.playerId) {
             GameMidlet.player.setValue(values[i]);
          }
       }
@@ -90,7 +90,7 @@ public final class DiceTable extends TableScreen {
    /** A seat won (field is the field that paid) or lost amount. */
    public final void showWin(byte field, byte seat, int amount) {
       if (seat >= 0 && seat < seats.size()) {
-         showAmount(((Creature2) seats.elementAt(seat)).score, amount);
+         showAmount(((Avatar) seats.elementAt(seat)).playerId, amount);
       }
    }
 
@@ -121,7 +121,7 @@ public final class DiceTable extends TableScreen {
    }
 
    private int localSeat() {
-      return indexOfSeat(GameMidlet.player.score);
+      return indexOfSeat(GameMidlet.player.playerId);
    }
 
    public final void tick() {

@@ -116,7 +116,7 @@ implements PacketListener {
                     // Setting refreshFlag, the move request and reloadPending together makes the
                     // farm reload after the charge. Type 81 repeats the same sequence.
                     GameCanvas.refresh();
-                    FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+                    FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
                     FarmScreen.reloadPending = true;
                     break;
                 }
@@ -139,7 +139,7 @@ implements PacketListener {
                         GameMidlet.player.stats[2] -= w;
                     }
                     GameCanvas.refresh();
-                    FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+                    FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
                     FarmScreen.reloadPending = true;
                     break;
                 }
@@ -429,9 +429,9 @@ implements PacketListener {
                     // when stateCodesA is 0, the screen is not 24 or 53, and it is not already 25.
                     if (Effects.stateCodesA == 0 && FarmPacketHandler2.isInvalidState() && GameMap.mapId != 25) {
                         Effects.loadAssetsStub();
-                        Clipboard.getInstance().enterRegion(25, 0);
+                        RegionSender.getInstance().enterRegion(25, 0);
                         FarmScreen.loadAssets();
-                        FarmScreen.getInstance().requestMove(GameMidlet.player.score, false);
+                        FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, false);
                         return;
                     }
                     break;
@@ -525,9 +525,9 @@ implements PacketListener {
                     // Codes below 50 are sprite frames, 50 to 99 are object templates, and 100 and
                     // up are item definitions.
                     if (code < 50) {
-                        SpriteFrame sf = Catalog.seedById(code);
+                        SeedInfo sf = Catalog.seedById(code);
                         // Frame slot 5 of the sprite supplies the icon.
-                        SpriteFrame2 frame = Catalog.frames[sf.frameIndices[5]];
+                        SheetRegion frame = Catalog.frames[sf.frameIndices[5]];
                         ImageFrame img = Catalog.getSheet(frame.tileId);
                         int offsetX = frame.srcX * Layout.scale;
                         int srcY = frame.srcY * Layout.scale;
@@ -694,7 +694,7 @@ implements PacketListener {
                                 break;
                             }
                             case 4: {
-                                animal = new PlayerSprite2(i, animalKind);
+                                animal = new FishSprite(i, animalKind);
                                 break;
                             }
                             default:

@@ -50,7 +50,7 @@ public final class FishingScreen extends BaseScreen {
                 if (GameMidlet.player.moveState != 2 && GameMidlet.player.moveState != 13)
                     CityMapScreen.getInstance().onEnter();
                 {
-                    PacketWriter s = Clipboard.getWriter();
+                    PacketWriter s = RegionSender.getWriter();
                     s.startMessage((byte) 82);
                     s.send();
                 }
@@ -60,14 +60,14 @@ public final class FishingScreen extends BaseScreen {
 
             case 1:
                 {
-                    Clipboard.getWriter().clear();
+                    RegionSender.getWriter().pullLine();
                     GameCanvas.refresh();
                 }
                 return;
 
             case 2:
                 finishTurn();
-                Clipboard.getWriter().clear();
+                RegionSender.getWriter().pullLine();
                 break;
 
             default:
@@ -91,7 +91,7 @@ public final class FishingScreen extends BaseScreen {
 
     private void finishTurn() {
         GameMidlet.player.stopClimbing();
-        if (GameMidlet.player.initialState == 0) {
+        if (GameMidlet.player.facing == 0) {
             GameMidlet.player.x -= 18;
         } else {
             GameMidlet.player.x += 18;
@@ -118,17 +118,17 @@ public final class FishingScreen extends BaseScreen {
         x = (x + Camera.getInstance().x) / Layout.scale; // the press on the map, in map units
         y = (y + Camera.getInstance().y) / Layout.scale;
         int tile = BoardConfig.tileIndexAt(x, y);
-        // For tile values 100, 16 or 13 the player takes initialState 0 and panelTop is mirrored,
+        // For tile values 100, 16 or 13 the player takes facing 0 and panelTop is mirrored,
         // e.g. 74 becomes 166 on a 240-wide screen.
         if (BoardConfig.tiles[tile + 1] == 100 || BoardConfig.tiles[tile + 1] == 16 || BoardConfig.tiles[tile + 1] == 13) {
-            GameMidlet.player.initialState = 0;
+            GameMidlet.player.facing = 0;
             panelTop = GameCanvas.screenWidth - panelTop;
         } else {
-            GameMidlet.player.initialState = PlayerSprite.defaultState;
+            GameMidlet.player.facing = MovingSprite.faceLeft;
         }
         GameMidlet.player.tryEnterTile(x, y);
 
-        PacketWriter s = Clipboard.getWriter();
+        PacketWriter s = RegionSender.getWriter();
         s.startMessage((byte) 86);
         s.send();
         GameCanvas.refresh();
@@ -213,7 +213,7 @@ public final class FishingScreen extends BaseScreen {
         if (frameIndex >= inputSequence.length) {
             localRope.anchorTo(0);
             localRope.hanging = true;
-            Clipboard.getWriter().sendInput(inputSequence);
+            RegionSender.getWriter().sendInput(inputSequence);
             GameCanvas.refresh();
         }
     }
@@ -245,16 +245,16 @@ public final class FishingScreen extends BaseScreen {
     }
 
     public final void addPlayer(int playerId) {
-        Creature2 p = BoardConfig.findCreature(playerId);
+        Avatar p = BoardConfig.findCreature(playerId);
         if (p == null) return;
         // Keeps one rope per player id, since findRope returns the first match.
-        Rope existing = findRope(p.score);
+        Rope existing = findRope(p.playerId);
         if (existing != null) {
             CityMapScreen.animations.removeElement(existing);
         }
         Rope rope = new Rope();
         // The local player's rope becomes localRope, which drives prompts and timers.
-        if (p.score == GameMidlet.player.score) {
+        if (p.playerId == GameMidlet.player.playerId) {
             GameCanvas.refresh();
             localRope = rope;
         } else {
@@ -285,7 +285,7 @@ public final class FishingScreen extends BaseScreen {
             }
             // Only the local player gets prompt images and a reply buffer; the reply length equals
             // the frame count.
-            if (playerId == GameMidlet.player.score) {
+            if (playerId == GameMidlet.player.playerId) {
                 lastInputTime = System.currentTimeMillis();
                 frameIndex = 0;
                 countdown = 2;
@@ -322,7 +322,7 @@ public final class FishingScreen extends BaseScreen {
         rope.bubbleId = item;
         rope.hanging = true;
         rope.anchorTo(0);
-        if (rope.owner.score == GameMidlet.player.score) {
+        if (rope.owner.playerId == GameMidlet.player.playerId) {
             centerCommand = resultCommand;
             GameCanvas.refresh();
         }
@@ -332,7 +332,7 @@ public final class FishingScreen extends BaseScreen {
         for (int i = 0; i < CityMapScreen.animations.size(); i++) {
             // Every element is cast to Rope, so animations must hold only ropes.
             Rope rope = (Rope) CityMapScreen.animations.elementAt(i);
-            if (rope.owner.score == playerId) {
+            if (rope.owner.playerId == playerId) {
                 return rope;
             }
         }
@@ -342,7 +342,7 @@ public final class FishingScreen extends BaseScreen {
     public final void removePlayer(int playerId) {
         Rope rope = findRope(playerId);
         // The local player's menu is reset even when no rope is found.
-        if (playerId == GameMidlet.player.score) {
+        if (playerId == GameMidlet.player.playerId) {
             leftCommand = exitCommand;
             centerCommand = stopCommand;
             GameCanvas.refresh();
@@ -353,7 +353,7 @@ public final class FishingScreen extends BaseScreen {
             if (rope.bubbleId > 0) {
                 BaseSprite p = (ItemSprite) Catalog.findSprite((short) rope.bubbleId);
                 if (p != null) {
-                    SpriteFrame2 spr = Catalog.frames[p.index];
+                    SheetRegion spr = Catalog.frames[p.index];
                     Image img = Image.createImage(Catalog.getSheet(spr.tileId).image, spr.srcX * Layout.scale, spr.srcY * Layout.scale, spr.srcWidth * Layout.scale, spr.srcHeight * Layout.scale, Sprite.TRANS_NONE);
                     GameCanvas.showFloat(1, rope.owner.x, (rope.owner.y + rope.owner.jumpOffset) - 50, img, -1);
                 }

@@ -76,12 +76,12 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         // Parse player list for active table
         Vector seatList = new Vector();
         while (packet.getInput().available() > 0) {
-          Creature2 seat = new Creature2();
-          seat.score = packet.getInput().readInt();
+          Avatar seat = new Avatar();
+          seat.playerId = packet.getInput().readInt();
           // Id -1 marks an empty seat with no further fields. The local player's own object is
           // reused, so its fields are updated in place.
-          if (seat.score != -1) {
-            if (seat.score == GameMidlet.player.score) {
+          if (seat.playerId != -1) {
+            if (seat.playerId == GameMidlet.player.playerId) {
               seat = GameMidlet.player;
             }
             seat.setLabel(packet.getInput().readUTF());
@@ -91,7 +91,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
               // The item is read for every player to keep the stream aligned, but it is added only
               // for other players.
               ItemData itemData = new ItemData(packet.getInput().readShort());
-              if (seat.score != GameMidlet.player.score) {
+              if (seat.playerId != GameMidlet.player.playerId) {
                 seat.addItem(itemData);
               }
             }
@@ -118,11 +118,11 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         // The current player is forced visible, and the local player's value is copied back from
         // its seat.
         for (int i = 0; i < seatCount; i++) {
-          Creature2 seat = (Creature2) seatList.elementAt(i);
-          if (seat.score == ownerId) {
+          Avatar seat = (Avatar) seatList.elementAt(i);
+          if (seat.playerId == ownerId) {
             seat.visible = true;
           }
-          if (seat.score == GameMidlet.player.score) {
+          if (seat.playerId == GameMidlet.player.playerId) {
             GameMidlet.player.setValue(seat.getValue());
           }
         }
@@ -153,7 +153,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         GameCanvas.activeDialog = null;
         if (TableScreen.isCurrentTable(leaveRoom, leaveTable)) {
           // If the local player is the one leaving, the client returns to the login screen.
-          if (leavingId == GameMidlet.player.score) {
+          if (leavingId == GameMidlet.player.playerId) {
             GameCanvas.showMessage(Strings.loginTitle, new LoginScreen());
           } else {
             TableScreen.current.vacateSeat(leavingId);
@@ -161,9 +161,9 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         }
         break;
       case 12: // PLAYER_JOINED
-        Creature2 joined = new Creature2();
+        Avatar joined = new Avatar();
         byte joinSeat = packet.getInput().readByte();
-        joined.score = packet.getInput().readInt();
+        joined.playerId = packet.getInput().readInt();
         joined.setLabel(packet.getInput().readUTF());
         joined.setValue(packet.getInput().readInt());
         byte joinedItemCount = packet.getInput().readByte();
@@ -171,7 +171,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
           ItemData itemData = new ItemData(packet.getInput().readShort());
           joined.addItem(itemData);
         }
-        joined.initialState = 0;
+        joined.facing = 0;
         joined.setExperience(packet.getInput().readInt());
         joined.iconId = packet.getInput().readShort();
         joined.visible = false;
@@ -194,7 +194,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
       case 16: // PLAYER_READY
         int readyId = packet.getInput().readInt();
         boolean isReady = packet.getInput().readBoolean();
-        if (readyId == GameMidlet.player.score) {
+        if (readyId == GameMidlet.player.playerId) {
           GameCanvas.refresh();
         }
         TableScreen.setReady(readyId, isReady);
@@ -214,13 +214,13 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         int seatId = packet.getInput().readInt();
         int delta = packet.getInput().readInt();
         String chatMessage = packet.getInput().readUTF();
-        Creature2 seatPlayer = TableScreen.findSeat(seatId);
+        Avatar seatPlayer = TableScreen.findSeat(seatId);
         // A zero delta or an unknown seat changes nothing.
         if (delta == 0 || seatPlayer == null) {
           break;
         }
         seatPlayer.setValue(seatPlayer.getValue() + delta);
-        if (GameMidlet.player.score == seatId) {
+        if (GameMidlet.player.playerId == seatId) {
           GameMidlet.player.setValue(seatPlayer.getValue());
         }
         TableScreen.showChat(seatId, chatMessage);

@@ -17,7 +17,7 @@ final class ItemInfoOption extends MenuItem {
 
     public final void paint(Graphics g, int x, int y) {
         BaseSprite sprite = Catalog.findSprite(this.offer.id);
-        sprite.drawBody(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, 3);
+        sprite.drawBody(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
         Draw.fillRect(x + 3, y + DialogManager.cellSize - 3 * Layout.scale, DialogManager.cellSize - 5, 2 * Layout.scale, 1, g);
         // The overlay shrinks by count percent. For example, with a 40 px bar and count 25, the
         // overlay is 30 px. The text shows 100 - count.
@@ -33,10 +33,9 @@ final class ItemInfoOption extends MenuItem {
         DialogManager.clearInfo();
         DialogManager.addInfo(Strings.conditionLabel + (100 - this.offer.count) + "%");
         String typeName = "";
-        // anchorX is used here as the item category.
-        if (sprite.anchorX == 20) {
+        if (sprite.category == 20) {
             typeName = Strings.category20Prefix;
-        } else if (sprite.anchorX == 10) {
+        } else if (sprite.category == 10) {
             typeName = Strings.category10Prefix;
         }
         DialogManager.addInfo(typeName + Catalog.nameOf(sprite));
@@ -53,9 +52,9 @@ final class ItemInfoOption extends MenuItem {
         if (sprite.refId != -2) {
             byte grade;
             if (sprite.refId >= 0) {
-                grade = ((Creature) Catalog.findSprite(sprite.refId)).grade;
+                grade = ((AnimatedSprite) Catalog.findSprite(sprite.refId)).grade;
             } else {
-                grade = ((Creature) sprite).grade;
+                grade = ((AnimatedSprite) sprite).grade;
             }
             DialogManager.addInfo(Strings.statLabels[2] + ": " + grade);
         }

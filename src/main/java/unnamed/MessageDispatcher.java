@@ -43,7 +43,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 			GameCanvas.showMessage(Strings.disconnected);
 		}
 		GameCanvas.loginState.active = false;
-		Slot.instance = null;
+		PlayerHome.instance = null;
 		ChatScreen.instance = null;
 		MusicPlayer.instance.stopPlayer();
 		// The listener is reset only when one is set.
@@ -74,13 +74,13 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					packet.getInput().read(spriteData);
 					// Only the first element of the parsed list is used.
 					final BaseSprite sprite = (BaseSprite) Catalog.parseList(spriteData, true).elementAt(0);
-					Catalog.baseSprites.put(new StringBuffer().append(sprite.kind).toString(), sprite);
+					Catalog.baseSprites.put(new StringBuffer().append(sprite.id).toString(), sprite);
 					for (int i = 0; i < BoardConfig.players.size(); ++i) {
 						Positioned entity;
-						Creature2 creature;
-						// Only an entity with state 0 is cast to Creature2. Those flagged
+						Avatar creature;
+						// Only an entity with state 0 is cast to Avatar. Those flagged
 						// needsSort re-sort their items now that the new sprite is registered.
-						if ((entity = (Positioned) BoardConfig.players.elementAt(i)).type == 0 && (creature = (Creature2) entity).needsSort) {
+						if ((entity = (Positioned) BoardConfig.players.elementAt(i)).type == 0 && (creature = (Avatar) entity).needsSort) {
 							creature.sortItems();
 						}
 					}
@@ -217,12 +217,12 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					return;
 				}
 				case -89: {
-					Slot.getInstance().setStatus(packet.getInput().readBoolean(), packet.getInput().readUTF());
+					PlayerHome.getInstance().setStatus(packet.getInput().readBoolean(), packet.getInput().readUTF());
 					return;
 				}
 				case -88: {
-					Slot.getInstance();
-					Slot.clear();
+					PlayerHome.getInstance();
+					PlayerHome.clear();
 					return;
 				}
 				case -87: {
@@ -246,7 +246,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						item.title = packet.getInput().readUTF();
 						secondItems.addElement(item);
 					}
-					Slot.getInstance().setSlots(firstItems, secondItems, slotValue, slotMode);
+					PlayerHome.getInstance().setSlots(firstItems, secondItems, slotValue, slotMode);
 					return;
 				}
 				case -85: {
@@ -314,9 +314,9 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						packet.getInput().read(imageData);
 						spriteSet.image = MathUtil.decodeImage(imageData);
 						final byte frameCount = packet.getInput().readByte();
-						spriteSet.frames = new SpriteFrame2[frameCount];
+						spriteSet.frames = new SheetRegion[frameCount];
 						for (int i = 0; i < frameCount; ++i) {
-							spriteSet.frames[i] = new SpriteFrame2();
+							spriteSet.frames[i] = new SheetRegion();
 							spriteSet.frames[i].tileX = packet.getInput().readByte();
 							spriteSet.frames[i].srcX = packet.getInput().readByte();
 							spriteSet.frames[i].srcY = packet.getInput().readByte();
@@ -364,7 +364,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final int cityId = packet.getInput().readInt();
 					final short fieldValue = packet.getInput().readShort();
 					CityMapScreen.getInstance();
-					CityMapScreen.setCityRange(cityId, fieldValue);
+					CityMapScreen.setRange(cityId, fieldValue);
 					return;
 				}
 				case -81: {
@@ -445,7 +445,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					// cast.
 					final byte cityState = (byte) (100 - packet.getInput().readByte());
 					CityMapScreen.getInstance();
-					CityMapScreen.setCityField(cityId, cityState);
+					CityMapScreen.setDropProgress(cityId, cityState);
 					return;
 				}
 				case -64: {
@@ -732,16 +732,16 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					return;
 				}
 				case -21: {
-					final Creature2 speaker;
-					(speaker = new Creature2()).score = packet.getInput().readInt();
+					final Avatar speaker;
+					(speaker = new Avatar()).playerId = packet.getInput().readInt();
 					speaker.label = packet.getInput().readUTF();
 					final String text = packet.getInput().readUTF();
 					CityMapScreen.getInstance().showDialog(speaker, text);
 					return;
 				}
 				case -19: {
-					final PlayerSprite speaker;
-					(speaker = new Creature2()).score = packet.getInput().readInt();
+					final MovingSprite speaker;
+					(speaker = new Avatar()).playerId = packet.getInput().readInt();
 					speaker.label = packet.getInput().readUTF();
 					final boolean success = packet.getInput().readBoolean();
 					final String text = packet.getInput().readUTF();
@@ -853,7 +853,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 								if (!GameHubScreen.active) {
 									if (GameMidlet.stage == 3) {
 										MusicPlayer.instance.stopPlayer();
-										Clipboard.getInstance().enterRegion(CityMapScreen.selectedIndex, -1);
+										RegionSender.getInstance().enterRegion(CityMapScreen.selectedIndex, -1);
 										break;
 									}
 									if (CityMapScreen.pendingAction != -1) {
@@ -890,15 +890,15 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 									EventManager.newWriter().discard();
 									break;
 								}
-								Clipboard.getInstance().enterRegion(25, 0);
+								RegionSender.getInstance().enterRegion(25, 0);
 								FarmScreen.loadAssets();
-								FarmScreen.getInstance().requestMove(GameMidlet.player.score, false);
+								FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, false);
 								break;
 							}
 							case 11: {
 								WorldPacketHandler.register();
 								BoardConfig.mapId = -1;
-								Clipboard.getInstance().enterRegion(21, 0);
+								RegionSender.getInstance().enterRegion(21, 0);
 								if (CityMapScreen.pendingTarget != -1) {
 									GameCanvas.refresh();
 									ClientPacketSender.getInstance().sendIntSixtySeven(0);
@@ -927,8 +927,8 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						final int secondStat = packet.getInput().readInt();
 						final int thirdStat = packet.getInput().readInt();
 						final int fourthStat = packet.getInput().readInt();
-						final Creature2 creature;
-						(creature = new Creature2()).setExperience(experience);
+						final Avatar creature;
+						(creature = new Avatar()).setExperience(experience);
 						GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.infoPrefix)).append(name).append(". ").append(Strings.priceLabel)
 								.append(price).append("$. Level: ").append(creature.level).append("+").append(creature.levelProgress)
 								.append("%. ").append(Strings.firstStatLabel).append(": ").append(firstStat).append(". ").append(Strings.secondStatLabel)
@@ -1009,7 +1009,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					return;
 				}
 				case -4: {
-					(GameMidlet.player = new Creature2()).score = packet.getInput().readInt();
+					(GameMidlet.player = new Avatar()).playerId = packet.getInput().readInt();
 					// The lowercased label is temporary, because the unmodified text is set again
 					// further down.
 					GameMidlet.player.setLabel(Resources.getInstance().textStore.getText().toLowerCase());
@@ -1080,7 +1080,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					} else {
 						CityMapScreen.getInstance().enterCityMap();
 					}
-					ClientPacketSender.getInstance().sendIntSeventy(GameMidlet.player.score);
+					ClientPacketSender.getInstance().sendIntSeventy(GameMidlet.player.playerId);
 					// Both image caches are replaced with empty tables after login.
 					Catalog.frameImages = new Hashtable();
 					Catalog.spriteImages = new Hashtable();
@@ -1108,7 +1108,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 	}
 
 	/**
-	 * Returns a Vector holding the Creature2 records first, followed by the SelectedItem records.
+	 * Returns a Vector holding the Avatar records first, followed by the SelectedItem records.
 	 * On an IOException it returns what was parsed so far.
 	 */
 	public static Vector readPartyList(final Message2 message) {
@@ -1116,8 +1116,8 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 		try {
 			final byte creatureCount = message.getInput().readByte();
 			for (int i = 0; i < creatureCount; ++i) {
-				final Creature2 creature;
-				(creature = new Creature2()).score = message.getInput().readInt();
+				final Avatar creature;
+				(creature = new Avatar()).playerId = message.getInput().readInt();
 				creature.setLabel(message.getInput().readUTF());
 				final byte itemCount = message.getInput().readByte();
 				for (int j = 0; j < itemCount; ++j) {
@@ -1132,13 +1132,13 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 			// The wire sends three more per-creature fields as separate runs after all the
 			// creature records. Each run is in creature order and must be read in this sequence.
 			for (int i = 0; i < creatureCount; ++i) {
-				((PlayerSprite) vector.elementAt(i)).initialState = message.getInput().readByte();
+				((MovingSprite) vector.elementAt(i)).facing = message.getInput().readByte();
 			}
 			for (int i = 0; i < creatureCount; ++i) {
-				((Creature2) vector.elementAt(i)).delay = (byte) (100 - message.getInput().readByte());
+				((Avatar) vector.elementAt(i)).delay = (byte) (100 - message.getInput().readByte());
 			}
 			for (int i = 0; i < creatureCount; ++i) {
-				((Creature2) vector.elementAt(i)).iconId = message.getInput().readShort();
+				((Avatar) vector.elementAt(i)).iconId = message.getInput().readShort();
 			}
 			final byte selectedCount = message.getInput().readByte();
 			for (int i = 0; i < selectedCount; ++i) {

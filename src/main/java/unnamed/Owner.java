@@ -11,7 +11,7 @@ import main.GameCanvas;
 public final class Owner {
    /** The instance of the account logged in; dropped when another account logs in. */
    public static Owner cachedOwner;
-   /** Players met, as the server sent them (Creature2). */
+   /** Players met, as the server sent them (Avatar). */
    public static Vector players;
    /** Friends by id (FriendInfo), as the friends list fills it. */
    public Vector friends = new Vector();
@@ -44,7 +44,7 @@ public final class Owner {
 
    /** Player id, on the map, is a friend from now on (its answer to the player's friend request was yes). */
    static void befriend(int id) {
-      Creature2 player = BoardConfig.findCreature(id);
+      Avatar player = BoardConfig.findCreature(id);
       if (player != null && findFriend(id) == null) {
          getInstance().friends.addElement(new FriendInfo(id, player.label));
       }
@@ -72,16 +72,16 @@ public final class Owner {
    }
 
    /** Tells the others that the look of player id changed (an item or a pet); they get it as 51. */
-   public final void update(int id) {
-      Clipboard writer = Clipboard.getInstance();
+   public final void sendLookChanged(int id) {
+      RegionSender writer = RegionSender.getInstance();
       writer.startMessage((byte) 51);
       writer.writeInt2(id);
       writer.send();
    }
 
    /** Answers the group invitation of the group chosen on the group screen. */
-   public final void leave(int id) {
-      Clipboard writer = Clipboard.getInstance();
+   public final void answerGroupInvite(int id) {
+      RegionSender writer = RegionSender.getInstance();
       writer.startMessage((byte) -62);
       writer.writeInt2(id);
       writer.writeByte2(GroupScreen.getInstance().selected);
@@ -91,7 +91,7 @@ public final class Owner {
    /** Lets the others act on the player, or not. */
    public final void setEnabled(boolean enabled) {
       this.enabled = enabled;
-      Clipboard writer = Clipboard.getInstance();
+      RegionSender writer = RegionSender.getInstance();
       writer.startMessage((byte) -61);
       writer.writeByte2(enabled ? 1 : 0);
       writer.send();

@@ -6,14 +6,14 @@ import main.GameCanvas;
  * Says yes to the request a player or a character made (-21), and closes the request.
  */
 final class OwnerAction implements Action {
-   private final Creature2 creature;
+   private final Avatar creature;
 
-   OwnerAction(Creature2 creature) {
+   OwnerAction(Avatar creature) {
       this.creature = creature;
    }
 
    public final void execute() {
-      Clipboard.getInstance().answer(this.creature.score, true);
+      RegionSender.getInstance().answer(this.creature.playerId, true);
       GameCanvas.closeMenu();
       ChatScreen.getInstance().close();
    }

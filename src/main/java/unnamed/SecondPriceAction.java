@@ -6,15 +6,15 @@ import main.GameCanvas;
  * Buys an item as a gift for the selected player, paid with the second currency (2).
  */
 final class SecondPriceAction implements Action {
-   private final Creature sprite;
+   private final AnimatedSprite sprite;
 
-   SecondPriceAction(Creature sprite) {
+   SecondPriceAction(AnimatedSprite sprite) {
       this.sprite = sprite;
    }
 
    public final void execute() {
-      if (CityMapScreen.selectedCity != null) {
-         Clipboard.getInstance().give(CityMapScreen.selectedCity.score, this.sprite.kind, 2);
+      if (CityMapScreen.selectedPlayer != null) {
+         RegionSender.getInstance().give(CityMapScreen.selectedPlayer.playerId, this.sprite.id, 2);
       }
       GameCanvas.closeMenu();
    }

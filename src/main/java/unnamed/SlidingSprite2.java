@@ -56,7 +56,7 @@ public abstract class SlidingSprite2 extends FarmObject {
 
    public void update() {
       if (this.food == null) {
-         // a fish (PlayerSprite2) picks among the drops at random, so only when there are some
+         // a fish (FishSprite) picks among the drops at random, so only when there are some
          GridCell drop = FarmScreen.pendingDrops[this.type].size() > 0 ? pickSpawnPoint() : null;
          if (drop != null) {
             drop.occupied++;
@@ -82,9 +82,9 @@ public abstract class SlidingSprite2 extends FarmObject {
       super.update();
    }
 
-   /** Steps the animation (lives) and takes the sheet of its growth stage. */
+   /** Steps the animation (frame) and takes the sheet of its growth stage. */
    public void animate() {
-      this.lives = (this.lives + 1) % 12;
+      this.frame = (this.frame + 1) % 12;
       ObjectTemplate template = Catalog.templateById(this.templateId);
       if (template != null) {
          this.sheet = template.stageSprites[this.growthStage];

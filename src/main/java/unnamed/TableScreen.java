@@ -124,11 +124,11 @@ public abstract class TableScreen extends BaseScreen implements Listener {
 
     protected void toggleReady() {
         // A local seat whose moveState is 1 cannot begin a round.
-        if (findSeat(GameMidlet.player.score).moveState == 1) {
+        if (findSeat(GameMidlet.player.playerId).moveState == 1) {
             return;
         }
         boolean ready;
-        if (ready = !((Creature2)seats.elementAt(localSeatIndex)).visible) {
+        if (ready = !((Avatar)seats.elementAt(localSeatIndex)).visible) {
             // The countdown runs for 100 ticks; tick() lowers it by one per tick and never below
             // 0.
             countdown = 100;
@@ -153,8 +153,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         int readyCount = 0;
         int pendingCount = 0;
         for (int i = 0; i < maxSeats; ++i) {
-            Creature2 seat;
-            if ((seat = (Creature2)seats.elementAt(i)).score == GameMidlet.player.score || seat.score == -1) {
+            Avatar seat;
+            if ((seat = (Avatar)seats.elementAt(i)).playerId == GameMidlet.player.playerId || seat.playerId == -1) {
                 continue;
             }
             if (seat.visible) {
@@ -221,9 +221,9 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             }
             case 13: {
                 if (data < seats.size()) {
-                    Creature2 seat = (Creature2)seats.elementAt(data);
+                    Avatar seat = (Avatar)seats.elementAt(data);
                     CityMapScreen.getInstance();
-                    CityMapScreen.notifyCityLost(seat);
+                    CityMapScreen.removeFriend(seat);
                 }
                 return;
             }
@@ -234,8 +234,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             case 14: {
                 // data is a seat index taken from the kick menu; out-of-range values are ignored.
                 if (data >= 0 && data < seats.size()) {
-                    PlayerSprite sprite = (Creature2)seats.elementAt(data);
-                    PacketSender.getInstance().sendInt11(sprite.score);
+                    MovingSprite sprite = (Avatar)seats.elementAt(data);
+                    PacketSender.getInstance().sendInt11(sprite.playerId);
                 }
                 return;
             }
@@ -266,7 +266,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         layoutSeats();
     }
 
-    public final void setSeat(int index, Creature2 character) {
+    public final void setSeat(int index, Avatar character) {
         seats.setElementAt(character, index);
         computeSeatOrder();
         layoutSeats();
@@ -294,8 +294,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             Camera.getInstance().update();
         }
         for (int i = 0; i < maxSeats; ++i) {
-            Creature2 seat;
-            if ((seat = (Creature2)seats.elementAt(i)).score == -1) {
+            Avatar seat;
+            if ((seat = (Avatar)seats.elementAt(i)).playerId == -1) {
                 continue;
             }
             seat.moveStep();
@@ -306,20 +306,20 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     public final void updateButtons() {
-        if (ownerId == GameMidlet.player.score) {
+        if (ownerId == GameMidlet.player.playerId) {
             if (leftCommand != playButton) {
                 leftCommand = startButton;
                 startButton.text = Strings.cancelText;
             }
             boolean allReady = true;
             for (int i = 0; i < maxSeats; ++i) {
-                Creature2 seat;
+                Avatar seat;
                 // Any empty seat means the table is not full, so the blink never starts.
-                if ((seat = (Creature2)seats.elementAt(i)).score == -1) {
+                if ((seat = (Avatar)seats.elementAt(i)).playerId == -1) {
                     allReady = false;
                     continue;
                 }
-                if (seat.score == GameMidlet.player.score || seat.visible) continue;
+                if (seat.playerId == GameMidlet.player.playerId || seat.visible) continue;
                 allReady = false;
             }
             // On frames whose count ends in 8 or 9 (2 of every 10), the text is blanked so the
@@ -333,8 +333,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             leftCommand = readyButton;
             readyButton.text = Strings.kickText;
             for (int i = 0; i < maxSeats; ++i) {
-                Creature2 seat;
-                if ((seat = (Creature2)seats.elementAt(i)).score != GameMidlet.player.score) continue;
+                Avatar seat;
+                if ((seat = (Avatar)seats.elementAt(i)).playerId != GameMidlet.player.playerId) continue;
                 if (!seat.visible) {
                     if (((GameCanvas.tick % 10) > 7)) {
                         readyButton.text = "";
@@ -373,8 +373,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     public void paintPlayers(Graphics graphics) {
         GameCanvas.paintMessages(graphics);
         for (int i = 0; i < maxSeats; ++i) {
-            Creature2 seat;
-            if ((seat = (Creature2)seats.elementAt(i)).score == -1) continue;
+            Avatar seat;
+            if ((seat = (Avatar)seats.elementAt(i)).playerId == -1) continue;
             seat.paintStatus(graphics, seat.x, seat.y);
             // The marker sits 50 pixels above the sprite, plus 10 × scale more while playing is
             // false and nothing is selected.
@@ -385,8 +385,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
 
     public static void paintFloatingTexts(Graphics graphics) {
         for (int i = 0; i < seats.size(); ++i) {
-            PlayerSprite character;
-            if ((character = (Creature2)seats.elementAt(i)).score == -1 || character.bubble == null) continue;
+            MovingSprite character;
+            if ((character = (Avatar)seats.elementAt(i)).playerId == -1 || character.bubble == null) continue;
             character.bubble.paint(graphics);
         }
     }
@@ -436,13 +436,13 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         }
     }
 
-    public static void paintSeatMarker(Graphics graphics, int markerX, int anchorY, Creature2 character) {
+    public static void paintSeatMarker(Graphics graphics, int markerX, int anchorY, Avatar character) {
         if (playing) {
 			return;
 		}
         // The owner icon takes precedence over the ready icon; anchor 3 is HCENTER | VCENTER,
         // centring the image on the point.
-        if (character.score == ownerId) {
+        if (character.playerId == ownerId) {
             graphics.drawImage(icons[1], markerX, anchorY, Graphics.HCENTER | Graphics.VCENTER);
             return;
         }
@@ -538,13 +538,13 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 MenuItem standUp = new MenuItem(Strings.standUpText, 2);
                 int occupiedSeats = 0;
                 for (int i = 0; i < maxSeats; ++i) {
-                    if (((Creature2)seats.elementAt(i)).score == -1) continue;
+                    if (((Avatar)seats.elementAt(i)).playerId == -1) continue;
                     ++occupiedSeats;
                 }
                 Vector vector = new Vector();
                 // Only the table owner sees start, and only while playing is false; stand-up also
                 // needs a second occupied seat.
-                if (TableScreen.ownerId == GameMidlet.player.score && !playing) {
+                if (TableScreen.ownerId == GameMidlet.player.playerId && !playing) {
                     vector.addElement(startGame);
                     if (occupiedSeats > 1) {
                         vector.addElement(standUp);
@@ -572,8 +572,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     private static void showKickMenu() {
         Vector vector = new Vector();
         for (int i = 0; i < maxSeats; ++i) {
-            Creature2 seat;
-            if ((seat = (Creature2)seats.elementAt(i)).score == GameMidlet.player.score || seat.score == -1) continue;
+            Avatar seat;
+            if ((seat = (Avatar)seats.elementAt(i)).playerId == GameMidlet.player.playerId || seat.playerId == -1) continue;
             vector.addElement(new MenuItem(seat.shortLabel, 14, i));
         }
         GameCanvas.menu.show(vector, 0);
@@ -582,8 +582,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     private static void showTargetMenu() {
         Vector vector = new Vector();
         for (int i = 0; i < maxSeats; ++i) {
-            PlayerSprite seat;
-            if ((seat = (Creature2)seats.elementAt(i)).score == GameMidlet.player.score || seat.score == -1) continue;
+            MovingSprite seat;
+            if ((seat = (Avatar)seats.elementAt(i)).playerId == GameMidlet.player.playerId || seat.playerId == -1) continue;
             vector.addElement(new MenuItem(seat.label, 13, i));
         }
         // With only one possible target it is activated straight away.
@@ -594,13 +594,13 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
     
     public final void vacateSeat(int playerId) {
-        Creature2 seat;
+        Avatar seat;
         if ((seat = findSeat(playerId)) != null) {
-            // The text is shown before score is cleared, because showFloatingText finds the
-            // bubble's seat by score.
-            showFloatingText(new StringBuffer().append(seat.label).append(Strings.leftTableText).toString(), 30, seat.score);
+            // The text is shown before playerId is cleared, because showFloatingText finds the
+            // bubble's seat by playerId.
+            showFloatingText(new StringBuffer().append(seat.label).append(Strings.leftTableText).toString(), 30, seat.playerId);
             // A score of -1 marks an empty seat everywhere in this class.
-            seat.score = -1;
+            seat.playerId = -1;
             seat.setLabel("");
             seat.setExperience(0);
             seat.visible = false;
@@ -615,7 +615,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     public static void setOwner(int playerId) {
         // ownerId is set even when no seat has that score; the owner's seat is also marked ready.
         ownerId = playerId;
-        Creature2 seat;
+        Avatar seat;
         if ((seat = findSeat(playerId)) != null) {
 			seat.visible = true;
 		}
@@ -646,11 +646,11 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         // This must come after seats is assigned, because findSeat reads the new vector.
         setOwner(ownerId);
         for (int i = 0; i < maxSeats; ++i) {
-            Creature2 seat;
-            (seat = (Creature2)seats.elementAt(i)).initialState = 0;
+            Avatar seat;
+            (seat = (Avatar)seats.elementAt(i)).facing = 0;
             seat.setPhase((byte)2);
             seat.setAnimRow(seat.moveState);
-            if (seat.score == GameMidlet.player.score) {
+            if (seat.playerId == GameMidlet.player.playerId) {
 				// localSeatIndex is the local player's index and computeSeatOrder rotates from it. The
 				// loop stops here, so seats after the local one are not reset by it.
 				localSeatIndex = (byte)i;
@@ -665,7 +665,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
 
     public static void clearReady() {
         for (int i = 0; i < maxSeats; ++i) {
-            ((Creature2)seats.elementAt(i)).visible = false;
+            ((Avatar)seats.elementAt(i)).visible = false;
         }
     }
 
@@ -676,7 +676,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     public static void setReady(int playerId, boolean flag) {
-        Creature2 seat;
+        Avatar seat;
         if ((seat = findSeat(playerId)) != null) {
 			seat.visible = flag;
 		}
@@ -689,12 +689,12 @@ public abstract class TableScreen extends BaseScreen implements Listener {
 			return;
 		}
         PacketSender.getInstance().sendText(text);
-        showChat(GameMidlet.player.score, text);
+        showChat(GameMidlet.player.playerId, text);
     }
 
     public static void showChat(int playerId, String text) {
-        Creature2 seat = findSeat(playerId);
-        Creature2 seatCharacter = new Creature2();
+        Avatar seat = findSeat(playerId);
+        Avatar seatCharacter = new Avatar();
         if (seat == null) {
 			return;
 		}
@@ -702,16 +702,16 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         seatCharacter.y = seat.y;
         // The temporary copy carries the seat's position and score; nothing is shown for an empty
         // seat.
-        if ((seatCharacter.score = seat.score) != -1) {
+        if ((seatCharacter.playerId = seat.playerId) != -1) {
             if (playing && TableListScreen.state == 0) {
                 seatCharacter.x = GameCanvas.centerX;
-                if (seatCharacter.score != GameMidlet.player.score) {
+                if (seatCharacter.playerId != GameMidlet.player.playerId) {
                     seatCharacter.y = 30;
                 } else {
 					seatCharacter.y = GameCanvas.height - 40;
 				}
             }
-            showFloatingText(text, 50, seatCharacter.score);
+            showFloatingText(text, 50, seatCharacter.playerId);
         }
     }
 
@@ -753,8 +753,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         // Every seat whose score matches gets the text. An existing bubble keeps the position it
         // was created at and only gets new text and time.
         for (int i = 0; i < seats.size(); ++i) {
-            PlayerSprite seat;
-            if ((seat = (PlayerSprite)seats.elementAt(i)).score != playerId) continue;
+            MovingSprite seat;
+            if ((seat = (MovingSprite)seats.elementAt(i)).playerId != playerId) continue;
             if (seat.bubble == null) {
                 (seat.bubble = new Bubble(time, text, (byte)0)).setPosition(seat.x, seat.y - 45);
                 continue;
@@ -769,11 +769,11 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         int occupiedCount = 0;
         int opponentIndex = 0;
         for (int i = 0; i < maxSeats; ++i) {
-            Creature2 seat;
-            (seat = (Creature2)seats.elementAt(i)).setPhase((byte)0);
-            if (seat.score == -1) continue;
+            Avatar seat;
+            (seat = (Avatar)seats.elementAt(i)).setPhase((byte)0);
+            if (seat.playerId == -1) continue;
             ++occupiedCount;
-            if (seat.score == GameMidlet.player.score) continue;
+            if (seat.playerId == GameMidlet.player.playerId) continue;
             // This keeps the last occupied seat that is not the local player; it is only used when
             // exactly two seats are occupied.
             opponentIndex = i;
@@ -801,10 +801,10 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         seatOrder = order;
     }
 
-    public static Creature2 findSeat(int id) {
+    public static Avatar findSeat(int id) {
         for (int slot = 0; slot < maxSeats; slot++) {
-            Creature2 seat;
-            if ((seat = (Creature2) seats.elementAt(slot)).score == id) {
+            Avatar seat;
+            if ((seat = (Avatar) seats.elementAt(slot)).playerId == id) {
                 return seat;
             }
         }
@@ -813,8 +813,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
 
     public static int indexOfSeat(int id) {
         for(int i = 0; i < maxSeats; i++) {
-            Creature2 creature = (Creature2)seats.elementAt(i);
-            if(creature.score == id) {
+            Avatar creature = (Avatar)seats.elementAt(i);
+            if(creature.playerId == id) {
                 return i;
             }
         }
@@ -825,8 +825,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     public void layoutSeats() {
         Camera.getInstance().reset();
         for (int i = 0; i < maxSeats; ++i) {
-            Creature2 seat;
-            if ((seat = (Creature2)seats.elementAt(i)).score == -1) continue;
+            Avatar seat;
+            if ((seat = (Avatar)seats.elementAt(i)).playerId == -1) continue;
             seat.jumpOffset = 0;
             seat.setPhase((byte)0);
             seat.setAnimRow(seat.moveState);
@@ -836,12 +836,12 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             seat.anchorY = seat.y = slots[seatOrder[i]].y;
             if (seatOrder[i] != 2 && seatOrder[i] != 3) {
                 seat.homeDirection = 0;
-                seat.initialState = 0;
+                seat.facing = 0;
 				continue;
             }
             // Seats on slots 2 and 3 take the sprite default as their home direction and state;
             // the others use 0.
-            seat.initialState = seat.homeDirection = PlayerSprite.defaultState;
+            seat.facing = seat.homeDirection = MovingSprite.faceLeft;
         }
     }
 

@@ -55,12 +55,12 @@ public final class ThirteenCardTable extends TableScreen {
 
    /** A player's result at the end of a game: its place, the money won or lost and its money now. */
    public static void showScore(int playerId, byte place, int delta, int money) {
-      Creature2 seat = findSeat(playerId);
+      Avatar seat = findSeat(playerId);
       if (seat == null) {
          return;
       }
       seat.setValue(money);
-      if (playerId == GameMidlet.player.score) {
+      if (playerId == GameMidlet.player.playerId) {
          GameMidlet.player.setValue(money);
       }
       showAmount(playerId, delta);
@@ -84,7 +84,7 @@ public final class ThirteenCardTable extends TableScreen {
       }
       this.focusIndex = 0;
       turnTime = time;
-      turnId = seat >= 0 && seat < seats.size() ? ((Creature2) seats.elementAt(seat)).score : -1;
+      turnId = seat >= 0 && seat < seats.size() ? ((Avatar) seats.elementAt(seat)).playerId : -1;
       TurnClock.getInstance().start(turnTime);
       layoutCards();
    }
@@ -147,7 +147,7 @@ public final class ThirteenCardTable extends TableScreen {
    }
 
    private static boolean myTurn() {
-      return playing && turnId == GameMidlet.player.score;
+      return playing && turnId == GameMidlet.player.playerId;
    }
 
    public final void tick() {

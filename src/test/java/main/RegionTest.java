@@ -21,7 +21,7 @@ import server.GameServer;
 import unnamed.BoardConfig;
 import unnamed.ChatScreen;
 import unnamed.CityMapScreen;
-import unnamed.Creature2;
+import unnamed.Avatar;
 import unnamed.ItemListScreen;
 import unnamed.Message2;
 import unnamed.MessageDispatcher;
@@ -87,7 +87,7 @@ public class RegionTest {
    }
 
    private static void select(RawClient other) {
-      CityMapScreen.selectedCity = BoardConfig.findCreature(other.id);
+      CityMapScreen.selectedPlayer = BoardConfig.findCreature(other.id);
    }
 
    /** 6 held until the player has stepped to the right, then let go. */
@@ -108,12 +108,12 @@ public class RegionTest {
       walkRight();
       // the arrow let go reports where the walk ended
       DataInputStream move = ben.receive((byte) 54);
-      assertEquals(GameMidlet.player.score, move.readInt());
+      assertEquals(GameMidlet.player.playerId, move.readInt());
       assertEquals(GameMidlet.player.x, move.readShort());
 
       final ChatScreen chat = ChatScreen.getInstance(); // made here, not raced with the line's arrival
       ben.send((byte) 55, utf("xin chao"));
-      final Creature2 speaker = BoardConfig.findCreature(ben.id);
+      final Avatar speaker = BoardConfig.findCreature(ben.id);
       Emulator.await("ben's bubble", new Emulator.Condition() {
          public boolean holds() {
             return speaker.bubble != null && chat.defaultTab.lines.contains("ben: xin chao");
@@ -131,7 +131,7 @@ public class RegionTest {
       CityMapScreen.getInstance().onTextInput("dmw hi cal");
       CityMapScreen.getInstance().onTextInput("hi all");
       DataInputStream line = cal.receive((byte) -6);
-      assertEquals(GameMidlet.player.score, line.readInt());
+      assertEquals(GameMidlet.player.playerId, line.readInt());
       assertEquals("ann", line.readUTF());
       assertEquals("dmw hi cal", line.readUTF());
       dee.receive((byte) 55, (byte) -6);
@@ -161,7 +161,7 @@ public class RegionTest {
       ItemListScreen.getInstance().runCommand(10, -1); // a challenge
       DataInputStream request = eve.receive((byte) -21);
       int asker = request.readInt();
-      assertEquals(GameMidlet.player.score, asker);
+      assertEquals(GameMidlet.player.playerId, asker);
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream answer = new DataOutputStream(bytes);
       answer.writeInt(asker);
@@ -182,7 +182,7 @@ public class RegionTest {
       GameCanvas.messageBox = null;
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream request = new DataOutputStream(bytes);
-      request.writeInt(GameMidlet.player.score);
+      request.writeInt(GameMidlet.player.playerId);
       request.writeShort(100);
       other.send((byte) 59, bytes.toByteArray());
       Emulator.await("the request", new Emulator.Condition() {

@@ -24,7 +24,7 @@ import unnamed.CityMapScreen;
 import unnamed.DialogManager;
 import unnamed.ItemListScreen;
 import unnamed.MapScreen;
-import unnamed.Slot;
+import unnamed.PlayerHome;
 import unnamed.Strings;
 
 /** The shop and the inventory, from a player in a region, against the stand-in server. */
@@ -81,7 +81,7 @@ public class ShopTest {
    @Test
    public void buyAnItemAndEquipIt() throws Exception {
       final int money = GameMidlet.player.getValue();
-      final int price = Catalog.findSprite(13).extras[0];
+      final int price = Catalog.findSprite(13).prices[0];
       buy(4, 1, 0); // the coat, for money
       Emulator.await("the coat", new Emulator.Condition() {
          public boolean holds() {
@@ -145,14 +145,14 @@ public class ShopTest {
          }
       });
       final int before = BoardConfig.sprites.size();
-      Slot.getInstance().showFurniture();
+      PlayerHome.getInstance().showFurniture();
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // the first piece, where the player stands
       Emulator.await("the piece placed", new Emulator.Condition() {
          public boolean holds() {
             return BoardConfig.sprites.size() == before + 1;
          }
       });
-      Slot.getInstance().showPlaced();
+      PlayerHome.getInstance().showPlaced();
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
       Emulator.await("the piece taken away", new Emulator.Condition() {
          public boolean holds() {
@@ -173,7 +173,7 @@ public class ShopTest {
    public void aPurchaseBeyondOnesMoneyShowsTheRefusalAndChangesNothing() throws Exception {
       int second = GameMidlet.player.stats[2];
       int items = GameMidlet.player.items.size();
-      assertTrue(Catalog.findSprite(15).extras[1] > second);
+      assertTrue(Catalog.findSprite(15).prices[1] > second);
       buy(5, 1, 1); // the pet, in the second currency
       awaitRefusalThenOffer();
       assertEquals(second, GameMidlet.player.stats[2]);
