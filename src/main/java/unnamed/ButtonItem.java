@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 final class ButtonItem extends MenuItem {
-    ButtonItem(String label, Command2 picker) {
+    ButtonItem(String label, Action picker) {
         super(label, picker);
     }
 

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.TextField;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class CharacterSelectScreen implements Command2, CommandListener {
+public final class CharacterSelectScreen implements Action, CommandListener {
     private TextField nameField;
     private TextField passwordField;
     private Command selectCommand;

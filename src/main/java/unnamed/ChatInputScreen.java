@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Ticker;
 import main.GameCanvas;
 import main.GameMidlet;
 
-final class ChatInputScreen implements Command2, CommandListener {
+final class ChatInputScreen implements Action, CommandListener {
     private TextBox inputBox = new TextBox(TextResources.autoChatTitle, ListenerTask.currentId, 1024, 0);
     private Command sendCommand = new Command(TextResources.okLabel, 4, 1);
     private Command backCommand = new Command(TextResources.cancelLabel, 2, 1);

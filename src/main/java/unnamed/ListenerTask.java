@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class ListenerTask implements Command2, Runnable {
+final class ListenerTask implements Action, Runnable {
     public static String currentId;
     public static boolean polling = false;
     private static Vector idList =

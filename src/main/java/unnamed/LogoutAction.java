@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class LogoutAction implements Command2 {
+final class LogoutAction implements Action {
     private final String userName;
 
     LogoutAction(String userName) {

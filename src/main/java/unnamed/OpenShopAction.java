@@ -3,7 +3,7 @@ package unnamed;
 import main.GameCanvas;
 
 /** Waters every plot that needs it (item 100), on a thread of its own. */
-final class OpenShopAction implements Command2, Runnable {
+final class OpenShopAction implements Action, Runnable {
    public final void execute() {
       new Thread(this).start();
    }

@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameMidlet;
 
-final class OpenUrlAction implements Command2 {
+final class OpenUrlAction implements Action {
     private String url;
 
     public OpenUrlAction(String url) {

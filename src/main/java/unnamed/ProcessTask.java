@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class ProcessTask implements Command2, Runnable {
+final class ProcessTask implements Action, Runnable {
     private static boolean running = false;
     private int mode;
 

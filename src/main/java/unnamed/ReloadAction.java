@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ReloadAction implements Command2 {
+final class ReloadAction implements Action {
     public final void execute() {
         MenuBuilder.showShopMenu();
     }

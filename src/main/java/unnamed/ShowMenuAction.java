@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class ShowMenuAction implements Command2 {
+final class ShowMenuAction implements Action {
     public final void execute() {
         Vector items = new Vector();
         if (!ToggleAction.enabled) {

@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface Command2 extends Action {
-    void execute();
-}
