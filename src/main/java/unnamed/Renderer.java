@@ -13,7 +13,7 @@ import main.GameCanvas;
  * runs the soft key pressed or the bar button tapped. The three commands of a bar come in the
  * order centre, left, right.
  */
-public final class Renderer implements Screen2 {
+public final class Renderer implements ScreenRenderer {
    /** A card's size at scale 1. */
    public static final int CARD_WIDTH = 24;
    public static final int CARD_HEIGHT = 34;

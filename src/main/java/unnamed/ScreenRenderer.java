@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public interface Screen2 {
+public interface ScreenRenderer {
     void setIndex(int index);
 
     void layoutItems();
