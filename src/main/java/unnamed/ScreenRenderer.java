@@ -27,7 +27,7 @@ public interface ScreenRenderer {
 
     void drawFooter(Graphics g);
 
-    void paintSubMenu(Graphics area, MenuItem group, MenuItem filter, MenuItem nav);
+    void paintSubMenu(Graphics g, MenuItem center, MenuItem left, MenuItem right);
 
     void drawBar(Graphics g, String text, int x, int y, int width);
 
@@ -83,9 +83,9 @@ public interface ScreenRenderer {
 
     void drawAt(Graphics g, int x, int y);
 
-    void setMenus(MenuItem left, MenuItem center, MenuItem right);
+    void setMenus(MenuItem center, MenuItem left, MenuItem right);
 
-    void paintMenu(Graphics g, MenuItem left, MenuItem center, MenuItem right);
+    void paintMenu(Graphics g, MenuItem center, MenuItem left, MenuItem right);
 
     void flush();
 
