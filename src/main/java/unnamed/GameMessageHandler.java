@@ -236,7 +236,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
           PlayMessageHandler.register();
           break;
         case 21:
-          ScreenThree.register();
+          BoardGameScreen.register();
           break;
         case 22:
           TableScreen.maxSeats = 5;

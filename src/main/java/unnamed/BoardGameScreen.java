@@ -12,8 +12,8 @@ import main.GameMidlet;
  * 2, 4, 6 and 8 move the cursor, 5 or a tap marks a cell, and on the local turn the left key sends
  * the cells marked (64).
  */
-public final class ScreenThree extends TableScreen implements PacketListener {
-   private static ScreenThree instance;
+public final class BoardGameScreen extends TableScreen implements PacketListener {
+   private static BoardGameScreen instance;
    private GridCell[][] cells = new GridCell[8][8];
    /** Piece on each cell: 0 none, else 1 + the seat that owns it. */
    private byte[] board = new byte[64];
@@ -21,9 +21,9 @@ public final class ScreenThree extends TableScreen implements PacketListener {
    private int turnSeat = -1;
    private MenuItem menuCommand;
 
-   public static ScreenThree getInstance() {
+   public static BoardGameScreen getInstance() {
       if (instance == null) {
-         instance = new ScreenThree();
+         instance = new BoardGameScreen();
       }
       return instance;
    }
@@ -36,7 +36,7 @@ public final class ScreenThree extends TableScreen implements PacketListener {
       GameMessageHandler.instance.nextHandler = getInstance();
    }
 
-   private ScreenThree() {
+   private BoardGameScreen() {
       for (int row = 0; row < 8; row++) {
          for (int col = 0; col < 8; col++) {
             this.cells[row][col] = new GridCell(col, row);
