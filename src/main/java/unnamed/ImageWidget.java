@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import main.GameCanvas;
 
-public final class ImageWidget extends IconMenuItem2 {
+public final class ImageWidget extends SeedIconItem {
     private Image image;
 
     public ImageWidget(String imagePath, String titleText, Action action) {

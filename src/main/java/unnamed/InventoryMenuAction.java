@@ -24,7 +24,7 @@ final class InventoryMenuAction implements Action {
          for(int i = 0; i < count; ++i) {
             EntryFinder inventoryItem = (EntryFinder)items.elementAt(i);
             FarmScreen.getInstance();
-            seedItems.addElement(new IconMenuItem2(new StringBuffer().append(inventoryItem.text).append("(").append(inventoryItem.amount).append(")").toString(), new SelectSeedAction(inventoryItem), inventoryItem));
+            seedItems.addElement(new SeedIconItem(new StringBuffer().append(inventoryItem.text).append("(").append(inventoryItem.amount).append(")").toString(), new SelectSeedAction(inventoryItem), inventoryItem));
          }
 
          // Icon side is tile size times scale, a third larger on high-res screens. Tile 16 and

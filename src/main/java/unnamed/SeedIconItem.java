@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-class IconMenuItem2 extends MenuItem {
+class SeedIconItem extends MenuItem {
   private final EntryFinder icon;
 
-  IconMenuItem2(String text, Action action, EntryFinder icon) {
+  SeedIconItem(String text, Action action, EntryFinder icon) {
     super(text, action);
     this.icon = icon;
   }
