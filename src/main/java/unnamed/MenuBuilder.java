@@ -36,7 +36,7 @@ public final class MenuBuilder {
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[7],
         new CharacterSelectScreen()), 0);
     items.insertElementAt(new MenuItem(TextResources.mainMenuItems[2], new
-        MenuAction2()), 1);
+        AboutAction()), 1);
   }
 
   /**
@@ -89,7 +89,7 @@ public final class MenuBuilder {
     items.insertElementAt(new MenuItem(TextResources.actionMenuItems[2], new
         ShowMenuAction()), 2);
     items.insertElementAt(new MenuItem(TextResources.mainMenuItems[2], new
-        MenuAction2()), 3);
+        AboutAction()), 3);
     items.insertElementAt(new MenuItem(TextResources.mainMenuItems[3], new
         ResetAction()), 4);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[7], new

@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class MenuAction2 implements Action {
+final class AboutAction implements Action {
 	/**
 	 * The title joins farmTitle, decoded text and footerText, in that order.
 	 */
