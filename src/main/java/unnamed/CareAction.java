@@ -36,7 +36,7 @@ final class CareAction implements Action, Runnable {
          if (this.all && plot.stage == 5) {
             EventManager.getInstance().harvest(FarmScreen.worldId, i);
             done++;
-            MenuAction.pause(20);
+            LinkAction.pause(20);
          }
       }
       if (this.all) {
@@ -68,7 +68,7 @@ final class CareAction implements Action, Runnable {
          if (((EventRecord) FarmScreen.plots.elementAt(i)).needsWater) {
             EventManager.getInstance().useItem(FarmScreen.worldId, i, 100);
             watered++;
-            MenuAction.pause(20);
+            LinkAction.pause(20);
          }
       }
       return watered;
@@ -81,7 +81,7 @@ final class CareAction implements Action, Runnable {
          SpriteEntry item = FarmScreen.findItemDef(slot.id);
          if (item != null && item.type == 0 && item.variant == variant && slot.amount > 0) {
             EventManager.getInstance().useItem(FarmScreen.worldId, plot, item.x);
-            MenuAction.pause(20);
+            LinkAction.pause(20);
             return true;
          }
       }
@@ -112,7 +112,7 @@ final class CareAction implements Action, Runnable {
          return 0;
       }
       EventManager.getInstance().useItem(FarmScreen.worldId, animal.id, itemId);
-      MenuAction.pause(100);
+      LinkAction.pause(100);
       return 1;
    }
 

@@ -39,7 +39,7 @@ final class ConfirmSelectionAction implements Action, Runnable {
             CareAction.say(animal, TextResources.byeMessage);
             EventManager.getInstance().harvestAnimal(FarmScreen.worldId, animal.id);
             sold++;
-            MenuAction.pause(100);
+            LinkAction.pause(100);
          }
       }
       GameCanvas.showMessage(sold > 0 ? TextResources.soldPrefix + sold + TextResources.conSuffix : TextResources.nothingToSell);

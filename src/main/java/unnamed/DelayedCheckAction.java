@@ -37,7 +37,7 @@ final class DelayedCheckAction implements Action, Runnable {
 
       for(int i = 0; i < this.retryCount; ++i) {
          MenuBuilder.showMessage(TextResources.feedCountLabels[3]);
-         MenuAction.pause(100);
+         LinkAction.pause(100);
       }
 
       GameCanvas.showMessage(new StringBuffer().append(TextResources.feedCountLabels[4]).append(this.retryCount).append(TextResources.feedCountLabels[5]).toString());

@@ -12,7 +12,7 @@ final class InventoryMenuAction implements Action {
    public final void execute() {
       Vector items = FarmScreen.getInventory();
       if (items.size() == 0) {
-         MenuAction.pause(200);
+         LinkAction.pause(200);
          Vector seedItems = new Vector();
          seedItems.addElement(new MenuItem(TextResources.sowPromptItems[0], new SceneAction()));
          seedItems.addElement(GameCanvas.backItem);

@@ -41,7 +41,7 @@ final class ListenerTask implements Action, Runnable {
 
     public final void run() {
         while (polling) {
-            MenuAction.pause(3000);
+            LinkAction.pause(3000);
             // the list may have been replaced by a shorter one since the index moved on
             MenuBuilder.showMessage((String) idList.elementAt(this.index % idList.size()));
 

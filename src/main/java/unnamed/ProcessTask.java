@@ -61,12 +61,12 @@ final class ProcessTask implements Action, Runnable {
                     }
                     EventManager.getInstance().applyItem(wid, plotIndex2, this.mode);
                     anyFertilized = true;
-                    MenuAction.pause(20);
+                    LinkAction.pause(20);
                 }
             } else {
                 EventManager.getInstance().applyItem(wid, plotIndex2, this.mode);
                 anyFertilized = true;
-                MenuAction.pause(20);
+                LinkAction.pause(20);
             }
         }
 

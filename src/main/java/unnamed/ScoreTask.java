@@ -31,7 +31,7 @@ final class ScoreTask implements Action, Runnable {
                 if (Stock.count(GameConfig.settings[10]) > 0) {
                     EventManager.getInstance().applyItem(FarmScreen.worldId, crop.id, GameConfig.settings[10]);
                     treated = true;
-                    MenuAction.pause(100);
+                    LinkAction.pause(100);
                     healAction = TextResources.diarrheaDone;
                 } else {
                     healAction = TextResources.diarrheaMedicineOut;
@@ -42,7 +42,7 @@ final class ScoreTask implements Action, Runnable {
                 if (Stock.count(GameConfig.settings[9]) > 0) {
                     EventManager.getInstance().applyItem(FarmScreen.worldId, crop.id, GameConfig.settings[9]);
                     treated = true;
-                    MenuAction.pause(100);
+                    LinkAction.pause(100);
                     if (!healAction.equals("")) {
                         healAction = new StringBuffer()
                                 .append(healAction)

@@ -32,7 +32,7 @@ final class SelectSeedAction implements Action, Runnable {
          EventManager.getInstance().setCrop(FarmScreen.worldId, i, this.seed.id);
          left--;
          sown++;
-         MenuAction.pause(20);
+         LinkAction.pause(20);
       }
       GameCanvas.showMessage(sown > 0 ? TextResources.sowingDone : TextResources.nothingToDoSow);
    }

@@ -17,6 +17,6 @@ final class SessionListener implements Action {
    }
 
    public final void execute() {
-      new MenuAction(this.link).execute();
+      new LinkAction(this.link).execute();
    }
 }

@@ -31,7 +31,7 @@ final class StartupCheckAction implements Action, Runnable {
     }
     // The prompt is shown only if at least one plot was scheduled.
     if(hasLockedPlots) {
-      MenuAction.pause(200);
+      LinkAction.pause(200);
       Vector menuItems = new Vector();
       menuItems.addElement(new MenuItem(TextResources.sowPromptItems[0], new InventoryMenuAction()));
       menuItems.addElement(GameCanvas.backItem);

@@ -26,7 +26,7 @@ final class TonicAllAction implements Action, Runnable {
          if (tonic != null && Stock.count(tonic.x) > 0) {
             EventManager.getInstance().useItem(FarmScreen.worldId, animal.id, tonic.x);
             given = true;
-            MenuAction.pause(100);
+            LinkAction.pause(100);
             CareAction.say(animal, TextResources.medicineInjected);
          } else {
             CareAction.say(animal, TextResources.tonicOut);

@@ -3,10 +3,10 @@ package unnamed;
 import main.GameCanvas;
 import main.GameMidlet;
 
-class MenuAction implements Action {
+class LinkAction implements Action {
    private LinkInfo target;
 
-   MenuAction(LinkInfo target) {
+   LinkAction(LinkInfo target) {
       this.target = target;
    }
 
@@ -36,6 +36,6 @@ class MenuAction implements Action {
 
    }
 
-   MenuAction() {
+   LinkAction() {
    }
 }
