@@ -53,7 +53,7 @@ public final class MenuBuilder {
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[1],
         new CropMenuAction()), 2);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[2],
-        new ReloadAction()), 3);
+        new AnimalMenuAction()), 3);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[3],
         new HelpAction()), 4);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[4],

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ReloadAction implements Action {
+final class AnimalMenuAction implements Action {
     public final void execute() {
         MenuBuilder.showShopMenu();
     }
