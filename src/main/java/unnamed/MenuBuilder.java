@@ -142,7 +142,7 @@ public final class MenuBuilder {
     shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[6],
         TextResources.farmActionItems[7], new TonicAllAction()));
     shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[7],
-        TextResources.farmActionItems[8], new RefreshMenuAction()));
+        TextResources.farmActionItems[8], new SellMenuAction()));
     ImageWidget.arrange(shopMenuElements);
   }
 

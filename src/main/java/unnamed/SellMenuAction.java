@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Rebuilds the sell menu from the current crop list.
  */
-final class RefreshMenuAction implements Action {
+final class SellMenuAction implements Action {
   public final void execute() {
     MenuBuilder.showQuestMenu();
   }
