@@ -83,7 +83,7 @@ public final class MenuBuilder {
    */
   public static void addOptionItems(Vector items) {
     items.insertElementAt(new MenuItem(TextResources.mainMenuItems[0], new
-        InventoryAction()), 0);
+        UtilitiesMenuAction()), 0);
     items.insertElementAt(new MenuItem(TextResources.actionMenuItems[1], new
         OpenMainMenuAction()), 1);
     items.insertElementAt(new MenuItem(TextResources.actionMenuItems[2], new

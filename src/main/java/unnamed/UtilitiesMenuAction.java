@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The utilities entry of the city's options: opens the utilities menu. */
-final class InventoryAction implements Action {
+final class UtilitiesMenuAction implements Action {
    public final void execute() {
       MenuBuilder.showHomeMenu();
    }
