@@ -101,7 +101,7 @@ public final class MenuBuilder {
     menuElements.addElement(new MenuItem(TextResources.actionMenuItems[8], new
         ResetSettingsAction()));
     menuElements.addElement(new MenuItem(TextResources.actionMenuItems[0], new
-        FriendsAction()));
+        ShowTimeAction()));
     menuElements.addElement(new MenuItem(TextResources.actionMenuItems[9], new
         DelayedCheckAction(false)));
     menuElements.addElement(new MenuItem(TextResources.extraMenuItems[1], new

@@ -5,7 +5,7 @@ import java.util.Calendar;
 import main.GameCanvas;
 
 /** The view-time entry of the utilities menu: shows the time and the date, with a greeting. */
-final class FriendsAction implements Action {
+final class ShowTimeAction implements Action {
    public final void execute() {
       Calendar now = Calendar.getInstance();
       int minute = now.get(Calendar.MINUTE);
