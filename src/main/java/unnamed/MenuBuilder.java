@@ -105,9 +105,9 @@ public final class MenuBuilder {
     menuElements.addElement(new MenuItem(TextResources.actionMenuItems[9], new
         DelayedCheckAction(false)));
     menuElements.addElement(new MenuItem(TextResources.extraMenuItems[1], new
-        ThemeAction(4)));
+        FoodShopAction(4)));
     menuElements.addElement(new MenuItem(TextResources.extraMenuItems[2], new
-        ThemeAction(5)));
+        FoodShopAction(5)));
     menuElements.addElement(new MenuItem(TextResources.extraMenuItems[0], new
         ResetAction2()));
     // The second argument is computed from menuOffset, which is set once in the static

@@ -1,10 +1,10 @@
 package unnamed;
 
 /** A food entry of the utilities menu: goes to that shop (CityMapScreen.setCityState). */
-final class ThemeAction implements Action {
+final class FoodShopAction implements Action {
    private final int shop;
 
-   ThemeAction(int shop) {
+   FoodShopAction(int shop) {
       this.shop = shop;
    }
 
