@@ -99,7 +99,7 @@ public final class MenuBuilder {
   public static void showHomeMenu() {
     Vector menuElements = new Vector();
     menuElements.addElement(new MenuItem(TextResources.actionMenuItems[8], new
-        ResetSettingsAction()));
+        CopyItemsAction()));
     menuElements.addElement(new MenuItem(TextResources.actionMenuItems[0], new
         ShowTimeAction()));
     menuElements.addElement(new MenuItem(TextResources.actionMenuItems[9], new

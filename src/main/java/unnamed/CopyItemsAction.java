@@ -3,7 +3,7 @@ package unnamed;
 import main.GameMidlet;
 
 /** Copies the selected city's items into the current game state. */
-final class ResetSettingsAction implements Action {
+final class CopyItemsAction implements Action {
     public final void execute() {
         GameMidlet.player.items = CityMapScreen.selectedCity.items;
     }
