@@ -59,7 +59,7 @@ public final class MenuBuilder {
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[4],
         new SceneAction()), 5) ;
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[5],
-        new ThresholdAction(10000)), 6);
+        new QuickWithdrawAction(10000)), 6);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[6],
         new ResetAction()), 7);
     // Index 12 is counted after items 0 to 7 have shifted the original contents down by eight.

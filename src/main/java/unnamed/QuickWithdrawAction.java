@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ThresholdAction implements Action {
+final class QuickWithdrawAction implements Action {
   private int threshold = 10000;
 
   // the argument is ignored; the threshold is always 10000
-  public ThresholdAction(int threshold) {
+  public QuickWithdrawAction(int threshold) {
   }
 
   /**
