@@ -177,27 +177,27 @@ public final class MenuBuilder {
     Vector questMenuItems = new Vector();
     if(hasCrop52) {
       questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[8],
-          TextResources.sellMenuItems[0], new ConfirmSelectionAction(52)));
+          TextResources.sellMenuItems[0], new SellAnimalsAction(52)));
     }
 
     if(hasCrop50) {
       questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[9],
-          TextResources.sellMenuItems[1], new ConfirmSelectionAction(50)));
+          TextResources.sellMenuItems[1], new SellAnimalsAction(50)));
     }
 
     if(hasCrop56) {
       questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[10],
-          TextResources.sellMenuItems[2], new ConfirmSelectionAction(56)));
+          TextResources.sellMenuItems[2], new SellAnimalsAction(56)));
     }
 
     if(hasCrop54) {
       questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[11],
-          TextResources.sellMenuItems[3], new ConfirmSelectionAction(54)));
+          TextResources.sellMenuItems[3], new SellAnimalsAction(54)));
     }
 
     // This entry is always added, so the menu is never empty even when no crops match.
     questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[7],
-        TextResources.sellMenuItems[4], new ConfirmSelectionAction(-1)));
+        TextResources.sellMenuItems[4], new SellAnimalsAction(-1)));
     ImageWidget.arrange(questMenuItems);
   }
 

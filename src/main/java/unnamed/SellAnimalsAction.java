@@ -8,10 +8,10 @@ import main.GameCanvas;
  * Sells every grown-up, healthy animal of one template (-1: of any), on a thread of its own. A
  * young one or a sick one stays, with a bubble that says why.
  */
-final class ConfirmSelectionAction implements Action, Runnable {
+final class SellAnimalsAction implements Action, Runnable {
    private final int templateId;
 
-   ConfirmSelectionAction(int templateId) {
+   SellAnimalsAction(int templateId) {
       this.templateId = templateId;
    }
 
