@@ -7,10 +7,10 @@ import main.GameCanvas;
 final class ShowMenuAction implements Action {
     public final void execute() {
         Vector items = new Vector();
-        if (!ToggleAction.enabled) {
-            items.addElement(new MenuItem(TextResources.onLabel, new ToggleAction(true)));
+        if (!AutoKissAction.enabled) {
+            items.addElement(new MenuItem(TextResources.onLabel, new AutoKissAction(true)));
         } else {
-            items.addElement(new MenuItem(TextResources.offLabel, new ToggleAction(false)));
+            items.addElement(new MenuItem(TextResources.offLabel, new AutoKissAction(false)));
         }
 
         items.addElement(GameCanvas.backItem);

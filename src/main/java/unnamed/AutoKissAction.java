@@ -3,12 +3,12 @@ package unnamed;
 import main.GameCanvas;
 
 /** Switches Auto Kiss on or off. */
-final class ToggleAction implements Action {
+final class AutoKissAction implements Action {
    /** Auto Kiss is on. */
    static boolean enabled;
    private final boolean on;
 
-   ToggleAction(boolean on) {
+   AutoKissAction(boolean on) {
       this.on = on;
    }
 
