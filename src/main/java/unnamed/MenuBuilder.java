@@ -87,7 +87,7 @@ public final class MenuBuilder {
     items.insertElementAt(new MenuItem(TextResources.actionMenuItems[1], new
         OpenMainMenuAction()), 1);
     items.insertElementAt(new MenuItem(TextResources.actionMenuItems[2], new
-        ShowMenuAction()), 2);
+        AutoKissMenuAction()), 2);
     items.insertElementAt(new MenuItem(TextResources.mainMenuItems[2], new
         AboutAction()), 3);
     items.insertElementAt(new MenuItem(TextResources.mainMenuItems[3], new

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class ShowMenuAction implements Action {
+final class AutoKissMenuAction implements Action {
     public final void execute() {
         Vector items = new Vector();
         if (!AutoKissAction.enabled) {
