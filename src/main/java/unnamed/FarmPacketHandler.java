@@ -30,7 +30,7 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
         try {
             switch (msg.type) {
                 case -69: {
-                    main.GameCanvas.showMessage(Strings.kickedTitle, new LoginScreen());
+                    main.GameCanvas.showMessage(Strings.kickedTitle, new ShowLoginScreenAction());
                     break;
                 }
                 case -68: {

@@ -153,7 +153,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         if (TableScreen.matchesScore(leavePrimary, leaveSecondary)) {
           // If the local player is the one leaving, the client returns to the login screen.
           if (leavingId == GameMidlet.player.score) {
-            GameCanvas.showMessage(Strings.loginTitle, new LoginScreen());
+            GameCanvas.showMessage(Strings.loginTitle, new ShowLoginScreenAction());
           } else {
             TableScreen.current.vacateSeat(leavingId);
           }

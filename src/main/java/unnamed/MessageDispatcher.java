@@ -1005,7 +1005,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 		try {
 			switch (packet.type) {
 				case -5: {
-					GameCanvas.showMessage(packet.getInput().readUTF(), new LoginScreen());
+					GameCanvas.showMessage(packet.getInput().readUTF(), new ShowLoginScreenAction());
 					return;
 				}
 				case -4: {
