@@ -16,7 +16,7 @@ final class OpenMainMenuAction implements Action {
         } else {
             menuItems.addElement(new MenuItem(TextResources.offLabel, new ListenerTask(false)));
         }
-        menuItems.addElement(new MenuItem(TextResources.guideLabel, new InfoScreen(TextResources.autoChatName, TextResources.autoChatDescription)));
+        menuItems.addElement(new MenuItem(TextResources.guideLabel, new ShowTextAction(TextResources.autoChatName, TextResources.autoChatDescription)));
         // The back item is always the last entry.
         menuItems.addElement(GameCanvas.backItem);
         GameCanvas.showMenu(TextResources.autoChatMenuTitle, menuItems);

@@ -3,11 +3,11 @@ package unnamed;
 import main.GameCanvas;
 
 /** Shows a titled text, such as the guide of a menu. */
-final class InfoScreen implements Action {
+final class ShowTextAction implements Action {
    private final String title;
    private final String text;
 
-   InfoScreen(String title, String text) {
+   ShowTextAction(String title, String text) {
       this.title = title;
       this.text = text;
    }
