@@ -6,7 +6,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.AvatarScreen;
+import unnamed.SettingsScreen;
 import unnamed.ByteRecord;
 import unnamed.Creature2;
 import unnamed.SplashCanvas;
@@ -62,7 +62,7 @@ public class GameMidlet extends MIDlet {
    public void startGame() {
       GameCanvas.start();
       // the options kept in RMS (the name labels and the volume), which the map's drawing reads
-      AvatarScreen.getInstance().load();
+      SettingsScreen.getInstance().load();
       GameCanvas.showLoginScreen();
    }
 

@@ -1430,7 +1430,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             GameCanvas.refresh();
             return;
         }
-        if (GameCanvas.currentScreen != ChatScreen.instance && GameCanvas.currentScreen != AvatarScreen.instance) {
+        if (GameCanvas.currentScreen != ChatScreen.instance && GameCanvas.currentScreen != SettingsScreen.instance) {
             GameCanvas.initState = 0;
         }
         // Without a reload, the cached board is reopened and no map is rebuilt.

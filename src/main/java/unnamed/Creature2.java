@@ -251,7 +251,7 @@ public final void drawBubble(Graphics g) {
 					}
 				}
 			}
-			if ((AvatarScreen.getInstance().values[0] == 0 || this == BoardConfig.focusTarget)
+			if ((SettingsScreen.getInstance().values[0] == 0 || this == BoardConfig.focusTarget)
 					&& BoardConfig.mapId != 24) {
 				this.paintStatus(g, this.x * Layout.scale, this.y
 						* Layout.scale - Layout.labelOffset);

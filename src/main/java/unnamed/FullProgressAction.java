@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Stores 100 through AvatarScreen, which sets volume 10, then runs the wrapped action.
+ * Stores 100 through SettingsScreen, which sets volume 10, then runs the wrapped action.
  */
 final class FullProgressAction implements Action {
   private final Action next;
@@ -11,7 +11,7 @@ final class FullProgressAction implements Action {
   }
 
   public final void execute() {
-    AvatarScreen.getInstance().save(100);
+    SettingsScreen.getInstance().save(100);
     next.execute();
   }
 }

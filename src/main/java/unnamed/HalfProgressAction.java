@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Stores 50 through AvatarScreen, which sets volume 5, then runs the wrapped action.
+ * Stores 50 through SettingsScreen, which sets volume 5, then runs the wrapped action.
  */
 final class HalfProgressAction implements Action {
   private final Action next;
@@ -11,7 +11,7 @@ final class HalfProgressAction implements Action {
   }
 
   public final void execute() {
-    AvatarScreen.getInstance().save(50);
+    SettingsScreen.getInstance().save(50);
     next.execute();
   }
 }

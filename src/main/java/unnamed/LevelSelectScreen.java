@@ -444,9 +444,9 @@ public final class LevelSelectScreen extends BaseScreen {
    public static void resumeIfActive() {
       // This acts only when the screen is active and an avatar reload is pending, and it clears
       // the pending flag.
-      if (active && AvatarScreen.reloadNeeded) {
-         AvatarScreen.reloadNeeded = false;
-         AvatarScreen.getInstance().values[4] = 0;
+      if (active && SettingsScreen.reloadNeeded) {
+         SettingsScreen.reloadNeeded = false;
+         SettingsScreen.getInstance().values[4] = 0;
          GameCanvas.refresh();
          updateLayout();
       }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * One of the four entries of the city's options (CityMapScreen.layoutHome): the settings screen
- * (AvatarScreen), furniture to place, arranging what is placed, leaving the home.
+ * (SettingsScreen), furniture to place, arranging what is placed, leaving the home.
  */
 final class SettingsAction implements Action {
    private final CityMapScreen screen;
@@ -16,7 +16,7 @@ final class SettingsAction implements Action {
    public final void execute() {
       switch (this.index) {
          case 0:
-            AvatarScreen.getInstance().onEnter();
+            SettingsScreen.getInstance().onEnter();
             break;
          case 1:
             Slot.getInstance().showFurniture();

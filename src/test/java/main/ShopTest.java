@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import server.GameServer;
-import unnamed.AvatarScreen;
+import unnamed.SettingsScreen;
 import unnamed.BoardConfig;
 import unnamed.Catalog;
 import unnamed.CityMapScreen;
@@ -115,14 +115,14 @@ public class ShopTest {
       ItemListScreen.getInstance().handleCommand(1, -1);
       Emulator.await("the settings", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.currentScreen == AvatarScreen.instance;
+            return GameCanvas.currentScreen == SettingsScreen.instance;
          }
       });
-      final int shown = AvatarScreen.getInstance().values[0];
+      final int shown = SettingsScreen.getInstance().values[0];
       GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM6); // the first row's toggle: name labels
       Emulator.await("the toggle", new Emulator.Condition() {
          public boolean holds() {
-            return AvatarScreen.getInstance().values[0] != shown;
+            return SettingsScreen.getInstance().values[0] != shown;
          }
       });
       GameCanvas.mainScreen.keyPressed(GameCanvas.RIGHT_SOFT); // save
@@ -131,9 +131,9 @@ public class ShopTest {
             return GameCanvas.currentScreen == CityMapScreen.instance;
          }
       });
-      AvatarScreen.instance = null;
-      AvatarScreen.getInstance().load();
-      assertEquals(1 - shown, AvatarScreen.getInstance().values[0]);
+      SettingsScreen.instance = null;
+      SettingsScreen.getInstance().load();
+      assertEquals(1 - shown, SettingsScreen.getInstance().values[0]);
    }
 
    @Test

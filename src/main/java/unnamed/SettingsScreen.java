@@ -13,8 +13,8 @@ import main.GameCanvas;
  * Options screen with up to five rows. Row 2 edits avatarId, stepped 0 to 100, which also sets
  * music volume.
  */
-public final class AvatarScreen extends BaseScreen {
-  public static AvatarScreen instance;
+public final class SettingsScreen extends BaseScreen {
+  public static SettingsScreen instance;
   public static boolean reloadNeeded = false;
   public static boolean nameEnabled = false;
   private int frame = 0;
@@ -27,14 +27,14 @@ public final class AvatarScreen extends BaseScreen {
   private int slideOffset;
   private int avatarId;
 
-  public static AvatarScreen getInstance() {
+  public static SettingsScreen getInstance() {
     if(instance == null) {
-      instance = new AvatarScreen();
+      instance = new SettingsScreen();
     }
     return instance;
   }
 
-  public AvatarScreen() {
+  public SettingsScreen() {
     avatarId = 0;
     unlocked = new boolean[slotCount];
   }
@@ -124,7 +124,7 @@ public final class AvatarScreen extends BaseScreen {
     initLayout();
     DataInputStream dataInputStream = Catalog.openInput("avatarShowName");
     // With no stored record this returns before applySettings, so the volume is left unchanged.
-    AvatarScreen.reloadNeeded = false;
+    SettingsScreen.reloadNeeded = false;
     if(dataInputStream == null) {
       return;
     }
