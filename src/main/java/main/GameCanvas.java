@@ -18,7 +18,7 @@ import unnamed.GridCursor;
 import unnamed.Layout;
 import unnamed.LoadingState;
 import unnamed.MenuItem;
-import unnamed.MenuScreen;
+import unnamed.FormScreen;
 import unnamed.NoAction;
 import unnamed.Notice;
 import unnamed.Point;
@@ -47,8 +47,8 @@ public final class GameCanvas {
    public static int tick;
 
    public static BaseScreen currentScreen;
-   /** Popup form drawn over the current screen (MenuScreen); null when none. */
-   public static MenuScreen popup;
+   /** Popup form drawn over the current screen (FormScreen); null when none. */
+   public static FormScreen popup;
    /** The open message, confirm, list or purchase box; null when none. */
    public static Popup messageBox;
    /** The open info dialog; null when none. */

@@ -12,7 +12,7 @@ final class AboutAction implements Action {
 						decodeText(
 								new int[]{70, 64, 76, 68, 85, 77, 17, 19, 71, 13, 77, 68, 83}))
 						.append(TextResources.footerText).toString(),
-				new MenuScreen());
+				new FormScreen());
 	}
 
 	// Each code is a character value shifted down by 0x21

@@ -1489,9 +1489,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         boxes[0].setFocused(true);
         final MenuItem item = new MenuItem(Strings.submitLabel, new ConfirmLoginAction(boxes));
-        MenuScreen.getInstance().open(boxes, Strings.formTitle, Strings.formHint, item);
-        MenuScreen.getInstance().backItem = new MenuItem(Strings.backLabel, new ShowLoginScreenAction()); // over no screen: back to the account list
-        GameCanvas.popup = MenuScreen.getInstance();
+        FormScreen.getInstance().open(boxes, Strings.formTitle, Strings.formHint, item);
+        FormScreen.getInstance().backItem = new MenuItem(Strings.backLabel, new ShowLoginScreenAction()); // over no screen: back to the account list
+        GameCanvas.popup = FormScreen.getInstance();
     }
     
     /**

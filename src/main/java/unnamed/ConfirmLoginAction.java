@@ -17,7 +17,7 @@ final class ConfirmLoginAction implements Action {
       // The first two entries are passed to login in that order.
       ChatService.getInstance().login(entries[0].getText(), entries[1].getText());
       GameCanvas.closeMenu();
-      MenuScreen.getInstance();
+      FormScreen.getInstance();
       GameCanvas.activeDialog = null;
     }
   }

@@ -26,7 +26,7 @@ import unnamed.Catalog;
 import unnamed.InputBox;
 import unnamed.ItemData;
 import unnamed.MapScreen;
-import unnamed.MenuScreen;
+import unnamed.FormScreen;
 import unnamed.MenuBuilder;
 import unnamed.MenuItem;
 import unnamed.MessageDispatcher;
@@ -180,9 +180,9 @@ public class LoginTest {
       addAccount(guest, "");
       choose(guest);
       awaitSaveForm();
-      Field items = MenuScreen.class.getDeclaredField("items");
+      Field items = FormScreen.class.getDeclaredField("items");
       items.setAccessible(true);
-      InputBox[] boxes = (InputBox[]) items.get(MenuScreen.getInstance());
+      InputBox[] boxes = (InputBox[]) items.get(FormScreen.getInstance());
       String[] texts = {name, password, password};
       for (int i = 0; i < texts.length; ++i) {
          for (int j = 0; j < texts[i].length(); ++j) {
@@ -195,7 +195,7 @@ public class LoginTest {
    static void awaitSaveForm() throws InterruptedException {
       Emulator.await("the save form", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.popup == MenuScreen.getInstance();
+            return GameCanvas.popup == FormScreen.getInstance();
          }
       });
    }
@@ -207,7 +207,7 @@ public class LoginTest {
       addAccount("gwen", "");
       choose("gwen");
       awaitSaveForm();
-      final InputBox[] first = (InputBox[]) TableTest.field(MenuScreen.getInstance(), "items");
+      final InputBox[] first = (InputBox[]) TableTest.field(FormScreen.getInstance(), "items");
       GameCanvas.mainScreen.keyPressed(Canvas.KEY_NUM2); // the focus up, round to the last box
       Emulator.await("the last box focused", new Emulator.Condition() {
          public boolean holds() {
@@ -219,10 +219,10 @@ public class LoginTest {
       choose("gwen");
       Emulator.await("the save form anew", new Emulator.Condition() {
          public boolean holds() {
-            return GameCanvas.popup == MenuScreen.getInstance() && TableTest.field(MenuScreen.getInstance(), "items") != first;
+            return GameCanvas.popup == FormScreen.getInstance() && TableTest.field(FormScreen.getInstance(), "items") != first;
          }
       });
-      assertTrue(((InputBox[]) TableTest.field(MenuScreen.getInstance(), "items"))[0].isFocused()); // on its first box again
+      assertTrue(((InputBox[]) TableTest.field(FormScreen.getInstance(), "items"))[0].isFocused()); // on its first box again
    }
 
    @Test

@@ -8,8 +8,8 @@ import main.GameCanvas;
  * Centred panel of input boxes, each with a label at its left, reached as a singleton through
  * getInstance.
  */
-public final class MenuScreen extends Screen {
-    public static MenuScreen instance;
+public final class FormScreen extends Screen {
+    public static FormScreen instance;
     private InputBox[] items;
     private String title;
     private int panelX;
@@ -20,9 +20,9 @@ public final class MenuScreen extends Screen {
     private int titleWidth;
     private String[][] options;
 
-    public static MenuScreen getInstance() {
+    public static FormScreen getInstance() {
         if (instance == null) {
-            instance = new MenuScreen();
+            instance = new FormScreen();
             return instance;
         }
         return instance;
@@ -46,7 +46,7 @@ public final class MenuScreen extends Screen {
      * Width grows by 88 per player and the panel is centred. Example: 0 players on a 240-wide
      * screen gives 200 wide at x 20.
      */
-    public MenuScreen() {
+    public FormScreen() {
         this.panelWidth = Math.min(200, GameCanvas.screenWidth - 2 * Layout.margin) + (GameCanvas.playerCount * 88);
         this.panelX = (GameCanvas.screenWidth - this.panelWidth) / 2;
     }
