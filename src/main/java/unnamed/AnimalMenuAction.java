@@ -2,6 +2,6 @@ package unnamed;
 
 final class AnimalMenuAction implements Action {
     public final void execute() {
-        MenuBuilder.showShopMenu();
+        MenuBuilder.showAnimalMenu();
     }
 }

@@ -2374,7 +2374,7 @@ public final class FarmScreen extends BaseScreen {
                 careItem = new MenuItem(Strings.homeLabel, 20);
                 menu.addElement(careItem);
                 menu.addElement(new MenuItem(Strings.friendsLabel, 21, this)); // visits and thefts
-                MenuBuilder.addMainMenuItems(menu);
+                MenuBuilder.addFarmMenuItems(menu);
                 GameCanvas.menu.show(menu, 0);
                 return;
             }

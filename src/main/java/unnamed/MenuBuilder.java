@@ -44,7 +44,7 @@ public final class MenuBuilder {
    * items already in the vector, or Vector throws ArrayIndexOutOfBoundsException. The worker
    * thread is started first, before any items are added.
    */
-  public static void addMainMenuItems(Vector items) {
+  public static void addFarmMenuItems(Vector items) {
     startWorkerThread();
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[8],
         new CareAction(false)), 0);
@@ -96,7 +96,7 @@ public final class MenuBuilder {
         CharacterSelectScreen()), 5);
   }
 
-  public static void showHomeMenu() {
+  public static void showUtilitiesMenu() {
     Vector menuElements = new Vector();
     menuElements.addElement(new MenuItem(TextResources.actionMenuItems[8], new
         CopyItemsAction()));
@@ -115,7 +115,7 @@ public final class MenuBuilder {
     GameCanvas.menu.show(menuElements, 1 - menuOffset);
   }
 
-  public static void showSettingsMenu() {
+  public static void showCropMenu() {
     Vector items = new Vector();
     // The first entry is a plain button. The others carry an image from imageFileNames.
     items.addElement(new ButtonItem(TextResources.farmActionItems[0], new
@@ -131,7 +131,7 @@ public final class MenuBuilder {
     ImageWidget.arrange(items);
   }
 
-  public static void showShopMenu() {
+  public static void showAnimalMenu() {
     Vector shopMenuElements = new Vector();
     shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[12],
         TextResources.farmActionItems[9], new TimerTask()));
@@ -150,7 +150,7 @@ public final class MenuBuilder {
    * Offers one sell entry for each crop type code present in FarmScreen.crops. Other codes are
    * ignored.
    */
-  public static void showQuestMenu() {
+  public static void showSellMenu() {
     boolean hasCrop52 = false;
     boolean hasCrop50 = false;
     boolean hasCrop56 = false;

@@ -5,6 +5,6 @@ package unnamed;
  */
 final class SellMenuAction implements Action {
   public final void execute() {
-    MenuBuilder.showQuestMenu();
+    MenuBuilder.showSellMenu();
   }
 }
