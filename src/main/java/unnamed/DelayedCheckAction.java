@@ -16,10 +16,10 @@ final class DelayedCheckAction implements Action, Runnable {
     */
    public final void execute() {
       if (!this.checkRequested) {
-         MenuBuilder.queueAction(TextResources.feedCountLabels[0], new DelayedCheckAction(true), 1);
+         MenuBuilder.showInputPrompt(TextResources.feedCountLabels[0], new DelayedCheckAction(true), 1);
       } else {
-         // parseInt throws NumberFormatException when the title is not a number.
-         this.retryCount = Integer.parseInt(MenuBuilder.getCurrentTitle());
+         // parseInt throws NumberFormatException when the text is not a number.
+         this.retryCount = Integer.parseInt(MenuBuilder.getInputText());
          if (this.retryCount > 0 && this.retryCount <= 10) {
             (new Thread(this)).start();
          } else {
@@ -36,7 +36,7 @@ final class DelayedCheckAction implements Action, Runnable {
       GameCanvas.showStatus(TextResources.feedCountLabels[2]);
 
       for(int i = 0; i < this.retryCount; ++i) {
-         MenuBuilder.showMessage(TextResources.feedCountLabels[3]);
+         MenuBuilder.sendChatLine(TextResources.feedCountLabels[3]);
          LinkAction.pause(100);
       }
 

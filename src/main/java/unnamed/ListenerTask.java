@@ -43,7 +43,7 @@ final class ListenerTask implements Action, Runnable {
         while (polling) {
             LinkAction.pause(3000);
             // the list may have been replaced by a shorter one since the index moved on
-            MenuBuilder.showMessage((String) idList.elementAt(this.index % idList.size()));
+            MenuBuilder.sendChatLine((String) idList.elementAt(this.index % idList.size()));
 
             ++this.index;
             if (this.index >= idList.size()) {

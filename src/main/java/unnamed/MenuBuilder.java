@@ -10,7 +10,7 @@ import main.GameCanvas;
  * items and actions.
  */
 public final class MenuBuilder {
-  private static boolean menuStarted = false;
+  private static boolean workerStarted = false;
 
   public static byte menuOffset;
 
@@ -68,13 +68,13 @@ public final class MenuBuilder {
   }
 
   /**
-   * Later calls return at once after menuStarted is set, so each call site can call this without
+   * Later calls return at once after workerStarted is set, so each call site can call this without
    * tracking it.
    */
   public static void startWorkerThread() {
-    if(menuStarted) return;
+    if(workerStarted) return;
     new Thread(new TaskRunnable()).start();
-    menuStarted = true;
+    workerStarted = true;
   }
 
   /**
@@ -216,17 +216,17 @@ public final class MenuBuilder {
     }
   }
 
-  public static void showMessage(String msg) {
-    // The message is stored in the Clipboard, not drawn here.
+  public static void sendChatLine(String msg) {
+    // The line is sent to the chat, not drawn here.
     Clipboard.getInstance().store(msg);
   }
 
-  public static void queueAction(String title, Action action, int col) {
+  public static void showInputPrompt(String title, Action action, int inputMode) {
     // The prompt always takes input mode 1.
     GameCanvas.scene.show(title, action, 1);
   }
 
-  public static String getCurrentTitle() {
+  public static String getInputText() {
     return GameCanvas.scene.input.getText();
   }
 
