@@ -132,73 +132,73 @@ public final class MenuBuilder {
   }
 
   public static void showAnimalMenu() {
-    Vector shopMenuElements = new Vector();
-    shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[12],
+    Vector animalItems = new Vector();
+    animalItems.addElement(new ImageWidget(TextResources.imageFileNames[12],
         TextResources.farmActionItems[9], new TimerTask()));
-    shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[4],
+    animalItems.addElement(new ImageWidget(TextResources.imageFileNames[4],
         TextResources.farmActionItems[5], new CollectAction()));
-    shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[5],
+    animalItems.addElement(new ImageWidget(TextResources.imageFileNames[5],
         TextResources.farmActionItems[6], new ScoreTask()));
-    shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[6],
+    animalItems.addElement(new ImageWidget(TextResources.imageFileNames[6],
         TextResources.farmActionItems[7], new TonicAllAction()));
-    shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[7],
+    animalItems.addElement(new ImageWidget(TextResources.imageFileNames[7],
         TextResources.farmActionItems[8], new SellMenuAction()));
-    ImageWidget.arrange(shopMenuElements);
+    ImageWidget.arrange(animalItems);
   }
 
   /**
-   * Offers one sell entry for each crop type code present in FarmScreen.crops. Other codes are
+   * Offers one sell entry for each animal type code present in FarmScreen.crops. Other codes are
    * ignored.
    */
   public static void showSellMenu() {
-    boolean hasCrop52 = false;
-    boolean hasCrop50 = false;
-    boolean hasCrop56 = false;
-    boolean hasCrop54 = false;
+    boolean hasPigs = false;
+    boolean hasChickens = false;
+    boolean hasDucks = false;
+    boolean hasFish = false;
 
     for(int i = 0; i < FarmScreen.crops.size(); ++i) {
-      FarmObject farmObj = (FarmObject)FarmScreen.crops.elementAt(i);
-      switch(farmObj.templateId) {
+      FarmObject animal = (FarmObject)FarmScreen.crops.elementAt(i);
+      switch(animal.templateId) {
         case 50:
-          hasCrop50 = true;
+          hasChickens = true;
           break;
         case 52:
-          hasCrop52 = true;
+          hasPigs = true;
           break;
         case 54:
-          hasCrop54 = true;
+          hasFish = true;
           break;
         case 56:
-          hasCrop56 = true;
+          hasDucks = true;
       }
     }
 
-    // Entries appear in the fixed order 52, 50, 56, 54, whatever the order of the crops.
-    Vector questMenuItems = new Vector();
-    if(hasCrop52) {
-      questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[8],
+    // Entries appear in the fixed order 52, 50, 56, 54, whatever the order of the animals.
+    Vector sellItems = new Vector();
+    if(hasPigs) {
+      sellItems.addElement(new ImageWidget(TextResources.imageFileNames[8],
           TextResources.sellMenuItems[0], new SellAnimalsAction(52)));
     }
 
-    if(hasCrop50) {
-      questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[9],
+    if(hasChickens) {
+      sellItems.addElement(new ImageWidget(TextResources.imageFileNames[9],
           TextResources.sellMenuItems[1], new SellAnimalsAction(50)));
     }
 
-    if(hasCrop56) {
-      questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[10],
+    if(hasDucks) {
+      sellItems.addElement(new ImageWidget(TextResources.imageFileNames[10],
           TextResources.sellMenuItems[2], new SellAnimalsAction(56)));
     }
 
-    if(hasCrop54) {
-      questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[11],
+    if(hasFish) {
+      sellItems.addElement(new ImageWidget(TextResources.imageFileNames[11],
           TextResources.sellMenuItems[3], new SellAnimalsAction(54)));
     }
 
-    // This entry is always added, so the menu is never empty even when no crops match.
-    questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[7],
+    // This entry is always added, so the menu is never empty even when no animals match.
+    sellItems.addElement(new ImageWidget(TextResources.imageFileNames[7],
         TextResources.sellMenuItems[4], new SellAnimalsAction(-1)));
-    ImageWidget.arrange(questMenuItems);
+    ImageWidget.arrange(sellItems);
   }
 
   private static String readConstantString() {
