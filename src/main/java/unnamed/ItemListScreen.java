@@ -24,7 +24,7 @@ public final class ItemListScreen extends BaseScreen {
     private Vector items;
     private short[] itemOffsets;
     private BaseScreen parentScreen;
-    private MenuItem backItem;
+    private MenuItem chooseCommand;
     public boolean returnRequested = false;
     private boolean dragging;
     private long pressTime = 0L;
@@ -36,7 +36,7 @@ public final class ItemListScreen extends BaseScreen {
         return instance;
     }
 
-    private void resetSelection() {
+    private void close() {
         // Closes the menu by re-entering the parent screen. parentScreen is null until onEnter has
         // run once.
         this.parentScreen.onEnter();
@@ -55,7 +55,7 @@ public final class ItemListScreen extends BaseScreen {
             // until pressed.
             this.selectionHeld = true;
         }
-        this.backItem = new MenuItem(Strings.menu, 1);
+        this.chooseCommand = new MenuItem(Strings.menu, 1);
     }
 
     public final void onEnter() {
@@ -68,16 +68,16 @@ public final class ItemListScreen extends BaseScreen {
         super.onEnter();
     }
 
-    public final void handleCommand(int slot, int type) {
+    public final void handleCommand(int kind, int param) {
         MenuItem item;
-        switch (slot) {
+        switch (kind) {
             case 0:
-                this.resetSelection();
+                this.close();
                 break;
             case 1:
                 // The menu is closed before the command runs. Commands that call setItems then
                 // open it again.
-                this.resetSelection();
+                this.close();
                 item = (MenuItem) this.items.elementAt(this.selectedIndex);
                 // An attached action takes precedence; otherwise kind is the command number and
                 // param its argument.
@@ -91,18 +91,18 @@ public final class ItemListScreen extends BaseScreen {
         }
     }
 
-    public final void runCommand(int param, int type) {
-        switch (param) {
+    public final void runCommand(int kind, int param) {
+        switch (kind) {
             case 1:
                 CityMapScreen.getInstance().buildMenuItems();
                 break;
             case 2:
                 // Sprite ids must stay in the same order as the table in case 19, which looks
                 // entries up by this position.
-                byte[] items2 = new byte[]{(byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 8, (byte) 9, (byte) 10, (byte) 11, (byte) 12};
+                byte[] thumbIds = new byte[]{(byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 8, (byte) 9, (byte) 10, (byte) 11, (byte) 12};
                 Vector list = new Vector();
-                for(int i = 0; i < items2.length; i++) {
-                    list.addElement(new ThumbnailMenuItem("", i, items2, i));
+                for(int i = 0; i < thumbIds.length; i++) {
+                    list.addElement(new ThumbnailMenuItem("", i, thumbIds, i));
                 }
                 this.setItems(list);
                 break;
@@ -152,40 +152,40 @@ public final class ItemListScreen extends BaseScreen {
             case 16:
                 // Only a kind-1 pending entry is sent here (kind 0 in case 18). The target gets
                 // the selected city id, or -1 when none is selected.
-                if (type < CityMapScreen.pendingList.size()) {
-                    ScrollText pending1 = (ScrollText) CityMapScreen.pendingList.elementAt(type);
-                    if (pending1.kind == 1) {
-                        ChatService.getInstance().sendTo(pending1.id, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.score : -1);
+                if (param < CityMapScreen.pendingList.size()) {
+                    ScrollText pending = (ScrollText) CityMapScreen.pendingList.elementAt(param);
+                    if (pending.kind == 1) {
+                        ChatService.getInstance().sendTo(pending.id, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.score : -1);
                         break;
                     }
                 }
                 break;
             case 17:
-                if (type < CityMapScreen.routeList.size()) {
-                    ChatService.getInstance().removeAt(type);
+                if (param < CityMapScreen.routeList.size()) {
+                    ChatService.getInstance().removeAt(param);
                     break;
                 }
                 break;
             case 18:
-                if (type < CityMapScreen.pendingList.size()) {
-                    ScrollText pending1 = (ScrollText) CityMapScreen.pendingList.elementAt(type);
-                    if (pending1.kind == 0) {
-                        ChatService.getInstance().sendTo(pending1.id, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.score : -1);
+                if (param < CityMapScreen.pendingList.size()) {
+                    ScrollText pending = (ScrollText) CityMapScreen.pendingList.elementAt(param);
+                    if (pending.kind == 0) {
+                        ChatService.getInstance().sendTo(pending.id, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.score : -1);
                         break;
                     }
                 }
                 break;
             case 19:
                 byte[] thumbs = new byte[]{(byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 8, (byte) 9, (byte) 10, (byte) 11, (byte) 12};
-                if (type < thumbs.length) {
+                if (param < thumbs.length) {
                     // Position 0 maps to 4, the same value as thumbs[0].
-                    if (type == 0) {
+                    if (param == 0) {
                         CityMapScreen.getInstance();
                         CityMapScreen.setMenuMode(4);
                         break;
                     } else {
                         CityMapScreen.getInstance();
-                        CityMapScreen.setMenuMode((int) thumbs[type]);
+                        CityMapScreen.setMenuMode((int) thumbs[param]);
                         break;
                     }
                 }
@@ -236,11 +236,11 @@ public final class ItemListScreen extends BaseScreen {
         items.addElement(this.createIconItem(Strings.cityDetailLabel, 13, 22));
         if (CityMapScreen.pendingList.size() > 0) {
             for (int i = 0; i < CityMapScreen.pendingList.size(); i++) {
-                ScrollText pending1 = (ScrollText) CityMapScreen.pendingList.elementAt(i);
-                if (pending1.kind == 1) {
+                ScrollText pending = (ScrollText) CityMapScreen.pendingList.elementAt(i);
+                if (pending.kind == 1) {
                     // The pending-list index becomes the param, which case 16 uses to find this
                     // entry again.
-                    items.addElement(new EntryIconItem(pending1.text, i, pending1));
+                    items.addElement(new EntryIconItem(pending.text, i, pending));
                 }
             }
         }
@@ -248,7 +248,7 @@ public final class ItemListScreen extends BaseScreen {
     }
 
     public static void openMenu() {
-        Creature2 mob = GameMidlet.player;
+        Creature2 player = GameMidlet.player;
         // Nothing happens when this screen is already showing.
         if (GameCanvas.currentScreen == instance) {
             return;
@@ -258,10 +258,10 @@ public final class ItemListScreen extends BaseScreen {
                 Strings.searchLabel,
                 Strings.playersLabel
                 }, new Vector[]{
-            CityMapScreen.getInstance().buildCityEntries(mob),
-            CityMapScreen.getInstance().buildUnitEntries(GameMidlet.offerList, mob.score, 1)
+            CityMapScreen.getInstance().buildCityEntries(player),
+            CityMapScreen.getInstance().buildUnitEntries(GameMidlet.offerList, player.score, 1)
         }, null);
-        DialogManager.getInstance().setTabAction(CityMapScreen.getInstance().buildOptionsEntry(mob.items, 0, 0, false), 0);
+        DialogManager.getInstance().setTabAction(CityMapScreen.getInstance().buildOptionsEntry(player.items, 0, 0, false), 0);
         DialogManager.getInstance().setTabAction(CityMapScreen.getInstance().buildOptionsEntry(GameMidlet.offerList, 1, 0, true), 1);
         // The dialog screen is entered only once, so its tabs are not reset if it is already
         // current.
@@ -274,8 +274,8 @@ public final class ItemListScreen extends BaseScreen {
         return new SpriteMenuItem(text, param, iconId);
     }
 
-    public final MenuItem createActionItem(String name, Action action, int kind) {
-        return new IconMenuItem(name, new DelegatingCommand(action), kind);
+    public final MenuItem createActionItem(String name, Action action, int iconId) {
+        return new IconMenuItem(name, new DelegatingCommand(action), iconId);
     }
 
     public final void setItems(Vector list) {
@@ -321,7 +321,7 @@ public final class ItemListScreen extends BaseScreen {
         }
         this.onEnter();
         if (GameCanvas.mode == 0) {
-            this.rightCommand = this.backItem;
+            this.rightCommand = this.chooseCommand;
         }
     }
 
@@ -355,7 +355,7 @@ public final class ItemListScreen extends BaseScreen {
             }
             if (!pressed) {
                 // A press outside every tile closes the menu.
-                this.resetSelection();
+                this.close();
             }
         }
         if (this.dragging) {
@@ -373,7 +373,7 @@ public final class ItemListScreen extends BaseScreen {
                         // A tile activates only when released over the one that was pressed;
                         // releasing elsewhere just ends the drag.
                         if (i == this.selectedIndex) {
-                            this.resetSelection();
+                            this.close();
                             this.handleCommand(1, -1);
                         }
                         break;
