@@ -99,7 +99,7 @@ public final class ItemListScreen extends BaseScreen {
             case 2:
                 // Sprite ids must stay in the same order as the table in case 19, which looks
                 // entries up by this position.
-                byte[] thumbIds = new byte[]{(byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 8, (byte) 9, (byte) 10, (byte) 11, (byte) 12};
+                byte[] thumbIds = new byte[]{4, 5, 6, 7, 8, 9, 10, 11, 12};
                 Vector list = new Vector();
                 for(int i = 0; i < thumbIds.length; i++) {
                     list.addElement(new ThumbnailMenuItem("", i, thumbIds, i));
@@ -176,7 +176,7 @@ public final class ItemListScreen extends BaseScreen {
                 }
                 break;
             case 19:
-                byte[] thumbs = new byte[]{(byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 8, (byte) 9, (byte) 10, (byte) 11, (byte) 12};
+                byte[] thumbs = new byte[]{4, 5, 6, 7, 8, 9, 10, 11, 12};
                 if (param < thumbs.length) {
                     // Position 0 maps to 4, the same value as thumbs[0].
                     if (param == 0) {
@@ -185,7 +185,7 @@ public final class ItemListScreen extends BaseScreen {
                         break;
                     } else {
                         CityMapScreen.getInstance();
-                        CityMapScreen.setMenuMode((int) thumbs[param]);
+                        CityMapScreen.setMenuMode(thumbs[param]);
                         break;
                     }
                 }
@@ -330,10 +330,9 @@ public final class ItemListScreen extends BaseScreen {
         this.parentScreen.tick();
         for (int i = 0; i < this.itemOffsets.length; i++) {
             if (this.itemOffsets[i] != i % this.columns * this.itemStride) {
-                short[] itemOffsets = this.itemOffsets;
                 // Each step moves a third of the remaining distance. Integer division stops it
                 // once within 2 px, so from -40 toward 42 it settles at 40.
-                itemOffsets[i] += (i % this.columns * this.itemStride - this.itemOffsets[i]) / 3;
+                this.itemOffsets[i] += (i % this.columns * this.itemStride - this.itemOffsets[i]) / 3;
             }
         }
     }
@@ -422,7 +421,7 @@ public final class ItemListScreen extends BaseScreen {
     public final void paint(Graphics g) {
         this.parentScreen.paintOverlay(g);
         GameCanvas.drawOverlay(g);
-        GameMidlet.player.paintAt(g, ((Positioned) GameMidlet.player).x * Layout.scale - Camera.getInstance().x, ((Positioned) GameMidlet.player).y * Layout.scale - Camera.getInstance().y);
+        GameMidlet.player.paintAt(g, GameMidlet.player.x * Layout.scale - Camera.getInstance().x, GameMidlet.player.y * Layout.scale - Camera.getInstance().y);
         MenuItem selected = (MenuItem) this.items.elementAt(this.selectedIndex);
         // The caption for the selected tile sits 15 px above the grid.
         GameCanvas.font.drawString(g, selected.text, GameCanvas.centerX, this.offsetY - 15, 2);
