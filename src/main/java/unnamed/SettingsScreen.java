@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 
 /**
- * Options screen with up to five rows. Row 2 edits avatarId, stepped 0 to 100, which also sets
+ * Options screen with up to five rows. Row 2 edits volume, stepped 0 to 100, which also sets
  * music volume.
  */
 public final class SettingsScreen extends BaseScreen {
@@ -21,11 +21,11 @@ public final class SettingsScreen extends BaseScreen {
   private int slotCount = 5;
   public int[] values;
   private int selected = 0;
-  private BaseScreen nextScreen;
+  private BaseScreen previousScreen;
   private boolean[] unlocked;
   private int rowHeight;
   private int slideOffset;
-  private int avatarId;
+  private int volume;
 
   public static SettingsScreen getInstance() {
     if(instance == null) {
@@ -35,24 +35,24 @@ public final class SettingsScreen extends BaseScreen {
   }
 
   public SettingsScreen() {
-    avatarId = 0;
+    volume = 0;
     unlocked = new boolean[slotCount];
   }
 
   public final void onEnter() {
     // Layout is built before the current screen is saved as the one to return to.
     initLayout();
-    nextScreen = GameCanvas.currentScreen;
+    previousScreen = GameCanvas.currentScreen;
     super.onEnter();
     load();
   }
 
-  public final void handleCommand(int key, int flags) {
-    switch(key) {
+  public final void handleCommand(int kind, int param) {
+    switch(kind) {
       // Leaving saves the settings first, then re-enters the previous screen.
       case 0:
-        save(avatarId);
-        nextScreen.onEnter();
+        save(volume);
+        previousScreen.onEnter();
         break;
       default: break;
     }
@@ -82,8 +82,8 @@ public final class SettingsScreen extends BaseScreen {
       return;
     }
     // Rows 0 to 2 are always shown. Row 3 is shown only with hasExtra.
-    for(int i2 = 0; i2 < 3; i2++) {
-      unlocked[i2] = true;
+    for(int i = 0; i < 3; i++) {
+      unlocked[i] = true;
     }
     if(GameCanvas.hasExtra) {
       unlocked[3] = true;
@@ -96,7 +96,7 @@ public final class SettingsScreen extends BaseScreen {
    * Record layout: one level byte, then slotCount value bytes, 6 bytes in total.
    */
   public final void save(int level) {
-    avatarId = level;
+    volume = level;
     ByteArrayOutputStream byteOutStream = new ByteArrayOutputStream();
     DataOutputStream dataStream = new DataOutputStream(byteOutStream);
     try {
@@ -129,7 +129,7 @@ public final class SettingsScreen extends BaseScreen {
       return;
     }
     try {
-      avatarId = dataInputStream.readByte();
+      volume = dataInputStream.readByte();
       values = new int[slotCount];
       for(int j = 0; j < slotCount; ++j) {
         this.values[j] = dataInputStream.readByte();
@@ -144,15 +144,13 @@ public final class SettingsScreen extends BaseScreen {
       Catalog.deleteRecord("avatarShowName");
     }
     applySettings();
-    MusicPlayer.instance.setVolume(avatarId / 10);
+    MusicPlayer.instance.setVolume(volume / 10);
   }
 
   private void applySettings() {
-    boolean enableName;
     if(GameCanvas.hasExtra) {
       // values[3] is read only with hasExtra, the same case in which row 3 is shown.
-      enableName = values[3] == 1;
-      nameEnabled = enableName;
+      nameEnabled = values[3] == 1;
     }
     GameCanvas.refresh();
   }
@@ -217,14 +215,14 @@ public final class SettingsScreen extends BaseScreen {
   }
 
   private void toggleValue(int delta) {
-    // Row 2 steps avatarId by 10 and wraps, so 100 + 10 becomes 0 and 0 - 10 becomes 100.
+    // Row 2 steps volume by 10 and wraps, so 100 + 10 becomes 0 and 0 - 10 becomes 100.
     if(selected == 2) {
-      avatarId += delta * 10;
-      if(avatarId < 0) {
-        avatarId = 100;
+      volume += delta * 10;
+      if(volume < 0) {
+        volume = 100;
       }
-      if(avatarId > 100) {
-        avatarId = 0;
+      if(volume > 100) {
+        volume = 0;
       }
     } else if(values[selected] == 0) {
       values[selected] = 1;
@@ -234,7 +232,7 @@ public final class SettingsScreen extends BaseScreen {
   }
 
   public final void tick() {
-    nextScreen.tick();
+    previousScreen.tick();
     if(slideOffset != 0) {
       // Halves toward 0 each tick. For example, 3 becomes 1, then 0, because -1 >> 1 is -1.
       slideOffset += -slideOffset >> 1;
@@ -245,7 +243,7 @@ public final class SettingsScreen extends BaseScreen {
   }
 
   public final void paint(Graphics g) {
-    nextScreen.paintOverlay(g);
+    previousScreen.paintOverlay(g);
     paintOverlay(g);
     super.paint(g);
   }
@@ -260,13 +258,13 @@ public final class SettingsScreen extends BaseScreen {
       frame = 0;
     }
     int lineCenterOffset = -Layout.lineHeight / 2 + rowHeight / 2;
-    int rowId = 0;
+    int rowTop = 0;
     for(int k = 0; k < slotCount; ++k) {
       if(unlocked[k]) {
         GameCanvas.font.drawString(g, Strings.avatarOptions[k][2], -50 * (Layout.scale - 1),
-            rowId + lineCenterOffset, 0);
+            rowTop + lineCenterOffset, 0);
         GameCanvas.font.drawString(g, Strings.avatarOptions[k][values[k]], 52 + 50 * Layout.scale,
-            rowId + lineCenterOffset - 1, 2);
+            rowTop + lineCenterOffset - 1, 2);
         int labelWidth = 10 + GameCanvas.font.stringWidth(Strings.avatarOptions[k][values[k]]) +
           15 * (GameCanvas.playerCount + 1) + Draw.checkbox.frameWidth;
         if(labelWidth < 25 * Layout.scale) {
@@ -276,16 +274,16 @@ public final class SettingsScreen extends BaseScreen {
         if(k == selected) {
           selectedHighlight = 1;
         }
-        int rowY = rowId + lineCenterOffset + (Layout.lineHeight / 2 - (Draw.checkbox.frameHeight / 2));
+        int rowY = rowTop + lineCenterOffset + (Layout.lineHeight / 2 - (Draw.checkbox.frameHeight / 2));
         Draw.checkbox.drawFrame(selectedHighlight, 52 + 50 * Layout.scale - labelWidth / 2,
             rowY, 0, g);
         Draw.checkbox.drawFrame(selectedHighlight, 52 + 50 * Layout.scale + labelWidth / 2 -
             Draw.checkbox.frameWidth, rowY, 2, g);
-        rowId += rowHeight;
+        rowTop += rowHeight;
       }
     }
     // Drawn at row 2's slot, which assumes rows 0 and 1 are both shown.
-    GameCanvas.font.drawString(g, "" + avatarId, 52 + 50 * Layout.scale, 2 * rowHeight + lineCenterOffset, 2);
+    GameCanvas.font.drawString(g, "" + volume, 52 + 50 * Layout.scale, 2 * rowHeight + lineCenterOffset, 2);
     ++frame;
   }
 }
