@@ -23,14 +23,14 @@ public final class ItemGridScreen extends BaseScreen {
     return instance;
   }
 
-  public final void enter(BaseScreen backReference) {
+  public final void enter(BaseScreen screen) {
     onEnter();
-    backScreen = backReference;
+    backScreen = screen;
     cursorIndex = 0;
   }
 
-  public final void handleCommand(int key, int flags) {
-    switch(key) {
+  public final void handleCommand(int kind, int param) {
+    switch(kind) {
       case 0:
         GameCanvas.cursor.active = false;
         backScreen.onEnter();
@@ -69,15 +69,15 @@ public final class ItemGridScreen extends BaseScreen {
     }
   }
 
-  public final void moveCursor(int direction, boolean wrap) {
-    if(wrap && cursorIndex == direction && rightCommand != null) {
+  public final void moveCursor(int index, boolean chosen) {
+    if(chosen && cursorIndex == index && rightCommand != null) {
       rightCommand.activate();
     }
-    super.moveCursor(direction, wrap);
+    super.moveCursor(index, chosen);
   }
 
   /**
-   * setItems must run before handleKey or drawScreen, which index items.
+   * setItems must run before update or paint, which index items.
    */
   public final void setItems(int[] itemList) {
     this.items = itemList;
