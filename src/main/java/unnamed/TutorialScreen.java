@@ -15,7 +15,7 @@ public final class TutorialScreen extends Layout {
    private int pageIndex = 0;
    private String[][] pages;
    public byte blinkFrame = 0;
-   private static BaseScreen screenState;
+   private static BaseScreen boundScreen;
    public static int introStep = 0;
    private String[][] introTexts;
    public static int stageIndex = 0;
@@ -53,7 +53,7 @@ public final class TutorialScreen extends Layout {
          super.update();
       }
 
-      if (active && screenState == GameCanvas.currentScreen && !GameCanvas.menu.visible && GameCanvas.messageBox == null && !GameCanvas.menu.enabled) {
+      if (active && boundScreen == GameCanvas.currentScreen && !GameCanvas.menu.visible && GameCanvas.messageBox == null && !GameCanvas.menu.enabled) {
          // swallow the direction keys while a page is shown
          if (this.pages != null) {
             // Clears direction keys 2, 4, 6 and 8 each frame so they cannot move anything under
@@ -85,23 +85,23 @@ public final class TutorialScreen extends Layout {
    }
 
    public final void drawPanel(Graphics gfx) {
-      if (screenState == GameCanvas.currentScreen && !GameCanvas.menu.visible && GameCanvas.messageBox == null && !GameCanvas.menu.enabled) {
+      if (boundScreen == GameCanvas.currentScreen && !GameCanvas.menu.visible && GameCanvas.messageBox == null && !GameCanvas.menu.enabled) {
          GameCanvas.drawOverlay(gfx);
          gfx.translate(0, GameCanvas.topMargin);
          // While inactive the box blinks and is hidden for 3 of every 20 frames.
          if (active || GameCanvas.tick % 20 > 2) {
             Bubble.draw(gfx, this.margin, this.boxY, GameCanvas.screenWidth - (this.margin << 1), this.boxHeight, 16777215, 1, (byte)0);
-            int i;
+            int lift;
             if (this.pages != null && this.pages[this.pageIndex] != null) {
-               i = 0;
+               lift = 0;
                if (this.pages[this.pageIndex].length == 1) {
                   // A single-line page is lifted by 2 px.
-                  i = 2;
+                  lift = 2;
                }
 
-               for(int i1 = 0; i1 < this.pages[this.pageIndex].length; ++i1) {
+               for(int line = 0; line < this.pages[this.pageIndex].length; ++line) {
                   // Lines are centred vertically in the box and horizontally between the margins.
-                  GameCanvas.textFont.drawString(gfx, this.pages[this.pageIndex][i1], this.margin + (GameCanvas.screenWidth - (this.margin << 1)) / 2, this.boxY + this.boxHeight / 2 - this.pages[this.pageIndex].length * lineHeight / 2 + i1 * lineHeight - i, 2);
+                  GameCanvas.textFont.drawString(gfx, this.pages[this.pageIndex][line], this.margin + (GameCanvas.screenWidth - (this.margin << 1)) / 2, this.boxY + this.boxHeight / 2 - this.pages[this.pageIndex].length * lineHeight / 2 + line * lineHeight - lift, 2);
                }
 
                // blinkFrame cycles 0..7 and drives the bobbing of kind -9 markers in MapSprite.
@@ -150,7 +150,7 @@ public final class TutorialScreen extends Layout {
             this.tutorialTexts = Strings.getTutorialTexts();
          }
 
-         screenState = HomeScreen.instance;
+         boundScreen = HomeScreen.instance;
          active = true;
          if (tutorialStep < stepCodes.length) {
             HomeScreen.getInstance().selectedButton = stepCodes[tutorialStep];
@@ -185,7 +185,7 @@ public final class TutorialScreen extends Layout {
          this.levelTexts = Strings.getLevelTexts();
       }
 
-      screenState = CityMapScreen.instance;
+      boundScreen = CityMapScreen.instance;
       xPositions = new short[4];
       xPositions[0] = 72;
       xPositions[1] = 330;
@@ -249,7 +249,7 @@ public final class TutorialScreen extends Layout {
          this.shortTexts = Strings.getShortTexts();
       }
 
-      screenState = screen;
+      boundScreen = screen;
       if (levelStep == 0) {
          xPositions = new short[]{372, -1, -1, 220};
          yPositions = new short[]{25, -1, -1, 25};
@@ -260,7 +260,7 @@ public final class TutorialScreen extends Layout {
       }
 
       if (levelStep == 1) {
-         removeTimers();
+         removeMarkers();
       }
 
       MapSprite sprite = new MapSprite(-9, xPositions[levelStep], yPositions[levelStep], 20);
@@ -281,7 +281,7 @@ public final class TutorialScreen extends Layout {
          this.bonusTexts = Strings.getBonusTexts();
       }
 
-      screenState = FarmScreen.instance;
+      boundScreen = FarmScreen.instance;
       if (bonusStep == 0) {
          FarmScreen farmScreen = FarmScreen.getInstance();
          xPositions = new short[]{(short)(farmScreen.plotOrigins[0].x * BoardConfig.tileSize + 12), (short)(FarmScreen.mapBounds.x + 12), (short)(FarmScreen.mapStart.x + 12)};
@@ -315,7 +315,7 @@ public final class TutorialScreen extends Layout {
          this.stageTexts = Strings.getStageTexts();
       }
 
-      screenState = screen;
+      boundScreen = screen;
       // Only the first stage places a marker and moves the camera. Later steps keep the camera
       // moving until the result.
       if (stageIndex == 0) {
@@ -343,7 +343,7 @@ public final class TutorialScreen extends Layout {
          this.introTexts = Strings.getIntroTexts();
       }
 
-      screenState = CityMapScreen.instance;
+      boundScreen = CityMapScreen.instance;
       // Step 0 has no camera move. Steps 1-3 use position introStep - 1, and later steps stop the
       // camera.
       if (introStep == 0) {
@@ -375,7 +375,7 @@ public final class TutorialScreen extends Layout {
     * Removes every kind -9 marker. The index steps back because removal shifts later elements
     * down.
     */
-   private static void removeTimers() {
+   private static void removeMarkers() {
       for(int i = 0; i < BoardConfig.sprites.size(); ++i) {
          Positioned sprite;
          if ((sprite = (Positioned)BoardConfig.sprites.elementAt(i)).category == 1 && ((MapSprite)sprite).kind == -9) {
@@ -393,7 +393,7 @@ public final class TutorialScreen extends Layout {
    private void showResult(int x, int y) {
       this.pageIndex = 0;
       resultShown = true;
-      removeTimers();
+      removeMarkers();
       MapSprite sprite = new MapSprite(-9, x, y, 20);
       BoardConfig.sprites.addElement(sprite);
       BoardConfig.sortSprites(BoardConfig.sprites);
