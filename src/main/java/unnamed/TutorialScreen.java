@@ -38,7 +38,7 @@ public final class TutorialScreen extends Layout {
    public TutorialScreen() {
       resultShown = false;
       active = true;
-      super.leftCommand = new MenuItem("", new TutorialCallback(this));
+      leftCommand = new MenuItem("", new TutorialCallback(this));
       rightCommand = new MenuItem(Strings.skipLabel, new ShowDialogAction());
    }
 
@@ -399,8 +399,7 @@ public final class TutorialScreen extends Layout {
       BoardConfig.sortSprites(BoardConfig.sprites);
       Camera.getInstance().moveTo(x * scale, y * scale);
       Camera.moving = true;
-      String[] strings = Strings.getResultTexts();
-      GameCanvas.tutorial.setLines(strings);
+      GameCanvas.tutorial.setLines(Strings.getResultTexts());
    }
 
    /**
