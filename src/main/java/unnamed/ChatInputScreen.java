@@ -5,15 +5,16 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 
 import main.GameCanvas;
 import main.GameMidlet;
 
 final class ChatInputScreen implements Action, CommandListener {
-    private TextBox inputBox = new TextBox(TextResources.autoChatTitle, ListenerTask.currentId, 1024, 0);
-    private Command sendCommand = new Command(TextResources.okLabel, 4, 1);
-    private Command backCommand = new Command(TextResources.cancelLabel, 2, 1);
+    private TextBox inputBox = new TextBox(TextResources.autoChatTitle, ListenerTask.currentId, 1024, TextField.ANY);
+    private Command sendCommand = new Command(TextResources.okLabel, Command.OK, 1);
+    private Command backCommand = new Command(TextResources.cancelLabel, Command.BACK, 1);
 
     public ChatInputScreen() {
         this.inputBox.addCommand(this.sendCommand);
