@@ -17,7 +17,7 @@ public final class CharacterSelectScreen implements Action, CommandListener {
     private TextField nameField;
     private TextField passwordField;
     private Command selectCommand;
-    private Command addCommand;
+    private Command backCommand;
     private Command cancelCommand;
     private Command saveNewCommand;
     private Command saveEditCommand;
@@ -32,7 +32,7 @@ public final class CharacterSelectScreen implements Action, CommandListener {
 
     public CharacterSelectScreen() {
         this.selectCommand = new Command(TextResources.dialogButtonLabels[0], Command.OK, 1);
-        this.addCommand = new Command(TextResources.dialogButtonLabels[1], Command.BACK, 2);
+        this.backCommand = new Command(TextResources.dialogButtonLabels[1], Command.BACK, 2);
         this.cancelCommand = new Command(TextResources.dialogButtonLabels[2], Command.SCREEN, 2);
         this.saveNewCommand = new Command(TextResources.dialogButtonLabels[3], Command.SCREEN, 2);
         this.saveEditCommand = new Command(TextResources.dialogButtonLabels[3], Command.SCREEN, 2);
@@ -68,7 +68,7 @@ public final class CharacterSelectScreen implements Action, CommandListener {
                 null
         );
         list.addCommand(this.selectCommand);
-        list.addCommand(this.addCommand);
+        list.addCommand(this.backCommand);
         list.addCommand(this.newCommand);
         list.addCommand(this.editCommand);
         list.addCommand(this.deleteCommand);
@@ -83,10 +83,6 @@ public final class CharacterSelectScreen implements Action, CommandListener {
                 name,
                 password;
 
-        TextField
-                nameField,
-                passwordField;
-
         selectedIndex = list.getSelectedIndex();
         // An empty list has no one to choose, edit or delete.
         if (selectedIndex == -1 && (cmd == selectCommand || cmd == List.SELECT_COMMAND || cmd == editCommand || cmd == deleteCommand)) {
@@ -99,13 +95,12 @@ public final class CharacterSelectScreen implements Action, CommandListener {
             name = names[selectedIndex];
             password = passwords[selectedIndex];
 
-            String characterId = name;
             if (GameMidlet.player.items != null) {
                 GameMidlet.player.items.removeAllElements();
             }
 
             SocketClient.getInstance().disconnect();
-            Resources.getInstance().textStore.set(characterId.toLowerCase());
+            Resources.getInstance().textStore.set(name.toLowerCase());
             Resources.getInstance().password.set(password);
             LevelSelectScreen.active = false;
             LevelSelectScreen.pendingAction = 0;
@@ -127,7 +122,7 @@ public final class CharacterSelectScreen implements Action, CommandListener {
             Effects.clear();
             Resources.getInstance().save();
             GameCanvas.resetCanvas();
-            ChatService.getInstance().login(characterId.toLowerCase(), password, TextResources.dialogButtonLabels[11]);
+            ChatService.getInstance().login(name.toLowerCase(), password, TextResources.dialogButtonLabels[11]);
             GameCanvas.showStatus(TextResources.dialogButtonLabels[12]);
 
             showScreen(GameCanvas.mainScreen);
@@ -154,8 +149,8 @@ public final class CharacterSelectScreen implements Action, CommandListener {
             MathUtil.writeRecord(this.storeKey, recordData.getBytes());
             this.execute();
         } else if (cmd == saveNewCommand) {
-            name = (nameField = this.nameField).getString();
-            password = (passwordField = this.passwordField).getString();
+            name = this.nameField.getString();
+            password = this.passwordField.getString();
 
             String recordData = new StringBuffer()
                     .append(this.rawData)
@@ -168,8 +163,8 @@ public final class CharacterSelectScreen implements Action, CommandListener {
             MathUtil.writeRecord(this.storeKey, recordData.getBytes());
             this.execute();
         } else if (cmd == saveEditCommand) {
-            name = (nameField = this.nameField).getString();
-            password = (passwordField = this.passwordField).getString();
+            name = this.nameField.getString();
+            password = this.passwordField.getString();
             this.names[selectedIndex] = name;
             this.passwords[selectedIndex] = password;
             String recordData = "";
@@ -187,14 +182,14 @@ public final class CharacterSelectScreen implements Action, CommandListener {
             this.execute();
         } else if (cmd == cancelCommand) {
             showScreen(this.list);
-        } else if (cmd == addCommand) {
+        } else if (cmd == backCommand) {
             showScreen(GameCanvas.mainScreen);
         }
     }
 
     private Displayable buildForm(String name, String password, int mode) {
         Form form = new Form(TextResources.dialogButtonLabels[8]);
-        this.nameField = new TextField(TextResources.dialogButtonLabels[9], name, 20, 0);
+        this.nameField = new TextField(TextResources.dialogButtonLabels[9], name, 20, TextField.ANY);
         form.append(this.nameField);
         this.passwordField = new TextField(TextResources.dialogButtonLabels[10], password, 20, TextField.PASSWORD);
         form.append(this.passwordField);
