@@ -11,9 +11,9 @@ import main.GameCanvas;
  */
 public abstract class BaseScreen extends Layout {
    /** Requests waiting in the chat screen, counted while it is not showing. */
-   public static int depth;
+   public static int waitingRequests;
    /** Private messages that arrived while the chat screen was not showing. */
-   public static int sessionCount;
+   public static int unreadMessages;
    /** Selected cell of a grid screen, and how far its rows are scrolled. */
    public int cursorIndex;
    public int scrollOffset;

@@ -106,7 +106,7 @@ public final class ChatScreen extends BaseScreen {
          this.tabs.removeElement(tab);
          this.selected = 0;
       }
-      BaseScreen.depth = 0;
+      BaseScreen.waitingRequests = 0;
       if (this.parent != null) {
          this.parent.onEnter();
       } else {
@@ -115,7 +115,7 @@ public final class ChatScreen extends BaseScreen {
    }
 
    public final void onEnter() {
-      BaseScreen.sessionCount = 0;
+      BaseScreen.unreadMessages = 0;
       this.select((ChatTab) this.tabs.elementAt(Math.min(this.selected, this.tabs.size() - 1)));
       super.onEnter();
    }

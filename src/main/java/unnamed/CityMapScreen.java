@@ -945,9 +945,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
         final ChatScreen screen = chatScreen;
         tab2.needsReload = true;
         screen.openTabFrom(tab2);
-        // The depth grows only when the chat screen is not already current.
+        // The count grows only when the chat screen is not already current.
         if (GameCanvas.currentScreen != ChatScreen.getInstance()) {
-            ++BaseScreen.depth;
+            ++BaseScreen.waitingRequests;
         }
     }
     

@@ -796,7 +796,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					// The counter rises only for messages that arrive while the chat screen is not
 					// showing.
 					if (GameCanvas.currentScreen != ChatScreen.getInstance()) {
-						BaseScreen.sessionCount++;
+						BaseScreen.unreadMessages++;
 					}
 					final ChatScreen chatScreen = ChatScreen.getInstance();
 					ChatTab chatTab;

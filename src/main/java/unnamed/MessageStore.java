@@ -16,8 +16,8 @@ public final class MessageStore {
    /** Drops the private tabs and the lines of the chat. */
    public final void clear() {
       ChatScreen.instance = null;
-      BaseScreen.sessionCount = 0;
-      BaseScreen.depth = 0;
+      BaseScreen.unreadMessages = 0;
+      BaseScreen.waitingRequests = 0;
    }
 
    /** Ends the store; the next session starts a new one. */
