@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 final class ButtonItem extends MenuItem {
-    ButtonItem(String label, Action picker) {
-        super(label, picker);
+    ButtonItem(String label, Action action) {
+        super(label, action);
     }
 
     public final void paint(Graphics g, int x, int y) {

@@ -22,13 +22,13 @@ public final class ProgressBar {
     * The bar is hidden when the content is no taller than the view. Bar height is view squared
     * over content, at least 1: view 100 and content 400 give 25.
     */
-   public final void setRange(int percent, int targetHeight) {
-      if (percent < targetHeight) {
+   public final void setRange(int contentHeight, int viewHeight) {
+      if (contentHeight < viewHeight) {
          this.hidden = true;
       } else {
          this.hidden = false;
-         this.range = percent;
-         this.maxValue = targetHeight;
+         this.range = contentHeight;
+         this.maxValue = viewHeight;
          this.barHeight = this.maxValue * this.maxValue / this.range;
          if (this.barHeight <= 0) {
             this.barHeight = 1;
@@ -40,10 +40,10 @@ public final class ProgressBar {
    /**
     * Position updates only while scrolling or dragging, so the bar freezes once it settles.
     */
-   public final void setValue(int offset, int steps) {
+   public final void setValue(int offset, int target) {
       this.current = offset;
-      this.target = steps;
-      if (!this.hidden && (MathUtil.abs(steps - offset) > 5 || GameCanvas.mainScreen.velocity != 0 || GameCanvas.mainScreen.dragging)) {
+      this.target = target;
+      if (!this.hidden && (MathUtil.abs(target - offset) > 5 || GameCanvas.mainScreen.velocity != 0 || GameCanvas.mainScreen.dragging)) {
          // bar position kept in hundredths of a pixel
          this.offsetY = offset * 100 / (this.range * 100 / 100) * (this.maxValue * 100 / 100);
       }

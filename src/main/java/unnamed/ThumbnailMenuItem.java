@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
  */
 final class ThumbnailMenuItem extends MenuItem {
 
-    private final byte[] bytes;
-    private final int bytesIndex;
+    private final byte[] spriteIds;
+    private final int spriteIndex;
 
-    ThumbnailMenuItem(String text, int param, byte[] bytes, int bytesIndex) {
+    ThumbnailMenuItem(String text, int param, byte[] spriteIds, int spriteIndex) {
         super(text, 19, param);
-        this.bytes = bytes;
-        this.bytesIndex = bytesIndex;
+        this.spriteIds = spriteIds;
+        this.spriteIndex = spriteIndex;
     }
 
     /* (non-Javadoc)
@@ -25,7 +25,7 @@ final class ThumbnailMenuItem extends MenuItem {
         // scale 2.
         Creature player = (Creature) Catalog.findSprite((short) 0);
         player.drawBody(g, x + 2 + player.xOffsets[0] * Layout.scale, y + 21 + 20 * (Layout.scale - 1) + player.yOffsets[0] * Layout.scale, 0);
-        Creature thumb = (Creature) Catalog.findSprite(this.bytes[this.bytesIndex]);
+        Creature thumb = (Creature) Catalog.findSprite(this.spriteIds[this.spriteIndex]);
         thumb.drawBody(g, x + 2 + thumb.xOffsets[0] * Layout.scale, y + 21 + 20 * (Layout.scale - 1) + thumb.yOffsets[0] * Layout.scale, 0);
     }
 }
