@@ -17,7 +17,7 @@ public final class ImageWidget extends SeedIconItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 0, x, y, 3);
+        g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 0, x, y, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     public static void arrange(Vector vector) {

@@ -20,12 +20,11 @@ final class SpriteMenuItem extends MenuItem {
         // frameCount 8 and index 13 give col 1, row 5.
         int col = index / Sprites.iconSheet.frameCount;
         int row = index % Sprites.iconSheet.frameCount;
-        int frame = row;
         // An index whose column lies outside the sheet draws nothing.
         if(col < 0 || col >= sheet.frameCount) {
             return;
         }
-        g.drawRegion(sheet.image, col * sheet.frameWidth, frame * sheet.frameHeight, sheet.frameWidth, sheet.frameHeight, 0, x, y, Graphics.VCENTER | Graphics.HCENTER);
+        g.drawRegion(sheet.image, col * sheet.frameWidth, row * sheet.frameHeight, sheet.frameWidth, sheet.frameHeight, 0, x, y, Graphics.VCENTER | Graphics.HCENTER);
     }
 
 }
