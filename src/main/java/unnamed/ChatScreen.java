@@ -62,7 +62,7 @@ public final class ChatScreen extends BaseScreen {
 
    public final void addTab(ChatTab tab) {
       this.tabs.addElement(tab);
-      this.refreshTabIcons();
+      this.refreshShownTab();
    }
 
    /** Opens the private tab of player id, made when there is none. */
@@ -93,7 +93,7 @@ public final class ChatScreen extends BaseScreen {
    }
 
    /** Lays the tab shown out again, so its new lines show. */
-   public final void refreshTabIcons() {
+   public final void refreshShownTab() {
       if (this.selected < this.tabs.size()) {
          ((ChatTab) this.tabs.elementAt(this.selected)).needsReload = true;
       }

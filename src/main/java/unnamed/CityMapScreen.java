@@ -1065,7 +1065,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (GameCanvas.currentScreen == ItemListScreen.instance) {
             return;
         }
-        DialogManager.getInstance().busy = true;
+        DialogManager.getInstance().overParent = true;
         DialogManager.getInstance().open(new String[] { Strings.offerTab, Strings.itemsTab }, new Vector[] { this.buildUnitEntries(GameMidlet.offerList, player.score, 1), this.buildCityEntries(player) }, null);
         DialogManager.getInstance().setTabAction(this.buildOptionsEntry(player.items, 0, 0, false), 1);
         DialogManager.getInstance().setTabAction(this.buildOptionsEntry(GameMidlet.offerList, 1, 0, true), 0);
@@ -1143,7 +1143,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (GameCanvas.currentScreen == ItemListScreen.instance) {
             return;
         }
-        DialogManager.getInstance().busy = true;
+        DialogManager.getInstance().overParent = true;
         // The player's own panel has one tab. Other creatures get three, and their filtered items
         // go in the last tab.
         if (GameMidlet.player.score == creature.score) {
@@ -1164,7 +1164,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void showPlayerInfo(final ByteRecord byteRecord) {
         final Vector items;
         (items = new Vector()).addElement(this.buildStatsItem(byteRecord));
-        DialogManager.getInstance().busy = true;
+        DialogManager.getInstance().overParent = true;
         DialogManager.getInstance().open(new String[] { Strings.menuStatus }, new Vector[1], items);
         if (GameCanvas.currentScreen != DialogManager.getInstance()) {
             DialogManager.getInstance().onEnter();

@@ -32,7 +32,7 @@ public final class DialogManager extends BaseScreen {
    private static int count = 1;
    public Vector[] sections;
    /** Set to draw the dialog over the screen it was opened from. */
-   public boolean busy;
+   public boolean overParent;
    /** Set for cells twice as wide as they are high. */
    public boolean wide;
    private String[] titles;
@@ -186,7 +186,7 @@ public final class DialogManager extends BaseScreen {
          ChatService.getInstance().openScreen(9);
       }
       dialogOpen = false;
-      this.busy = false;
+      this.overParent = false;
       this.wide = false;
       previewMode = false;
       if (this.parent != null) {
@@ -278,13 +278,13 @@ public final class DialogManager extends BaseScreen {
    }
 
    public final void tick() {
-      if (this.busy && this.parent != null) {
+      if (this.overParent && this.parent != null) {
          this.parent.tick();
       }
    }
 
    public final void paint(Graphics g) {
-      if (this.busy && this.parent != null) {
+      if (this.overParent && this.parent != null) {
          this.parent.paintOverlay(g);
       } else {
          GameCanvas.menuRenderer.paintAll(g);

@@ -253,7 +253,7 @@ public final class ItemListScreen extends BaseScreen {
         if (GameCanvas.currentScreen == instance) {
             return;
         }
-        DialogManager.getInstance().busy = true;
+        DialogManager.getInstance().overParent = true;
         DialogManager.getInstance().open(new String[]{
                 Strings.searchLabel,
                 Strings.playersLabel

@@ -808,7 +808,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					} else {
 						chatTab.hasNew = true;
 						if (GameCanvas.currentScreen == chatScreen) {
-							chatScreen.refreshTabIcons();
+							chatScreen.refreshShownTab();
 						}
 					}
 					chatTab.addMessage(sender, message);
