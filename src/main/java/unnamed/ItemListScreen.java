@@ -194,7 +194,7 @@ public final class ItemListScreen extends BaseScreen {
                 // Tools open only in player state 0 or -5 while Flags.locked is off. A selected
                 // kind-5 object shows the clipboard instead.
                 if ((GameMidlet.player.state == 0 || GameMidlet.player.state == -5) && !Flags.hasTarget) {
-                    if (BoardConfig.focusTarget != null && (((Positioned) BoardConfig.focusTarget).type == 5)) {
+                    if (BoardConfig.focusTarget != null && (BoardConfig.focusTarget.type == 5)) {
                         Clipboard.getInstance().copy(((SelectedItem) BoardConfig.focusTarget).slotId);
                         return;
                     }

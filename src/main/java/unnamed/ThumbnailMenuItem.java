@@ -23,7 +23,7 @@ final class ThumbnailMenuItem extends MenuItem {
         // Sprite 0 is drawn first and the chosen sprite at the same anchor on top. Both must be
         // Creature or the cast throws. The y base is 21 + 20 * (scale - 1): 21 at scale 1, 41 at
         // scale 2.
-        Creature player = (Creature) Catalog.findSprite((short) 0);
+        Creature player = (Creature) Catalog.findSprite(0);
         player.drawBody(g, x + 2 + player.xOffsets[0] * Layout.scale, y + 21 + 20 * (Layout.scale - 1) + player.yOffsets[0] * Layout.scale, 0);
         Creature thumb = (Creature) Catalog.findSprite(this.spriteIds[this.spriteIndex]);
         thumb.drawBody(g, x + 2 + thumb.xOffsets[0] * Layout.scale, y + 21 + 20 * (Layout.scale - 1) + thumb.yOffsets[0] * Layout.scale, 0);
