@@ -131,9 +131,9 @@ public final class FormScreen extends Screen {
             graphics.setClip(this.panelX + (4 * Layout.scale), this.panelY, this.panelWidth - (8 * Layout.scale), this.panelHeight);
             // The label ends 5 left of its box but never starts further right than the inner
             // margin plus 5.
-            int stringWidth = (this.items[i].x - GameCanvas.font.stringWidth(this.options[i][0])) - 5;
-            if (stringWidth > this.panelX + (4 * Layout.scale) + 5) {
-                stringWidth = this.panelX + (4 * Layout.scale) + 5;
+            int labelX = (this.items[i].x - GameCanvas.font.stringWidth(this.options[i][0])) - 5;
+            if (labelX > this.panelX + (4 * Layout.scale) + 5) {
+                labelX = this.panelX + (4 * Layout.scale) + 5;
             }
             int lineCount = 2;
             // An empty second string means a one-line label. The block of lines is centred on the
@@ -142,7 +142,7 @@ public final class FormScreen extends Screen {
                 lineCount = 1;
             }
             for (int line = 0; line < lineCount; line++) {
-                GameCanvas.font.drawString(graphics, this.options[i][line], stringWidth, (this.items[i].y + (this.items[i].height / 2)) - ((Layout.lineHeight * lineCount) / 2) + (Layout.lineHeight * line), 0);
+                GameCanvas.font.drawString(graphics, this.options[i][line], labelX, (this.items[i].y + (this.items[i].height / 2)) - ((Layout.lineHeight * lineCount) / 2) + (Layout.lineHeight * line), 0);
             }
             this.items[i].paint(graphics);
         }

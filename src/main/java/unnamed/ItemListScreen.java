@@ -47,7 +47,7 @@ public final class ItemListScreen extends BaseScreen {
         this.dragging = false;
     }
 
-    public final void initItems() {
+    public final void initCommands() {
         if (GameCanvas.mode == 0) {
             this.leftCommand = new MenuItem(Strings.back, 0);
         } else {
@@ -64,7 +64,7 @@ public final class ItemListScreen extends BaseScreen {
         if (GameCanvas.currentScreen != this) {
             this.parentScreen = GameCanvas.currentScreen;
         }
-        this.initItems();
+        this.initCommands();
         super.onEnter();
     }
 
