@@ -3,11 +3,11 @@ package unnamed;
 import main.GameCanvas;
 
 /** Answers the server's text prompt (-60): sends -60 with the prompt's id, type and the text typed. */
-final class DialogListener extends PacketWriter implements Action {
+final class PromptAnswerAction extends PacketWriter implements Action {
    private final int promptId;
    private final byte promptType;
 
-   DialogListener(int promptId, byte promptType) {
+   PromptAnswerAction(int promptId, byte promptType) {
       this.promptId = promptId;
       this.promptType = promptType;
    }
