@@ -46,7 +46,7 @@ public class SendActionTask implements Action {
 
       for(int i = 0; i < this.items.length; ++i) {
          // Each listener gets its item's index.
-         menuItems.addElement(new MenuItem(this.items[i], new ActionListener(this, this.count, this.mode, this.data, i)));
+         menuItems.addElement(new MenuItem(this.items[i], new ListChoiceAction(this, this.count, this.mode, this.data, i)));
       }
 
       GameCanvas.menu.show(menuItems, 0);
