@@ -8,7 +8,7 @@ import main.GameCanvas;
 import main.GameMidlet;
 
 /**
- * Map object with category 1, which removeTimers checks before treating an entry as a MapSprite.
+ * Map object with category 1, which removeMarkers checks before treating an entry as a MapSprite.
  */
 public class MapSprite extends Positioned {
    public int id;
