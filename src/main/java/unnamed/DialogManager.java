@@ -135,7 +135,7 @@ public final class DialogManager extends BaseScreen {
       this.leftCommand = this.tabActions[selectedTab];
       // a panel that runs something (the land's help) is run by the centre key, as a cell is
       MenuItem panel = this.panels != null && selectedTab < this.panels.size() ? (MenuItem) this.panels.elementAt(selectedTab) : null;
-      this.centerCommand = infoVisible ? this.chooseItem : panel != null && (panel.menu != null || panel.action != null) ? panel : null;
+      this.centerCommand = infoVisible ? this.chooseItem : panel != null && (panel.layout != null || panel.action != null) ? panel : null;
       this.rightCommand = this.closeItem;
       refreshSelection();
    }

@@ -8,7 +8,7 @@ public class MenuItem {
    public String text;
    public Action action;
    public byte kind;
-   public Layout menu;
+   public Layout layout;
    public short param = -1;
 
    public MenuItem(String label, Action callback) {
@@ -24,7 +24,7 @@ public class MenuItem {
    public MenuItem(String label, int itemKind, Layout window) {
       this.text = label;
       this.kind = (byte)itemKind;
-      this.menu = window;
+      this.layout = window;
    }
 
    public MenuItem(String label, int itemKind, int itemParam) {
@@ -36,8 +36,8 @@ public class MenuItem {
    public final void activate() {
       if(this.action != null) {
          this.action.execute();
-      } else if(this.menu != null) {
-         this.menu.select(this.kind);
+      } else if(this.layout != null) {
+         this.layout.select(this.kind);
       } else if(Keyboard.usingKeyboard) {
          Keyboard.getHandler().dispatch(this.kind, this.param);
       } else {

@@ -22,7 +22,7 @@ public abstract class Screen {
       if (item == null) {
          return;
       }
-      if (item.action == null && item.menu == null) {
+      if (item.action == null && item.layout == null) {
          handleCommand(item.kind, item.param);
       } else {
          item.activate();

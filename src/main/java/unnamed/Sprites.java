@@ -139,7 +139,7 @@ public final class Sprites {
    private void choose(int index) {
       hide();
       MenuItem item = (MenuItem) this.items.elementAt(index);
-      if (item.action == null && item.menu == null && GameCanvas.currentScreen != null) {
+      if (item.action == null && item.layout == null && GameCanvas.currentScreen != null) {
          GameCanvas.currentScreen.onActionSelected(item.kind, item.param);
       } else {
          item.activate();
