@@ -930,9 +930,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
         final ChatScreen chatScreen = ChatScreen.getInstance();
         chatTab.needsReload = true;
         chatScreen.openTabFrom(chatTab);
-        // The depth grows only when the chat screen is not already current.
+        // The count grows only when the chat screen is not already current.
         if (GameCanvas.currentScreen != ChatScreen.getInstance()) {
-            ++BaseScreen.depth;
+            ++BaseScreen.waitingRequests;
         }
     }
     
@@ -1050,7 +1050,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (GameCanvas.currentScreen == ItemListScreen.instance) {
             return;
         }
-        DialogManager.getInstance().busy = true;
+        DialogManager.getInstance().overParent = true;
         DialogManager.getInstance().open(new String[] { Strings.offerTab, Strings.itemsTab }, new Vector[] { this.buildUnitEntries(GameMidlet.offerList, player.playerId, 1), this.buildItemEntries(player) }, null);
         DialogManager.getInstance().setTabAction(this.buildOptionsEntry(player.items, 0, 0, false), 1);
         DialogManager.getInstance().setTabAction(this.buildOptionsEntry(GameMidlet.offerList, 1, 0, true), 0);
@@ -1128,7 +1128,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         if (GameCanvas.currentScreen == ItemListScreen.instance) {
             return;
         }
-        DialogManager.getInstance().busy = true;
+        DialogManager.getInstance().overParent = true;
         // The player's own panel has one tab. Other creatures get three, and their filtered items
         // go in the last tab.
         if (GameMidlet.player.playerId == creature.playerId) {
@@ -1149,7 +1149,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void showPlayerInfo(final ByteRecord byteRecord) {
         final Vector items;
         (items = new Vector()).addElement(this.buildStatsItem(byteRecord));
-        DialogManager.getInstance().busy = true;
+        DialogManager.getInstance().overParent = true;
         DialogManager.getInstance().open(new String[] { Strings.menuStatus }, new Vector[1], items);
         if (GameCanvas.currentScreen != DialogManager.getInstance()) {
             DialogManager.getInstance().onEnter();
@@ -1414,7 +1414,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             GameCanvas.refresh();
             return;
         }
-        if (GameCanvas.currentScreen != ChatScreen.instance && GameCanvas.currentScreen != AvatarScreen.instance) {
+        if (GameCanvas.currentScreen != ChatScreen.instance && GameCanvas.currentScreen != SettingsScreen.instance) {
             GameCanvas.initState = 0;
         }
         // Without a reload, the cached board is reopened and no map is rebuilt.
@@ -1473,9 +1473,9 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         boxes[0].setFocused(true);
         final MenuItem item = new MenuItem(Strings.submitLabel, new ConfirmLoginAction(boxes));
-        MenuScreen.getInstance().open(boxes, Strings.formTitle, Strings.formHint, item);
-        MenuScreen.getInstance().backItem = new MenuItem(Strings.backLabel, new LoginScreen()); // over no screen: back to the account list
-        GameCanvas.popup = MenuScreen.getInstance();
+        FormScreen.getInstance().open(boxes, Strings.formTitle, Strings.formHint, item);
+        FormScreen.getInstance().backItem = new MenuItem(Strings.backLabel, new ShowLoginScreenAction()); // over no screen: back to the account list
+        GameCanvas.popup = FormScreen.getInstance();
     }
     
     /**

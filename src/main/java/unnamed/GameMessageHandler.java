@@ -154,7 +154,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
         if (TableScreen.isCurrentTable(leaveRoom, leaveTable)) {
           // If the local player is the one leaving, the client returns to the login screen.
           if (leavingId == GameMidlet.player.playerId) {
-            GameCanvas.showMessage(Strings.loginTitle, new LoginScreen());
+            GameCanvas.showMessage(Strings.loginTitle, new ShowLoginScreenAction());
           } else {
             TableScreen.current.vacateSeat(leavingId);
           }
@@ -237,7 +237,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
           PlayMessageHandler.register();
           break;
         case 21:
-          ScreenThree.register();
+          BoardGameScreen.register();
           break;
         case 22:
           TableScreen.maxSeats = 5;

@@ -12,7 +12,7 @@ final class InventoryMenuAction implements Action {
    public final void execute() {
       Vector items = FarmScreen.getInventory();
       if (items.size() == 0) {
-         MenuAction.pause(200);
+         LinkAction.pause(200);
          Vector seedItems = new Vector();
          seedItems.addElement(new MenuItem(TextResources.sowPromptItems[0], new SceneAction()));
          seedItems.addElement(GameCanvas.backItem);
@@ -24,7 +24,7 @@ final class InventoryMenuAction implements Action {
          for(int i = 0; i < count; ++i) {
             EntryFinder inventoryItem = (EntryFinder)items.elementAt(i);
             FarmScreen.getInstance();
-            seedItems.addElement(new IconMenuItem2(new StringBuffer().append(inventoryItem.text).append("(").append(inventoryItem.amount).append(")").toString(), new SelectSeedAction(inventoryItem), inventoryItem));
+            seedItems.addElement(new SeedIconItem(new StringBuffer().append(inventoryItem.text).append("(").append(inventoryItem.amount).append(")").toString(), new SelectSeedAction(inventoryItem), inventoryItem));
          }
 
          // Icon side is tile size times scale, a third larger on high-res screens. Tile 16 and

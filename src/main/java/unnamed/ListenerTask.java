@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class ListenerTask implements Command2, Runnable {
+final class ListenerTask implements Action, Runnable {
     public static String currentId;
     public static boolean polling = false;
     private static Vector idList =
@@ -41,9 +41,9 @@ final class ListenerTask implements Command2, Runnable {
 
     public final void run() {
         while (polling) {
-            MenuAction.pause(3000);
+            LinkAction.pause(3000);
             // the list may have been replaced by a shorter one since the index moved on
-            MenuBuilder.showMessage((String) idList.elementAt(this.index % idList.size()));
+            MenuBuilder.sendChatLine((String) idList.elementAt(this.index % idList.size()));
 
             ++this.index;
             if (this.index >= idList.size()) {

@@ -10,7 +10,7 @@ import main.GameCanvas;
  * items and actions.
  */
 public final class MenuBuilder {
-  private static boolean menuStarted = false;
+  private static boolean workerStarted = false;
 
   public static byte menuOffset;
 
@@ -36,7 +36,7 @@ public final class MenuBuilder {
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[7],
         new CharacterSelectScreen()), 0);
     items.insertElementAt(new MenuItem(TextResources.mainMenuItems[2], new
-        MenuAction2()), 1);
+        AboutAction()), 1);
   }
 
   /**
@@ -44,7 +44,7 @@ public final class MenuBuilder {
    * items already in the vector, or Vector throws ArrayIndexOutOfBoundsException. The worker
    * thread is started first, before any items are added.
    */
-  public static void addMainMenuItems(Vector items) {
+  public static void addFarmMenuItems(Vector items) {
     startWorkerThread();
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[8],
         new CareAction(false)), 0);
@@ -53,13 +53,13 @@ public final class MenuBuilder {
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[1],
         new CropMenuAction()), 2);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[2],
-        new ReloadAction()), 3);
+        new AnimalMenuAction()), 3);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[3],
         new HelpAction()), 4);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[4],
         new SceneAction()), 5) ;
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[5],
-        new ThresholdAction(10000)), 6);
+        new QuickWithdrawAction(10000)), 6);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[6],
         new ResetAction()), 7);
     // Index 12 is counted after items 0 to 7 have shifted the original contents down by eight.
@@ -68,13 +68,13 @@ public final class MenuBuilder {
   }
 
   /**
-   * Later calls return at once after menuStarted is set, so each call site can call this without
+   * Later calls return at once after workerStarted is set, so each call site can call this without
    * tracking it.
    */
   public static void startWorkerThread() {
-    if(menuStarted) return;
+    if(workerStarted) return;
     new Thread(new TaskRunnable()).start();
-    menuStarted = true;
+    workerStarted = true;
   }
 
   /**
@@ -83,31 +83,31 @@ public final class MenuBuilder {
    */
   public static void addOptionItems(Vector items) {
     items.insertElementAt(new MenuItem(TextResources.mainMenuItems[0], new
-        InventoryAction()), 0);
+        UtilitiesMenuAction()), 0);
     items.insertElementAt(new MenuItem(TextResources.actionMenuItems[1], new
         OpenMainMenuAction()), 1);
     items.insertElementAt(new MenuItem(TextResources.actionMenuItems[2], new
-        ShowMenuAction()), 2);
+        AutoKissMenuAction()), 2);
     items.insertElementAt(new MenuItem(TextResources.mainMenuItems[2], new
-        MenuAction2()), 3);
+        AboutAction()), 3);
     items.insertElementAt(new MenuItem(TextResources.mainMenuItems[3], new
         ResetAction()), 4);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[7], new
         CharacterSelectScreen()), 5);
   }
 
-  public static void showHomeMenu() {
+  public static void showUtilitiesMenu() {
     Vector menuElements = new Vector();
     menuElements.addElement(new MenuItem(TextResources.actionMenuItems[8], new
-        ResetSettingsAction()));
+        CopyItemsAction()));
     menuElements.addElement(new MenuItem(TextResources.actionMenuItems[0], new
-        FriendsAction()));
+        ShowTimeAction()));
     menuElements.addElement(new MenuItem(TextResources.actionMenuItems[9], new
         DelayedCheckAction(false)));
     menuElements.addElement(new MenuItem(TextResources.extraMenuItems[1], new
-        ThemeAction(4)));
+        FoodShopAction(4)));
     menuElements.addElement(new MenuItem(TextResources.extraMenuItems[2], new
-        ThemeAction(5)));
+        FoodShopAction(5)));
     menuElements.addElement(new MenuItem(TextResources.extraMenuItems[0], new
         ResetAction2()));
     // The second argument is computed from menuOffset, which is set once in the static
@@ -115,7 +115,7 @@ public final class MenuBuilder {
     GameCanvas.menu.show(menuElements, 1 - menuOffset);
   }
 
-  public static void showSettingsMenu() {
+  public static void showCropMenu() {
     Vector items = new Vector();
     // The first entry is a plain button. The others carry an image from imageFileNames.
     items.addElement(new ButtonItem(TextResources.farmActionItems[0], new
@@ -131,74 +131,74 @@ public final class MenuBuilder {
     ImageWidget.arrange(items);
   }
 
-  public static void showShopMenu() {
-    Vector shopMenuElements = new Vector();
-    shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[12],
+  public static void showAnimalMenu() {
+    Vector animalItems = new Vector();
+    animalItems.addElement(new ImageWidget(TextResources.imageFileNames[12],
         TextResources.farmActionItems[9], new TimerTask()));
-    shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[4],
+    animalItems.addElement(new ImageWidget(TextResources.imageFileNames[4],
         TextResources.farmActionItems[5], new CollectAction()));
-    shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[5],
+    animalItems.addElement(new ImageWidget(TextResources.imageFileNames[5],
         TextResources.farmActionItems[6], new ScoreTask()));
-    shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[6],
+    animalItems.addElement(new ImageWidget(TextResources.imageFileNames[6],
         TextResources.farmActionItems[7], new TonicAllAction()));
-    shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[7],
-        TextResources.farmActionItems[8], new RefreshMenuAction()));
-    ImageWidget.arrange(shopMenuElements);
+    animalItems.addElement(new ImageWidget(TextResources.imageFileNames[7],
+        TextResources.farmActionItems[8], new SellMenuAction()));
+    ImageWidget.arrange(animalItems);
   }
 
   /**
-   * Offers one sell entry for each crop type code present in FarmScreen.crops. Other codes are
+   * Offers one sell entry for each animal type code present in FarmScreen.crops. Other codes are
    * ignored.
    */
-  public static void showQuestMenu() {
-    boolean hasCrop52 = false;
-    boolean hasCrop50 = false;
-    boolean hasCrop56 = false;
-    boolean hasCrop54 = false;
+  public static void showSellMenu() {
+    boolean hasPigs = false;
+    boolean hasChickens = false;
+    boolean hasDucks = false;
+    boolean hasFish = false;
 
     for(int i = 0; i < FarmScreen.crops.size(); ++i) {
-      FarmObject farmObj = (FarmObject)FarmScreen.crops.elementAt(i);
-      switch(farmObj.templateId) {
+      FarmObject animal = (FarmObject)FarmScreen.crops.elementAt(i);
+      switch(animal.templateId) {
         case 50:
-          hasCrop50 = true;
+          hasChickens = true;
           break;
         case 52:
-          hasCrop52 = true;
+          hasPigs = true;
           break;
         case 54:
-          hasCrop54 = true;
+          hasFish = true;
           break;
         case 56:
-          hasCrop56 = true;
+          hasDucks = true;
       }
     }
 
-    // Entries appear in the fixed order 52, 50, 56, 54, whatever the order of the crops.
-    Vector questMenuItems = new Vector();
-    if(hasCrop52) {
-      questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[8],
-          TextResources.sellMenuItems[0], new ConfirmSelectionAction(52)));
+    // Entries appear in the fixed order 52, 50, 56, 54, whatever the order of the animals.
+    Vector sellItems = new Vector();
+    if(hasPigs) {
+      sellItems.addElement(new ImageWidget(TextResources.imageFileNames[8],
+          TextResources.sellMenuItems[0], new SellAnimalsAction(52)));
     }
 
-    if(hasCrop50) {
-      questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[9],
-          TextResources.sellMenuItems[1], new ConfirmSelectionAction(50)));
+    if(hasChickens) {
+      sellItems.addElement(new ImageWidget(TextResources.imageFileNames[9],
+          TextResources.sellMenuItems[1], new SellAnimalsAction(50)));
     }
 
-    if(hasCrop56) {
-      questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[10],
-          TextResources.sellMenuItems[2], new ConfirmSelectionAction(56)));
+    if(hasDucks) {
+      sellItems.addElement(new ImageWidget(TextResources.imageFileNames[10],
+          TextResources.sellMenuItems[2], new SellAnimalsAction(56)));
     }
 
-    if(hasCrop54) {
-      questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[11],
-          TextResources.sellMenuItems[3], new ConfirmSelectionAction(54)));
+    if(hasFish) {
+      sellItems.addElement(new ImageWidget(TextResources.imageFileNames[11],
+          TextResources.sellMenuItems[3], new SellAnimalsAction(54)));
     }
 
-    // This entry is always added, so the menu is never empty even when no crops match.
-    questMenuItems.addElement(new ImageWidget(TextResources.imageFileNames[7],
-        TextResources.sellMenuItems[4], new ConfirmSelectionAction(-1)));
-    ImageWidget.arrange(questMenuItems);
+    // This entry is always added, so the menu is never empty even when no animals match.
+    sellItems.addElement(new ImageWidget(TextResources.imageFileNames[7],
+        TextResources.sellMenuItems[4], new SellAnimalsAction(-1)));
+    ImageWidget.arrange(sellItems);
   }
 
   private static String readConstantString() {
@@ -216,17 +216,17 @@ public final class MenuBuilder {
     }
   }
 
-  public static void showMessage(String msg) {
-    // The message is sent by the RegionSender, not drawn here.
-    RegionSender.getInstance().sendAutoChat(msg);
+   public static void sendChatLine(String msg) {
+     // The line is sent to the chat, not drawn here.
+     RegionSender.getInstance().sendAutoChat(msg);
   }
 
-  public static void queueAction(String title, Action action, int col) {
+  public static void showInputPrompt(String title, Action action, int inputMode) {
     // The prompt always takes input mode 1.
     GameCanvas.scene.show(title, action, 1);
   }
 
-  public static String getCurrentTitle() {
+  public static String getInputText() {
     return GameCanvas.scene.input.getText();
   }
 

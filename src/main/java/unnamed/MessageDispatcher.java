@@ -500,7 +500,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final byte promptType = packet.getInput().readByte();
 					final String text = packet.getInput().readUTF();
 					final byte promptMode = packet.getInput().readByte();
-					GameCanvas.scene.show(text, new DialogListener(promptId, promptType), promptMode);
+					GameCanvas.scene.show(text, new PromptAnswerAction(promptId, promptType), promptMode);
 					return;
 				}
 				case -59: {
@@ -796,7 +796,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					// The counter rises only for messages that arrive while the chat screen is not
 					// showing.
 					if (GameCanvas.currentScreen != ChatScreen.getInstance()) {
-						BaseScreen.sessionCount++;
+						BaseScreen.unreadMessages++;
 					}
 					final ChatScreen chatScreen = ChatScreen.getInstance();
 					ChatTab chatTab;
@@ -808,7 +808,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					} else {
 						chatTab.hasNew = true;
 						if (GameCanvas.currentScreen == chatScreen) {
-							chatScreen.refreshTabIcons();
+							chatScreen.refreshShownTab();
 						}
 					}
 					chatTab.addMessage(sender, message);
@@ -1005,7 +1005,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 		try {
 			switch (packet.type) {
 				case -5: {
-					GameCanvas.showMessage(packet.getInput().readUTF(), new LoginScreen());
+					GameCanvas.showMessage(packet.getInput().readUTF(), new ShowLoginScreenAction());
 					return;
 				}
 				case -4: {

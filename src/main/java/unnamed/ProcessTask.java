@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class ProcessTask implements Command2, Runnable {
+final class ProcessTask implements Action, Runnable {
     private static boolean running = false;
     private int mode;
 
@@ -61,12 +61,12 @@ final class ProcessTask implements Command2, Runnable {
                     }
                     EventManager.getInstance().applyItem(wid, plotIndex2, this.mode);
                     anyFertilized = true;
-                    MenuAction.pause(20);
+                    LinkAction.pause(20);
                 }
             } else {
                 EventManager.getInstance().applyItem(wid, plotIndex2, this.mode);
                 anyFertilized = true;
-                MenuAction.pause(20);
+                LinkAction.pause(20);
             }
         }
 

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
  */
 final class ThumbnailMenuItem extends MenuItem {
 
-    private final byte[] bytes;
-    private final int bytesIndex;
+    private final byte[] spriteIds;
+    private final int spriteIndex;
 
-    ThumbnailMenuItem(String text, int param, byte[] bytes, int bytesIndex) {
+    ThumbnailMenuItem(String text, int param, byte[] spriteIds, int spriteIndex) {
         super(text, 19, param);
-        this.bytes = bytes;
-        this.bytesIndex = bytesIndex;
+        this.spriteIds = spriteIds;
+        this.spriteIndex = spriteIndex;
     }
 
     /* (non-Javadoc)
@@ -23,9 +23,9 @@ final class ThumbnailMenuItem extends MenuItem {
         // Sprite 0 is drawn first and the chosen sprite at the same anchor on top. Both must be
         // AnimatedSprite or the cast throws. The y base is 21 + 20 * (scale - 1): 21 at scale 1, 41 at
         // scale 2.
-        AnimatedSprite player = (AnimatedSprite) Catalog.findSprite((short) 0);
+        AnimatedSprite player = (AnimatedSprite) Catalog.findSprite(0);
         player.drawBody(g, x + 2 + player.xOffsets[0] * Layout.scale, y + 21 + 20 * (Layout.scale - 1) + player.yOffsets[0] * Layout.scale, 0);
-        AnimatedSprite thumb = (AnimatedSprite) Catalog.findSprite(this.bytes[this.bytesIndex]);
+        AnimatedSprite thumb = (AnimatedSprite) Catalog.findSprite(this.spriteIds[this.spriteIndex]);
         thumb.drawBody(g, x + 2 + thumb.xOffsets[0] * Layout.scale, y + 21 + 20 * (Layout.scale - 1) + thumb.yOffsets[0] * Layout.scale, 0);
     }
 }

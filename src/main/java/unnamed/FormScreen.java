@@ -8,8 +8,8 @@ import main.GameCanvas;
  * Centred panel of input boxes, each with a label at its left, reached as a singleton through
  * getInstance.
  */
-public final class MenuScreen extends Screen {
-    public static MenuScreen instance;
+public final class FormScreen extends Screen {
+    public static FormScreen instance;
     private InputBox[] items;
     private String title;
     private int panelX;
@@ -20,9 +20,9 @@ public final class MenuScreen extends Screen {
     private int titleWidth;
     private String[][] options;
 
-    public static MenuScreen getInstance() {
+    public static FormScreen getInstance() {
         if (instance == null) {
-            instance = new MenuScreen();
+            instance = new FormScreen();
             return instance;
         }
         return instance;
@@ -46,7 +46,7 @@ public final class MenuScreen extends Screen {
      * Width grows by 88 per player and the panel is centred. Example: 0 players on a 240-wide
      * screen gives 200 wide at x 20.
      */
-    public MenuScreen() {
+    public FormScreen() {
         this.panelWidth = Math.min(200, GameCanvas.screenWidth - 2 * Layout.margin) + (GameCanvas.playerCount * 88);
         this.panelX = (GameCanvas.screenWidth - this.panelWidth) / 2;
     }
@@ -131,9 +131,9 @@ public final class MenuScreen extends Screen {
             graphics.setClip(this.panelX + (4 * Layout.scale), this.panelY, this.panelWidth - (8 * Layout.scale), this.panelHeight);
             // The label ends 5 left of its box but never starts further right than the inner
             // margin plus 5.
-            int stringWidth = (this.items[i].x - GameCanvas.font.stringWidth(this.options[i][0])) - 5;
-            if (stringWidth > this.panelX + (4 * Layout.scale) + 5) {
-                stringWidth = this.panelX + (4 * Layout.scale) + 5;
+            int labelX = (this.items[i].x - GameCanvas.font.stringWidth(this.options[i][0])) - 5;
+            if (labelX > this.panelX + (4 * Layout.scale) + 5) {
+                labelX = this.panelX + (4 * Layout.scale) + 5;
             }
             int lineCount = 2;
             // An empty second string means a one-line label. The block of lines is centred on the
@@ -142,7 +142,7 @@ public final class MenuScreen extends Screen {
                 lineCount = 1;
             }
             for (int line = 0; line < lineCount; line++) {
-                GameCanvas.font.drawString(graphics, this.options[i][line], stringWidth, (this.items[i].y + (this.items[i].height / 2)) - ((Layout.lineHeight * lineCount) / 2) + (Layout.lineHeight * line), 0);
+                GameCanvas.font.drawString(graphics, this.options[i][line], labelX, (this.items[i].y + (this.items[i].height / 2)) - ((Layout.lineHeight * lineCount) / 2) + (Layout.lineHeight * line), 0);
             }
             this.items[i].paint(graphics);
         }

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Rebuilds the sell menu from the current crop list.
  */
-final class RefreshMenuAction implements Action {
+final class SellMenuAction implements Action {
   public final void execute() {
-    MenuBuilder.showQuestMenu();
+    MenuBuilder.showSellMenu();
   }
 }

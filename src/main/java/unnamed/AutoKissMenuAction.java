@@ -4,13 +4,13 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class ShowMenuAction implements Command2 {
+final class AutoKissMenuAction implements Action {
     public final void execute() {
         Vector items = new Vector();
-        if (!ToggleAction.enabled) {
-            items.addElement(new MenuItem(TextResources.onLabel, new ToggleAction(true)));
+        if (!AutoKissAction.enabled) {
+            items.addElement(new MenuItem(TextResources.onLabel, new AutoKissAction(true)));
         } else {
-            items.addElement(new MenuItem(TextResources.offLabel, new ToggleAction(false)));
+            items.addElement(new MenuItem(TextResources.offLabel, new AutoKissAction(false)));
         }
 
         items.addElement(GameCanvas.backItem);

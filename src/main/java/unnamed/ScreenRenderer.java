@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public interface Screen2 {
+public interface ScreenRenderer {
     void setIndex(int index);
 
     void layoutItems();
@@ -27,7 +27,7 @@ public interface Screen2 {
 
     void drawFooter(Graphics g);
 
-    void paintSubMenu(Graphics area, MenuItem group, MenuItem filter, MenuItem nav);
+    void paintSubMenu(Graphics g, MenuItem center, MenuItem left, MenuItem right);
 
     void drawBar(Graphics g, String text, int x, int y, int width);
 
@@ -83,9 +83,9 @@ public interface Screen2 {
 
     void drawAt(Graphics g, int x, int y);
 
-    void setMenus(MenuItem left, MenuItem center, MenuItem right);
+    void setMenus(MenuItem center, MenuItem left, MenuItem right);
 
-    void paintMenu(Graphics g, MenuItem left, MenuItem center, MenuItem right);
+    void paintMenu(Graphics g, MenuItem center, MenuItem left, MenuItem right);
 
     void flush();
 
