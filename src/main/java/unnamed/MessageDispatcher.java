@@ -849,7 +849,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 								break;
 							}
 							case 9: {
-								FarmPacketHandler.install();
+								RegionPacketHandler.install();
 								if (!LevelSelectScreen.active) {
 									if (GameMidlet.stage == 3) {
 										MusicPlayer.instance.stopPlayer();
@@ -940,7 +940,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 				case 50: {
 					// Handled only under the three farm and world delegates. Otherwise the break
 					// passes the packet on.
-					if (delegate != FarmPacketHandler2.instance && delegate != FarmPacketHandler.instance && delegate != WorldPacketHandler.instance) {
+					if (delegate != FarmPacketHandler2.instance && delegate != RegionPacketHandler.instance && delegate != WorldPacketHandler.instance) {
 						break;
 					}
 					final byte actionType = packet.getInput().readByte();

@@ -114,9 +114,9 @@ public final class WorldPacketHandler extends PacketWriter
 				}
 				Vector objects = MessageDispatcher.readPartyList(
 						msg);
-				// The dispatcher switches to FarmPacketHandler before the scene is applied, so
+				// The dispatcher switches to RegionPacketHandler before the scene is applied, so
 				// every later message goes to the farm handler.
-				FarmPacketHandler.install();
+				RegionPacketHandler.install();
 				Slot.getInstance().applyScene(scene, sceneId, react, won,
 						sprites, objects);
 				break;
@@ -139,7 +139,7 @@ public final class WorldPacketHandler extends PacketWriter
 				Slot.getInstance().showSaves(slots);
 				break;
 			case 51:
-				FarmPacketHandler.readItemPacket(msg);
+				RegionPacketHandler.readItemPacket(msg);
 				break;
 			case 76:
 				MessageDispatcher.readPositionUpdate(msg);

@@ -4,12 +4,12 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Handles farm, city and battle messages. It works only while it is the dispatcher's delegate,
+ * Handles region, city and fishing messages. It works only while it is the dispatcher's delegate,
  * which replaces whatever listener was set before.
  */
-public final class FarmPacketHandler extends PacketWriter implements PacketListener {
+public final class RegionPacketHandler extends PacketWriter implements PacketListener {
 
-    public static FarmPacketHandler instance;
+    public static RegionPacketHandler instance;
 
     /**
      * The single instance is created lazily, but the delegate is reassigned on every call. Calling
@@ -18,7 +18,7 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
      */
     public static void install() {
         if (instance == null) {
-            instance = new FarmPacketHandler();
+            instance = new RegionPacketHandler();
         }
         MessageDispatcher.getInstance().delegate = instance;
     }
