@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Writer of the farm's requests (stage 10). Each request goes out under the code of the reply
- * that FarmPacketHandler2 reads for it.
+ * that FarmMessageHandler reads for it.
  */
 public final class EventManager extends PacketWriter {
    private static EventManager instance;

@@ -872,10 +872,10 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 							case 10: {
 								// The handler is created once and reused on later switches to
 								// stage 10.
-								if (FarmPacketHandler2.instance == null) {
-									FarmPacketHandler2.instance = new FarmPacketHandler2();
+								if (FarmMessageHandler.instance == null) {
+									FarmMessageHandler.instance = new FarmMessageHandler();
 								}
-								getInstance().delegate = FarmPacketHandler2.instance;
+								getInstance().delegate = FarmMessageHandler.instance;
 								// An activeFarmId of -1 sends message 51 with the player name.
 								// Otherwise the farm is resumed from cargo, or the writer is
 								// discarded when there is no cargo.
@@ -940,7 +940,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 				case 50: {
 					// Handled only under the three farm and world delegates. Otherwise the break
 					// passes the packet on.
-					if (delegate != FarmPacketHandler2.instance && delegate != RegionPacketHandler.instance && delegate != WorldPacketHandler.instance) {
+					if (delegate != FarmMessageHandler.instance && delegate != RegionPacketHandler.instance && delegate != WorldPacketHandler.instance) {
 						break;
 					}
 					final byte actionType = packet.getInput().readByte();

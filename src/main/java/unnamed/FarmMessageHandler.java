@@ -7,10 +7,11 @@ import java.util.Vector;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class FarmPacketHandler2
+/** Handles the farm's messages (stage 10) while it is the dispatcher's delegate. */
+public final class FarmMessageHandler
 extends PacketWriter
 implements PacketListener {
-    public static FarmPacketHandler2 instance;
+    public static FarmMessageHandler instance;
 
     /**
      * Dispatches one server packet by type. Each case must read its fields in exactly the order
@@ -301,24 +302,24 @@ implements PacketListener {
                 }
                 case 79: {
                     // Types 78 and 79 are dropped unless the current screen is state 24 or 53.
-                    if (FarmPacketHandler2.isInvalidState()) return;
+                    if (FarmMessageHandler.isInvalidState()) return;
                     byte idx = p.getInput().readByte();
                     byte animal = p.getInput().readByte();
                     // A template of -1 ends the packet, and the crop is left untouched.
                     if (animal == -1) return;
                     FarmObject crop = FarmScreen.findCropByIndex(idx);
                     crop.templateId = animal;
-                    FarmPacketHandler2.readAnimalState(crop, p);
+                    FarmMessageHandler.readAnimalState(crop, p);
                     FarmScreen.getInstance();
                     FarmScreen.updateCropGrowth();
                     break;
                 }
                 case 78: {
-                    if (FarmPacketHandler2.isInvalidState()) return;
+                    if (FarmMessageHandler.isInvalidState()) return;
                     byte idx = p.getInput().readByte();
                     EventRecord slot = (EventRecord)FarmScreen.plots.elementAt(idx);
                     slot.cropId = p.getInput().readByte();
-                    FarmPacketHandler2.readPlotState(slot, p);
+                    FarmMessageHandler.readPlotState(slot, p);
                     FarmScreen.getInstance().refreshPlot(idx);
                     break;
                 }
@@ -427,7 +428,7 @@ implements PacketListener {
                     FarmScreen.loadData(curItems, storage, items, expItems, tier, capacity);
                     // The asset load, the switch to screen 25 and the move request happen only
                     // when stateCodesA is 0, the screen is not 24 or 53, and it is not already 25.
-                    if (Effects.stateCodesA == 0 && FarmPacketHandler2.isInvalidState() && GameMap.mapId != 25) {
+                    if (Effects.stateCodesA == 0 && FarmMessageHandler.isInvalidState() && GameMap.mapId != 25) {
                         Effects.loadAssetsStub();
                         Clipboard.getInstance().enterRegion(25, 0);
                         FarmScreen.loadAssets();
@@ -437,7 +438,7 @@ implements PacketListener {
                     break;
                 }
                 case 61: {
-                    FarmPacketHandler2.readFarmSnapshot(p);
+                    FarmMessageHandler.readFarmSnapshot(p);
                     break;
                 }
                 case 62: {
@@ -511,7 +512,7 @@ implements PacketListener {
                     // guestMode and the guest fields are set before the snapshot is read, so
                     // enterMap already sees them.
                     FarmScreen.guestMode = true;
-                    FarmPacketHandler2.readFarmSnapshot(p);
+                    FarmMessageHandler.readFarmSnapshot(p);
                     break;
                 }
                 case 97: {
@@ -656,7 +657,7 @@ implements PacketListener {
                     plots.addElement(plot);
                     continue;
                 }
-                FarmPacketHandler2.readPlotState(plot, p);
+                FarmMessageHandler.readPlotState(plot, p);
                 plots.addElement(plot);
             }
             byte count2 = p.getInput().readByte();
@@ -704,7 +705,7 @@ implements PacketListener {
                 }
                 if (animalKind != -1 && animal != null) {
                     animal.templateId = animalKind;
-                    FarmPacketHandler2.readAnimalState(animal, p);
+                    FarmMessageHandler.readAnimalState(animal, p);
                     animals.addElement(animal);
                 }
             }
