@@ -1889,20 +1889,20 @@ public final class FarmScreen extends BaseScreen {
         for (int i = 0; i < FarmScreen.crops.size(); i++) {
             FarmObject crop = (FarmObject) FarmScreen.crops.elementAt(i);
             ObjectTemplate ptcrop = Catalog.templateById(crop.templateId);
-            // All SlidingSprite2 objects of one template share the column of the first one seen,
+            // All ForagingAnimal objects of one template share the column of the first one seen,
             // keyed by templateId.
-            if (crop instanceof SlidingSprite2) {
+            if (crop instanceof ForagingAnimal) {
                 boolean exists = false;
                 for (int j = 0; j < growthDoneMap.size(); j++) {
                     Point entry = (Point) growthDoneMap.elementAt(j);
                     if (entry.value == crop.templateId) {
-                        ((SlidingSprite2) crop).column = entry.x;
+                        ((ForagingAnimal) crop).column = entry.x;
                         exists = true;
                         break;
                     }
                 }
                 if (!exists) {
-                    ((SlidingSprite2) crop).column = crop.id;
+                    ((ForagingAnimal) crop).column = crop.id;
                     growthDoneMap.addElement(new Point(crop.id, 0,
                             crop.templateId));
                 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class PlayerSprite2 extends SlidingSprite2 {
+public final class PlayerSprite2 extends ForagingAnimal {
    public static int speed = 5;
    private Point bubble;
    private byte blinkTimer = 0;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SlidingSprite extends SlidingSprite2 {
+public final class SlidingSprite extends ForagingAnimal {
    public static int instanceCount = 0;
    public static Point startPoint;
 

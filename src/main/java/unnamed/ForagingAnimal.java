@@ -9,7 +9,7 @@ import main.GameCanvas;
  * free drop of its list of FarmScreen.pendingDrops, eats it on arrival, and otherwise keeps near
  * the first animal of its kind (column).
  */
-public abstract class SlidingSprite2 extends FarmObject {
+public abstract class ForagingAnimal extends FarmObject {
    /** Id of the first animal of the same template, which the others keep near. */
    public int column;
    /** 0 while it wanders; targetMode while it goes for food. */
@@ -24,7 +24,7 @@ public abstract class SlidingSprite2 extends FarmObject {
    public GameMap owner = GameCanvas.mapView;
    private GridCell food;
 
-   public SlidingSprite2(int id, byte templateId) {
+   public ForagingAnimal(int id, byte templateId) {
       super(0, 0, id, templateId);
    }
 
