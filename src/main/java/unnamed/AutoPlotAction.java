@@ -3,9 +3,9 @@ package unnamed;
 /** Hoes a queued plot of a sowing walk. */
 final class AutoPlotAction implements Action {
    private final FarmScreen screen;
-   private final EventRecord plot;
+   private final FarmPlot plot;
 
-   AutoPlotAction(FarmScreen screen, EventRecord plot) {
+   AutoPlotAction(FarmScreen screen, FarmPlot plot) {
       this.screen = screen;
       this.plot = plot;
    }

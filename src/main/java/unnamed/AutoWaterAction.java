@@ -3,9 +3,9 @@ package unnamed;
 /** Waters a queued plot of a care walk. */
 final class AutoWaterAction implements Action {
    private final FarmScreen screen;
-   private final EventRecord plot;
+   private final FarmPlot plot;
 
-   AutoWaterAction(FarmScreen screen, EventRecord plot) {
+   AutoWaterAction(FarmScreen screen, FarmPlot plot) {
       this.screen = screen;
       this.plot = plot;
    }

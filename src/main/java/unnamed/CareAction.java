@@ -26,7 +26,7 @@ final class CareAction implements Action, Runnable {
       GameCanvas.showStatus(TextResources.caringInProgress);
       int done = water();
       for (int i = 0; i < FarmScreen.plots.size(); i++) {
-         EventRecord plot = (EventRecord) FarmScreen.plots.elementAt(i);
+         FarmPlot plot = (FarmPlot) FarmScreen.plots.elementAt(i);
          if (plot.hasBugs && usePlotItem(i, 7)) {
             done++;
          }
@@ -65,7 +65,7 @@ final class CareAction implements Action, Runnable {
    static int water() {
       int watered = 0;
       for (int i = 0; i < FarmScreen.plots.size(); i++) {
-         if (((EventRecord) FarmScreen.plots.elementAt(i)).needsWater) {
+         if (((FarmPlot) FarmScreen.plots.elementAt(i)).needsWater) {
             EventManager.getInstance().useItem(FarmScreen.worldId, i, 100);
             watered++;
             MenuAction.pause(20);

@@ -3,9 +3,9 @@ package unnamed;
 /** Hoes an empty or dead plot, or digs up a plot from its menu (a living crop asks first). */
 final class ClearPlotAction implements Action {
    private final FarmScreen screen;
-   private final EventRecord plot;
+   private final FarmPlot plot;
 
-   ClearPlotAction(FarmScreen screen, EventRecord plot) {
+   ClearPlotAction(FarmScreen screen, FarmPlot plot) {
       this.screen = screen;
       this.plot = plot;
    }

@@ -269,7 +269,7 @@ implements PacketListener {
                         GameMidlet.player.stats[2] -= w;
                     }
                     GameCanvas.showMessage(p.getInput().readUTF());
-                    ((EventRecord)FarmScreen.plots.elementAt(z)).plotLevel += 1;
+                    ((FarmPlot)FarmScreen.plots.elementAt(z)).plotLevel += 1;
                     FarmScreen.getInstance().enterMap(FarmScreen.worldId, FarmScreen.plots, FarmScreen.crops, FarmScreen.expandCols, FarmScreen.expandRows, FarmScreen.landLevel, FarmScreen.pendingHelp);
                     break;
                 }
@@ -317,7 +317,7 @@ implements PacketListener {
                 case 78: {
                     if (FarmMessageHandler.isInvalidState()) return;
                     byte idx = p.getInput().readByte();
-                    EventRecord slot = (EventRecord)FarmScreen.plots.elementAt(idx);
+                    FarmPlot slot = (FarmPlot)FarmScreen.plots.elementAt(idx);
                     slot.cropId = p.getInput().readByte();
                     FarmMessageHandler.readPlotState(slot, p);
                     FarmScreen.getInstance().refreshPlot(idx);
@@ -570,7 +570,7 @@ implements PacketListener {
      * Reads days, kind, stage, flagA, ready and waterable in that order. showValueChange runs
      * before each old value is overwritten so it can compare old and new.
      */
-    private static void readPlotState(EventRecord plot, Message2 p) throws IOException {
+    private static void readPlotState(FarmPlot plot, Message2 p) throws IOException {
         short v1 = p.getInput().readShort();
         FarmScreen.showValueChange(plot.growMinutes, v1, plot, null);
         plot.growMinutes = v1;
@@ -644,13 +644,13 @@ implements PacketListener {
      */
     private static void readFarmSnapshot(Message2 p) throws IOException {
         int playerId = p.getInput().readInt();
-        Vector<EventRecord> plots = new Vector<EventRecord>();
+        Vector<FarmPlot> plots = new Vector<FarmPlot>();
         Vector<FarmObject> animals = new Vector<FarmObject>();
         byte count = 0;
         if (playerId != -1) {
             count = p.getInput().readByte();
             for (int i = 0; i < count; ++i) {
-                EventRecord plot = new EventRecord();
+                FarmPlot plot = new FarmPlot();
                 plot.cropId = p.getInput().readByte();
                 // A kind of -1 marks an empty plot with no state fields after it.
                 if (plot.cropId == -1) {

@@ -224,7 +224,7 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         if (index >= 0 && index < plots.size()) {
-            EventRecord plot = (EventRecord) plots.elementAt(index);
+            FarmPlot plot = (FarmPlot) plots.elementAt(index);
             if (plot.stage == 5) {
                 requestHarvest();
                 return;
@@ -239,10 +239,10 @@ public final class FarmScreen extends BaseScreen {
                     return;
                 Vector menu = new Vector();
                 int index2 = this.findPlotIndex(cursor.x, cursor.y);
-                EventRecord plot2 = (EventRecord) plots.elementAt(index2);
-                EventRecord last = null;
+                FarmPlot plot2 = (FarmPlot) plots.elementAt(index2);
+                FarmPlot last = null;
                 if (index2 > 0)
-                    last = (EventRecord) plots.elementAt(index2 - 1);
+                    last = (FarmPlot) plots.elementAt(index2 - 1);
                 for (int j = 0; j < inventory.size(); j++) {
                     EntryFinder slot = (EntryFinder) inventory.elementAt(j);
                     SpriteFrame def = Catalog.seedById(slot.id);
@@ -309,12 +309,12 @@ public final class FarmScreen extends BaseScreen {
         return found;
     }
 
-    private void handlePlotTap(EventRecord plot) {
+    private void handlePlotTap(FarmPlot plot) {
         int index = this.findPlotIndex(cursor.x, cursor.y);
-        EventRecord plot2 = (EventRecord) FarmScreen.plots.elementAt(index);
-        EventRecord last = null;
+        FarmPlot plot2 = (FarmPlot) FarmScreen.plots.elementAt(index);
+        FarmPlot last = null;
         if (index > 0) {
-            last = (EventRecord) FarmScreen.plots.elementAt(index - 1);
+            last = (FarmPlot) FarmScreen.plots.elementAt(index - 1);
         }
         UpgradeMenuItem upgradeItem = null;
         if (worldId == GameMidlet.player.score && (plot2.plotLevel == 1 && index == 0 || index > 0
@@ -715,7 +715,7 @@ public final class FarmScreen extends BaseScreen {
      * losses carry the number's own minus. Text sits half a tile above a plot, or 30 px above an
      * object.
      */
-    public static void showValueChange(int oldValue, int newValue, EventRecord plot, FarmObject target) {
+    public static void showValueChange(int oldValue, int newValue, FarmPlot plot, FarmObject target) {
         if (GameMap.mapId == 25) {
             return;
         }
@@ -808,7 +808,7 @@ public final class FarmScreen extends BaseScreen {
                 int gy = this.plotOrigins[block].y + i % blockWidth;
                 if (block * blockSize + i < plots.size()) {
                     GameMap.clearCell(gx, gy);
-                    EventRecord plot = (EventRecord) plots.elementAt(block
+                    FarmPlot plot = (FarmPlot) plots.elementAt(block
                             * blockSize + i);
                     plot.tileX = gx;
                     plot.tileY = gy;
@@ -993,7 +993,7 @@ public final class FarmScreen extends BaseScreen {
                 pendingHelp--;
             lastSecondTime = System.currentTimeMillis();
             for (int j = 0; j < plots.size(); j++) {
-                EventRecord plot = (EventRecord) plots.elementAt(j);
+                FarmPlot plot = (FarmPlot) plots.elementAt(j);
                 if (plot.cropId == -1 || plot.stage >= 5) {
                     continue;
                 }
@@ -1025,7 +1025,7 @@ public final class FarmScreen extends BaseScreen {
             int i = cx;
             // Finds the plot by the tile it was laid out on rather than through findPlotIndex.
             for (int j = plots.size(), k = 0; k < j; k++) {
-                EventRecord plot = (EventRecord) plots.elementAt(k);
+                FarmPlot plot = (FarmPlot) plots.elementAt(k);
                 if (plot.tileX == i && plot.tileY == cy) {
                     index = k;
                     break;
@@ -1044,7 +1044,7 @@ public final class FarmScreen extends BaseScreen {
         // pendingTarget -1 marks a plain cut or water with no item. An item's use was already sent
         // to the server when the mode was set.
         if (pendingTarget == -1) {
-            EventRecord record = (EventRecord) plots.elementAt(index);
+            FarmPlot record = (FarmPlot) plots.elementAt(index);
             switch (activeMode) {
                 case 0:
                     // Cutting leaves the plot in tilled state 1 with no crop. The server is told
@@ -1203,7 +1203,7 @@ public final class FarmScreen extends BaseScreen {
                         // skips that removal.
                         if (actionQueue.size() > 0 && pendingIndex != -1) {
                             Point entry = (Point) actionQueue.elementAt(0);
-                            EventRecord plot = (EventRecord) plots.elementAt(entry.value);
+                            FarmPlot plot = (FarmPlot) plots.elementAt(entry.value);
                             plot.queued = false;
                             cursor.x = plot.x
                                     / GameMap.tileSize;
@@ -1324,7 +1324,7 @@ public final class FarmScreen extends BaseScreen {
                 // empty or dead plots can be queued. The queued flag keeps a plot from entering
                 // actionQueue twice until select mode is left.
                 int cellSize = GameMap.tileSize;
-                EventRecord pl_check = (EventRecord) plots.elementAt(selectedIndex);
+                FarmPlot pl_check = (FarmPlot) plots.elementAt(selectedIndex);
                 if (pl_check.cropId != -1
                         && pl_check.stage < 6) {
                     if (autoHarvest) {
@@ -1359,7 +1359,7 @@ public final class FarmScreen extends BaseScreen {
             }
             // With inputMode 0 the camera follows the selected plot.
             if (GameCanvas.mode == 0) {
-                Positioned pl = (EventRecord) plots
+                Positioned pl = (FarmPlot) plots
                         .elementAt(selectedIndex);
                 Camera.getInstance().moveTo(pl.x,
                         pl.y);
@@ -1417,7 +1417,7 @@ public final class FarmScreen extends BaseScreen {
                 int tx = gx / cellSize;
                 int ty = gy / cellSize;
                 int index = findPlotIndex(tx, ty);
-                EventRecord pl = index >= 0 && index < plots.size() ? (EventRecord) plots.elementAt(index) : null;
+                FarmPlot pl = index >= 0 && index < plots.size() ? (FarmPlot) plots.elementAt(index) : null;
                 cursor.x = tx;
                 cursor.y = ty;
                 if (harvestMode && index >= 0 && index < plots.size()) {
@@ -1525,7 +1525,7 @@ public final class FarmScreen extends BaseScreen {
             if (cursorFrame >= 8) {
                 cursorFrame = 0;
             }
-            Positioned pl = (EventRecord) plots
+            Positioned pl = (FarmPlot) plots
                     .elementAt(selectedIndex);
             // The cursor bobs up to 3 px as cursorFrame cycles 0 to 7. Anchor 3 combines
             // Graphics.HCENTER and Graphics.VCENTER.
@@ -1794,7 +1794,7 @@ public final class FarmScreen extends BaseScreen {
                 MapSprite tile = (MapSprite) GameMap.sprites
                         .elementAt(i);
                 if ((tile.kind < 800 && tile.kind >= 100)
-                        || tile.kind == -3 || (tile instanceof EventRecord)) {
+                        || tile.kind == -3 || (tile instanceof FarmPlot)) {
                     GameMap.sprites.removeElement(tile);
                     i--;
                 }
@@ -1932,7 +1932,7 @@ public final class FarmScreen extends BaseScreen {
         if (GameMap.mapId == 24 || GameMap.mapId == 53) {
             EntryFinder slot = EntryFinder.findById(FarmScreen.inventory, itemId);
             if (slot != null) {
-                EventRecord record = (EventRecord) FarmScreen.plots
+                FarmPlot record = (FarmPlot) FarmScreen.plots
                         .elementAt(plotIndex);
                 record.cropId = itemId;
                 setPlotState(record, 4);
@@ -1954,7 +1954,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void refreshPlot(int index) {
-        EventRecord record = (EventRecord) plots.elementAt(index);
+        FarmPlot record = (FarmPlot) plots.elementAt(index);
         if (record.cropId == -1) {
             this.setPlotState(record, 2);
         } else {
@@ -1986,7 +1986,7 @@ public final class FarmScreen extends BaseScreen {
     /**
      * index must be 0 to 4. Level-2 plots use stateCodesB and every other level uses stateCodesA.
      */
-    private void setPlotState(EventRecord record, int index) {
+    private void setPlotState(FarmPlot record, int index) {
         if (record.plotLevel == 2) {
             record.tileCode = stateCodesB[index];
             return;
@@ -1995,7 +1995,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void collectPlot(int plotIndex, int yield) {
-        EventRecord plot = (EventRecord) plots.elementAt(plotIndex);
+        FarmPlot plot = (FarmPlot) plots.elementAt(plotIndex);
         // The icon is taken from the plot's current stage before it is overwritten below.
         if (yield > 0) {
             SpriteFrame anim = Catalog.seedById(plot.cropId);
@@ -2353,7 +2353,7 @@ public final class FarmScreen extends BaseScreen {
                 // picked again.
                 actionQueue.removeAllElements();
                 for (int q = 0; q < plots.size(); q++) {
-                    EventRecord rec = (EventRecord) plots.elementAt(q);
+                    FarmPlot rec = (FarmPlot) plots.elementAt(q);
                     rec.queued = false;
                 }
                 selectedIndex = -1;
@@ -2692,7 +2692,7 @@ public final class FarmScreen extends BaseScreen {
         screen.setActiveMode(mode, itemId);
     }
 
-    static void confirmClearPlot(FarmScreen screen, EventRecord plot) {
+    static void confirmClearPlot(FarmScreen screen, FarmPlot plot) {
         // a living crop asks for confirmation before it is cleared
         if (plot.cropId != -1 && plot.stage < 6) {
             GameCanvas.showConfirm(Strings.clearConfirmText, 53, null);

@@ -13,7 +13,7 @@ final class MedicineAction implements Action {
    }
 
    public final void execute() {
-      EventRecord plot = (EventRecord) FarmScreen.plots.elementAt(this.plotIndex);
+      FarmPlot plot = (FarmPlot) FarmScreen.plots.elementAt(this.plotIndex);
       FarmScreen.cursor.x = plot.tileX;
       FarmScreen.cursor.y = plot.tileY;
       // Variant 7 plays the spray of variant 3.

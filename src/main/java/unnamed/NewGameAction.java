@@ -17,7 +17,7 @@ final class NewGameAction implements Action, Runnable {
       int used = 0;
       String missing = null;
       for (int i = 0; i < FarmScreen.plots.size(); i++) {
-         EventRecord plot = (EventRecord) FarmScreen.plots.elementAt(i);
+         FarmPlot plot = (FarmPlot) FarmScreen.plots.elementAt(i);
          if (plot.hasBugs) {
             found = true;
             if (CareAction.usePlotItem(i, 7)) {

@@ -10,9 +10,9 @@ final class PlotInfoItem extends MenuItem implements Action {
    }
 
    public final void execute() {
-      EventRecord plot = null;
+      FarmPlot plot = null;
       for (int i = 0; i < FarmScreen.plots.size(); i++) {
-         EventRecord p = (EventRecord) FarmScreen.plots.elementAt(i);
+         FarmPlot p = (FarmPlot) FarmScreen.plots.elementAt(i);
          if (p.tileX == FarmScreen.cursor.x && p.tileY == FarmScreen.cursor.y) {
             plot = p;
          }

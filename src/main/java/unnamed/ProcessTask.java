@@ -51,7 +51,7 @@ final class ProcessTask implements Command2, Runnable {
         int wid = FarmScreen.worldId;
 
         for (int plotIndex2 = 0; plotIndex2 < FarmScreen.plots.size(); ++plotIndex2) {
-            EventRecord plot = (EventRecord) FarmScreen.plots.elementAt(plotIndex2);
+            FarmPlot plot = (FarmPlot) FarmScreen.plots.elementAt(plotIndex2);
             if (this.mode <= GameConfig.settings[1]) {
                 if (plot.done || plot.soil < 95) {
                     if (Stock.count(this.mode) <= 0) {

@@ -22,7 +22,7 @@ final class SelectSeedAction implements Action, Runnable {
       int left = this.seed.amount;
       int sown = 0;
       for (int i = 0; i < FarmScreen.plots.size(); i++) {
-         if (((EventRecord) FarmScreen.plots.elementAt(i)).cropId != -1) {
+         if (((FarmPlot) FarmScreen.plots.elementAt(i)).cropId != -1) {
             continue;
          }
          if (left <= 0) {

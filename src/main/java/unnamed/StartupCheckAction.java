@@ -22,9 +22,9 @@ final class StartupCheckAction implements Action, Runnable {
     int currentTime = FarmScreen.worldId;
     Vector plots = FarmScreen.plots;
     for(int i = 0; i < plots.size(); ++i) {
-      EventRecord plot;
+      FarmPlot plot;
       // Ripe plots (stage 5) are harvested with the world id and the plot index.
-      if((plot = (EventRecord)plots.elementAt(i)).stage == 5) {
+      if((plot = (FarmPlot)plots.elementAt(i)).stage == 5) {
         hasLockedPlots = true;
         EventManager.getInstance().scheduleEvent(currentTime, i);
       }

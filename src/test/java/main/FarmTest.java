@@ -19,7 +19,7 @@ import unnamed.Catalog;
 import unnamed.EntryFinder;
 import unnamed.EventManager;
 import unnamed.FarmObject;
-import unnamed.EventRecord;
+import unnamed.FarmPlot;
 import unnamed.FarmScreen;
 import unnamed.GameMap;
 import unnamed.MapSprite;
@@ -69,8 +69,8 @@ public class FarmTest {
       return ((EntryFinder) ((Vector) inventory.get(null)).elementAt(0)).amount;
    }
 
-   private static EventRecord plot(int index) {
-      return (EventRecord) FarmScreen.plots.elementAt(index);
+   private static FarmPlot plot(int index) {
+      return (FarmPlot) FarmScreen.plots.elementAt(index);
    }
 
    /** The centre key on plot index, as when the player stands before it. */
@@ -82,7 +82,7 @@ public class FarmTest {
 
    @Test
    public void aPlotsStageFollowsItsGrowMinutesAndLifeHours() throws Exception {
-      EventRecord plot = plot(3);
+      FarmPlot plot = plot(3);
       int[][] cases = {{30, 2}, {60, 5}, {60 + 24 * 60 + 1, 6}}; // a carrot: 1 hour to ripen, a day ripe
       for (int i = 0; i < cases.length; ++i) {
          plot.cropId = 1;
@@ -96,7 +96,7 @@ public class FarmTest {
 
    @Test
    public void sowingWithNoSeedsShowsTheOutOfSeedsMessage() throws Exception {
-      final EventRecord plot = plot(3);
+      final FarmPlot plot = plot(3);
       act(3); // hoe
       Emulator.await("the plot hoed", new Emulator.Condition() {
          public boolean holds() {
@@ -310,7 +310,7 @@ public class FarmTest {
 
    @Test
    public void plantAndHarvest() throws Exception {
-      final EventRecord plot = plot(1); // plot 0 would offer its upgrade too
+      final FarmPlot plot = plot(1); // plot 0 would offer its upgrade too
       act(1); // hoe
       Emulator.await("the plot hoed", new Emulator.Condition() {
          public boolean holds() {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import server.GameServer;
 import unnamed.BoardConfig;
 import unnamed.CityMapScreen;
-import unnamed.EventRecord;
+import unnamed.FarmPlot;
 import unnamed.FarmScreen;
 import unnamed.Strings;
 import unnamed.TutorialScreen;
@@ -143,7 +143,7 @@ public class TutorialTest {
       readAndContinue(farm[0][0]);
       walk(Canvas.KEY_NUM6, new Emulator.Condition() {
          public boolean holds() {
-            return FarmScreen.cursor.x == ((EventRecord) FarmScreen.plots.elementAt(0)).tileX; // a plot faced
+            return FarmScreen.cursor.x == ((FarmPlot) FarmScreen.plots.elementAt(0)).tileX; // a plot faced
          }
       });
       GameCanvas.mainScreen.keyPressed(GameCanvas.mainScreen.getKeyCode(Canvas.FIRE)); // its "Ch\u1ecdn": hoe it

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A plot of the farm: its crop and growth, its state (water, pests, weeds, soil) and the cell it
  * was laid out on.
  */
-public final class EventRecord extends MapSprite {
+public final class FarmPlot extends MapSprite {
    /** Seed sown, -1 when empty. */
    public int cropId = -1;
    /** 0-4 growing, 5 ripe, 6 dead. */
