@@ -15,6 +15,6 @@ final class AnimalItemAction implements Action {
    public final void execute() {
       GameMap.focusTarget = this.animal;
       FarmScreen.setActiveModeFor(this.screen, (byte) 4, this.itemId);
-      EventManager.getInstance().useItem(FarmScreen.worldId, this.animal.id, this.itemId);
+      FarmPacketSender.getInstance().useItem(FarmScreen.worldId, this.animal.id, this.itemId);
    }
 }

@@ -3,6 +3,6 @@ package unnamed;
 /** Says yes to the price of a visit to steal (96): the visit goes ahead. */
 final class Callback implements Action {
    public final void execute() {
-      EventManager.getInstance().visitNext(1);
+      FarmPacketSender.getInstance().visitNext(1);
    }
 }

@@ -34,7 +34,7 @@ final class CareAction implements Action, Runnable {
             done++;
          }
          if (this.all && plot.stage == 5) {
-            EventManager.getInstance().harvest(FarmScreen.worldId, i);
+            FarmPacketSender.getInstance().harvest(FarmScreen.worldId, i);
             done++;
             MenuAction.pause(20);
          }
@@ -66,7 +66,7 @@ final class CareAction implements Action, Runnable {
       int watered = 0;
       for (int i = 0; i < FarmScreen.plots.size(); i++) {
          if (((FarmPlot) FarmScreen.plots.elementAt(i)).needsWater) {
-            EventManager.getInstance().useItem(FarmScreen.worldId, i, 100);
+            FarmPacketSender.getInstance().useItem(FarmScreen.worldId, i, 100);
             watered++;
             MenuAction.pause(20);
          }
@@ -80,7 +80,7 @@ final class CareAction implements Action, Runnable {
          EntryFinder slot = (EntryFinder) FarmScreen.warehouse.elementAt(i);
          SpriteEntry item = FarmScreen.findItemDef(slot.id);
          if (item != null && item.type == 0 && item.variant == variant && slot.amount > 0) {
-            EventManager.getInstance().useItem(FarmScreen.worldId, plot, item.x);
+            FarmPacketSender.getInstance().useItem(FarmScreen.worldId, plot, item.x);
             MenuAction.pause(20);
             return true;
          }
@@ -111,7 +111,7 @@ final class CareAction implements Action, Runnable {
       if (itemId == -1 || Stock.count(itemId) <= 0) {
          return 0;
       }
-      EventManager.getInstance().useItem(FarmScreen.worldId, animal.id, itemId);
+      FarmPacketSender.getInstance().useItem(FarmScreen.worldId, animal.id, itemId);
       MenuAction.pause(100);
       return 1;
    }

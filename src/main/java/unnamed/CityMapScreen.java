@@ -1582,7 +1582,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         GameMidlet.player = new Creature2();
         GameMidlet.playerStats = new ByteRecord();
         GameCanvas.notices.removeAllElements();
-        EventManager.getInstance().current = null;
+        FarmPacketSender.getInstance().current = null;
     }
     
     public final void onActionSelected(final int command, final int extra) {

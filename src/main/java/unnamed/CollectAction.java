@@ -46,7 +46,7 @@ final class CollectAction implements Command2 {
 
                 if (feedItem != -1) {
                     if (Stock.count(feedItem) > 0) {
-                        EventManager.getInstance().applyItem(FarmScreen.worldId, crop.id, feedItem);
+                        FarmPacketSender.getInstance().applyItem(FarmScreen.worldId, crop.id, feedItem);
                         crop.bubble = new Bubble(25, TextResources.stomachAche, (byte) 0);
                         crop.bubble.setPosition(crop.x, crop.y - 45);
                         fed = true;

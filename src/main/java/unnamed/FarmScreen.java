@@ -220,7 +220,7 @@ public final class FarmScreen extends BaseScreen {
         // the tile right after the last plot is the buy-land tile
         if (i == 0) {
             GameCanvas.closeMenu();
-            EventManager.getInstance().buyLand(worldId);
+            FarmPacketSender.getInstance().buyLand(worldId);
             return;
         }
         if (index >= 0 && index < plots.size()) {
@@ -402,16 +402,16 @@ public final class FarmScreen extends BaseScreen {
                 Owner.getInstance().showFriends(true);
                 break;
             case 16:
-                EventManager.getInstance().visitNext(0);
+                FarmPacketSender.getInstance().visitNext(0);
                 break;
             case 17:
-                EventManager.getInstance().steal();
+                FarmPacketSender.getInstance().steal();
                 break;
             case 18:
                 getInstance().exitGuestMode();
                 break;
             case 1:
-                EventManager.getInstance().sendHelp((short) -1);
+                FarmPacketSender.getInstance().sendHelp((short) -1);
                 DialogManager.getInstance().close();
                 break;
             // While pendingHelp is still counting down, support is requested instead of sending
@@ -419,52 +419,52 @@ public final class FarmScreen extends BaseScreen {
             case 2:
                 DialogManager.getInstance().close();
                 if (pendingHelp == 0) {
-                    msg = EventManager.getInstance();
+                    msg = FarmPacketSender.getInstance();
                     msg.startMessage((byte) 92);
                     msg.send();
                 } else {
-                    EventManager.getInstance().requestSupport(0);
+                    FarmPacketSender.getInstance().requestSupport(0);
                 }
                 break;
             case 3:
-                EventManager.getInstance().chooseOption(1, 0);
+                FarmPacketSender.getInstance().chooseOption(1, 0);
                 break;
             case 4:
-                EventManager.getInstance().chooseOption(1, 1);
+                FarmPacketSender.getInstance().chooseOption(1, 1);
                 break;
             case 5:
-                EventManager.getInstance().chooseUpgrade(1, 0);
+                FarmPacketSender.getInstance().chooseUpgrade(1, 0);
                 break;
             case 6:
-                EventManager.getInstance().chooseUpgrade(1, 1);
+                FarmPacketSender.getInstance().chooseUpgrade(1, 1);
                 break;
             case 7:
-                EventManager.getInstance().buildStall(1);
+                FarmPacketSender.getInstance().buildStall(1);
                 break;
             case 8:
-                EventManager.getInstance().upgradeStall(1);
+                FarmPacketSender.getInstance().upgradeStall(1);
                 break;
             case 9:
-                EventManager.getInstance().placeOrder(1, 1);
+                FarmPacketSender.getInstance().placeOrder(1, 1);
                 break;
             case 10:
-                EventManager.getInstance().placeOrder(1, 2);
+                FarmPacketSender.getInstance().placeOrder(1, 2);
                 break;
             case 12:
                 str = "B\u1ea1n c\u00f3 mu\u1ed1n n\u00e2ng c\u1ea5p kho h\u00e0ng khong ?";
                 GameCanvas.showConfirm(str, new WarehouseUpgradeConfirm());
                 return;
             case 13:
-                EventManager.getInstance().trade(1, 1);
+                FarmPacketSender.getInstance().trade(1, 1);
                 break;
             case 14:
-                EventManager.getInstance().trade(1, 2);
+                FarmPacketSender.getInstance().trade(1, 2);
                 break;
             case 11:
-                EventManager.getInstance().requestSupport(1);
+                FarmPacketSender.getInstance().requestSupport(1);
                 break;
             case 19:
-                msg = EventManager.getInstance();
+                msg = FarmPacketSender.getInstance();
                 msg.startMessage((byte) 98);
                 msg.send();
                 break;
@@ -488,7 +488,7 @@ public final class FarmScreen extends BaseScreen {
             case 2:
                 if (GameMap.focusTarget != null) {
                     GameCanvas.refresh();
-                    EventManager.getInstance().harvestAnimal(worldId, ((FarmObject) GameMap.focusTarget).id);
+                    FarmPacketSender.getInstance().harvestAnimal(worldId, ((FarmObject) GameMap.focusTarget).id);
                     return;
                 }
                 break;
@@ -551,7 +551,7 @@ public final class FarmScreen extends BaseScreen {
                                     mode = 3;
                                 }
                                 setActiveMode(mode, (int) def.x);
-                                EventManager.getInstance().useItem(worldId, plotIndex,
+                                FarmPacketSender.getInstance().useItem(worldId, plotIndex,
                                         def.x);
                             }
                         } else {
@@ -634,20 +634,20 @@ public final class FarmScreen extends BaseScreen {
                 GameCanvas.showMessage("Kh\u00f4ng c\u00f3 v\u1eadt nu\u00f4i n\u00e0o b\u1ecb b\u1ec7nh");
                 return;
             case 11:
-                EventManager.getInstance().placeOrder(0, 0);
+                FarmPacketSender.getInstance().placeOrder(0, 0);
                 return;
             case 12:
-                EventManager.getInstance().collectStall();
+                FarmPacketSender.getInstance().collectStall();
                 return;
             case 13:
                 if (storeInfo.level > 0) {
-                    EventManager.getInstance().upgradeStall(0);
+                    FarmPacketSender.getInstance().upgradeStall(0);
                     return;
                 }
-                EventManager.getInstance().buildStall(0);
+                FarmPacketSender.getInstance().buildStall(0);
                 return;
             case 14:
-                PacketWriter msg = EventManager.getInstance();
+                PacketWriter msg = FarmPacketSender.getInstance();
                 msg.startMessage((byte) 87);
                 msg.send();
                 return;
@@ -740,7 +740,7 @@ public final class FarmScreen extends BaseScreen {
 
     private void requestHarvest() {
         int index = this.findPlotIndex(cursor.x, cursor.y);
-        EventManager.getInstance().harvest(worldId, index);
+        FarmPacketSender.getInstance().harvest(worldId, index);
     }
 
     private static void requestPlantItem(int inventoryIndex, int plotIndex) {
@@ -749,7 +749,7 @@ public final class FarmScreen extends BaseScreen {
         }
         EntryFinder slot = (EntryFinder) FarmScreen.inventory
                 .elementAt(inventoryIndex);
-        EventManager.getInstance().setCrop(worldId, plotIndex,
+        FarmPacketSender.getInstance().setCrop(worldId, plotIndex,
                 slot.id);
     }
 
@@ -1054,7 +1054,7 @@ public final class FarmScreen extends BaseScreen {
                     GameMap.tiles[record.tileY
                             * GameMap.mapWidth + record.tileX] = record.tileCode;
                     if (record.cropId != -1) {
-                        EventManager.getInstance().setCrop(worldId, index, -1);
+                        FarmPacketSender.getInstance().setCrop(worldId, index, -1);
                     }
                     record.cropId = -1;
                     if (GameCanvas.tutorialActive) {
@@ -1067,7 +1067,7 @@ public final class FarmScreen extends BaseScreen {
                     GameMap.tiles[record.tileY
                             * GameMap.mapWidth + record.tileX] = record.tileCode;
                     // Watering sets state 4 and reports item id 100 for the plot.
-                    EventManager.getInstance().useItem(worldId, index, 100);
+                    FarmPacketSender.getInstance().useItem(worldId, index, 100);
                     break;
             }
         }
@@ -1247,7 +1247,7 @@ public final class FarmScreen extends BaseScreen {
                                                 // to the server without a local animation.
                                                 if (def.variant == 2 && (def.x == 111 || def.x == 112)) {
                                                     gl = true;
-                                                    EventManager.getInstance().useItem(worldId, entry.value, def.x);
+                                                    FarmPacketSender.getInstance().useItem(worldId, entry.value, def.x);
                                                     break;
                                                 }
                                             }
@@ -2116,7 +2116,7 @@ public final class FarmScreen extends BaseScreen {
 
     public final void requestMove(int targetIndex, boolean fade) {
         this.mapReady = fade;
-        EventManager.getInstance().loadFarm(targetIndex);
+        FarmPacketSender.getInstance().loadFarm(targetIndex);
     }
 
     public final void confirmAction(int idx, String name) {
@@ -2188,7 +2188,7 @@ public final class FarmScreen extends BaseScreen {
     public final void openSellMenu() {
         if (guestMode) {
             if (guestAllowed) {
-                PacketWriter m_msg = EventManager.getInstance();
+                PacketWriter m_msg = FarmPacketSender.getInstance();
                 m_msg.startMessage((byte) 97);
                 m_msg.send();
                 GameCanvas.closeMenu();
@@ -2392,12 +2392,12 @@ public final class FarmScreen extends BaseScreen {
                 return;
             // Both choices reset the 5-minute timer and reload the land at once.
             case 51:
-                EventManager.getInstance().chooseAction(worldId, 1);
+                FarmPacketSender.getInstance().chooseAction(worldId, 1);
                 lastActionTime = System.currentTimeMillis();
                 requestMove(worldId, true);
                 return;
             case 52:
-                EventManager.getInstance().chooseAction(worldId, 2);
+                FarmPacketSender.getInstance().chooseAction(worldId, 2);
                 lastActionTime = System.currentTimeMillis();
                 requestMove(worldId, true);
                 return;
@@ -2437,7 +2437,7 @@ public final class FarmScreen extends BaseScreen {
         if (slot2 == null) {
             return false;
         } else {
-            EventManager.getInstance().useItem(worldId, itemIndex,
+            FarmPacketSender.getInstance().useItem(worldId, itemIndex,
                     slot);
         }
         return require;
@@ -2462,7 +2462,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     private static void sendCropAction(FarmObject object) {
-        EventManager.getInstance().collectProduct(worldId, object.id);
+        FarmPacketSender.getInstance().collectProduct(worldId, object.id);
     }
 
     public static void applyTargetAction(int mode, int index, Vector cropIds) {
@@ -2572,7 +2572,7 @@ public final class FarmScreen extends BaseScreen {
         if (guestMode) {
             if (guestAllowed) {
                 if (storeInfo.effectType > 0) {
-                    EventManager.getInstance().collectStall();
+                    FarmPacketSender.getInstance().collectStall();
                     GameCanvas.closeMenu();
                 }
             }

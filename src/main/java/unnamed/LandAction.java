@@ -9,7 +9,7 @@ final class LandAction implements Action {
    }
 
    public final void execute() {
-      EventManager.getInstance().sendHelp(this.land.mapId);
+      FarmPacketSender.getInstance().sendHelp(this.land.mapId);
       DialogManager.getInstance().close();
    }
 }

@@ -28,7 +28,7 @@ public final class LevelMarker extends MapSprite {
       if (System.currentTimeMillis() - this.lastTickMillis >= 1000L) {
          if (this.remainingSeconds > 0 && --this.remainingSeconds == 0) {
             PacketWriter writer;
-            (writer = EventManager.getWriter()).startMessage((byte)83);
+            (writer = FarmPacketSender.getWriter()).startMessage((byte)83);
             writer.send();
          }
 

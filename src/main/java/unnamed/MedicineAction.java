@@ -19,6 +19,6 @@ final class MedicineAction implements Action {
       // Variant 7 plays the spray of variant 3.
       byte mode = this.item.variant == 7 ? 3 : this.item.variant;
       FarmScreen.setActiveModeFor(this.screen, mode, this.item.x);
-      EventManager.getInstance().useItem(FarmScreen.worldId, this.plotIndex, this.item.x);
+      FarmPacketSender.getInstance().useItem(FarmScreen.worldId, this.plotIndex, this.item.x);
    }
 }

@@ -881,13 +881,13 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 								// discarded when there is no cargo.
 								if (Effects.activeFarmId == -1) {
 									final PacketWriter packetWriter;
-									(packetWriter = EventManager.newWriter()).startMessage((byte) 51);
+									(packetWriter = FarmPacketSender.newWriter()).startMessage((byte) 51);
 									packetWriter.writeUTF2(GameMidlet.player.label);
 									packetWriter.send();
 									break;
 								}
 								if (FarmScreen.cargo == null) {
-									EventManager.newWriter().discard();
+									FarmPacketSender.newWriter().discard();
 									break;
 								}
 								Clipboard.getInstance().enterRegion(25, 0);

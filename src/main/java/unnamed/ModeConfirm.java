@@ -9,6 +9,6 @@ final class ModeConfirm implements Action {
    }
 
    public final void execute() {
-      EventManager.getInstance().confirm(this.kind);
+      FarmPacketSender.getInstance().confirm(this.kind);
    }
 }

@@ -59,12 +59,12 @@ final class ProcessTask implements Command2, Runnable {
                         running = false;
                         return;
                     }
-                    EventManager.getInstance().applyItem(wid, plotIndex2, this.mode);
+                    FarmPacketSender.getInstance().applyItem(wid, plotIndex2, this.mode);
                     anyFertilized = true;
                     MenuAction.pause(20);
                 }
             } else {
-                EventManager.getInstance().applyItem(wid, plotIndex2, this.mode);
+                FarmPacketSender.getInstance().applyItem(wid, plotIndex2, this.mode);
                 anyFertilized = true;
                 MenuAction.pause(20);
             }

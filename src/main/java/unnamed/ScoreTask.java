@@ -29,7 +29,7 @@ final class ScoreTask implements Command2, Runnable {
 
             if (crop.sickFlags[0]) {
                 if (Stock.count(GameConfig.settings[10]) > 0) {
-                    EventManager.getInstance().applyItem(FarmScreen.worldId, crop.id, GameConfig.settings[10]);
+                    FarmPacketSender.getInstance().applyItem(FarmScreen.worldId, crop.id, GameConfig.settings[10]);
                     treated = true;
                     MenuAction.pause(100);
                     healAction = TextResources.diarrheaDone;
@@ -40,7 +40,7 @@ final class ScoreTask implements Command2, Runnable {
 
             if (crop.sickFlags[1]) {
                 if (Stock.count(GameConfig.settings[9]) > 0) {
-                    EventManager.getInstance().applyItem(FarmScreen.worldId, crop.id, GameConfig.settings[9]);
+                    FarmPacketSender.getInstance().applyItem(FarmScreen.worldId, crop.id, GameConfig.settings[9]);
                     treated = true;
                     MenuAction.pause(100);
                     if (!healAction.equals("")) {

@@ -29,7 +29,7 @@ final class SelectSeedAction implements Action, Runnable {
             GameCanvas.showMessage(TextResources.seedsOutMessage);
             return;
          }
-         EventManager.getInstance().setCrop(FarmScreen.worldId, i, this.seed.id);
+         FarmPacketSender.getInstance().setCrop(FarmScreen.worldId, i, this.seed.id);
          left--;
          sown++;
          MenuAction.pause(20);

@@ -9,6 +9,6 @@ final class SellConfirm implements Action {
    }
 
    public final void execute() {
-      EventManager.getInstance().sell(this.itemId);
+      FarmPacketSender.getInstance().sell(this.itemId);
    }
 }

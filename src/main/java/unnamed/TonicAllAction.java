@@ -24,7 +24,7 @@ final class TonicAllAction implements Action, Runnable {
          }
          SpriteEntry tonic = Stock.itemFor(animal, 4);
          if (tonic != null && Stock.count(tonic.x) > 0) {
-            EventManager.getInstance().useItem(FarmScreen.worldId, animal.id, tonic.x);
+            FarmPacketSender.getInstance().useItem(FarmScreen.worldId, animal.id, tonic.x);
             given = true;
             MenuAction.pause(100);
             CareAction.say(animal, TextResources.medicineInjected);

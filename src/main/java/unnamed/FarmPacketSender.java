@@ -4,14 +4,14 @@ package unnamed;
  * Writer of the farm's requests (stage 10). Each request goes out under the code of the reply
  * that FarmMessageHandler reads for it.
  */
-public final class EventManager extends PacketWriter {
-   private static EventManager instance;
+public final class FarmPacketSender extends PacketWriter {
+   private static FarmPacketSender instance;
    /** The request last sent, kept until the session is reset. */
    public Message2 current;
 
-   public static EventManager getInstance() {
+   public static FarmPacketSender getInstance() {
       if (instance == null) {
-         instance = new EventManager();
+         instance = new FarmPacketSender();
       }
       return instance;
    }
@@ -23,7 +23,7 @@ public final class EventManager extends PacketWriter {
 
    /** A fresh writer, for a message that may be dropped before it is sent. */
    public static PacketWriter newWriter() {
-      return new EventManager();
+      return new FarmPacketSender();
    }
 
    private void begin(int code) {
