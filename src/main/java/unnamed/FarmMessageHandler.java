@@ -499,7 +499,7 @@ implements PacketListener {
                 case 96: {
                     if (p.getInput().readByte() == 0) {
                         String text = p.getInput().readUTF();
-                        GameCanvas.showConfirm(text, new Callback());
+                        GameCanvas.showConfirm(text, new StealVisitConfirm());
                         return;
                     }
                     // A false success flag means only a message follows.
