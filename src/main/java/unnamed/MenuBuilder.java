@@ -123,7 +123,7 @@ public final class MenuBuilder {
     items.addElement(new ImageWidget(TextResources.imageFileNames[0],
         TextResources.farmActionItems[1], new NewGameAction()));
     items.addElement(new ImageWidget(TextResources.imageFileNames[1],
-        TextResources.farmActionItems[2], new ProcessTask(-1)));
+        TextResources.farmActionItems[2], new FertilizeTask(-1)));
     items.addElement(new ImageWidget(TextResources.imageFileNames[2],
         TextResources.farmActionItems[3], new StartupCheckAction()));
     items.addElement(new ImageWidget(TextResources.imageFileNames[3],

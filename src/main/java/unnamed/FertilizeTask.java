@@ -4,11 +4,11 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class ProcessTask implements Command2, Runnable {
+final class FertilizeTask implements Command2, Runnable {
     private static boolean running = false;
     private int mode;
 
-    public ProcessTask(int mode) {
+    public FertilizeTask(int mode) {
         this.mode = mode;
     }
 
@@ -23,7 +23,7 @@ final class ProcessTask implements Command2, Runnable {
                 if ((folderEntry = (EntryFinder) warehouse.elementAt(i)).id >= 111 && folderEntry.id <= 115) {
                     SpriteEntry item = FarmScreen.findItemDef(folderEntry.id);
                     String title = new StringBuffer().append(item.label).append("(").append(folderEntry.amount).append(")").toString();
-                    v2.addElement(new PaintItem(title, new ProcessTask(folderEntry.id), item));
+                    v2.addElement(new PaintItem(title, new FertilizeTask(folderEntry.id), item));
                 }
             }
 
