@@ -6,29 +6,29 @@ import main.GameCanvas;
 
 final class FertilizeTask implements Command2, Runnable {
     private static boolean running = false;
-    private int mode;
+    private int itemId;
 
-    public FertilizeTask(int mode) {
-        this.mode = mode;
+    public FertilizeTask(int itemId) {
+        this.itemId = itemId;
     }
 
     public final void execute() {
         EntryFinder folderEntry;
 
-        if (this.mode == -1) {
+        if (this.itemId == -1) {
             Vector warehouse = FarmScreen.warehouse;
-            Vector v2 = new Vector();
+            Vector menu = new Vector();
 
             for (int i = 0; i < warehouse.size(); ++i) {
                 if ((folderEntry = (EntryFinder) warehouse.elementAt(i)).id >= 111 && folderEntry.id <= 115) {
                     SpriteEntry item = FarmScreen.findItemDef(folderEntry.id);
                     String title = new StringBuffer().append(item.label).append("(").append(folderEntry.amount).append(")").toString();
-                    v2.addElement(new PaintItem(title, new FertilizeTask(folderEntry.id), item));
+                    menu.addElement(new PaintItem(title, new FertilizeTask(folderEntry.id), item));
                 }
             }
 
-            if (v2.size() > 0) {
-                ImageWidget.arrange(v2);
+            if (menu.size() > 0) {
+                ImageWidget.arrange(menu);
             } else {
                 GameCanvas.showMessage(TextResources.noFertilizer);
             }
@@ -52,19 +52,19 @@ final class FertilizeTask implements Command2, Runnable {
 
         for (int plotIndex2 = 0; plotIndex2 < FarmScreen.plots.size(); ++plotIndex2) {
             FarmPlot plot = (FarmPlot) FarmScreen.plots.elementAt(plotIndex2);
-            if (this.mode <= GameConfig.settings[1]) {
+            if (this.itemId <= GameConfig.settings[1]) {
                 if (plot.done || plot.soil < 95) {
-                    if (Stock.count(this.mode) <= 0) {
+                    if (Stock.count(this.itemId) <= 0) {
                         GameCanvas.showMessage(TextResources.fertilizerOut);
                         running = false;
                         return;
                     }
-                    FarmPacketSender.getInstance().applyItem(wid, plotIndex2, this.mode);
+                    FarmPacketSender.getInstance().applyItem(wid, plotIndex2, this.itemId);
                     anyFertilized = true;
                     MenuAction.pause(20);
                 }
             } else {
-                FarmPacketSender.getInstance().applyItem(wid, plotIndex2, this.mode);
+                FarmPacketSender.getInstance().applyItem(wid, plotIndex2, this.itemId);
                 anyFertilized = true;
                 MenuAction.pause(20);
             }
