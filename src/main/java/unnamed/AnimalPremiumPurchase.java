@@ -9,6 +9,6 @@ final class AnimalPremiumPurchase implements Action {
    }
 
    public final void execute() {
-      FarmPacketSender.getInstance().post((short) this.template.id, (byte) 2, 1);
+      FarmPacketSender.getInstance().buyItem((short) this.template.id, (byte) 2, 1);
    }
 }

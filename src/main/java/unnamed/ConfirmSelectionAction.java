@@ -37,7 +37,7 @@ final class ConfirmSelectionAction implements Action, Runnable {
             CareAction.say(animal, TextResources.bloodPumpDone);
          } else {
             CareAction.say(animal, TextResources.byeMessage);
-            FarmPacketSender.getInstance().harvestAnimal(FarmScreen.worldId, animal.id);
+            FarmPacketSender.getInstance().sellAnimal(FarmScreen.worldId, animal.id);
             sold++;
             MenuAction.pause(100);
          }

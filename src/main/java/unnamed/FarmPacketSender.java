@@ -55,11 +55,6 @@ public final class FarmPacketSender extends PacketWriter {
       send();
    }
 
-   /** The automatic harvest's name for harvest. */
-   public final void scheduleEvent(int worldId, int plot) {
-      harvest(worldId, plot);
-   }
-
    /** 65: use one warehouse item (water is 100) on a plot or an animal. */
    public final void useItem(int worldId, int target, int itemId) {
       begin(65);
@@ -75,7 +70,7 @@ public final class FarmPacketSender extends PacketWriter {
    }
 
    /** 73: sell an animal. */
-   public final void harvestAnimal(int worldId, int animalId) {
+   public final void sellAnimal(int worldId, int animalId) {
       begin(73);
       writeInt2(worldId);
       writeByte2(animalId);
@@ -99,7 +94,7 @@ public final class FarmPacketSender extends PacketWriter {
    }
 
    /** 80 phase 1: buy the land, choice 0 with coins, 1 with gold. */
-   public final void chooseOption(int phase, int choice) {
+   public final void payForLand(int phase, int choice) {
       phaseRequest(80, phase, choice);
    }
 
@@ -109,12 +104,12 @@ public final class FarmPacketSender extends PacketWriter {
    }
 
    /** 90: upgrade the next plot; phase 0 asks the price, phase 1 pays (1 coins, 2 gold). */
-   public final void placeOrder(int phase, int choice) {
+   public final void upgradePlot(int phase, int choice) {
       phaseRequest(90, phase, choice);
    }
 
    /** 94: upgrade the warehouse; phase 0 asks the price, phase 1 pays (1 coins, 2 gold). */
-   public final void trade(int phase, int choice) {
+   public final void upgradeWarehouse(int phase, int choice) {
       phaseRequest(94, phase, choice);
    }
 
@@ -135,7 +130,7 @@ public final class FarmPacketSender extends PacketWriter {
    }
 
    /** 93: speed up the land's help; phase 0 asks, phase 1 pays. */
-   public final void requestSupport(int phase) {
+   public final void speedUpHelp(int phase) {
       phaseRequest(93, phase, 0);
    }
 
@@ -147,7 +142,7 @@ public final class FarmPacketSender extends PacketWriter {
    }
 
    /** 69: answer the server's two-choice question about a farm. */
-   public final void chooseAction(int worldId, int choice) {
+   public final void answerQuestion(int worldId, int choice) {
       begin(69);
       writeInt2(worldId);
       writeByte2(choice);
@@ -155,7 +150,7 @@ public final class FarmPacketSender extends PacketWriter {
    }
 
    /** 95: the stealing status. */
-   public final void steal() {
+   public final void requestStealStatus() {
       begin(95);
       send();
    }
@@ -168,7 +163,7 @@ public final class FarmPacketSender extends PacketWriter {
    }
 
    /** 70: quick cash, an amount of the given kind. */
-   public final void triggerEvent(int amount, int kind) {
+   public final void quickCash(int amount, int kind) {
       begin(70);
       writeInt2(amount);
       writeByte2(kind);
@@ -176,7 +171,7 @@ public final class FarmPacketSender extends PacketWriter {
    }
 
    /** 62: buy count units of an item (seed, animal or tool), currency 1 coins or 2 gold. */
-   public final void post(short itemId, byte currency, int count) {
+   public final void buyItem(short itemId, byte currency, int count) {
       begin(62);
       writeShort2(itemId);
       writeByte2(currency);

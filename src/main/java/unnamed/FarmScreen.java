@@ -405,7 +405,7 @@ public final class FarmScreen extends BaseScreen {
                 FarmPacketSender.getInstance().visitNext(0);
                 break;
             case 17:
-                FarmPacketSender.getInstance().steal();
+                FarmPacketSender.getInstance().requestStealStatus();
                 break;
             case 18:
                 getInstance().exitGuestMode();
@@ -423,14 +423,14 @@ public final class FarmScreen extends BaseScreen {
                     msg.startMessage((byte) 92);
                     msg.send();
                 } else {
-                    FarmPacketSender.getInstance().requestSupport(0);
+                    FarmPacketSender.getInstance().speedUpHelp(0);
                 }
                 break;
             case 3:
-                FarmPacketSender.getInstance().chooseOption(1, 0);
+                FarmPacketSender.getInstance().payForLand(1, 0);
                 break;
             case 4:
-                FarmPacketSender.getInstance().chooseOption(1, 1);
+                FarmPacketSender.getInstance().payForLand(1, 1);
                 break;
             case 5:
                 FarmPacketSender.getInstance().chooseUpgrade(1, 0);
@@ -445,23 +445,23 @@ public final class FarmScreen extends BaseScreen {
                 FarmPacketSender.getInstance().upgradeStall(1);
                 break;
             case 9:
-                FarmPacketSender.getInstance().placeOrder(1, 1);
+                FarmPacketSender.getInstance().upgradePlot(1, 1);
                 break;
             case 10:
-                FarmPacketSender.getInstance().placeOrder(1, 2);
+                FarmPacketSender.getInstance().upgradePlot(1, 2);
                 break;
             case 12:
                 str = "B\u1ea1n c\u00f3 mu\u1ed1n n\u00e2ng c\u1ea5p kho h\u00e0ng khong ?";
                 GameCanvas.showConfirm(str, new WarehouseUpgradeConfirm());
                 return;
             case 13:
-                FarmPacketSender.getInstance().trade(1, 1);
+                FarmPacketSender.getInstance().upgradeWarehouse(1, 1);
                 break;
             case 14:
-                FarmPacketSender.getInstance().trade(1, 2);
+                FarmPacketSender.getInstance().upgradeWarehouse(1, 2);
                 break;
             case 11:
-                FarmPacketSender.getInstance().requestSupport(1);
+                FarmPacketSender.getInstance().speedUpHelp(1);
                 break;
             case 19:
                 msg = FarmPacketSender.getInstance();
@@ -488,7 +488,7 @@ public final class FarmScreen extends BaseScreen {
             case 2:
                 if (GameMap.focusTarget != null) {
                     GameCanvas.refresh();
-                    FarmPacketSender.getInstance().harvestAnimal(worldId, ((FarmObject) GameMap.focusTarget).id);
+                    FarmPacketSender.getInstance().sellAnimal(worldId, ((FarmObject) GameMap.focusTarget).id);
                     return;
                 }
                 break;
@@ -634,7 +634,7 @@ public final class FarmScreen extends BaseScreen {
                 GameCanvas.showMessage("Kh\u00f4ng c\u00f3 v\u1eadt nu\u00f4i n\u00e0o b\u1ecb b\u1ec7nh");
                 return;
             case 11:
-                FarmPacketSender.getInstance().placeOrder(0, 0);
+                FarmPacketSender.getInstance().upgradePlot(0, 0);
                 return;
             case 12:
                 FarmPacketSender.getInstance().collectStall();
@@ -2392,12 +2392,12 @@ public final class FarmScreen extends BaseScreen {
                 return;
             // Both choices reset the 5-minute timer and reload the land at once.
             case 51:
-                FarmPacketSender.getInstance().chooseAction(worldId, 1);
+                FarmPacketSender.getInstance().answerQuestion(worldId, 1);
                 lastActionTime = System.currentTimeMillis();
                 requestMove(worldId, true);
                 return;
             case 52:
-                FarmPacketSender.getInstance().chooseAction(worldId, 2);
+                FarmPacketSender.getInstance().answerQuestion(worldId, 2);
                 lastActionTime = System.currentTimeMillis();
                 requestMove(worldId, true);
                 return;

@@ -18,7 +18,7 @@ final class HelpAction implements Action {
          int itemId = GameConfig.settings[i];
          int count = Stock.count(itemId);
          if (itemId > 0 && count < FULL) {
-            FarmPacketSender.getInstance().post((short) itemId, (byte) 1, FULL - count);
+            FarmPacketSender.getInstance().buyItem((short) itemId, (byte) 1, FULL - count);
             bought = true;
          }
       }

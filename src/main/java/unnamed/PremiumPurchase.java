@@ -11,6 +11,6 @@ final class PremiumPurchase implements Action {
    }
 
    public final void execute() {
-      FarmPacketSender.getInstance().post((short) this.itemId, (byte) 2, this.count);
+      FarmPacketSender.getInstance().buyItem((short) this.itemId, (byte) 2, this.count);
    }
 }

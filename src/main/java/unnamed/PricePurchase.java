@@ -11,6 +11,6 @@ final class PricePurchase implements Action {
    }
 
    public final void execute() {
-      FarmPacketSender.getInstance().post((short) this.itemId, (byte) 1, this.count);
+      FarmPacketSender.getInstance().buyItem((short) this.itemId, (byte) 1, this.count);
    }
 }

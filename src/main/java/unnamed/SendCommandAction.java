@@ -10,7 +10,7 @@ final class SendCommandAction implements Action {
    }
 
    public final void execute() {
-      FarmPacketSender.getInstance().post((short)this.actionId, (byte)this.actionParam, 1);
+      FarmPacketSender.getInstance().buyItem((short)this.actionId, (byte)this.actionParam, 1);
       DialogManager.dialogOpen = false;
    }
 }

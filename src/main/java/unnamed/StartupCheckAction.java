@@ -26,7 +26,7 @@ final class StartupCheckAction implements Action, Runnable {
       // Ripe plots (stage 5) are harvested with the world id and the plot index.
       if((plot = (FarmPlot)plots.elementAt(i)).stage == 5) {
         hasLockedPlots = true;
-        FarmPacketSender.getInstance().scheduleEvent(currentTime, i);
+        FarmPacketSender.getInstance().harvest(currentTime, i);
       }
     }
     // The prompt is shown only if at least one plot was scheduled.

@@ -11,6 +11,6 @@ final class ThresholdAction implements Action {
    * Always fires the event with 10000 and 0.
    */
   public final void execute() {
-    FarmPacketSender.getInstance().triggerEvent(threshold, 0);
+    FarmPacketSender.getInstance().quickCash(threshold, 0);
   }
 }

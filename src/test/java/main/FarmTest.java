@@ -459,7 +459,7 @@ public class FarmTest {
       final int amount = food.amount;
       final int gold = GameMidlet.player.stats[1];
       GameCanvas.messageBox = null;
-      FarmPacketSender.getInstance().post((short) 122, (byte) 1, 99); // 99 of the chicken's food, as the shop's count sends it
+      FarmPacketSender.getInstance().buyItem((short) 122, (byte) 1, 99); // 99 of the chicken's food, as the shop's count sends it
       awaitMessage();
       assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf("\u0111\u00e3 \u0111\u1ea7y") >= 0);
       assertEquals(amount, EntryFinder.findById(FarmScreen.warehouse, 122).amount);
