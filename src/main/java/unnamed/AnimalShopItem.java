@@ -26,6 +26,6 @@ final class AnimalShopItem extends MenuItem implements Action {
    }
 
    public final void execute() {
-      FarmScreen.getInstance().showCropInfo(this.template);
+      FarmScreen.getInstance().showAnimalPurchase(this.template);
    }
 }

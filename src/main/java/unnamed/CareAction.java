@@ -40,7 +40,7 @@ final class CareAction implements Action, Runnable {
          }
       }
       if (this.all) {
-         Vector animals = FarmScreen.crops;
+         Vector animals = FarmScreen.animals;
          for (int i = 0; i < animals.size(); i++) {
             FarmObject animal = (FarmObject) animals.elementAt(i);
             if (animal.hungry) {

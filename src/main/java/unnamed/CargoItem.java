@@ -26,6 +26,6 @@ final class CargoItem extends MenuItem implements Action {
    }
 
    public final void execute() {
-      FarmScreen.getInstance().confirmAction(this.slot.id, this.slot.text);
+      FarmScreen.getInstance().confirmSell(this.slot.id, this.slot.text);
    }
 }

@@ -61,7 +61,7 @@ public final class ChaserSprite extends FarmObject {
          super.moving = false;
          super.speed = 200;
           FarmScreen.getInstance();
-          FarmScreen.tryBuyItem(launchSlot, super.id);
+          FarmScreen.eatFood(launchSlot, super.id);
       }
 
       super.updateMovement();

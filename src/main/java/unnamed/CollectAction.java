@@ -8,7 +8,7 @@ final class CollectAction implements Command2 {
     public final void execute() {
         if (SplashCanvas.splashActive)
             return;
-        Vector crops = FarmScreen.crops;
+        Vector crops = FarmScreen.animals;
         boolean fed = false;
 
         String failedReason = null;

@@ -24,7 +24,7 @@ final class ConfirmSelectionAction implements Action, Runnable {
          return;
       }
       GameCanvas.showStatus(TextResources.sellingInProgress);
-      Vector animals = FarmScreen.crops;
+      Vector animals = FarmScreen.animals;
       int sold = 0;
       for (int i = animals.size() - 1; i >= 0; i--) {
          FarmObject animal = (FarmObject) animals.elementAt(i);

@@ -20,11 +20,11 @@ final class FacedCellAction implements Action {
 
    public final void execute() {
       if (this.cell == GameMap.MARK_STALL) {
-         this.screen.showActionMenu();
+         this.screen.showStallMenu();
          return;
       }
       if (this.cell == GameMap.MARK_LAND) {
-         this.screen.showPlotDetails();
+         this.screen.showLandPanel();
          return;
       }
       if (this.cell == GameMap.MARK_FEEDER || this.cell == GameMap.MARK_TROUGH) {
@@ -35,7 +35,7 @@ final class FacedCellAction implements Action {
       Vector slots = mode == 1 ? FarmScreen.typeOnePositions : FarmScreen.typeTwoPositions;
       for (int i = 0; i < slots.size(); i++) {
          if (((Point) slots.elementAt(i)).x / GameMap.tileSize == this.column) {
-            FarmScreen.applyTargetAction(mode, i, slots);
+            FarmScreen.collectProducts(mode, i, slots);
          }
       }
    }

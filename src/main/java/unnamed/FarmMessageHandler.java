@@ -117,7 +117,7 @@ implements PacketListener {
                     // Setting refreshFlag, the move request and reloadPending together makes the
                     // farm reload after the charge. Type 81 repeats the same sequence.
                     GameCanvas.refresh();
-                    FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+                    FarmScreen.getInstance().requestFarm(GameMidlet.player.score, true);
                     FarmScreen.reloadPending = true;
                     break;
                 }
@@ -140,7 +140,7 @@ implements PacketListener {
                         GameMidlet.player.stats[2] -= w;
                     }
                     GameCanvas.refresh();
-                    FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+                    FarmScreen.getInstance().requestFarm(GameMidlet.player.score, true);
                     FarmScreen.reloadPending = true;
                     break;
                 }
@@ -155,16 +155,16 @@ implements PacketListener {
                     GameMidlet.player.stats[1] -= v;
                     // The server sends minutes, so 5 becomes 300 seconds. lastTickMillis is reset
                     // so the countdown starts from now.
-                    FarmScreen.storeInfo.remainingSeconds = q * 60;
-                    FarmScreen.storeInfo.lastTickMillis = System.currentTimeMillis();
+                    FarmScreen.stall.remainingSeconds = q * 60;
+                    FarmScreen.stall.lastTickMillis = System.currentTimeMillis();
                     GameCanvas.showFloat(-v, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, -1);
                     break;
                 }
                 case 83: {
                     // When the flag is false the packet ends here and nothing changes.
                     if (!p.getInput().readBoolean()) return;
-                    FarmScreen.storeInfo.imageId = p.getInput().readShort();
-                    ++FarmScreen.storeInfo.level;
+                    FarmScreen.stall.imageId = p.getInput().readShort();
+                    ++FarmScreen.stall.level;
                     break;
                 }
                 case 86: {
@@ -174,13 +174,13 @@ implements PacketListener {
                         return;
                     }
                     int v = p.getInput().readInt();
-                    FarmScreen.storeInfo.imageId = p.getInput().readShort();
+                    FarmScreen.stall.imageId = p.getInput().readShort();
                     GameCanvas.showFloat(-v, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, -1);
                     // Gold goes through setGold with the new total instead of a direct
                     // subtraction. The upgrade also clears the remaining timer.
                     GameMidlet.player.setGold(GameMidlet.player.stats[2] - v);
-                    FarmScreen.storeInfo.remainingSeconds = 0;
-                    ++FarmScreen.storeInfo.level;
+                    FarmScreen.stall.remainingSeconds = 0;
+                    ++FarmScreen.stall.level;
                     break;
                 }
                 case 85: {
@@ -194,10 +194,10 @@ implements PacketListener {
                     short v = p.getInput().readShort();
                     // -1 is a sentinel: no second short follows and landLevel drops to 0.
                     if (v == -1) {
-                        FarmScreen.landLevel = 0;
+                        FarmScreen.landTile = 0;
                     } else {
                         short w = p.getInput().readShort();
-                        FarmScreen.landLevel = v;
+                        FarmScreen.landTile = v;
                         // The help time arrives in minutes, so 3 becomes 180.
                         FarmScreen.pendingHelp = w * 60;
                     }
@@ -208,7 +208,7 @@ implements PacketListener {
                     // This type has no payload. It uses the landLevel left by type 91, adds one
                     // unit of that tile's item to storage (merging with an existing entry), then
                     // clears landLevel.
-                    TileData t = Effects.findTile(FarmScreen.landLevel);
+                    TileData t = Effects.findTile(FarmScreen.landTile);
                     SpriteEntry def = FarmScreen.findItemDef(t.width);
                     EntryFinder e = FarmScreen.findStorageItem(t.width);
                     if (e != null) {
@@ -220,7 +220,7 @@ implements PacketListener {
                         FarmScreen.storage.addElement(e);
                     }
                     GameCanvas.showFloat(0, FarmScreen.zoneCountA, FarmScreen.zoneCountB, def.spriteId, -1);
-                    FarmScreen.landLevel = 0;
+                    FarmScreen.landTile = 0;
                     break;
                 }
                 case 94: {
@@ -247,7 +247,7 @@ implements PacketListener {
                     GameCanvas.showMessage(p.getInput().readUTF());
                     // The map is rebuilt from the current static farm fields, so the new capacity
                     // and level must already be stored.
-                    FarmScreen.getInstance().enterMap(FarmScreen.worldId, FarmScreen.plots, FarmScreen.crops, FarmScreen.expandCols, FarmScreen.expandRows, FarmScreen.landLevel, FarmScreen.pendingHelp);
+                    FarmScreen.getInstance().enterMap(FarmScreen.worldId, FarmScreen.plots, FarmScreen.animals, FarmScreen.expandCols, FarmScreen.expandRows, FarmScreen.landTile, FarmScreen.pendingHelp);
                     break;
                 }
                 case 90: {
@@ -270,7 +270,7 @@ implements PacketListener {
                     }
                     GameCanvas.showMessage(p.getInput().readUTF());
                     ((FarmPlot)FarmScreen.plots.elementAt(z)).plotLevel += 1;
-                    FarmScreen.getInstance().enterMap(FarmScreen.worldId, FarmScreen.plots, FarmScreen.crops, FarmScreen.expandCols, FarmScreen.expandRows, FarmScreen.landLevel, FarmScreen.pendingHelp);
+                    FarmScreen.getInstance().enterMap(FarmScreen.worldId, FarmScreen.plots, FarmScreen.animals, FarmScreen.expandCols, FarmScreen.expandRows, FarmScreen.landTile, FarmScreen.pendingHelp);
                     break;
                 }
                 case 95: {
@@ -307,11 +307,11 @@ implements PacketListener {
                     byte animal = p.getInput().readByte();
                     // A template of -1 ends the packet, and the crop is left untouched.
                     if (animal == -1) return;
-                    FarmObject crop = FarmScreen.findCropByIndex(idx);
+                    FarmObject crop = FarmScreen.findAnimal(idx);
                     crop.templateId = animal;
                     FarmMessageHandler.readAnimalState(crop, p);
                     FarmScreen.getInstance();
-                    FarmScreen.updateCropGrowth();
+                    FarmScreen.updateAnimalGrowth();
                     break;
                 }
                 case 78: {
@@ -327,7 +327,7 @@ implements PacketListener {
                     byte kind = p.getInput().readByte();
                     short count = p.getInput().readShort();
                     FarmScreen.getInstance();
-                    FarmScreen.showCropGain(kind, count);
+                    FarmScreen.showProductGain(kind, count);
                     break;
                 }
                 case 71: {
@@ -432,7 +432,7 @@ implements PacketListener {
                         Effects.loadAssetsStub();
                         Clipboard.getInstance().enterRegion(25, 0);
                         FarmScreen.loadAssets();
-                        FarmScreen.getInstance().requestMove(GameMidlet.player.score, false);
+                        FarmScreen.getInstance().requestFarm(GameMidlet.player.score, false);
                         return;
                     }
                     break;
@@ -478,14 +478,14 @@ implements PacketListener {
                     byte x = p.getInput().readByte();
                     int y = p.getInput().readInt();
                     FarmScreen.getInstance();
-                    FarmScreen.removeCrop(x, y);
+                    FarmScreen.removeAnimal(x, y);
                     break;
                 }
                 case 63: {
                     int x = p.getInput().readInt();
                     int y = p.getInput().readInt();
                     short code = p.getInput().readShort();
-                    FarmScreen.getInstance().onItemUsed(x, y, code);
+                    FarmScreen.getInstance().onSold(x, y, code);
                     break;
                 }
                 case 75: {
@@ -507,7 +507,7 @@ implements PacketListener {
                         GameCanvas.showMessage(p.getInput().readUTF());
                         return;
                     }
-                    FarmScreen.refundAmount = p.getInput().readShort();
+                    FarmScreen.visitPrice = p.getInput().readShort();
                     FarmScreen.guestName = p.getInput().readUTF();
                     // guestMode and the guest fields are set before the snapshot is read, so
                     // enterMap already sees them.
@@ -630,7 +630,7 @@ implements PacketListener {
             }
         }
         if (srcY >= 0) {
-            GameCanvas.showFloat(0, animal.x, animal.y - ((Positioned)animal).offsetY, MathUtil.cropImage(0, srcY, 9 * Layout.scale, 13 * Layout.scale, FarmScreen.coinBox.image), -1);
+            GameCanvas.showFloat(0, animal.x, animal.y - ((Positioned)animal).offsetY, MathUtil.cropImage(0, srcY, 9 * Layout.scale, 13 * Layout.scale, FarmScreen.ibBox.image), -1);
         }
         // The flags are stored only after the check above, so the check compares against the
         // previous packet's values.
@@ -667,17 +667,17 @@ implements PacketListener {
                 FollowerSprite.instanceCount = 0;
                 ChaserSprite.instanceCount = 0;
                 SlidingSprite.instanceCount = 0;
-                FarmScreen.crops.removeAllElements();
+                FarmScreen.animals.removeAllElements();
             }
             for (int i = 0; i < count2; ++i) {
                 FarmObject animal = null;
                 byte animalKind = p.getInput().readByte();
-                int cont = FarmScreen.crops.size();
+                int cont = FarmScreen.animals.size();
                 // Existing crop objects are reused only on state 24 when their number matches the
                 // incoming count. Otherwise a sprite class is chosen by template category 1 to 4.
                 if (GameMap.mapId == 24 && cont != 0 && cont == count2) {
-                    FarmScreen.findCropByIndex(i);
-                    animal = (FarmObject)FarmScreen.crops.elementAt(i);
+                    FarmScreen.findAnimal(i);
+                    animal = (FarmObject)FarmScreen.animals.elementAt(i);
                 } else {
                     ObjectTemplate template = Catalog.templateById(animalKind);
                     if (animalKind != -1) {
@@ -714,17 +714,17 @@ implements PacketListener {
         // expandCols and expandRows fill in types 90 and 94.
         byte w = p.getInput().readByte();
         byte z = p.getInput().readByte();
-        FarmScreen.storeInfo = new LevelMarker();
-        FarmScreen.storeInfo.level = p.getInput().readShort();
-        FarmScreen.storeInfo.imageId = p.getInput().readShort();
-        FarmScreen.storeInfo.frameId = p.getInput().readShort();
-        FarmScreen.storeInfo.effectType = p.getInput().readShort();
+        FarmScreen.stall = new LevelMarker();
+        FarmScreen.stall.level = p.getInput().readShort();
+        FarmScreen.stall.imageId = p.getInput().readShort();
+        FarmScreen.stall.frameId = p.getInput().readShort();
+        FarmScreen.stall.effectType = p.getInput().readShort();
         // Two shorts are skipped here.
         p.getInput().readShort();
         p.getInput().readShort();
         // The store timer arrives in minutes and is kept in seconds, measured from now.
-        FarmScreen.storeInfo.remainingSeconds = p.getInput().readShort() * 60;
-        FarmScreen.storeInfo.lastTickMillis = System.currentTimeMillis();
+        FarmScreen.stall.remainingSeconds = p.getInput().readShort() * 60;
+        FarmScreen.stall.lastTickMillis = System.currentTimeMillis();
         // One count byte per plot, in the same order as the plots read above.
         for (int i = 0; i < count; ++i) {
             plots.elementAt(i).plotLevel = p.getInput().readByte();

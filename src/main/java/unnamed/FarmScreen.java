@@ -22,7 +22,7 @@ public final class FarmScreen extends BaseScreen {
     public static Vector cargo;
     public static Vector typeOnePositions;
     public static Vector typeTwoPositions;
-    public static Vector crops = new Vector();
+    public static Vector animals = new Vector();
     /**
      * Food or items thrown and still in flight. Index 0 holds throws for category-1 animals and
      * index 1 holds all others. Menus subtract these from the stock shown.
@@ -37,7 +37,7 @@ public final class FarmScreen extends BaseScreen {
     public static SpriteSheet mBox;
     public static SpriteSheet tcBox;
     public static SpriteSheet cutBox;
-    public static SpriteSheet coinBox;
+    public static SpriteSheet ibBox;
     public Point[] plotOrigins;
     public static int totalCols;
     public static int totalRows;
@@ -62,7 +62,7 @@ public final class FarmScreen extends BaseScreen {
      */
     private static int blockSize = 12;
     private static int blockWidth = 4;
-    public static int pendingTarget = -1;
+    public static int pendingItemId = -1;
     private static int selectedIndex = -1;
     private int tickCounter;
     private long lastActionTime;
@@ -76,11 +76,11 @@ public final class FarmScreen extends BaseScreen {
             { 6, 6, 6, 6, 6, 7, 7, 7, 7, 7 }, { 8, 8, 8, 8, 8, 9, 9, 9, 9, 9 } };
     private static MenuItem cellMenu;
     private static MenuItem defaultMenu;
-    private static MenuItem emptyMenu;
-    private static MenuItem moveMenu;
-    private static MenuItem treatMenu;
-    private static MenuItem sickMenu;
-    public static LevelMarker storeInfo;
+    private static MenuItem animalMenu;
+    private static MenuItem pondMenu;
+    private static MenuItem tourDoneMenu;
+    private static MenuItem tourSkipMenu;
+    public static LevelMarker stall;
     public Vector menuItems = new Vector();
     private int cursorFrame = 0;
     public static byte level;
@@ -91,11 +91,11 @@ public final class FarmScreen extends BaseScreen {
     public static int savedX = -1;
     public static int savedY = -1;
     public static int pendingHelp;
-    public static short landLevel = 0;
-    public static int refundAmount = -1;
+    public static short landTile = 0;
+    public static int visitPrice = -1;
     public static String guestName = "";
-    private boolean mapReady = true;
-    private int visitIndex = 0;
+    private boolean rebuildMap = true;
+    private int tourIndex = 0;
     public static int zoneCountA;
     public static int zoneCountB;
 
@@ -140,8 +140,8 @@ public final class FarmScreen extends BaseScreen {
     public final void initMenus() {
         cellMenu = new MenuItem(Strings.actionLabel, 0);
         defaultMenu = new MenuItem(Strings.menuLabel, 7);
-        emptyMenu = new MenuItem(null, 2);
-        moveMenu = new MenuItem(null, 3);
+        animalMenu = new MenuItem(null, 2);
+        pondMenu = new MenuItem(null, 3);
 
         leftCommand = defaultMenu;
     }
@@ -156,20 +156,20 @@ public final class FarmScreen extends BaseScreen {
 
         Assets.openPack(Strings.farmPack);
         coinIcon = Assets.loadImage("coin");
-        coinBox = SpriteSheet.load("iB", 9 * Layout.scale, 13 * Layout.scale);
+        ibBox = SpriteSheet.load("iB", 9 * Layout.scale, 13 * Layout.scale);
         Assets.closePack();
-        showVisitMenu();
+        addHomeItems();
         loadAssets();
 
-        treatMenu = new MenuItem(Strings.doneLabel, 8);
-        sickMenu = new MenuItem(Strings.skipLabel, 9);
+        tourDoneMenu = new MenuItem(Strings.doneLabel, 8);
+        tourSkipMenu = new MenuItem(Strings.skipLabel, 9);
 
-        visitFriendsMenu = new MenuItem(Strings.skipLabel, 16, this);
-        stealMenu = new MenuItem(Strings.exitLabel, 18, this);
-        stolenHistoryMenu = new MenuItem("Tr\u1ed9m", 20, this);
+        guestSkipMenu = new MenuItem(Strings.skipLabel, 16, this);
+        guestExitMenu = new MenuItem(Strings.exitLabel, 18, this);
+        guestStealMenu = new MenuItem("Tr\u1ed9m", 20, this);
     }
 
-    private void showUsableItems() {
+    private void showFishFood() {
         Vector v = new Vector();
         for (int i = 0; i < warehouse.size(); i++) {
             EntryFinder _item = (EntryFinder) warehouse.elementAt(i);
@@ -182,7 +182,7 @@ public final class FarmScreen extends BaseScreen {
         showMenu(v);
     }
 
-    private void showVisitMenu() {
+    private void addHomeItems() {
         menuItems.addElement(CityMapScreen.getInstance().homeButton);
         MenuItem mnu = new MenuItem(Strings.homeLabel, 20);
         menuItems.addElement(mnu);
@@ -483,7 +483,7 @@ public final class FarmScreen extends BaseScreen {
     public final void onActionSelected(int action, int index) {
         switch (action) {
             case 1:
-                this.setActiveMode((byte) 1, pendingTarget);
+                this.setActiveMode((byte) 1, pendingItemId);
                 return;
             case 2:
                 if (GameMap.focusTarget != null) {
@@ -496,12 +496,12 @@ public final class FarmScreen extends BaseScreen {
             // pendingDrops[0], and all others in [1].
             case 3:
                 if (GameMap.focusTarget != null) {
-                    ObjectTemplate def = Catalog.templateById(findCropByIndex(((FarmObject) GameMap.focusTarget).id).templateId);
+                    ObjectTemplate def = Catalog.templateById(findAnimal(((FarmObject) GameMap.focusTarget).id).templateId);
                     for (int i = 0; i < FarmScreen.warehouse.size(); i++) {
                         if (index == i) {
                             EntryFinder slot = (EntryFinder) FarmScreen.warehouse
                                     .elementAt(i);
-                            this.spawnHarvestItems(slot, (def.category == 1 ? 0 : 1));
+                            this.throwFood(slot, (def.category == 1 ? 0 : 1));
                         }
                     }
                     return;
@@ -514,7 +514,7 @@ public final class FarmScreen extends BaseScreen {
                             EntryFinder wslot = (EntryFinder) FarmScreen.warehouse
                                     .elementAt(i);
                             SpriteEntry w_def = findItemDef(wslot.id);
-                            useItemOnCrop(w_def, wslot.id,
+                            useItemOnAnimal(w_def, wslot.id,
                                     (FarmObject) GameMap.focusTarget);
                         }
                     }
@@ -533,7 +533,7 @@ public final class FarmScreen extends BaseScreen {
                     }
                 }
                 return;
-            // Variant 7 items play the mode-3 animation. The item id becomes pendingTarget, so
+            // Variant 7 items play the mode-3 animation. The item id becomes pendingItemId, so
             // finishAction applies no local plot change.
             case 6:
                 for (int i = 0; i < FarmScreen.warehouse.size(); i++) {
@@ -571,14 +571,14 @@ public final class FarmScreen extends BaseScreen {
                 showInventoryMenu();
                 return;
             case 9:
-                autoHarvest = true;
+                careWalk = true;
                 enterSelectMode(0);
                 return;
             case 10:
                 busy = true;
                 // focus the next animal that needs care
-                for (int i = visitIndex; i < crops.size(); i++) {
-                    FarmObject crop = (FarmObject) crops.elementAt(i);
+                for (int i = tourIndex; i < animals.size(); i++) {
+                    FarmObject crop = (FarmObject) animals.elementAt(i);
                     boolean created;
                     // Priority per animal: the second ailment, then the first, then hunger (not
                     // for ChaserSprite or FollowerSprite), then health below 50. The first match
@@ -589,8 +589,8 @@ public final class FarmScreen extends BaseScreen {
                                 crop.y * Layout.scale);
                         Camera.locked = true;
                         ((Layout) this).centerCommand = new MenuItem("Tr\u1ecb b\u1ec7nh", new TreatAction(this, crop));
-                        this.leftCommand = treatMenu;
-                        ((Layout) this).rightCommand = sickMenu;
+                        this.leftCommand = tourDoneMenu;
+                        ((Layout) this).rightCommand = tourSkipMenu;
                         created = true;
                     } else if (crop.sickFlags[0]) {
                         GameMap.focusTarget = crop;
@@ -598,8 +598,8 @@ public final class FarmScreen extends BaseScreen {
                                 crop.y * Layout.scale);
                         Camera.locked = true;
                         ((Layout) this).centerCommand = new MenuItem("Tr\u1ecb b\u1ec7nh", new CureAction(this, crop));
-                        this.leftCommand = treatMenu;
-                        ((Layout) this).rightCommand = sickMenu;
+                        this.leftCommand = tourDoneMenu;
+                        ((Layout) this).rightCommand = tourSkipMenu;
                         created = true;
                     } else if (crop.hungry && !(crop instanceof ChaserSprite) && !(crop instanceof FollowerSprite)) {
                         GameMap.focusTarget = crop;
@@ -607,8 +607,8 @@ public final class FarmScreen extends BaseScreen {
                                 crop.y * Layout.scale);
                         Camera.locked = true;
                         ((Layout) this).centerCommand = new MenuItem("Cho \u0103n", new FeedAnimalAction(this, crop));
-                        this.leftCommand = treatMenu;
-                        ((Layout) this).rightCommand = sickMenu;
+                        this.leftCommand = tourDoneMenu;
+                        ((Layout) this).rightCommand = tourSkipMenu;
                         created = true;
                     } else if (crop.health < 50) {
                         GameMap.focusTarget = crop;
@@ -616,18 +616,18 @@ public final class FarmScreen extends BaseScreen {
                                 crop.y * Layout.scale);
                         Camera.locked = true;
                         ((Layout) this).centerCommand = new MenuItem("Thu\u1ed1c b\u1ed5", new TonicAction(this, crop));
-                        this.leftCommand = treatMenu;
-                        ((Layout) this).rightCommand = sickMenu;
+                        this.leftCommand = tourDoneMenu;
+                        ((Layout) this).rightCommand = tourSkipMenu;
                         created = true;
                     } else {
                         created = false;
                     }
-                    // visitIndex stays on the focused animal, so it only moves forward through the
+                    // tourIndex stays on the focused animal, so it only moves forward through the
                     // skip path (handleCommand 9) or after a healthy one.
                     if (created) {
                         return;
                     }
-                    visitIndex++;
+                    tourIndex++;
                 }
                 // No animal left to care for: the tour state is reset before the message.
                 handleCommand(8, -1);
@@ -640,7 +640,7 @@ public final class FarmScreen extends BaseScreen {
                 FarmPacketSender.getInstance().collectStall();
                 return;
             case 13:
-                if (storeInfo.level > 0) {
+                if (stall.level > 0) {
                     FarmPacketSender.getInstance().upgradeStall(0);
                     return;
                 }
@@ -666,15 +666,15 @@ public final class FarmScreen extends BaseScreen {
         ((Layout) this).rightCommand = null;
         Camera.locked = true;
         ((Layout) this).centerCommand = null;
-        harvestMode = true;
+        selectMode = true;
         pendingIndex = index;
     }
 
-    private void useItemOnCrop(SpriteEntry info, short itemId, FarmObject animal) {
+    private void useItemOnAnimal(SpriteEntry info, short itemId, FarmObject animal) {
         queueAction(new AnimalItemAction(this, info, itemId, animal));
     }
 
-    protected final void spawnHarvestItems(EntryFinder itemSlot, int plotIndex) {
+    protected final void throwFood(EntryFinder itemSlot, int plotIndex) {
         // Throws toward the facing side: +1 when initialState is 0, -1 otherwise. plotIndex picks
         // the pendingDrops list.
         final int index = ((PlayerSprite) GameMidlet.player).initialState == 0 ? 1 : -1;
@@ -777,7 +777,7 @@ public final class FarmScreen extends BaseScreen {
      * vertical centre, its left edge, or one tile further right when in PlayerSprite.defaultState.
      */
     private void setActiveMode(byte mode, int itemId) {
-        pendingTarget = itemId;
+        pendingItemId = itemId;
         activeMode = mode;
         GameMidlet.player.moveState = -1;
         GameMidlet.player.pathIndex = -1;
@@ -868,7 +868,7 @@ public final class FarmScreen extends BaseScreen {
             // have passed since the last reload or action choice.
             if ((System.currentTimeMillis() - lastActionTime) / 1000L > 300L) {
                 lastActionTime = System.currentTimeMillis();
-                requestMove(worldId, true);
+                requestFarm(worldId, true);
             }
         }
         GameCanvas.mapView.updateBefore();
@@ -900,9 +900,9 @@ public final class FarmScreen extends BaseScreen {
                     ((PlayerSprite) GameMidlet.player).initialState = 0;
                 }
                 GameMidlet.player.homeDirection = ((PlayerSprite) GameMidlet.player).initialState;
-                if (focusedCrop != null) {
-                    focusedCrop.selected = false;
-                    focusedCrop = null;
+                if (focusedAnimal != null) {
+                    focusedAnimal.selected = false;
+                    focusedAnimal = null;
                 }
                 // No plot at the target cell finishes the action immediately. Otherwise a kind -2
                 // effect sprite is added, which finishAction later removes.
@@ -942,7 +942,7 @@ public final class FarmScreen extends BaseScreen {
                 }
             }
             if (GameMap.mapId == 24 || GameMap.mapId == 53) {
-                if (crops.size() > 0) {
+                if (animals.size() > 0) {
                     idleTicks++;
                     // About every 251 ticks, one random animal on maps 24 and 53 gets a bubble
                     // listing its troubles, joined by commas. No bubble is shown when it has none.
@@ -950,8 +950,8 @@ public final class FarmScreen extends BaseScreen {
                     if (idleTicks > 250) {
                         idleTicks = 0;
                         int randIndex = MathUtil
-                                .random(crops.size());
-                        FarmObject crop = (FarmObject) crops
+                                .random(animals.size());
+                        FarmObject crop = (FarmObject) animals
                                 .elementAt(randIndex);
                         String report = "";
                         if (crop.sickFlags[0]) {
@@ -997,7 +997,7 @@ public final class FarmScreen extends BaseScreen {
                 if (plot.cropId == -1 || plot.stage >= 5) {
                     continue;
                 }
-                // Counts growth only for living, unripe crops. For example, growHours 2 reaches
+                // Counts growth only for living, unripe animals. For example, growHours 2 reaches
                 // stage 5 (ripe) after 7200 counted seconds.
                 plot.growSeconds += 1L;
                 if (Catalog.seedById(plot.cropId).growHours * 60 * 60
@@ -1041,9 +1041,9 @@ public final class FarmScreen extends BaseScreen {
             processNextAction();
             return;
         }
-        // pendingTarget -1 marks a plain cut or water with no item. An item's use was already sent
+        // pendingItemId -1 marks a plain cut or water with no item. An item's use was already sent
         // to the server when the mode was set.
-        if (pendingTarget == -1) {
+        if (pendingItemId == -1) {
             FarmPlot record = (FarmPlot) plots.elementAt(index);
             switch (activeMode) {
                 case 0:
@@ -1071,7 +1071,7 @@ public final class FarmScreen extends BaseScreen {
                     break;
             }
         }
-        pendingTarget = -1;
+        pendingItemId = -1;
         targetCell = null;
         activeMode = -1;
         GameMidlet.player.moveState = 0;
@@ -1094,7 +1094,7 @@ public final class FarmScreen extends BaseScreen {
             deferredActions.removeElement(deferred);
             return;
         }
-        if (autoHarvest) {
+        if (careWalk) {
             runNextQueued();
         }
     }
@@ -1131,7 +1131,7 @@ public final class FarmScreen extends BaseScreen {
             ((Layout) this).centerCommand = new MenuItem(Strings.choose, new FacedCellAction(this, tile, tx));
             return;
         }
-        if (((Layout) this).centerCommand == cellMenu || ((Layout) this).centerCommand == moveMenu
+        if (((Layout) this).centerCommand == cellMenu || ((Layout) this).centerCommand == pondMenu
                 || ((Layout) this).centerCommand != null && ((Layout) this).centerCommand.action instanceof FacedCellAction) {
             ((Layout) this).centerCommand = null;
         }
@@ -1144,11 +1144,11 @@ public final class FarmScreen extends BaseScreen {
             int Foot2 = GameMap.tileIndexAt(((Positioned) GameMidlet.player).x,
                     ((Positioned) GameMidlet.player).y + 12);
             // A tile code 100 to the right while facing right, or a code 14 below, offers
-            // moveMenu. No other command is set this frame.
+            // pondMenu. No other command is set this frame.
             if (GameMap.tiles[Foot1] == 100
                     && ((PlayerSprite) GameMidlet.player).initialState == 0
                     || GameMap.tiles[Foot2] == 14) {
-                ((Layout) this).centerCommand = moveMenu;
+                ((Layout) this).centerCommand = pondMenu;
                 barrier = true;
             } else {
                 ((Layout) this).centerCommand = null;
@@ -1158,24 +1158,24 @@ public final class FarmScreen extends BaseScreen {
                 return;
             }
         }
-        // A selected object with no other centre command shows emptyMenu and gets the map's
+        // A selected object with no other centre command shows animalMenu and gets the map's
         // default right command. Both are cleared again once nothing is selected.
         if (GameMap.focusTarget != null && ((Layout) this).centerCommand == null) {
             if (((Layout) this).rightCommand == null) {
                 ((Layout) this).rightCommand = GameMap.defaultCommand;
             }
-            ((Layout) this).centerCommand = emptyMenu;
+            ((Layout) this).centerCommand = animalMenu;
         }
-        if (GameMap.focusTarget == null && ((Layout) this).centerCommand == emptyMenu) {
+        if (GameMap.focusTarget == null && ((Layout) this).centerCommand == animalMenu) {
             ((Layout) this).centerCommand = null;
             ((Layout) this).rightCommand = null;
         }
     }
 
-    private boolean harvestMode = false;
-    private boolean autoHarvest = false;
+    private boolean selectMode = false;
+    private boolean careWalk = false;
     public static int pendingIndex = -1;
-    FarmObject focusedCrop;
+    FarmObject focusedAnimal;
     private long actionTimer = -1L;
     public static boolean dragging = false;
     private boolean awaitingMove;
@@ -1213,7 +1213,7 @@ public final class FarmScreen extends BaseScreen {
                             // pest and weed treatment and fertilizer are tried. If none of them
                             // was started, the walk moves on straight away, because no deferred
                             // action would call NextPlot later.
-                            if (autoHarvest) {
+                            if (careWalk) {
                                 if (plot.stage == 5) {
                                     requestHarvest();
                                     runNextQueued();
@@ -1327,7 +1327,7 @@ public final class FarmScreen extends BaseScreen {
                 FarmPlot pl_check = (FarmPlot) plots.elementAt(selectedIndex);
                 if (pl_check.cropId != -1
                         && pl_check.stage < 6) {
-                    if (autoHarvest) {
+                    if (careWalk) {
                         if (!pl_check.queued) {
                             actionQueue
                                     .addElement(new Point(pl_check.x
@@ -1342,7 +1342,7 @@ public final class FarmScreen extends BaseScreen {
                         GameCanvas.showMessage("H\u00e3y ch\u1ecdn \u00f4 kh\u00f4ng c\u00f3 c\u00e2y ho\u1eb7c c\u00e2y \u0111\u00e3 ch\u1ebft.");
                     }
                 } else {
-                    if (autoHarvest) {
+                    if (careWalk) {
                         GameCanvas.showMessage("\u00f4 n\u00e0y kh\u00f4ng c\u00f3 c\u00e2y.");
                     } else {
                         if (!pl_check.queued) {
@@ -1402,7 +1402,7 @@ public final class FarmScreen extends BaseScreen {
             // A release on the cell already under the cursor performs the current centre command.
             // This happens only outside select mode, so a tap in select mode always queues
             // instead.
-            if (harvestMode == false && ((Layout) this).centerCommand != null
+            if (selectMode == false && ((Layout) this).centerCommand != null
                     && cursor != null && gx / cellSize == cursor.x
                     && gy / cellSize == cursor.y) {
                 ((Layout) this).centerCommand.activate();
@@ -1420,13 +1420,13 @@ public final class FarmScreen extends BaseScreen {
                 FarmPlot pl = index >= 0 && index < plots.size() ? (FarmPlot) plots.elementAt(index) : null;
                 cursor.x = tx;
                 cursor.y = ty;
-                if (harvestMode && index >= 0 && index < plots.size()) {
+                if (selectMode && index >= 0 && index < plots.size()) {
                     selectedIndex = index;
                     if (pl.cropId != -1
                             && pl.stage != 5
                             && pl.stage < 6) {
                         GameCanvas.pointerReleased = false;
-                        if (autoHarvest) {
+                        if (careWalk) {
                             if (!pl.queued) {
                                 actionQueue
                                         .addElement(new Point(
@@ -1444,7 +1444,7 @@ public final class FarmScreen extends BaseScreen {
                         }
                     } else {
                         GameCanvas.pointerReleased = false;
-                        if (autoHarvest && pl.stage != 5) {
+                        if (careWalk && pl.stage != 5) {
                             GameCanvas
                                     .showMessage("\u00f4 n\u00e0y kh\u00f4ng c\u00f3 c\u00e2y.");
                         } else {
@@ -1624,7 +1624,7 @@ public final class FarmScreen extends BaseScreen {
         GameMidlet.player.stats[statIndex] = n;
         if (itemSlot.id >= 50 && itemSlot.id <= 100) {
             reloadPending = true;
-            getInstance().requestMove(worldId, true);
+            getInstance().requestFarm(worldId, true);
         }
         if (itemSlot.amount <= 0) {
             return;
@@ -1661,7 +1661,7 @@ public final class FarmScreen extends BaseScreen {
             byte rows, short flags, int timestamp) {
         expandCols = cols;
         expandRows = rows;
-        landLevel = flags;
+        landTile = flags;
         pendingHelp = timestamp;
         worldId = slotId;
         // Visiting another player's land requires that player in the friend list, unless in guest
@@ -1690,13 +1690,13 @@ public final class FarmScreen extends BaseScreen {
         // Animals are taken from the server only off maps 24 and 53 and only when none are held
         // yet, or on a requested reload (a bought animal), so periodic reloads keep the existing
         // objects.
-        if (GameMap.mapId != 24 && GameMap.mapId != 53 && crops.size() == 0 || reloadPending) {
-            crops = pests;
+        if (GameMap.mapId != 24 && GameMap.mapId != 53 && animals.size() == 0 || reloadPending) {
+            animals = pests;
         }
-        FarmScreen.updateCropGrowth();
+        FarmScreen.updateAnimalGrowth();
         // A full map rebuild happens only for guests, after a requested reload, or when arriving
         // from another map. Timed reloads on maps 24 and 53 only relay the plots.
-        if (mapReady) {
+        if (rebuildMap) {
             if (guestMode || reloadPending
                     || GameMap.mapId != 24 && GameMap.mapId != 53) {
                 reloadPending = false;
@@ -1777,9 +1777,9 @@ public final class FarmScreen extends BaseScreen {
                 assignSlots(1, SlidingSprite.startPoint, (byte) 87, -8, typeOnePositions);
                 assignSlots(2, FollowerSprite.homePoint, (byte) 86, -7, typeTwoPositions);
 
-                int size = FarmScreen.crops.size();
+                int size = FarmScreen.animals.size();
                 for (int i = 0; i < size; i++) {
-                    FarmObject crop = (FarmObject) FarmScreen.crops.elementAt(i);
+                    FarmObject crop = (FarmObject) FarmScreen.animals.elementAt(i);
                     crop.prepare();
                     GameMap.creatures.addElement(
                             crop);
@@ -1815,7 +1815,7 @@ public final class FarmScreen extends BaseScreen {
             GameMidlet.player.destX = ((Positioned) GameMidlet.player).x;
             GameMidlet.player.destY = ((Positioned) GameMidlet.player).y;
         }
-        mapReady = true;
+        rebuildMap = true;
         // A saved position overrides the spawn point once and is then cleared.
         if (savedX != -1) {
             ((Positioned) GameMidlet.player).x = GameMidlet.player.destX = savedX;
@@ -1824,18 +1824,18 @@ public final class FarmScreen extends BaseScreen {
             savedY = -1;
         }
         if (guestMode) {
-            leftCommand = visitFriendsMenu;
-            ((Layout) this).rightCommand = stealMenu;
-            ((Layout) this).centerCommand = stolenHistoryMenu;
+            leftCommand = guestSkipMenu;
+            ((Layout) this).rightCommand = guestExitMenu;
+            ((Layout) this).centerCommand = guestStealMenu;
             // The amount is subtracted from stats[1] and shown once, then zeroed so a later load
             // does not charge it again.
-            if (refundAmount != 0) {
-                GameMidlet.player.stats[1] -= refundAmount;
-                GameCanvas.showFloat(-refundAmount,
+            if (visitPrice != 0) {
+                GameMidlet.player.stats[1] -= visitPrice;
+                GameCanvas.showFloat(-visitPrice,
                         ((Positioned) GameMidlet.player).x,
                         ((Positioned) GameMidlet.player).y, -1);
 
-                refundAmount = 0;
+                visitPrice = 0;
             }
         } else {
             // the commands go, so a care tour ends as its "done" ends it
@@ -1859,8 +1859,8 @@ public final class FarmScreen extends BaseScreen {
      * the tileVariant object.
      */
     private static void assignSlots(int cropTypeId, Point basePoint, byte baseTile, int tileVariant, Vector result) {
-        for (int count = 0, idx = 0; idx < crops.size(); idx++) {
-            FarmObject c = (FarmObject) crops.elementAt(idx);
+        for (int count = 0, idx = 0; idx < animals.size(); idx++) {
+            FarmObject c = (FarmObject) animals.elementAt(idx);
             ObjectTemplate def = Catalog.templateById(c.templateId);
             if (def.category != cropTypeId || def.productSpriteId == -1)
                 continue;
@@ -1884,10 +1884,10 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    public static void updateCropGrowth() {
+    public static void updateAnimalGrowth() {
         Vector growthDoneMap = new Vector();
-        for (int i = 0; i < FarmScreen.crops.size(); i++) {
-            FarmObject crop = (FarmObject) FarmScreen.crops.elementAt(i);
+        for (int i = 0; i < FarmScreen.animals.size(); i++) {
+            FarmObject crop = (FarmObject) FarmScreen.animals.elementAt(i);
             ObjectTemplate ptcrop = Catalog.templateById(crop.templateId);
             // All ForagingAnimal objects of one template share the column of the first one seen,
             // keyed by templateId.
@@ -2074,8 +2074,8 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    public static void showCropGain(int instanceId, int count) {
-        FarmObject creature = FarmScreen.findCropByIndex(instanceId);
+    public static void showProductGain(int instanceId, int count) {
+        FarmObject creature = FarmScreen.findAnimal(instanceId);
         if (count <= 0 || creature == null)
             return;
         ObjectTemplate prop = Catalog.templateById(creature.templateId);
@@ -2088,16 +2088,16 @@ public final class FarmScreen extends BaseScreen {
 
         Point slot = null;
         if (prop.category == 1) {
-            slot = findCropById(FarmScreen.typeOnePositions, creature.templateId);
+            slot = findSlotOf(FarmScreen.typeOnePositions, creature.templateId);
         } else if (prop.category == 2) {
-            slot = findCropById(FarmScreen.typeTwoPositions, creature.templateId);
+            slot = findSlotOf(FarmScreen.typeTwoPositions, creature.templateId);
         }
         if (slot != null) {
             GameCanvas.showFloat(count, slot.x, slot.y - 25, SpriteCache.get(prop.productSpriteId).image, -1);
         }
     }
 
-    private static Point findCropById(Vector registry, int targetIndex) {
+    private static Point findSlotOf(Vector registry, int targetIndex) {
         for (int i = 0; i < registry.size(); i++) {
             Point entry = (Point) registry.elementAt(i);
             if (entry.value == targetIndex) {
@@ -2114,18 +2114,18 @@ public final class FarmScreen extends BaseScreen {
         GameCanvas.showMessage(msg);
     }
 
-    public final void requestMove(int targetIndex, boolean fade) {
-        this.mapReady = fade;
+    public final void requestFarm(int targetIndex, boolean fade) {
+        this.rebuildMap = fade;
         FarmPacketSender.getInstance().loadFarm(targetIndex);
     }
 
-    public final void confirmAction(int idx, String name) {
+    public final void confirmSell(int idx, String name) {
         String message = Strings.sellPrefix;
         message += " " + name + "?";
         GameCanvas.showConfirm(message, new SellConfirm(idx));
     }
 
-    public final void openStorage() {
+    public final void openShop() {
         Vector page0 = new Vector();
         for (int offset = 0; offset < Catalog.seeds.length; offset++) {
             page0.addElement(new SeedShopItem(Strings.actionLabel,
@@ -2235,7 +2235,7 @@ public final class FarmScreen extends BaseScreen {
         DialogManager.getInstance().onEnter();
     }
 
-    public final void openTypeMenu(int index, int type) {
+    public final void openPurchase(int index, int type) {
         boolean dorp = false;
         if (type == 3) {
             dorp = true;
@@ -2294,7 +2294,7 @@ public final class FarmScreen extends BaseScreen {
                 return;
             case 2: {
                 Vector items = new Vector();
-                ObjectTemplate info = Catalog.templateById(findCropByIndex(((FarmObject) GameMap.focusTarget).id).templateId);
+                ObjectTemplate info = Catalog.templateById(findAnimal(((FarmObject) GameMap.focusTarget).id).templateId);
                 for (int i = 0; i < warehouse.size(); i++) {
                     EntryFinder slot = (EntryFinder) warehouse.elementAt(i);
                     SpriteEntry def = findItemDef(slot.id);
@@ -2339,16 +2339,16 @@ public final class FarmScreen extends BaseScreen {
                 return;
             }
             case 3:
-                showUsableItems();
+                showFishFood();
                 return;
             case 4:
-                showVisitMenu();
+                addHomeItems();
                 return;
             case 5:
                 leftCommand = defaultMenu;
-                harvestMode = false;
+                selectMode = false;
                 Camera.locked = false;
-                autoHarvest = false;
+                careWalk = false;
                 // Leaving select mode clears the queue and every queued flag so plots can be
                 // picked again.
                 actionQueue.removeAllElements();
@@ -2383,23 +2383,23 @@ public final class FarmScreen extends BaseScreen {
                 ((Layout) this).rightCommand = null;
                 ((Layout) this).centerCommand = null;
                 leftCommand = defaultMenu;
-                visitIndex = 0;
+                tourIndex = 0;
                 Camera.locked = false;
                 return;
             case 9:
-                visitIndex++;
+                tourIndex++;
                 onActionSelected(10, -1);
                 return;
             // Both choices reset the 5-minute timer and reload the land at once.
             case 51:
                 FarmPacketSender.getInstance().answerQuestion(worldId, 1);
                 lastActionTime = System.currentTimeMillis();
-                requestMove(worldId, true);
+                requestFarm(worldId, true);
                 return;
             case 52:
                 FarmPacketSender.getInstance().answerQuestion(worldId, 2);
                 lastActionTime = System.currentTimeMillis();
-                requestMove(worldId, true);
+                requestFarm(worldId, true);
                 return;
             case 53:
                 setActiveMode((byte) 0, -1);
@@ -2411,7 +2411,7 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    public final void showCropInfo(ObjectTemplate info) {
+    public final void showAnimalPurchase(ObjectTemplate info) {
         GameCanvas.showPurchase(info.prices[0], info.prices[1], new AnimalPurchase(info),
                 new AnimalPremiumPurchase(info), null);
     }
@@ -2430,7 +2430,7 @@ public final class FarmScreen extends BaseScreen {
      * The result is false on both paths. The request is sent only when the item is in the
      * warehouse.
      */
-    public static boolean tryBuyItem(short slot, int itemIndex) {
+    public static boolean eatFood(short slot, int itemIndex) {
         EntryFinder slot2 = EntryFinder.findById(FarmScreen.warehouse,
                 slot);
         boolean require = false;
@@ -2461,11 +2461,11 @@ public final class FarmScreen extends BaseScreen {
                 * Layout.scale, GameMap.tileSize * Layout.scale);
     }
 
-    private static void sendCropAction(FarmObject object) {
+    private static void sendCollectProduct(FarmObject object) {
         FarmPacketSender.getInstance().collectProduct(worldId, object.id);
     }
 
-    public static void applyTargetAction(int mode, int index, Vector cropIds) {
+    public static void collectProducts(int mode, int index, Vector cropIds) {
         if (guestMode && !guestAllowed) {
             return;
         }
@@ -2474,8 +2474,8 @@ public final class FarmScreen extends BaseScreen {
         }
 
         Point data = (Point) cropIds.elementAt(index);
-        for (int i = 0; i < FarmScreen.crops.size(); i++) {
-            FarmObject object = (FarmObject) FarmScreen.crops
+        for (int i = 0; i < FarmScreen.animals.size(); i++) {
+            FarmObject object = (FarmObject) FarmScreen.animals
                     .elementAt(i);
             ObjectTemplate properties = Catalog.templateById(object.templateId);
             // Every producing object of the chosen template has its produce zeroed. The request is
@@ -2483,16 +2483,16 @@ public final class FarmScreen extends BaseScreen {
             if (object.stage > 0 && data.value == object.templateId) {
                 object.stage = 0;
                 if (mode == 1 && properties.category == mode) {
-                    FarmScreen.sendCropAction(object);
+                    FarmScreen.sendCollectProduct(object);
                 }
                 if (mode == 2 && properties.category == mode) {
-                    FarmScreen.sendCropAction(object);
+                    FarmScreen.sendCollectProduct(object);
                 }
             }
         }
     }
 
-    public final void onItemUsed(int id, int value, short itemId) {
+    public final void onSold(int id, int value, short itemId) {
         GameMidlet.player.stats[1] = value;
         GameCanvas.showMessage(Strings.soldPrefix + id
                 + Strings.soldSuffix);
@@ -2508,7 +2508,7 @@ public final class FarmScreen extends BaseScreen {
         if (GameCanvas.currentScreen == DialogManager.getInstance()) {
             DialogManager.getInstance().close();
             if (GameMap.mapId == 25) {
-                openStorage();
+                openShop();
                 DialogManager.getInstance().selectTab(2);
             } else {
                 openSellMenu();
@@ -2517,9 +2517,9 @@ public final class FarmScreen extends BaseScreen {
         GameCanvas.refresh();
     }
 
-    public static void removeCrop(int id, int coins) {
+    public static void removeAnimal(int id, int coins) {
 
-        FarmObject animal = FarmScreen.findCropByIndex(id);
+        FarmObject animal = FarmScreen.findAnimal(id);
 
         if (animal == null) {
 
@@ -2537,7 +2537,7 @@ public final class FarmScreen extends BaseScreen {
         int x = animal.x;
         int y = animal.y - 7;
         GameCanvas.showFloat(gold, x, y, sub, -1);
-        crops.removeElement(animal);
+        animals.removeElement(animal);
         GameMap.creatures.removeElement(animal);
 
         GameMidlet.player.stats[1] = coins;
@@ -2558,9 +2558,9 @@ public final class FarmScreen extends BaseScreen {
         Clipboard.getInstance().enterRegion(25, 0);
     }
 
-    public static FarmObject findCropByIndex(int id) {
-        for (int i = 0; i < FarmScreen.crops.size(); i++) {
-            FarmObject object = (FarmObject) FarmScreen.crops.elementAt(i);
+    public static FarmObject findAnimal(int id) {
+        for (int i = 0; i < FarmScreen.animals.size(); i++) {
+            FarmObject object = (FarmObject) FarmScreen.animals.elementAt(i);
             if (object.id == id) {
                 return object;
             }
@@ -2568,10 +2568,10 @@ public final class FarmScreen extends BaseScreen {
         return null;
     }
 
-    public final void showActionMenu() {
+    public final void showStallMenu() {
         if (guestMode) {
             if (guestAllowed) {
-                if (storeInfo.effectType > 0) {
+                if (stall.effectType > 0) {
                     FarmPacketSender.getInstance().collectStall();
                     GameCanvas.closeMenu();
                 }
@@ -2579,17 +2579,17 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         Vector menu = new Vector();
-        if (storeInfo.effectType > 0) {
+        if (stall.effectType > 0) {
             menu.addElement(new CollectStallItem(Strings.collectLabel + "("
-                    + storeInfo.effectType + ")"));
+                    + stall.effectType + ")"));
         }
-        menu.addElement(new UpgradeStallItem(storeInfo.level > 0 ? Strings.improveLabel
+        menu.addElement(new UpgradeStallItem(stall.level > 0 ? Strings.improveLabel
                 : Strings.upgradeLabel));
         menu.addElement(new StallMenuItem(Strings.stallLabel));
         showMenu(menu);
     }
 
-    public final void showPlotDetails() {
+    public final void showLandPanel() {
         if (worldId != GameMidlet.player.score)
             return;
         Vector page0 = new Vector();
@@ -2601,7 +2601,7 @@ public final class FarmScreen extends BaseScreen {
             page0.addElement(container);
         }
         Vector actions = new Vector();
-        if (landLevel > 0) {
+        if (landTile > 0) {
             // The null keeps the help action at index 1, next to the second tab.
             actions.addElement(null);
             HelpItem helpItem = new HelpItem(pendingHelp == 0 ? Strings.helpLabel
@@ -2610,7 +2610,7 @@ public final class FarmScreen extends BaseScreen {
         }
         DialogManager.getInstance().clear();
         DialogManager.getInstance().wide = true;
-        if (landLevel > 0) {
+        if (landTile > 0) {
             DialogManager.getInstance().open(new String[] { Strings.landTabTitle, Strings.helpTabTitle },
                     new Vector[] { page0, null }, actions);
             DialogManager.getInstance().setTabAction(new MenuItem(Strings.requestLabel, 0, this), 1);
@@ -2628,19 +2628,19 @@ public final class FarmScreen extends BaseScreen {
     public static void rewardSale(short id, short value) {
         // One zero-value icon per stall product offset, then the sale value at the player.
         // readyCount is cleared and the value is added to storage.
-        for (int i = 0; i < storeInfo.offsetsX.length; i++) {
+        for (int i = 0; i < stall.offsetsX.length; i++) {
             GameCanvas.showFloat(0,
-                    ((Positioned) storeInfo).x
-                            + storeInfo.offsetsX[i], ((Positioned) storeInfo).y
+                    ((Positioned) stall).x
+                            + stall.offsetsX[i], ((Positioned) stall).y
                             - 45
-                            + storeInfo.offsetsY[i],
-                    storeInfo.frameId, -1);
+                            + stall.offsetsY[i],
+                    stall.frameId, -1);
         }
         GameCanvas.showFloat(value,
                 ((Positioned) GameMidlet.player).x,
                 ((Positioned) GameMidlet.player).y
                         - ((Positioned) GameMidlet.player).height, 10);
-        storeInfo.effectType = 0;
+        stall.effectType = 0;
         EntryFinder slot = findStorageItem(id);
         if (slot != null) {
             slot.amount += value;
@@ -2663,7 +2663,7 @@ public final class FarmScreen extends BaseScreen {
         return null;
     }
 
-    public static EntryFinder findDetailItem(int itemId) {
+    public static EntryFinder findCargoItem(int itemId) {
         for (int i = 0; i < FarmScreen.cargo.size(); i++) {
             EntryFinder slot3 = (EntryFinder) FarmScreen.cargo.elementAt(i);
             if (slot3.id == itemId) {
@@ -2673,9 +2673,9 @@ public final class FarmScreen extends BaseScreen {
         return null;
     }
 
-    private MenuItem visitFriendsMenu;
-    private MenuItem stealMenu;
-    private MenuItem stolenHistoryMenu;
+    private MenuItem guestSkipMenu;
+    private MenuItem guestExitMenu;
+    private MenuItem guestStealMenu;
 
     public final void showFriendSubmenu() {
         Vector menu = new Vector();
@@ -2714,7 +2714,7 @@ public final class FarmScreen extends BaseScreen {
         return inventory;
     }
 
-    static void useItemOnCropFor(FarmScreen screen, SpriteEntry info, short itemId, FarmObject animal) {
-        screen.useItemOnCrop(info, itemId, animal);
+    static void useItemOnAnimalFor(FarmScreen screen, SpriteEntry info, short itemId, FarmObject animal) {
+        screen.useItemOnAnimal(info, itemId, animal);
     }
 }

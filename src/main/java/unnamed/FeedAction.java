@@ -11,6 +11,6 @@ final class FeedAction implements Action {
    }
 
    public final void execute() {
-      this.screen.spawnHarvestItems(this.slot, 1);
+      this.screen.throwFood(this.slot, 1);
    }
 }

@@ -22,7 +22,7 @@ final class FeedAnimalAction implements Action {
          EntryFinder slot = (EntryFinder) FarmScreen.warehouse.elementAt(i);
          SpriteEntry item = FarmScreen.findItemDef(slot.id);
          if (item.variant == 5 && (item.type == template.category || item.type == 101)) {
-            this.screen.spawnHarvestItems(slot, template.category == 1 ? 0 : 1);
+            this.screen.throwFood(slot, template.category == 1 ? 0 : 1);
             return;
          }
       }

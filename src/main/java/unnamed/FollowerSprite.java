@@ -55,7 +55,7 @@ public final class FollowerSprite extends FarmObject {
          super.active = false;
          super.moving = false;
           FarmScreen.getInstance();
-          FarmScreen.tryBuyItem(launchSlot, super.id);
+          FarmScreen.eatFood(launchSlot, super.id);
       }
 
       // Recomputed every tick. A speedLevel of 50 gives 100, and each level above that adds 50.

@@ -13,6 +13,6 @@ final class FoodChoice implements Action {
    }
 
    public final void execute() {
-      this.screen.spawnHarvestItems(this.slot, this.template.category == 1 ? 0 : 1);
+      this.screen.throwFood(this.slot, this.template.category == 1 ? 0 : 1);
    }
 }

@@ -46,7 +46,7 @@ public abstract class ForagingAnimal extends FarmObject {
 
    /** Near the first animal of its kind, or near where it stands. */
    public void resetPosition() {
-      FarmObject first = FarmScreen.findCropByIndex(this.column);
+      FarmObject first = FarmScreen.findAnimal(this.column);
       if (first != null && first != this) {
          this.position = new Point(first.x - 20 + MathUtil.random(40), first.y - 15 + MathUtil.random(30));
       } else {
@@ -69,7 +69,7 @@ public abstract class ForagingAnimal extends FarmObject {
          // Eaten: the unit goes from the warehouse through the server (65).
          FarmScreen.pendingDrops[this.type].removeElement(this.food);
          GameMap.effects.removeElement(this.food);
-         FarmScreen.tryBuyItem(this.food.itemId, this.id);
+         FarmScreen.eatFood(this.food.itemId, this.id);
          this.food = null;
          this.mode = 0;
          this.hungry = false;

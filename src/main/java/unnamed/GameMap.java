@@ -28,7 +28,7 @@ public class GameMap extends BoardConfig {
    static final int MARK_TROUGH = 79;
    private static final int MARK_START = 80;
    static final int MARK_STALL = 81;
-   /** Where the stall (FarmScreen.storeInfo) stands. */
+   /** Where the stall (FarmScreen.stall) stands. */
    private static Point stallPoint;
    public static short[] objectLayer = new short[0];
    /** The farm's animals (FarmObject), moved and drawn with the map. */
@@ -162,7 +162,7 @@ public class GameMap extends BoardConfig {
          ((GridCell) effects.elementAt(i)).motion.update();
       }
       // Each farm snapshot brings a new stall: it takes the place of the one shown.
-      LevelMarker stall = FarmScreen.storeInfo;
+      LevelMarker stall = FarmScreen.stall;
       if (stall != null && stallPoint != null) {
          if (!sprites.contains(stall)) {
             for (int i = sprites.size() - 1; i >= 0; i--) {

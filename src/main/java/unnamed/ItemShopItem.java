@@ -25,6 +25,6 @@ final class ItemShopItem extends MenuItem implements Action {
    }
 
    public final void execute() {
-      FarmScreen.getInstance().openTypeMenu(this.item.x, 4);
+      FarmScreen.getInstance().openPurchase(this.item.x, 4);
    }
 }

@@ -99,9 +99,9 @@ public class MapSprite extends Positioned {
                Catalog.drawItem(gfx, objectTemplate.iconId, x, y, 3);
             }
 
-            for(int j = 0; j < FarmScreen.crops.size(); ++j) {
+            for(int j = 0; j < FarmScreen.animals.size(); ++j) {
                FarmObject crop;
-               if ((crop = (FarmObject)FarmScreen.crops.elementAt(j)).templateId == pt.value && crop.stage > 0) {
+               if ((crop = (FarmObject)FarmScreen.animals.elementAt(j)).templateId == pt.value && crop.stage > 0) {
                   Catalog.drawItem(gfx, objectTemplate.activeIconId, x, y, 3);
                   return;
                }

@@ -147,7 +147,7 @@ public final class MenuBuilder {
   }
 
   /**
-   * Offers one sell entry for each crop type code present in FarmScreen.crops. Other codes are
+   * Offers one sell entry for each crop type code present in FarmScreen.animals. Other codes are
    * ignored.
    */
   public static void showQuestMenu() {
@@ -156,8 +156,8 @@ public final class MenuBuilder {
     boolean hasCrop56 = false;
     boolean hasCrop54 = false;
 
-    for(int i = 0; i < FarmScreen.crops.size(); ++i) {
-      FarmObject farmObj = (FarmObject)FarmScreen.crops.elementAt(i);
+    for(int i = 0; i < FarmScreen.animals.size(); ++i) {
+      FarmObject farmObj = (FarmObject)FarmScreen.animals.elementAt(i);
       switch(farmObj.templateId) {
         case 50:
           hasCrop50 = true;

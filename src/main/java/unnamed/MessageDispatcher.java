@@ -892,7 +892,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 								}
 								Clipboard.getInstance().enterRegion(25, 0);
 								FarmScreen.loadAssets();
-								FarmScreen.getInstance().requestMove(GameMidlet.player.score, false);
+								FarmScreen.getInstance().requestFarm(GameMidlet.player.score, false);
 								break;
 							}
 							case 11: {

@@ -60,7 +60,7 @@ public final class Owner {
                if (visit) {
                   // the friend's farm is built anew, with its own animals, as a requested reload is
                   FarmScreen.reloadPending = true;
-                  FarmScreen.getInstance().requestMove(friend.id, true);
+                  FarmScreen.getInstance().requestFarm(friend.id, true);
                } else {
                   ChatService.getInstance().openChat(friend.rawName);
                }

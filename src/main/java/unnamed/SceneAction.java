@@ -9,6 +9,6 @@ final class SceneAction implements Action {
     }
 
     public final void execute() {
-        FarmScreen.getInstance().openStorage();
+        FarmScreen.getInstance().openShop();
     }
 }

@@ -13,7 +13,7 @@ final class ScoreTask implements Command2, Runnable {
     public final void run() {
         if (SplashCanvas.splashActive)
             return;
-        Vector crops = FarmScreen.crops;
+        Vector crops = FarmScreen.animals;
         boolean treated = false;
 
         for (int i = 0; i < crops.size(); i++) {

@@ -28,7 +28,7 @@ final class SeedShopItem extends MenuItem implements Action {
    }
 
    public final void execute() {
-      FarmScreen.getInstance().openTypeMenu(this.seedId, 0);
+      FarmScreen.getInstance().openPurchase(this.seedId, 0);
    }
 
    /** The info lines of a thing on sale: its name and its prices in coins and in gold. */

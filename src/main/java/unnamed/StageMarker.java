@@ -38,8 +38,8 @@ public final class StageMarker extends MapSprite {
         }
         if (this.id == 846) {
             GameCanvas.boldFont.drawString(graphics, CityMapScreen.cityId + "", this.x * Layout.scale, (this.y * Layout.scale) - (30 * Layout.scale), 2);
-        } else if (this.id == 1029 && FarmScreen.landLevel != 0) {
-            SpriteEntry findItemDef = FarmScreen.findItemDef(Effects.findTile(FarmScreen.landLevel).width);
+        } else if (this.id == 1029 && FarmScreen.landTile != 0) {
+            SpriteEntry findItemDef = FarmScreen.findItemDef(Effects.findTile(FarmScreen.landTile).width);
             String str = "";
             // pendingHelp seconds become h:m:s with leading zero units dropped and no padding. For
             // example, 3725 gives "1:2:5" and 65 gives "1:5".

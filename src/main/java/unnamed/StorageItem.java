@@ -28,6 +28,6 @@ final class StorageItem extends MenuItem implements Action {
    }
 
    public final void execute() {
-      FarmScreen.getInstance().confirmAction(this.slot.id, this.item.label);
+      FarmScreen.getInstance().confirmSell(this.slot.id, this.item.label);
    }
 }

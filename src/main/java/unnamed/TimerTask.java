@@ -21,7 +21,7 @@ final class TimerTask implements Command2, Runnable {
         int remainingHours;
         int days;
 
-        for (int i = (v0 = FarmScreen.crops).size() - 1; i >= 0; --i) {
+        for (int i = (v0 = FarmScreen.animals).size() - 1; i >= 0; --i) {
             harvestHours = 30;
             farm = (FarmObject) v0.elementAt(i);
             switch (farm.templateId) {

@@ -14,7 +14,7 @@ final class TonicAllAction implements Action, Runnable {
       if (SplashCanvas.splashActive) {
          return;
       }
-      Vector animals = FarmScreen.crops;
+      Vector animals = FarmScreen.animals;
       boolean given = false;
       for (int i = 0; i < animals.size(); i++) {
          GameCanvas.showStatus(TextResources.injectingMedicineInProgress + (i + 1) + "/" + animals.size() + ")");

@@ -13,6 +13,6 @@ final class ToolChoice implements Action {
    }
 
    public final void execute() {
-      FarmScreen.useItemOnCropFor(this.screen, this.item, this.slot.id, (FarmObject) GameMap.focusTarget);
+      FarmScreen.useItemOnAnimalFor(this.screen, this.item, this.slot.id, (FarmObject) GameMap.focusTarget);
    }
 }

@@ -136,7 +136,7 @@ public class FarmTest {
          FarmClock.sow(server, "gus", i, -1, 0); // plots 0 to 2 empty
       }
       FarmClock.seeds(server, "gus", 0, 2); // two carrots
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestFarm(GameMidlet.player.score, true);
       Emulator.await("the empty plots and two carrots", new Emulator.Condition() {
          public boolean holds() {
             try {
@@ -163,7 +163,7 @@ public class FarmTest {
          FarmClock.sow(server, "gus", i, -1, 0); // the plots empty again, and carrots, as the other tests have them
       }
       FarmClock.seeds(server, "gus", 0, 5);
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestFarm(GameMidlet.player.score, true);
       Emulator.await("the plots empty", new Emulator.Condition() {
          public boolean holds() {
             return plot(0).cropId == -1 && plot(1).cropId == -1;
@@ -225,7 +225,7 @@ public class FarmTest {
    public void harvestAllTakesEachRipePlotOnceTheSplashIsDone() throws Exception {
       final int ripe = FarmScreen.plots.size() - 1;
       FarmClock.sow(server, "gus", ripe, 1, 60); // a carrot, ripe
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestFarm(GameMidlet.player.score, true);
       Emulator.await("the plot ripe", new Emulator.Condition() {
          public boolean holds() {
             return plot(ripe).stage == 5;
@@ -274,16 +274,16 @@ public class FarmTest {
    /** The farm's reload during the animals' care tour ends the tour: a plot offers its command again. */
    @Test
    public void aReloadDuringTheCareTourLeavesTheFarmUsable() throws Exception {
-      final FarmObject pig = FarmScreen.crops.size() == 0 ? buyPig() : (FarmObject) FarmScreen.crops.elementAt(0);
+      final FarmObject pig = FarmScreen.animals.size() == 0 ? buyPig() : (FarmObject) FarmScreen.animals.elementAt(0);
       FarmClock.starve(server, "gus", pig.id, 60);
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestFarm(GameMidlet.player.score, true);
       Emulator.await("the pig hungry", new Emulator.Condition() {
          public boolean holds() {
             return pig.hungry;
          }
       });
       FarmScreen.getInstance().onActionSelected(10, -1); // the animals' care tour: the pig to feed
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true); // the five-minute reload
+      FarmScreen.getInstance().requestFarm(GameMidlet.player.score, true); // the five-minute reload
       GameMidlet.player.x = GameMidlet.player.destX = plot(0).tileX * GameMap.tileSize - GameMap.tileSize / 2; // before plot 0, facing it
       GameMidlet.player.y = GameMidlet.player.destY = plot(0).tileY * GameMap.tileSize + GameMap.tileSize / 2;
       ((PlayerSprite) GameMidlet.player).initialState = 0;
@@ -298,12 +298,12 @@ public class FarmTest {
    /** The stall's marker sends 83 when its countdown runs out, which the built stall answers. */
    @Test
    public void theStallIsBuiltWhenItsCountdownRunsOut() throws Exception {
-      final int level = FarmScreen.storeInfo.level;
+      final int level = FarmScreen.stall.level;
       FarmClock.stallBuilt(server, "gus");
-      FarmScreen.storeInfo.remainingSeconds = 1; // the marker's countdown at its last second
+      FarmScreen.stall.remainingSeconds = 1; // the marker's countdown at its last second
       Emulator.await("the stall built", new Emulator.Condition() {
          public boolean holds() {
-            return FarmScreen.storeInfo.level == level + 1;
+            return FarmScreen.stall.level == level + 1;
          }
       });
    }
@@ -328,7 +328,7 @@ public class FarmTest {
       assertEquals(seeds - 1, seeds());
 
       FarmClock.age(server, "gus", 1, 20); // a third of the carrot's hour: weeds
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestFarm(GameMidlet.player.score, true);
       Emulator.await("the weeds", new Emulator.Condition() {
          public boolean holds() {
             return plot(1).hasWeeds;
@@ -342,7 +342,7 @@ public class FarmTest {
       });
 
       FarmClock.age(server, "gus", 1, 40); // the rest of the carrot's hour
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestFarm(GameMidlet.player.score, true);
       Emulator.await("the plot ripe", new Emulator.Condition() {
          public boolean holds() {
             return plot(1).stage == 5;
@@ -369,17 +369,17 @@ public class FarmTest {
 
    /** A pig (template 52, which walks and eats what is thrown to it) bought in the shop for its price in gold, once it is on the farm. */
    private static FarmObject buyPig() throws Exception {
-      final int animals = FarmScreen.crops.size();
+      final int animals = FarmScreen.animals.size();
       final int gold = GameMidlet.player.stats[1];
-      FarmScreen.getInstance().showCropInfo(Catalog.templateById(52));
+      FarmScreen.getInstance().showAnimalPurchase(Catalog.templateById(52));
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // its price in gold
       Emulator.await("the pig on the farm", new Emulator.Condition() {
          public boolean holds() {
-            return FarmScreen.crops.size() == animals + 1 && GameMap.creatures.contains(FarmScreen.crops.lastElement());
+            return FarmScreen.animals.size() == animals + 1 && GameMap.creatures.contains(FarmScreen.animals.lastElement());
          }
       });
       assertEquals(gold - 300, GameMidlet.player.stats[1]);
-      return (FarmObject) FarmScreen.crops.lastElement();
+      return (FarmObject) FarmScreen.animals.lastElement();
    }
 
    @Test
@@ -404,12 +404,12 @@ public class FarmTest {
 
    @Test
    public void theCareTourGivesASickAnimalItsMedicine() throws Exception {
-      if (FarmScreen.crops.size() == 0) {
+      if (FarmScreen.animals.size() == 0) {
          buyPig();
       }
-      final FarmObject pig = (FarmObject) FarmScreen.crops.elementAt(0);
+      final FarmObject pig = (FarmObject) FarmScreen.animals.elementAt(0);
       FarmClock.starve(server, "gus", pig.id, 120); // hungry long enough to fall ill
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestFarm(GameMidlet.player.score, true);
       Emulator.await("the pig sick", new Emulator.Condition() {
          public boolean holds() {
             return pig.sickFlags[0];
@@ -436,7 +436,7 @@ public class FarmTest {
       });
       final int gold = GameMidlet.player.stats[1];
       GameCanvas.messageBox = null;
-      FarmScreen.getInstance().confirmAction(1, "C\u00e0 r\u1ed1t");
+      FarmScreen.getInstance().confirmSell(1, "C\u00e0 r\u1ed1t");
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5); // yes
       Emulator.await("the carrots sold", new Emulator.Condition() {
          public boolean holds() {
@@ -445,7 +445,7 @@ public class FarmTest {
       });
       assertEquals(gold + 4 * 50, GameMidlet.player.stats[1]); // half the seed's price each
       GameCanvas.messageBox = null;
-      FarmScreen.getInstance().confirmAction(1, "C\u00e0 r\u1ed1t");
+      FarmScreen.getInstance().confirmSell(1, "C\u00e0 r\u1ed1t");
       GameCanvas.messageBox.keyPressed(Canvas.KEY_NUM5);
       awaitMessage();
       assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf("kh\u00f4ng c\u00f3 h\u00e0ng") >= 0);
@@ -469,12 +469,12 @@ public class FarmTest {
 
    @Test
    public void aPigsPigletsAreCollectedAtItsSlot() throws Exception {
-      if (FarmScreen.crops.size() == 0) {
+      if (FarmScreen.animals.size() == 0) {
          buyPig();
       }
-      final FarmObject pig = (FarmObject) FarmScreen.crops.elementAt(0);
+      final FarmObject pig = (FarmObject) FarmScreen.animals.elementAt(0);
       FarmClock.raise(server, "gus", pig.id, 60); // grown up half an hour ago: three piglets
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestFarm(GameMidlet.player.score, true);
       Emulator.await("the piglets", new Emulator.Condition() {
          public boolean holds() {
             return pig.stage == 3;
@@ -507,10 +507,10 @@ public class FarmTest {
       Emulator.await("ivy's farm and fish", new Emulator.Condition() {
          public boolean holds() {
             return !FarmScreen.guestMode && FarmScreen.worldId == friend && FarmScreen.plots.size() > 0 && plot(0).stage == 5
-                  && FarmScreen.crops.size() == 1 && GameMap.creatures.contains(FarmScreen.crops.elementAt(0));
+                  && FarmScreen.animals.size() == 1 && GameMap.creatures.contains(FarmScreen.animals.elementAt(0));
          }
       });
-      final FarmObject fish = (FarmObject) FarmScreen.crops.elementAt(0);
+      final FarmObject fish = (FarmObject) FarmScreen.animals.elementAt(0);
       GameMidlet.player.x = FarmScreen.mapStart.x + 36; // on the pond's shore, where food thrown lands in the water
       GameMidlet.player.y = FarmScreen.mapStart.y + 60;
       Emulator.await("the fish chosen", new Emulator.Condition() {
@@ -527,13 +527,13 @@ public class FarmTest {
          }
       });
       FarmClock.starve(server, "ivy", 0, 60);
-      FarmScreen.getInstance().requestMove(friend, true); // the farm's five-minute reload
+      FarmScreen.getInstance().requestFarm(friend, true); // the farm's five-minute reload
       Emulator.await("ivy's fish hungry again", new Emulator.Condition() {
          public boolean holds() {
-            return fish.hungry && FarmScreen.crops.contains(fish);
+            return fish.hungry && FarmScreen.animals.contains(fish);
          }
       });
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestFarm(GameMidlet.player.score, true);
       Emulator.await("the own farm", new Emulator.Condition() {
          public boolean holds() {
             return FarmScreen.worldId == GameMidlet.player.score;
@@ -561,7 +561,7 @@ public class FarmTest {
       });
       assertTrue(!FarmClock.watered(server, "gus", 0) && !FarmClock.weeded(server, "gus", 0));
       FarmClock.sow(server, "gus", 0, -1, 0); // gus's plot empty again, as the other tests have it
-      FarmScreen.getInstance().requestMove(GameMidlet.player.score, true);
+      FarmScreen.getInstance().requestFarm(GameMidlet.player.score, true);
       Emulator.await("the own farm", new Emulator.Condition() {
          public boolean holds() {
             return FarmScreen.worldId == GameMidlet.player.score && plot(0).cropId == -1;
