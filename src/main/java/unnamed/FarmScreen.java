@@ -170,22 +170,22 @@ public final class FarmScreen extends BaseScreen {
     }
 
     private void showFishFood() {
-        Vector v = new Vector();
+        Vector menu = new Vector();
         for (int i = 0; i < warehouse.size(); i++) {
-            EntryFinder _item = (EntryFinder) warehouse.elementAt(i);
-            SpriteEntry info = findItemDef(_item.id);
+            EntryFinder slot = (EntryFinder) warehouse.elementAt(i);
+            SpriteEntry info = findItemDef(slot.id);
             if (info.variant == 5 && (info.type == 4 || info.type == 101)) {
-                PaintItem item = new PaintItem(info.label, new FeedAction(this, _item), info);
-                v.addElement(item);
+                PaintItem item = new PaintItem(info.label, new FeedAction(this, slot), info);
+                menu.addElement(item);
             }
         }
-        showMenu(v);
+        showMenu(menu);
     }
 
     private void addHomeItems() {
         menuItems.addElement(CityMapScreen.getInstance().homeButton);
-        MenuItem mnu = new MenuItem(Strings.homeLabel, 20);
-        menuItems.addElement(mnu);
+        MenuItem homeItem = new MenuItem(Strings.homeLabel, 20);
+        menuItems.addElement(homeItem);
     }
 
     private void showInventoryMenu() {
@@ -238,11 +238,11 @@ public final class FarmScreen extends BaseScreen {
                 if (activeMode != -1)
                     return;
                 Vector menu = new Vector();
-                int index2 = this.findPlotIndex(cursor.x, cursor.y);
-                FarmPlot plot2 = (FarmPlot) plots.elementAt(index2);
-                FarmPlot last = null;
-                if (index2 > 0)
-                    last = (FarmPlot) plots.elementAt(index2 - 1);
+                int cursorIndex = this.findPlotIndex(cursor.x, cursor.y);
+                FarmPlot cursorPlot = (FarmPlot) plots.elementAt(cursorIndex);
+                FarmPlot previous = null;
+                if (cursorIndex > 0)
+                    previous = (FarmPlot) plots.elementAt(cursorIndex - 1);
                 for (int j = 0; j < inventory.size(); j++) {
                     EntryFinder slot = (EntryFinder) inventory.elementAt(j);
                     SpriteFrame def = Catalog.seedById(slot.id);
@@ -255,7 +255,7 @@ public final class FarmScreen extends BaseScreen {
                 // Upgrades are offered only to the owner. Plot 0 can be upgraded from level 1, and
                 // any later plot only while its level is below the previous plot's, so levels
                 // never rise along the index.
-                if (worldId == GameMidlet.player.score && (plot2.plotLevel == 1 && index2 == 0 || index2 > 0 && plot2.plotLevel < last.plotLevel)) {
+                if (worldId == GameMidlet.player.score && (cursorPlot.plotLevel == 1 && cursorIndex == 0 || cursorIndex > 0 && cursorPlot.plotLevel < previous.plotLevel)) {
                     UpgradePlotItem item = new UpgradePlotItem(Strings.upgradeLabel);
                     menu.addElement(item);
                 }
@@ -280,11 +280,11 @@ public final class FarmScreen extends BaseScreen {
      * While an animation runs, actions wait in deferredActions and are taken one per finishAction,
      * in order.
      */
-    private void queueAction(Action slot) {
+    private void queueAction(Action action) {
         if (activeMode != -1) {
-            deferredActions.addElement(slot);
+            deferredActions.addElement(action);
         } else {
-            slot.execute();
+            action.execute();
         }
     }
 
@@ -311,14 +311,14 @@ public final class FarmScreen extends BaseScreen {
 
     private void handlePlotTap(FarmPlot plot) {
         int index = this.findPlotIndex(cursor.x, cursor.y);
-        FarmPlot plot2 = (FarmPlot) FarmScreen.plots.elementAt(index);
-        FarmPlot last = null;
+        FarmPlot cursorPlot = (FarmPlot) FarmScreen.plots.elementAt(index);
+        FarmPlot previous = null;
         if (index > 0) {
-            last = (FarmPlot) FarmScreen.plots.elementAt(index - 1);
+            previous = (FarmPlot) FarmScreen.plots.elementAt(index - 1);
         }
         UpgradeMenuItem upgradeItem = null;
-        if (worldId == GameMidlet.player.score && (plot2.plotLevel == 1 && index == 0 || index > 0
-                && plot2.plotLevel < last.plotLevel)) {
+        if (worldId == GameMidlet.player.score && (cursorPlot.plotLevel == 1 && index == 0 || index > 0
+                && cursorPlot.plotLevel < previous.plotLevel)) {
             upgradeItem = new UpgradeMenuItem("N\u00e2ng c\u1ea5p");
         }
 
@@ -329,15 +329,15 @@ public final class FarmScreen extends BaseScreen {
         // An empty or dead plot is cleared. If it can also be upgraded, a menu offers both instead
         // of clearing at once.
         if (plot.cropId == -1 || plot.stage >= 6) {
-            ClearPlotAction plotMenu = new ClearPlotAction(this, plot);
+            ClearPlotAction clearAction = new ClearPlotAction(this, plot);
             if (upgradeItem != null) {
                 Vector menu = new Vector();
-                menu.addElement(new MenuItem(Strings.clearLabel, plotMenu));
+                menu.addElement(new MenuItem(Strings.clearLabel, clearAction));
                 menu.addElement(upgradeItem);
                 showMenu(menu);
                 return;
             }
-            queueAction(plotMenu);
+            queueAction(clearAction);
         }
         if (plot.cropId != -1 && plot.stage < 6 && index < FarmScreen.plots.size()) {
             if (warehouse.size() > 0) {
@@ -356,8 +356,8 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         Vector menu = new Vector();
-        PlotInfoItem items = new PlotInfoItem(Strings.plotLabel);
-        menu.addElement(items);
+        PlotInfoItem infoItem = new PlotInfoItem(Strings.plotLabel);
+        menu.addElement(infoItem);
         if (worldId == GameMidlet.player.score) {
             MenuItem item = new MenuItem(Strings.clearLabel, new ClearPlotAction(this, plot));
             menu.addElement(item);
@@ -511,10 +511,10 @@ public final class FarmScreen extends BaseScreen {
                 if (GameMap.focusTarget != null) {
                     for (int i = 0; i < FarmScreen.warehouse.size(); i++) {
                         if (index == i) {
-                            EntryFinder wslot = (EntryFinder) FarmScreen.warehouse
+                            EntryFinder slot = (EntryFinder) FarmScreen.warehouse
                                     .elementAt(i);
-                            SpriteEntry w_def = findItemDef(wslot.id);
-                            useItemOnAnimal(w_def, wslot.id,
+                            SpriteEntry def = findItemDef(slot.id);
+                            useItemOnAnimal(def, slot.id,
                                     (FarmObject) GameMap.focusTarget);
                         }
                     }
@@ -578,53 +578,53 @@ public final class FarmScreen extends BaseScreen {
                 busy = true;
                 // focus the next animal that needs care
                 for (int i = tourIndex; i < animals.size(); i++) {
-                    FarmObject crop = (FarmObject) animals.elementAt(i);
-                    boolean created;
+                    FarmObject animal = (FarmObject) animals.elementAt(i);
+                    boolean focused;
                     // Priority per animal: the second ailment, then the first, then hunger (not
                     // for ChaserSprite or FollowerSprite), then health below 50. The first match
                     // is focused with treat and skip commands.
-                    if (crop.sickFlags[1]) {
-                        GameMap.focusTarget = crop;
-                        Camera.getInstance().moveTo(crop.x * Layout.scale,
-                                crop.y * Layout.scale);
+                    if (animal.sickFlags[1]) {
+                        GameMap.focusTarget = animal;
+                        Camera.getInstance().moveTo(animal.x * Layout.scale,
+                                animal.y * Layout.scale);
                         Camera.locked = true;
-                        ((Layout) this).centerCommand = new MenuItem("Tr\u1ecb b\u1ec7nh", new TreatAction(this, crop));
+                        ((Layout) this).centerCommand = new MenuItem("Tr\u1ecb b\u1ec7nh", new TreatAction(this, animal));
                         this.leftCommand = tourDoneMenu;
                         ((Layout) this).rightCommand = tourSkipMenu;
-                        created = true;
-                    } else if (crop.sickFlags[0]) {
-                        GameMap.focusTarget = crop;
-                        Camera.getInstance().moveTo(crop.x * Layout.scale,
-                                crop.y * Layout.scale);
+                        focused = true;
+                    } else if (animal.sickFlags[0]) {
+                        GameMap.focusTarget = animal;
+                        Camera.getInstance().moveTo(animal.x * Layout.scale,
+                                animal.y * Layout.scale);
                         Camera.locked = true;
-                        ((Layout) this).centerCommand = new MenuItem("Tr\u1ecb b\u1ec7nh", new CureAction(this, crop));
+                        ((Layout) this).centerCommand = new MenuItem("Tr\u1ecb b\u1ec7nh", new CureAction(this, animal));
                         this.leftCommand = tourDoneMenu;
                         ((Layout) this).rightCommand = tourSkipMenu;
-                        created = true;
-                    } else if (crop.hungry && !(crop instanceof ChaserSprite) && !(crop instanceof FollowerSprite)) {
-                        GameMap.focusTarget = crop;
-                        Camera.getInstance().moveTo(crop.x * Layout.scale,
-                                crop.y * Layout.scale);
+                        focused = true;
+                    } else if (animal.hungry && !(animal instanceof ChaserSprite) && !(animal instanceof FollowerSprite)) {
+                        GameMap.focusTarget = animal;
+                        Camera.getInstance().moveTo(animal.x * Layout.scale,
+                                animal.y * Layout.scale);
                         Camera.locked = true;
-                        ((Layout) this).centerCommand = new MenuItem("Cho \u0103n", new FeedAnimalAction(this, crop));
+                        ((Layout) this).centerCommand = new MenuItem("Cho \u0103n", new FeedAnimalAction(this, animal));
                         this.leftCommand = tourDoneMenu;
                         ((Layout) this).rightCommand = tourSkipMenu;
-                        created = true;
-                    } else if (crop.health < 50) {
-                        GameMap.focusTarget = crop;
-                        Camera.getInstance().moveTo(crop.x * Layout.scale,
-                                crop.y * Layout.scale);
+                        focused = true;
+                    } else if (animal.health < 50) {
+                        GameMap.focusTarget = animal;
+                        Camera.getInstance().moveTo(animal.x * Layout.scale,
+                                animal.y * Layout.scale);
                         Camera.locked = true;
-                        ((Layout) this).centerCommand = new MenuItem("Thu\u1ed1c b\u1ed5", new TonicAction(this, crop));
+                        ((Layout) this).centerCommand = new MenuItem("Thu\u1ed1c b\u1ed5", new TonicAction(this, animal));
                         this.leftCommand = tourDoneMenu;
                         ((Layout) this).rightCommand = tourSkipMenu;
-                        created = true;
+                        focused = true;
                     } else {
-                        created = false;
+                        focused = false;
                     }
                     // tourIndex stays on the focused animal, so it only moves forward through the
                     // skip path (handleCommand 9) or after a healthy one.
-                    if (created) {
+                    if (focused) {
                         return;
                     }
                     tourIndex++;
@@ -674,26 +674,26 @@ public final class FarmScreen extends BaseScreen {
         queueAction(new AnimalItemAction(this, info, itemId, animal));
     }
 
-    protected final void throwFood(EntryFinder itemSlot, int plotIndex) {
-        // Throws toward the facing side: +1 when initialState is 0, -1 otherwise. plotIndex picks
+    protected final void throwFood(EntryFinder itemSlot, int dropList) {
+        // Throws toward the facing side: +1 when initialState is 0, -1 otherwise. dropList picks
         // the pendingDrops list.
-        final int index = ((PlayerSprite) GameMidlet.player).initialState == 0 ? 1 : -1;
-        int size = pendingDrops[plotIndex].size();
+        final int direction = ((PlayerSprite) GameMidlet.player).initialState == 0 ? 1 : -1;
+        int inFlight = pendingDrops[dropList].size();
         // Items already in flight count against the stack. With an amount of 5 and 4 thrown, only
         // 1 more can go.
-        if (itemSlot.amount - size <= 0) {
+        if (itemSlot.amount - inFlight <= 0) {
             GameCanvas.showMessage(Strings.noItemsText);
             return;
         }
         // throw at most three items at a time
-        for (int i = 0; i < 3 && i < itemSlot.amount - size; i++) {
+        for (int i = 0; i < 3 && i < itemSlot.amount - inFlight; i++) {
             GridCell drop = new GridCell(((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y - 40);
             SpriteEntry def = findItemDef(itemSlot.id);
             drop.itemId = itemSlot.id;
             drop.width = 2;
             drop.height = 2;
             drop.velocityY = -(4 + MathUtil.random(3));
-            drop.velocityX = index * (2 + MathUtil.random(3));
+            drop.velocityX = direction * (2 + MathUtil.random(3));
             drop.floorY = ((Positioned) GameMidlet.player).y - 20 + MathUtil.random(4) * 5;
             // Type-4 items over a tile-14 cell get a separate landing range with a smaller
             // sideways speed.
@@ -701,11 +701,11 @@ public final class FarmScreen extends BaseScreen {
                 int tile = GameMap.tileIndexAt(((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y + 23);
                 if (GameMap.tiles[tile] == 14) {
                     drop.floorY = 50 + MathUtil.random(50);
-                    drop.velocityX = index * MathUtil.random(3);
+                    drop.velocityX = direction * MathUtil.random(3);
                 }
             }
             drop.motion = new DropMotion(drop);
-            pendingDrops[plotIndex].addElement(drop);
+            pendingDrops[dropList].addElement(drop);
             GameMap.effects.addElement(drop);
         }
     }
@@ -1010,8 +1010,8 @@ public final class FarmScreen extends BaseScreen {
 
     private void finishAction() {
         for (int i = 0; i < GameMap.sprites.size(); i++) {
-            MapSprite fx_tile = (MapSprite) GameMap.sprites.elementAt(i);
-            if (fx_tile.kind == -2) {
+            MapSprite sprite = (MapSprite) GameMap.sprites.elementAt(i);
+            if (sprite.kind == -2) {
                 GameMap.sprites.removeElementAt(i);
                 if (i > 0)
                     i--;
@@ -1138,23 +1138,23 @@ public final class FarmScreen extends BaseScreen {
         cursor.x = -1;
         cursor.y = -1;
         if (GameMap.focusTarget == null) {
-            boolean barrier;
-            int Foot1 = GameMap.tileIndexAt(((Positioned) GameMidlet.player).x + 12,
+            boolean byWater;
+            int rightTile = GameMap.tileIndexAt(((Positioned) GameMidlet.player).x + 12,
                     ((Positioned) GameMidlet.player).y);
-            int Foot2 = GameMap.tileIndexAt(((Positioned) GameMidlet.player).x,
+            int belowTile = GameMap.tileIndexAt(((Positioned) GameMidlet.player).x,
                     ((Positioned) GameMidlet.player).y + 12);
             // A tile code 100 to the right while facing right, or a code 14 below, offers
             // pondMenu. No other command is set this frame.
-            if (GameMap.tiles[Foot1] == 100
+            if (GameMap.tiles[rightTile] == 100
                     && ((PlayerSprite) GameMidlet.player).initialState == 0
-                    || GameMap.tiles[Foot2] == 14) {
+                    || GameMap.tiles[belowTile] == 14) {
                 ((Layout) this).centerCommand = pondMenu;
-                barrier = true;
+                byWater = true;
             } else {
                 ((Layout) this).centerCommand = null;
-                barrier = false;
+                byWater = false;
             }
-            if (barrier) {
+            if (byWater) {
                 return;
             }
         }
@@ -1238,7 +1238,7 @@ public final class FarmScreen extends BaseScreen {
                                         }
                                         // low soil quality: apply the first fertilizer in stock
                                         if (plot.soil < 50) {
-                                            boolean gl = false;
+                                            boolean fertilized = false;
                                             for (int i = 0; i < FarmScreen.warehouse.size(); i++) {
                                                 EntryFinder slot = (EntryFinder) FarmScreen.warehouse.elementAt(i);
                                                 SpriteEntry def = findItemDef(slot.id);
@@ -1246,12 +1246,12 @@ public final class FarmScreen extends BaseScreen {
                                                 // 111 or 112 is applied. The request goes straight
                                                 // to the server without a local animation.
                                                 if (def.variant == 2 && (def.x == 111 || def.x == 112)) {
-                                                    gl = true;
+                                                    fertilized = true;
                                                     FarmPacketSender.getInstance().useItem(worldId, entry.value, def.x);
                                                     break;
                                                 }
                                             }
-                                            if (gl == false) {
+                                            if (fertilized == false) {
                                                 GameCanvas.showMessage("Kho c\u1ee7a b\u1ea1n \u0111\u00e3 h\u1ebft ph\u00e2n b\u00f3n, xin v\u00e0o c\u1eeda h\u00e0ng \u0111\u1ec5 mua.");
                                             }
                                         }
@@ -1324,19 +1324,19 @@ public final class FarmScreen extends BaseScreen {
                 // empty or dead plots can be queued. The queued flag keeps a plot from entering
                 // actionQueue twice until select mode is left.
                 int cellSize = GameMap.tileSize;
-                FarmPlot pl_check = (FarmPlot) plots.elementAt(selectedIndex);
-                if (pl_check.cropId != -1
-                        && pl_check.stage < 6) {
+                FarmPlot plot = (FarmPlot) plots.elementAt(selectedIndex);
+                if (plot.cropId != -1
+                        && plot.stage < 6) {
                     if (careWalk) {
-                        if (!pl_check.queued) {
+                        if (!plot.queued) {
                             actionQueue
-                                    .addElement(new Point(pl_check.x
-                                            / cellSize, pl_check.y
+                                    .addElement(new Point(plot.x
+                                            / cellSize, plot.y
                                             / cellSize,
                                             selectedIndex));
 
                         }
-                        pl_check.queued = true;
+                        plot.queued = true;
                         runNextQueued();
                     } else {
                         GameCanvas.showMessage("H\u00e3y ch\u1ecdn \u00f4 kh\u00f4ng c\u00f3 c\u00e2y ho\u1eb7c c\u00e2y \u0111\u00e3 ch\u1ebft.");
@@ -1345,14 +1345,14 @@ public final class FarmScreen extends BaseScreen {
                     if (careWalk) {
                         GameCanvas.showMessage("\u00f4 n\u00e0y kh\u00f4ng c\u00f3 c\u00e2y.");
                     } else {
-                        if (!pl_check.queued) {
+                        if (!plot.queued) {
                             actionQueue
-                                    .addElement(new Point(pl_check.x
-                                            / cellSize, pl_check.y
+                                    .addElement(new Point(plot.x
+                                            / cellSize, plot.y
                                             / cellSize,
                                             selectedIndex));
                         }
-                        pl_check.queued = true;
+                        plot.queued = true;
                         runNextQueued();
                     }
                 }
@@ -1620,8 +1620,8 @@ public final class FarmScreen extends BaseScreen {
      * Warehouse stacks start at id 111 and seed stacks are below 50. Ids in between are not
      * stacked. An amount of 0 or less only updates the stat.
      */
-    public static void applyItem(EntryFinder itemSlot, int n, byte statIndex) {
-        GameMidlet.player.stats[statIndex] = n;
+    public static void applyItem(EntryFinder itemSlot, int statValue, byte statIndex) {
+        GameMidlet.player.stats[statIndex] = statValue;
         if (itemSlot.id >= 50 && itemSlot.id <= 100) {
             reloadPending = true;
             getInstance().requestFarm(worldId, true);
@@ -1657,18 +1657,18 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    public final void enterMap(int slotId, Vector plants, Vector pests, byte cols,
-            byte rows, short flags, int timestamp) {
+    public final void enterMap(int ownerId, Vector newPlots, Vector newAnimals, byte cols,
+            byte rows, short newLandTile, int helpSeconds) {
         expandCols = cols;
         expandRows = rows;
-        landTile = flags;
-        pendingHelp = timestamp;
-        worldId = slotId;
+        landTile = newLandTile;
+        pendingHelp = helpSeconds;
+        worldId = ownerId;
         // Visiting another player's land requires that player in the friend list, unless in guest
         // mode. Thrown items from the last visit are dropped.
-        if (slotId != GameMidlet.player.score) {
+        if (ownerId != GameMidlet.player.score) {
             if (!guestMode) {
-                FriendInfo friend = Owner.findFriend(slotId);
+                FriendInfo friend = Owner.findFriend(ownerId);
                 if (friend == null) {
                     GameCanvas.showMessage(Strings.friendMissingText);
                     return;
@@ -1686,12 +1686,12 @@ public final class FarmScreen extends BaseScreen {
         } else {
             hostName = GameMidlet.player.label;
         }
-        plots = plants;
+        plots = newPlots;
         // Animals are taken from the server only off maps 24 and 53 and only when none are held
         // yet, or on a requested reload (a bought animal), so periodic reloads keep the existing
         // objects.
         if (GameMap.mapId != 24 && GameMap.mapId != 53 && animals.size() == 0 || reloadPending) {
-            animals = pests;
+            animals = newAnimals;
         }
         FarmScreen.updateAnimalGrowth();
         // A full map rebuild happens only for guests, after a requested reload, or when arriving
@@ -1779,10 +1779,10 @@ public final class FarmScreen extends BaseScreen {
 
                 int size = FarmScreen.animals.size();
                 for (int i = 0; i < size; i++) {
-                    FarmObject crop = (FarmObject) FarmScreen.animals.elementAt(i);
-                    crop.prepare();
+                    FarmObject animal = (FarmObject) FarmScreen.animals.elementAt(i);
+                    animal.prepare();
                     GameMap.creatures.addElement(
-                            crop);
+                            animal);
                 }
                 GameCanvas.loadingState = 1;
                 GameCanvas.refresh();
@@ -1858,23 +1858,23 @@ public final class FarmScreen extends BaseScreen {
      * Point's value holds the templateId. Each slot also writes baseTile into objectLayer and places
      * the tileVariant object.
      */
-    private static void assignSlots(int cropTypeId, Point basePoint, byte baseTile, int tileVariant, Vector result) {
+    private static void assignSlots(int category, Point basePoint, byte baseTile, int tileVariant, Vector result) {
         for (int count = 0, idx = 0; idx < animals.size(); idx++) {
-            FarmObject c = (FarmObject) animals.elementAt(idx);
-            ObjectTemplate def = Catalog.templateById(c.templateId);
-            if (def.category != cropTypeId || def.productSpriteId == -1)
+            FarmObject animal = (FarmObject) animals.elementAt(idx);
+            ObjectTemplate template = Catalog.templateById(animal.templateId);
+            if (template.category != category || template.productSpriteId == -1)
                 continue;
 
             int k = 0;
             for (k = 0; k < result.size(); k++) {
                 Point entry = (Point) result.elementAt(k);
-                if (entry.value == c.templateId) {
+                if (entry.value == animal.templateId) {
                     break;
                 }
             }
             if (k == result.size()) {
                 int col = basePoint.x + count * 24;
-                Point slot = new Point(col, basePoint.y, c.templateId);
+                Point slot = new Point(col, basePoint.y, animal.templateId);
                 result.addElement(slot);
                 int tileIdx = GameMap.tileIndexAt(col, basePoint.y);
                 GameMap.objectLayer[tileIdx] = baseTile;
@@ -1885,41 +1885,41 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void updateAnimalGrowth() {
-        Vector growthDoneMap = new Vector();
+        Vector firstOfKind = new Vector();
         for (int i = 0; i < FarmScreen.animals.size(); i++) {
-            FarmObject crop = (FarmObject) FarmScreen.animals.elementAt(i);
-            ObjectTemplate ptcrop = Catalog.templateById(crop.templateId);
+            FarmObject animal = (FarmObject) FarmScreen.animals.elementAt(i);
+            ObjectTemplate template = Catalog.templateById(animal.templateId);
             // All ForagingAnimal objects of one template share the column of the first one seen,
             // keyed by templateId.
-            if (crop instanceof ForagingAnimal) {
+            if (animal instanceof ForagingAnimal) {
                 boolean exists = false;
-                for (int j = 0; j < growthDoneMap.size(); j++) {
-                    Point entry = (Point) growthDoneMap.elementAt(j);
-                    if (entry.value == crop.templateId) {
-                        ((ForagingAnimal) crop).column = entry.x;
+                for (int j = 0; j < firstOfKind.size(); j++) {
+                    Point entry = (Point) firstOfKind.elementAt(j);
+                    if (entry.value == animal.templateId) {
+                        ((ForagingAnimal) animal).column = entry.x;
                         exists = true;
                         break;
                     }
                 }
                 if (!exists) {
-                    ((ForagingAnimal) crop).column = crop.id;
-                    growthDoneMap.addElement(new Point(crop.id, 0,
-                            crop.templateId));
+                    ((ForagingAnimal) animal).column = animal.id;
+                    firstOfKind.addElement(new Point(animal.id, 0,
+                            animal.templateId));
                 }
 
             }
             // Seconds per growth stage for an animal. With growMinutes 30, that is 600, so age
             // 1300 gives stage 2, the cap. When growMinutes is 0, the previous stage is kept.
-            int stages = ptcrop.growMinutes * 60 / 3;
-            if (stages > 0) {
-                crop.growthStage = crop.age / stages;
+            int stageSeconds = template.growMinutes * 60 / 3;
+            if (stageSeconds > 0) {
+                animal.growthStage = animal.age / stageSeconds;
             }
-            if (crop.growthStage > 2) {
-                crop.growthStage = 2;
+            if (animal.growthStage > 2) {
+                animal.growthStage = 2;
             }
             // Age -1 and category-3 templates always show stage 0.
-            if (crop.age == -1 || ptcrop.category == 3) {
-                crop.growthStage = 0;
+            if (animal.age == -1 || template.category == 3) {
+                animal.growthStage = 0;
             }
         }
     }
@@ -1958,19 +1958,19 @@ public final class FarmScreen extends BaseScreen {
         if (record.cropId == -1) {
             this.setPlotState(record, 2);
         } else {
-            SpriteFrame anim = Catalog.seedById(record.cropId);
+            SpriteFrame seed = Catalog.seedById(record.cropId);
             // Growth is split into five equal spans. With growHours 10, a span is 120 minutes, so
             // growMinutes 250 gives stage 2. Stage 5 is the cap and means ripe.
-            int remTics = anim.growHours * 60;
-            int span = remTics / 5;
+            int growMinutes = seed.growHours * 60;
+            int span = growMinutes / 5;
             record.stage = record.growMinutes / span;
             if (record.stage >= 5) {
                 record.stage = 5;
             }
             // stage 6 means the crop is dead
             if (record.growMinutes < 0
-                    || anim.lifeHours != -1
-                    && record.growMinutes - anim.growHours * 60 > anim.lifeHours * 60
+                    || seed.lifeHours != -1
+                    && record.growMinutes - seed.growHours * 60 > seed.lifeHours * 60
                     || record.wither == 100 || record.stage < 0) {
                 record.stage = 6;
             }
@@ -1998,20 +1998,20 @@ public final class FarmScreen extends BaseScreen {
         FarmPlot plot = (FarmPlot) plots.elementAt(plotIndex);
         // The icon is taken from the plot's current stage before it is overwritten below.
         if (yield > 0) {
-            SpriteFrame anim = Catalog.seedById(plot.cropId);
-            if (anim.yieldsItem) {
+            SpriteFrame seed = Catalog.seedById(plot.cropId);
+            if (seed.yieldsItem) {
                 GameCanvas.showFloat(yield, plot.tileX
                         * GameMap.tileSize + 11,
-                        plot.tileY * GameMap.tileSize, anim.frameIndices[plot.stage],
+                        plot.tileY * GameMap.tileSize, seed.frameIndices[plot.stage],
                         -1);
             } else {
-                SpriteFrame2 ifr = Catalog.frames[anim.frameIndices[plot.stage]];
-                Image m_img = Catalog.getSheet(ifr.tileId).image;
+                SpriteFrame2 frame = Catalog.frames[seed.frameIndices[plot.stage]];
+                Image sheet = Catalog.getSheet(frame.tileId).image;
                 Image img = MathUtil.cropImage(
-                        ifr.srcX * Layout.scale,
-                        ifr.srcY * Layout.scale,
-                        ifr.srcWidth * Layout.scale,
-                        ifr.srcHeight * Layout.scale, m_img);
+                        frame.srcX * Layout.scale,
+                        frame.srcY * Layout.scale,
+                        frame.srcWidth * Layout.scale,
+                        frame.srcHeight * Layout.scale, sheet);
                 GameCanvas.showFloat(yield, plot.tileX
                         * GameMap.tileSize + 11,
                         plot.tileY * GameMap.tileSize, img, -1);
@@ -2060,86 +2060,86 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    public static void addHarvestCount(ObjectTemplate info, int n) {
-        EntryFinder slot = EntryFinder.findById(FarmScreen.cargo, info.id);
+    public static void addHarvestCount(ObjectTemplate template, int count) {
+        EntryFinder slot = EntryFinder.findById(FarmScreen.cargo, template.id);
         if (slot != null) {
-            slot.amount += n;
+            slot.amount += count;
         } else {
             slot = new EntryFinder();
-            slot.id = (short) info.id;
-            slot.amount = n;
-            slot.text = info.name;
-            slot.values[0] = info.iconId;
+            slot.id = (short) template.id;
+            slot.amount = count;
+            slot.text = template.name;
+            slot.values[0] = template.iconId;
             FarmScreen.cargo.addElement(slot);
         }
     }
 
-    public static void showProductGain(int instanceId, int count) {
-        FarmObject creature = FarmScreen.findAnimal(instanceId);
-        if (count <= 0 || creature == null)
+    public static void showProductGain(int animalId, int count) {
+        FarmObject animal = FarmScreen.findAnimal(animalId);
+        if (count <= 0 || animal == null)
             return;
-        ObjectTemplate prop = Catalog.templateById(creature.templateId);
-        FarmScreen.addHarvestCount(prop, count);
+        ObjectTemplate template = Catalog.templateById(animal.templateId);
+        FarmScreen.addHarvestCount(template, count);
         // The count is always added. The floating icon needs a cached product sprite and a slot
         // for the template.
-        if (SpriteCache.get(prop.productSpriteId) == null) {
+        if (SpriteCache.get(template.productSpriteId) == null) {
             return;
         }
 
         Point slot = null;
-        if (prop.category == 1) {
-            slot = findSlotOf(FarmScreen.typeOnePositions, creature.templateId);
-        } else if (prop.category == 2) {
-            slot = findSlotOf(FarmScreen.typeTwoPositions, creature.templateId);
+        if (template.category == 1) {
+            slot = findSlotOf(FarmScreen.typeOnePositions, animal.templateId);
+        } else if (template.category == 2) {
+            slot = findSlotOf(FarmScreen.typeTwoPositions, animal.templateId);
         }
         if (slot != null) {
-            GameCanvas.showFloat(count, slot.x, slot.y - 25, SpriteCache.get(prop.productSpriteId).image, -1);
+            GameCanvas.showFloat(count, slot.x, slot.y - 25, SpriteCache.get(template.productSpriteId).image, -1);
         }
     }
 
-    private static Point findSlotOf(Vector registry, int targetIndex) {
-        for (int i = 0; i < registry.size(); i++) {
-            Point entry = (Point) registry.elementAt(i);
-            if (entry.value == targetIndex) {
+    private static Point findSlotOf(Vector slots, int templateId) {
+        for (int i = 0; i < slots.size(); i++) {
+            Point entry = (Point) slots.elementAt(i);
+            if (entry.value == templateId) {
                 return entry;
             }
         }
         return null;
     }
 
-    public static void showMessageFor(int idx, int value, byte statIndex, String msg) {
-        if (idx != worldId)
+    public static void showMessageFor(int ownerId, int value, byte statIndex, String msg) {
+        if (ownerId != worldId)
             return;
         GameMidlet.player.stats[statIndex] = value;
         GameCanvas.showMessage(msg);
     }
 
-    public final void requestFarm(int targetIndex, boolean fade) {
-        this.rebuildMap = fade;
-        FarmPacketSender.getInstance().loadFarm(targetIndex);
+    public final void requestFarm(int ownerId, boolean rebuild) {
+        this.rebuildMap = rebuild;
+        FarmPacketSender.getInstance().loadFarm(ownerId);
     }
 
-    public final void confirmSell(int idx, String name) {
+    public final void confirmSell(int itemId, String name) {
         String message = Strings.sellPrefix;
         message += " " + name + "?";
-        GameCanvas.showConfirm(message, new SellConfirm(idx));
+        GameCanvas.showConfirm(message, new SellConfirm(itemId));
     }
 
     public final void openShop() {
-        Vector page0 = new Vector();
+        Vector shopTab = new Vector();
         for (int offset = 0; offset < Catalog.seeds.length; offset++) {
-            page0.addElement(new SeedShopItem(Strings.actionLabel,
+            shopTab.addElement(new SeedShopItem(Strings.actionLabel,
                     Catalog.seeds[offset].productId, offset));
         }
-        int sz2 = Catalog.animalTemplates.size();
-        for (int i = 0; i < sz2; i++) {
-            ObjectTemplate tool = (ObjectTemplate) Catalog.animalTemplates.elementAt(i);
-            AnimalShopItem container = new AnimalShopItem(Strings.actionLabel, i, tool, i);
-            page0.addElement(container);
+        int count = Catalog.animalTemplates.size();
+        for (int i = 0; i < count; i++) {
+            ObjectTemplate template = (ObjectTemplate) Catalog.animalTemplates.elementAt(i);
+            AnimalShopItem item = new AnimalShopItem(Strings.actionLabel, i, template, i);
+            shopTab.addElement(item);
         }
         DialogManager.getInstance().clear();
         DialogManager.getInstance().open(new String[] { Strings.shopTabTitle, Strings.itemsTabTitle, Strings.storageTabTitle },
-                new Vector[] { page0, buildWarehouseList(), buildStorageList() }, null);
+                new Vector[] { shopTab, buildWarehouseList(), buildStorageList() }, null);
         DialogManager.getInstance().onEnter();
         if (GameCanvas.tutorialActive && !TutorialScreen.resultShown) {
             GameCanvas.tutorial = new TutorialScreen();
@@ -2150,47 +2150,47 @@ public final class FarmScreen extends BaseScreen {
     private Vector buildWarehouseList() {
         Vector list = new Vector();
         for (int idx = 0; idx < Catalog.items.size(); idx++) {
-            SpriteEntry basket = (SpriteEntry) Catalog.items.elementAt(idx);
-            if (!basket.solid) {
+            SpriteEntry item = (SpriteEntry) Catalog.items.elementAt(idx);
+            if (!item.solid) {
                 continue;
             }
-            if (!(basket.frameY > 0 || basket.frameX > 0)) {
+            if (!(item.frameY > 0 || item.frameX > 0)) {
                 continue;
             }
-            ItemShopItem container = new ItemShopItem(Strings.actionLabel, idx,
-                    basket, idx);
-            list.addElement(container);
+            ItemShopItem shopItem = new ItemShopItem(Strings.actionLabel, idx,
+                    item, idx);
+            list.addElement(shopItem);
         }
         return list;
     }
 
     private Vector buildStorageList() {
-        Vector pane = new Vector();
+        Vector list = new Vector();
 
         for (int i = 0, sz = cargo.size(); i < sz; i++) {
             EntryFinder slot = (EntryFinder) cargo.elementAt(i);
             if (Catalog.seedById(slot.id) != null || slot.id >= 50) {
-                CargoItem container = new CargoItem(Strings.sellLabel, i, slot, i);
-                pane.addElement(container);
+                CargoItem cargoItem = new CargoItem(Strings.sellLabel, i, slot, i);
+                list.addElement(cargoItem);
             }
         }
         for (int i = 0; i < FarmScreen.storage.size(); i++) {
             EntryFinder slot = (EntryFinder) FarmScreen.storage.elementAt(i);
-            SpriteEntry inf = findItemDef(slot.id);
+            SpriteEntry def = findItemDef(slot.id);
             StorageItem item = new StorageItem("", i,
-                    inf, i, slot);
-            pane.addElement(item);
+                    def, i, slot);
+            list.addElement(item);
 
         }
-        return pane;
+        return list;
     }
 
     public final void openSellMenu() {
         if (guestMode) {
             if (guestAllowed) {
-                PacketWriter m_msg = FarmPacketSender.getInstance();
-                m_msg.startMessage((byte) 97);
-                m_msg.send();
+                PacketWriter msg = FarmPacketSender.getInstance();
+                msg.startMessage((byte) 97);
+                msg.send();
                 GameCanvas.closeMenu();
             }
             return;
@@ -2199,25 +2199,25 @@ public final class FarmScreen extends BaseScreen {
             GameCanvas.showMessage(Strings.notOwnerText);
             return;
         }
-        Vector tabModels = new Vector();
+        Vector inventoryTab = new Vector();
         for (int i = 0; i < FarmScreen.inventory.size(); i++) {
-            EntryFinder fitem = (EntryFinder) inventory
+            EntryFinder slot = (EntryFinder) inventory
                     .elementAt(i);
-            if (Catalog.seedById(fitem.id) != null) {
+            if (Catalog.seedById(slot.id) != null) {
                 SeedInventoryItem item = new SeedInventoryItem("",
                         i,
-                        fitem, i);
-                tabModels.addElement(item);
+                        slot, i);
+                inventoryTab.addElement(item);
             }
         }
         for (int i = 0; i < FarmScreen.warehouse.size(); i++) {
             ItemMenuEntry item = new ItemMenuEntry("", i, i);
-            tabModels.addElement(item);
+            inventoryTab.addElement(item);
         }
 
         DialogManager.getInstance().clear();
         DialogManager.getInstance().open(new String[] { Strings.storageTabTitle, Strings.inventoryTabTitle },
-                new Vector[] { buildStorageList(), tabModels }, null);
+                new Vector[] { buildStorageList(), inventoryTab }, null);
         // Capacity counts every unit in cargo and storage. Stacks of 10, 5 and 7 show 22 against
         // maxCapacity.
         int filled = 0;
@@ -2226,8 +2226,8 @@ public final class FarmScreen extends BaseScreen {
             filled += entry.amount;
         }
         for (int i = 0; i < FarmScreen.storage.size(); i++) {
-            EntryFinder safeStack = (EntryFinder) FarmScreen.storage.elementAt(i);
-            filled += safeStack.amount;
+            EntryFinder slot = (EntryFinder) FarmScreen.storage.elementAt(i);
+            filled += slot.amount;
         }
         DialogManager.getInstance().setFooter("Lv: " + level + " - " + "S\u1ee9c ch\u1ee9a "
                 + filled + "/" + maxCapacity);
@@ -2236,37 +2236,37 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void openPurchase(int index, int type) {
-        boolean dorp = false;
+        boolean inDialog = false;
         if (type == 3) {
-            dorp = true;
+            inDialog = true;
         } else if (DialogManager.dialogOpen) {
-            dorp = true;
+            inDialog = true;
         }
 
-        if (dorp) {
-            int totalLength = DialogManager.selectedCount();
-            int lOffset = 0;
-            int rOffset = 0;
+        if (inDialog) {
+            int count = DialogManager.selectedCount();
+            int coinPrice = 0;
+            int goldPrice = 0;
             if (type == 0) {
-                SpriteFrame anim = Catalog.seedById(index);
-                lOffset = anim.prices[0];
-                rOffset = anim.prices[1];
+                SpriteFrame seed = Catalog.seedById(index);
+                coinPrice = seed.prices[0];
+                goldPrice = seed.prices[1];
             } else if (type == 2) {
-                lOffset = Catalog.templateAt(index).prices[0];
-                rOffset = Catalog.templateAt(index).prices[1];
+                coinPrice = Catalog.templateAt(index).prices[0];
+                goldPrice = Catalog.templateAt(index).prices[1];
             } else if (type == 4) {
                 SpriteEntry info = findItemDef(index);
                 if (info != null) {
-                    lOffset = info.frameX;
-                    rOffset = info.frameY;
+                    coinPrice = info.frameX;
+                    goldPrice = info.frameY;
                 }
             }
             // Totals are unit price times the selected count. For example, 3 units at 15 cost 45.
-            int leftLn = totalLength * lOffset;
-            int rightLn = totalLength * rOffset;
-            PricePurchase left = new PricePurchase(index, totalLength, lOffset);
-            PremiumPurchase right = new PremiumPurchase(index, totalLength, rOffset);
-            GameCanvas.showPurchase(leftLn, rightLn, left, right,
+            int coinTotal = count * coinPrice;
+            int goldTotal = count * goldPrice;
+            PricePurchase coinPurchase = new PricePurchase(index, count, coinPrice);
+            PremiumPurchase goldPurchase = new PremiumPurchase(index, count, goldPrice);
+            GameCanvas.showPurchase(coinTotal, goldTotal, coinPurchase, goldPurchase,
                     null);
         } else {
             // Leaving the dialog during the tutorial steps it back one, but never below 3.
@@ -2294,25 +2294,25 @@ public final class FarmScreen extends BaseScreen {
                 return;
             case 2: {
                 Vector items = new Vector();
-                ObjectTemplate info = Catalog.templateById(findAnimal(((FarmObject) GameMap.focusTarget).id).templateId);
+                ObjectTemplate template = Catalog.templateById(findAnimal(((FarmObject) GameMap.focusTarget).id).templateId);
                 for (int i = 0; i < warehouse.size(); i++) {
                     EntryFinder slot = (EntryFinder) warehouse.elementAt(i);
                     SpriteEntry def = findItemDef(slot.id);
-                    if (def.type != info.category)
+                    if (def.type != template.category)
                         continue;
                     if (def.variant != 5)
                         continue;
                     // Feed goes only to category 4 and category 1 animals.
-                    if (info.category == 4 || info.category == 1) {
+                    if (template.category == 4 || template.category == 1) {
                         int amount = slot.amount;
                         // leave out food that is still flying
-                        if (info.category == 4) {
+                        if (template.category == 4) {
                             amount -= pendingDrops[1].size();
-                        } else if (info.category == 1) {
+                        } else if (template.category == 1) {
                             amount -= pendingDrops[0].size();
                         }
                         PaintItem item = new PaintItem(def.label + "("
-                                + amount + ")", new FoodChoice(this, slot, info), def);
+                                + amount + ")", new FoodChoice(this, slot, template), def);
                         items.addElement(item);
                     }
                 }
@@ -2323,8 +2323,8 @@ public final class FarmScreen extends BaseScreen {
                     // category, any type 101, or type 100 for categories other than 4.
                     if (def.variant != 5
                             && !(def.type == 0)) {
-                        if (def.type == info.category
-                                || (def.type == 101) || (def.type == 100 && info.category != 4)) {
+                        if (def.type == template.category
+                                || (def.type == 101) || (def.type == 100 && template.category != 4)) {
                             PaintItem item = new PaintItem(def.label
                                     + "("
                                     + slot.amount + ")",
@@ -2333,8 +2333,8 @@ public final class FarmScreen extends BaseScreen {
                         }
                     }
                 }
-                SellMenuItem go = new SellMenuItem(Strings.sellLabel);
-                items.addElement(go);
+                SellMenuItem sellItem = new SellMenuItem(Strings.sellLabel);
+                items.addElement(sellItem);
                 showMenu(items);
                 return;
             }
@@ -2367,8 +2367,8 @@ public final class FarmScreen extends BaseScreen {
                 Vector menu = new Vector();
                 MenuItem careItem = new MenuItem("Ch\u0103m s\u00f3c v\u1eadt nu\u00f4i", 10);
                 menu.addElement(careItem);
-                MenuItem items = new MenuItem("Gieo h\u1ea1t", 8);
-                menu.addElement(items);
+                MenuItem sowItem = new MenuItem("Gieo h\u1ea1t", 8);
+                menu.addElement(sowItem);
                 careItem = new MenuItem("Ch\u0103m s\u00f3c c\u00e2y tr\u1ed3ng", 9);
                 menu.addElement(careItem);
                 careItem = new MenuItem(Strings.homeLabel, 20);
@@ -2411,9 +2411,9 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    public final void showAnimalPurchase(ObjectTemplate info) {
-        GameCanvas.showPurchase(info.prices[0], info.prices[1], new AnimalPurchase(info),
-                new AnimalPremiumPurchase(info), null);
+    public final void showAnimalPurchase(ObjectTemplate template) {
+        GameCanvas.showPurchase(template.prices[0], template.prices[1], new AnimalPurchase(template),
+                new AnimalPremiumPurchase(template), null);
     }
 
     public static void leaveToHome() {
@@ -2430,15 +2430,15 @@ public final class FarmScreen extends BaseScreen {
      * The result is false on both paths. The request is sent only when the item is in the
      * warehouse.
      */
-    public static boolean eatFood(short slot, int itemIndex) {
-        EntryFinder slot2 = EntryFinder.findById(FarmScreen.warehouse,
-                slot);
+    public static boolean eatFood(short itemId, int animalId) {
+        EntryFinder slot = EntryFinder.findById(FarmScreen.warehouse,
+                itemId);
         boolean require = false;
-        if (slot2 == null) {
+        if (slot == null) {
             return false;
         } else {
-            FarmPacketSender.getInstance().useItem(worldId, itemIndex,
-                    slot);
+            FarmPacketSender.getInstance().useItem(worldId, animalId,
+                    itemId);
         }
         return require;
     }
@@ -2451,50 +2451,50 @@ public final class FarmScreen extends BaseScreen {
             SpriteEntry def = findItemDef(slot.id);
             if ((def.type == variant || def.type == 101)
                     && def.variant == 5) {
-                FoodSelection item = new FoodSelection(variant, slot);
-                PaintItem model = new PaintItem(def.label + "("
-                        + slot.amount + ")", item, def);
-                menu.addElement(model);
+                FoodSelection selection = new FoodSelection(variant, slot);
+                PaintItem item = new PaintItem(def.label + "("
+                        + slot.amount + ")", selection, def);
+                menu.addElement(item);
             }
         }
         GameCanvas.menu.show(menu, GameCanvas.menuAnchor, GameMap.tileSize
                 * Layout.scale, GameMap.tileSize * Layout.scale);
     }
 
-    private static void sendCollectProduct(FarmObject object) {
-        FarmPacketSender.getInstance().collectProduct(worldId, object.id);
+    private static void sendCollectProduct(FarmObject animal) {
+        FarmPacketSender.getInstance().collectProduct(worldId, animal.id);
     }
 
-    public static void collectProducts(int mode, int index, Vector cropIds) {
+    public static void collectProducts(int category, int slotIndex, Vector slots) {
         if (guestMode && !guestAllowed) {
             return;
         }
-        if (index < 0 || index >= cropIds.size()) {
+        if (slotIndex < 0 || slotIndex >= slots.size()) {
             return;
         }
 
-        Point data = (Point) cropIds.elementAt(index);
+        Point slot = (Point) slots.elementAt(slotIndex);
         for (int i = 0; i < FarmScreen.animals.size(); i++) {
-            FarmObject object = (FarmObject) FarmScreen.animals
+            FarmObject animal = (FarmObject) FarmScreen.animals
                     .elementAt(i);
-            ObjectTemplate properties = Catalog.templateById(object.templateId);
-            // Every producing object of the chosen template has its produce zeroed. The request is
-            // sent only when its category equals mode (1 or 2).
-            if (object.stage > 0 && data.value == object.templateId) {
-                object.stage = 0;
-                if (mode == 1 && properties.category == mode) {
-                    FarmScreen.sendCollectProduct(object);
+            ObjectTemplate template = Catalog.templateById(animal.templateId);
+            // Every producing animal of the chosen template has its produce zeroed. The request is
+            // sent only when its category is the one asked for (1 or 2).
+            if (animal.stage > 0 && slot.value == animal.templateId) {
+                animal.stage = 0;
+                if (category == 1 && template.category == category) {
+                    FarmScreen.sendCollectProduct(animal);
                 }
-                if (mode == 2 && properties.category == mode) {
-                    FarmScreen.sendCollectProduct(object);
+                if (category == 2 && template.category == category) {
+                    FarmScreen.sendCollectProduct(animal);
                 }
             }
         }
     }
 
-    public final void onSold(int id, int value, short itemId) {
-        GameMidlet.player.stats[1] = value;
-        GameCanvas.showMessage(Strings.soldPrefix + id
+    public final void onSold(int count, int coins, short itemId) {
+        GameMidlet.player.stats[1] = coins;
+        GameCanvas.showMessage(Strings.soldPrefix + count
                 + Strings.soldSuffix);
         // The sold stack is taken from cargo, or from storage when not in cargo. An open dialog is
         // rebuilt, and on map 25 the shop reopens on tab 2.
@@ -2527,7 +2527,7 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         // Shows the coin difference. Going from 500 to 620 shows 120 over the removed animal.
-        int gold = coins - GameMidlet.player.stats[1];
+        int gain = coins - GameMidlet.player.stats[1];
         GameMap.focusTarget = null;
         Image img = SpriteCache.get(Catalog.templateById(animal.templateId).stageSprites[animal.growthStage]).image;
         // Cuts the animal's current frame out of a vertical strip of frames.
@@ -2536,7 +2536,7 @@ public final class FarmScreen extends BaseScreen {
                 ((Positioned) animal).height, img);
         int x = animal.x;
         int y = animal.y - 7;
-        GameCanvas.showFloat(gold, x, y, sub, -1);
+        GameCanvas.showFloat(gain, x, y, sub, -1);
         animals.removeElement(animal);
         GameMap.creatures.removeElement(animal);
 
@@ -2560,9 +2560,9 @@ public final class FarmScreen extends BaseScreen {
 
     public static FarmObject findAnimal(int id) {
         for (int i = 0; i < FarmScreen.animals.size(); i++) {
-            FarmObject object = (FarmObject) FarmScreen.animals.elementAt(i);
-            if (object.id == id) {
-                return object;
+            FarmObject animal = (FarmObject) FarmScreen.animals.elementAt(i);
+            if (animal.id == id) {
+                return animal;
             }
         }
         return null;
@@ -2592,13 +2592,13 @@ public final class FarmScreen extends BaseScreen {
     public final void showLandPanel() {
         if (worldId != GameMidlet.player.score)
             return;
-        Vector page0 = new Vector();
+        Vector landTab = new Vector();
         for (int i = 0; i < Catalog.landTiles.size(); i++) {
-            TileData slot = (TileData) Catalog.landTiles.elementAt(i);
-            LandItem container = new LandItem(Strings.landTabTitle,
-                    new LandAction(slot),
-                    slot, i);
-            page0.addElement(container);
+            TileData land = (TileData) Catalog.landTiles.elementAt(i);
+            LandItem item = new LandItem(Strings.landTabTitle,
+                    new LandAction(land),
+                    land, i);
+            landTab.addElement(item);
         }
         Vector actions = new Vector();
         if (landTile > 0) {
@@ -2612,7 +2612,7 @@ public final class FarmScreen extends BaseScreen {
         DialogManager.getInstance().wide = true;
         if (landTile > 0) {
             DialogManager.getInstance().open(new String[] { Strings.landTabTitle, Strings.helpTabTitle },
-                    new Vector[] { page0, null }, actions);
+                    new Vector[] { landTab, null }, actions);
             DialogManager.getInstance().setTabAction(new MenuItem(Strings.requestLabel, 0, this), 1);
             DialogManager.selectedTab = 1;
             DialogManager.getInstance().layoutTabs();
@@ -2621,7 +2621,7 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         DialogManager.getInstance().open(new String[] { Strings.landTabTitle },
-                new Vector[] { page0 }, null);
+                new Vector[] { landTab }, null);
         DialogManager.getInstance().onEnter();
     }
 
@@ -2655,9 +2655,9 @@ public final class FarmScreen extends BaseScreen {
 
     public static EntryFinder findStorageItem(int itemId) {
         for (int i = 0; i < FarmScreen.storage.size(); i++) {
-            EntryFinder slot3 = (EntryFinder) FarmScreen.storage.elementAt(i);
-            if (slot3.id == itemId) {
-                return slot3;
+            EntryFinder slot = (EntryFinder) FarmScreen.storage.elementAt(i);
+            if (slot.id == itemId) {
+                return slot;
             }
         }
         return null;
@@ -2665,9 +2665,9 @@ public final class FarmScreen extends BaseScreen {
 
     public static EntryFinder findCargoItem(int itemId) {
         for (int i = 0; i < FarmScreen.cargo.size(); i++) {
-            EntryFinder slot3 = (EntryFinder) FarmScreen.cargo.elementAt(i);
-            if (slot3.id == itemId) {
-                return slot3;
+            EntryFinder slot = (EntryFinder) FarmScreen.cargo.elementAt(i);
+            if (slot.id == itemId) {
+                return slot;
             }
         }
         return null;
