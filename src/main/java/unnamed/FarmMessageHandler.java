@@ -610,8 +610,8 @@ implements PacketListener {
     private static void readAnimalState(FarmObject animal, Message2 p) throws IOException {
         animal.age = p.getInput().readInt();
         byte kind = p.getInput().readByte();
-        FarmScreen.showValueChange(animal.stage, kind, null, animal);
-        animal.stage = kind;
+        FarmScreen.showValueChange(animal.produce, kind, null, animal);
+        animal.produce = kind;
         p.getInput().readByte();
         animal.health = p.getInput().readByte();
         animal.hungry = p.getInput().readBoolean();

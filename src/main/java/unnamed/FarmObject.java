@@ -18,7 +18,7 @@ public abstract class FarmObject extends PlayerSprite {
    public boolean hungry;
    public int health;
    /** Products ready to collect (0 none). */
-   public int stage;
+   public int produce;
    /** Seconds lived; -1 unknown. */
    public int age;
    /** 0 young, 1 grown, 2 adult. */

@@ -2480,8 +2480,8 @@ public final class FarmScreen extends BaseScreen {
             ObjectTemplate template = Catalog.templateById(animal.templateId);
             // Every producing animal of the chosen template has its produce zeroed. The request is
             // sent only when its category is the one asked for (1 or 2).
-            if (animal.stage > 0 && slot.value == animal.templateId) {
-                animal.stage = 0;
+            if (animal.produce > 0 && slot.value == animal.templateId) {
+                animal.produce = 0;
                 if (category == 1 && template.category == category) {
                     FarmScreen.sendCollectProduct(animal);
                 }

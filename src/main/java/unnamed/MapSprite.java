@@ -101,7 +101,7 @@ public class MapSprite extends Positioned {
 
             for(int j = 0; j < FarmScreen.animals.size(); ++j) {
                FarmObject crop;
-               if ((crop = (FarmObject)FarmScreen.animals.elementAt(j)).templateId == pt.value && crop.stage > 0) {
+               if ((crop = (FarmObject)FarmScreen.animals.elementAt(j)).templateId == pt.value && crop.produce > 0) {
                   Catalog.drawItem(gfx, objectTemplate.activeIconId, x, y, 3);
                   return;
                }

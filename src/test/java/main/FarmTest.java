@@ -477,7 +477,7 @@ public class FarmTest {
       FarmScreen.getInstance().requestFarm(GameMidlet.player.score, true);
       Emulator.await("the piglets", new Emulator.Condition() {
          public boolean holds() {
-            return pig.stage == 3;
+            return pig.produce == 3;
          }
       });
       GameMidlet.player.x = SlidingSprite.startPoint.x - GameMap.tileSize; // before the slot, facing it
@@ -495,7 +495,7 @@ public class FarmTest {
             return piglets != null && piglets.amount == 3;
          }
       });
-      assertEquals(0, pig.stage);
+      assertEquals(0, pig.produce);
    }
 
    @Test
