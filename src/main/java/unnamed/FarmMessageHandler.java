@@ -184,10 +184,10 @@ implements PacketListener {
                     break;
                 }
                 case 85: {
-                    short x = p.getInput().readShort();
-                    short y = p.getInput().readShort();
+                    short itemId = p.getInput().readShort();
+                    short value = p.getInput().readShort();
                     FarmScreen.getInstance();
-                    FarmScreen.rewardSale(x, y);
+                    FarmScreen.rewardSale(itemId, value);
                     break;
                 }
                 case 91: {
@@ -304,12 +304,12 @@ implements PacketListener {
                     // Types 78 and 79 are dropped unless the current screen is state 24 or 53.
                     if (FarmMessageHandler.isInvalidState()) return;
                     byte idx = p.getInput().readByte();
-                    byte animal = p.getInput().readByte();
-                    // A template of -1 ends the packet, and the crop is left untouched.
-                    if (animal == -1) return;
-                    FarmObject crop = FarmScreen.findAnimal(idx);
-                    crop.templateId = animal;
-                    FarmMessageHandler.readAnimalState(crop, p);
+                    byte templateId = p.getInput().readByte();
+                    // A template of -1 ends the packet, and the animal is left untouched.
+                    if (templateId == -1) return;
+                    FarmObject animal = FarmScreen.findAnimal(idx);
+                    animal.templateId = templateId;
+                    FarmMessageHandler.readAnimalState(animal, p);
                     FarmScreen.getInstance();
                     FarmScreen.updateAnimalGrowth();
                     break;
@@ -317,32 +317,32 @@ implements PacketListener {
                 case 78: {
                     if (FarmMessageHandler.isInvalidState()) return;
                     byte idx = p.getInput().readByte();
-                    FarmPlot slot = (FarmPlot)FarmScreen.plots.elementAt(idx);
-                    slot.cropId = p.getInput().readByte();
-                    FarmMessageHandler.readPlotState(slot, p);
+                    FarmPlot plot = (FarmPlot)FarmScreen.plots.elementAt(idx);
+                    plot.cropId = p.getInput().readByte();
+                    FarmMessageHandler.readPlotState(plot, p);
                     FarmScreen.getInstance().refreshPlot(idx);
                     break;
                 }
                 case 74: {
-                    byte kind = p.getInput().readByte();
+                    byte animalId = p.getInput().readByte();
                     short count = p.getInput().readShort();
                     FarmScreen.getInstance();
-                    FarmScreen.showProductGain(kind, count);
+                    FarmScreen.showProductGain(animalId, count);
                     break;
                 }
                 case 71: {
-                    EntryFinder item = new EntryFinder();
-                    item.id = p.getInput().readByte();
-                    int n = p.getInput().readInt();
-                    byte tier = p.getInput().readByte();
+                    EntryFinder slot = new EntryFinder();
+                    slot.id = p.getInput().readByte();
+                    int value = p.getInput().readInt();
+                    byte statIndex = p.getInput().readByte();
                     FarmScreen.getInstance();
-                    FarmScreen.applyItem(item, n, tier);
+                    FarmScreen.applyItem(slot, value, statIndex);
                     break;
                 }
                 case 72: {
-                    byte kind = p.getInput().readByte();
+                    byte mode = p.getInput().readByte();
                     String text = p.getInput().readUTF();
-                    FarmScreen.getInstance().showConfirm(kind, text);
+                    FarmScreen.getInstance().showConfirm(mode, text);
                     break;
                 }
                 case 65: {
@@ -363,9 +363,9 @@ implements PacketListener {
                 }
                 case 64: {
                     p.getInput().readInt();
-                    byte px = p.getInput().readByte();
-                    byte py = p.getInput().readByte();
-                    FarmScreen.getInstance().plantSeed(px, py);
+                    byte plotIndex = p.getInput().readByte();
+                    byte seedId = p.getInput().readByte();
+                    FarmScreen.getInstance().plantSeed(plotIndex, seedId);
                     break;
                 }
                 case 76: {
@@ -377,10 +377,10 @@ implements PacketListener {
                     break;
                 }
                 case 60: {
-                    byte count = p.getInput().readByte();
-                    Vector<EntryFinder> curItems = new Vector<EntryFinder>();
+                    byte seedCount = p.getInput().readByte();
+                    Vector<EntryFinder> seeds = new Vector<EntryFinder>();
                     Vector<EntryFinder> tradeItems = new Vector<EntryFinder>();
-                    for (int i = 0; i < count; ++i) {
+                    for (int i = 0; i < seedCount; ++i) {
                         EntryFinder entry = new EntryFinder();
                         entry.id = p.getInput().readByte();
                         entry.amount = p.getInput().readShort();
@@ -390,42 +390,42 @@ implements PacketListener {
                             tradeItems.addElement(entry);
                             continue;
                         }
-                        curItems.addElement(entry);
+                        seeds.addElement(entry);
                     }
-                    byte count2 = p.getInput().readByte();
-                    Vector<EntryFinder> storage = new Vector<EntryFinder>();
-                    for (int i = 0; i < count2; ++i) {
+                    byte cargoCount = p.getInput().readByte();
+                    Vector<EntryFinder> cargo = new Vector<EntryFinder>();
+                    for (int i = 0; i < cargoCount; ++i) {
                         EntryFinder entry = new EntryFinder();
                         entry.id = p.getInput().readByte();
                         entry.amount = p.getInput().readShort();
-                        storage.addElement(entry);
+                        cargo.addElement(entry);
                     }
-                    // Gold, coins and gems are set directly from the packet, between the storage
+                    // Gold, coins and gems are set directly from the packet, between the cargo
                     // list and the item list.
                     GameMidlet.player.stats[1] = p.getInput().readInt();
                     GameMidlet.player.coins = p.getInput().readByte();
                     GameMidlet.player.gems = p.getInput().readByte();
-                    byte count3 = p.getInput().readByte();
-                    Vector<EntryFinder> items = new Vector<EntryFinder>();
-                    for (int i = 0; i < count3; ++i) {
+                    byte warehouseCount = p.getInput().readByte();
+                    Vector<EntryFinder> warehouse = new Vector<EntryFinder>();
+                    for (int i = 0; i < warehouseCount; ++i) {
                         EntryFinder entry = new EntryFinder();
                         // These two later lists use short ids, unlike the byte ids above.
                         entry.id = p.getInput().readShort();
                         entry.amount = p.getInput().readShort();
-                        items.addElement(entry);
+                        warehouse.addElement(entry);
                     }
-                    byte countC = p.getInput().readByte();
-                    Vector<EntryFinder> expItems = new Vector<EntryFinder>();
-                    for (int i = 0; i < countC; ++i) {
+                    byte storageCount = p.getInput().readByte();
+                    Vector<EntryFinder> storage = new Vector<EntryFinder>();
+                    for (int i = 0; i < storageCount; ++i) {
                         EntryFinder entry = new EntryFinder();
                         entry.id = p.getInput().readShort();
                         entry.amount = p.getInput().readShort();
-                        expItems.addElement(entry);
+                        storage.addElement(entry);
                     }
-                    byte tier = p.getInput().readByte();
+                    byte level = p.getInput().readByte();
                     int capacity = p.getInput().readInt();
                     FarmScreen.getInstance();
-                    FarmScreen.loadData(curItems, storage, items, expItems, tier, capacity);
+                    FarmScreen.loadData(seeds, cargo, warehouse, storage, level, capacity);
                     // The asset load, the switch to screen 25 and the move request happen only
                     // when stateCodesA is 0, the screen is not 24 or 53, and it is not already 25.
                     if (Effects.stateCodesA == 0 && FarmMessageHandler.isInvalidState() && GameMap.mapId != 25) {
@@ -445,17 +445,17 @@ implements PacketListener {
                     EntryFinder slot = new EntryFinder();
                     slot.id = p.getInput().readShort();
                     slot.amount = p.getInput().readByte();
-                    int value = p.getInput().readInt();
-                    byte idx = p.getInput().readByte();
+                    int statValue = p.getInput().readInt();
+                    byte statIndex = p.getInput().readByte();
                     FarmScreen.getInstance();
-                    FarmScreen.applyItem(slot, value, idx);
+                    FarmScreen.applyItem(slot, statValue, statIndex);
                     break;
                 }
                 case 66: {
-                    byte kind = p.getInput().readByte();
+                    byte plotIndex = p.getInput().readByte();
                     short count = p.getInput().readShort();
                     FarmScreen.getInstance();
-                    FarmScreen.collectPlot(kind, count);
+                    FarmScreen.collectPlot(plotIndex, count);
                     break;
                 }
                 case 67: {
@@ -465,27 +465,27 @@ implements PacketListener {
                     break;
                 }
                 case 70: {
-                    int x = p.getInput().readInt();
-                    int y = p.getInput().readInt();
-                    byte slot = p.getInput().readByte();
+                    int ownerId = p.getInput().readInt();
+                    int value = p.getInput().readInt();
+                    byte statIndex = p.getInput().readByte();
                     String text = p.getInput().readUTF();
                     FarmScreen.getInstance();
-                    FarmScreen.showMessageFor(x, y, slot, text);
+                    FarmScreen.showMessageFor(ownerId, value, statIndex, text);
                     break;
                 }
                 case 73: {
                     p.getInput().readInt();
-                    byte x = p.getInput().readByte();
-                    int y = p.getInput().readInt();
+                    byte animalId = p.getInput().readByte();
+                    int coins = p.getInput().readInt();
                     FarmScreen.getInstance();
-                    FarmScreen.removeAnimal(x, y);
+                    FarmScreen.removeAnimal(animalId, coins);
                     break;
                 }
                 case 63: {
-                    int x = p.getInput().readInt();
-                    int y = p.getInput().readInt();
+                    int count = p.getInput().readInt();
+                    int coins = p.getInput().readInt();
                     short code = p.getInput().readShort();
-                    FarmScreen.getInstance().onSold(x, y, code);
+                    FarmScreen.getInstance().onSold(count, coins, code);
                     break;
                 }
                 case 75: {
@@ -530,15 +530,15 @@ implements PacketListener {
                         // Frame slot 5 of the sprite supplies the icon.
                         SpriteFrame2 frame = Catalog.frames[sf.frameIndices[5]];
                         ImageFrame img = Catalog.getSheet(frame.tileId);
-                        int offsetX = frame.srcX * Layout.scale;
+                        int srcX = frame.srcX * Layout.scale;
                         int srcY = frame.srcY * Layout.scale;
-                        // offsetY holds the scaled source width and srcH the scaled height. They
+                        // srcW holds the scaled source width and srcH the scaled height. They
                         // are passed as the third and fourth clip arguments.
-                        int offsetY = frame.srcWidth * Layout.scale;
+                        int srcW = frame.srcWidth * Layout.scale;
                         int srcH = frame.srcHeight * Layout.scale;
                         // The float is raised by the player's offsetY so it starts above the
                         // sprite.
-                        GameCanvas.showFloat(count, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - ((Positioned)GameMidlet.player).offsetY, MathUtil.cropImage(offsetX, srcY, offsetY, srcH, img.image), -1);
+                        GameCanvas.showFloat(count, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - ((Positioned)GameMidlet.player).offsetY, MathUtil.cropImage(srcX, srcY, srcW, srcH, img.image), -1);
                         FarmScreen.addProduct(sf, count);
                     } else if (code < 100) {
                         ObjectTemplate obj = Catalog.templateById(code);
@@ -567,37 +567,37 @@ implements PacketListener {
     }
 
     /**
-     * Reads days, kind, stage, flagA, ready and waterable in that order. showValueChange runs
+     * Reads growMinutes, soil, wither, needsWater, bugs and weeds in that order. showValueChange runs
      * before each old value is overwritten so it can compare old and new.
      */
     private static void readPlotState(FarmPlot plot, Message2 p) throws IOException {
-        short v1 = p.getInput().readShort();
-        FarmScreen.showValueChange(plot.growMinutes, v1, plot, null);
-        plot.growMinutes = v1;
-        // timerTicks is days times 60, so 2 days gives 120.
+        short growMinutes = p.getInput().readShort();
+        FarmScreen.showValueChange(plot.growMinutes, growMinutes, plot, null);
+        plot.growMinutes = growMinutes;
+        // growSeconds is growMinutes times 60, so 2 minutes gives 120.
         plot.growSeconds = plot.growMinutes * 60;
-        byte kind = p.getInput().readByte();
-        FarmScreen.showValueChange(plot.soil, kind, plot, null);
-        plot.soil = kind;
+        byte soil = p.getInput().readByte();
+        FarmScreen.showValueChange(plot.soil, soil, plot, null);
+        plot.soil = soil;
         plot.wither = p.getInput().readByte();
         plot.needsWater = p.getInput().readBoolean();
-        boolean ready = p.getInput().readBoolean();
+        boolean bugs = p.getInput().readBoolean();
         int srcY = -1;
-        // An icon is shown only on a true-to-false change. The waterable row (9 units down) wins
-        // over the ready row (0) when both change.
-        if (!ready) {
+        // An icon is shown only on a true-to-false change. The weeds row (9 units down) wins
+        // over the bugs row (0) when both change.
+        if (!bugs) {
             if (plot.hasBugs) {
                 srcY = 0;
             }
         }
-        plot.hasBugs = ready;
-        boolean waterable = p.getInput().readBoolean();
-        if (!waterable) {
+        plot.hasBugs = bugs;
+        boolean weeds = p.getInput().readBoolean();
+        if (!weeds) {
             if (plot.hasWeeds) {
                 srcY = 9 * Layout.scale;
             }
         }
-        plot.hasWeeds = waterable;
+        plot.hasWeeds = weeds;
         if (srcY >= 0) {
             // The 13-by-9-unit icon is drawn 11 pixels right of the plot's tile origin.
             GameCanvas.showFloat(0, plot.tileX * GameMap.tileSize + 11, plot.tileY * GameMap.tileSize, MathUtil.cropImage(0, srcY, 13 * Layout.scale, 9 * Layout.scale, FarmScreen.wgBox.image), -1);
@@ -605,25 +605,25 @@ implements PacketListener {
     }
 
     /**
-     * Reads the same flags as readPlotState, with one unused byte between stage and health.
+     * Reads the same flags as readPlotState, with one unused byte between produce and health.
      */
     private static void readAnimalState(FarmObject animal, Message2 p) throws IOException {
         animal.age = p.getInput().readInt();
-        byte kind = p.getInput().readByte();
-        FarmScreen.showValueChange(animal.produce, kind, null, animal);
-        animal.produce = kind;
+        byte produce = p.getInput().readByte();
+        FarmScreen.showValueChange(animal.produce, produce, null, animal);
+        animal.produce = produce;
         p.getInput().readByte();
         animal.health = p.getInput().readByte();
         animal.hungry = p.getInput().readBoolean();
-        boolean ready = p.getInput().readBoolean();
-        boolean waterable = p.getInput().readBoolean();
+        boolean firstAilment = p.getInput().readBoolean();
+        boolean secondAilment = p.getInput().readBoolean();
         int srcY = -1;
-        if (!ready) {
+        if (!firstAilment) {
             if (animal.sickFlags[0]) {
                 srcY = 0;
             }
         }
-        if (!waterable) {
+        if (!secondAilment) {
             if (animal.sickFlags[1]) {
                 // Animals use a 9-by-13-unit icon, so the second row starts 13 units down.
                 srcY = 13 * Layout.scale;
@@ -634,8 +634,8 @@ implements PacketListener {
         }
         // The flags are stored only after the check above, so the check compares against the
         // previous packet's values.
-        animal.sickFlags[0] = ready;
-        animal.sickFlags[1] = waterable;
+        animal.sickFlags[0] = firstAilment;
+        animal.sickFlags[1] = secondAilment;
     }
 
     /**
@@ -660,7 +660,7 @@ implements PacketListener {
                 FarmMessageHandler.readPlotState(plot, p);
                 plots.addElement(plot);
             }
-            byte count2 = p.getInput().readByte();
+            byte animalCount = p.getInput().readByte();
             // The crop list and the sprite counters are reset unless this is the farm shown (a friend's too)
             // and the screen is already state 24.
             if (GameMap.mapId != 24 || FarmScreen.worldId != playerId) {
@@ -669,13 +669,13 @@ implements PacketListener {
                 SlidingSprite.instanceCount = 0;
                 FarmScreen.animals.removeAllElements();
             }
-            for (int i = 0; i < count2; ++i) {
+            for (int i = 0; i < animalCount; ++i) {
                 FarmObject animal = null;
                 byte animalKind = p.getInput().readByte();
                 int cont = FarmScreen.animals.size();
                 // Existing crop objects are reused only on state 24 when their number matches the
                 // incoming count. Otherwise a sprite class is chosen by template category 1 to 4.
-                if (GameMap.mapId == 24 && cont != 0 && cont == count2) {
+                if (GameMap.mapId == 24 && cont != 0 && cont == animalCount) {
                     FarmScreen.findAnimal(i);
                     animal = (FarmObject)FarmScreen.animals.elementAt(i);
                 } else {
