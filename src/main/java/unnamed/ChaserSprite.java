@@ -8,8 +8,8 @@ public final class ChaserSprite extends FarmObject {
    public ChaserSprite() {
    }
 
-   public ChaserSprite(int slot, byte speed) {
-      super(0, 0, slot, speed);
+   public ChaserSprite(int id, byte templateId) {
+      super(0, 0, id, templateId);
       ++instanceCount;
    }
 

@@ -1896,13 +1896,13 @@ public final class FarmScreen extends BaseScreen {
                 for (int j = 0; j < firstOfKind.size(); j++) {
                     Point entry = (Point) firstOfKind.elementAt(j);
                     if (entry.value == animal.templateId) {
-                        ((ForagingAnimal) animal).column = entry.x;
+                        ((ForagingAnimal) animal).leaderId = entry.x;
                         exists = true;
                         break;
                     }
                 }
                 if (!exists) {
-                    ((ForagingAnimal) animal).column = animal.id;
+                    ((ForagingAnimal) animal).leaderId = animal.id;
                     firstOfKind.addElement(new Point(animal.id, 0,
                             animal.templateId));
                 }

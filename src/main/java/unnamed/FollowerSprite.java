@@ -13,8 +13,8 @@ public final class FollowerSprite extends FarmObject {
    public FollowerSprite() {
    }
 
-   public FollowerSprite(int slot, byte speed) {
-      super(0, 0, slot, speed);
+   public FollowerSprite(int id, byte templateId) {
+      super(0, 0, id, templateId);
       ++instanceCount;
    }
 

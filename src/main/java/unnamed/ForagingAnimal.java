@@ -7,11 +7,11 @@ import main.GameCanvas;
 /**
  * A farm animal that eats what is thrown to it (a walker, or a fish in the pond): it goes for a
  * free drop of its list of FarmScreen.pendingDrops, eats it on arrival, and otherwise keeps near
- * the first animal of its kind (column).
+ * the first animal of its kind (leaderId).
  */
 public abstract class ForagingAnimal extends FarmObject {
    /** Id of the first animal of the same template, which the others keep near. */
-   public int column;
+   public int leaderId;
    /** 0 while it wanders; targetMode while it goes for food. */
    public int targetMode = 1;
    /** Sideways sway while it walks. */
@@ -21,7 +21,7 @@ public abstract class ForagingAnimal extends FarmObject {
    /** Height of its jump while it eats. */
    public int bob;
    /** The map it moves on, which tells the water from the land. */
-   public GameMap owner = GameCanvas.mapView;
+   public GameMap map = GameCanvas.mapView;
    private GridCell food;
 
    public ForagingAnimal(int id, byte templateId) {
@@ -29,7 +29,7 @@ public abstract class ForagingAnimal extends FarmObject {
    }
 
    /** A free drop of its list that has landed where it can go, or null. */
-   public GridCell pickSpawnPoint() {
+   public GridCell pickFood() {
       for (int i = 0; i < FarmScreen.pendingDrops[this.type].size(); i++) {
          GridCell cell = (GridCell) FarmScreen.pendingDrops[this.type].elementAt(i);
          if (cell.occupied == 0 && cell.motion.landed && BoardConfig.isWalkable(cell.x, cell.y)) {
@@ -46,7 +46,7 @@ public abstract class ForagingAnimal extends FarmObject {
 
    /** Near the first animal of its kind, or near where it stands. */
    public void resetPosition() {
-      FarmObject first = FarmScreen.findAnimal(this.column);
+      FarmObject first = FarmScreen.findAnimal(this.leaderId);
       if (first != null && first != this) {
          this.position = new Point(first.x - 20 + MathUtil.random(40), first.y - 15 + MathUtil.random(30));
       } else {
@@ -57,7 +57,7 @@ public abstract class ForagingAnimal extends FarmObject {
    public void update() {
       if (this.food == null) {
          // a fish (PlayerSprite2) picks among the drops at random, so only when there are some
-         GridCell drop = FarmScreen.pendingDrops[this.type].size() > 0 ? pickSpawnPoint() : null;
+         GridCell drop = FarmScreen.pendingDrops[this.type].size() > 0 ? pickFood() : null;
          if (drop != null) {
             drop.occupied++;
             this.food = drop;

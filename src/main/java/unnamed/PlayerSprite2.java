@@ -82,7 +82,7 @@ public final class PlayerSprite2 extends ForagingAnimal {
             super.moveState = 1;
             int targetX = super.anchorX + xStep;
             int targetY = super.anchorY + yStep;
-            if(!super.owner.isBlocked(targetX, targetY)) {
+            if(!super.map.isBlocked(targetX, targetY)) {
                if(xStep != 0) {
                   if(xStep > 0) {
                      super.velocityX = super.acceleration;
@@ -117,10 +117,10 @@ public final class PlayerSprite2 extends ForagingAnimal {
       return true;
    }
 
-   public final GridCell pickSpawnPoint() {
+   public final GridCell pickFood() {
       int index = MathUtil.random(FarmScreen.pendingDrops[super.type].size());
       GridCell cell = ((GridCell)FarmScreen.pendingDrops[super.type].elementAt(index));
-      if(!super.owner.isBlocked(((Positioned) cell).x, cell.y)) {
+      if(!super.map.isBlocked(((Positioned) cell).x, cell.y)) {
          if(cell.occupied == 0) {
             return cell;
          }

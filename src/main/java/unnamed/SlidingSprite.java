@@ -4,8 +4,8 @@ public final class SlidingSprite extends ForagingAnimal {
    public static int instanceCount = 0;
    public static Point startPoint;
 
-   public SlidingSprite(int slot, byte speed) {
-      super(slot, speed);
+   public SlidingSprite(int id, byte templateId) {
+      super(id, templateId);
       super.mode = 0;
       super.slideOffset = 0;
       ++instanceCount;
