@@ -54,7 +54,7 @@ final class CareAction implements Action, Runnable {
             }
             SpriteEntry tonic = animal.health < 50 ? Stock.itemFor(animal, 4) : null;
             if (tonic != null) {
-               done += useAnimalItem(animal, tonic.x);
+               done += useAnimalItem(animal, tonic.id);
             }
          }
       }
@@ -80,7 +80,7 @@ final class CareAction implements Action, Runnable {
          EntryFinder slot = (EntryFinder) FarmScreen.warehouse.elementAt(i);
          SpriteEntry item = FarmScreen.findItemDef(slot.id);
          if (item != null && item.type == 0 && item.variant == variant && slot.amount > 0) {
-            FarmPacketSender.getInstance().useItem(FarmScreen.worldId, plot, item.x);
+            FarmPacketSender.getInstance().useItem(FarmScreen.worldId, plot, item.id);
             MenuAction.pause(20);
             return true;
          }

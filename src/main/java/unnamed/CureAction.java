@@ -18,6 +18,6 @@ final class CureAction implements Action {
          GameCanvas.showMessage(Strings.noItemsText);
          return;
       }
-      FarmScreen.useItemOnAnimalFor(this.screen, item, item.x, this.animal);
+      FarmScreen.useItemOnAnimalFor(this.screen, item, item.id, this.animal);
    }
 }

@@ -94,14 +94,14 @@ public final class Effects {
          Catalog.items = new Vector();
          for (int n = in.readByte(), i = 0; i < n; i++) {
             SpriteEntry item = new SpriteEntry();
-            item.x = in.readShort();
+            item.id = in.readShort();
             item.label = in.readUTF();
             item.spriteId = in.readShort();
             item.type = in.readByte();
             item.variant = in.readByte();
-            item.solid = in.readBoolean();
-            item.frameX = in.readShort();
-            item.frameY = in.readShort();
+            item.forSale = in.readBoolean();
+            item.coinPrice = in.readShort();
+            item.goldPrice = in.readShort();
             Catalog.items.addElement(item);
          }
          Catalog.landTiles = new Vector();

@@ -550,9 +550,9 @@ public final class FarmScreen extends BaseScreen {
                                 if (mode == 7) {
                                     mode = 3;
                                 }
-                                setActiveMode(mode, (int) def.x);
+                                setActiveMode(mode, (int) def.id);
                                 FarmPacketSender.getInstance().useItem(worldId, plotIndex,
-                                        def.x);
+                                        def.id);
                             }
                         } else {
                             GameCanvas
@@ -1245,9 +1245,9 @@ public final class FarmScreen extends BaseScreen {
                                                 // Only the first warehouse item of variant 2 with id
                                                 // 111 or 112 is applied. The request goes straight
                                                 // to the server without a local animation.
-                                                if (def.variant == 2 && (def.x == 111 || def.x == 112)) {
+                                                if (def.variant == 2 && (def.id == 111 || def.id == 112)) {
                                                     fertilized = true;
-                                                    FarmPacketSender.getInstance().useItem(worldId, entry.value, def.x);
+                                                    FarmPacketSender.getInstance().useItem(worldId, entry.value, def.id);
                                                     break;
                                                 }
                                             }
@@ -1609,7 +1609,7 @@ public final class FarmScreen extends BaseScreen {
         for (int i = 0; i < Catalog.items.size(); i++) {
             SpriteEntry info = (SpriteEntry) Catalog.items
                     .elementAt(i);
-            if (info.x == itemId) {
+            if (info.id == itemId) {
                 return info;
             }
         }
@@ -2151,10 +2151,10 @@ public final class FarmScreen extends BaseScreen {
         Vector list = new Vector();
         for (int idx = 0; idx < Catalog.items.size(); idx++) {
             SpriteEntry item = (SpriteEntry) Catalog.items.elementAt(idx);
-            if (!item.solid) {
+            if (!item.forSale) {
                 continue;
             }
-            if (!(item.frameY > 0 || item.frameX > 0)) {
+            if (!(item.goldPrice > 0 || item.coinPrice > 0)) {
                 continue;
             }
             ItemShopItem shopItem = new ItemShopItem(Strings.actionLabel, idx,
@@ -2257,8 +2257,8 @@ public final class FarmScreen extends BaseScreen {
             } else if (type == 4) {
                 SpriteEntry info = findItemDef(index);
                 if (info != null) {
-                    coinPrice = info.frameX;
-                    goldPrice = info.frameY;
+                    coinPrice = info.coinPrice;
+                    goldPrice = info.goldPrice;
                 }
             }
             // Totals are unit price times the selected count. For example, 3 units at 15 cost 45.

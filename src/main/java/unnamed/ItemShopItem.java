@@ -20,11 +20,11 @@ final class ItemShopItem extends MenuItem implements Action {
 
    public final void onSelect() {
       if (this.index == DialogManager.selectedIndex) {
-         SeedShopItem.addPriceInfo(this.item.label, this.item.frameX, this.item.frameY);
+         SeedShopItem.addPriceInfo(this.item.label, this.item.coinPrice, this.item.goldPrice);
       }
    }
 
    public final void execute() {
-      FarmScreen.getInstance().openPurchase(this.item.x, 4);
+      FarmScreen.getInstance().openPurchase(this.item.id, 4);
    }
 }

@@ -18,7 +18,7 @@ final class MedicineAction implements Action {
       FarmScreen.cursor.y = plot.tileY;
       // Variant 7 plays the spray of variant 3.
       byte mode = this.item.variant == 7 ? 3 : this.item.variant;
-      FarmScreen.setActiveModeFor(this.screen, mode, this.item.x);
-      FarmPacketSender.getInstance().useItem(FarmScreen.worldId, this.plotIndex, this.item.x);
+      FarmScreen.setActiveModeFor(this.screen, mode, this.item.id);
+      FarmPacketSender.getInstance().useItem(FarmScreen.worldId, this.plotIndex, this.item.id);
    }
 }

@@ -2,15 +2,19 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+/**
+ * An item of the farm catalogue: its id, name and image, its type (0 for plots, else the animal
+ * category it serves; 100 and 101 any) and variant, and whether and at what prices the shop sells it.
+ */
 public final class SpriteEntry {
-   public short x;
-   public boolean solid;
+   public short id;
+   public boolean forSale;
    public String label;
    public short spriteId;
    public byte type;
    public byte variant;
-   public short frameX;
-   public short frameY;
+   public short coinPrice;
+   public short goldPrice;
 
    public final void draw(Graphics g, int xOffset, int yOffset) {
       ImageFrame frame = Effects.getFrame(spriteId);

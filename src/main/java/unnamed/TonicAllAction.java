@@ -23,8 +23,8 @@ final class TonicAllAction implements Action, Runnable {
             continue;
          }
          SpriteEntry tonic = Stock.itemFor(animal, 4);
-         if (tonic != null && Stock.count(tonic.x) > 0) {
-            FarmPacketSender.getInstance().useItem(FarmScreen.worldId, animal.id, tonic.x);
+         if (tonic != null && Stock.count(tonic.id) > 0) {
+            FarmPacketSender.getInstance().useItem(FarmScreen.worldId, animal.id, tonic.id);
             given = true;
             MenuAction.pause(100);
             CareAction.say(animal, TextResources.medicineInjected);
