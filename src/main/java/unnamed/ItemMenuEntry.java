@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 
 final class ItemMenuEntry extends MenuItem {
    private EntryFinder item;
-   private final int slot;
+   private final int warehouseIndex;
 
-   ItemMenuEntry(String name, int actionId, int param) {
-      super(name, 13, actionId);
-      this.slot = param;
-      this.item = (EntryFinder)FarmScreen.warehouse.elementAt(param);
+   ItemMenuEntry(String name, int index, int warehouseIndex) {
+      super(name, 13, index);
+      this.warehouseIndex = warehouseIndex;
+      this.item = (EntryFinder)FarmScreen.warehouse.elementAt(warehouseIndex);
    }
 
    public final void paint(Graphics g, int x, int y) {
@@ -18,7 +18,7 @@ final class ItemMenuEntry extends MenuItem {
    }
 
    public final void onSelect() {
-      if(DialogManager.infoVisible && this.slot == DialogManager.selectedIndex - FarmScreen.getInventory().size()) {
+      if(DialogManager.infoVisible && this.warehouseIndex == DialogManager.selectedIndex - FarmScreen.getInventory().size()) {
          DialogManager.clearInfo();
          DialogManager.addInfo(FarmScreen.findItemDef(this.item.id).label);
          SpriteEntry itemDef = FarmScreen.findItemDef(this.item.id);
