@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ChaserSprite extends FarmObject {
    public static byte instanceCount = 0;
-   public static short launchSlot = -1;
+   public static short foodId = -1;
    public static Point chaseTarget;
 
    public ChaserSprite() {
@@ -18,10 +18,10 @@ public final class ChaserSprite extends FarmObject {
    }
 
     /**
-     * Without a launch slot the chaser is always inactive.
+     * Without a food id the chaser is always inactive.
      */
     public final void updateState() {
-      if(launchSlot == -1) {
+      if(foodId == -1) {
          super.active = false;
       } else {
          if(super.moving && !super.active) {
@@ -55,13 +55,13 @@ public final class ChaserSprite extends FarmObject {
       }
 
       // Checked before moving, so arrival uses last tick's position. A distance under 18 fires the
-      // purchase once and restores the idle speed of 200.
+      // meal once and restores the idle speed of 200.
       if(super.active && MathUtil.distance(chaseTarget.x, chaseTarget.y, super.x, super.y) < 18) {
          super.active = false;
          super.moving = false;
          super.speed = 200;
           FarmScreen.getInstance();
-          FarmScreen.eatFood(launchSlot, super.id);
+          FarmScreen.eatFood(foodId, super.id);
       }
 
       super.updateMovement();

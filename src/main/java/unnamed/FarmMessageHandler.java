@@ -219,7 +219,7 @@ implements PacketListener {
                         e.amount = 1;
                         FarmScreen.storage.addElement(e);
                     }
-                    GameCanvas.showFloat(0, FarmScreen.zoneCountA, FarmScreen.zoneCountB, def.spriteId, -1);
+                    GameCanvas.showFloat(0, FarmScreen.landLabelX, FarmScreen.landLabelY, def.spriteId, -1);
                     FarmScreen.landTile = 0;
                     break;
                 }

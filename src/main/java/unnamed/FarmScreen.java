@@ -96,8 +96,8 @@ public final class FarmScreen extends BaseScreen {
     public static String guestName = "";
     private boolean rebuildMap = true;
     private int tourIndex = 0;
-    public static int zoneCountA;
-    public static int zoneCountB;
+    public static int landLabelX;
+    public static int landLabelY;
 
     /**
      * Lazily creates the single shared screen.
@@ -1703,8 +1703,8 @@ public final class FarmScreen extends BaseScreen {
                 cursor = new Point();
                 activeMode = -1;
                 this.tickCounter = 0;
-                FollowerSprite.launchSlot = -1;
-                ChaserSprite.launchSlot = -1;
+                FollowerSprite.foodId = -1;
+                ChaserSprite.foodId = -1;
                 this.plotOrigins = new Point[4];
                 GameCanvas.mapView.prepare(25);
                 GameCanvas.loadingState = 0;
@@ -1713,7 +1713,7 @@ public final class FarmScreen extends BaseScreen {
                     byte eRows = expandCols;
                     try {
                         totalRows = PlayerSprite2.speed + eCols;
-                        totalCols = FollowerSprite.defaultSpeed + eRows;
+                        totalCols = FollowerSprite.baseColumns + eRows;
                         final int LEFT_SPLIT = mapStart.x / 24;
                         final int RIGHT_SPLIT = mapBounds.x / 24 + 2;
                         InputStream is = GameMap.openMap(25);
@@ -2551,8 +2551,8 @@ public final class FarmScreen extends BaseScreen {
     public final void exitGuestMode() {
         guestMode = false;
         guestAllowed = false;
-        FollowerSprite.launchSlot = -1;
-        ChaserSprite.launchSlot = -1;
+        FollowerSprite.foodId = -1;
+        ChaserSprite.foodId = -1;
         ((Layout) this).rightCommand = null;
         GameMap.mapId = -1; // the own farm's map is built as map 24 again, not as the visit's 25
         Clipboard.getInstance().enterRegion(25, 0);

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Wanders until launched, then walks to the shared targetPoint and triggers a purchase on arrival.
+ * Wanders until launched, then walks to the shared targetPoint and eats the food on arrival.
  */
 public final class FollowerSprite extends FarmObject {
    public static byte instanceCount = 0;
-   public static byte defaultSpeed = 5;
-   public static short launchSlot = -1;
+   public static byte baseColumns = 5;
+   public static short foodId = -1;
    public static Point targetPoint;
    public static Point homePoint;
 
@@ -39,7 +39,7 @@ public final class FollowerSprite extends FarmObject {
 
     public final void updateState() {
       if(super.moving && !super.active) {
-         if(launchSlot != -1) {
+         if(foodId != -1) {
             super.active = true;
             return;
          }
@@ -50,12 +50,12 @@ public final class FollowerSprite extends FarmObject {
     public final void updateMovement() {
       super.updateMovement();
       // Arrival means within 20 pixels horizontally and 15 vertically. Clearing active and moving
-      // makes the purchase fire once.
+      // makes the meal happen once.
       if(super.active && MathUtil.abs(targetPoint.x - super.x) < 20 && MathUtil.abs(targetPoint.y - super.y) < 15) {
          super.active = false;
          super.moving = false;
           FarmScreen.getInstance();
-          FarmScreen.eatFood(launchSlot, super.id);
+          FarmScreen.eatFood(foodId, super.id);
       }
 
       // Recomputed every tick. A speedLevel of 50 gives 100, and each level above that adds 50.

@@ -12,9 +12,9 @@ final class FoodSelection implements Action {
 
    public final void execute() {
       if (this.variant == 2) {
-         FollowerSprite.launchSlot = this.slot.id;
+         FollowerSprite.foodId = this.slot.id;
       } else {
-         ChaserSprite.launchSlot = this.slot.id;
+         ChaserSprite.foodId = this.slot.id;
       }
    }
 }

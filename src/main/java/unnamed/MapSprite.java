@@ -64,13 +64,13 @@ public class MapSprite extends Positioned {
             break;
          case -6:
             FarmScreen.tcBox.drawChecked(0, x, y, 0, 3, gfx);
-            if (ChaserSprite.launchSlot != -1) {
+            if (ChaserSprite.foodId != -1) {
                FarmScreen.tcBox.drawChecked(1, x, y, 0, 3, gfx);
             }
             break;
          case -5:
             FarmScreen.mBox.drawChecked(0, x, y, 0, 3, gfx);
-            if (FollowerSprite.launchSlot != -1) {
+            if (FollowerSprite.foodId != -1) {
                FarmScreen.mBox.drawChecked(2, x, y, 0, 3, gfx);
             }
             break;

@@ -58,8 +58,8 @@ public final class StageMarker extends MapSprite {
                 str2 = "hoan thanh";
             }
             // The label position is also saved in tile units in FarmScreen statics.
-            FarmScreen.zoneCountA = this.x - ((GameCanvas.smallFont.stringWidth(str2) / 2) / Layout.scale);
-            FarmScreen.zoneCountB = (this.y - (Catalog.getImageFrameById((short) this.id).height / Layout.scale)) - 10;
+            FarmScreen.landLabelX = this.x - ((GameCanvas.smallFont.stringWidth(str2) / 2) / Layout.scale);
+            FarmScreen.landLabelY = (this.y - (Catalog.getImageFrameById((short) this.id).height / Layout.scale)) - 10;
             Effects.drawImage(graphics, findItemDef.spriteId, (this.x * Layout.scale) - (GameCanvas.smallFont.stringWidth(str2) / 2), (this.y * Layout.scale) - Catalog.getImageFrameById((short) this.id).height - (10 * Layout.scale), 3);
             GameCanvas.smallFont.drawString(graphics, str2, ((this.x * Layout.scale) - (GameCanvas.smallFont.stringWidth(str2) / 2)) + (10 * Layout.scale), (this.y * Layout.scale) - Catalog.getImageFrameById((short) this.id).height - (10 * Layout.scale) - Layout.fontHeight / 2 + 2, 0);
         }
