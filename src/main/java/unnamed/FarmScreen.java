@@ -474,7 +474,7 @@ public final class FarmScreen extends BaseScreen {
             // Lets a guest act on this land. The left and centre commands are removed.
             case 20:
                 guestAllowed = true;
-                ((Layout) this).centerCommand = null;
+                this.centerCommand = null;
                 leftCommand = null;
                 break;
         }
@@ -550,7 +550,7 @@ public final class FarmScreen extends BaseScreen {
                                 if (mode == 7) {
                                     mode = 3;
                                 }
-                                setActiveMode(mode, (int) def.id);
+                                setActiveMode(mode, def.id);
                                 FarmPacketSender.getInstance().useItem(worldId, plotIndex,
                                         def.id);
                             }
@@ -588,36 +588,36 @@ public final class FarmScreen extends BaseScreen {
                         Camera.getInstance().moveTo(animal.x * Layout.scale,
                                 animal.y * Layout.scale);
                         Camera.locked = true;
-                        ((Layout) this).centerCommand = new MenuItem("Tr\u1ecb b\u1ec7nh", new TreatAction(this, animal));
+                        this.centerCommand = new MenuItem("Tr\u1ecb b\u1ec7nh", new TreatAction(this, animal));
                         this.leftCommand = tourDoneMenu;
-                        ((Layout) this).rightCommand = tourSkipMenu;
+                        this.rightCommand = tourSkipMenu;
                         focused = true;
                     } else if (animal.sickFlags[0]) {
                         GameMap.focusTarget = animal;
                         Camera.getInstance().moveTo(animal.x * Layout.scale,
                                 animal.y * Layout.scale);
                         Camera.locked = true;
-                        ((Layout) this).centerCommand = new MenuItem("Tr\u1ecb b\u1ec7nh", new CureAction(this, animal));
+                        this.centerCommand = new MenuItem("Tr\u1ecb b\u1ec7nh", new CureAction(this, animal));
                         this.leftCommand = tourDoneMenu;
-                        ((Layout) this).rightCommand = tourSkipMenu;
+                        this.rightCommand = tourSkipMenu;
                         focused = true;
                     } else if (animal.hungry && !(animal instanceof ChaserSprite) && !(animal instanceof FollowerSprite)) {
                         GameMap.focusTarget = animal;
                         Camera.getInstance().moveTo(animal.x * Layout.scale,
                                 animal.y * Layout.scale);
                         Camera.locked = true;
-                        ((Layout) this).centerCommand = new MenuItem("Cho \u0103n", new FeedAnimalAction(this, animal));
+                        this.centerCommand = new MenuItem("Cho \u0103n", new FeedAnimalAction(this, animal));
                         this.leftCommand = tourDoneMenu;
-                        ((Layout) this).rightCommand = tourSkipMenu;
+                        this.rightCommand = tourSkipMenu;
                         focused = true;
                     } else if (animal.health < 50) {
                         GameMap.focusTarget = animal;
                         Camera.getInstance().moveTo(animal.x * Layout.scale,
                                 animal.y * Layout.scale);
                         Camera.locked = true;
-                        ((Layout) this).centerCommand = new MenuItem("Thu\u1ed1c b\u1ed5", new TonicAction(this, animal));
+                        this.centerCommand = new MenuItem("Thu\u1ed1c b\u1ed5", new TonicAction(this, animal));
                         this.leftCommand = tourDoneMenu;
-                        ((Layout) this).rightCommand = tourSkipMenu;
+                        this.rightCommand = tourSkipMenu;
                         focused = true;
                     } else {
                         focused = false;
@@ -663,9 +663,9 @@ public final class FarmScreen extends BaseScreen {
     private void enterSelectMode(int index) {
         selectedIndex = 0;
         leftCommand = new MenuItem(Strings.doneLabel, 5);
-        ((Layout) this).rightCommand = null;
+        this.rightCommand = null;
         Camera.locked = true;
-        ((Layout) this).centerCommand = null;
+        this.centerCommand = null;
         selectMode = true;
         pendingIndex = index;
     }
@@ -677,7 +677,7 @@ public final class FarmScreen extends BaseScreen {
     protected final void throwFood(EntryFinder itemSlot, int dropList) {
         // Throws toward the facing side: +1 when initialState is 0, -1 otherwise. dropList picks
         // the pendingDrops list.
-        final int direction = ((PlayerSprite) GameMidlet.player).initialState == 0 ? 1 : -1;
+        final int direction = GameMidlet.player.initialState == 0 ? 1 : -1;
         int inFlight = pendingDrops[dropList].size();
         // Items already in flight count against the stack. With an amount of 5 and 4 thrown, only
         // 1 more can go.
@@ -687,18 +687,18 @@ public final class FarmScreen extends BaseScreen {
         }
         // throw at most three items at a time
         for (int i = 0; i < 3 && i < itemSlot.amount - inFlight; i++) {
-            GridCell drop = new GridCell(((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y - 40);
+            GridCell drop = new GridCell(GameMidlet.player.x, GameMidlet.player.y - 40);
             SpriteEntry def = findItemDef(itemSlot.id);
             drop.itemId = itemSlot.id;
             drop.width = 2;
             drop.height = 2;
             drop.velocityY = -(4 + MathUtil.random(3));
             drop.velocityX = direction * (2 + MathUtil.random(3));
-            drop.floorY = ((Positioned) GameMidlet.player).y - 20 + MathUtil.random(4) * 5;
+            drop.floorY = GameMidlet.player.y - 20 + MathUtil.random(4) * 5;
             // Type-4 items over a tile-14 cell get a separate landing range with a smaller
             // sideways speed.
             if (def.type == 4) {
-                int tile = GameMap.tileIndexAt(((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y + 23);
+                int tile = GameMap.tileIndexAt(GameMidlet.player.x, GameMidlet.player.y + 23);
                 if (GameMap.tiles[tile] == 14) {
                     drop.floorY = 50 + MathUtil.random(50);
                     drop.velocityX = direction * MathUtil.random(3);
@@ -791,7 +791,7 @@ public final class FarmScreen extends BaseScreen {
         }
         GameMidlet.player.destY = targetCell.y * GameMap.tileSize + GameMap.tileSize / 2;
         GameMidlet.player.destX = targetCell.x * GameMap.tileSize;
-        if (((PlayerSprite) GameMidlet.player).initialState == PlayerSprite.defaultState) {
+        if (GameMidlet.player.initialState == PlayerSprite.defaultState) {
             GameMidlet.player.destX += GameMap.tileSize;
         }
     }
@@ -894,12 +894,12 @@ public final class FarmScreen extends BaseScreen {
                 if (activeMode == 4) {
                     plotIndex = 0;
                 }
-                if (this.targetCell.x * GameMap.tileSize < ((Positioned) GameMidlet.player).x) {
-                    ((PlayerSprite) GameMidlet.player).initialState = PlayerSprite.defaultState;
+                if (this.targetCell.x * GameMap.tileSize < GameMidlet.player.x) {
+                    GameMidlet.player.initialState = PlayerSprite.defaultState;
                 } else {
-                    ((PlayerSprite) GameMidlet.player).initialState = 0;
+                    GameMidlet.player.initialState = 0;
                 }
-                GameMidlet.player.homeDirection = ((PlayerSprite) GameMidlet.player).initialState;
+                GameMidlet.player.homeDirection = GameMidlet.player.initialState;
                 if (focusedAnimal != null) {
                     focusedAnimal.selected = false;
                     focusedAnimal = null;
@@ -909,20 +909,20 @@ public final class FarmScreen extends BaseScreen {
                 if (plotIndex == -1) {
                     finishAction();
                 } else {
-                    Positioned animFx = new MapSprite(-2, ((Positioned) GameMidlet.player).x,
-                            ((Positioned) GameMidlet.player).y - 5, cutBox.frameWidth);
+                    Positioned animFx = new MapSprite(-2, GameMidlet.player.x,
+                            GameMidlet.player.y - 5, cutBox.frameWidth);
                     GameMap.sprites.addElement(animFx);
                     int offset = 0;
                     if (activeMode == 0) {
                         offset = 5;
-                        animFx.y = ((Positioned) GameMidlet.player).y - 8;
+                        animFx.y = GameMidlet.player.y - 8;
                     }
                     // The effect is placed 10 px to the facing side, and mode 0 places it 5 px
                     // further out and 3 px higher.
-                    if (((PlayerSprite) GameMidlet.player).initialState == 0) {
-                        animFx.x = ((Positioned) GameMidlet.player).x + 10 + offset;
+                    if (GameMidlet.player.initialState == 0) {
+                        animFx.x = GameMidlet.player.x + 10 + offset;
                     } else {
-                        animFx.x = ((Positioned) GameMidlet.player).x - 10 - offset;
+                        animFx.x = GameMidlet.player.x - 10 - offset;
                     }
                 }
             }
@@ -1103,13 +1103,13 @@ public final class FarmScreen extends BaseScreen {
         if (GameMap.mapId == 25)
             return;
         int cx;
-        if (((PlayerSprite) GameMidlet.player).initialState == PlayerSprite.defaultState) {
-            cx = ((Positioned) GameMidlet.player).x - 23;
+        if (GameMidlet.player.initialState == PlayerSprite.defaultState) {
+            cx = GameMidlet.player.x - 23;
         } else {
-            cx = ((Positioned) GameMidlet.player).x + 23;
+            cx = GameMidlet.player.x + 23;
         }
         int tx = cx / GameMap.tileSize;
-        int ty = (((Positioned) GameMidlet.player).y) / GameMap.tileSize;
+        int ty = (GameMidlet.player.y) / GameMap.tileSize;
         short tile = GameMap.objectLayer[ty
                 * GameMap.mapWidth + tx];
         int index = this.findPlotIndex(tx, ty);
@@ -1120,38 +1120,38 @@ public final class FarmScreen extends BaseScreen {
             cursor.x = tx;
             cursor.y = ty;
             if (activeMode != 0 && activeMode != 1) {
-                ((Layout) this).centerCommand = cellMenu;
+                this.centerCommand = cellMenu;
                 return;
             }
-            ((Layout) this).centerCommand = null;
+            this.centerCommand = null;
             return;
         }
         if (tile == 87 || tile == 86 || tile == GameMap.MARK_STALL || tile == GameMap.MARK_LAND
                 || tile == GameMap.MARK_FEEDER || tile == GameMap.MARK_TROUGH) { // a product slot, the stall, the land, the feeders
-            ((Layout) this).centerCommand = new MenuItem(Strings.choose, new FacedCellAction(this, tile, tx));
+            this.centerCommand = new MenuItem(Strings.choose, new FacedCellAction(this, tile, tx));
             return;
         }
-        if (((Layout) this).centerCommand == cellMenu || ((Layout) this).centerCommand == pondMenu
-                || ((Layout) this).centerCommand != null && ((Layout) this).centerCommand.action instanceof FacedCellAction) {
-            ((Layout) this).centerCommand = null;
+        if (this.centerCommand == cellMenu || this.centerCommand == pondMenu
+                || this.centerCommand != null && this.centerCommand.action instanceof FacedCellAction) {
+            this.centerCommand = null;
         }
         cursor.x = -1;
         cursor.y = -1;
         if (GameMap.focusTarget == null) {
             boolean byWater;
-            int rightTile = GameMap.tileIndexAt(((Positioned) GameMidlet.player).x + 12,
-                    ((Positioned) GameMidlet.player).y);
-            int belowTile = GameMap.tileIndexAt(((Positioned) GameMidlet.player).x,
-                    ((Positioned) GameMidlet.player).y + 12);
+            int rightTile = GameMap.tileIndexAt(GameMidlet.player.x + 12,
+                    GameMidlet.player.y);
+            int belowTile = GameMap.tileIndexAt(GameMidlet.player.x,
+                    GameMidlet.player.y + 12);
             // A tile code 100 to the right while facing right, or a code 14 below, offers
             // pondMenu. No other command is set this frame.
             if (GameMap.tiles[rightTile] == 100
-                    && ((PlayerSprite) GameMidlet.player).initialState == 0
+                    && GameMidlet.player.initialState == 0
                     || GameMap.tiles[belowTile] == 14) {
-                ((Layout) this).centerCommand = pondMenu;
+                this.centerCommand = pondMenu;
                 byWater = true;
             } else {
-                ((Layout) this).centerCommand = null;
+                this.centerCommand = null;
                 byWater = false;
             }
             if (byWater) {
@@ -1160,15 +1160,15 @@ public final class FarmScreen extends BaseScreen {
         }
         // A selected object with no other centre command shows animalMenu and gets the map's
         // default right command. Both are cleared again once nothing is selected.
-        if (GameMap.focusTarget != null && ((Layout) this).centerCommand == null) {
-            if (((Layout) this).rightCommand == null) {
-                ((Layout) this).rightCommand = GameMap.defaultCommand;
+        if (GameMap.focusTarget != null && this.centerCommand == null) {
+            if (this.rightCommand == null) {
+                this.rightCommand = GameMap.defaultCommand;
             }
-            ((Layout) this).centerCommand = animalMenu;
+            this.centerCommand = animalMenu;
         }
-        if (GameMap.focusTarget == null && ((Layout) this).centerCommand == animalMenu) {
-            ((Layout) this).centerCommand = null;
-            ((Layout) this).rightCommand = null;
+        if (GameMap.focusTarget == null && this.centerCommand == animalMenu) {
+            this.centerCommand = null;
+            this.rightCommand = null;
         }
     }
 
@@ -1189,10 +1189,10 @@ public final class FarmScreen extends BaseScreen {
             // initialState 0 faces right. updateTargetCell then looks 23 px to the right, onto the
             // plot.
             if (this.awaitingMove && GameMidlet.player.actionState == 0 && GameMidlet.player.moveState == 0
-                    && ((Positioned) GameMidlet.player).x == GameMidlet.player.destX
-                    && ((Positioned) GameMidlet.player).y == GameMidlet.player.destY) {
+                    && GameMidlet.player.x == GameMidlet.player.destX
+                    && GameMidlet.player.y == GameMidlet.player.destY) {
                 this.awaitingMove = false;
-                ((PlayerSprite) GameMidlet.player).initialState = 0;
+                GameMidlet.player.initialState = 0;
                 if (!guestMode || guestAllowed) {
                     updateTargetCell();
                 }
@@ -1402,10 +1402,10 @@ public final class FarmScreen extends BaseScreen {
             // A release on the cell already under the cursor performs the current centre command.
             // This happens only outside select mode, so a tap in select mode always queues
             // instead.
-            if (selectMode == false && ((Layout) this).centerCommand != null
+            if (selectMode == false && this.centerCommand != null
                     && cursor != null && gx / cellSize == cursor.x
                     && gy / cellSize == cursor.y) {
-                ((Layout) this).centerCommand.activate();
+                this.centerCommand.activate();
             } else if (gy / cellSize
                     * GameMap.mapWidth + gx / cellSize >= 0
                     && gy
@@ -1473,7 +1473,7 @@ public final class FarmScreen extends BaseScreen {
         // On maps 24 and 53, holding key 5 with no centre command performs the left command.
         if (GameCanvas.keyHeld[5] == true) {
             if ((GameMap.mapId == 24 || GameMap.mapId == 53)) {
-                if (this.leftCommand != null && ((Layout) this).centerCommand == null) {
+                if (this.leftCommand != null && this.centerCommand == null) {
                     this.leftCommand.activate();
                 }
             }
@@ -1503,8 +1503,8 @@ public final class FarmScreen extends BaseScreen {
 
             GameMidlet.player.moveState = -5;
             GameMidlet.player.walkDelay = -1;
-            GameMidlet.player.destX = ((Positioned) GameMidlet.player).x;
-            GameMidlet.player.destY = ((Positioned) GameMidlet.player).y;
+            GameMidlet.player.destX = GameMidlet.player.x;
+            GameMidlet.player.destY = GameMidlet.player.y;
             GameCanvas.mapView.startWalk();
         }
     }
@@ -1762,7 +1762,7 @@ public final class FarmScreen extends BaseScreen {
                         GameMap.sprites.removeAllElements();
                         GameCanvas.mapView.load(null,
                                 GameMap.mapId + 1, true);
-                        ((Positioned) GameMidlet.player).x += eRows * 24;
+                        GameMidlet.player.x += eRows * 24;
                         // Drops object 849 on a random cell centre, within totalRows - 2 columns
                         // and three rows of mapStart.
                         GameMap.placeObject(849,
@@ -1812,28 +1812,28 @@ public final class FarmScreen extends BaseScreen {
             if (GameCanvas.tutorialActive && GameMap.mapId == 25 && TutorialScreen.levelStep == 0) {
                 (GameCanvas.tutorial = new TutorialScreen()).enterLevel(this);
             }
-            GameMidlet.player.destX = ((Positioned) GameMidlet.player).x;
-            GameMidlet.player.destY = ((Positioned) GameMidlet.player).y;
+            GameMidlet.player.destX = GameMidlet.player.x;
+            GameMidlet.player.destY = GameMidlet.player.y;
         }
         rebuildMap = true;
         // A saved position overrides the spawn point once and is then cleared.
         if (savedX != -1) {
-            ((Positioned) GameMidlet.player).x = GameMidlet.player.destX = savedX;
-            ((Positioned) GameMidlet.player).y = GameMidlet.player.destY = savedY;
+            GameMidlet.player.x = GameMidlet.player.destX = savedX;
+            GameMidlet.player.y = GameMidlet.player.destY = savedY;
             savedX = -1;
             savedY = -1;
         }
         if (guestMode) {
             leftCommand = guestSkipMenu;
-            ((Layout) this).rightCommand = guestExitMenu;
-            ((Layout) this).centerCommand = guestStealMenu;
+            this.rightCommand = guestExitMenu;
+            this.centerCommand = guestStealMenu;
             // The amount is subtracted from stats[1] and shown once, then zeroed so a later load
             // does not charge it again.
             if (visitPrice != 0) {
                 GameMidlet.player.stats[1] -= visitPrice;
                 GameCanvas.showFloat(-visitPrice,
-                        ((Positioned) GameMidlet.player).x,
-                        ((Positioned) GameMidlet.player).y, -1);
+                        GameMidlet.player.x,
+                        GameMidlet.player.y, -1);
 
                 visitPrice = 0;
             }
@@ -1843,8 +1843,8 @@ public final class FarmScreen extends BaseScreen {
                 handleCommand(8, -1);
             }
             leftCommand = defaultMenu;
-            ((Layout) this).rightCommand = null;
-            ((Layout) this).centerCommand = null;
+            this.rightCommand = null;
+            this.centerCommand = null;
             // a plot tour, walking on, keeps its "done"
             if (pendingIndex != -1) {
                 leftCommand = new MenuItem(Strings.doneLabel, 5);
@@ -2380,8 +2380,8 @@ public final class FarmScreen extends BaseScreen {
             }
             case 8:
                 busy = false;
-                ((Layout) this).rightCommand = null;
-                ((Layout) this).centerCommand = null;
+                this.rightCommand = null;
+                this.centerCommand = null;
                 leftCommand = defaultMenu;
                 tourIndex = 0;
                 Camera.locked = false;
@@ -2532,8 +2532,8 @@ public final class FarmScreen extends BaseScreen {
         Image img = SpriteCache.get(Catalog.templateById(animal.templateId).stageSprites[animal.growthStage]).image;
         // Cuts the animal's current frame out of a vertical strip of frames.
         Image sub = MathUtil.cropImage(0, animal.frameIndex
-                * ((Positioned) animal).height, img.getWidth(),
-                ((Positioned) animal).height, img);
+                * animal.height, img.getWidth(),
+                animal.height, img);
         int x = animal.x;
         int y = animal.y - 7;
         GameCanvas.showFloat(gain, x, y, sub, -1);
@@ -2553,7 +2553,7 @@ public final class FarmScreen extends BaseScreen {
         guestAllowed = false;
         FollowerSprite.foodId = -1;
         ChaserSprite.foodId = -1;
-        ((Layout) this).rightCommand = null;
+        this.rightCommand = null;
         GameMap.mapId = -1; // the own farm's map is built as map 24 again, not as the visit's 25
         Clipboard.getInstance().enterRegion(25, 0);
     }
@@ -2630,16 +2630,16 @@ public final class FarmScreen extends BaseScreen {
         // readyCount is cleared and the value is added to storage.
         for (int i = 0; i < stall.offsetsX.length; i++) {
             GameCanvas.showFloat(0,
-                    ((Positioned) stall).x
-                            + stall.offsetsX[i], ((Positioned) stall).y
+                    stall.x
+                            + stall.offsetsX[i], stall.y
                             - 45
                             + stall.offsetsY[i],
                     stall.frameId, -1);
         }
         GameCanvas.showFloat(value,
-                ((Positioned) GameMidlet.player).x,
-                ((Positioned) GameMidlet.player).y
-                        - ((Positioned) GameMidlet.player).height, 10);
+                GameMidlet.player.x,
+                GameMidlet.player.y
+                        - GameMidlet.player.height, 10);
         stall.effectType = 0;
         EntryFinder slot = findStorageItem(id);
         if (slot != null) {
