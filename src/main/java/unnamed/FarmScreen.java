@@ -784,8 +784,8 @@ public final class FarmScreen extends BaseScreen {
         GameMidlet.player.pathStep = -1;
         // Mode 4 aims at the cell under the selected object instead of the cursor.
         if (activeMode == 4) {
-            targetCell = new Point(((Positioned) GameMap.focusTarget).x / GameMap.tileSize,
-                    ((Positioned) GameMap.focusTarget).y / GameMap.tileSize);
+            targetCell = new Point(GameMap.focusTarget.x / GameMap.tileSize,
+                    GameMap.focusTarget.y / GameMap.tileSize);
         } else {
             targetCell = new Point(cursor.x, cursor.y);
         }
