@@ -106,7 +106,7 @@ implements PacketListener {
                     short w = p.getInput().readShort();
                     // The float shows the charged amount as a negative number at the player's
                     // position.
-                    GameCanvas.showFloat(-w, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, -1);
+                    GameCanvas.showFloat(-w, GameMidlet.player.x, GameMidlet.player.y, -1);
                     // In this case and in type 81, 0 charges stats[1] and any other value charges
                     // stats[2]. Types 90 and 94 test for 1 instead.
                     if (t == 0) {
@@ -133,7 +133,7 @@ implements PacketListener {
                     }
                     byte t = p.getInput().readByte();
                     short w = p.getInput().readShort();
-                    GameCanvas.showFloat(-w, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, -1);
+                    GameCanvas.showFloat(-w, GameMidlet.player.x, GameMidlet.player.y, -1);
                     if (t == 0) {
                         GameMidlet.player.stats[1] -= w;
                     } else {
@@ -157,7 +157,7 @@ implements PacketListener {
                     // so the countdown starts from now.
                     FarmScreen.stall.remainingSeconds = q * 60;
                     FarmScreen.stall.lastTickMillis = System.currentTimeMillis();
-                    GameCanvas.showFloat(-v, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, -1);
+                    GameCanvas.showFloat(-v, GameMidlet.player.x, GameMidlet.player.y, -1);
                     break;
                 }
                 case 83: {
@@ -175,7 +175,7 @@ implements PacketListener {
                     }
                     int v = p.getInput().readInt();
                     FarmScreen.stall.imageId = p.getInput().readShort();
-                    GameCanvas.showFloat(-v, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, -1);
+                    GameCanvas.showFloat(-v, GameMidlet.player.x, GameMidlet.player.y, -1);
                     // Gold goes through setGold with the new total instead of a direct
                     // subtraction. The upgrade also clears the remaining timer.
                     GameMidlet.player.setGold(GameMidlet.player.stats[2] - v);
@@ -296,7 +296,7 @@ implements PacketListener {
                     info = new StringBuffer(String.valueOf(info)).append("Danh hiệu: ").append(s).toString();
                     Dialog.instance = null;
                     Dialog.getInstance().show(new Hashtable(), Strings.farmStatusTitle, info, (byte) -1);
-                    ((Layout)Dialog.getInstance()).leftCommand = new MenuItem("Trộm", 16, FarmScreen.getInstance());
+                    Dialog.getInstance().leftCommand = new MenuItem("Trộm", 16, FarmScreen.getInstance());
                     GameCanvas.activeDialog = Dialog.getInstance();
                     break;
                 }
@@ -538,15 +538,15 @@ implements PacketListener {
                         int srcH = frame.srcHeight * Layout.scale;
                         // The float is raised by the player's offsetY so it starts above the
                         // sprite.
-                        GameCanvas.showFloat(count, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - ((Positioned)GameMidlet.player).offsetY, MathUtil.cropImage(srcX, srcY, srcW, srcH, img.image), -1);
+                        GameCanvas.showFloat(count, GameMidlet.player.x, GameMidlet.player.y - GameMidlet.player.offsetY, MathUtil.cropImage(srcX, srcY, srcW, srcH, img.image), -1);
                         FarmScreen.addProduct(sf, count);
                     } else if (code < 100) {
                         ObjectTemplate obj = Catalog.templateById(code);
                         FarmScreen.addHarvestCount(obj, count);
-                        GameCanvas.showFloat(count, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - ((Positioned)GameMidlet.player).offsetY, obj.iconId, -1);
+                        GameCanvas.showFloat(count, GameMidlet.player.x, GameMidlet.player.y - GameMidlet.player.offsetY, obj.iconId, -1);
                     } else {
                         SpriteEntry def = FarmScreen.findItemDef(code);
-                        GameCanvas.showFloat(count, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - ((Positioned)GameMidlet.player).offsetY, def.spriteId, -1);
+                        GameCanvas.showFloat(count, GameMidlet.player.x, GameMidlet.player.y - GameMidlet.player.offsetY, def.spriteId, -1);
                     }
                     GameCanvas.refresh();
                     break;
@@ -630,7 +630,7 @@ implements PacketListener {
             }
         }
         if (srcY >= 0) {
-            GameCanvas.showFloat(0, animal.x, animal.y - ((Positioned)animal).offsetY, MathUtil.cropImage(0, srcY, 9 * Layout.scale, 13 * Layout.scale, FarmScreen.ibBox.image), -1);
+            GameCanvas.showFloat(0, animal.x, animal.y - animal.offsetY, MathUtil.cropImage(0, srcY, 9 * Layout.scale, 13 * Layout.scale, FarmScreen.ibBox.image), -1);
         }
         // The flags are stored only after the check above, so the check compares against the
         // previous packet's values.

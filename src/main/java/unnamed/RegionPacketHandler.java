@@ -154,8 +154,8 @@ public final class RegionPacketHandler extends PacketWriter implements PacketLis
                         al.launch();
                         // The rope end goes right of the creature by 70 plus 35 at scale 2, plus
                         // MathUtil.random(25).
-                        al.points[al.pointCount - 1].x = ((Positioned) c).x + 70 + (Layout.scale-1) * 35 + MathUtil.random(25);
-                        al.points[al.pointCount - 1].y = ((Positioned) c).y;
+                        al.points[al.pointCount - 1].x = c.x + 70 + (Layout.scale-1) * 35 + MathUtil.random(25);
+                        al.points[al.pointCount - 1].y = c.y;
                         al.settled = 1;
                         al.throwTimer = -1;
                         al.anchorTo(1);
@@ -247,8 +247,8 @@ public final class RegionPacketHandler extends PacketWriter implements PacketLis
 			dat.addItem(new ItemData(msg.getInput().readShort()));
 		}
 
-		((Positioned) dat).x = msg.getInput().readShort();
-		((Positioned) dat).y = msg.getInput().readShort();
+		dat.x = msg.getInput().readShort();
+		dat.y = msg.getInput().readShort();
 
 		dat.badgeId = msg.getInput().readByte();
 		// The stored delay is 100 minus the wire byte, so 30 on the wire gives 70. The byte cast
