@@ -139,10 +139,8 @@ public final class RegionPacketHandler extends PacketWriter implements PacketLis
                 }
                 case 87: {
                     int id = msg.getInput().readInt();
-                    byte eff = msg.getInput().readByte();
+                    byte effectType = msg.getInput().readByte();
                     BattleScreen.getInstance();
-                    byte effectType = eff;
-                    int creatureId = id;
                     Creature2 c;
                     // Only creature types 2 and 13 get a rope. An unknown id or any other type
                     // consumes the message with no effect.
@@ -175,18 +173,12 @@ public final class RegionPacketHandler extends PacketWriter implements PacketLis
                     break;
                 }
                 case 88: {
-                    int oppId = msg.getInput().readInt();
-                    byte slot = msg.getInput().readByte();
-                    byte col = msg.getInput().readByte();
-                    int itId = msg.getInput().readInt();
-                    short turn = msg.getInput().readShort();
-                    BattleScreen st = BattleScreen.getInstance();
-                    short turnCount = turn;
-                    int itemValue = itId;
-                    byte column = col;
-                    byte slotIndex = slot;
-                    int opponentId = oppId;
-                    BattleScreen screen = st;
+                    int opponentId = msg.getInput().readInt();
+                    byte slotIndex = msg.getInput().readByte();
+                    byte column = msg.getInput().readByte();
+                    int itemValue = msg.getInput().readInt();
+                    short turnCount = msg.getInput().readShort();
+                    BattleScreen.getInstance();
                     Creature2 who;
                     // When the board has no creature with this id, Owner.players is searched
                     // instead. The loop does not stop at a match, so the last matching entry wins.
@@ -198,12 +190,11 @@ public final class RegionPacketHandler extends PacketWriter implements PacketLis
                             }
                         }
                     }
-                    Creature2 player = who;
                     // With no creature found the dialog is skipped, but the screen is still
                     // refreshed.
                     if (who != null) {
                         Vector list;
-                        (list = new Vector<>()).addElement(new CatchPanel(player, slotIndex, column, itemValue, turnCount));
+                        (list = new Vector<>()).addElement(new CatchPanel(who, slotIndex, column, itemValue, turnCount));
                         DialogManager.getInstance().open(
                                 new String[]{Strings.dialogTitle}, new Vector[1], list);
                         DialogManager.getInstance().onEnter();
