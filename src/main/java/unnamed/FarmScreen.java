@@ -1022,11 +1022,10 @@ public final class FarmScreen extends BaseScreen {
         if (this.targetCell != null) {
             int cx = this.targetCell.x;
             int cy = this.targetCell.y;
-            int i = cx;
             // Finds the plot by the tile it was laid out on rather than through findPlotIndex.
             for (int j = plots.size(), k = 0; k < j; k++) {
                 FarmPlot plot = (FarmPlot) plots.elementAt(k);
-                if (plot.tileX == i && plot.tileY == cy) {
+                if (plot.tileX == cx && plot.tileY == cy) {
                     index = k;
                     break;
                 }
@@ -1544,10 +1543,9 @@ public final class FarmScreen extends BaseScreen {
                     * Layout.scale, 3);
             cursorFrame++;
         }
-        Graphics g2 = g;
         if (GameMap.mapId != 25) {
             GameCanvas.font
-                    .drawString(g2, hostName,
+                    .drawString(g, hostName,
                             (cursorOrigin.x + 26) * Layout.scale,
                             (cursorOrigin.y - 14) * Layout.scale + (Layout.scale - 1)
                                     * 7, 2);
@@ -2418,9 +2416,8 @@ public final class FarmScreen extends BaseScreen {
 
     public static void leaveToHome() {
         if (GameMap.mapId == 24 || GameMap.mapId == 53) {
-            Sprites popup = GameCanvas.menu;
             GameCanvas.menu.visible = false;
-            popup.enabled = false;
+            GameCanvas.menu.enabled = false;
             // Confirming sends id 54, which leaves guest mode.
             GameCanvas.showConfirm(Strings.leaveText, 54, null);
         }
@@ -2543,8 +2540,7 @@ public final class FarmScreen extends BaseScreen {
         GameMidlet.player.stats[1] = coins;
     }
 
-    public final void showConfirm(byte mode, String info) {
-        String text = info;
+    public final void showConfirm(byte mode, String text) {
         GameCanvas.showConfirm(text, new ModeConfirm(mode));
     }
 
