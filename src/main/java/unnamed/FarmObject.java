@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import main.GameCanvas;
 
@@ -160,7 +161,7 @@ public abstract class FarmObject extends PlayerSprite {
       Image image = frame.image;
       int frames = Math.max(1, image.getHeight() / (this.height * Layout.scale));
       g.drawRegion(image, 0, this.frameIndex % frames * this.height * Layout.scale, image.getWidth(), this.height * Layout.scale,
-            this.initialState == PlayerSprite.defaultState ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR : 0,
+            this.initialState == PlayerSprite.defaultState ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE,
             this.x * Layout.scale, this.y * Layout.scale, Graphics.BOTTOM | Graphics.HCENTER);
       drawBubble(g);
    }

@@ -1526,11 +1526,10 @@ public final class FarmScreen extends BaseScreen {
             }
             Positioned pl = (FarmPlot) plots
                     .elementAt(selectedIndex);
-            // The cursor bobs up to 3 px as cursorFrame cycles 0 to 7. Anchor 3 combines
-            // Graphics.HCENTER and Graphics.VCENTER.
+            // The cursor bobs up to 3 px as cursorFrame cycles 0 to 7.
             g.drawImage(CityMapScreen.mapImage, pl.x
                     * Layout.scale, (pl.y - 24 + cursorFrame / 2)
-                    * Layout.scale, 3);
+                    * Layout.scale, Graphics.VCENTER | Graphics.HCENTER);
             cursorFrame++;
         } else if (GameCanvas.mode == 0 && cursor != null && cursor.x != -1
                 && GameMap.mapId != 25) {
@@ -1540,7 +1539,7 @@ public final class FarmScreen extends BaseScreen {
             g.drawImage(CityMapScreen.mapImage, (cursor.x
                     * GameMap.tileSize + GameMap.tileSize / 2)
                     * Layout.scale, (cursor.y * GameMap.tileSize - 4 + cursorFrame / 2)
-                    * Layout.scale, 3);
+                    * Layout.scale, Graphics.VCENTER | Graphics.HCENTER);
             cursorFrame++;
         }
         if (GameMap.mapId != 25) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * An item of the farm catalogue: its id, name and image, its type (0 for plots, else the animal
@@ -19,7 +20,7 @@ public final class SpriteEntry {
    public final void draw(Graphics g, int xOffset, int yOffset) {
       ImageFrame frame = Effects.getFrame(spriteId);
       if(frame.frameIndex != -1) {
-         g.drawRegion(frame.image, 0, 0, frame.width, frame.height, 0, xOffset, yOffset, 3);
+         g.drawRegion(frame.image, 0, 0, frame.width, frame.height, Sprite.TRANS_NONE, xOffset, yOffset, Graphics.VCENTER | Graphics.HCENTER);
       }
    }
 }
