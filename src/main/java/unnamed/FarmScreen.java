@@ -1886,7 +1886,7 @@ public final class FarmScreen extends BaseScreen {
         for (int i = 0; i < FarmScreen.animals.size(); i++) {
             FarmObject animal = (FarmObject) FarmScreen.animals.elementAt(i);
             ObjectTemplate template = Catalog.templateById(animal.templateId);
-            // All ForagingAnimal objects of one template share the column of the first one seen,
+            // All ForagingAnimal objects of one template share the leaderId of the first one seen,
             // keyed by templateId.
             if (animal instanceof ForagingAnimal) {
                 boolean exists = false;
