@@ -34,9 +34,9 @@ public final class RegionPacketHandler extends PacketWriter implements PacketLis
                     break;
                 }
                 case -68: {
-                    byte cat = msg.getInput().readByte();
-                    int cost = msg.getInput().readInt();
-                    CityMapScreen.getInstance().onCityAction(cat, cost);
+                    byte actionType = msg.getInput().readByte();
+                    int cityId = msg.getInput().readInt();
+                    CityMapScreen.getInstance().onCityAction(actionType, cityId);
                     break;
                 }
                 case 51: {
@@ -59,9 +59,9 @@ public final class RegionPacketHandler extends PacketWriter implements PacketLis
                 }
                 case 57: {
                     int cityId = msg.getInput().readInt();
-                    byte player = msg.getInput().readByte();
+                    byte mode = msg.getInput().readByte();
                     CityMapScreen.getInstance();
-                    CityMapScreen.applyModeTo(cityId, player);
+                    CityMapScreen.applyModeTo(cityId, mode);
                     break;
                 }
                 // A UTF label follows only when kind is -1. Other kinds carry no string, so the
@@ -203,9 +203,9 @@ public final class RegionPacketHandler extends PacketWriter implements PacketLis
                     break;
                 }
                 case 91: {
-                    int sequenceId = msg.getInput().readInt();
-                    short cmd = msg.getInput().readShort();
-                    short off = msg.getInput().readShort();
+                    int playerId = msg.getInput().readInt();
+                    short item = msg.getInput().readShort();
+                    short timeout = msg.getInput().readShort();
                     byte[][] data;
                     // The row count is a signed byte and each row length a signed short. A
                     // negative value throws and drops this message.
@@ -214,7 +214,7 @@ public final class RegionPacketHandler extends PacketWriter implements PacketLis
                         rows[i] = new byte[msg.getInput().readShort()];
                         msg.getInput().read(rows[i]);
                     }
-                    BattleScreen.getInstance().startSequence(sequenceId, cmd, off, data);
+                    BattleScreen.getInstance().startSequence(playerId, item, timeout, data);
                     break;
                 }
             }
