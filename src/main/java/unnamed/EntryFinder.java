@@ -22,9 +22,9 @@ public final class EntryFinder {
     public static EntryFinder findById(Vector vector, int id) {
         int size = vector.size();
         for (int i = 0; i < size; i++) {
-            EntryFinder knownObject = (EntryFinder) vector.elementAt(i);
-            if (knownObject.id == id) {
-                return knownObject;
+            EntryFinder entry = (EntryFinder) vector.elementAt(i);
+            if (entry.id == id) {
+                return entry;
             }
         }
         return null;
