@@ -87,8 +87,8 @@ implements PacketListener {
                         GameCanvas.showConfirm(s, 11, FarmScreen.instance);
                         return;
                     }
-                    int v = p.getInput().readInt();
-                    GameMidlet.player.stats[2] -= v;
+                    int price = p.getInput().readInt();
+                    GameMidlet.player.stats[2] -= price;
                     FarmScreen.pendingHelp = 0;
                     break;
                 }
@@ -102,17 +102,17 @@ implements PacketListener {
                         GameCanvas.showMenu(s, c);
                         return;
                     }
-                    byte t = p.getInput().readByte();
-                    short w = p.getInput().readShort();
+                    byte currency = p.getInput().readByte();
+                    short price = p.getInput().readShort();
                     // The float shows the charged amount as a negative number at the player's
                     // position.
-                    GameCanvas.showFloat(-w, GameMidlet.player.x, GameMidlet.player.y, -1);
+                    GameCanvas.showFloat(-price, GameMidlet.player.x, GameMidlet.player.y, -1);
                     // In this case and in type 81, 0 charges stats[1] and any other value charges
                     // stats[2]. Types 90 and 94 test for 1 instead.
-                    if (t == 0) {
-                        GameMidlet.player.stats[1] -= w;
+                    if (currency == 0) {
+                        GameMidlet.player.stats[1] -= price;
                     } else {
-                        GameMidlet.player.stats[2] -= w;
+                        GameMidlet.player.stats[2] -= price;
                     }
                     // Setting refreshFlag, the move request and reloadPending together makes the
                     // farm reload after the charge. Type 81 repeats the same sequence.
@@ -131,13 +131,13 @@ implements PacketListener {
                         GameCanvas.showMenu(s, c);
                         return;
                     }
-                    byte t = p.getInput().readByte();
-                    short w = p.getInput().readShort();
-                    GameCanvas.showFloat(-w, GameMidlet.player.x, GameMidlet.player.y, -1);
-                    if (t == 0) {
-                        GameMidlet.player.stats[1] -= w;
+                    byte currency = p.getInput().readByte();
+                    short price = p.getInput().readShort();
+                    GameCanvas.showFloat(-price, GameMidlet.player.x, GameMidlet.player.y, -1);
+                    if (currency == 0) {
+                        GameMidlet.player.stats[1] -= price;
                     } else {
-                        GameMidlet.player.stats[2] -= w;
+                        GameMidlet.player.stats[2] -= price;
                     }
                     GameCanvas.refresh();
                     FarmScreen.getInstance().requestFarm(GameMidlet.player.score, true);
@@ -150,14 +150,14 @@ implements PacketListener {
                         GameCanvas.showConfirm(s, 7, FarmScreen.instance);
                         return;
                     }
-                    int v = p.getInput().readInt();
-                    int q = p.getInput().readShort();
-                    GameMidlet.player.stats[1] -= v;
+                    int price = p.getInput().readInt();
+                    int minutes = p.getInput().readShort();
+                    GameMidlet.player.stats[1] -= price;
                     // The server sends minutes, so 5 becomes 300 seconds. lastTickMillis is reset
                     // so the countdown starts from now.
-                    FarmScreen.stall.remainingSeconds = q * 60;
+                    FarmScreen.stall.remainingSeconds = minutes * 60;
                     FarmScreen.stall.lastTickMillis = System.currentTimeMillis();
-                    GameCanvas.showFloat(-v, GameMidlet.player.x, GameMidlet.player.y, -1);
+                    GameCanvas.showFloat(-price, GameMidlet.player.x, GameMidlet.player.y, -1);
                     break;
                 }
                 case 83: {
@@ -173,12 +173,12 @@ implements PacketListener {
                         GameCanvas.showConfirm(s, 8, FarmScreen.instance);
                         return;
                     }
-                    int v = p.getInput().readInt();
+                    int price = p.getInput().readInt();
                     FarmScreen.stall.imageId = p.getInput().readShort();
-                    GameCanvas.showFloat(-v, GameMidlet.player.x, GameMidlet.player.y, -1);
+                    GameCanvas.showFloat(-price, GameMidlet.player.x, GameMidlet.player.y, -1);
                     // Gold goes through setGold with the new total instead of a direct
                     // subtraction. The upgrade also clears the remaining timer.
-                    GameMidlet.player.setGold(GameMidlet.player.stats[2] - v);
+                    GameMidlet.player.setGold(GameMidlet.player.stats[2] - price);
                     FarmScreen.stall.remainingSeconds = 0;
                     ++FarmScreen.stall.level;
                     break;
@@ -191,15 +191,15 @@ implements PacketListener {
                     break;
                 }
                 case 91: {
-                    short v = p.getInput().readShort();
+                    short tile = p.getInput().readShort();
                     // -1 is a sentinel: no second short follows and landLevel drops to 0.
-                    if (v == -1) {
+                    if (tile == -1) {
                         FarmScreen.landTile = 0;
                     } else {
-                        short w = p.getInput().readShort();
-                        FarmScreen.landTile = v;
+                        short minutes = p.getInput().readShort();
+                        FarmScreen.landTile = tile;
                         // The help time arrives in minutes, so 3 becomes 180.
-                        FarmScreen.pendingHelp = w * 60;
+                        FarmScreen.pendingHelp = minutes * 60;
                     }
                     GameCanvas.refresh();
                     break;
@@ -233,12 +233,12 @@ implements PacketListener {
                         GameCanvas.showMenu(s, c);
                         return;
                     }
-                    byte t = p.getInput().readByte();
-                    int w = p.getInput().readInt();
-                    if (t == 1) {
-                        GameMidlet.player.stats[1] -= w;
+                    byte currency = p.getInput().readByte();
+                    int price = p.getInput().readInt();
+                    if (currency == 1) {
+                        GameMidlet.player.stats[1] -= price;
                     } else {
-                        GameMidlet.player.stats[2] -= w;
+                        GameMidlet.player.stats[2] -= price;
                     }
                     // The order is: charge, new capacity, level up, message, then rebuild the map
                     // from the current static farm state.
@@ -260,16 +260,16 @@ implements PacketListener {
                         GameCanvas.showMenu(s, c);
                         return;
                     }
-                    byte t = p.getInput().readByte();
-                    int w = p.getInput().readInt();
-                    byte z = p.getInput().readByte();
-                    if (t == 1) {
-                        GameMidlet.player.stats[1] -= w;
+                    byte currency = p.getInput().readByte();
+                    int price = p.getInput().readInt();
+                    byte plotIndex = p.getInput().readByte();
+                    if (currency == 1) {
+                        GameMidlet.player.stats[1] -= price;
                     } else {
-                        GameMidlet.player.stats[2] -= w;
+                        GameMidlet.player.stats[2] -= price;
                     }
                     GameCanvas.showMessage(p.getInput().readUTF());
-                    ((FarmPlot)FarmScreen.plots.elementAt(z)).plotLevel += 1;
+                    ((FarmPlot)FarmScreen.plots.elementAt(plotIndex)).plotLevel += 1;
                     FarmScreen.getInstance().enterMap(FarmScreen.worldId, FarmScreen.plots, FarmScreen.animals, FarmScreen.expandCols, FarmScreen.expandRows, FarmScreen.landTile, FarmScreen.pendingHelp);
                     break;
                 }
@@ -712,8 +712,8 @@ implements PacketListener {
         }
         // These two bytes become enterMap's fourth and fifth arguments, the same slots that
         // expandCols and expandRows fill in types 90 and 94.
-        byte w = p.getInput().readByte();
-        byte z = p.getInput().readByte();
+        byte cols = p.getInput().readByte();
+        byte rows = p.getInput().readByte();
         FarmScreen.stall = new LevelMarker();
         FarmScreen.stall.level = p.getInput().readShort();
         FarmScreen.stall.imageId = p.getInput().readShort();
@@ -737,6 +737,6 @@ implements PacketListener {
             v2 = p.getInput().readShort();
             v1 = p.getInput().readShort() * 60;
         }
-        FarmScreen.getInstance().enterMap(playerId, plots, animals, w, z, v2, v1);
+        FarmScreen.getInstance().enterMap(playerId, plots, animals, cols, rows, v2, v1);
     }
 }
