@@ -9,6 +9,10 @@ import javax.microedition.lcdui.Image;
 import main.GameCanvas;
 import main.GameMidlet;
 
+/**
+ * The farm: the own farm or a friend's, its plots, animals, stall and land, their menus and
+ * requests, and the walks that sow or tend the plots chosen and tour the animals that need care.
+ */
 public final class FarmScreen extends BaseScreen {
 
     public static FarmScreen instance;
