@@ -26,7 +26,7 @@ final class CareAction implements Action, Runnable {
       GameCanvas.showStatus(TextResources.caringInProgress);
       int done = water();
       for (int i = 0; i < FarmScreen.plots.size(); i++) {
-         EventRecord plot = (EventRecord) FarmScreen.plots.elementAt(i);
+         FarmPlot plot = (FarmPlot) FarmScreen.plots.elementAt(i);
          if (plot.hasBugs && usePlotItem(i, 7)) {
             done++;
          }
@@ -34,13 +34,13 @@ final class CareAction implements Action, Runnable {
             done++;
          }
          if (this.all && plot.stage == 5) {
-            EventManager.getInstance().harvest(FarmScreen.worldId, i);
+            FarmPacketSender.getInstance().harvest(FarmScreen.worldId, i);
             done++;
             LinkAction.pause(20);
          }
       }
       if (this.all) {
-         Vector animals = FarmScreen.crops;
+         Vector animals = FarmScreen.animals;
          for (int i = 0; i < animals.size(); i++) {
             FarmObject animal = (FarmObject) animals.elementAt(i);
             if (animal.hungry) {
@@ -54,7 +54,7 @@ final class CareAction implements Action, Runnable {
             }
             SpriteEntry tonic = animal.health < 50 ? Stock.itemFor(animal, 4) : null;
             if (tonic != null) {
-               done += useAnimalItem(animal, tonic.x);
+               done += useAnimalItem(animal, tonic.id);
             }
          }
       }
@@ -65,8 +65,8 @@ final class CareAction implements Action, Runnable {
    static int water() {
       int watered = 0;
       for (int i = 0; i < FarmScreen.plots.size(); i++) {
-         if (((EventRecord) FarmScreen.plots.elementAt(i)).needsWater) {
-            EventManager.getInstance().useItem(FarmScreen.worldId, i, 100);
+         if (((FarmPlot) FarmScreen.plots.elementAt(i)).needsWater) {
+            FarmPacketSender.getInstance().useItem(FarmScreen.worldId, i, 100);
             watered++;
             LinkAction.pause(20);
          }
@@ -80,7 +80,7 @@ final class CareAction implements Action, Runnable {
          EntryFinder slot = (EntryFinder) FarmScreen.warehouse.elementAt(i);
          SpriteEntry item = FarmScreen.findItemDef(slot.id);
          if (item != null && item.type == 0 && item.variant == variant && slot.amount > 0) {
-            EventManager.getInstance().useItem(FarmScreen.worldId, plot, item.x);
+            FarmPacketSender.getInstance().useItem(FarmScreen.worldId, plot, item.id);
             LinkAction.pause(20);
             return true;
          }
@@ -111,7 +111,7 @@ final class CareAction implements Action, Runnable {
       if (itemId == -1 || Stock.count(itemId) <= 0) {
          return 0;
       }
-      EventManager.getInstance().useItem(FarmScreen.worldId, animal.id, itemId);
+      FarmPacketSender.getInstance().useItem(FarmScreen.worldId, animal.id, itemId);
       LinkAction.pause(100);
       return 1;
    }

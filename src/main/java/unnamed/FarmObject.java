@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import main.GameCanvas;
 
@@ -18,7 +19,7 @@ public abstract class FarmObject extends MovingSprite {
    public boolean hungry;
    public int health;
    /** Products ready to collect (0 none). */
-   public int stage;
+   public int produce;
    /** Seconds lived; -1 unknown. */
    public int age;
    /** 0 young, 1 grown, 2 adult. */
@@ -160,7 +161,7 @@ public abstract class FarmObject extends MovingSprite {
       Image image = frame.image;
       int frames = Math.max(1, image.getHeight() / (this.height * Layout.scale));
       g.drawRegion(image, 0, this.frameIndex % frames * this.height * Layout.scale, image.getWidth(), this.height * Layout.scale,
-            this.facing == MovingSprite.faceLeft ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR : 0,
+            this.facing == MovingSprite.faceLeft ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE,
             this.x * Layout.scale, this.y * Layout.scale, Graphics.BOTTOM | Graphics.HCENTER);
       drawBubble(g);
    }

@@ -9,6 +9,10 @@ import javax.microedition.lcdui.Image;
 import main.GameCanvas;
 import main.GameMidlet;
 
+/**
+ * The farm: the own farm or a friend's, its plots, animals, stall and land, their menus and
+ * requests, and the walks that sow or tend the plots chosen and tour the animals that need care.
+ */
 public final class FarmScreen extends BaseScreen {
 
     public static FarmScreen instance;
@@ -22,7 +26,7 @@ public final class FarmScreen extends BaseScreen {
     public static Vector cargo;
     public static Vector typeOnePositions;
     public static Vector typeTwoPositions;
-    public static Vector crops = new Vector();
+    public static Vector animals = new Vector();
     /**
      * Food or items thrown and still in flight. Index 0 holds throws for category-1 animals and
      * index 1 holds all others. Menus subtract these from the stock shown.
@@ -37,7 +41,7 @@ public final class FarmScreen extends BaseScreen {
     public static SpriteSheet mBox;
     public static SpriteSheet tcBox;
     public static SpriteSheet cutBox;
-    public static SpriteSheet coinBox;
+    public static SpriteSheet ibBox;
     public Point[] plotOrigins;
     public static int totalCols;
     public static int totalRows;
@@ -62,7 +66,7 @@ public final class FarmScreen extends BaseScreen {
      */
     private static int blockSize = 12;
     private static int blockWidth = 4;
-    public static int pendingTarget = -1;
+    public static int pendingItemId = -1;
     private static int selectedIndex = -1;
     private int tickCounter;
     private long lastActionTime;
@@ -76,11 +80,11 @@ public final class FarmScreen extends BaseScreen {
             { 6, 6, 6, 6, 6, 7, 7, 7, 7, 7 }, { 8, 8, 8, 8, 8, 9, 9, 9, 9, 9 } };
     private static MenuItem cellMenu;
     private static MenuItem defaultMenu;
-    private static MenuItem emptyMenu;
-    private static MenuItem moveMenu;
-    private static MenuItem treatMenu;
-    private static MenuItem sickMenu;
-    public static LevelMarker storeInfo;
+    private static MenuItem animalMenu;
+    private static MenuItem pondMenu;
+    private static MenuItem tourDoneMenu;
+    private static MenuItem tourSkipMenu;
+    public static LevelMarker stall;
     public Vector menuItems = new Vector();
     private int cursorFrame = 0;
     public static byte level;
@@ -91,13 +95,13 @@ public final class FarmScreen extends BaseScreen {
     public static int savedX = -1;
     public static int savedY = -1;
     public static int pendingHelp;
-    public static short landLevel = 0;
-    public static int refundAmount = -1;
+    public static short landTile = 0;
+    public static int visitPrice = -1;
     public static String guestName = "";
-    private boolean mapReady = true;
-    private int visitIndex = 0;
-    public static int zoneCountA;
-    public static int zoneCountB;
+    private boolean rebuildMap = true;
+    private int tourIndex = 0;
+    public static int landLabelX;
+    public static int landLabelY;
 
     /**
      * Lazily creates the single shared screen.
@@ -140,8 +144,8 @@ public final class FarmScreen extends BaseScreen {
     public final void initMenus() {
         cellMenu = new MenuItem(Strings.actionLabel, 0);
         defaultMenu = new MenuItem(Strings.menuLabel, 7);
-        emptyMenu = new MenuItem(null, 2);
-        moveMenu = new MenuItem(null, 3);
+        animalMenu = new MenuItem(null, 2);
+        pondMenu = new MenuItem(null, 3);
 
         leftCommand = defaultMenu;
     }
@@ -156,36 +160,36 @@ public final class FarmScreen extends BaseScreen {
 
         Assets.openPack(Strings.farmPack);
         coinIcon = Assets.loadImage("coin");
-        coinBox = SpriteSheet.load("iB", 9 * Layout.scale, 13 * Layout.scale);
+        ibBox = SpriteSheet.load("iB", 9 * Layout.scale, 13 * Layout.scale);
         Assets.closePack();
-        showVisitMenu();
+        addHomeItems();
         loadAssets();
 
-        treatMenu = new MenuItem(Strings.doneLabel, 8);
-        sickMenu = new MenuItem(Strings.skipLabel, 9);
+        tourDoneMenu = new MenuItem(Strings.doneLabel, 8);
+        tourSkipMenu = new MenuItem(Strings.skipLabel, 9);
 
-        visitFriendsMenu = new MenuItem(Strings.skipLabel, 16, this);
-        stealMenu = new MenuItem(Strings.exitLabel, 18, this);
-        stolenHistoryMenu = new MenuItem("Tr\u1ed9m", 20, this);
+        guestSkipMenu = new MenuItem(Strings.skipLabel, 16, this);
+        guestExitMenu = new MenuItem(Strings.exitLabel, 18, this);
+        guestStealMenu = new MenuItem("Tr\u1ed9m", 20, this);
     }
 
-    private void showUsableItems() {
-        Vector v = new Vector();
+    private void showFishFood() {
+        Vector menu = new Vector();
         for (int i = 0; i < warehouse.size(); i++) {
-            EntryFinder _item = (EntryFinder) warehouse.elementAt(i);
-            SpriteEntry info = findItemDef(_item.id);
+            EntryFinder slot = (EntryFinder) warehouse.elementAt(i);
+            SpriteEntry info = findItemDef(slot.id);
             if (info.variant == 5 && (info.type == 4 || info.type == 101)) {
-                PaintItem item = new PaintItem(info.label, new FeedAction(this, _item), info);
-                v.addElement(item);
+                PaintItem item = new PaintItem(info.label, new FeedAction(this, slot), info);
+                menu.addElement(item);
             }
         }
-        showMenu(v);
+        showMenu(menu);
     }
 
-    private void showVisitMenu() {
+    private void addHomeItems() {
         menuItems.addElement(CityMapScreen.getInstance().homeButton);
-        MenuItem mnu = new MenuItem(Strings.homeLabel, 20);
-        menuItems.addElement(mnu);
+        MenuItem homeItem = new MenuItem(Strings.homeLabel, 20);
+        menuItems.addElement(homeItem);
     }
 
     private void showInventoryMenu() {
@@ -220,11 +224,11 @@ public final class FarmScreen extends BaseScreen {
         // the tile right after the last plot is the buy-land tile
         if (i == 0) {
             GameCanvas.closeMenu();
-            EventManager.getInstance().buyLand(worldId);
+            FarmPacketSender.getInstance().buyLand(worldId);
             return;
         }
         if (index >= 0 && index < plots.size()) {
-            EventRecord plot = (EventRecord) plots.elementAt(index);
+            FarmPlot plot = (FarmPlot) plots.elementAt(index);
             if (plot.stage == 5) {
                 requestHarvest();
                 return;
@@ -238,11 +242,11 @@ public final class FarmScreen extends BaseScreen {
                 if (activeMode != -1)
                     return;
                 Vector menu = new Vector();
-                int index2 = this.findPlotIndex(cursor.x, cursor.y);
-                EventRecord plot2 = (EventRecord) plots.elementAt(index2);
-                EventRecord last = null;
-                if (index2 > 0)
-                    last = (EventRecord) plots.elementAt(index2 - 1);
+                int cursorIndex = this.findPlotIndex(cursor.x, cursor.y);
+                FarmPlot cursorPlot = (FarmPlot) plots.elementAt(cursorIndex);
+                FarmPlot previous = null;
+                if (cursorIndex > 0)
+                    previous = (FarmPlot) plots.elementAt(cursorIndex - 1);
                 for (int j = 0; j < inventory.size(); j++) {
                     EntryFinder slot = (EntryFinder) inventory.elementAt(j);
                     SeedInfo def = Catalog.seedById(slot.id);
@@ -255,7 +259,7 @@ public final class FarmScreen extends BaseScreen {
                 // Upgrades are offered only to the owner. Plot 0 can be upgraded from level 1, and
                 // any later plot only while its level is below the previous plot's, so levels
                 // never rise along the index.
-                if (worldId == GameMidlet.player.playerId && (plot2.plotLevel == 1 && index2 == 0 || index2 > 0 && plot2.plotLevel < last.plotLevel)) {
+                if (worldId == GameMidlet.player.playerId && (cursorPlot.plotLevel == 1 && cursorIndex == 0 || cursorIndex > 0 && cursorPlot.plotLevel < previous.plotLevel)) {
                     UpgradePlotItem item = new UpgradePlotItem(Strings.upgradeLabel);
                     menu.addElement(item);
                 }
@@ -280,11 +284,11 @@ public final class FarmScreen extends BaseScreen {
      * While an animation runs, actions wait in deferredActions and are taken one per finishAction,
      * in order.
      */
-    private void queueAction(Action slot) {
+    private void queueAction(Action action) {
         if (activeMode != -1) {
-            deferredActions.addElement(slot);
+            deferredActions.addElement(action);
         } else {
-            slot.execute();
+            action.execute();
         }
     }
 
@@ -309,16 +313,16 @@ public final class FarmScreen extends BaseScreen {
         return found;
     }
 
-    private void handlePlotTap(EventRecord plot) {
+    private void handlePlotTap(FarmPlot plot) {
         int index = this.findPlotIndex(cursor.x, cursor.y);
-        EventRecord plot2 = (EventRecord) FarmScreen.plots.elementAt(index);
-        EventRecord last = null;
+        FarmPlot cursorPlot = (FarmPlot) FarmScreen.plots.elementAt(index);
+        FarmPlot previous = null;
         if (index > 0) {
-            last = (EventRecord) FarmScreen.plots.elementAt(index - 1);
+            previous = (FarmPlot) FarmScreen.plots.elementAt(index - 1);
         }
         UpgradeMenuItem upgradeItem = null;
-        if (worldId == GameMidlet.player.playerId && (plot2.plotLevel == 1 && index == 0 || index > 0
-                && plot2.plotLevel < last.plotLevel)) {
+        if (worldId == GameMidlet.player.playerId && (cursorPlot.plotLevel == 1 && index == 0 || index > 0
+                && cursorPlot.plotLevel < previous.plotLevel)) {
             upgradeItem = new UpgradeMenuItem("N\u00e2ng c\u1ea5p");
         }
 
@@ -329,15 +333,15 @@ public final class FarmScreen extends BaseScreen {
         // An empty or dead plot is cleared. If it can also be upgraded, a menu offers both instead
         // of clearing at once.
         if (plot.cropId == -1 || plot.stage >= 6) {
-            ClearPlotAction plotMenu = new ClearPlotAction(this, plot);
+            ClearPlotAction clearAction = new ClearPlotAction(this, plot);
             if (upgradeItem != null) {
                 Vector menu = new Vector();
-                menu.addElement(new MenuItem(Strings.clearLabel, plotMenu));
+                menu.addElement(new MenuItem(Strings.clearLabel, clearAction));
                 menu.addElement(upgradeItem);
                 showMenu(menu);
                 return;
             }
-            queueAction(plotMenu);
+            queueAction(clearAction);
         }
         if (plot.cropId != -1 && plot.stage < 6 && index < FarmScreen.plots.size()) {
             if (warehouse.size() > 0) {
@@ -356,8 +360,8 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         Vector menu = new Vector();
-        PlotInfoItem items = new PlotInfoItem(Strings.plotLabel);
-        menu.addElement(items);
+        PlotInfoItem infoItem = new PlotInfoItem(Strings.plotLabel);
+        menu.addElement(infoItem);
         if (worldId == GameMidlet.player.playerId) {
             MenuItem item = new MenuItem(Strings.clearLabel, new ClearPlotAction(this, plot));
             menu.addElement(item);
@@ -402,16 +406,16 @@ public final class FarmScreen extends BaseScreen {
                 Owner.getInstance().showFriends(true);
                 break;
             case 16:
-                EventManager.getInstance().visitNext(0);
+                FarmPacketSender.getInstance().visitNext(0);
                 break;
             case 17:
-                EventManager.getInstance().steal();
+                FarmPacketSender.getInstance().requestStealStatus();
                 break;
             case 18:
                 getInstance().exitGuestMode();
                 break;
             case 1:
-                EventManager.getInstance().sendHelp((short) -1);
+                FarmPacketSender.getInstance().sendHelp((short) -1);
                 DialogManager.getInstance().close();
                 break;
             // While pendingHelp is still counting down, support is requested instead of sending
@@ -419,52 +423,52 @@ public final class FarmScreen extends BaseScreen {
             case 2:
                 DialogManager.getInstance().close();
                 if (pendingHelp == 0) {
-                    msg = EventManager.getInstance();
+                    msg = FarmPacketSender.getInstance();
                     msg.startMessage((byte) 92);
                     msg.send();
                 } else {
-                    EventManager.getInstance().requestSupport(0);
+                    FarmPacketSender.getInstance().speedUpHelp(0);
                 }
                 break;
             case 3:
-                EventManager.getInstance().chooseOption(1, 0);
+                FarmPacketSender.getInstance().payForLand(1, 0);
                 break;
             case 4:
-                EventManager.getInstance().chooseOption(1, 1);
+                FarmPacketSender.getInstance().payForLand(1, 1);
                 break;
             case 5:
-                EventManager.getInstance().chooseUpgrade(1, 0);
+                FarmPacketSender.getInstance().chooseUpgrade(1, 0);
                 break;
             case 6:
-                EventManager.getInstance().chooseUpgrade(1, 1);
+                FarmPacketSender.getInstance().chooseUpgrade(1, 1);
                 break;
             case 7:
-                EventManager.getInstance().buildStall(1);
+                FarmPacketSender.getInstance().buildStall(1);
                 break;
             case 8:
-                EventManager.getInstance().upgradeStall(1);
+                FarmPacketSender.getInstance().upgradeStall(1);
                 break;
             case 9:
-                EventManager.getInstance().placeOrder(1, 1);
+                FarmPacketSender.getInstance().upgradePlot(1, 1);
                 break;
             case 10:
-                EventManager.getInstance().placeOrder(1, 2);
+                FarmPacketSender.getInstance().upgradePlot(1, 2);
                 break;
             case 12:
                 str = "B\u1ea1n c\u00f3 mu\u1ed1n n\u00e2ng c\u1ea5p kho h\u00e0ng khong ?";
                 GameCanvas.showConfirm(str, new WarehouseUpgradeConfirm());
                 return;
             case 13:
-                EventManager.getInstance().trade(1, 1);
+                FarmPacketSender.getInstance().upgradeWarehouse(1, 1);
                 break;
             case 14:
-                EventManager.getInstance().trade(1, 2);
+                FarmPacketSender.getInstance().upgradeWarehouse(1, 2);
                 break;
             case 11:
-                EventManager.getInstance().requestSupport(1);
+                FarmPacketSender.getInstance().speedUpHelp(1);
                 break;
             case 19:
-                msg = EventManager.getInstance();
+                msg = FarmPacketSender.getInstance();
                 msg.startMessage((byte) 98);
                 msg.send();
                 break;
@@ -474,7 +478,7 @@ public final class FarmScreen extends BaseScreen {
             // Lets a guest act on this land. The left and centre commands are removed.
             case 20:
                 guestAllowed = true;
-                ((Layout) this).centerCommand = null;
+                this.centerCommand = null;
                 leftCommand = null;
                 break;
         }
@@ -483,12 +487,12 @@ public final class FarmScreen extends BaseScreen {
     public final void onActionSelected(int action, int index) {
         switch (action) {
             case 1:
-                this.setActiveMode((byte) 1, pendingTarget);
+                this.setActiveMode((byte) 1, pendingItemId);
                 return;
             case 2:
                 if (GameMap.focusTarget != null) {
                     GameCanvas.refresh();
-                    EventManager.getInstance().harvestAnimal(worldId, ((FarmObject) GameMap.focusTarget).id);
+                    FarmPacketSender.getInstance().sellAnimal(worldId, ((FarmObject) GameMap.focusTarget).id);
                     return;
                 }
                 break;
@@ -496,12 +500,12 @@ public final class FarmScreen extends BaseScreen {
             // pendingDrops[0], and all others in [1].
             case 3:
                 if (GameMap.focusTarget != null) {
-                    ObjectTemplate def = Catalog.templateById(findCropByIndex(((FarmObject) GameMap.focusTarget).id).templateId);
+                    ObjectTemplate def = Catalog.templateById(findAnimal(((FarmObject) GameMap.focusTarget).id).templateId);
                     for (int i = 0; i < FarmScreen.warehouse.size(); i++) {
                         if (index == i) {
                             EntryFinder slot = (EntryFinder) FarmScreen.warehouse
                                     .elementAt(i);
-                            this.spawnHarvestItems(slot, (def.category == 1 ? 0 : 1));
+                            this.throwFood(slot, (def.category == 1 ? 0 : 1));
                         }
                     }
                     return;
@@ -511,10 +515,10 @@ public final class FarmScreen extends BaseScreen {
                 if (GameMap.focusTarget != null) {
                     for (int i = 0; i < FarmScreen.warehouse.size(); i++) {
                         if (index == i) {
-                            EntryFinder wslot = (EntryFinder) FarmScreen.warehouse
+                            EntryFinder slot = (EntryFinder) FarmScreen.warehouse
                                     .elementAt(i);
-                            SpriteEntry w_def = findItemDef(wslot.id);
-                            useItemOnCrop(w_def, wslot.id,
+                            SpriteEntry def = findItemDef(slot.id);
+                            useItemOnAnimal(def, slot.id,
                                     (FarmObject) GameMap.focusTarget);
                         }
                     }
@@ -533,7 +537,7 @@ public final class FarmScreen extends BaseScreen {
                     }
                 }
                 return;
-            // Variant 7 items play the mode-3 animation. The item id becomes pendingTarget, so
+            // Variant 7 items play the mode-3 animation. The item id becomes pendingItemId, so
             // finishAction applies no local plot change.
             case 6:
                 for (int i = 0; i < FarmScreen.warehouse.size(); i++) {
@@ -550,9 +554,9 @@ public final class FarmScreen extends BaseScreen {
                                 if (mode == 7) {
                                     mode = 3;
                                 }
-                                setActiveMode(mode, (int) def.x);
-                                EventManager.getInstance().useItem(worldId, plotIndex,
-                                        def.x);
+                                setActiveMode(mode, def.id);
+                                FarmPacketSender.getInstance().useItem(worldId, plotIndex,
+                                        def.id);
                             }
                         } else {
                             GameCanvas
@@ -571,83 +575,83 @@ public final class FarmScreen extends BaseScreen {
                 showInventoryMenu();
                 return;
             case 9:
-                autoHarvest = true;
+                careWalk = true;
                 enterSelectMode(0);
                 return;
             case 10:
                 busy = true;
                 // focus the next animal that needs care
-                for (int i = visitIndex; i < crops.size(); i++) {
-                    FarmObject crop = (FarmObject) crops.elementAt(i);
-                    boolean created;
+                for (int i = tourIndex; i < animals.size(); i++) {
+                    FarmObject animal = (FarmObject) animals.elementAt(i);
+                    boolean focused;
                     // Priority per animal: the second ailment, then the first, then hunger (not
                     // for ChaserSprite or FollowerSprite), then health below 50. The first match
                     // is focused with treat and skip commands.
-                    if (crop.sickFlags[1]) {
-                        GameMap.focusTarget = crop;
-                        Camera.getInstance().moveTo(crop.x * Layout.scale,
-                                crop.y * Layout.scale);
+                    if (animal.sickFlags[1]) {
+                        GameMap.focusTarget = animal;
+                        Camera.getInstance().moveTo(animal.x * Layout.scale,
+                                animal.y * Layout.scale);
                         Camera.locked = true;
-                        ((Layout) this).centerCommand = new MenuItem("Tr\u1ecb b\u1ec7nh", new TreatAction(this, crop));
-                        this.leftCommand = treatMenu;
-                        ((Layout) this).rightCommand = sickMenu;
-                        created = true;
-                    } else if (crop.sickFlags[0]) {
-                        GameMap.focusTarget = crop;
-                        Camera.getInstance().moveTo(crop.x * Layout.scale,
-                                crop.y * Layout.scale);
+                        this.centerCommand = new MenuItem("Tr\u1ecb b\u1ec7nh", new TreatAction(this, animal));
+                        this.leftCommand = tourDoneMenu;
+                        this.rightCommand = tourSkipMenu;
+                        focused = true;
+                    } else if (animal.sickFlags[0]) {
+                        GameMap.focusTarget = animal;
+                        Camera.getInstance().moveTo(animal.x * Layout.scale,
+                                animal.y * Layout.scale);
                         Camera.locked = true;
-                        ((Layout) this).centerCommand = new MenuItem("Tr\u1ecb b\u1ec7nh", new CureAction(this, crop));
-                        this.leftCommand = treatMenu;
-                        ((Layout) this).rightCommand = sickMenu;
-                        created = true;
-                    } else if (crop.hungry && !(crop instanceof ChaserSprite) && !(crop instanceof FollowerSprite)) {
-                        GameMap.focusTarget = crop;
-                        Camera.getInstance().moveTo(crop.x * Layout.scale,
-                                crop.y * Layout.scale);
+                        this.centerCommand = new MenuItem("Tr\u1ecb b\u1ec7nh", new CureAction(this, animal));
+                        this.leftCommand = tourDoneMenu;
+                        this.rightCommand = tourSkipMenu;
+                        focused = true;
+                    } else if (animal.hungry && !(animal instanceof ChaserSprite) && !(animal instanceof FollowerSprite)) {
+                        GameMap.focusTarget = animal;
+                        Camera.getInstance().moveTo(animal.x * Layout.scale,
+                                animal.y * Layout.scale);
                         Camera.locked = true;
-                        ((Layout) this).centerCommand = new MenuItem("Cho \u0103n", new FeedAnimalAction(this, crop));
-                        this.leftCommand = treatMenu;
-                        ((Layout) this).rightCommand = sickMenu;
-                        created = true;
-                    } else if (crop.health < 50) {
-                        GameMap.focusTarget = crop;
-                        Camera.getInstance().moveTo(crop.x * Layout.scale,
-                                crop.y * Layout.scale);
+                        this.centerCommand = new MenuItem("Cho \u0103n", new FeedAnimalAction(this, animal));
+                        this.leftCommand = tourDoneMenu;
+                        this.rightCommand = tourSkipMenu;
+                        focused = true;
+                    } else if (animal.health < 50) {
+                        GameMap.focusTarget = animal;
+                        Camera.getInstance().moveTo(animal.x * Layout.scale,
+                                animal.y * Layout.scale);
                         Camera.locked = true;
-                        ((Layout) this).centerCommand = new MenuItem("Thu\u1ed1c b\u1ed5", new TonicAction(this, crop));
-                        this.leftCommand = treatMenu;
-                        ((Layout) this).rightCommand = sickMenu;
-                        created = true;
+                        this.centerCommand = new MenuItem("Thu\u1ed1c b\u1ed5", new TonicAction(this, animal));
+                        this.leftCommand = tourDoneMenu;
+                        this.rightCommand = tourSkipMenu;
+                        focused = true;
                     } else {
-                        created = false;
+                        focused = false;
                     }
-                    // visitIndex stays on the focused animal, so it only moves forward through the
+                    // tourIndex stays on the focused animal, so it only moves forward through the
                     // skip path (handleCommand 9) or after a healthy one.
-                    if (created) {
+                    if (focused) {
                         return;
                     }
-                    visitIndex++;
+                    tourIndex++;
                 }
                 // No animal left to care for: the tour state is reset before the message.
                 handleCommand(8, -1);
                 GameCanvas.showMessage("Kh\u00f4ng c\u00f3 v\u1eadt nu\u00f4i n\u00e0o b\u1ecb b\u1ec7nh");
                 return;
             case 11:
-                EventManager.getInstance().placeOrder(0, 0);
+                FarmPacketSender.getInstance().upgradePlot(0, 0);
                 return;
             case 12:
-                EventManager.getInstance().collectStall();
+                FarmPacketSender.getInstance().collectStall();
                 return;
             case 13:
-                if (storeInfo.level > 0) {
-                    EventManager.getInstance().upgradeStall(0);
+                if (stall.level > 0) {
+                    FarmPacketSender.getInstance().upgradeStall(0);
                     return;
                 }
-                EventManager.getInstance().buildStall(0);
+                FarmPacketSender.getInstance().buildStall(0);
                 return;
             case 14:
-                PacketWriter msg = EventManager.getInstance();
+                PacketWriter msg = FarmPacketSender.getInstance();
                 msg.startMessage((byte) 87);
                 msg.send();
                 return;
@@ -663,49 +667,49 @@ public final class FarmScreen extends BaseScreen {
     private void enterSelectMode(int index) {
         selectedIndex = 0;
         leftCommand = new MenuItem(Strings.doneLabel, 5);
-        ((Layout) this).rightCommand = null;
+        this.rightCommand = null;
         Camera.locked = true;
-        ((Layout) this).centerCommand = null;
-        harvestMode = true;
+        this.centerCommand = null;
+        selectMode = true;
         pendingIndex = index;
     }
 
-    private void useItemOnCrop(SpriteEntry info, short itemId, FarmObject animal) {
+    private void useItemOnAnimal(SpriteEntry info, short itemId, FarmObject animal) {
         queueAction(new AnimalItemAction(this, info, itemId, animal));
     }
 
-    protected final void spawnHarvestItems(EntryFinder itemSlot, int plotIndex) {
-        // Throws toward the facing side: +1 when facing is 0, -1 otherwise. plotIndex picks
+    protected final void throwFood(EntryFinder itemSlot, int dropList) {
+        // Throws toward the facing side: +1 when facing is 0, -1 otherwise. dropList picks
         // the pendingDrops list.
-        final int index = ((MovingSprite) GameMidlet.player).facing == 0 ? 1 : -1;
-        int size = pendingDrops[plotIndex].size();
+        final int direction = GameMidlet.player.facing == 0 ? 1 : -1;
+        int inFlight = pendingDrops[dropList].size();
         // Items already in flight count against the stack. With an amount of 5 and 4 thrown, only
         // 1 more can go.
-        if (itemSlot.amount - size <= 0) {
+        if (itemSlot.amount - inFlight <= 0) {
             GameCanvas.showMessage(Strings.noItemsText);
             return;
         }
         // throw at most three items at a time
-        for (int i = 0; i < 3 && i < itemSlot.amount - size; i++) {
-            GridCell drop = new GridCell(((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y - 40);
+        for (int i = 0; i < 3 && i < itemSlot.amount - inFlight; i++) {
+            GridCell drop = new GridCell(GameMidlet.player.x, GameMidlet.player.y - 40);
             SpriteEntry def = findItemDef(itemSlot.id);
             drop.itemId = itemSlot.id;
             drop.width = 2;
             drop.height = 2;
             drop.velocityY = -(4 + MathUtil.random(3));
-            drop.velocityX = index * (2 + MathUtil.random(3));
-            drop.floorY = ((Positioned) GameMidlet.player).y - 20 + MathUtil.random(4) * 5;
+            drop.velocityX = direction * (2 + MathUtil.random(3));
+            drop.floorY = GameMidlet.player.y - 20 + MathUtil.random(4) * 5;
             // Type-4 items over a tile-14 cell get a separate landing range with a smaller
             // sideways speed.
             if (def.type == 4) {
-                int tile = GameMap.tileIndexAt(((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y + 23);
+                int tile = GameMap.tileIndexAt(GameMidlet.player.x, GameMidlet.player.y + 23);
                 if (GameMap.tiles[tile] == 14) {
                     drop.floorY = 50 + MathUtil.random(50);
-                    drop.velocityX = index * MathUtil.random(3);
+                    drop.velocityX = direction * MathUtil.random(3);
                 }
             }
             drop.motion = new DropMotion(drop);
-            pendingDrops[plotIndex].addElement(drop);
+            pendingDrops[dropList].addElement(drop);
             GameMap.effects.addElement(drop);
         }
     }
@@ -715,7 +719,7 @@ public final class FarmScreen extends BaseScreen {
      * losses carry the number's own minus. Text sits half a tile above a plot, or 30 px above an
      * object.
      */
-    public static void showValueChange(int oldValue, int newValue, EventRecord plot, FarmObject target) {
+    public static void showValueChange(int oldValue, int newValue, FarmPlot plot, FarmObject target) {
         if (GameMap.mapId == 25) {
             return;
         }
@@ -740,7 +744,7 @@ public final class FarmScreen extends BaseScreen {
 
     private void requestHarvest() {
         int index = this.findPlotIndex(cursor.x, cursor.y);
-        EventManager.getInstance().harvest(worldId, index);
+        FarmPacketSender.getInstance().harvest(worldId, index);
     }
 
     private static void requestPlantItem(int inventoryIndex, int plotIndex) {
@@ -749,7 +753,7 @@ public final class FarmScreen extends BaseScreen {
         }
         EntryFinder slot = (EntryFinder) FarmScreen.inventory
                 .elementAt(inventoryIndex);
-        EventManager.getInstance().setCrop(worldId, plotIndex,
+        FarmPacketSender.getInstance().setCrop(worldId, plotIndex,
                 slot.id);
     }
 
@@ -777,21 +781,21 @@ public final class FarmScreen extends BaseScreen {
      * vertical centre, its left edge, or one tile further right when in MovingSprite.faceLeft.
      */
     private void setActiveMode(byte mode, int itemId) {
-        pendingTarget = itemId;
+        pendingItemId = itemId;
         activeMode = mode;
         GameMidlet.player.moveState = -1;
         GameMidlet.player.pathIndex = -1;
         GameMidlet.player.pathStep = -1;
         // Mode 4 aims at the cell under the selected object instead of the cursor.
         if (activeMode == 4) {
-            targetCell = new Point(((Positioned) GameMap.focusTarget).x / GameMap.tileSize,
-                    ((Positioned) GameMap.focusTarget).y / GameMap.tileSize);
+            targetCell = new Point(GameMap.focusTarget.x / GameMap.tileSize,
+                    GameMap.focusTarget.y / GameMap.tileSize);
         } else {
             targetCell = new Point(cursor.x, cursor.y);
         }
         GameMidlet.player.destY = targetCell.y * GameMap.tileSize + GameMap.tileSize / 2;
         GameMidlet.player.destX = targetCell.x * GameMap.tileSize;
-        if (((MovingSprite) GameMidlet.player).facing == MovingSprite.faceLeft) {
+        if (GameMidlet.player.facing == MovingSprite.faceLeft) {
             GameMidlet.player.destX += GameMap.tileSize;
         }
     }
@@ -808,7 +812,7 @@ public final class FarmScreen extends BaseScreen {
                 int gy = this.plotOrigins[block].y + i % blockWidth;
                 if (block * blockSize + i < plots.size()) {
                     GameMap.clearCell(gx, gy);
-                    EventRecord plot = (EventRecord) plots.elementAt(block
+                    FarmPlot plot = (FarmPlot) plots.elementAt(block
                             * blockSize + i);
                     plot.tileX = gx;
                     plot.tileY = gy;
@@ -868,7 +872,7 @@ public final class FarmScreen extends BaseScreen {
             // have passed since the last reload or action choice.
             if ((System.currentTimeMillis() - lastActionTime) / 1000L > 300L) {
                 lastActionTime = System.currentTimeMillis();
-                requestMove(worldId, true);
+                requestFarm(worldId, true);
             }
         }
         GameCanvas.mapView.updateBefore();
@@ -894,35 +898,35 @@ public final class FarmScreen extends BaseScreen {
                 if (activeMode == 4) {
                     plotIndex = 0;
                 }
-                if (this.targetCell.x * GameMap.tileSize < ((Positioned) GameMidlet.player).x) {
-                    ((MovingSprite) GameMidlet.player).facing = MovingSprite.faceLeft;
+                if (this.targetCell.x * GameMap.tileSize < GameMidlet.player.x) {
+                    GameMidlet.player.facing = MovingSprite.faceLeft;
                 } else {
-                    ((MovingSprite) GameMidlet.player).facing = 0;
+                    GameMidlet.player.facing = 0;
                 }
-                GameMidlet.player.homeDirection = ((MovingSprite) GameMidlet.player).facing;
-                if (focusedCrop != null) {
-                    focusedCrop.selected = false;
-                    focusedCrop = null;
+                GameMidlet.player.homeDirection = GameMidlet.player.facing;
+                if (focusedAnimal != null) {
+                    focusedAnimal.selected = false;
+                    focusedAnimal = null;
                 }
                 // No plot at the target cell finishes the action immediately. Otherwise a kind -2
                 // effect sprite is added, which finishAction later removes.
                 if (plotIndex == -1) {
                     finishAction();
                 } else {
-                    Positioned animFx = new MapSprite(-2, ((Positioned) GameMidlet.player).x,
-                            ((Positioned) GameMidlet.player).y - 5, cutBox.frameWidth);
+                    Positioned animFx = new MapSprite(-2, GameMidlet.player.x,
+                            GameMidlet.player.y - 5, cutBox.frameWidth);
                     GameMap.sprites.addElement(animFx);
                     int offset = 0;
                     if (activeMode == 0) {
                         offset = 5;
-                        animFx.y = ((Positioned) GameMidlet.player).y - 8;
+                        animFx.y = GameMidlet.player.y - 8;
                     }
                     // The effect is placed 10 px to the facing side, and mode 0 places it 5 px
                     // further out and 3 px higher.
-                    if (((MovingSprite) GameMidlet.player).facing == 0) {
-                        animFx.x = ((Positioned) GameMidlet.player).x + 10 + offset;
+                    if (GameMidlet.player.facing == 0) {
+                        animFx.x = GameMidlet.player.x + 10 + offset;
                     } else {
-                        animFx.x = ((Positioned) GameMidlet.player).x - 10 - offset;
+                        animFx.x = GameMidlet.player.x - 10 - offset;
                     }
                 }
             }
@@ -942,7 +946,7 @@ public final class FarmScreen extends BaseScreen {
                 }
             }
             if (GameMap.mapId == 24 || GameMap.mapId == 53) {
-                if (crops.size() > 0) {
+                if (animals.size() > 0) {
                     idleTicks++;
                     // About every 251 ticks, one random animal on maps 24 and 53 gets a bubble
                     // listing its troubles, joined by commas. No bubble is shown when it has none.
@@ -950,8 +954,8 @@ public final class FarmScreen extends BaseScreen {
                     if (idleTicks > 250) {
                         idleTicks = 0;
                         int randIndex = MathUtil
-                                .random(crops.size());
-                        FarmObject crop = (FarmObject) crops
+                                .random(animals.size());
+                        FarmObject crop = (FarmObject) animals
                                 .elementAt(randIndex);
                         String report = "";
                         if (crop.sickFlags[0]) {
@@ -993,11 +997,11 @@ public final class FarmScreen extends BaseScreen {
                 pendingHelp--;
             lastSecondTime = System.currentTimeMillis();
             for (int j = 0; j < plots.size(); j++) {
-                EventRecord plot = (EventRecord) plots.elementAt(j);
+                FarmPlot plot = (FarmPlot) plots.elementAt(j);
                 if (plot.cropId == -1 || plot.stage >= 5) {
                     continue;
                 }
-                // Counts growth only for living, unripe crops. For example, growHours 2 reaches
+                // Counts growth only for living, unripe animals. For example, growHours 2 reaches
                 // stage 5 (ripe) after 7200 counted seconds.
                 plot.growSeconds += 1L;
                 if (Catalog.seedById(plot.cropId).growHours * 60 * 60
@@ -1010,8 +1014,8 @@ public final class FarmScreen extends BaseScreen {
 
     private void finishAction() {
         for (int i = 0; i < GameMap.sprites.size(); i++) {
-            MapSprite fx_tile = (MapSprite) GameMap.sprites.elementAt(i);
-            if (fx_tile.kind == -2) {
+            MapSprite sprite = (MapSprite) GameMap.sprites.elementAt(i);
+            if (sprite.kind == -2) {
                 GameMap.sprites.removeElementAt(i);
                 if (i > 0)
                     i--;
@@ -1022,11 +1026,10 @@ public final class FarmScreen extends BaseScreen {
         if (this.targetCell != null) {
             int cx = this.targetCell.x;
             int cy = this.targetCell.y;
-            int i = cx;
             // Finds the plot by the tile it was laid out on rather than through findPlotIndex.
             for (int j = plots.size(), k = 0; k < j; k++) {
-                EventRecord plot = (EventRecord) plots.elementAt(k);
-                if (plot.tileX == i && plot.tileY == cy) {
+                FarmPlot plot = (FarmPlot) plots.elementAt(k);
+                if (plot.tileX == cx && plot.tileY == cy) {
                     index = k;
                     break;
                 }
@@ -1041,10 +1044,10 @@ public final class FarmScreen extends BaseScreen {
             processNextAction();
             return;
         }
-        // pendingTarget -1 marks a plain cut or water with no item. An item's use was already sent
+        // pendingItemId -1 marks a plain cut or water with no item. An item's use was already sent
         // to the server when the mode was set.
-        if (pendingTarget == -1) {
-            EventRecord record = (EventRecord) plots.elementAt(index);
+        if (pendingItemId == -1) {
+            FarmPlot record = (FarmPlot) plots.elementAt(index);
             switch (activeMode) {
                 case 0:
                     // Cutting leaves the plot in tilled state 1 with no crop. The server is told
@@ -1054,7 +1057,7 @@ public final class FarmScreen extends BaseScreen {
                     GameMap.tiles[record.tileY
                             * GameMap.mapWidth + record.tileX] = record.tileCode;
                     if (record.cropId != -1) {
-                        EventManager.getInstance().setCrop(worldId, index, -1);
+                        FarmPacketSender.getInstance().setCrop(worldId, index, -1);
                     }
                     record.cropId = -1;
                     if (GameCanvas.tutorialActive) {
@@ -1067,11 +1070,11 @@ public final class FarmScreen extends BaseScreen {
                     GameMap.tiles[record.tileY
                             * GameMap.mapWidth + record.tileX] = record.tileCode;
                     // Watering sets state 4 and reports item id 100 for the plot.
-                    EventManager.getInstance().useItem(worldId, index, 100);
+                    FarmPacketSender.getInstance().useItem(worldId, index, 100);
                     break;
             }
         }
-        pendingTarget = -1;
+        pendingItemId = -1;
         targetCell = null;
         activeMode = -1;
         GameMidlet.player.moveState = 0;
@@ -1094,7 +1097,7 @@ public final class FarmScreen extends BaseScreen {
             deferredActions.removeElement(deferred);
             return;
         }
-        if (autoHarvest) {
+        if (careWalk) {
             runNextQueued();
         }
     }
@@ -1103,13 +1106,13 @@ public final class FarmScreen extends BaseScreen {
         if (GameMap.mapId == 25)
             return;
         int cx;
-        if (((MovingSprite) GameMidlet.player).facing == MovingSprite.faceLeft) {
-            cx = ((Positioned) GameMidlet.player).x - 23;
+        if (GameMidlet.player.facing == MovingSprite.faceLeft) {
+            cx = GameMidlet.player.x - 23;
         } else {
-            cx = ((Positioned) GameMidlet.player).x + 23;
+            cx = GameMidlet.player.x + 23;
         }
         int tx = cx / GameMap.tileSize;
-        int ty = (((Positioned) GameMidlet.player).y) / GameMap.tileSize;
+        int ty = (GameMidlet.player.y) / GameMap.tileSize;
         short tile = GameMap.objectLayer[ty
                 * GameMap.mapWidth + tx];
         int index = this.findPlotIndex(tx, ty);
@@ -1120,62 +1123,62 @@ public final class FarmScreen extends BaseScreen {
             cursor.x = tx;
             cursor.y = ty;
             if (activeMode != 0 && activeMode != 1) {
-                ((Layout) this).centerCommand = cellMenu;
+                this.centerCommand = cellMenu;
                 return;
             }
-            ((Layout) this).centerCommand = null;
+            this.centerCommand = null;
             return;
         }
         if (tile == 87 || tile == 86 || tile == GameMap.MARK_STALL || tile == GameMap.MARK_LAND
                 || tile == GameMap.MARK_FEEDER || tile == GameMap.MARK_TROUGH) { // a product slot, the stall, the land, the feeders
-            ((Layout) this).centerCommand = new MenuItem(Strings.choose, new FacedCellAction(this, tile, tx));
+            this.centerCommand = new MenuItem(Strings.choose, new FacedCellAction(this, tile, tx));
             return;
         }
-        if (((Layout) this).centerCommand == cellMenu || ((Layout) this).centerCommand == moveMenu
-                || ((Layout) this).centerCommand != null && ((Layout) this).centerCommand.action instanceof FacedCellAction) {
-            ((Layout) this).centerCommand = null;
+        if (this.centerCommand == cellMenu || this.centerCommand == pondMenu
+                || this.centerCommand != null && this.centerCommand.action instanceof FacedCellAction) {
+            this.centerCommand = null;
         }
         cursor.x = -1;
         cursor.y = -1;
         if (GameMap.focusTarget == null) {
-            boolean barrier;
-            int Foot1 = GameMap.tileIndexAt(((Positioned) GameMidlet.player).x + 12,
-                    ((Positioned) GameMidlet.player).y);
-            int Foot2 = GameMap.tileIndexAt(((Positioned) GameMidlet.player).x,
-                    ((Positioned) GameMidlet.player).y + 12);
+            boolean byWater;
+            int rightTile = GameMap.tileIndexAt(GameMidlet.player.x + 12,
+                    GameMidlet.player.y);
+            int belowTile = GameMap.tileIndexAt(GameMidlet.player.x,
+                    GameMidlet.player.y + 12);
             // A tile code 100 to the right while facing right, or a code 14 below, offers
-            // moveMenu. No other command is set this frame.
-            if (GameMap.tiles[Foot1] == 100
-                    && ((MovingSprite) GameMidlet.player).facing == 0
-                    || GameMap.tiles[Foot2] == 14) {
-                ((Layout) this).centerCommand = moveMenu;
-                barrier = true;
+            // pondMenu. No other command is set this frame.
+            if (GameMap.tiles[rightTile] == 100
+                    && GameMidlet.player.facing == 0
+                    || GameMap.tiles[belowTile] == 14) {
+                this.centerCommand = pondMenu;
+                byWater = true;
             } else {
-                ((Layout) this).centerCommand = null;
-                barrier = false;
+                this.centerCommand = null;
+                byWater = false;
             }
-            if (barrier) {
+            if (byWater) {
                 return;
             }
         }
-        // A selected object with no other centre command shows emptyMenu and gets the map's
+        // A selected object with no other centre command shows animalMenu and gets the map's
         // default right command. Both are cleared again once nothing is selected.
-        if (GameMap.focusTarget != null && ((Layout) this).centerCommand == null) {
-            if (((Layout) this).rightCommand == null) {
-                ((Layout) this).rightCommand = GameMap.defaultCommand;
+        if (GameMap.focusTarget != null && this.centerCommand == null) {
+            if (this.rightCommand == null) {
+                this.rightCommand = GameMap.defaultCommand;
             }
-            ((Layout) this).centerCommand = emptyMenu;
+            this.centerCommand = animalMenu;
         }
-        if (GameMap.focusTarget == null && ((Layout) this).centerCommand == emptyMenu) {
-            ((Layout) this).centerCommand = null;
-            ((Layout) this).rightCommand = null;
+        if (GameMap.focusTarget == null && this.centerCommand == animalMenu) {
+            this.centerCommand = null;
+            this.rightCommand = null;
         }
     }
 
-    private boolean harvestMode = false;
-    private boolean autoHarvest = false;
+    private boolean selectMode = false;
+    private boolean careWalk = false;
     public static int pendingIndex = -1;
-    FarmObject focusedCrop;
+    FarmObject focusedAnimal;
     private long actionTimer = -1L;
     public static boolean dragging = false;
     private boolean awaitingMove;
@@ -1189,10 +1192,10 @@ public final class FarmScreen extends BaseScreen {
             // facing 0 faces right. updateTargetCell then looks 23 px to the right, onto the
             // plot.
             if (this.awaitingMove && GameMidlet.player.actionState == 0 && GameMidlet.player.moveState == 0
-                    && ((Positioned) GameMidlet.player).x == GameMidlet.player.destX
-                    && ((Positioned) GameMidlet.player).y == GameMidlet.player.destY) {
+                    && GameMidlet.player.x == GameMidlet.player.destX
+                    && GameMidlet.player.y == GameMidlet.player.destY) {
                 this.awaitingMove = false;
-                ((MovingSprite) GameMidlet.player).facing = 0;
+                GameMidlet.player.facing = 0;
                 if (!guestMode || guestAllowed) {
                     updateTargetCell();
                 }
@@ -1203,7 +1206,7 @@ public final class FarmScreen extends BaseScreen {
                         // skips that removal.
                         if (actionQueue.size() > 0 && pendingIndex != -1) {
                             Point entry = (Point) actionQueue.elementAt(0);
-                            EventRecord plot = (EventRecord) plots.elementAt(entry.value);
+                            FarmPlot plot = (FarmPlot) plots.elementAt(entry.value);
                             plot.queued = false;
                             cursor.x = plot.x
                                     / GameMap.tileSize;
@@ -1213,7 +1216,7 @@ public final class FarmScreen extends BaseScreen {
                             // pest and weed treatment and fertilizer are tried. If none of them
                             // was started, the walk moves on straight away, because no deferred
                             // action would call NextPlot later.
-                            if (autoHarvest) {
+                            if (careWalk) {
                                 if (plot.stage == 5) {
                                     requestHarvest();
                                     runNextQueued();
@@ -1238,20 +1241,20 @@ public final class FarmScreen extends BaseScreen {
                                         }
                                         // low soil quality: apply the first fertilizer in stock
                                         if (plot.soil < 50) {
-                                            boolean gl = false;
+                                            boolean fertilized = false;
                                             for (int i = 0; i < FarmScreen.warehouse.size(); i++) {
                                                 EntryFinder slot = (EntryFinder) FarmScreen.warehouse.elementAt(i);
                                                 SpriteEntry def = findItemDef(slot.id);
                                                 // Only the first warehouse item of variant 2 with id
                                                 // 111 or 112 is applied. The request goes straight
                                                 // to the server without a local animation.
-                                                if (def.variant == 2 && (def.x == 111 || def.x == 112)) {
-                                                    gl = true;
-                                                    EventManager.getInstance().useItem(worldId, entry.value, def.x);
+                                                if (def.variant == 2 && (def.id == 111 || def.id == 112)) {
+                                                    fertilized = true;
+                                                    FarmPacketSender.getInstance().useItem(worldId, entry.value, def.id);
                                                     break;
                                                 }
                                             }
-                                            if (gl == false) {
+                                            if (fertilized == false) {
                                                 GameCanvas.showMessage("Kho c\u1ee7a b\u1ea1n \u0111\u00e3 h\u1ebft ph\u00e2n b\u00f3n, xin v\u00e0o c\u1eeda h\u00e0ng \u0111\u1ec5 mua.");
                                             }
                                         }
@@ -1324,42 +1327,42 @@ public final class FarmScreen extends BaseScreen {
                 // empty or dead plots can be queued. The queued flag keeps a plot from entering
                 // actionQueue twice until select mode is left.
                 int cellSize = GameMap.tileSize;
-                EventRecord pl_check = (EventRecord) plots.elementAt(selectedIndex);
-                if (pl_check.cropId != -1
-                        && pl_check.stage < 6) {
-                    if (autoHarvest) {
-                        if (!pl_check.queued) {
+                FarmPlot plot = (FarmPlot) plots.elementAt(selectedIndex);
+                if (plot.cropId != -1
+                        && plot.stage < 6) {
+                    if (careWalk) {
+                        if (!plot.queued) {
                             actionQueue
-                                    .addElement(new Point(pl_check.x
-                                            / cellSize, pl_check.y
+                                    .addElement(new Point(plot.x
+                                            / cellSize, plot.y
                                             / cellSize,
                                             selectedIndex));
 
                         }
-                        pl_check.queued = true;
+                        plot.queued = true;
                         runNextQueued();
                     } else {
                         GameCanvas.showMessage("H\u00e3y ch\u1ecdn \u00f4 kh\u00f4ng c\u00f3 c\u00e2y ho\u1eb7c c\u00e2y \u0111\u00e3 ch\u1ebft.");
                     }
                 } else {
-                    if (autoHarvest) {
+                    if (careWalk) {
                         GameCanvas.showMessage("\u00f4 n\u00e0y kh\u00f4ng c\u00f3 c\u00e2y.");
                     } else {
-                        if (!pl_check.queued) {
+                        if (!plot.queued) {
                             actionQueue
-                                    .addElement(new Point(pl_check.x
-                                            / cellSize, pl_check.y
+                                    .addElement(new Point(plot.x
+                                            / cellSize, plot.y
                                             / cellSize,
                                             selectedIndex));
                         }
-                        pl_check.queued = true;
+                        plot.queued = true;
                         runNextQueued();
                     }
                 }
             }
             // With inputMode 0 the camera follows the selected plot.
             if (GameCanvas.mode == 0) {
-                Positioned pl = (EventRecord) plots
+                Positioned pl = (FarmPlot) plots
                         .elementAt(selectedIndex);
                 Camera.getInstance().moveTo(pl.x,
                         pl.y);
@@ -1402,10 +1405,10 @@ public final class FarmScreen extends BaseScreen {
             // A release on the cell already under the cursor performs the current centre command.
             // This happens only outside select mode, so a tap in select mode always queues
             // instead.
-            if (harvestMode == false && ((Layout) this).centerCommand != null
+            if (selectMode == false && this.centerCommand != null
                     && cursor != null && gx / cellSize == cursor.x
                     && gy / cellSize == cursor.y) {
-                ((Layout) this).centerCommand.activate();
+                this.centerCommand.activate();
             } else if (gy / cellSize
                     * GameMap.mapWidth + gx / cellSize >= 0
                     && gy
@@ -1417,16 +1420,16 @@ public final class FarmScreen extends BaseScreen {
                 int tx = gx / cellSize;
                 int ty = gy / cellSize;
                 int index = findPlotIndex(tx, ty);
-                EventRecord pl = index >= 0 && index < plots.size() ? (EventRecord) plots.elementAt(index) : null;
+                FarmPlot pl = index >= 0 && index < plots.size() ? (FarmPlot) plots.elementAt(index) : null;
                 cursor.x = tx;
                 cursor.y = ty;
-                if (harvestMode && index >= 0 && index < plots.size()) {
+                if (selectMode && index >= 0 && index < plots.size()) {
                     selectedIndex = index;
                     if (pl.cropId != -1
                             && pl.stage != 5
                             && pl.stage < 6) {
                         GameCanvas.pointerReleased = false;
-                        if (autoHarvest) {
+                        if (careWalk) {
                             if (!pl.queued) {
                                 actionQueue
                                         .addElement(new Point(
@@ -1444,7 +1447,7 @@ public final class FarmScreen extends BaseScreen {
                         }
                     } else {
                         GameCanvas.pointerReleased = false;
-                        if (autoHarvest && pl.stage != 5) {
+                        if (careWalk && pl.stage != 5) {
                             GameCanvas
                                     .showMessage("\u00f4 n\u00e0y kh\u00f4ng c\u00f3 c\u00e2y.");
                         } else {
@@ -1473,7 +1476,7 @@ public final class FarmScreen extends BaseScreen {
         // On maps 24 and 53, holding key 5 with no centre command performs the left command.
         if (GameCanvas.keyHeld[5] == true) {
             if ((GameMap.mapId == 24 || GameMap.mapId == 53)) {
-                if (this.leftCommand != null && ((Layout) this).centerCommand == null) {
+                if (this.leftCommand != null && this.centerCommand == null) {
                     this.leftCommand.activate();
                 }
             }
@@ -1503,8 +1506,8 @@ public final class FarmScreen extends BaseScreen {
 
             GameMidlet.player.moveState = -5;
             GameMidlet.player.walkDelay = -1;
-            GameMidlet.player.destX = ((Positioned) GameMidlet.player).x;
-            GameMidlet.player.destY = ((Positioned) GameMidlet.player).y;
+            GameMidlet.player.destX = GameMidlet.player.x;
+            GameMidlet.player.destY = GameMidlet.player.y;
             GameCanvas.mapView.startWalk();
         }
     }
@@ -1525,13 +1528,12 @@ public final class FarmScreen extends BaseScreen {
             if (cursorFrame >= 8) {
                 cursorFrame = 0;
             }
-            Positioned pl = (EventRecord) plots
+            Positioned pl = (FarmPlot) plots
                     .elementAt(selectedIndex);
-            // The cursor bobs up to 3 px as cursorFrame cycles 0 to 7. Anchor 3 combines
-            // Graphics.HCENTER and Graphics.VCENTER.
+            // The cursor bobs up to 3 px as cursorFrame cycles 0 to 7.
             g.drawImage(CityMapScreen.mapImage, pl.x
                     * Layout.scale, (pl.y - 24 + cursorFrame / 2)
-                    * Layout.scale, 3);
+                    * Layout.scale, Graphics.VCENTER | Graphics.HCENTER);
             cursorFrame++;
         } else if (GameCanvas.mode == 0 && cursor != null && cursor.x != -1
                 && GameMap.mapId != 25) {
@@ -1541,13 +1543,12 @@ public final class FarmScreen extends BaseScreen {
             g.drawImage(CityMapScreen.mapImage, (cursor.x
                     * GameMap.tileSize + GameMap.tileSize / 2)
                     * Layout.scale, (cursor.y * GameMap.tileSize - 4 + cursorFrame / 2)
-                    * Layout.scale, 3);
+                    * Layout.scale, Graphics.VCENTER | Graphics.HCENTER);
             cursorFrame++;
         }
-        Graphics g2 = g;
         if (GameMap.mapId != 25) {
             GameCanvas.font
-                    .drawString(g2, hostName,
+                    .drawString(g, hostName,
                             (cursorOrigin.x + 26) * Layout.scale,
                             (cursorOrigin.y - 14) * Layout.scale + (Layout.scale - 1)
                                     * 7, 2);
@@ -1609,7 +1610,7 @@ public final class FarmScreen extends BaseScreen {
         for (int i = 0; i < Catalog.items.size(); i++) {
             SpriteEntry info = (SpriteEntry) Catalog.items
                     .elementAt(i);
-            if (info.x == itemId) {
+            if (info.id == itemId) {
                 return info;
             }
         }
@@ -1620,11 +1621,11 @@ public final class FarmScreen extends BaseScreen {
      * Warehouse stacks start at id 111 and seed stacks are below 50. Ids in between are not
      * stacked. An amount of 0 or less only updates the stat.
      */
-    public static void applyItem(EntryFinder itemSlot, int n, byte statIndex) {
-        GameMidlet.player.stats[statIndex] = n;
+    public static void applyItem(EntryFinder itemSlot, int statValue, byte statIndex) {
+        GameMidlet.player.stats[statIndex] = statValue;
         if (itemSlot.id >= 50 && itemSlot.id <= 100) {
             reloadPending = true;
-            getInstance().requestMove(worldId, true);
+            getInstance().requestFarm(worldId, true);
         }
         if (itemSlot.amount <= 0) {
             return;
@@ -1657,18 +1658,18 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    public final void enterMap(int slotId, Vector plants, Vector pests, byte cols,
-            byte rows, short flags, int timestamp) {
+    public final void enterMap(int ownerId, Vector newPlots, Vector newAnimals, byte cols,
+            byte rows, short newLandTile, int helpSeconds) {
         expandCols = cols;
         expandRows = rows;
-        landLevel = flags;
-        pendingHelp = timestamp;
-        worldId = slotId;
+        landTile = newLandTile;
+        pendingHelp = helpSeconds;
+        worldId = ownerId;
         // Visiting another player's land requires that player in the friend list, unless in guest
         // mode. Thrown items from the last visit are dropped.
-        if (slotId != GameMidlet.player.playerId) {
+        if (ownerId != GameMidlet.player.playerId) {
             if (!guestMode) {
-                FriendInfo friend = Owner.findFriend(slotId);
+                FriendInfo friend = Owner.findFriend(ownerId);
                 if (friend == null) {
                     GameCanvas.showMessage(Strings.friendMissingText);
                     return;
@@ -1686,25 +1687,25 @@ public final class FarmScreen extends BaseScreen {
         } else {
             hostName = GameMidlet.player.label;
         }
-        plots = plants;
+        plots = newPlots;
         // Animals are taken from the server only off maps 24 and 53 and only when none are held
         // yet, or on a requested reload (a bought animal), so periodic reloads keep the existing
         // objects.
-        if (GameMap.mapId != 24 && GameMap.mapId != 53 && crops.size() == 0 || reloadPending) {
-            crops = pests;
+        if (GameMap.mapId != 24 && GameMap.mapId != 53 && animals.size() == 0 || reloadPending) {
+            animals = newAnimals;
         }
-        FarmScreen.updateCropGrowth();
+        FarmScreen.updateAnimalGrowth();
         // A full map rebuild happens only for guests, after a requested reload, or when arriving
         // from another map. Timed reloads on maps 24 and 53 only relay the plots.
-        if (mapReady) {
+        if (rebuildMap) {
             if (guestMode || reloadPending
                     || GameMap.mapId != 24 && GameMap.mapId != 53) {
                 reloadPending = false;
                 cursor = new Point();
                 activeMode = -1;
                 this.tickCounter = 0;
-                FollowerSprite.launchSlot = -1;
-                ChaserSprite.launchSlot = -1;
+                FollowerSprite.foodId = -1;
+                ChaserSprite.foodId = -1;
                 this.plotOrigins = new Point[4];
                 GameCanvas.mapView.prepare(25);
                 GameCanvas.loadingState = 0;
@@ -1713,7 +1714,7 @@ public final class FarmScreen extends BaseScreen {
                     byte eRows = expandCols;
                     try {
                         totalRows = FishSprite.speed + eCols;
-                        totalCols = FollowerSprite.defaultSpeed + eRows;
+                        totalCols = FollowerSprite.baseColumns + eRows;
                         final int LEFT_SPLIT = mapStart.x / 24;
                         final int RIGHT_SPLIT = mapBounds.x / 24 + 2;
                         InputStream is = GameMap.openMap(25);
@@ -1762,7 +1763,7 @@ public final class FarmScreen extends BaseScreen {
                         GameMap.sprites.removeAllElements();
                         GameCanvas.mapView.load(null,
                                 GameMap.mapId + 1, true);
-                        ((Positioned) GameMidlet.player).x += eRows * 24;
+                        GameMidlet.player.x += eRows * 24;
                         // Drops object 849 on a random cell centre, within totalRows - 2 columns
                         // and three rows of mapStart.
                         GameMap.placeObject(849,
@@ -1777,12 +1778,12 @@ public final class FarmScreen extends BaseScreen {
                 assignSlots(1, SlidingSprite.startPoint, (byte) 87, -8, typeOnePositions);
                 assignSlots(2, FollowerSprite.homePoint, (byte) 86, -7, typeTwoPositions);
 
-                int size = FarmScreen.crops.size();
+                int size = FarmScreen.animals.size();
                 for (int i = 0; i < size; i++) {
-                    FarmObject crop = (FarmObject) FarmScreen.crops.elementAt(i);
-                    crop.prepare();
+                    FarmObject animal = (FarmObject) FarmScreen.animals.elementAt(i);
+                    animal.prepare();
                     GameMap.creatures.addElement(
-                            crop);
+                            animal);
                 }
                 GameCanvas.loadingState = 1;
                 GameCanvas.refresh();
@@ -1794,7 +1795,7 @@ public final class FarmScreen extends BaseScreen {
                 MapSprite tile = (MapSprite) GameMap.sprites
                         .elementAt(i);
                 if ((tile.kind < 800 && tile.kind >= 100)
-                        || tile.kind == -3 || (tile instanceof EventRecord)) {
+                        || tile.kind == -3 || (tile instanceof FarmPlot)) {
                     GameMap.sprites.removeElement(tile);
                     i--;
                 }
@@ -1812,30 +1813,30 @@ public final class FarmScreen extends BaseScreen {
             if (GameCanvas.tutorialActive && GameMap.mapId == 25 && TutorialScreen.levelStep == 0) {
                 (GameCanvas.tutorial = new TutorialScreen()).enterLevel(this);
             }
-            GameMidlet.player.destX = ((Positioned) GameMidlet.player).x;
-            GameMidlet.player.destY = ((Positioned) GameMidlet.player).y;
+            GameMidlet.player.destX = GameMidlet.player.x;
+            GameMidlet.player.destY = GameMidlet.player.y;
         }
-        mapReady = true;
+        rebuildMap = true;
         // A saved position overrides the spawn point once and is then cleared.
         if (savedX != -1) {
-            ((Positioned) GameMidlet.player).x = GameMidlet.player.destX = savedX;
-            ((Positioned) GameMidlet.player).y = GameMidlet.player.destY = savedY;
+            GameMidlet.player.x = GameMidlet.player.destX = savedX;
+            GameMidlet.player.y = GameMidlet.player.destY = savedY;
             savedX = -1;
             savedY = -1;
         }
         if (guestMode) {
-            leftCommand = visitFriendsMenu;
-            ((Layout) this).rightCommand = stealMenu;
-            ((Layout) this).centerCommand = stolenHistoryMenu;
+            leftCommand = guestSkipMenu;
+            this.rightCommand = guestExitMenu;
+            this.centerCommand = guestStealMenu;
             // The amount is subtracted from stats[1] and shown once, then zeroed so a later load
             // does not charge it again.
-            if (refundAmount != 0) {
-                GameMidlet.player.stats[1] -= refundAmount;
-                GameCanvas.showFloat(-refundAmount,
-                        ((Positioned) GameMidlet.player).x,
-                        ((Positioned) GameMidlet.player).y, -1);
+            if (visitPrice != 0) {
+                GameMidlet.player.stats[1] -= visitPrice;
+                GameCanvas.showFloat(-visitPrice,
+                        GameMidlet.player.x,
+                        GameMidlet.player.y, -1);
 
-                refundAmount = 0;
+                visitPrice = 0;
             }
         } else {
             // the commands go, so a care tour ends as its "done" ends it
@@ -1843,8 +1844,8 @@ public final class FarmScreen extends BaseScreen {
                 handleCommand(8, -1);
             }
             leftCommand = defaultMenu;
-            ((Layout) this).rightCommand = null;
-            ((Layout) this).centerCommand = null;
+            this.rightCommand = null;
+            this.centerCommand = null;
             // a plot tour, walking on, keeps its "done"
             if (pendingIndex != -1) {
                 leftCommand = new MenuItem(Strings.doneLabel, 5);
@@ -1858,23 +1859,23 @@ public final class FarmScreen extends BaseScreen {
      * Point's value holds the templateId. Each slot also writes baseTile into objectLayer and places
      * the tileVariant object.
      */
-    private static void assignSlots(int cropTypeId, Point basePoint, byte baseTile, int tileVariant, Vector result) {
-        for (int count = 0, idx = 0; idx < crops.size(); idx++) {
-            FarmObject c = (FarmObject) crops.elementAt(idx);
-            ObjectTemplate def = Catalog.templateById(c.templateId);
-            if (def.category != cropTypeId || def.productSpriteId == -1)
+    private static void assignSlots(int category, Point basePoint, byte baseTile, int tileVariant, Vector result) {
+        for (int count = 0, idx = 0; idx < animals.size(); idx++) {
+            FarmObject animal = (FarmObject) animals.elementAt(idx);
+            ObjectTemplate template = Catalog.templateById(animal.templateId);
+            if (template.category != category || template.productSpriteId == -1)
                 continue;
 
             int k = 0;
             for (k = 0; k < result.size(); k++) {
                 Point entry = (Point) result.elementAt(k);
-                if (entry.value == c.templateId) {
+                if (entry.value == animal.templateId) {
                     break;
                 }
             }
             if (k == result.size()) {
                 int col = basePoint.x + count * 24;
-                Point slot = new Point(col, basePoint.y, c.templateId);
+                Point slot = new Point(col, basePoint.y, animal.templateId);
                 result.addElement(slot);
                 int tileIdx = GameMap.tileIndexAt(col, basePoint.y);
                 GameMap.objectLayer[tileIdx] = baseTile;
@@ -1884,42 +1885,42 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    public static void updateCropGrowth() {
-        Vector growthDoneMap = new Vector();
-        for (int i = 0; i < FarmScreen.crops.size(); i++) {
-            FarmObject crop = (FarmObject) FarmScreen.crops.elementAt(i);
-            ObjectTemplate ptcrop = Catalog.templateById(crop.templateId);
-            // All SlidingSprite2 objects of one template share the column of the first one seen,
+    public static void updateAnimalGrowth() {
+        Vector firstOfKind = new Vector();
+        for (int i = 0; i < FarmScreen.animals.size(); i++) {
+            FarmObject animal = (FarmObject) FarmScreen.animals.elementAt(i);
+            ObjectTemplate template = Catalog.templateById(animal.templateId);
+            // All ForagingAnimal objects of one template share the leaderId of the first one seen,
             // keyed by templateId.
-            if (crop instanceof SlidingSprite2) {
+            if (animal instanceof ForagingAnimal) {
                 boolean exists = false;
-                for (int j = 0; j < growthDoneMap.size(); j++) {
-                    Point entry = (Point) growthDoneMap.elementAt(j);
-                    if (entry.value == crop.templateId) {
-                        ((SlidingSprite2) crop).column = entry.x;
+                for (int j = 0; j < firstOfKind.size(); j++) {
+                    Point entry = (Point) firstOfKind.elementAt(j);
+                    if (entry.value == animal.templateId) {
+                        ((ForagingAnimal) animal).leaderId = entry.x;
                         exists = true;
                         break;
                     }
                 }
                 if (!exists) {
-                    ((SlidingSprite2) crop).column = crop.id;
-                    growthDoneMap.addElement(new Point(crop.id, 0,
-                            crop.templateId));
+                    ((ForagingAnimal) animal).leaderId = animal.id;
+                    firstOfKind.addElement(new Point(animal.id, 0,
+                            animal.templateId));
                 }
 
             }
             // Seconds per growth stage for an animal. With growMinutes 30, that is 600, so age
             // 1300 gives stage 2, the cap. When growMinutes is 0, the previous stage is kept.
-            int stages = ptcrop.growMinutes * 60 / 3;
-            if (stages > 0) {
-                crop.growthStage = crop.age / stages;
+            int stageSeconds = template.growMinutes * 60 / 3;
+            if (stageSeconds > 0) {
+                animal.growthStage = animal.age / stageSeconds;
             }
-            if (crop.growthStage > 2) {
-                crop.growthStage = 2;
+            if (animal.growthStage > 2) {
+                animal.growthStage = 2;
             }
             // Age -1 and category-3 templates always show stage 0.
-            if (crop.age == -1 || ptcrop.category == 3) {
-                crop.growthStage = 0;
+            if (animal.age == -1 || template.category == 3) {
+                animal.growthStage = 0;
             }
         }
     }
@@ -1932,7 +1933,7 @@ public final class FarmScreen extends BaseScreen {
         if (GameMap.mapId == 24 || GameMap.mapId == 53) {
             EntryFinder slot = EntryFinder.findById(FarmScreen.inventory, itemId);
             if (slot != null) {
-                EventRecord record = (EventRecord) FarmScreen.plots
+                FarmPlot record = (FarmPlot) FarmScreen.plots
                         .elementAt(plotIndex);
                 record.cropId = itemId;
                 setPlotState(record, 4);
@@ -1954,23 +1955,23 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public final void refreshPlot(int index) {
-        EventRecord record = (EventRecord) plots.elementAt(index);
+        FarmPlot record = (FarmPlot) plots.elementAt(index);
         if (record.cropId == -1) {
             this.setPlotState(record, 2);
         } else {
-            SeedInfo anim = Catalog.seedById(record.cropId);
+            SeedInfo seed = Catalog.seedById(record.cropId);
             // Growth is split into five equal spans. With growHours 10, a span is 120 minutes, so
             // growMinutes 250 gives stage 2. Stage 5 is the cap and means ripe.
-            int remTics = anim.growHours * 60;
-            int span = remTics / 5;
+            int growMinutes = seed.growHours * 60;
+            int span = growMinutes / 5;
             record.stage = record.growMinutes / span;
             if (record.stage >= 5) {
                 record.stage = 5;
             }
             // stage 6 means the crop is dead
             if (record.growMinutes < 0
-                    || anim.lifeHours != -1
-                    && record.growMinutes - anim.growHours * 60 > anim.lifeHours * 60
+                    || seed.lifeHours != -1
+                    && record.growMinutes - seed.growHours * 60 > seed.lifeHours * 60
                     || record.wither == 100 || record.stage < 0) {
                 record.stage = 6;
             }
@@ -1986,7 +1987,7 @@ public final class FarmScreen extends BaseScreen {
     /**
      * index must be 0 to 4. Level-2 plots use stateCodesB and every other level uses stateCodesA.
      */
-    private void setPlotState(EventRecord record, int index) {
+    private void setPlotState(FarmPlot record, int index) {
         if (record.plotLevel == 2) {
             record.tileCode = stateCodesB[index];
             return;
@@ -1995,23 +1996,23 @@ public final class FarmScreen extends BaseScreen {
     }
 
     public static void collectPlot(int plotIndex, int yield) {
-        EventRecord plot = (EventRecord) plots.elementAt(plotIndex);
+        FarmPlot plot = (FarmPlot) plots.elementAt(plotIndex);
         // The icon is taken from the plot's current stage before it is overwritten below.
         if (yield > 0) {
-            SeedInfo anim = Catalog.seedById(plot.cropId);
-            if (anim.yieldsItem) {
+            SeedInfo seed = Catalog.seedById(plot.cropId);
+            if (seed.yieldsItem) {
                 GameCanvas.showFloat(yield, plot.tileX
                         * GameMap.tileSize + 11,
-                        plot.tileY * GameMap.tileSize, anim.frameIndices[plot.stage],
+                        plot.tileY * GameMap.tileSize, seed.frameIndices[plot.stage],
                         -1);
             } else {
-                SheetRegion ifr = Catalog.frames[anim.frameIndices[plot.stage]];
-                Image m_img = Catalog.getSheet(ifr.tileId).image;
+                SheetRegion frame = Catalog.frames[seed.frameIndices[plot.stage]];
+                Image sheet = Catalog.getSheet(frame.tileId).image;
                 Image img = MathUtil.cropImage(
-                        ifr.srcX * Layout.scale,
-                        ifr.srcY * Layout.scale,
-                        ifr.srcWidth * Layout.scale,
-                        ifr.srcHeight * Layout.scale, m_img);
+                        frame.srcX * Layout.scale,
+                        frame.srcY * Layout.scale,
+                        frame.srcWidth * Layout.scale,
+                        frame.srcHeight * Layout.scale, sheet);
                 GameCanvas.showFloat(yield, plot.tileX
                         * GameMap.tileSize + 11,
                         plot.tileY * GameMap.tileSize, img, -1);
@@ -2060,86 +2061,86 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    public static void addHarvestCount(ObjectTemplate info, int n) {
-        EntryFinder slot = EntryFinder.findById(FarmScreen.cargo, info.id);
+    public static void addHarvestCount(ObjectTemplate template, int count) {
+        EntryFinder slot = EntryFinder.findById(FarmScreen.cargo, template.id);
         if (slot != null) {
-            slot.amount += n;
+            slot.amount += count;
         } else {
             slot = new EntryFinder();
-            slot.id = (short) info.id;
-            slot.amount = n;
-            slot.text = info.name;
-            slot.values[0] = info.iconId;
+            slot.id = (short) template.id;
+            slot.amount = count;
+            slot.text = template.name;
+            slot.values[0] = template.iconId;
             FarmScreen.cargo.addElement(slot);
         }
     }
 
-    public static void showCropGain(int instanceId, int count) {
-        FarmObject creature = FarmScreen.findCropByIndex(instanceId);
-        if (count <= 0 || creature == null)
+    public static void showProductGain(int animalId, int count) {
+        FarmObject animal = FarmScreen.findAnimal(animalId);
+        if (count <= 0 || animal == null)
             return;
-        ObjectTemplate prop = Catalog.templateById(creature.templateId);
-        FarmScreen.addHarvestCount(prop, count);
+        ObjectTemplate template = Catalog.templateById(animal.templateId);
+        FarmScreen.addHarvestCount(template, count);
         // The count is always added. The floating icon needs a cached product sprite and a slot
         // for the template.
-        if (SpriteCache.get(prop.productSpriteId) == null) {
+        if (SpriteCache.get(template.productSpriteId) == null) {
             return;
         }
 
         Point slot = null;
-        if (prop.category == 1) {
-            slot = findCropById(FarmScreen.typeOnePositions, creature.templateId);
-        } else if (prop.category == 2) {
-            slot = findCropById(FarmScreen.typeTwoPositions, creature.templateId);
+        if (template.category == 1) {
+            slot = findSlotOf(FarmScreen.typeOnePositions, animal.templateId);
+        } else if (template.category == 2) {
+            slot = findSlotOf(FarmScreen.typeTwoPositions, animal.templateId);
         }
         if (slot != null) {
-            GameCanvas.showFloat(count, slot.x, slot.y - 25, SpriteCache.get(prop.productSpriteId).image, -1);
+            GameCanvas.showFloat(count, slot.x, slot.y - 25, SpriteCache.get(template.productSpriteId).image, -1);
         }
     }
 
-    private static Point findCropById(Vector registry, int targetIndex) {
-        for (int i = 0; i < registry.size(); i++) {
-            Point entry = (Point) registry.elementAt(i);
-            if (entry.value == targetIndex) {
+    private static Point findSlotOf(Vector slots, int templateId) {
+        for (int i = 0; i < slots.size(); i++) {
+            Point entry = (Point) slots.elementAt(i);
+            if (entry.value == templateId) {
                 return entry;
             }
         }
         return null;
     }
 
-    public static void showMessageFor(int idx, int value, byte statIndex, String msg) {
-        if (idx != worldId)
+    public static void showMessageFor(int ownerId, int value, byte statIndex, String msg) {
+        if (ownerId != worldId)
             return;
         GameMidlet.player.stats[statIndex] = value;
         GameCanvas.showMessage(msg);
     }
 
-    public final void requestMove(int targetIndex, boolean fade) {
-        this.mapReady = fade;
-        EventManager.getInstance().loadFarm(targetIndex);
+    public final void requestFarm(int ownerId, boolean rebuild) {
+        this.rebuildMap = rebuild;
+        FarmPacketSender.getInstance().loadFarm(ownerId);
     }
 
-    public final void confirmAction(int idx, String name) {
+    public final void confirmSell(int itemId, String name) {
         String message = Strings.sellPrefix;
         message += " " + name + "?";
-        GameCanvas.showConfirm(message, new SellConfirm(idx));
+        GameCanvas.showConfirm(message, new SellConfirm(itemId));
     }
 
-    public final void openStorage() {
-        Vector page0 = new Vector();
+    public final void openShop() {
+        Vector shopTab = new Vector();
         for (int offset = 0; offset < Catalog.seeds.length; offset++) {
-            page0.addElement(new SeedShopItem(Strings.actionLabel,
+            shopTab.addElement(new SeedShopItem(Strings.actionLabel,
                     Catalog.seeds[offset].productId, offset));
         }
-        int sz2 = Catalog.animalTemplates.size();
-        for (int i = 0; i < sz2; i++) {
-            ObjectTemplate tool = (ObjectTemplate) Catalog.animalTemplates.elementAt(i);
-            AnimalShopItem container = new AnimalShopItem(Strings.actionLabel, i, tool, i);
-            page0.addElement(container);
+        int count = Catalog.animalTemplates.size();
+        for (int i = 0; i < count; i++) {
+            ObjectTemplate template = (ObjectTemplate) Catalog.animalTemplates.elementAt(i);
+            AnimalShopItem item = new AnimalShopItem(Strings.actionLabel, i, template, i);
+            shopTab.addElement(item);
         }
         DialogManager.getInstance().clear();
         DialogManager.getInstance().open(new String[] { Strings.shopTabTitle, Strings.itemsTabTitle, Strings.storageTabTitle },
-                new Vector[] { page0, buildWarehouseList(), buildStorageList() }, null);
+                new Vector[] { shopTab, buildWarehouseList(), buildStorageList() }, null);
         DialogManager.getInstance().onEnter();
         if (GameCanvas.tutorialActive && !TutorialScreen.resultShown) {
             GameCanvas.tutorial = new TutorialScreen();
@@ -2150,47 +2151,47 @@ public final class FarmScreen extends BaseScreen {
     private Vector buildWarehouseList() {
         Vector list = new Vector();
         for (int idx = 0; idx < Catalog.items.size(); idx++) {
-            SpriteEntry basket = (SpriteEntry) Catalog.items.elementAt(idx);
-            if (!basket.solid) {
+            SpriteEntry item = (SpriteEntry) Catalog.items.elementAt(idx);
+            if (!item.forSale) {
                 continue;
             }
-            if (!(basket.frameY > 0 || basket.frameX > 0)) {
+            if (!(item.goldPrice > 0 || item.coinPrice > 0)) {
                 continue;
             }
-            ItemShopItem container = new ItemShopItem(Strings.actionLabel, idx,
-                    basket, idx);
-            list.addElement(container);
+            ItemShopItem shopItem = new ItemShopItem(Strings.actionLabel, idx,
+                    item, idx);
+            list.addElement(shopItem);
         }
         return list;
     }
 
     private Vector buildStorageList() {
-        Vector pane = new Vector();
+        Vector list = new Vector();
 
         for (int i = 0, sz = cargo.size(); i < sz; i++) {
             EntryFinder slot = (EntryFinder) cargo.elementAt(i);
             if (Catalog.seedById(slot.id) != null || slot.id >= 50) {
-                CargoItem container = new CargoItem(Strings.sellLabel, i, slot, i);
-                pane.addElement(container);
+                CargoItem cargoItem = new CargoItem(Strings.sellLabel, i, slot, i);
+                list.addElement(cargoItem);
             }
         }
         for (int i = 0; i < FarmScreen.storage.size(); i++) {
             EntryFinder slot = (EntryFinder) FarmScreen.storage.elementAt(i);
-            SpriteEntry inf = findItemDef(slot.id);
+            SpriteEntry def = findItemDef(slot.id);
             StorageItem item = new StorageItem("", i,
-                    inf, i, slot);
-            pane.addElement(item);
+                    def, i, slot);
+            list.addElement(item);
 
         }
-        return pane;
+        return list;
     }
 
     public final void openSellMenu() {
         if (guestMode) {
             if (guestAllowed) {
-                PacketWriter m_msg = EventManager.getInstance();
-                m_msg.startMessage((byte) 97);
-                m_msg.send();
+                PacketWriter msg = FarmPacketSender.getInstance();
+                msg.startMessage((byte) 97);
+                msg.send();
                 GameCanvas.closeMenu();
             }
             return;
@@ -2199,25 +2200,25 @@ public final class FarmScreen extends BaseScreen {
             GameCanvas.showMessage(Strings.notOwnerText);
             return;
         }
-        Vector tabModels = new Vector();
+        Vector inventoryTab = new Vector();
         for (int i = 0; i < FarmScreen.inventory.size(); i++) {
-            EntryFinder fitem = (EntryFinder) inventory
+            EntryFinder slot = (EntryFinder) inventory
                     .elementAt(i);
-            if (Catalog.seedById(fitem.id) != null) {
+            if (Catalog.seedById(slot.id) != null) {
                 SeedInventoryItem item = new SeedInventoryItem("",
                         i,
-                        fitem, i);
-                tabModels.addElement(item);
+                        slot, i);
+                inventoryTab.addElement(item);
             }
         }
         for (int i = 0; i < FarmScreen.warehouse.size(); i++) {
             ItemMenuEntry item = new ItemMenuEntry("", i, i);
-            tabModels.addElement(item);
+            inventoryTab.addElement(item);
         }
 
         DialogManager.getInstance().clear();
         DialogManager.getInstance().open(new String[] { Strings.storageTabTitle, Strings.inventoryTabTitle },
-                new Vector[] { buildStorageList(), tabModels }, null);
+                new Vector[] { buildStorageList(), inventoryTab }, null);
         // Capacity counts every unit in cargo and storage. Stacks of 10, 5 and 7 show 22 against
         // maxCapacity.
         int filled = 0;
@@ -2226,8 +2227,8 @@ public final class FarmScreen extends BaseScreen {
             filled += entry.amount;
         }
         for (int i = 0; i < FarmScreen.storage.size(); i++) {
-            EntryFinder safeStack = (EntryFinder) FarmScreen.storage.elementAt(i);
-            filled += safeStack.amount;
+            EntryFinder slot = (EntryFinder) FarmScreen.storage.elementAt(i);
+            filled += slot.amount;
         }
         DialogManager.getInstance().setFooter("Lv: " + level + " - " + "S\u1ee9c ch\u1ee9a "
                 + filled + "/" + maxCapacity);
@@ -2235,38 +2236,38 @@ public final class FarmScreen extends BaseScreen {
         DialogManager.getInstance().onEnter();
     }
 
-    public final void openTypeMenu(int index, int type) {
-        boolean dorp = false;
+    public final void openPurchase(int index, int type) {
+        boolean inDialog = false;
         if (type == 3) {
-            dorp = true;
+            inDialog = true;
         } else if (DialogManager.dialogOpen) {
-            dorp = true;
+            inDialog = true;
         }
 
-        if (dorp) {
-            int totalLength = DialogManager.selectedCount();
-            int lOffset = 0;
-            int rOffset = 0;
+        if (inDialog) {
+            int count = DialogManager.selectedCount();
+            int coinPrice = 0;
+            int goldPrice = 0;
             if (type == 0) {
-                SeedInfo anim = Catalog.seedById(index);
-                lOffset = anim.prices[0];
-                rOffset = anim.prices[1];
+                SeedInfo seed = Catalog.seedById(index);
+                coinPrice = seed.prices[0];
+                goldPrice = seed.prices[1];
             } else if (type == 2) {
-                lOffset = Catalog.templateAt(index).prices[0];
-                rOffset = Catalog.templateAt(index).prices[1];
+                coinPrice = Catalog.templateAt(index).prices[0];
+                goldPrice = Catalog.templateAt(index).prices[1];
             } else if (type == 4) {
                 SpriteEntry info = findItemDef(index);
                 if (info != null) {
-                    lOffset = info.frameX;
-                    rOffset = info.frameY;
+                    coinPrice = info.coinPrice;
+                    goldPrice = info.goldPrice;
                 }
             }
             // Totals are unit price times the selected count. For example, 3 units at 15 cost 45.
-            int leftLn = totalLength * lOffset;
-            int rightLn = totalLength * rOffset;
-            PricePurchase left = new PricePurchase(index, totalLength, lOffset);
-            PremiumPurchase right = new PremiumPurchase(index, totalLength, rOffset);
-            GameCanvas.showPurchase(leftLn, rightLn, left, right,
+            int coinTotal = count * coinPrice;
+            int goldTotal = count * goldPrice;
+            PricePurchase coinPurchase = new PricePurchase(index, count, coinPrice);
+            PremiumPurchase goldPurchase = new PremiumPurchase(index, count, goldPrice);
+            GameCanvas.showPurchase(coinTotal, goldTotal, coinPurchase, goldPurchase,
                     null);
         } else {
             // Leaving the dialog during the tutorial steps it back one, but never below 3.
@@ -2294,25 +2295,25 @@ public final class FarmScreen extends BaseScreen {
                 return;
             case 2: {
                 Vector items = new Vector();
-                ObjectTemplate info = Catalog.templateById(findCropByIndex(((FarmObject) GameMap.focusTarget).id).templateId);
+                ObjectTemplate template = Catalog.templateById(findAnimal(((FarmObject) GameMap.focusTarget).id).templateId);
                 for (int i = 0; i < warehouse.size(); i++) {
                     EntryFinder slot = (EntryFinder) warehouse.elementAt(i);
                     SpriteEntry def = findItemDef(slot.id);
-                    if (def.type != info.category)
+                    if (def.type != template.category)
                         continue;
                     if (def.variant != 5)
                         continue;
                     // Feed goes only to category 4 and category 1 animals.
-                    if (info.category == 4 || info.category == 1) {
+                    if (template.category == 4 || template.category == 1) {
                         int amount = slot.amount;
                         // leave out food that is still flying
-                        if (info.category == 4) {
+                        if (template.category == 4) {
                             amount -= pendingDrops[1].size();
-                        } else if (info.category == 1) {
+                        } else if (template.category == 1) {
                             amount -= pendingDrops[0].size();
                         }
                         PaintItem item = new PaintItem(def.label + "("
-                                + amount + ")", new FoodChoice(this, slot, info), def);
+                                + amount + ")", new FoodChoice(this, slot, template), def);
                         items.addElement(item);
                     }
                 }
@@ -2323,8 +2324,8 @@ public final class FarmScreen extends BaseScreen {
                     // category, any type 101, or type 100 for categories other than 4.
                     if (def.variant != 5
                             && !(def.type == 0)) {
-                        if (def.type == info.category
-                                || (def.type == 101) || (def.type == 100 && info.category != 4)) {
+                        if (def.type == template.category
+                                || (def.type == 101) || (def.type == 100 && template.category != 4)) {
                             PaintItem item = new PaintItem(def.label
                                     + "("
                                     + slot.amount + ")",
@@ -2333,27 +2334,27 @@ public final class FarmScreen extends BaseScreen {
                         }
                     }
                 }
-                SellMenuItem go = new SellMenuItem(Strings.sellLabel);
-                items.addElement(go);
+                SellMenuItem sellItem = new SellMenuItem(Strings.sellLabel);
+                items.addElement(sellItem);
                 showMenu(items);
                 return;
             }
             case 3:
-                showUsableItems();
+                showFishFood();
                 return;
             case 4:
-                showVisitMenu();
+                addHomeItems();
                 return;
             case 5:
                 leftCommand = defaultMenu;
-                harvestMode = false;
+                selectMode = false;
                 Camera.locked = false;
-                autoHarvest = false;
+                careWalk = false;
                 // Leaving select mode clears the queue and every queued flag so plots can be
                 // picked again.
                 actionQueue.removeAllElements();
                 for (int q = 0; q < plots.size(); q++) {
-                    EventRecord rec = (EventRecord) plots.elementAt(q);
+                    FarmPlot rec = (FarmPlot) plots.elementAt(q);
                     rec.queued = false;
                 }
                 selectedIndex = -1;
@@ -2367,8 +2368,8 @@ public final class FarmScreen extends BaseScreen {
                 Vector menu = new Vector();
                 MenuItem careItem = new MenuItem("Ch\u0103m s\u00f3c v\u1eadt nu\u00f4i", 10);
                 menu.addElement(careItem);
-                MenuItem items = new MenuItem("Gieo h\u1ea1t", 8);
-                menu.addElement(items);
+                MenuItem sowItem = new MenuItem("Gieo h\u1ea1t", 8);
+                menu.addElement(sowItem);
                 careItem = new MenuItem("Ch\u0103m s\u00f3c c\u00e2y tr\u1ed3ng", 9);
                 menu.addElement(careItem);
                 careItem = new MenuItem(Strings.homeLabel, 20);
@@ -2380,26 +2381,26 @@ public final class FarmScreen extends BaseScreen {
             }
             case 8:
                 busy = false;
-                ((Layout) this).rightCommand = null;
-                ((Layout) this).centerCommand = null;
+                this.rightCommand = null;
+                this.centerCommand = null;
                 leftCommand = defaultMenu;
-                visitIndex = 0;
+                tourIndex = 0;
                 Camera.locked = false;
                 return;
             case 9:
-                visitIndex++;
+                tourIndex++;
                 onActionSelected(10, -1);
                 return;
             // Both choices reset the 5-minute timer and reload the land at once.
             case 51:
-                EventManager.getInstance().chooseAction(worldId, 1);
+                FarmPacketSender.getInstance().answerQuestion(worldId, 1);
                 lastActionTime = System.currentTimeMillis();
-                requestMove(worldId, true);
+                requestFarm(worldId, true);
                 return;
             case 52:
-                EventManager.getInstance().chooseAction(worldId, 2);
+                FarmPacketSender.getInstance().answerQuestion(worldId, 2);
                 lastActionTime = System.currentTimeMillis();
-                requestMove(worldId, true);
+                requestFarm(worldId, true);
                 return;
             case 53:
                 setActiveMode((byte) 0, -1);
@@ -2411,16 +2412,15 @@ public final class FarmScreen extends BaseScreen {
         }
     }
 
-    public final void showCropInfo(ObjectTemplate info) {
-        GameCanvas.showPurchase(info.prices[0], info.prices[1], new AnimalPurchase(info),
-                new AnimalPremiumPurchase(info), null);
+    public final void showAnimalPurchase(ObjectTemplate template) {
+        GameCanvas.showPurchase(template.prices[0], template.prices[1], new AnimalPurchase(template),
+                new AnimalPremiumPurchase(template), null);
     }
 
     public static void leaveToHome() {
         if (GameMap.mapId == 24 || GameMap.mapId == 53) {
-            PopupMenu popup = GameCanvas.menu;
             GameCanvas.menu.visible = false;
-            popup.enabled = false;
+            GameCanvas.menu.enabled = false;
             // Confirming sends id 54, which leaves guest mode.
             GameCanvas.showConfirm(Strings.leaveText, 54, null);
         }
@@ -2430,15 +2430,15 @@ public final class FarmScreen extends BaseScreen {
      * The result is false on both paths. The request is sent only when the item is in the
      * warehouse.
      */
-    public static boolean tryBuyItem(short slot, int itemIndex) {
-        EntryFinder slot2 = EntryFinder.findById(FarmScreen.warehouse,
-                slot);
+    public static boolean eatFood(short itemId, int animalId) {
+        EntryFinder slot = EntryFinder.findById(FarmScreen.warehouse,
+                itemId);
         boolean require = false;
-        if (slot2 == null) {
+        if (slot == null) {
             return false;
         } else {
-            EventManager.getInstance().useItem(worldId, itemIndex,
-                    slot);
+            FarmPacketSender.getInstance().useItem(worldId, animalId,
+                    itemId);
         }
         return require;
     }
@@ -2451,50 +2451,50 @@ public final class FarmScreen extends BaseScreen {
             SpriteEntry def = findItemDef(slot.id);
             if ((def.type == variant || def.type == 101)
                     && def.variant == 5) {
-                FoodSelection item = new FoodSelection(variant, slot);
-                PaintItem model = new PaintItem(def.label + "("
-                        + slot.amount + ")", item, def);
-                menu.addElement(model);
+                FoodSelection selection = new FoodSelection(variant, slot);
+                PaintItem item = new PaintItem(def.label + "("
+                        + slot.amount + ")", selection, def);
+                menu.addElement(item);
             }
         }
         GameCanvas.menu.show(menu, GameCanvas.menuAnchor, GameMap.tileSize
                 * Layout.scale, GameMap.tileSize * Layout.scale);
     }
 
-    private static void sendCropAction(FarmObject object) {
-        EventManager.getInstance().collectProduct(worldId, object.id);
+    private static void sendCollectProduct(FarmObject animal) {
+        FarmPacketSender.getInstance().collectProduct(worldId, animal.id);
     }
 
-    public static void applyTargetAction(int mode, int index, Vector cropIds) {
+    public static void collectProducts(int category, int slotIndex, Vector slots) {
         if (guestMode && !guestAllowed) {
             return;
         }
-        if (index < 0 || index >= cropIds.size()) {
+        if (slotIndex < 0 || slotIndex >= slots.size()) {
             return;
         }
 
-        Point data = (Point) cropIds.elementAt(index);
-        for (int i = 0; i < FarmScreen.crops.size(); i++) {
-            FarmObject object = (FarmObject) FarmScreen.crops
+        Point slot = (Point) slots.elementAt(slotIndex);
+        for (int i = 0; i < FarmScreen.animals.size(); i++) {
+            FarmObject animal = (FarmObject) FarmScreen.animals
                     .elementAt(i);
-            ObjectTemplate properties = Catalog.templateById(object.templateId);
-            // Every producing object of the chosen template has its produce zeroed. The request is
-            // sent only when its category equals mode (1 or 2).
-            if (object.stage > 0 && data.value == object.templateId) {
-                object.stage = 0;
-                if (mode == 1 && properties.category == mode) {
-                    FarmScreen.sendCropAction(object);
+            ObjectTemplate template = Catalog.templateById(animal.templateId);
+            // Every producing animal of the chosen template has its produce zeroed. The request is
+            // sent only when its category is the one asked for (1 or 2).
+            if (animal.produce > 0 && slot.value == animal.templateId) {
+                animal.produce = 0;
+                if (category == 1 && template.category == category) {
+                    FarmScreen.sendCollectProduct(animal);
                 }
-                if (mode == 2 && properties.category == mode) {
-                    FarmScreen.sendCropAction(object);
+                if (category == 2 && template.category == category) {
+                    FarmScreen.sendCollectProduct(animal);
                 }
             }
         }
     }
 
-    public final void onItemUsed(int id, int value, short itemId) {
-        GameMidlet.player.stats[1] = value;
-        GameCanvas.showMessage(Strings.soldPrefix + id
+    public final void onSold(int count, int coins, short itemId) {
+        GameMidlet.player.stats[1] = coins;
+        GameCanvas.showMessage(Strings.soldPrefix + count
                 + Strings.soldSuffix);
         // The sold stack is taken from cargo, or from storage when not in cargo. An open dialog is
         // rebuilt, and on map 25 the shop reopens on tab 2.
@@ -2508,7 +2508,7 @@ public final class FarmScreen extends BaseScreen {
         if (GameCanvas.currentScreen == DialogManager.getInstance()) {
             DialogManager.getInstance().close();
             if (GameMap.mapId == 25) {
-                openStorage();
+                openShop();
                 DialogManager.getInstance().selectTab(2);
             } else {
                 openSellMenu();
@@ -2517,9 +2517,9 @@ public final class FarmScreen extends BaseScreen {
         GameCanvas.refresh();
     }
 
-    public static void removeCrop(int id, int coins) {
+    public static void removeAnimal(int id, int coins) {
 
-        FarmObject animal = FarmScreen.findCropByIndex(id);
+        FarmObject animal = FarmScreen.findAnimal(id);
 
         if (animal == null) {
 
@@ -2527,81 +2527,80 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         // Shows the coin difference. Going from 500 to 620 shows 120 over the removed animal.
-        int gold = coins - GameMidlet.player.stats[1];
+        int gain = coins - GameMidlet.player.stats[1];
         GameMap.focusTarget = null;
         Image img = SpriteCache.get(Catalog.templateById(animal.templateId).stageSprites[animal.growthStage]).image;
         // Cuts the animal's current frame out of a vertical strip of frames.
         Image sub = MathUtil.cropImage(0, animal.frameIndex
-                * ((Positioned) animal).height, img.getWidth(),
-                ((Positioned) animal).height, img);
+                * animal.height, img.getWidth(),
+                animal.height, img);
         int x = animal.x;
         int y = animal.y - 7;
-        GameCanvas.showFloat(gold, x, y, sub, -1);
-        crops.removeElement(animal);
+        GameCanvas.showFloat(gain, x, y, sub, -1);
+        animals.removeElement(animal);
         GameMap.creatures.removeElement(animal);
 
         GameMidlet.player.stats[1] = coins;
     }
 
-    public final void showConfirm(byte mode, String info) {
-        String text = info;
+    public final void showConfirm(byte mode, String text) {
         GameCanvas.showConfirm(text, new ModeConfirm(mode));
     }
 
     public final void exitGuestMode() {
         guestMode = false;
         guestAllowed = false;
-        FollowerSprite.launchSlot = -1;
-        ChaserSprite.launchSlot = -1;
-        ((Layout) this).rightCommand = null;
+        FollowerSprite.foodId = -1;
+        ChaserSprite.foodId = -1;
+        this.rightCommand = null;
         GameMap.mapId = -1; // the own farm's map is built as map 24 again, not as the visit's 25
         RegionSender.getInstance().enterRegion(25, 0);
     }
 
-    public static FarmObject findCropByIndex(int id) {
-        for (int i = 0; i < FarmScreen.crops.size(); i++) {
-            FarmObject object = (FarmObject) FarmScreen.crops.elementAt(i);
-            if (object.id == id) {
-                return object;
+    public static FarmObject findAnimal(int id) {
+        for (int i = 0; i < FarmScreen.animals.size(); i++) {
+            FarmObject animal = (FarmObject) FarmScreen.animals.elementAt(i);
+            if (animal.id == id) {
+                return animal;
             }
         }
         return null;
     }
 
-    public final void showActionMenu() {
+    public final void showStallMenu() {
         if (guestMode) {
             if (guestAllowed) {
-                if (storeInfo.effectType > 0) {
-                    EventManager.getInstance().collectStall();
+                if (stall.effectType > 0) {
+                    FarmPacketSender.getInstance().collectStall();
                     GameCanvas.closeMenu();
                 }
             }
             return;
         }
         Vector menu = new Vector();
-        if (storeInfo.effectType > 0) {
+        if (stall.effectType > 0) {
             menu.addElement(new CollectStallItem(Strings.collectLabel + "("
-                    + storeInfo.effectType + ")"));
+                    + stall.effectType + ")"));
         }
-        menu.addElement(new UpgradeStallItem(storeInfo.level > 0 ? Strings.improveLabel
+        menu.addElement(new UpgradeStallItem(stall.level > 0 ? Strings.improveLabel
                 : Strings.upgradeLabel));
         menu.addElement(new StallMenuItem(Strings.stallLabel));
         showMenu(menu);
     }
 
-    public final void showPlotDetails() {
+    public final void showLandPanel() {
         if (worldId != GameMidlet.player.playerId)
             return;
-        Vector page0 = new Vector();
+        Vector landTab = new Vector();
         for (int i = 0; i < Catalog.landTiles.size(); i++) {
-            TileData slot = (TileData) Catalog.landTiles.elementAt(i);
-            LandItem container = new LandItem(Strings.landTabTitle,
-                    new LandAction(slot),
-                    slot, i);
-            page0.addElement(container);
+            TileData land = (TileData) Catalog.landTiles.elementAt(i);
+            LandItem item = new LandItem(Strings.landTabTitle,
+                    new LandAction(land),
+                    land, i);
+            landTab.addElement(item);
         }
         Vector actions = new Vector();
-        if (landLevel > 0) {
+        if (landTile > 0) {
             // The null keeps the help action at index 1, next to the second tab.
             actions.addElement(null);
             HelpItem helpItem = new HelpItem(pendingHelp == 0 ? Strings.helpLabel
@@ -2610,9 +2609,9 @@ public final class FarmScreen extends BaseScreen {
         }
         DialogManager.getInstance().clear();
         DialogManager.getInstance().wide = true;
-        if (landLevel > 0) {
+        if (landTile > 0) {
             DialogManager.getInstance().open(new String[] { Strings.landTabTitle, Strings.helpTabTitle },
-                    new Vector[] { page0, null }, actions);
+                    new Vector[] { landTab, null }, actions);
             DialogManager.getInstance().setTabAction(new MenuItem(Strings.requestLabel, 0, this), 1);
             DialogManager.selectedTab = 1;
             DialogManager.getInstance().layoutTabs();
@@ -2621,26 +2620,26 @@ public final class FarmScreen extends BaseScreen {
             return;
         }
         DialogManager.getInstance().open(new String[] { Strings.landTabTitle },
-                new Vector[] { page0 }, null);
+                new Vector[] { landTab }, null);
         DialogManager.getInstance().onEnter();
     }
 
     public static void rewardSale(short id, short value) {
         // One zero-value icon per stall product offset, then the sale value at the player.
         // readyCount is cleared and the value is added to storage.
-        for (int i = 0; i < storeInfo.offsetsX.length; i++) {
+        for (int i = 0; i < stall.offsetsX.length; i++) {
             GameCanvas.showFloat(0,
-                    ((Positioned) storeInfo).x
-                            + storeInfo.offsetsX[i], ((Positioned) storeInfo).y
+                    stall.x
+                            + stall.offsetsX[i], stall.y
                             - 45
-                            + storeInfo.offsetsY[i],
-                    storeInfo.frameId, -1);
+                            + stall.offsetsY[i],
+                    stall.frameId, -1);
         }
         GameCanvas.showFloat(value,
-                ((Positioned) GameMidlet.player).x,
-                ((Positioned) GameMidlet.player).y
-                        - ((Positioned) GameMidlet.player).height, 10);
-        storeInfo.effectType = 0;
+                GameMidlet.player.x,
+                GameMidlet.player.y
+                        - GameMidlet.player.height, 10);
+        stall.effectType = 0;
         EntryFinder slot = findStorageItem(id);
         if (slot != null) {
             slot.amount += value;
@@ -2655,27 +2654,27 @@ public final class FarmScreen extends BaseScreen {
 
     public static EntryFinder findStorageItem(int itemId) {
         for (int i = 0; i < FarmScreen.storage.size(); i++) {
-            EntryFinder slot3 = (EntryFinder) FarmScreen.storage.elementAt(i);
-            if (slot3.id == itemId) {
-                return slot3;
+            EntryFinder slot = (EntryFinder) FarmScreen.storage.elementAt(i);
+            if (slot.id == itemId) {
+                return slot;
             }
         }
         return null;
     }
 
-    public static EntryFinder findDetailItem(int itemId) {
+    public static EntryFinder findCargoItem(int itemId) {
         for (int i = 0; i < FarmScreen.cargo.size(); i++) {
-            EntryFinder slot3 = (EntryFinder) FarmScreen.cargo.elementAt(i);
-            if (slot3.id == itemId) {
-                return slot3;
+            EntryFinder slot = (EntryFinder) FarmScreen.cargo.elementAt(i);
+            if (slot.id == itemId) {
+                return slot;
             }
         }
         return null;
     }
 
-    private MenuItem visitFriendsMenu;
-    private MenuItem stealMenu;
-    private MenuItem stolenHistoryMenu;
+    private MenuItem guestSkipMenu;
+    private MenuItem guestExitMenu;
+    private MenuItem guestStealMenu;
 
     public final void showFriendSubmenu() {
         Vector menu = new Vector();
@@ -2692,7 +2691,7 @@ public final class FarmScreen extends BaseScreen {
         screen.setActiveMode(mode, itemId);
     }
 
-    static void confirmClearPlot(FarmScreen screen, EventRecord plot) {
+    static void confirmClearPlot(FarmScreen screen, FarmPlot plot) {
         // a living crop asks for confirmation before it is cleared
         if (plot.cropId != -1 && plot.stage < 6) {
             GameCanvas.showConfirm(Strings.clearConfirmText, 53, null);
@@ -2714,7 +2713,7 @@ public final class FarmScreen extends BaseScreen {
         return inventory;
     }
 
-    static void useItemOnCropFor(FarmScreen screen, SpriteEntry info, short itemId, FarmObject animal) {
-        screen.useItemOnCrop(info, itemId, animal);
+    static void useItemOnAnimalFor(FarmScreen screen, SpriteEntry info, short itemId, FarmObject animal) {
+        screen.useItemOnAnimal(info, itemId, animal);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class FishSprite extends SlidingSprite2 {
+public final class FishSprite extends ForagingAnimal {
    public static int speed = 5;
    private Point bubble;
    private byte blinkTimer = 0;
@@ -82,7 +82,7 @@ public final class FishSprite extends SlidingSprite2 {
             super.moveState = 1;
             int targetX = super.anchorX + xStep;
             int targetY = super.anchorY + yStep;
-            if(!super.owner.isBlocked(targetX, targetY)) {
+            if(!super.map.isBlocked(targetX, targetY)) {
                if(xStep != 0) {
                   if(xStep > 0) {
                      super.velocityX = super.stepSize;
@@ -117,10 +117,10 @@ public final class FishSprite extends SlidingSprite2 {
       return true;
    }
 
-   public final GridCell pickSpawnPoint() {
+   public final GridCell pickFood() {
       int index = MathUtil.random(FarmScreen.pendingDrops[super.type].size());
       GridCell cell = ((GridCell)FarmScreen.pendingDrops[super.type].elementAt(index));
-      if(!super.owner.isBlocked(((Positioned) cell).x, cell.y)) {
+      if(!super.map.isBlocked(((Positioned) cell).x, cell.y)) {
          if(cell.occupied == 0) {
             return cell;
          }

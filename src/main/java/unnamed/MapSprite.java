@@ -64,13 +64,13 @@ public class MapSprite extends Positioned {
             break;
          case -6:
             FarmScreen.tcBox.drawChecked(0, x, y, 0, 3, gfx);
-            if (ChaserSprite.launchSlot != -1) {
+            if (ChaserSprite.foodId != -1) {
                FarmScreen.tcBox.drawChecked(1, x, y, 0, 3, gfx);
             }
             break;
          case -5:
             FarmScreen.mBox.drawChecked(0, x, y, 0, 3, gfx);
-            if (FollowerSprite.launchSlot != -1) {
+            if (FollowerSprite.foodId != -1) {
                FarmScreen.mBox.drawChecked(2, x, y, 0, 3, gfx);
             }
             break;
@@ -99,9 +99,9 @@ public class MapSprite extends Positioned {
                Catalog.drawItem(gfx, objectTemplate.iconId, x, y, 3);
             }
 
-            for(int j = 0; j < FarmScreen.crops.size(); ++j) {
+            for(int j = 0; j < FarmScreen.animals.size(); ++j) {
                FarmObject crop;
-               if ((crop = (FarmObject)FarmScreen.crops.elementAt(j)).templateId == pt.value && crop.stage > 0) {
+               if ((crop = (FarmObject)FarmScreen.animals.elementAt(j)).templateId == pt.value && crop.produce > 0) {
                   Catalog.drawItem(gfx, objectTemplate.activeIconId, x, y, 3);
                   return;
                }

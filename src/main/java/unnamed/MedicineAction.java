@@ -13,12 +13,12 @@ final class MedicineAction implements Action {
    }
 
    public final void execute() {
-      EventRecord plot = (EventRecord) FarmScreen.plots.elementAt(this.plotIndex);
+      FarmPlot plot = (FarmPlot) FarmScreen.plots.elementAt(this.plotIndex);
       FarmScreen.cursor.x = plot.tileX;
       FarmScreen.cursor.y = plot.tileY;
       // Variant 7 plays the spray of variant 3.
       byte mode = this.item.variant == 7 ? 3 : this.item.variant;
-      FarmScreen.setActiveModeFor(this.screen, mode, this.item.x);
-      EventManager.getInstance().useItem(FarmScreen.worldId, this.plotIndex, this.item.x);
+      FarmScreen.setActiveModeFor(this.screen, mode, this.item.id);
+      FarmPacketSender.getInstance().useItem(FarmScreen.worldId, this.plotIndex, this.item.id);
    }
 }

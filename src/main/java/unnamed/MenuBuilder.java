@@ -123,7 +123,7 @@ public final class MenuBuilder {
     items.addElement(new ImageWidget(TextResources.imageFileNames[0],
         TextResources.farmActionItems[1], new NewGameAction()));
     items.addElement(new ImageWidget(TextResources.imageFileNames[1],
-        TextResources.farmActionItems[2], new ProcessTask(-1)));
+        TextResources.farmActionItems[2], new FertilizeTask(-1)));
     items.addElement(new ImageWidget(TextResources.imageFileNames[2],
         TextResources.farmActionItems[3], new StartupCheckAction()));
     items.addElement(new ImageWidget(TextResources.imageFileNames[3],
@@ -147,7 +147,7 @@ public final class MenuBuilder {
   }
 
   /**
-   * Offers one sell entry for each animal type code present in FarmScreen.crops. Other codes are
+   * Offers one sell entry for each animal type code present in FarmScreen.animals. Other codes are
    * ignored.
    */
   public static void showSellMenu() {
@@ -156,8 +156,8 @@ public final class MenuBuilder {
     boolean hasDucks = false;
     boolean hasFish = false;
 
-    for(int i = 0; i < FarmScreen.crops.size(); ++i) {
-      FarmObject animal = (FarmObject)FarmScreen.crops.elementAt(i);
+    for(int i = 0; i < FarmScreen.animals.size(); ++i) {
+      FarmObject animal = (FarmObject)FarmScreen.animals.elementAt(i);
       switch(animal.templateId) {
         case 50:
           hasChickens = true;

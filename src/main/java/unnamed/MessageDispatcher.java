@@ -849,7 +849,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 								break;
 							}
 							case 9: {
-								FarmPacketHandler.install();
+								RegionPacketHandler.install();
 								if (!GameHubScreen.active) {
 									if (GameMidlet.stage == 3) {
 										MusicPlayer.instance.stopPlayer();
@@ -872,27 +872,27 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 							case 10: {
 								// The handler is created once and reused on later switches to
 								// stage 10.
-								if (FarmPacketHandler2.instance == null) {
-									FarmPacketHandler2.instance = new FarmPacketHandler2();
+								if (FarmMessageHandler.instance == null) {
+									FarmMessageHandler.instance = new FarmMessageHandler();
 								}
-								getInstance().delegate = FarmPacketHandler2.instance;
+								getInstance().delegate = FarmMessageHandler.instance;
 								// An activeFarmId of -1 sends message 51 with the player name.
 								// Otherwise the farm is resumed from cargo, or the writer is
 								// discarded when there is no cargo.
 								if (Effects.activeFarmId == -1) {
 									final PacketWriter packetWriter;
-									(packetWriter = EventManager.newWriter()).startMessage((byte) 51);
+									(packetWriter = FarmPacketSender.newWriter()).startMessage((byte) 51);
 									packetWriter.writeUTF2(GameMidlet.player.label);
 									packetWriter.send();
 									break;
 								}
 								if (FarmScreen.cargo == null) {
-									EventManager.newWriter().discard();
+									FarmPacketSender.newWriter().discard();
 									break;
 								}
 								RegionSender.getInstance().enterRegion(25, 0);
 								FarmScreen.loadAssets();
-								FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, false);
+								FarmScreen.getInstance().requestFarm(GameMidlet.player.playerId, false);
 								break;
 							}
 							case 11: {
@@ -940,7 +940,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 				case 50: {
 					// Handled only under the three farm and world delegates. Otherwise the break
 					// passes the packet on.
-					if (delegate != FarmPacketHandler2.instance && delegate != FarmPacketHandler.instance && delegate != WorldPacketHandler.instance) {
+					if (delegate != FarmMessageHandler.instance && delegate != RegionPacketHandler.instance && delegate != WorldPacketHandler.instance) {
 						break;
 					}
 					final byte actionType = packet.getInput().readByte();

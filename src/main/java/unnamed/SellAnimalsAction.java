@@ -24,7 +24,7 @@ final class SellAnimalsAction implements Action, Runnable {
          return;
       }
       GameCanvas.showStatus(TextResources.sellingInProgress);
-      Vector animals = FarmScreen.crops;
+      Vector animals = FarmScreen.animals;
       int sold = 0;
       for (int i = animals.size() - 1; i >= 0; i--) {
          FarmObject animal = (FarmObject) animals.elementAt(i);
@@ -37,7 +37,7 @@ final class SellAnimalsAction implements Action, Runnable {
             CareAction.say(animal, TextResources.bloodPumpDone);
          } else {
             CareAction.say(animal, TextResources.byeMessage);
-            EventManager.getInstance().harvestAnimal(FarmScreen.worldId, animal.id);
+            FarmPacketSender.getInstance().sellAnimal(FarmScreen.worldId, animal.id);
             sold++;
             LinkAction.pause(100);
          }

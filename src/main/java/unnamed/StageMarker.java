@@ -38,8 +38,8 @@ public final class StageMarker extends MapSprite {
         }
         if (this.id == 846) {
             GameCanvas.boldFont.drawString(graphics, CityMapScreen.cityId + "", this.x * Layout.scale, (this.y * Layout.scale) - (30 * Layout.scale), 2);
-        } else if (this.id == 1029 && FarmScreen.landLevel != 0) {
-            SpriteEntry findItemDef = FarmScreen.findItemDef(Effects.findTile(FarmScreen.landLevel).width);
+        } else if (this.id == 1029 && FarmScreen.landTile != 0) {
+            SpriteEntry findItemDef = FarmScreen.findItemDef(Effects.findTile(FarmScreen.landTile).width);
             String prefix = "";
             // pendingHelp seconds become h:m:s with leading zero units dropped and no padding. For
             // example, 3725 gives "1:2:5" and 65 gives "1:5".
@@ -58,8 +58,8 @@ public final class StageMarker extends MapSprite {
                 timeText = "hoan thanh";
             }
             // The label position is also saved in tile units in FarmScreen statics.
-            FarmScreen.zoneCountA = this.x - ((GameCanvas.smallFont.stringWidth(timeText) / 2) / Layout.scale);
-            FarmScreen.zoneCountB = (this.y - (Catalog.getImageFrameById((short) this.id).height / Layout.scale)) - 10;
+            FarmScreen.landLabelX = this.x - ((GameCanvas.smallFont.stringWidth(timeText) / 2) / Layout.scale);
+            FarmScreen.landLabelY = (this.y - (Catalog.getImageFrameById((short) this.id).height / Layout.scale)) - 10;
             Effects.drawImage(graphics, findItemDef.spriteId, (this.x * Layout.scale) - (GameCanvas.smallFont.stringWidth(timeText) / 2), (this.y * Layout.scale) - Catalog.getImageFrameById((short) this.id).height - (10 * Layout.scale), Graphics.HCENTER | Graphics.VCENTER);
             GameCanvas.smallFont.drawString(graphics, timeText, ((this.x * Layout.scale) - (GameCanvas.smallFont.stringWidth(timeText) / 2)) + (10 * Layout.scale), (this.y * Layout.scale) - Catalog.getImageFrameById((short) this.id).height - (10 * Layout.scale) - Layout.fontHeight / 2 + 2, 0);
         }

@@ -14,7 +14,7 @@ final class TonicAllAction implements Action, Runnable {
       if (SplashCanvas.splashActive) {
          return;
       }
-      Vector animals = FarmScreen.crops;
+      Vector animals = FarmScreen.animals;
       boolean given = false;
       for (int i = 0; i < animals.size(); i++) {
          GameCanvas.showStatus(TextResources.injectingMedicineInProgress + (i + 1) + "/" + animals.size() + ")");
@@ -23,8 +23,8 @@ final class TonicAllAction implements Action, Runnable {
             continue;
          }
          SpriteEntry tonic = Stock.itemFor(animal, 4);
-         if (tonic != null && Stock.count(tonic.x) > 0) {
-            EventManager.getInstance().useItem(FarmScreen.worldId, animal.id, tonic.x);
+         if (tonic != null && Stock.count(tonic.id) > 0) {
+            FarmPacketSender.getInstance().useItem(FarmScreen.worldId, animal.id, tonic.id);
             given = true;
             LinkAction.pause(100);
             CareAction.say(animal, TextResources.medicineInjected);

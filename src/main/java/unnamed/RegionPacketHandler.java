@@ -4,12 +4,12 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Handles farm, city and battle messages. It works only while it is the dispatcher's delegate,
+ * Handles region, city and fishing messages. It works only while it is the dispatcher's delegate,
  * which replaces whatever listener was set before.
  */
-public final class FarmPacketHandler extends PacketWriter implements PacketListener {
+public final class RegionPacketHandler extends PacketWriter implements PacketListener {
 
-    public static FarmPacketHandler instance;
+    public static RegionPacketHandler instance;
 
     /**
      * The single instance is created lazily, but the delegate is reassigned on every call. Calling
@@ -18,7 +18,7 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
      */
     public static void install() {
         if (instance == null) {
-            instance = new FarmPacketHandler();
+            instance = new RegionPacketHandler();
         }
         MessageDispatcher.getInstance().delegate = instance;
     }
@@ -34,9 +34,9 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                     break;
                 }
                 case -68: {
-                    byte cat = msg.getInput().readByte();
-                    int cost = msg.getInput().readInt();
-                    CityMapScreen.getInstance().onCityAction(cat, cost);
+                    byte actionType = msg.getInput().readByte();
+                    int cityId = msg.getInput().readInt();
+                    CityMapScreen.getInstance().onCityAction(actionType, cityId);
                     break;
                 }
                 case 51: {
@@ -59,9 +59,9 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                 }
                 case 57: {
                     int cityId = msg.getInput().readInt();
-                    byte player = msg.getInput().readByte();
+                    byte mode = msg.getInput().readByte();
                     CityMapScreen.getInstance();
-                    CityMapScreen.applyModeTo(cityId, player);
+                    CityMapScreen.applyModeTo(cityId, mode);
                     break;
                 }
                 // A UTF label follows only when kind is -1. Other kinds carry no string, so the
@@ -139,10 +139,8 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                 }
                 case 87: {
                     int id = msg.getInput().readInt();
-                    byte eff = msg.getInput().readByte();
+                    byte effectType = msg.getInput().readByte();
                     FishingScreen.getInstance();
-                    byte effectType = eff;
-                    int creatureId = id;
                     Avatar c;
                     // Only creature types 2 and 13 get a rope. An unknown id or any other type
                     // consumes the message with no effect.
@@ -154,8 +152,8 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                         al.launch();
                         // The rope end goes right of the creature by 70 plus 35 at scale 2, plus
                         // MathUtil.random(25).
-                        al.points[al.pointCount - 1].x = ((Positioned) c).x + 70 + (Layout.scale-1) * 35 + MathUtil.random(25);
-                        al.points[al.pointCount - 1].y = ((Positioned) c).y;
+                        al.points[al.pointCount - 1].x = c.x + 70 + (Layout.scale-1) * 35 + MathUtil.random(25);
+                        al.points[al.pointCount - 1].y = c.y;
                         al.settled = 1;
                         al.throwTimer = -1;
                         al.anchorTo(1);
@@ -175,18 +173,12 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                     break;
                 }
                 case 88: {
-                    int oppId = msg.getInput().readInt();
-                    byte slot = msg.getInput().readByte();
-                    byte col = msg.getInput().readByte();
-                    int itId = msg.getInput().readInt();
-                    short turn = msg.getInput().readShort();
-                    FishingScreen st = FishingScreen.getInstance();
-                    short turnCount = turn;
-                    int itemValue = itId;
-                    byte column = col;
-                    byte slotIndex = slot;
-                    int opponentId = oppId;
-                    FishingScreen screen = st;
+                    int opponentId = msg.getInput().readInt();
+                    byte slotIndex = msg.getInput().readByte();
+                    byte column = msg.getInput().readByte();
+                    int itemValue = msg.getInput().readInt();
+                    short turnCount = msg.getInput().readShort();
+                    FishingScreen.getInstance();
                     Avatar who;
                     // When the board has no creature with this id, Owner.players is searched
                     // instead. The loop does not stop at a match, so the last matching entry wins.
@@ -198,12 +190,11 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                             }
                         }
                     }
-                    Avatar player = who;
                     // With no creature found the dialog is skipped, but the screen is still
                     // refreshed.
                     if (who != null) {
                         Vector list;
-                        (list = new Vector<>()).addElement(new CatchPanel(player, slotIndex, column, itemValue, turnCount));
+                        (list = new Vector<>()).addElement(new CatchPanel(who, slotIndex, column, itemValue, turnCount));
                         DialogManager.getInstance().open(
                                 new String[]{Strings.dialogTitle}, new Vector[1], list);
                         DialogManager.getInstance().onEnter();
@@ -212,9 +203,9 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                     break;
                 }
                 case 91: {
-                    int sequenceId = msg.getInput().readInt();
-                    short cmd = msg.getInput().readShort();
-                    short off = msg.getInput().readShort();
+                    int playerId = msg.getInput().readInt();
+                    short item = msg.getInput().readShort();
+                    short timeout = msg.getInput().readShort();
                     byte[][] data;
                     // The row count is a signed byte and each row length a signed short. A
                     // negative value throws and drops this message.
@@ -223,7 +214,7 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                         rows[i] = new byte[msg.getInput().readShort()];
                         msg.getInput().read(rows[i]);
                     }
-                    FishingScreen.getInstance().startSequence(sequenceId, cmd, off, data);
+                    FishingScreen.getInstance().startSequence(playerId, item, timeout, data);
                     break;
                 }
             }
@@ -247,8 +238,8 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
 			dat.addItem(new ItemData(msg.getInput().readShort()));
 		}
 
-		((Positioned) dat).x = msg.getInput().readShort();
-		((Positioned) dat).y = msg.getInput().readShort();
+		dat.x = msg.getInput().readShort();
+		dat.y = msg.getInput().readShort();
 
 		dat.badgeId = msg.getInput().readByte();
 		// The stored delay is 100 minus the wire byte, so 30 on the wire gives 70. The byte cast

@@ -7,10 +7,11 @@ import java.util.Vector;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class FarmPacketHandler2
+/** Handles the farm's messages (stage 10) while it is the dispatcher's delegate. */
+public final class FarmMessageHandler
 extends PacketWriter
 implements PacketListener {
-    public static FarmPacketHandler2 instance;
+    public static FarmMessageHandler instance;
 
     /**
      * Dispatches one server packet by type. Each case must read its fields in exactly the order
@@ -86,8 +87,8 @@ implements PacketListener {
                         GameCanvas.showConfirm(s, 11, FarmScreen.instance);
                         return;
                     }
-                    int v = p.getInput().readInt();
-                    GameMidlet.player.stats[2] -= v;
+                    int price = p.getInput().readInt();
+                    GameMidlet.player.stats[2] -= price;
                     FarmScreen.pendingHelp = 0;
                     break;
                 }
@@ -101,22 +102,22 @@ implements PacketListener {
                         GameCanvas.showMenu(s, c);
                         return;
                     }
-                    byte t = p.getInput().readByte();
-                    short w = p.getInput().readShort();
+                    byte currency = p.getInput().readByte();
+                    short price = p.getInput().readShort();
                     // The float shows the charged amount as a negative number at the player's
                     // position.
-                    GameCanvas.showFloat(-w, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, -1);
+                    GameCanvas.showFloat(-price, GameMidlet.player.x, GameMidlet.player.y, -1);
                     // In this case and in type 81, 0 charges stats[1] and any other value charges
                     // stats[2]. Types 90 and 94 test for 1 instead.
-                    if (t == 0) {
-                        GameMidlet.player.stats[1] -= w;
+                    if (currency == 0) {
+                        GameMidlet.player.stats[1] -= price;
                     } else {
-                        GameMidlet.player.stats[2] -= w;
+                        GameMidlet.player.stats[2] -= price;
                     }
                     // Setting refreshFlag, the move request and reloadPending together makes the
                     // farm reload after the charge. Type 81 repeats the same sequence.
                     GameCanvas.refresh();
-                    FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
+                    FarmScreen.getInstance().requestFarm(GameMidlet.player.playerId, true);
                     FarmScreen.reloadPending = true;
                     break;
                 }
@@ -130,16 +131,16 @@ implements PacketListener {
                         GameCanvas.showMenu(s, c);
                         return;
                     }
-                    byte t = p.getInput().readByte();
-                    short w = p.getInput().readShort();
-                    GameCanvas.showFloat(-w, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, -1);
-                    if (t == 0) {
-                        GameMidlet.player.stats[1] -= w;
+                    byte currency = p.getInput().readByte();
+                    short price = p.getInput().readShort();
+                    GameCanvas.showFloat(-price, GameMidlet.player.x, GameMidlet.player.y, -1);
+                    if (currency == 0) {
+                        GameMidlet.player.stats[1] -= price;
                     } else {
-                        GameMidlet.player.stats[2] -= w;
+                        GameMidlet.player.stats[2] -= price;
                     }
                     GameCanvas.refresh();
-                    FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, true);
+                    FarmScreen.getInstance().requestFarm(GameMidlet.player.playerId, true);
                     FarmScreen.reloadPending = true;
                     break;
                 }
@@ -149,21 +150,21 @@ implements PacketListener {
                         GameCanvas.showConfirm(s, 7, FarmScreen.instance);
                         return;
                     }
-                    int v = p.getInput().readInt();
-                    int q = p.getInput().readShort();
-                    GameMidlet.player.stats[1] -= v;
+                    int price = p.getInput().readInt();
+                    int minutes = p.getInput().readShort();
+                    GameMidlet.player.stats[1] -= price;
                     // The server sends minutes, so 5 becomes 300 seconds. lastTickMillis is reset
                     // so the countdown starts from now.
-                    FarmScreen.storeInfo.remainingSeconds = q * 60;
-                    FarmScreen.storeInfo.lastTickMillis = System.currentTimeMillis();
-                    GameCanvas.showFloat(-v, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, -1);
+                    FarmScreen.stall.remainingSeconds = minutes * 60;
+                    FarmScreen.stall.lastTickMillis = System.currentTimeMillis();
+                    GameCanvas.showFloat(-price, GameMidlet.player.x, GameMidlet.player.y, -1);
                     break;
                 }
                 case 83: {
                     // When the flag is false the packet ends here and nothing changes.
                     if (!p.getInput().readBoolean()) return;
-                    FarmScreen.storeInfo.imageId = p.getInput().readShort();
-                    ++FarmScreen.storeInfo.level;
+                    FarmScreen.stall.imageId = p.getInput().readShort();
+                    ++FarmScreen.stall.level;
                     break;
                 }
                 case 86: {
@@ -172,33 +173,33 @@ implements PacketListener {
                         GameCanvas.showConfirm(s, 8, FarmScreen.instance);
                         return;
                     }
-                    int v = p.getInput().readInt();
-                    FarmScreen.storeInfo.imageId = p.getInput().readShort();
-                    GameCanvas.showFloat(-v, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y, -1);
+                    int price = p.getInput().readInt();
+                    FarmScreen.stall.imageId = p.getInput().readShort();
+                    GameCanvas.showFloat(-price, GameMidlet.player.x, GameMidlet.player.y, -1);
                     // Gold goes through setGold with the new total instead of a direct
                     // subtraction. The upgrade also clears the remaining timer.
-                    GameMidlet.player.setGold(GameMidlet.player.stats[2] - v);
-                    FarmScreen.storeInfo.remainingSeconds = 0;
-                    ++FarmScreen.storeInfo.level;
+                    GameMidlet.player.setGold(GameMidlet.player.stats[2] - price);
+                    FarmScreen.stall.remainingSeconds = 0;
+                    ++FarmScreen.stall.level;
                     break;
                 }
                 case 85: {
-                    short x = p.getInput().readShort();
-                    short y = p.getInput().readShort();
+                    short itemId = p.getInput().readShort();
+                    short value = p.getInput().readShort();
                     FarmScreen.getInstance();
-                    FarmScreen.rewardSale(x, y);
+                    FarmScreen.rewardSale(itemId, value);
                     break;
                 }
                 case 91: {
-                    short v = p.getInput().readShort();
+                    short tile = p.getInput().readShort();
                     // -1 is a sentinel: no second short follows and landLevel drops to 0.
-                    if (v == -1) {
-                        FarmScreen.landLevel = 0;
+                    if (tile == -1) {
+                        FarmScreen.landTile = 0;
                     } else {
-                        short w = p.getInput().readShort();
-                        FarmScreen.landLevel = v;
+                        short minutes = p.getInput().readShort();
+                        FarmScreen.landTile = tile;
                         // The help time arrives in minutes, so 3 becomes 180.
-                        FarmScreen.pendingHelp = w * 60;
+                        FarmScreen.pendingHelp = minutes * 60;
                     }
                     GameCanvas.refresh();
                     break;
@@ -207,7 +208,7 @@ implements PacketListener {
                     // This type has no payload. It uses the landLevel left by type 91, adds one
                     // unit of that tile's item to storage (merging with an existing entry), then
                     // clears landLevel.
-                    TileData t = Effects.findTile(FarmScreen.landLevel);
+                    TileData t = Effects.findTile(FarmScreen.landTile);
                     SpriteEntry def = FarmScreen.findItemDef(t.width);
                     EntryFinder e = FarmScreen.findStorageItem(t.width);
                     if (e != null) {
@@ -218,8 +219,8 @@ implements PacketListener {
                         e.amount = 1;
                         FarmScreen.storage.addElement(e);
                     }
-                    GameCanvas.showFloat(0, FarmScreen.zoneCountA, FarmScreen.zoneCountB, def.spriteId, -1);
-                    FarmScreen.landLevel = 0;
+                    GameCanvas.showFloat(0, FarmScreen.landLabelX, FarmScreen.landLabelY, def.spriteId, -1);
+                    FarmScreen.landTile = 0;
                     break;
                 }
                 case 94: {
@@ -232,12 +233,12 @@ implements PacketListener {
                         GameCanvas.showMenu(s, c);
                         return;
                     }
-                    byte t = p.getInput().readByte();
-                    int w = p.getInput().readInt();
-                    if (t == 1) {
-                        GameMidlet.player.stats[1] -= w;
+                    byte currency = p.getInput().readByte();
+                    int price = p.getInput().readInt();
+                    if (currency == 1) {
+                        GameMidlet.player.stats[1] -= price;
                     } else {
-                        GameMidlet.player.stats[2] -= w;
+                        GameMidlet.player.stats[2] -= price;
                     }
                     // The order is: charge, new capacity, level up, message, then rebuild the map
                     // from the current static farm state.
@@ -246,7 +247,7 @@ implements PacketListener {
                     GameCanvas.showMessage(p.getInput().readUTF());
                     // The map is rebuilt from the current static farm fields, so the new capacity
                     // and level must already be stored.
-                    FarmScreen.getInstance().enterMap(FarmScreen.worldId, FarmScreen.plots, FarmScreen.crops, FarmScreen.expandCols, FarmScreen.expandRows, FarmScreen.landLevel, FarmScreen.pendingHelp);
+                    FarmScreen.getInstance().enterMap(FarmScreen.worldId, FarmScreen.plots, FarmScreen.animals, FarmScreen.expandCols, FarmScreen.expandRows, FarmScreen.landTile, FarmScreen.pendingHelp);
                     break;
                 }
                 case 90: {
@@ -259,17 +260,17 @@ implements PacketListener {
                         GameCanvas.showMenu(s, c);
                         return;
                     }
-                    byte t = p.getInput().readByte();
-                    int w = p.getInput().readInt();
-                    byte z = p.getInput().readByte();
-                    if (t == 1) {
-                        GameMidlet.player.stats[1] -= w;
+                    byte currency = p.getInput().readByte();
+                    int price = p.getInput().readInt();
+                    byte plotIndex = p.getInput().readByte();
+                    if (currency == 1) {
+                        GameMidlet.player.stats[1] -= price;
                     } else {
-                        GameMidlet.player.stats[2] -= w;
+                        GameMidlet.player.stats[2] -= price;
                     }
                     GameCanvas.showMessage(p.getInput().readUTF());
-                    ((EventRecord)FarmScreen.plots.elementAt(z)).plotLevel += 1;
-                    FarmScreen.getInstance().enterMap(FarmScreen.worldId, FarmScreen.plots, FarmScreen.crops, FarmScreen.expandCols, FarmScreen.expandRows, FarmScreen.landLevel, FarmScreen.pendingHelp);
+                    ((FarmPlot)FarmScreen.plots.elementAt(plotIndex)).plotLevel += 1;
+                    FarmScreen.getInstance().enterMap(FarmScreen.worldId, FarmScreen.plots, FarmScreen.animals, FarmScreen.expandCols, FarmScreen.expandRows, FarmScreen.landTile, FarmScreen.pendingHelp);
                     break;
                 }
                 case 95: {
@@ -295,53 +296,53 @@ implements PacketListener {
                     info = new StringBuffer(String.valueOf(info)).append("Danh hiệu: ").append(s).toString();
                     Dialog.instance = null;
                     Dialog.getInstance().show(new Hashtable(), Strings.farmStatusTitle, info, (byte) -1);
-                    ((Layout)Dialog.getInstance()).leftCommand = new MenuItem("Trộm", 16, FarmScreen.getInstance());
+                    Dialog.getInstance().leftCommand = new MenuItem("Trộm", 16, FarmScreen.getInstance());
                     GameCanvas.activeDialog = Dialog.getInstance();
                     break;
                 }
                 case 79: {
                     // Types 78 and 79 are dropped unless the current screen is state 24 or 53.
-                    if (FarmPacketHandler2.isInvalidState()) return;
+                    if (FarmMessageHandler.isInvalidState()) return;
                     byte idx = p.getInput().readByte();
-                    byte animal = p.getInput().readByte();
-                    // A template of -1 ends the packet, and the crop is left untouched.
-                    if (animal == -1) return;
-                    FarmObject crop = FarmScreen.findCropByIndex(idx);
-                    crop.templateId = animal;
-                    FarmPacketHandler2.readAnimalState(crop, p);
+                    byte templateId = p.getInput().readByte();
+                    // A template of -1 ends the packet, and the animal is left untouched.
+                    if (templateId == -1) return;
+                    FarmObject animal = FarmScreen.findAnimal(idx);
+                    animal.templateId = templateId;
+                    FarmMessageHandler.readAnimalState(animal, p);
                     FarmScreen.getInstance();
-                    FarmScreen.updateCropGrowth();
+                    FarmScreen.updateAnimalGrowth();
                     break;
                 }
                 case 78: {
-                    if (FarmPacketHandler2.isInvalidState()) return;
+                    if (FarmMessageHandler.isInvalidState()) return;
                     byte idx = p.getInput().readByte();
-                    EventRecord slot = (EventRecord)FarmScreen.plots.elementAt(idx);
-                    slot.cropId = p.getInput().readByte();
-                    FarmPacketHandler2.readPlotState(slot, p);
+                    FarmPlot plot = (FarmPlot)FarmScreen.plots.elementAt(idx);
+                    plot.cropId = p.getInput().readByte();
+                    FarmMessageHandler.readPlotState(plot, p);
                     FarmScreen.getInstance().refreshPlot(idx);
                     break;
                 }
                 case 74: {
-                    byte kind = p.getInput().readByte();
+                    byte animalId = p.getInput().readByte();
                     short count = p.getInput().readShort();
                     FarmScreen.getInstance();
-                    FarmScreen.showCropGain(kind, count);
+                    FarmScreen.showProductGain(animalId, count);
                     break;
                 }
                 case 71: {
-                    EntryFinder item = new EntryFinder();
-                    item.id = p.getInput().readByte();
-                    int n = p.getInput().readInt();
-                    byte tier = p.getInput().readByte();
+                    EntryFinder slot = new EntryFinder();
+                    slot.id = p.getInput().readByte();
+                    int value = p.getInput().readInt();
+                    byte statIndex = p.getInput().readByte();
                     FarmScreen.getInstance();
-                    FarmScreen.applyItem(item, n, tier);
+                    FarmScreen.applyItem(slot, value, statIndex);
                     break;
                 }
                 case 72: {
-                    byte kind = p.getInput().readByte();
+                    byte mode = p.getInput().readByte();
                     String text = p.getInput().readUTF();
-                    FarmScreen.getInstance().showConfirm(kind, text);
+                    FarmScreen.getInstance().showConfirm(mode, text);
                     break;
                 }
                 case 65: {
@@ -362,9 +363,9 @@ implements PacketListener {
                 }
                 case 64: {
                     p.getInput().readInt();
-                    byte px = p.getInput().readByte();
-                    byte py = p.getInput().readByte();
-                    FarmScreen.getInstance().plantSeed(px, py);
+                    byte plotIndex = p.getInput().readByte();
+                    byte seedId = p.getInput().readByte();
+                    FarmScreen.getInstance().plantSeed(plotIndex, seedId);
                     break;
                 }
                 case 76: {
@@ -376,10 +377,10 @@ implements PacketListener {
                     break;
                 }
                 case 60: {
-                    byte count = p.getInput().readByte();
-                    Vector<EntryFinder> curItems = new Vector<EntryFinder>();
+                    byte seedCount = p.getInput().readByte();
+                    Vector<EntryFinder> seeds = new Vector<EntryFinder>();
                     Vector<EntryFinder> tradeItems = new Vector<EntryFinder>();
-                    for (int i = 0; i < count; ++i) {
+                    for (int i = 0; i < seedCount; ++i) {
                         EntryFinder entry = new EntryFinder();
                         entry.id = p.getInput().readByte();
                         entry.amount = p.getInput().readShort();
@@ -389,72 +390,72 @@ implements PacketListener {
                             tradeItems.addElement(entry);
                             continue;
                         }
-                        curItems.addElement(entry);
+                        seeds.addElement(entry);
                     }
-                    byte count2 = p.getInput().readByte();
-                    Vector<EntryFinder> storage = new Vector<EntryFinder>();
-                    for (int i = 0; i < count2; ++i) {
+                    byte cargoCount = p.getInput().readByte();
+                    Vector<EntryFinder> cargo = new Vector<EntryFinder>();
+                    for (int i = 0; i < cargoCount; ++i) {
                         EntryFinder entry = new EntryFinder();
                         entry.id = p.getInput().readByte();
                         entry.amount = p.getInput().readShort();
-                        storage.addElement(entry);
+                        cargo.addElement(entry);
                     }
-                    // Gold, coins and gems are set directly from the packet, between the storage
+                    // Gold, coins and gems are set directly from the packet, between the cargo
                     // list and the item list.
                     GameMidlet.player.stats[1] = p.getInput().readInt();
                     GameMidlet.player.coins = p.getInput().readByte();
                     GameMidlet.player.gems = p.getInput().readByte();
-                    byte count3 = p.getInput().readByte();
-                    Vector<EntryFinder> items = new Vector<EntryFinder>();
-                    for (int i = 0; i < count3; ++i) {
+                    byte warehouseCount = p.getInput().readByte();
+                    Vector<EntryFinder> warehouse = new Vector<EntryFinder>();
+                    for (int i = 0; i < warehouseCount; ++i) {
                         EntryFinder entry = new EntryFinder();
                         // These two later lists use short ids, unlike the byte ids above.
                         entry.id = p.getInput().readShort();
                         entry.amount = p.getInput().readShort();
-                        items.addElement(entry);
+                        warehouse.addElement(entry);
                     }
-                    byte countC = p.getInput().readByte();
-                    Vector<EntryFinder> expItems = new Vector<EntryFinder>();
-                    for (int i = 0; i < countC; ++i) {
+                    byte storageCount = p.getInput().readByte();
+                    Vector<EntryFinder> storage = new Vector<EntryFinder>();
+                    for (int i = 0; i < storageCount; ++i) {
                         EntryFinder entry = new EntryFinder();
                         entry.id = p.getInput().readShort();
                         entry.amount = p.getInput().readShort();
-                        expItems.addElement(entry);
+                        storage.addElement(entry);
                     }
-                    byte tier = p.getInput().readByte();
+                    byte level = p.getInput().readByte();
                     int capacity = p.getInput().readInt();
                     FarmScreen.getInstance();
-                    FarmScreen.loadData(curItems, storage, items, expItems, tier, capacity);
+                    FarmScreen.loadData(seeds, cargo, warehouse, storage, level, capacity);
                     // The asset load, the switch to screen 25 and the move request happen only
                     // when stateCodesA is 0, the screen is not 24 or 53, and it is not already 25.
-                    if (Effects.stateCodesA == 0 && FarmPacketHandler2.isInvalidState() && GameMap.mapId != 25) {
+                    if (Effects.stateCodesA == 0 && FarmMessageHandler.isInvalidState() && GameMap.mapId != 25) {
                         Effects.loadAssetsStub();
                         RegionSender.getInstance().enterRegion(25, 0);
                         FarmScreen.loadAssets();
-                        FarmScreen.getInstance().requestMove(GameMidlet.player.playerId, false);
+                        FarmScreen.getInstance().requestFarm(GameMidlet.player.playerId, false);
                         return;
                     }
                     break;
                 }
                 case 61: {
-                    FarmPacketHandler2.readFarmSnapshot(p);
+                    FarmMessageHandler.readFarmSnapshot(p);
                     break;
                 }
                 case 62: {
                     EntryFinder slot = new EntryFinder();
                     slot.id = p.getInput().readShort();
                     slot.amount = p.getInput().readByte();
-                    int value = p.getInput().readInt();
-                    byte idx = p.getInput().readByte();
+                    int statValue = p.getInput().readInt();
+                    byte statIndex = p.getInput().readByte();
                     FarmScreen.getInstance();
-                    FarmScreen.applyItem(slot, value, idx);
+                    FarmScreen.applyItem(slot, statValue, statIndex);
                     break;
                 }
                 case 66: {
-                    byte kind = p.getInput().readByte();
+                    byte plotIndex = p.getInput().readByte();
                     short count = p.getInput().readShort();
                     FarmScreen.getInstance();
-                    FarmScreen.collectPlot(kind, count);
+                    FarmScreen.collectPlot(plotIndex, count);
                     break;
                 }
                 case 67: {
@@ -464,27 +465,27 @@ implements PacketListener {
                     break;
                 }
                 case 70: {
-                    int x = p.getInput().readInt();
-                    int y = p.getInput().readInt();
-                    byte slot = p.getInput().readByte();
+                    int ownerId = p.getInput().readInt();
+                    int value = p.getInput().readInt();
+                    byte statIndex = p.getInput().readByte();
                     String text = p.getInput().readUTF();
                     FarmScreen.getInstance();
-                    FarmScreen.showMessageFor(x, y, slot, text);
+                    FarmScreen.showMessageFor(ownerId, value, statIndex, text);
                     break;
                 }
                 case 73: {
                     p.getInput().readInt();
-                    byte x = p.getInput().readByte();
-                    int y = p.getInput().readInt();
+                    byte animalId = p.getInput().readByte();
+                    int coins = p.getInput().readInt();
                     FarmScreen.getInstance();
-                    FarmScreen.removeCrop(x, y);
+                    FarmScreen.removeAnimal(animalId, coins);
                     break;
                 }
                 case 63: {
-                    int x = p.getInput().readInt();
-                    int y = p.getInput().readInt();
+                    int count = p.getInput().readInt();
+                    int coins = p.getInput().readInt();
                     short code = p.getInput().readShort();
-                    FarmScreen.getInstance().onItemUsed(x, y, code);
+                    FarmScreen.getInstance().onSold(count, coins, code);
                     break;
                 }
                 case 75: {
@@ -498,7 +499,7 @@ implements PacketListener {
                 case 96: {
                     if (p.getInput().readByte() == 0) {
                         String text = p.getInput().readUTF();
-                        GameCanvas.showConfirm(text, new Callback());
+                        GameCanvas.showConfirm(text, new StealVisitConfirm());
                         return;
                     }
                     // A false success flag means only a message follows.
@@ -506,12 +507,12 @@ implements PacketListener {
                         GameCanvas.showMessage(p.getInput().readUTF());
                         return;
                     }
-                    FarmScreen.refundAmount = p.getInput().readShort();
+                    FarmScreen.visitPrice = p.getInput().readShort();
                     FarmScreen.guestName = p.getInput().readUTF();
                     // guestMode and the guest fields are set before the snapshot is read, so
                     // enterMap already sees them.
                     FarmScreen.guestMode = true;
-                    FarmPacketHandler2.readFarmSnapshot(p);
+                    FarmMessageHandler.readFarmSnapshot(p);
                     break;
                 }
                 case 97: {
@@ -529,23 +530,23 @@ implements PacketListener {
                         // Frame slot 5 of the sprite supplies the icon.
                         SheetRegion frame = Catalog.frames[sf.frameIndices[5]];
                         ImageFrame img = Catalog.getSheet(frame.tileId);
-                        int offsetX = frame.srcX * Layout.scale;
+                        int srcX = frame.srcX * Layout.scale;
                         int srcY = frame.srcY * Layout.scale;
-                        // offsetY holds the scaled source width and srcH the scaled height. They
+                        // srcW holds the scaled source width and srcH the scaled height. They
                         // are passed as the third and fourth clip arguments.
-                        int offsetY = frame.srcWidth * Layout.scale;
+                        int srcW = frame.srcWidth * Layout.scale;
                         int srcH = frame.srcHeight * Layout.scale;
                         // The float is raised by the player's offsetY so it starts above the
                         // sprite.
-                        GameCanvas.showFloat(count, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - ((Positioned)GameMidlet.player).offsetY, MathUtil.cropImage(offsetX, srcY, offsetY, srcH, img.image), -1);
+                        GameCanvas.showFloat(count, GameMidlet.player.x, GameMidlet.player.y - GameMidlet.player.offsetY, MathUtil.cropImage(srcX, srcY, srcW, srcH, img.image), -1);
                         FarmScreen.addProduct(sf, count);
                     } else if (code < 100) {
                         ObjectTemplate obj = Catalog.templateById(code);
                         FarmScreen.addHarvestCount(obj, count);
-                        GameCanvas.showFloat(count, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - ((Positioned)GameMidlet.player).offsetY, obj.iconId, -1);
+                        GameCanvas.showFloat(count, GameMidlet.player.x, GameMidlet.player.y - GameMidlet.player.offsetY, obj.iconId, -1);
                     } else {
                         SpriteEntry def = FarmScreen.findItemDef(code);
-                        GameCanvas.showFloat(count, ((Positioned)GameMidlet.player).x, ((Positioned)GameMidlet.player).y - ((Positioned)GameMidlet.player).offsetY, def.spriteId, -1);
+                        GameCanvas.showFloat(count, GameMidlet.player.x, GameMidlet.player.y - GameMidlet.player.offsetY, def.spriteId, -1);
                     }
                     GameCanvas.refresh();
                     break;
@@ -566,37 +567,37 @@ implements PacketListener {
     }
 
     /**
-     * Reads days, kind, stage, flagA, ready and waterable in that order. showValueChange runs
+     * Reads growMinutes, soil, wither, needsWater, bugs and weeds in that order. showValueChange runs
      * before each old value is overwritten so it can compare old and new.
      */
-    private static void readPlotState(EventRecord plot, Message2 p) throws IOException {
-        short v1 = p.getInput().readShort();
-        FarmScreen.showValueChange(plot.growMinutes, v1, plot, null);
-        plot.growMinutes = v1;
-        // timerTicks is days times 60, so 2 days gives 120.
+    private static void readPlotState(FarmPlot plot, Message2 p) throws IOException {
+        short growMinutes = p.getInput().readShort();
+        FarmScreen.showValueChange(plot.growMinutes, growMinutes, plot, null);
+        plot.growMinutes = growMinutes;
+        // growSeconds is growMinutes times 60, so 2 minutes gives 120.
         plot.growSeconds = plot.growMinutes * 60;
-        byte kind = p.getInput().readByte();
-        FarmScreen.showValueChange(plot.soil, kind, plot, null);
-        plot.soil = kind;
+        byte soil = p.getInput().readByte();
+        FarmScreen.showValueChange(plot.soil, soil, plot, null);
+        plot.soil = soil;
         plot.wither = p.getInput().readByte();
         plot.needsWater = p.getInput().readBoolean();
-        boolean ready = p.getInput().readBoolean();
+        boolean bugs = p.getInput().readBoolean();
         int srcY = -1;
-        // An icon is shown only on a true-to-false change. The waterable row (9 units down) wins
-        // over the ready row (0) when both change.
-        if (!ready) {
+        // An icon is shown only on a true-to-false change. The weeds row (9 units down) wins
+        // over the bugs row (0) when both change.
+        if (!bugs) {
             if (plot.hasBugs) {
                 srcY = 0;
             }
         }
-        plot.hasBugs = ready;
-        boolean waterable = p.getInput().readBoolean();
-        if (!waterable) {
+        plot.hasBugs = bugs;
+        boolean weeds = p.getInput().readBoolean();
+        if (!weeds) {
             if (plot.hasWeeds) {
                 srcY = 9 * Layout.scale;
             }
         }
-        plot.hasWeeds = waterable;
+        plot.hasWeeds = weeds;
         if (srcY >= 0) {
             // The 13-by-9-unit icon is drawn 11 pixels right of the plot's tile origin.
             GameCanvas.showFloat(0, plot.tileX * GameMap.tileSize + 11, plot.tileY * GameMap.tileSize, MathUtil.cropImage(0, srcY, 13 * Layout.scale, 9 * Layout.scale, FarmScreen.wgBox.image), -1);
@@ -604,37 +605,37 @@ implements PacketListener {
     }
 
     /**
-     * Reads the same flags as readPlotState, with one unused byte between stage and health.
+     * Reads the same flags as readPlotState, with one unused byte between produce and health.
      */
     private static void readAnimalState(FarmObject animal, Message2 p) throws IOException {
         animal.age = p.getInput().readInt();
-        byte kind = p.getInput().readByte();
-        FarmScreen.showValueChange(animal.stage, kind, null, animal);
-        animal.stage = kind;
+        byte produce = p.getInput().readByte();
+        FarmScreen.showValueChange(animal.produce, produce, null, animal);
+        animal.produce = produce;
         p.getInput().readByte();
         animal.health = p.getInput().readByte();
         animal.hungry = p.getInput().readBoolean();
-        boolean ready = p.getInput().readBoolean();
-        boolean waterable = p.getInput().readBoolean();
+        boolean firstAilment = p.getInput().readBoolean();
+        boolean secondAilment = p.getInput().readBoolean();
         int srcY = -1;
-        if (!ready) {
+        if (!firstAilment) {
             if (animal.sickFlags[0]) {
                 srcY = 0;
             }
         }
-        if (!waterable) {
+        if (!secondAilment) {
             if (animal.sickFlags[1]) {
                 // Animals use a 9-by-13-unit icon, so the second row starts 13 units down.
                 srcY = 13 * Layout.scale;
             }
         }
         if (srcY >= 0) {
-            GameCanvas.showFloat(0, animal.x, animal.y - ((Positioned)animal).offsetY, MathUtil.cropImage(0, srcY, 9 * Layout.scale, 13 * Layout.scale, FarmScreen.coinBox.image), -1);
+            GameCanvas.showFloat(0, animal.x, animal.y - animal.offsetY, MathUtil.cropImage(0, srcY, 9 * Layout.scale, 13 * Layout.scale, FarmScreen.ibBox.image), -1);
         }
         // The flags are stored only after the check above, so the check compares against the
         // previous packet's values.
-        animal.sickFlags[0] = ready;
-        animal.sickFlags[1] = waterable;
+        animal.sickFlags[0] = firstAilment;
+        animal.sickFlags[1] = secondAilment;
     }
 
     /**
@@ -643,40 +644,40 @@ implements PacketListener {
      */
     private static void readFarmSnapshot(Message2 p) throws IOException {
         int playerId = p.getInput().readInt();
-        Vector<EventRecord> plots = new Vector<EventRecord>();
+        Vector<FarmPlot> plots = new Vector<FarmPlot>();
         Vector<FarmObject> animals = new Vector<FarmObject>();
         byte count = 0;
         if (playerId != -1) {
             count = p.getInput().readByte();
             for (int i = 0; i < count; ++i) {
-                EventRecord plot = new EventRecord();
+                FarmPlot plot = new FarmPlot();
                 plot.cropId = p.getInput().readByte();
                 // A kind of -1 marks an empty plot with no state fields after it.
                 if (plot.cropId == -1) {
                     plots.addElement(plot);
                     continue;
                 }
-                FarmPacketHandler2.readPlotState(plot, p);
+                FarmMessageHandler.readPlotState(plot, p);
                 plots.addElement(plot);
             }
-            byte count2 = p.getInput().readByte();
+            byte animalCount = p.getInput().readByte();
             // The crop list and the sprite counters are reset unless this is the farm shown (a friend's too)
             // and the screen is already state 24.
             if (GameMap.mapId != 24 || FarmScreen.worldId != playerId) {
                 FollowerSprite.instanceCount = 0;
                 ChaserSprite.instanceCount = 0;
                 SlidingSprite.instanceCount = 0;
-                FarmScreen.crops.removeAllElements();
+                FarmScreen.animals.removeAllElements();
             }
-            for (int i = 0; i < count2; ++i) {
+            for (int i = 0; i < animalCount; ++i) {
                 FarmObject animal = null;
                 byte animalKind = p.getInput().readByte();
-                int cont = FarmScreen.crops.size();
+                int cont = FarmScreen.animals.size();
                 // Existing crop objects are reused only on state 24 when their number matches the
                 // incoming count. Otherwise a sprite class is chosen by template category 1 to 4.
-                if (GameMap.mapId == 24 && cont != 0 && cont == count2) {
-                    FarmScreen.findCropByIndex(i);
-                    animal = (FarmObject)FarmScreen.crops.elementAt(i);
+                if (GameMap.mapId == 24 && cont != 0 && cont == animalCount) {
+                    FarmScreen.findAnimal(i);
+                    animal = (FarmObject)FarmScreen.animals.elementAt(i);
                 } else {
                     ObjectTemplate template = Catalog.templateById(animalKind);
                     if (animalKind != -1) {
@@ -704,26 +705,26 @@ implements PacketListener {
                 }
                 if (animalKind != -1 && animal != null) {
                     animal.templateId = animalKind;
-                    FarmPacketHandler2.readAnimalState(animal, p);
+                    FarmMessageHandler.readAnimalState(animal, p);
                     animals.addElement(animal);
                 }
             }
         }
         // These two bytes become enterMap's fourth and fifth arguments, the same slots that
         // expandCols and expandRows fill in types 90 and 94.
-        byte w = p.getInput().readByte();
-        byte z = p.getInput().readByte();
-        FarmScreen.storeInfo = new LevelMarker();
-        FarmScreen.storeInfo.level = p.getInput().readShort();
-        FarmScreen.storeInfo.imageId = p.getInput().readShort();
-        FarmScreen.storeInfo.frameId = p.getInput().readShort();
-        FarmScreen.storeInfo.effectType = p.getInput().readShort();
+        byte cols = p.getInput().readByte();
+        byte rows = p.getInput().readByte();
+        FarmScreen.stall = new LevelMarker();
+        FarmScreen.stall.level = p.getInput().readShort();
+        FarmScreen.stall.imageId = p.getInput().readShort();
+        FarmScreen.stall.frameId = p.getInput().readShort();
+        FarmScreen.stall.effectType = p.getInput().readShort();
         // Two shorts are skipped here.
         p.getInput().readShort();
         p.getInput().readShort();
         // The store timer arrives in minutes and is kept in seconds, measured from now.
-        FarmScreen.storeInfo.remainingSeconds = p.getInput().readShort() * 60;
-        FarmScreen.storeInfo.lastTickMillis = System.currentTimeMillis();
+        FarmScreen.stall.remainingSeconds = p.getInput().readShort() * 60;
+        FarmScreen.stall.lastTickMillis = System.currentTimeMillis();
         // One count byte per plot, in the same order as the plots read above.
         for (int i = 0; i < count; ++i) {
             plots.elementAt(i).plotLevel = p.getInput().readByte();
@@ -736,6 +737,6 @@ implements PacketListener {
             v2 = p.getInput().readShort();
             v1 = p.getInput().readShort() * 60;
         }
-        FarmScreen.getInstance().enterMap(playerId, plots, animals, w, z, v2, v1);
+        FarmScreen.getInstance().enterMap(playerId, plots, animals, cols, rows, v2, v1);
     }
 }
