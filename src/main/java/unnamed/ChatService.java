@@ -23,7 +23,7 @@ public final class ChatService extends PacketWriter {
    /** Asks for a stage (3 games, 8 world map, 9 region, 10 farm, 11 home); answered by -1. */
    public final void openScreen(int stage) {
       startMessage((byte) -1);
-      writeByte2(stage);
+      writeByte(stage);
       send();
    }
 
@@ -39,7 +39,7 @@ public final class ChatService extends PacketWriter {
    /** Asks for the ranking of a kind (1 the games); answered by -7 with its title and lines. */
    public final void requestRanking(int kind) {
       startMessage((byte) -7);
-      writeByte2(kind);
+      writeByte(kind);
       send();
    }
 
@@ -47,75 +47,75 @@ public final class ChatService extends PacketWriter {
    public final void openSubScreen(int screen) {
       BoardConfig.pendingId = screen;
       startMessage((byte) 61);
-      writeByte2(screen);
+      writeByte(screen);
       send();
    }
 
    /** Asks for the board of the region again (0), or leaves a map screen (-1); answered by -93. */
    public final void openBoard(byte kind) {
       startMessage((byte) -93);
-      writeByte2(kind);
+      writeByte(kind);
       send();
    }
 
    /** The offers of a player; answered by -47. */
    public final void openPanel(int id) {
       startMessage((byte) -47);
-      writeInt2(id);
+      writeInt(id);
       send();
    }
 
    /** Talks to a character or a place; answered by its dialog (-21). */
    public final void showPlayer(int id) {
       startMessage((byte) -21);
-      writeInt2(id);
+      writeInt(id);
       send();
    }
 
    /** A private chat line to a player; delivered as -6. */
    public final void sendTo(int id, String text) {
       startMessage((byte) -6);
-      writeInt2(id);
-      writeUTF2(text);
+      writeInt(id);
+      writeUTF(text);
       send();
    }
 
    /** Runs a pending entry on a player (-1 for none); answered by the timed poses (-85). */
    public final void sendTo(int entryId, int targetId) {
       startMessage((byte) -85);
-      writeShort2(entryId);
-      writeInt2(targetId);
+      writeShort(entryId);
+      writeInt(targetId);
       send();
    }
 
    /** Takes the route at index of the login's route list; answered by its place's stage (-1). */
    public final void removeAt(int index) {
       startMessage((byte) -86);
-      writeByte2(index);
+      writeByte(index);
       send();
    }
 
    /** The friends list, searched by name; answered by -23. */
    public final void openChat(String name) {
       startMessage((byte) -23);
-      writeUTF2(name);
+      writeUTF(name);
       send();
    }
 
    /** Puts on or takes off an item (action 0 use, 1 take off); answered by -48. */
    public final void sendItemAction(short itemId, byte action) {
       startMessage((byte) -48);
-      writeShort2(itemId);
-      writeByte2(action);
+      writeShort(itemId);
+      writeByte(action);
       send();
    }
 
    /** Sells (kind 0) or gives away (kind 1) amount of an item; answered by -36. */
    public final void sendTransfer(int kind, int amount, short itemId) {
       startMessage((byte) -36);
-      writeByte2(kind);
-      writeInt2(amount);
-      writeShort2(itemId);
+      writeByte(kind);
+      writeInt(amount);
+      writeShort(itemId);
       send();
    }
 
@@ -129,10 +129,10 @@ public final class ChatService extends PacketWriter {
       SocketClient.getInstance().connect(main.GameMidlet.serverAddress());
       main.GameCanvas.loginState.active = true;
       startMessage((byte) -4);
-      writeUTF2(user);
-      writeUTF2(pass);
+      writeUTF(user);
+      writeUTF(pass);
       if (version != null) {
-         writeUTF2(version);
+         writeUTF(version);
       }
       send();
    }
@@ -157,15 +157,15 @@ public final class ChatService extends PacketWriter {
    /** A command to the server with its text (4: the player logs out). */
    public final void sendCommand(byte command, String text) {
       startMessage((byte) -2);
-      writeByte2(command);
-      writeUTF2(text);
+      writeByte(command);
+      writeUTF(text);
       send();
    }
 
    /** Asks for a music track the client lacks; answered by the track (-51), which then plays. */
    public final void showError(byte trackId) {
       startMessage((byte) -51);
-      writeByte2(trackId);
+      writeByte(trackId);
       send();
    }
 }

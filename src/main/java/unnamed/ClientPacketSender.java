@@ -20,13 +20,13 @@ public final class ClientPacketSender extends PacketWriter {
 
   public final void sendRequestHome() {
     startMessage((byte) -11);
-    writeUTF2(Resources.requestText);
+    writeUTF(Resources.requestText);
     send();
   }
 
   public final void sendShortOne(short var_value) {
     startMessage((byte) -14);
-    writeShort2(var_value);
+    writeShort(var_value);
     send();
     // For -14, -15, -16 and -37 a sending status is shown after the message goes out.
     GameCanvas.showStatus(Strings.sendingText);
@@ -66,7 +66,7 @@ public final class ClientPacketSender extends PacketWriter {
       return;
 
     startMessage((byte) 57);
-    writeByte2(var_value);
+    writeByte(var_value);
     send();
   }
 
@@ -114,7 +114,7 @@ public final class ClientPacketSender extends PacketWriter {
     // Pending state is cleared before the message is built.
     GameCanvas.closeMenu();
     startMessage((byte) -65);
-    writeInt2(var_id);
+    writeInt(var_id);
     send();
   }
 
@@ -132,19 +132,19 @@ public final class ClientPacketSender extends PacketWriter {
 
   public final void sendIntSixtySeven(int var_value) {
     startMessage((byte) -67);
-    writeByte2(var_value);
+    writeByte(var_value);
     send();
   }
 
   public final void sendIntSixtyNine(int var_id) {
     startMessage((byte) -69);
-    writeInt2(var_id);
+    writeInt(var_id);
     send();
   }
 
   public final void sendIntSeventy(int var_id) {
     startMessage((byte) -70);
-    writeInt2(var_id);
+    writeInt(var_id);
     send();
   }
 
@@ -179,20 +179,20 @@ public final class ClientPacketSender extends PacketWriter {
 
   public final void sendShortEighty(short var_value) {
     startMessage((byte) -80);
-    writeShort2(var_value);
+    writeShort(var_value);
     send();
   }
 
   public final void sendShortEightyFour(short var_value) {
     startMessage((byte) -84);
-    writeByte2(var_value);
+    writeByte(var_value);
     send();
   }
 
   /** Asks for an item image or sheet missing from the catalogue; answered by -98. */
   public final void sendShortNinetyEight(short id) {
     startMessage((byte) -98);
-    writeShort2(id);
+    writeShort(id);
     send();
   }
 }

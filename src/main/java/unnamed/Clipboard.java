@@ -25,9 +25,9 @@ public final class Clipboard extends PacketWriter {
    /** The fishing game's answers to its prompts (2 up, 1 left, 3 right, 4 down, 0 none); 84. */
    public final void sendInput(byte[] inputs) {
       startMessage((byte) 84);
-      writeByte2(inputs.length);
+      writeByte(inputs.length);
       for (int i = 0; i < inputs.length; i++) {
-         writeByte2(inputs[i]);
+         writeByte(inputs[i]);
       }
       send();
    }
@@ -41,16 +41,16 @@ public final class Clipboard extends PacketWriter {
    /** The player's position and facing: 54 in the region, 76 at home (the moves echoed back). */
    public final void store(int x, int y, int direction) {
       startMessage((byte) (GameMidlet.stage == 11 ? 76 : 54));
-      writeShort2(x);
-      writeShort2(y);
-      writeByte2(direction);
+      writeShort(x);
+      writeShort(y);
+      writeByte(direction);
       send();
    }
 
    /** A public chat line: 55 in the region, 77 at home (the bubbles shown over the speaker). */
    public final void showText(String text) {
       startMessage((byte) (GameMidlet.stage == 11 ? 77 : 55));
-      writeUTF2(text);
+      writeUTF(text);
       send();
    }
 
@@ -66,94 +66,94 @@ public final class Clipboard extends PacketWriter {
    public final void enterRegion(int region, int city) {
       BoardConfig.loading = true;
       startMessage((byte) 50);
-      writeByte2(region);
-      writeByte2(city);
+      writeByte(region);
+      writeByte(city);
       send();
    }
 
    /** An action on another player (100 invite, 101 challenge, ...); answered by 59. */
    public final void execute(int id, int action) {
       startMessage((byte) 59);
-      writeInt2(id);
-      writeShort2(action);
+      writeInt(id);
+      writeShort(action);
       send();
    }
 
    /** Uses the placed item of a slot; answered by 89 with its new count. */
    public final void copy(int slotId) {
       startMessage((byte) 89);
-      writeInt2(slotId);
+      writeInt(slotId);
       send();
    }
 
    /** A player's details (kind 0); answered by 34. */
    public final void show(int kind, int id) {
       startMessage((byte) 34);
-      writeByte2(kind);
-      writeInt2(id);
+      writeByte(kind);
+      writeInt(id);
       send();
    }
 
    /** Removes a player from the friends. */
    public final void remove(int id) {
       startMessage((byte) -20);
-      writeInt2(id);
+      writeInt(id);
       send();
    }
 
    /** A player's stats; answered by -22. */
    public final void request(int id) {
       startMessage((byte) -22);
-      writeInt2(id);
+      writeInt(id);
       send();
    }
 
    /** Uses an entry of the server's lists; answered by -38. */
    public final void useEntry(short id) {
       startMessage((byte) -38);
-      writeShort2(id);
+      writeShort(id);
       send();
    }
 
    /** Answers the request dialog of a player or a character (-21) yes or no; answered by -19. */
    public final void answer(int id, boolean yes) {
       startMessage((byte) -19);
-      writeInt2(id);
-      writeByte2(yes ? 1 : 0);
+      writeInt(id);
+      writeByte(yes ? 1 : 0);
       send();
    }
 
    /** Buys item for player id as a gift (currency 1 or 2; item -1 gives the amount itself); answered by 58. */
    public final void give(int id, short itemId, int currency) {
       startMessage((byte) 58);
-      writeInt2(id);
-      writeShort2(itemId);
-      writeByte2(currency);
+      writeInt(id);
+      writeShort(itemId);
+      writeByte(currency);
       send();
    }
 
    /** The choice made in a server menu (-78) or choice list (-77), sent back to its owner. */
    public final void choose(byte code, int owner, int mode, int value) {
       startMessage(code);
-      writeInt2(owner);
-      writeByte2(mode);
-      writeShort2(value);
+      writeInt(owner);
+      writeByte(mode);
+      writeShort(value);
       send();
    }
 
    /** The slot chosen in the inventory grid of region (60, the grid's own code). */
    public final void setSelection(byte region, int slot) {
       startMessage((byte) 60);
-      writeByte2(region);
-      writeByte2(slot);
+      writeByte(region);
+      writeByte(slot);
       send();
    }
 
    /** Asks for tab of a panel of the home's trade lists; answered by -87. */
    public final void openTab(int panel, int tab) {
       startMessage((byte) -87);
-      writeByte2(panel);
-      writeByte2(tab);
+      writeByte(panel);
+      writeByte(tab);
       send();
    }
 }

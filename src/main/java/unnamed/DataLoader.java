@@ -36,9 +36,9 @@ public final class DataLoader {
 
       public final void execute() {
          startMessage((byte) -59);
-         writeInt2(this.id);
-         writeByte2(this.type);
-         writeByte2(this.index);
+         writeInt(this.id);
+         writeByte(this.type);
+         writeByte(this.index);
          send();
       }
    }

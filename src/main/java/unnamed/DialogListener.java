@@ -14,9 +14,9 @@ final class DialogListener extends PacketWriter implements Action {
 
    public final void execute() {
       startMessage((byte) -60);
-      writeInt2(this.promptId);
-      writeByte2(this.promptType);
-      writeUTF2(GameCanvas.scene.input.getText());
+      writeInt(this.promptId);
+      writeByte(this.promptType);
+      writeUTF(GameCanvas.scene.input.getText());
       send();
    }
 }

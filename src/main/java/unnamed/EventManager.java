@@ -34,24 +34,24 @@ public final class EventManager extends PacketWriter {
    /** 61: the farm of a player (the own one, or a friend's). */
    public final void loadFarm(int ownerId) {
       begin(61);
-      writeInt2(ownerId);
+      writeInt(ownerId);
       send();
    }
 
    /** 64: sow a seed on a plot; seed -1 clears the plot. */
    public final void setCrop(int worldId, int plot, int seedId) {
       begin(64);
-      writeInt2(worldId);
-      writeByte2(plot);
-      writeByte2(seedId);
+      writeInt(worldId);
+      writeByte(plot);
+      writeByte(seedId);
       send();
    }
 
    /** 66: harvest a ripe plot. */
    public final void harvest(int worldId, int plot) {
       begin(66);
-      writeInt2(worldId);
-      writeByte2(plot);
+      writeInt(worldId);
+      writeByte(plot);
       send();
    }
 
@@ -63,9 +63,9 @@ public final class EventManager extends PacketWriter {
    /** 65: use one warehouse item (water is 100) on a plot or an animal. */
    public final void useItem(int worldId, int target, int itemId) {
       begin(65);
-      writeInt2(worldId);
-      writeByte2(target);
-      writeShort2(itemId);
+      writeInt(worldId);
+      writeByte(target);
+      writeShort(itemId);
       send();
    }
 
@@ -77,24 +77,24 @@ public final class EventManager extends PacketWriter {
    /** 73: sell an animal. */
    public final void harvestAnimal(int worldId, int animalId) {
       begin(73);
-      writeInt2(worldId);
-      writeByte2(animalId);
+      writeInt(worldId);
+      writeByte(animalId);
       send();
    }
 
    /** 74: collect an animal's product. */
    public final void collectProduct(int worldId, int animalId) {
       begin(74);
-      writeInt2(worldId);
-      writeByte2(animalId);
+      writeInt(worldId);
+      writeByte(animalId);
       send();
    }
 
    /** 80 phase 0: ask the price of the next piece of land. */
    public final void buyLand(int worldId) {
       begin(80);
-      writeByte2(0);
-      writeInt2(worldId);
+      writeByte(0);
+      writeInt(worldId);
       send();
    }
 
@@ -142,15 +142,15 @@ public final class EventManager extends PacketWriter {
    /** 91: ask friends for help on a land tile (-1: the tile in work). */
    public final void sendHelp(short tileId) {
       begin(91);
-      writeShort2(tileId);
+      writeShort(tileId);
       send();
    }
 
    /** 69: answer the server's two-choice question about a farm. */
    public final void chooseAction(int worldId, int choice) {
       begin(69);
-      writeInt2(worldId);
-      writeByte2(choice);
+      writeInt(worldId);
+      writeByte(choice);
       send();
    }
 
@@ -163,45 +163,45 @@ public final class EventManager extends PacketWriter {
    /** 96: visit the next farm to steal from. */
    public final void visitNext(int from) {
       begin(96);
-      writeByte2(from);
+      writeByte(from);
       send();
    }
 
    /** 70: quick cash, an amount of the given kind. */
    public final void triggerEvent(int amount, int kind) {
       begin(70);
-      writeInt2(amount);
-      writeByte2(kind);
+      writeInt(amount);
+      writeByte(kind);
       send();
    }
 
    /** 62: buy count units of an item (seed, animal or tool), currency 1 coins or 2 gold. */
    public final void post(short itemId, byte currency, int count) {
       begin(62);
-      writeShort2(itemId);
-      writeByte2(currency);
-      writeByte2(count);
+      writeShort(itemId);
+      writeByte(currency);
+      writeByte(count);
       send();
    }
 
    /** 63: sell a stack of the storage or the cargo. */
    public final void sell(int itemId) {
       begin(63);
-      writeShort2(itemId);
+      writeShort(itemId);
       send();
    }
 
    /** 72: yes to the server's question of a kind. */
    public final void confirm(byte kind) {
       begin(72);
-      writeByte2(kind);
+      writeByte(kind);
       send();
    }
 
    private void phaseRequest(int code, int phase, int choice) {
       begin(code);
-      writeByte2(phase);
-      writeByte2(choice);
+      writeByte(phase);
+      writeByte(choice);
       send();
    }
 }

@@ -882,7 +882,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 								if (Effects.activeFarmId == -1) {
 									final PacketWriter packetWriter;
 									(packetWriter = EventManager.newWriter()).startMessage((byte) 51);
-									packetWriter.writeUTF2(GameMidlet.player.label);
+									packetWriter.writeUTF(GameMidlet.player.label);
 									packetWriter.send();
 									break;
 								}

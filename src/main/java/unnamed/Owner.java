@@ -75,7 +75,7 @@ public final class Owner {
    public final void update(int id) {
       Clipboard writer = Clipboard.getInstance();
       writer.startMessage((byte) 51);
-      writer.writeInt2(id);
+      writer.writeInt(id);
       writer.send();
    }
 
@@ -83,8 +83,8 @@ public final class Owner {
    public final void leave(int id) {
       Clipboard writer = Clipboard.getInstance();
       writer.startMessage((byte) -62);
-      writer.writeInt2(id);
-      writer.writeByte2(GroupScreen.getInstance().selected);
+      writer.writeInt(id);
+      writer.writeByte(GroupScreen.getInstance().selected);
       writer.send();
    }
 
@@ -93,7 +93,7 @@ public final class Owner {
       this.enabled = enabled;
       Clipboard writer = Clipboard.getInstance();
       writer.startMessage((byte) -61);
-      writer.writeByte2(enabled ? 1 : 0);
+      writer.writeByte(enabled ? 1 : 0);
       writer.send();
    }
 }

@@ -26,7 +26,7 @@ public final class PacketSender extends PacketWriter {
 
 	public final void sendSeven(byte var_value) {
 		startMessage((byte) 7);
-		writeByte2(var_value);
+		writeByte(var_value);
 		send();
 	}
 

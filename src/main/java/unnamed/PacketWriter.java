@@ -10,7 +10,7 @@ public class PacketWriter {
       this.listener = SocketClient.getInstance();
    }
 
-   protected final void writeInt2(int value) {
+   protected final void writeInt(int value) {
       try {
          this.message.getOutput().writeInt(value);
       } catch (IOException e) {
@@ -19,7 +19,7 @@ public class PacketWriter {
 
    }
 
-   protected final void writeByte2(int value) {
+   protected final void writeByte(int value) {
       try {
          this.message.getOutput().writeByte(value);
       } catch (IOException e) {
@@ -28,7 +28,7 @@ public class PacketWriter {
 
    }
 
-   protected final void writeShort2(int value) {
+   protected final void writeShort(int value) {
       try {
          this.message.getOutput().writeShort(value);
       } catch (IOException e) {
@@ -37,7 +37,7 @@ public class PacketWriter {
 
    }
 
-   public final void writeUTF2(String text) {
+   public final void writeUTF(String text) {
       try {
          this.message.getOutput().writeUTF(text);
       } catch (IOException e) {

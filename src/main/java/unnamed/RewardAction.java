@@ -15,8 +15,8 @@ final class RewardAction extends PacketWriter implements Action {
       Object entry = MapScreen.getInstance().entry;
       BoardConfig.lastSelected = entry instanceof FarmEntry ? ((FarmEntry) entry).slot : -1;
       startMessage((byte) -92);
-      writeByte2(this.rewardId);
-      writeByte2(BoardConfig.lastSelected);
+      writeByte(this.rewardId);
+      writeByte(BoardConfig.lastSelected);
       send();
    }
 }

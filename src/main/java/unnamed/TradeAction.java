@@ -13,7 +13,7 @@ final class TradeAction implements Action {
    public final void execute() {
       Clipboard writer = Clipboard.getInstance();
       writer.startMessage((byte) -83);
-      writer.writeShort2(this.entry.id);
+      writer.writeShort(this.entry.id);
       writer.send();
    }
 }
