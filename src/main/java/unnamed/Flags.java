@@ -84,7 +84,7 @@ public final class Flags extends BaseScreen {
          }
       } else if (kind == 1) {
          state = 0;
-         PacketSender.getInstance().sendSix();
+         PacketSender.getInstance().requestRooms();
       } else if (kind == 2) {
          sit(GameCanvas.scene.input.getText());
       }
@@ -93,7 +93,7 @@ public final class Flags extends BaseScreen {
    private void sit(String password) {
       state = 0;
       GameCanvas.showStatus(Strings.loadingText);
-      PacketSender.getInstance().sendPairAndText(this.cursor, ((MapEntry) this.items.elementAt(activeFlag)).tileId, password);
+      PacketSender.getInstance().joinTable(this.cursor, ((MapEntry) this.items.elementAt(activeFlag)).tileId, password);
    }
 
    public final void paint(Graphics g) {

@@ -256,7 +256,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
 
         // After any known sub-code, a loading status is shown and opcode 6 is requested.
         GameCanvas.showStatus(Strings.loadingText);
-        PacketSender.getInstance().sendSix();
+        PacketSender.getInstance().requestRooms();
         break;
       default:
         this.nextHandler.onMessage(packet);

@@ -166,11 +166,11 @@ public final class GameWorld extends TableScreen {
    /** 6 places the chips chosen, 7 (the owner) throws the dice. */
    public final void handleCommand(int kind, int param) {
       if (kind == 6 && gameOver && !this.ready) {
-         PacketSender.getInstance().sendVectorBytes(this.bets);
+         PacketSender.getInstance().placeBets(this.bets);
          return;
       }
       if (kind == 7 && gameOver && !this.ready && this.turn == localSeat()) {
-         PacketSender.getInstance().sendOpcode49Silent();
+         PacketSender.getInstance().rollDice();
          return;
       }
       super.handleCommand(kind, param);

@@ -74,7 +74,7 @@ public final class ImageIds extends BaseScreen {
       if (kind == 0 && this.cursorIndex < this.entries.size()) {
          RoomEntry room = (RoomEntry) this.entries.elementAt(this.cursorIndex);
          GameCanvas.showStatus(Strings.loadingText);
-         PacketSender.getInstance().sendSeven(room.roomId);
+         PacketSender.getInstance().requestTables(room.roomId);
       } else if (kind == 1) {
          ChatService.getInstance().openScreen(9);
       }

@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class PacketSender extends PacketWriter {
 	private static PacketSender instance;
 
-	public final void sendSix() {
+	public final void requestRooms() {
 		startMessage((byte) 6);
 		send();
 	}
@@ -24,27 +24,27 @@ public final class PacketSender extends PacketWriter {
 		return instance;
 	}
 
-	public final void sendSeven(byte var_value) {
+	public final void requestTables(byte roomId) {
 		startMessage((byte) 7);
-		writeByte(var_value);
+		writeByte(roomId);
 		send();
 	}
 
-	public final void sendByteValue(int var_value) {
+	public final void sendSeatCount(int seats) {
 		try {
 			writeHeader((byte) 56);
-			message.getOutput().writeByte(var_value);
+			message.getOutput().writeByte(seats);
 		} catch (final Exception ex) {
 		}
 		send();
 	}
 
-	public final void sendPairAndText(byte var_a, byte var_b, String var_text) {
+	public final void joinTable(byte roomId, byte tableId, String password) {
 		startMessage((byte) 8);
 		try {
-			message.getOutput().writeByte(var_a);
-			message.getOutput().writeByte(var_b);
-			message.getOutput().writeUTF(var_text);
+			message.getOutput().writeByte(roomId);
+			message.getOutput().writeByte(tableId);
+			message.getOutput().writeUTF(password);
 		} catch (final IOException ex) {
 		}
 		send();
@@ -60,7 +60,7 @@ public final class PacketSender extends PacketWriter {
 		send();
 	}
 
-	public final void sendBytes(byte[] bytes) {
+	public final void playCards(byte[] bytes) {
 		try {
 			writeHeader((byte) 21);
 			// The count takes one byte, so only the low 8 bits of the length are sent.
@@ -72,7 +72,7 @@ public final class PacketSender extends PacketWriter {
 		send();
 	}
 
-	public final void sendOpcode49() {
+	public final void passTurn() {
 		try {
 			writeHeader((byte) 49);
 		} catch (final Exception ex) {
@@ -87,7 +87,7 @@ public final class PacketSender extends PacketWriter {
 		message.getOutput().writeByte(TableScreen.secondaryScore);
 	}
 
-	public final void sendOpcode53() {
+	public final void acknowledgeDeal() {
 		try {
 			writeHeader((byte) 53);
 		} catch (final Exception ex) {
@@ -95,16 +95,16 @@ public final class PacketSender extends PacketWriter {
 		send();
 	}
 
-	public final void sendByte(byte var_value) {
+	public final void discardCard(byte cardId) {
 		try {
 			writeHeader((byte) 21);
-			message.getOutput().writeByte(var_value);
+			message.getOutput().writeByte(cardId);
 		} catch (final Exception ex) {
 		}
 		send();
 	}
 
-	public final void sendOpcode63() {
+	public final void drawCard() {
 		try {
 			writeHeader((byte) 63);
 		} catch (final Exception ex) {
@@ -112,12 +112,12 @@ public final class PacketSender extends PacketWriter {
 		send();
 	}
 
-	public final void sendIntArrayAndByte(int[] arr, byte var_value) {
+	public final void takeCard(int[] cardIds, byte takenCard) {
 		try {
 			writeHeader((byte) 64);
-			for (int i = 0; i < arr.length; i++)
-				message.getOutput().writeByte(arr[i]);
-			message.getOutput().writeByte(var_value);
+			for (int i = 0; i < cardIds.length; i++)
+				message.getOutput().writeByte(cardIds[i]);
+			message.getOutput().writeByte(takenCard);
 		} catch (final Exception ex) {
 		}
 		send();
@@ -128,7 +128,7 @@ public final class PacketSender extends PacketWriter {
 	 * cards with equal state form a run, and -1 ends a run. For example, states 1,1,0,2 with ids
 	 * a,b,c,d send a b -1 d.
 	 */
-	public final void sendSlotArray(Card[] cards) {
+	public final void layDownCards(Card[] cards) {
 		try {
 			writeHeader((byte) 65);
 			byte lastState = -1;
@@ -162,10 +162,10 @@ public final class PacketSender extends PacketWriter {
 		send();
 	}
 
-	public final void sendIntArrayWithValue(int[] arr, int var_value) {
+	public final void sendIntArrayWithValue(int[] arr, int value) {
 		try {
 			writeHeader((byte) 68);
-			message.getOutput().writeByte(var_value);
+			message.getOutput().writeByte(value);
 			// Sends at most 5 entries and stops at the first -1; entries after a -1 are not sent.
 			for (int i = 0; i < 5 && arr[i] != -1; i++) {
 				message.getOutput().writeByte(arr[i]);
@@ -175,16 +175,16 @@ public final class PacketSender extends PacketWriter {
 		send();
 	}
 
-	public final void sendText(String var_text) {
+	public final void sendTableChat(String text) {
 		try {
 			writeHeader((byte) 9);
-			message.getOutput().writeUTF(var_text);
+			message.getOutput().writeUTF(text);
 		} catch (final IOException ex) {
 		}
 		send();
 	}
 
-	public final void sendOpcode15() {
+	public final void leaveTable() {
 		try {
 			writeHeader((byte) 15); // no args
 		} catch (final IOException ex) {
@@ -192,43 +192,43 @@ public final class PacketSender extends PacketWriter {
 		send();
 	}
 
-	public final void sendBoolean(boolean var_flag) {
+	public final void sendReady(boolean ready) {
 		try {
 			writeHeader((byte) 16);
-			message.getOutput().writeBoolean(var_flag);
+			message.getOutput().writeBoolean(ready);
 		} catch (final IOException ex) {
 		}
 		send();
 	}
 
-	public final void sendInt19(int var_value) {
+	public final void sendStake(int stake) {
 		try {
 			writeHeader((byte) 19);
-			message.getOutput().writeInt(var_value);
+			message.getOutput().writeInt(stake);
 		} catch (final IOException ex) {
 		}
 		send();
 	}
 
-	public final void sendName(String var_name) {
+	public final void sendInvite(String name) {
 		try {
 			writeHeader((byte) 18);
-			message.getOutput().writeUTF(var_name);
+			message.getOutput().writeUTF(name);
 		} catch (final IOException ex) {
 		}
 		send();
 	}
 
-	public final void sendInt11(int var_value) {
+	public final void kickPlayer(int playerId) {
 		try {
 			writeHeader((byte) 11);
-			message.getOutput().writeInt(var_value);
+			message.getOutput().writeInt(playerId);
 		} catch (final IOException ex) {
 		}
 		send();
 	}
 
-	public final void sendOpcode20() {
+	public final void startTableGame() {
 		try {
 			writeHeader((byte) 20); // no args
 		} catch (final IOException ex) {
@@ -239,9 +239,9 @@ public final class PacketSender extends PacketWriter {
 	/**
 	 * Walks an 8x8 grid and sends each marked cell as row*8+col, so row 2, col 5 gives 21.
 	 */
-	public final void sendGridFlags(GridCell[][] cells) {
+	public final void sendBoardMove(GridCell[][] cells) {
 		try {
-			// Opcode 64 is also used by sendIntArrayAndByte; only the payload layout differs.
+			// Opcode 64 is also used by takeCard; only the payload layout differs.
 			writeHeader((byte) 64);
 			for (int row = 0; row < 8; ++row) {
 				for (int col = 0; col < 8; ++col) {
@@ -260,11 +260,11 @@ public final class PacketSender extends PacketWriter {
 		send();
 	}
 
-	public final void sendTwoBytes(int var_a, int var_b) {
+	public final void sendTwoBytes(int first, int second) {
 		try {
 			writeHeader((byte) 21);
-			message.getOutput().writeByte(var_a);
-			message.getOutput().writeByte(var_b);
+			message.getOutput().writeByte(first);
+			message.getOutput().writeByte(second);
 		} catch (final IOException ex) {
 			ex.printStackTrace();
 		}
@@ -289,7 +289,7 @@ public final class PacketSender extends PacketWriter {
 		send();
 	}
 
-	public final void sendVectorBytes(Vector items) {
+	public final void placeBets(Vector items) {
 		try {
 			writeHeader((byte) 21);
 			if (items.size() > 0) {
@@ -306,17 +306,17 @@ public final class PacketSender extends PacketWriter {
 		send();
 	}
 
-	public final void sendBytePair(byte var_a, byte var_b) {
+	public final void sendBytePair(byte first, byte second) {
 		try {
 			writeHeader((byte) 65);
-			message.getOutput().writeByte(var_a);
-			message.getOutput().writeByte(var_b);
+			message.getOutput().writeByte(first);
+			message.getOutput().writeByte(second);
 		} catch (final Exception ex) {
 		}
 		send();
 	}
 
-	public final void sendOpcode49Silent() {
+	public final void rollDice() {
 		try {
 			writeHeader((byte) 49);
 		} catch (final Exception ex) {

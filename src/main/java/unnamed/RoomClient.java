@@ -193,12 +193,12 @@ public final class RoomClient extends TableScreen {
       if (kind == 6 && myTurn()) {
          byte[] ids = Card.selectedIds(hand);
          if (ids.length > 0) {
-            PacketSender.getInstance().sendBytes(ids);
+            PacketSender.getInstance().playCards(ids);
          }
          return;
       }
       if (kind == 7 && myTurn()) {
-         PacketSender.getInstance().sendOpcode49();
+         PacketSender.getInstance().passTurn();
          return;
       }
       if (kind == 50) {

@@ -280,17 +280,17 @@ public final class SceneType extends TableScreen {
       PacketSender sender = PacketSender.getInstance();
       if (!drawn) {
          if (raised.length == 0) {
-            sender.sendOpcode63();
+            sender.drawCard();
          } else if (lastThrower >= 0 && thrown[lastThrower].size() > 0) {
             int[] ids = new int[raised.length];
             for (int i = 0; i < raised.length; i++) {
                ids[i] = raised[i];
             }
             Vector last = thrown[lastThrower];
-            sender.sendIntArrayAndByte(ids, ((Card) last.elementAt(last.size() - 1)).cardId);
+            sender.takeCard(ids, ((Card) last.elementAt(last.size() - 1)).cardId);
          }
       } else if (raised.length == 1) {
-         sender.sendByte(raised[0]);
+         sender.discardCard(raised[0]);
       } else if (raised.length >= 3) {
          // The hand padded to ten places; the raised cards make the one set sent.
          Card[] places = new Card[Math.max(10, hand.size())];
@@ -298,7 +298,7 @@ public final class SceneType extends TableScreen {
             places[i] = i < hand.size() ? (Card) hand.elementAt(i) : new Card();
             places[i].state = (byte) (places[i].selected ? 1 : 0);
          }
-         sender.sendSlotArray(places);
+         sender.layDownCards(places);
       }
    }
 

@@ -125,7 +125,7 @@ public final class ScreenThree extends TableScreen implements PacketListener {
    /** 6 sends the marked cells on the local turn; 50 closes a finished game. */
    public final void handleCommand(int kind, int param) {
       if (kind == 6 && myTurn()) {
-         PacketSender.getInstance().sendGridFlags(this.cells);
+         PacketSender.getInstance().sendBoardMove(this.cells);
          return;
       }
       if (kind == 50) {

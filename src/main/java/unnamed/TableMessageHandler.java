@@ -47,7 +47,7 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
                     TableScreen.clearReady();
                     RoomClient.getInstance().setHand(gameTime, seat, cards);
                     // Sent only after the hand is stored, as the reply to the deal.
-                    PacketSender.getInstance().sendOpcode53();
+                    PacketSender.getInstance().acknowledgeDeal();
                     return;
                 case 21:
                     int count = message.getInput().readInt();

@@ -135,7 +135,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         }
         restoreDefaultMenu();
         GameCanvas.closeMenu();
-        PacketSender.getInstance().sendBoolean(hidden);
+        PacketSender.getInstance().sendReady(hidden);
     }
 
     public static void restoreDefaultMenu() {
@@ -174,7 +174,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
 				GameCanvas.closeMenu();
 			}
             GameCanvas.closeMenu();
-            PacketSender.getInstance().sendOpcode20();
+            PacketSender.getInstance().startTableGame();
             return;
         }
         GameCanvas.showStatus(Strings.notReadyText);
@@ -235,13 +235,13 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 // data is a seat index taken from the kick menu; out-of-range values are ignored.
                 if (data >= 0 && data < seats.size()) {
                     PlayerSprite sprite = (Creature2)seats.elementAt(data);
-                    PacketSender.getInstance().sendInt11(sprite.score);
+                    PacketSender.getInstance().kickPlayer(sprite.score);
                 }
                 return;
             }
             case 15: {
                 // Picker entries are numbered 0–2, so the values sent are 2–4.
-                PacketSender.getInstance().sendByteValue(data + 2);
+                PacketSender.getInstance().sendSeatCount(data + 2);
                 return;
             }
         }
@@ -469,8 +469,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 // State is reset before the exit packets are sent; the score sent afterwards is
                 // read from primaryScore, which resetState does not touch.
                 resetState();
-                PacketSender.getInstance().sendOpcode15();
-                PacketSender.getInstance().sendSeven(primaryScore);
+                PacketSender.getInstance().leaveTable();
+                PacketSender.getInstance().requestTables(primaryScore);
                 if (maxSeats == 2) {
                     showMessage("");
                 }
@@ -523,14 +523,14 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                         return;
                     }
                     GameCanvas.closeMenu();
-                    PacketSender.getInstance().sendInt19(value);
+                    PacketSender.getInstance().sendStake(value);
                 }
                 catch (Exception e) {
                 }
                 return;
             }
             case 101: {
-                PacketSender.getInstance().sendName(GameCanvas.scene.input.getText());
+                PacketSender.getInstance().sendInvite(GameCanvas.scene.input.getText());
                 GameCanvas.showStatus(Strings.sentText);
                 return;
             }
@@ -689,7 +689,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         if (text.trim().equals("")) {
 			return;
 		}
-        PacketSender.getInstance().sendText(text);
+        PacketSender.getInstance().sendTableChat(text);
         showChat(GameMidlet.player.score, text);
     }
 
