@@ -127,9 +127,9 @@ public final class Catalog {
          frame = new ImageFrame();
          table.put(key, frame);
          if (item) {
-            ClientPacketSender.getInstance().sendShortNinetyEight((short) id);
+            ClientPacketSender.getInstance().requestItemImage((short) id);
          } else {
-            ClientPacketSender.getInstance().sendShortEighty((short) id);
+            ClientPacketSender.getInstance().requestFrameImage((short) id);
          }
       }
       return frame;
@@ -240,23 +240,23 @@ public final class Catalog {
       for (int i = 0; i < images.size(); i++) {
          MapLayer image = (MapLayer) images.elementAt(i);
          if (spriteImages.get(String.valueOf(image.col)) == null) {
-            sender.sendShortOne(image.col);
+            sender.requestLayer(image.col);
          }
       }
       if (wanted[0] != versions[0]) {
-         sender.sendOpcode41();
+         sender.requestSettingsData();
       }
       if (wanted[1] != versions[1]) {
-         sender.sendOpcode40();
+         sender.requestStatsData();
       }
       if (wanted[2] != versions[2]) {
-         sender.sendOpcode37Ack();
+         sender.requestMapData();
       }
       if (wanted[3] != versions[3]) {
-         sender.sendOpcode16Ack();
+         sender.requestItemData();
       }
       if (wanted[4] != versions[4]) {
-         sender.sendOpcode15Ack();
+         sender.requestSaveData();
       }
       if (loadState == 0) {
          CityMapScreen.getInstance().enterCityMap();

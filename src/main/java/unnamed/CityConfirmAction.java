@@ -14,7 +14,7 @@ final class CityConfirmAction implements Action {
    }
 
    public final void execute() {
-      ClientPacketSender.getInstance().sendIntSixtyNine(this.id);
+      ClientPacketSender.getInstance().acceptFriend(this.id);
       if (Owner.findFriend(this.id) == null) {
          Owner.getInstance().friends.addElement(new FriendInfo(this.id, this.name));
       }

@@ -264,14 +264,14 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     public static void setMenuState(final byte state) {
         GameMidlet.player.setState(state);
-        ClientPacketSender.getInstance().sendIntWhenPlaying(state);
+        ClientPacketSender.getInstance().sendPose(state);
     }
     
     public static void setMenuMode(final int mode) {
         GameMidlet.player.setKind(mode);
         GameMidlet.player.savedKind = GameMidlet.player.kind;
         GameMidlet.player.transformTimer = 0;
-        ClientPacketSender.getInstance().sendIntWhenPlaying(mode + 100);
+        ClientPacketSender.getInstance().sendPose(mode + 100);
     }
     
     public static void applyModeTo(final int id, final byte mode) {

@@ -18,72 +18,72 @@ public final class ClientPacketSender extends PacketWriter {
     return instance;
   }
 
-  public final void sendRequestHome() {
+  public final void requestCatalogue() {
     startMessage((byte) -11);
     writeUTF(Resources.requestText);
     send();
   }
 
-  public final void sendShortOne(short var_value) {
+  public final void requestLayer(short imageId) {
     startMessage((byte) -14);
-    writeShort(var_value);
+    writeShort(imageId);
     send();
     // For -14, -15, -16 and -37 a sending status is shown after the message goes out.
     GameCanvas.showStatus(Strings.sendingText);
   }
 
-  public final void sendOpcode15Ack() {
+  public final void requestSaveData() {
     startMessage((byte) -15);
     send();
     GameCanvas.showStatus(Strings.sendingText);
   }
 
-  public final void sendOpcode16Ack() {
+  public final void requestItemData() {
     startMessage((byte) -16);
     send();
     GameCanvas.showStatus(Strings.sendingText);
   }
 
-  public final void sendOpcode37Ack() {
+  public final void requestMapData() {
     startMessage((byte) -37);
     send();
     GameCanvas.showStatus(Strings.sendingText);
   }
 
-  public final void sendOpcode40() {
+  public final void requestStatsData() {
     startMessage((byte) -40);
     send();
   }
 
-  public final void sendOpcode41() {
+  public final void requestSettingsData() {
     startMessage((byte) -41);
     send();
   }
 
-  public final void sendIntWhenPlaying(int var_value) {
-    // Sent only while currentState is 9 or 11; otherwise nothing is sent.
+  public final void sendPose(int pose) {
+    // Sent only while stage is 9 or 11; otherwise nothing is sent.
     if (GameMidlet.stage != 9 && GameMidlet.stage != 11)
       return;
 
     startMessage((byte) 57);
-    writeByte(var_value);
+    writeByte(pose);
     send();
   }
 
-  public final void sendShortByte(int var_shortId, int var_value) {
+  public final void buyItem(int itemId, int currency) {
     startMessage((byte) -24);
     try {
-      message.getOutput().writeShort(var_shortId);
-      message.getOutput().writeByte(var_value);
+      message.getOutput().writeShort(itemId);
+      message.getOutput().writeByte(currency);
     } catch (final Exception ex) {
     }
     send();
   }
 
-  public final void sendShortArray(short[] cells, int var_baseId) {
+  public final void sendShortArray(short[] cells, int baseId) {
     startMessage((byte) -46);
     try {
-      message.getOutput().writeShort(var_baseId);
+      message.getOutput().writeShort(baseId);
       // The count is written as a short but each element as one byte, keeping only its low 8 bits.
       // A short 0 follows the elements.
       message.getOutput().writeShort(cells.length);
@@ -96,7 +96,7 @@ public final class ClientPacketSender extends PacketWriter {
     send();
   }
 
-  public final void sendPosition(ActorSprite sprite) {
+  public final void placeItem(ActorSprite sprite) {
     startMessage((byte) -74);
     try {
       message.getOutput().writeShort(sprite.spriteId);
@@ -110,15 +110,15 @@ public final class ClientPacketSender extends PacketWriter {
     send();
   }
 
-  public final void sendIntAndRefresh(int var_id) {
+  public final void sendIntAndRefresh(int id) {
     // Pending state is cleared before the message is built.
     GameCanvas.closeMenu();
     startMessage((byte) -65);
-    writeInt(var_id);
+    writeInt(id);
     send();
   }
 
-  public final void sendPositionAlt(ActorSprite sprite) {
+  public final void removeItem(ActorSprite sprite) {
     startMessage((byte) -66);
     try {
       message.getOutput().writeShort(sprite.spriteId);
@@ -130,67 +130,67 @@ public final class ClientPacketSender extends PacketWriter {
     send();
   }
 
-  public final void sendIntSixtySeven(int var_value) {
+  public final void requestLooks(int flag) {
     startMessage((byte) -67);
-    writeByte(var_value);
+    writeByte(flag);
     send();
   }
 
-  public final void sendIntSixtyNine(int var_id) {
+  public final void acceptFriend(int playerId) {
     startMessage((byte) -69);
-    writeInt(var_id);
+    writeInt(playerId);
     send();
   }
 
-  public final void sendIntSeventy(int var_id) {
+  public final void requestDropProgress(int playerId) {
     startMessage((byte) -70);
-    writeInt(var_id);
+    writeInt(playerId);
     send();
   }
 
-  public final void sendSixValues(int var_a, int var_b, int var_c, int var_d, int var_e, int var_f) {
+  public final void sendSixValues(int a, int b, int c, int d, int e, int f) {
     startMessage((byte) -71);
     try {
       // Layout: one short, then five single bytes.
-      message.getOutput().writeShort(var_a);
-      message.getOutput().writeByte(var_b);
-      message.getOutput().writeByte(var_c);
-      message.getOutput().writeByte(var_d);
-      message.getOutput().writeByte(var_e);
-      message.getOutput().writeByte(var_f);
+      message.getOutput().writeShort(a);
+      message.getOutput().writeByte(b);
+      message.getOutput().writeByte(c);
+      message.getOutput().writeByte(d);
+      message.getOutput().writeByte(e);
+      message.getOutput().writeByte(f);
     } catch (final IOException ex) {
     }
     send();
   }
 
   // The int value is only written when mode is 1
-  public final void sendNamedValue(String var_name, int var_value, int mode) {
+  public final void giveItem(String recipient, int itemId, int mode) {
     startMessage((byte) -75);
     try {
       message.getOutput().writeByte(mode);
-      message.getOutput().writeUTF(var_name);
+      message.getOutput().writeUTF(recipient);
       if (mode == 1) {
-        message.getOutput().writeInt(var_value);
+        message.getOutput().writeInt(itemId);
       }
     } catch (final IOException ex) {
     }
     send();
   }
 
-  public final void sendShortEighty(short var_value) {
+  public final void requestFrameImage(short imageId) {
     startMessage((byte) -80);
-    writeShort(var_value);
+    writeShort(imageId);
     send();
   }
 
-  public final void sendShortEightyFour(short var_value) {
+  public final void requestAnimation(short animationId) {
     startMessage((byte) -84);
-    writeByte(var_value);
+    writeByte(animationId);
     send();
   }
 
   /** Asks for an item image or sheet missing from the catalogue; answered by -98. */
-  public final void sendShortNinetyEight(short id) {
+  public final void requestItemImage(short id) {
     startMessage((byte) -98);
     writeShort(id);
     send();

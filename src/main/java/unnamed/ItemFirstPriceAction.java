@@ -13,7 +13,7 @@ final class ItemFirstPriceAction implements Action {
    }
 
    public final void execute() {
-      ClientPacketSender.getInstance().sendShortByte(this.sprite.kind, 1);
+      ClientPacketSender.getInstance().buyItem(this.sprite.kind, 1);
       GameCanvas.closeMenu();
    }
 }

@@ -13,7 +13,7 @@ final class ItemSecondPriceAction implements Action {
    }
 
    public final void execute() {
-      ClientPacketSender.getInstance().sendShortByte(this.sprite.kind, 2);
+      ClientPacketSender.getInstance().buyItem(this.sprite.kind, 2);
       GameCanvas.closeMenu();
    }
 }

@@ -12,7 +12,7 @@ final class ItemUseCallback implements Action {
      */
     public final void execute() {
         Scene scene;
-        ClientPacketSender.getInstance().sendNamedValue((scene = main.GameCanvas.scene).input.getText(), itemId, 1);
+        ClientPacketSender.getInstance().giveItem((scene = main.GameCanvas.scene).input.getText(), itemId, 1);
         main.GameCanvas.refresh();
     }
 }

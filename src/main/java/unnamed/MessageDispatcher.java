@@ -274,7 +274,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 							// An unknown id is requested from the server before the rest is
 							// parsed, and the route is still registered.
 							if (Catalog.findAnimation(routeId) == null) {
-								ClientPacketSender.getInstance().sendShortEightyFour(routeId);
+								ClientPacketSender.getInstance().requestAnimation(routeId);
 							}
 							final RouteInfo route = new RouteInfo();
 							route.routeId = routeId;
@@ -901,7 +901,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 								Clipboard.getInstance().enterRegion(21, 0);
 								if (CityMapScreen.pendingTarget != -1) {
 									GameCanvas.refresh();
-									ClientPacketSender.getInstance().sendIntSixtySeven(0);
+									ClientPacketSender.getInstance().requestLooks(0);
 								}
 								break;
 							}
@@ -960,7 +960,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					if (BoardConfig.mapId == 21) {
 						GameCanvas.actionCounter = 0;
 						WorldPacketHandler.register();
-						ClientPacketSender.getInstance().sendIntSixtySeven(0);
+						ClientPacketSender.getInstance().requestLooks(0);
 						GameCanvas.refresh();
 					}
 					break;
@@ -1076,11 +1076,11 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					// A loadState of -1 requests the home data, and any other value enters the
 					// city map directly.
 					if (Catalog.loadState == -1) {
-						ClientPacketSender.getInstance().sendRequestHome();
+						ClientPacketSender.getInstance().requestCatalogue();
 					} else {
 						CityMapScreen.getInstance().enterCityMap();
 					}
-					ClientPacketSender.getInstance().sendIntSeventy(GameMidlet.player.score);
+					ClientPacketSender.getInstance().requestDropProgress(GameMidlet.player.score);
 					// Both image caches are replaced with empty tables after login.
 					Catalog.frameImages = new Hashtable();
 					Catalog.spriteImages = new Hashtable();

@@ -15,7 +15,7 @@ final class PlaceItemAction implements Action {
     // Grid cells are 24 px. For example, column 3 and row 2 give x 72 and y 48.
     ActorSprite sprite = new ActorSprite(1, Slot.getColumn(owner) * 24,
         Slot.getRow(owner) * 24, 1, template.cellWidth);
-    ClientPacketSender.getInstance().sendPosition(sprite);
+    ClientPacketSender.getInstance().placeItem(sprite);
     // The name is recorded only after the position has been sent.
     Slot.setItemName(owner, itemName);
   }

@@ -14,7 +14,7 @@ final class RemoveItemAction implements Action {
    */
   public final void execute() {
     WorldPacketHandler.register();
-    ClientPacketSender.getInstance().sendPositionAlt(item);
+    ClientPacketSender.getInstance().removeItem(item);
     GameCanvas.closeMenu();
   }
 }
