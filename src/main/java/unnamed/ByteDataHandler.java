@@ -13,7 +13,7 @@ public final class ByteDataHandler extends PacketWriter implements PacketListene
 		(dispatcher = MessageDispatcher.getInstance()).delegate = instance;
 	}
 
-	public final void onMessage(Message2 packet) {
+	public final void onMessage(Packet packet) {
 		try {
 			switch (packet.type) {
 				case -41:

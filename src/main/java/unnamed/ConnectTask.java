@@ -31,7 +31,7 @@ final class ConnectTask implements Runnable {
          this.owner.readThread.start();
          this.owner.lastConnectTime = System.currentTimeMillis();
          // Request the key table from the server
-         SocketClient.writeMessage(this.owner, new Message2((byte) -27));
+         SocketClient.writeMessage(this.owner, new Packet((byte) -27));
       } catch (Exception e) {
          try {
             Thread.sleep(500L);

@@ -3,7 +3,7 @@ package unnamed;
 public interface ConnectionListener {
    void onConnected();
 
-   void onMessage(Message2 message);
+   void onMessage(Packet message);
 
    void onDisconnected();
 }

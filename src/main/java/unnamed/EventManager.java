@@ -7,7 +7,7 @@ package unnamed;
 public final class EventManager extends PacketWriter {
    private static EventManager instance;
    /** The request last sent, kept until the session is reset. */
-   public Message2 current;
+   public Packet current;
 
    public static EventManager getInstance() {
       if (instance == null) {

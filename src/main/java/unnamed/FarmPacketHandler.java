@@ -24,7 +24,7 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
     }
 
     @Override
-    public final void onMessage(Message2 msg) {
+    public final void onMessage(Packet msg) {
         // Any read or handling exception is printed and swallowed, so a malformed message ends
         // only its own handling. Bytes read before the failure stay consumed.
         try {
@@ -236,7 +236,7 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
      * Payload order is id, label, a byte item count, that many short item ids, x, y, badge, delay
      * byte, icon. WorldPacketHandler message 51 reuses this reader.
      */
-    public static void readItemPacket(Message2 msg)
+    public static void readItemPacket(Packet msg)
 			throws IOException {
 		Creature2 dat;
 		(dat = new Creature2()).score = msg.getInput().readInt();

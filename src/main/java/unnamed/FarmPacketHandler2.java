@@ -17,7 +17,7 @@ implements PacketListener {
      * the server wrote them. Any exception stops the case where it happened, so state applied
      * before the failing read is kept. Unknown types are ignored.
      */
-    public final void onMessage(Message2 p) {
+    public final void onMessage(Packet p) {
         try {
             switch (p.type) {
                 case 51: {
@@ -569,7 +569,7 @@ implements PacketListener {
      * Reads days, kind, stage, flagA, ready and waterable in that order. showValueChange runs
      * before each old value is overwritten so it can compare old and new.
      */
-    private static void readPlotState(EventRecord plot, Message2 p) throws IOException {
+    private static void readPlotState(EventRecord plot, Packet p) throws IOException {
         short v1 = p.getInput().readShort();
         FarmScreen.showValueChange(plot.growMinutes, v1, plot, null);
         plot.growMinutes = v1;
@@ -606,7 +606,7 @@ implements PacketListener {
     /**
      * Reads the same flags as readPlotState, with one unused byte between stage and health.
      */
-    private static void readAnimalState(FarmObject animal, Message2 p) throws IOException {
+    private static void readAnimalState(FarmObject animal, Packet p) throws IOException {
         animal.age = p.getInput().readInt();
         byte kind = p.getInput().readByte();
         FarmScreen.showValueChange(animal.stage, kind, null, animal);
@@ -641,7 +641,7 @@ implements PacketListener {
      * Reads a whole farm and enters it. With a playerId of -1 no plots or animals follow, count
      * stays 0, and the per-plot count loop below reads nothing.
      */
-    private static void readFarmSnapshot(Message2 p) throws IOException {
+    private static void readFarmSnapshot(Packet p) throws IOException {
         int playerId = p.getInput().readInt();
         Vector<EventRecord> plots = new Vector<EventRecord>();
         Vector<FarmObject> animals = new Vector<FarmObject>();

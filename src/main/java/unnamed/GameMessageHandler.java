@@ -20,7 +20,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
     dispatcher.delegate = instance;
   }
 
-  public final void onMessage(Message2 packet) {
+  public final void onMessage(Packet packet) {
     try {
       switch (packet.type) {
       case 6:

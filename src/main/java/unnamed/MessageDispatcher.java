@@ -54,7 +54,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 		return;
 	}
 
-	public final void onMessage(final Message2 packet) {
+	public final void onMessage(final Packet packet) {
 		try {
 			switch (packet.type) {
 				case -98: {
@@ -1100,7 +1100,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 	 * Rejects a negative length or one larger than the bytes left before any array is allocated. A
 	 * length of 500 with 200 bytes available throws an IOException.
 	 */
-	private static int checkLength(final int length, final Message2 packet) throws IOException {
+	private static int checkLength(final int length, final Packet packet) throws IOException {
 		if (length < 0 || length > packet.getInput().available()) {
 			throw new IOException("Invalid length: " + length);
 		}
@@ -1111,7 +1111,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 	 * Returns a Vector holding the Creature2 records first, followed by the SelectedItem records.
 	 * On an IOException it returns what was parsed so far.
 	 */
-	public static Vector readPartyList(final Message2 message) {
+	public static Vector readPartyList(final Packet message) {
 		final Vector vector = new Vector();
 		try {
 			final byte creatureCount = message.getInput().readByte();
@@ -1179,7 +1179,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 	/**
 	 * Wire order: owner int, x short, y short, direction byte.
 	 */
-	public static void readPositionUpdate(final Message2 message) throws IOException {
+	public static void readPositionUpdate(final Packet message) throws IOException {
 		final int ownerId = message.getInput().readInt();
 		final short x = message.getInput().readShort();
 		final short y = message.getInput().readShort();
@@ -1191,7 +1191,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 	/**
 	 * Wire order: owner int, then a UTF string.
 	 */
-	public static void readNamedEvent(final Message2 message) throws IOException {
+	public static void readNamedEvent(final Packet message) throws IOException {
 		final int ownerId = message.getInput().readInt();
 		final String text = message.getInput().readUTF();
 		CityMapScreen.getInstance();

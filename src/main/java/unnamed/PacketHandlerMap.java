@@ -7,7 +7,7 @@ package unnamed;
 public final class PacketHandlerMap implements PacketListener {
 	public static PacketHandlerMap instance;
 
-	public final void onMessage(Message2 packet) {
+	public final void onMessage(Packet packet) {
 		try {
 			int i;
 			if (!TableScreen.matchesScore(packet.getInput().readByte(), packet.getInput().readByte()))

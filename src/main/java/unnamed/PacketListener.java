@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface PacketListener {
-   void onMessage(Message2 msg);
+   void onMessage(Packet msg);
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class PacketWriter {
    private PacketListener listener;
-   protected Message2 message;
+   protected Packet message;
 
    public PacketWriter() {
       this.listener = SocketClient.getInstance();
@@ -52,7 +52,7 @@ public class PacketWriter {
    }
 
    public final void startMessage(byte type) {
-      this.message = new Message2(type);
+      this.message = new Packet(type);
    }
 
    /** Drops the message being written, unsent. */

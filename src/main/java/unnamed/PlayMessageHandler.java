@@ -24,7 +24,7 @@ public final class PlayMessageHandler extends PacketWriter implements PacketList
     //===============================================
     // Message handlers
     //===============================================
-    public final void onMessage(Message2 message) {
+    public final void onMessage(Packet message) {
         try {
             final byte tableId = message.getInput().readByte();
             final byte gameType = message.getInput().readByte();

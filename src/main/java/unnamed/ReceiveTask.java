@@ -56,7 +56,7 @@ final class ReceiveTask implements Runnable {
                }
             }
 
-            Message2 packet = new Message2(type, data);
+            Packet packet = new Packet(type, data);
 
             try {
                if (packet.type == -27) {
@@ -88,7 +88,7 @@ final class ReceiveTask implements Runnable {
 
    }
 
-   private void readKeyTable(Message2 msg) throws IOException {
+   private void readKeyTable(Packet msg) throws IOException {
       int len = msg.getInput().readByte();
       owner.cipherKey = new byte[len];
 

@@ -46,7 +46,7 @@ public final class ScreenThree extends TableScreen implements PacketListener {
       this.focusIndex = 0;
    }
 
-   public final void onMessage(Message2 message) {
+   public final void onMessage(Packet message) {
       try {
          if (!matchesScore(message.getInput().readByte(), message.getInput().readByte())) {
             return;

@@ -49,11 +49,11 @@ public final class SocketClient implements PacketListener {
       }
    }
 
-   public final void onMessage(Message2 message) {
+   public final void onMessage(Packet message) {
       this.writeQueue.enqueue(message);
    }
 
-   private synchronized void writeMessage(Message2 message) {
+   private synchronized void writeMessage(Packet message) {
       byte[] data = message.toByteArray();
 
       try {
@@ -167,7 +167,7 @@ public final class SocketClient implements PacketListener {
       return client.writeQueue;
    }
 
-   static void writeMessage(SocketClient client, Message2 message) {
+   static void writeMessage(SocketClient client, Packet message) {
       client.writeMessage(message);
    }
 

@@ -25,7 +25,7 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
     //===============================================
     // Message handlers
     //===============================================
-    public final void onMessage(Message2 message) {
+    public final void onMessage(Packet message) {
         try {
             final byte tableId = message.getInput().readByte();
             final byte gameType = message.getInput().readByte();

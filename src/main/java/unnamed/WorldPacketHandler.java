@@ -15,7 +15,7 @@ public final class WorldPacketHandler extends PacketWriter
 		MessageDispatcher.getInstance().delegate = instance;
 	}
 
-	public final void onMessage(Message2 msg) {
+	public final void onMessage(Packet msg) {
 		try {
 			switch (msg.type) {
 			case -75: {

@@ -11,7 +11,7 @@ final class WriteQueueRunner implements Runnable {
       this.queue = new Vector();
    }
 
-   public final void enqueue(Message2 message) {
+   public final void enqueue(Packet message) {
       this.queue.addElement(message);
    }
 
@@ -20,7 +20,7 @@ final class WriteQueueRunner implements Runnable {
          // Queued messages are held back until the key exchange has finished
          if(this.owner.encrypted) {
             while(this.queue.size() > 0) {
-               Message2 message = (Message2)this.queue.elementAt(0);
+               Packet message = (Packet)this.queue.elementAt(0);
                this.queue.removeElementAt(0);
                SocketClient.writeMessage(this.owner, message);
             }

@@ -23,7 +23,7 @@ import unnamed.ChatScreen;
 import unnamed.CityMapScreen;
 import unnamed.Creature2;
 import unnamed.ItemListScreen;
-import unnamed.Message2;
+import unnamed.Packet;
 import unnamed.MessageDispatcher;
 
 /** The region's jobs: the client in MicroEmulator and other players as raw clients, one server. */
@@ -148,7 +148,7 @@ public class RegionTest {
       move.writeShort(100);
       move.writeShort(100);
       move.writeByte(0);
-      MessageDispatcher.getInstance().onMessage(new Message2((byte) 54, bytes.toByteArray()));
+      MessageDispatcher.getInstance().onMessage(new Packet((byte) 54, bytes.toByteArray()));
       assertEquals(creatures, BoardConfig.players.size());
       assertEquals(null, BoardConfig.findCreature(424242));
    }

@@ -27,7 +27,7 @@ public class SocketClientTest {
          }
       }
 
-      public void onMessage(Message2 message) {
+      public void onMessage(Packet message) {
          delivered.addElement(message);
       }
 
@@ -74,7 +74,7 @@ public class SocketClientTest {
       assertTrue("key exchange completes", client.encrypted);
 
       byte[] up = pattern(300, 3);
-      Message2 message = new Message2((byte) 42);
+      Packet message = new Packet((byte) 42);
       message.getOutput().write(up);
       client.onMessage(message);
       await(received, 1);
@@ -85,7 +85,7 @@ public class SocketClientTest {
       byte[] down = pattern(500, 11);
       ((GameServer.Session) got[2]).send((byte) -6, down);
       await(delivered, 1);
-      Message2 reply = (Message2) delivered.elementAt(0);
+      Packet reply = (Packet) delivered.elementAt(0);
       assertEquals(-6, reply.type);
       byte[] read = new byte[down.length];
       reply.getInput().readFully(read);
@@ -108,9 +108,9 @@ public class SocketClientTest {
          for (int i = 0; i < 500 && !client.encrypted; ++i) {
             Thread.sleep(10);
          }
-         client.onMessage(new Message2((byte) 7));
+         client.onMessage(new Packet((byte) 7));
          await(delivered, round);
-         assertEquals(7, ((Message2) delivered.lastElement()).type);
+         assertEquals(7, ((Packet) delivered.lastElement()).type);
          client.disconnect();
          // a reader or writer of the closed connection finishing its message moves the positions on
          client.recvKeyPos = 1;

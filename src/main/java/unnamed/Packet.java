@@ -6,23 +6,23 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class Message2 {
+public final class Packet {
    public byte type;
    private ByteArrayOutputStream byteOut = null;
    private DataOutputStream dataOut = null;
    private ByteArrayInputStream byteIn = null;
    private DataInputStream dataIn = null;
 
-   public Message2() {
+   public Packet() {
    }
 
-   public Message2(byte type) {
+   public Packet(byte type) {
       this.type = type;
       this.byteOut = new ByteArrayOutputStream();
       this.dataOut = new DataOutputStream(this.byteOut);
    }
 
-   public Message2(byte type, byte[] data) {
+   public Packet(byte type, byte[] data) {
       this.type = type;
       this.byteIn = new ByteArrayInputStream(data);
       this.dataIn = new DataInputStream(this.byteIn);
