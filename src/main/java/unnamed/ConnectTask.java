@@ -44,7 +44,7 @@ final class ConnectTask implements Runnable {
 
          if (owner.listener != null) {
             owner.disconnect();
-            owner.listener.onConnected();
+            owner.listener.onConnectFailed();
          }
       }
 

@@ -24,7 +24,7 @@ final class ConnectTimeoutTask implements Runnable {
             SocketClient.closing = true;
             this.owner.owner.connecting = false;
             this.owner.owner.connected = false;
-            this.owner.owner.listener.onConnected();
+            this.owner.owner.listener.onConnectFailed();
         }
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ConnectionListener {
-   void onConnected();
+   void onConnectFailed();
 
    void onMessage(Packet message);
 

@@ -25,7 +25,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 		return instance;
 	}
 
-	public final void onConnected() {
+	public final void onConnectFailed() {
 		GameCanvas.showMessage(Strings.connecting);
 		return;
 	}

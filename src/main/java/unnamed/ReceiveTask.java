@@ -77,7 +77,7 @@ final class ReceiveTask implements Runnable {
             if (System.currentTimeMillis() - owner.lastConnectTime > 500L) {
                owner.listener.onDisconnected();
             } else {
-               owner.listener.onConnected();
+               owner.listener.onConnectFailed();
             }
          }
 

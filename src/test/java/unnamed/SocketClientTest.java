@@ -21,7 +21,7 @@ public class SocketClientTest {
    private GameServer server;
 
    private final ConnectionListener listener = new ConnectionListener() {
-      public void onConnected() {
+      public void onConnectFailed() {
          synchronized (SocketClientTest.this) {
             ++failures;
          }
