@@ -54,7 +54,7 @@ public final class FarmPacketHandler extends PacketWriter implements PacketListe
                     break;
                 }
                 case 55: {
-                    MessageDispatcher.readNamedEvent(msg);
+                    MessageDispatcher.readChatBubble(msg);
                     break;
                 }
                 case 57: {

@@ -372,7 +372,7 @@ implements PacketListener {
                     break;
                 }
                 case 77: {
-                    MessageDispatcher.readNamedEvent(p);
+                    MessageDispatcher.readChatBubble(p);
                     break;
                 }
                 case 60: {

@@ -361,10 +361,10 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					return;
 				}
 				case -82: {
-					final int cityId = packet.getInput().readInt();
-					final short fieldValue = packet.getInput().readShort();
+					final int creatureId = packet.getInput().readInt();
+					final short range = packet.getInput().readShort();
 					CityMapScreen.getInstance();
-					CityMapScreen.setCityRange(cityId, fieldValue);
+					CityMapScreen.setCityRange(creatureId, range);
 					return;
 				}
 				case -81: {
@@ -440,12 +440,12 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					return;
 				}
 				case -70: {
-					final int cityId = packet.getInput().readInt();
+					final int playerId = packet.getInput().readInt();
 					// 100 minus the byte, so 30 becomes 70. A byte of -128 wraps to -28 after the
 					// cast.
-					final byte cityState = (byte) (100 - packet.getInput().readByte());
+					final byte dropProgress = (byte) (100 - packet.getInput().readByte());
 					CityMapScreen.getInstance();
-					CityMapScreen.setCityField(cityId, cityState);
+					CityMapScreen.setCityField(playerId, dropProgress);
 					return;
 				}
 				case -64: {
@@ -943,18 +943,18 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					if (delegate != FarmPacketHandler2.instance && delegate != FarmPacketHandler.instance && delegate != WorldPacketHandler.instance) {
 						break;
 					}
-					final byte actionType = packet.getInput().readByte();
-					final byte actionResult = packet.getInput().readByte();
-					short firstShort = 0;
-					short secondShort = 0;
+					final byte regionId = packet.getInput().readByte();
+					final byte cityId = packet.getInput().readByte();
+					short x = 0;
+					short y = 0;
 					Vector partyList = new Vector();
-					// Results -1 and -2 carry no further fields and give an empty party list.
-					if (actionResult != -1 && actionResult != -2) {
-						firstShort = packet.getInput().readShort();
-						secondShort = packet.getInput().readShort();
+					// Cities -1 and -2 carry no further fields and give an empty party list.
+					if (cityId != -1 && cityId != -2) {
+						x = packet.getInput().readShort();
+						y = packet.getInput().readShort();
 						partyList = readPartyList(packet);
 					}
-					CityMapScreen.getInstance().enterCity(actionType, actionResult, firstShort, secondShort, partyList);
+					CityMapScreen.getInstance().enterCity(regionId, cityId, x, y, partyList);
 					// After the action, action id 21 switches to the world handler and sends
 					// request 67.
 					if (BoardConfig.mapId == 21) {
@@ -1191,7 +1191,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 	/**
 	 * Wire order: owner int, then a UTF string.
 	 */
-	public static void readNamedEvent(final Packet message) throws IOException {
+	public static void readChatBubble(final Packet message) throws IOException {
 		final int ownerId = message.getInput().readInt();
 		final String text = message.getInput().readUTF();
 		CityMapScreen.getInstance();

@@ -145,7 +145,7 @@ public final class WorldPacketHandler extends PacketWriter
 				MessageDispatcher.readPositionUpdate(msg);
 				break;
 			case 77:
-				MessageDispatcher.readNamedEvent(msg);
+				MessageDispatcher.readChatBubble(msg);
 				break;
 			}
 		} catch (Exception ex) {
