@@ -19,26 +19,26 @@ public final class WorldPacketHandler extends PacketWriter
 		try {
 			switch (msg.type) {
 			case -75: {
-				int idx = msg.getInput().readInt();
+				int itemId = msg.getInput().readInt();
 				main.GameCanvas.scene.show(Strings.sessionTitle,
-						new ItemUseCallback(idx), 0);
+						new ItemUseCallback(itemId), 0);
 			}
 				break;
 			case -74: {
-				ActorSprite cb;
-				(cb = new ActorSprite()).spriteId = msg
+				ActorSprite sprite;
+				(sprite = new ActorSprite()).spriteId = msg
 						.getInput().readShort();
 				// Positions here are grid cells scaled by 24 to pixels, e.g. cell 3 becomes 72.
 				// Message -66 keeps its raw bytes unscaled.
-				cb.x = 24 * msg.getInput()
+				sprite.x = 24 * msg.getInput()
 						.readByte();
-				cb.y = 24 * msg.getInput()
+				sprite.y = 24 * msg.getInput()
 						.readByte();
-				Slot.getInstance().placeActor(cb);
+				Slot.getInstance().placeActor(sprite);
 			}
 				break;
 			case -73: {
-				short idx = msg.getInput()
+				short id = msg.getInput()
 						.readShort();
 				int len = msg.getInput().readInt();
 				// Length is checked against the bytes still available before allocating, so a
@@ -46,57 +46,57 @@ public final class WorldPacketHandler extends PacketWriter
 				if (len < 0 || len > msg.getInput().available()) {
 					throw new IOException("invalid length: " + len);
 				}
-				byte[] arr = new byte[len];
-				msg.getInput().read(arr);
-				Slot.getInstance().applyBytes(arr, idx);
+				byte[] data = new byte[len];
+				msg.getInput().read(data);
+				Slot.getInstance().applyBytes(data, id);
 			}
 				break;
 			case -67: {
-				Vector v2 = null;
+				Vector creatures = null;
 				byte flag;
-				byte idx = -1;
-				short skin = 0;
+				byte pose = -1;
+				short kind = 0;
 				// A nonzero flag brings a short count, then an int id and a byte kind per
-				// creature. A zero flag brings skin and index instead, and the vector stays null.
+				// creature. A zero flag brings kind and pose instead, and the vector stays null.
 				if ((flag = msg.getInput().readByte()) != 0) {
-					v2 = new Vector();
-					short n = msg.getInput().readShort();
+					creatures = new Vector();
+					short count = msg.getInput().readShort();
 
-					for (int i = 0; i < n; ++i) {
-						Creature2 item;
-						(item = new Creature2()).score = msg
+					for (int i = 0; i < count; ++i) {
+						Creature2 creature;
+						(creature = new Creature2()).score = msg
 								.getInput().readInt();
-						item.kind = msg.getInput().readByte();
-						v2.addElement(item);
+						creature.kind = msg.getInput().readByte();
+						creatures.addElement(creature);
 					}
 				} else {
-					skin = msg.getInput()
+					kind = msg.getInput()
 							.readShort();
-					idx = msg.getInput()
+					pose = msg.getInput()
 							.readByte();
 				}
 
-				Slot.getInstance().applyLayout(flag, idx, skin, v2);
+				Slot.getInstance().applyLayout(flag, pose, kind, creatures);
 			}
 				break;
 			case -66:
-				ActorSprite cb;
-				(cb = new ActorSprite()).spriteId = msg.getInput()
+				ActorSprite sprite;
+				(sprite = new ActorSprite()).spriteId = msg.getInput()
 						.readShort();
-				cb.x = msg.getInput().readByte();
-				cb.y = msg.getInput().readByte();
-				Slot.getInstance().setTarget(cb);
+				sprite.x = msg.getInput().readByte();
+				sprite.y = msg.getInput().readByte();
+				Slot.getInstance().setTarget(sprite);
 				break;
 			case -65:
 				byte scene = msg.getInput().readByte();
 				int sceneId = msg.getInput().readInt();
-				short size1;
-				short[] react = new short[size1 = msg.getInput()
+				short cellCount;
+				short[] cells = new short[cellCount = msg.getInput()
 						.readShort()];
 
-				for (int i = 0; i < size1; ++i) {
+				for (int i = 0; i < cellCount; ++i) {
 					// Each entry is stored as a short but sent as one signed byte.
-					react[i] = msg.getInput()
+					cells[i] = msg.getInput()
 							.readByte();
 				}
 
@@ -104,27 +104,27 @@ public final class WorldPacketHandler extends PacketWriter
 				Vector<ActorSprite> sprites = new Vector<ActorSprite>();
 				short spriteCount = msg.getInput().readShort();
 				for (int i = 0; i < spriteCount; ++i) {
-					ActorSprite sp;
-					(sp = new ActorSprite()).spriteId = msg
+					ActorSprite actor;
+					(actor = new ActorSprite()).spriteId = msg
 							.getInput().readShort();
-					sp.x = msg.getInput().readByte() * 24;
-					sp.y = msg.getInput().readByte() * 24;
-					sp.transform = msg.getInput().readByte();
-					sprites.addElement(sp);
+					actor.x = msg.getInput().readByte() * 24;
+					actor.y = msg.getInput().readByte() * 24;
+					actor.transform = msg.getInput().readByte();
+					sprites.addElement(actor);
 				}
 				Vector objects = MessageDispatcher.readPartyList(
 						msg);
 				// The dispatcher switches to FarmPacketHandler before the scene is applied, so
 				// every later message goes to the farm handler.
 				FarmPacketHandler.install();
-				Slot.getInstance().applyScene(scene, sceneId, react, won,
+				Slot.getInstance().applyScene(scene, sceneId, cells, won,
 						sprites, objects);
 				break;
 			case -46:
-				short w = msg.getInput()
+				short spriteId = msg.getInput()
 						.readShort();
 				String text = msg.getInput().readUTF();
-				Slot.getInstance().showText(w, text);
+				Slot.getInstance().showText(spriteId, text);
 				break;
 			case -43:
 				SaveSlot[] slots = new SaveSlot[msg
