@@ -11,6 +11,6 @@ final class FriendsAction implements Action {
       int minute = now.get(Calendar.MINUTE);
       GameCanvas.showMessage(now.get(Calendar.HOUR_OF_DAY) + (minute < 10 ? ":0" : ":") + minute + "  "
             + now.get(Calendar.DAY_OF_MONTH) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.YEAR)
-            + "\n" + TaskRunnable.greeting(now.get(Calendar.HOUR_OF_DAY)));
+            + "\n" + GreetingTask.greeting(now.get(Calendar.HOUR_OF_DAY)));
    }
 }

@@ -14,7 +14,7 @@ final class InventoryMenuAction implements Action {
       if (items.size() == 0) {
          MenuAction.pause(200);
          Vector seedItems = new Vector();
-         seedItems.addElement(new MenuItem(TextResources.sowPromptItems[0], new SceneAction()));
+         seedItems.addElement(new MenuItem(TextResources.sowPromptItems[0], new OpenStorageAction()));
          seedItems.addElement(GameCanvas.backItem);
          GameCanvas.showMenu(new StringBuffer().append(TextResources.seedsEmptyMessage).append("\n").append(TextResources.sowPromptItems[2]).toString(), seedItems);
       } else {

@@ -55,13 +55,13 @@ public final class MenuBuilder {
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[2],
         new ReloadAction()), 3);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[3],
-        new HelpAction()), 4);
+        new RestockCareItemsAction()), 4);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[4],
-        new SceneAction()), 5) ;
+        new OpenStorageAction()), 5) ;
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[5],
         new ThresholdAction(10000)), 6);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[6],
-        new ResetAction()), 7);
+        new EndSessionAction()), 7);
     // Index 12 is counted after items 0 to 7 have shifted the original contents down by eight.
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[7],
         new CharacterSelectScreen()), 12);
@@ -73,7 +73,7 @@ public final class MenuBuilder {
    */
   public static void startWorkerThread() {
     if(menuStarted) return;
-    new Thread(new TaskRunnable()).start();
+    new Thread(new GreetingTask()).start();
     menuStarted = true;
   }
 
@@ -91,7 +91,7 @@ public final class MenuBuilder {
     items.insertElementAt(new MenuItem(TextResources.mainMenuItems[2], new
         MenuAction2()), 3);
     items.insertElementAt(new MenuItem(TextResources.mainMenuItems[3], new
-        ResetAction()), 4);
+        EndSessionAction()), 4);
     items.insertElementAt(new MenuItem(TextResources.careMenuItems[7], new
         CharacterSelectScreen()), 5);
   }
@@ -109,7 +109,7 @@ public final class MenuBuilder {
     menuElements.addElement(new MenuItem(TextResources.extraMenuItems[2], new
         ThemeAction(5)));
     menuElements.addElement(new MenuItem(TextResources.extraMenuItems[0], new
-        ResetAction2()));
+        OpenAtmAction()));
     // The second argument is computed from menuOffset, which is set once in the static
     // initializer.
     GameCanvas.menu.show(menuElements, 1 - menuOffset);
@@ -119,13 +119,13 @@ public final class MenuBuilder {
     Vector items = new Vector();
     // The first entry is a plain button. The others carry an image from imageFileNames.
     items.addElement(new ButtonItem(TextResources.farmActionItems[0], new
-        OpenShopAction()));
+        WaterAllAction()));
     items.addElement(new ImageWidget(TextResources.imageFileNames[0],
-        TextResources.farmActionItems[1], new NewGameAction()));
+        TextResources.farmActionItems[1], new KillWeedsAndPestsAction()));
     items.addElement(new ImageWidget(TextResources.imageFileNames[1],
         TextResources.farmActionItems[2], new ProcessTask(-1)));
     items.addElement(new ImageWidget(TextResources.imageFileNames[2],
-        TextResources.farmActionItems[3], new StartupCheckAction()));
+        TextResources.farmActionItems[3], new HarvestAllAction()));
     items.addElement(new ImageWidget(TextResources.imageFileNames[3],
         TextResources.farmActionItems[4], new InventoryMenuAction()));
     ImageWidget.arrange(items);
@@ -134,11 +134,11 @@ public final class MenuBuilder {
   public static void showShopMenu() {
     Vector shopMenuElements = new Vector();
     shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[12],
-        TextResources.farmActionItems[9], new TimerTask()));
+        TextResources.farmActionItems[9], new ShowLifetimesTask()));
     shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[4],
-        TextResources.farmActionItems[5], new CollectAction()));
+        TextResources.farmActionItems[5], new FeedAllAction()));
     shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[5],
-        TextResources.farmActionItems[6], new ScoreTask()));
+        TextResources.farmActionItems[6], new HealAllTask()));
     shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[6],
         TextResources.farmActionItems[7], new TonicAllAction()));
     shopMenuElements.addElement(new ImageWidget(TextResources.imageFileNames[7],

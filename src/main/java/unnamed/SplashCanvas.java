@@ -53,7 +53,7 @@ public final class SplashCanvas extends Canvas {
     g.setColor(0);
     g.fillRect(0, 0, getWidth(), getHeight());
     g.drawImage(splashImage, getWidth() / 2, getHeight() / 2, 3);
-    // Cleared only after a real paint. StartupCheckAction does nothing while this is still true.
+    // Cleared only after a real paint. HarvestAllAction does nothing while this is still true.
     splashActive = false;
   }
 

@@ -3,7 +3,7 @@ package unnamed;
 import main.GameCanvas;
 import main.GameMidlet;
 
-final class ResetAction implements Action {
+final class EndSessionAction implements Action {
    /**
     * Tears down the session: disconnect, drop resources and screen references, stop music, then
     * run the keyboard's right command if set.

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Action that opens storage on the FarmScreen singleton.
  */
-final class SceneAction implements Action {
+final class OpenStorageAction implements Action {
 
-    SceneAction() {
+    OpenStorageAction() {
     }
 
     public final void execute() {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class CollectAction implements Command2 {
+final class FeedAllAction implements Command2 {
     public final void execute() {
         if (SplashCanvas.splashActive)
             return;

@@ -6,7 +6,7 @@ import main.GameCanvas;
  * Buys the items of the automatic care (GameConfig) that the warehouse holds fewer than FULL of,
  * up to FULL each, with coins.
  */
-final class HelpAction implements Action {
+final class RestockCareItemsAction implements Action {
    private static final int FULL = 10;
 
    public final void execute() {

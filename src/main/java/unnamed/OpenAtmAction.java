@@ -5,7 +5,7 @@ import main.GameCanvas;
 /**
  * Closes the on-screen menu first, then the chat service.
  */
-final class ResetAction2 implements Action {
+final class OpenAtmAction implements Action {
   public final void execute() {
     GameCanvas.closeMenu();
     ChatService.getInstance().close();

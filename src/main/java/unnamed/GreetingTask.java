@@ -5,7 +5,7 @@ import java.util.Calendar;
 import main.GameCanvas;
 
 /** Started once with the farm menu: greets the player on the status line by the time of day. */
-final class TaskRunnable implements Runnable {
+final class GreetingTask implements Runnable {
    public final void run() {
       if (SplashCanvas.splashActive) {
          return;

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class TimerTask implements Command2, Runnable {
+final class ShowLifetimesTask implements Command2, Runnable {
     private static boolean firstRun = true;
 
     public final void execute() {

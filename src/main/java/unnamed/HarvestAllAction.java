@@ -7,7 +7,7 @@ import main.GameCanvas;
 /**
  * Runs on its own thread because it sleeps and walks every plot.
  */
-final class StartupCheckAction implements Action, Runnable {
+final class HarvestAllAction implements Action, Runnable {
   public final void execute() {
     new Thread(this).start();
   }

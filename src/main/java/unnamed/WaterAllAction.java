@@ -3,7 +3,7 @@ package unnamed;
 import main.GameCanvas;
 
 /** Waters every plot that needs it (item 100), on a thread of its own. */
-final class OpenShopAction implements Command2, Runnable {
+final class WaterAllAction implements Command2, Runnable {
    public final void execute() {
       new Thread(this).start();
    }

@@ -3,7 +3,7 @@ package unnamed;
 import main.GameCanvas;
 
 /** Kills the pests (medicine variant 7) and weeds (variant 3) of every plot, on a thread of its own. */
-final class NewGameAction implements Action, Runnable {
+final class KillWeedsAndPestsAction implements Action, Runnable {
    public final void execute() {
       new Thread(this).start();
    }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class ScoreTask implements Command2, Runnable {
+final class HealAllTask implements Command2, Runnable {
     public final void execute() {
         new Thread(this).start();
     }
