@@ -8,20 +8,20 @@ final class FeedAllAction implements Command2 {
     public final void execute() {
         if (SplashCanvas.splashActive)
             return;
-        Vector crops = FarmScreen.crops;
+        Vector animals = FarmScreen.crops;
         boolean fed = false;
 
         String failedReason = null;
 
-        for (int i = 0; i < crops.size(); i++) {
-            FarmObject crop = (FarmObject) crops.elementAt(i);
+        for (int i = 0; i < animals.size(); i++) {
+            FarmObject animal = (FarmObject) animals.elementAt(i);
 
-            if (!crop.hungry) {
-                crop.bubble = new Bubble(25, TextResources.notHungry, (byte) 0);
-                crop.bubble.setPosition(crop.x, crop.y - 45);
+            if (!animal.hungry) {
+                animal.bubble = new Bubble(25, TextResources.notHungry, (byte) 0);
+                animal.bubble.setPosition(animal.x, animal.y - 45);
             } else {
                 int feedItem = -1;
-                switch (crop.templateId) {
+                switch (animal.templateId) {
                     case 50:
                         feedItem = GameConfig.settings[6];
                         break;
@@ -46,18 +46,18 @@ final class FeedAllAction implements Command2 {
 
                 if (feedItem != -1) {
                     if (Stock.count(feedItem) > 0) {
-                        EventManager.getInstance().applyItem(FarmScreen.worldId, crop.id, feedItem);
-                        crop.bubble = new Bubble(25, TextResources.stomachAche, (byte) 0);
-                        crop.bubble.setPosition(crop.x, crop.y - 45);
+                        EventManager.getInstance().applyItem(FarmScreen.worldId, animal.id, feedItem);
+                        animal.bubble = new Bubble(25, TextResources.stomachAche, (byte) 0);
+                        animal.bubble.setPosition(animal.x, animal.y - 45);
                         fed = true;
                     } else {
-                        crop.bubble = new Bubble(25, TextResources.foodOut, (byte) 0);
-                        crop.bubble.setPosition(crop.x, crop.y - 45);
+                        animal.bubble = new Bubble(25, TextResources.foodOut, (byte) 0);
+                        animal.bubble.setPosition(animal.x, animal.y - 45);
                         failedReason = TextResources.foodOut;
                     }
                 } else {
-                    crop.bubble = new Bubble(25, TextResources.notSupported, (byte) 0);
-                    crop.bubble.setPosition(crop.x, crop.y - 45);
+                    animal.bubble = new Bubble(25, TextResources.notSupported, (byte) 0);
+                    animal.bubble.setPosition(animal.x, animal.y - 45);
                 }
             }
         }

@@ -18,19 +18,19 @@ final class HarvestAllAction implements Action, Runnable {
       return;
     }
     GameCanvas.showStatus(TextResources.harvestingInProgress);
-    boolean hasLockedPlots = false;
-    int currentTime = FarmScreen.worldId;
+    boolean harvested = false;
+    int worldId = FarmScreen.worldId;
     Vector plots = FarmScreen.plots;
     for(int i = 0; i < plots.size(); ++i) {
       EventRecord plot;
       // Ripe plots (stage 5) are harvested with the world id and the plot index.
       if((plot = (EventRecord)plots.elementAt(i)).stage == 5) {
-        hasLockedPlots = true;
-        EventManager.getInstance().scheduleEvent(currentTime, i);
+        harvested = true;
+        EventManager.getInstance().scheduleEvent(worldId, i);
       }
     }
     // The prompt is shown only if at least one plot was scheduled.
-    if(hasLockedPlots) {
+    if(harvested) {
       MenuAction.pause(200);
       Vector menuItems = new Vector();
       menuItems.addElement(new MenuItem(TextResources.sowPromptItems[0], new InventoryMenuAction()));

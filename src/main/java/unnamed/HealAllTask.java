@@ -13,23 +13,23 @@ final class HealAllTask implements Command2, Runnable {
     public final void run() {
         if (SplashCanvas.splashActive)
             return;
-        Vector crops = FarmScreen.crops;
+        Vector animals = FarmScreen.crops;
         boolean treated = false;
 
-        for (int i = 0; i < crops.size(); i++) {
+        for (int i = 0; i < animals.size(); i++) {
             GameCanvas.showStatus(new StringBuffer()
                     .append(TextResources.healingInProgress)
                     .append(i + 1)
                     .append('/')
-                    .append(crops.size())
+                    .append(animals.size())
                     .append(")").toString());
 
-            FarmObject crop = (FarmObject) crops.elementAt(i);
+            FarmObject animal = (FarmObject) animals.elementAt(i);
             String healAction = "";
 
-            if (crop.sickFlags[0]) {
+            if (animal.sickFlags[0]) {
                 if (Stock.count(GameConfig.settings[10]) > 0) {
-                    EventManager.getInstance().applyItem(FarmScreen.worldId, crop.id, GameConfig.settings[10]);
+                    EventManager.getInstance().applyItem(FarmScreen.worldId, animal.id, GameConfig.settings[10]);
                     treated = true;
                     MenuAction.pause(100);
                     healAction = TextResources.diarrheaDone;
@@ -38,9 +38,9 @@ final class HealAllTask implements Command2, Runnable {
                 }
             }
 
-            if (crop.sickFlags[1]) {
+            if (animal.sickFlags[1]) {
                 if (Stock.count(GameConfig.settings[9]) > 0) {
-                    EventManager.getInstance().applyItem(FarmScreen.worldId, crop.id, GameConfig.settings[9]);
+                    EventManager.getInstance().applyItem(FarmScreen.worldId, animal.id, GameConfig.settings[9]);
                     treated = true;
                     MenuAction.pause(100);
                     if (!healAction.equals("")) {
@@ -68,8 +68,8 @@ final class HealAllTask implements Command2, Runnable {
             }
 
             if (!healAction.equals("")) {
-                crop.bubble = new Bubble(25, healAction, (byte) 0);
-                crop.bubble.setPosition(crop.x, crop.y - 45);
+                animal.bubble = new Bubble(25, healAction, (byte) 0);
+                animal.bubble.setPosition(animal.x, animal.y - 45);
             }
         }
 

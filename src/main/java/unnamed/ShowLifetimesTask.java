@@ -15,16 +15,16 @@ final class ShowLifetimesTask implements Command2, Runnable {
         if (SplashCanvas.splashActive)
             return;
 
-        Vector v0;
-        FarmObject farm;
+        Vector animals;
+        FarmObject animal;
         int harvestHours;
         int remainingHours;
         int days;
 
-        for (int i = (v0 = FarmScreen.crops).size() - 1; i >= 0; --i) {
+        for (int i = (animals = FarmScreen.crops).size() - 1; i >= 0; --i) {
             harvestHours = 30;
-            farm = (FarmObject) v0.elementAt(i);
-            switch (farm.templateId) {
+            animal = (FarmObject) animals.elementAt(i);
+            switch (animal.templateId) {
                 case 50:
                     harvestHours = 7;
                     break;
@@ -41,16 +41,16 @@ final class ShowLifetimesTask implements Command2, Runnable {
                     harvestHours = 7;
             }
 
-            remainingHours = harvestHours * 24 - farm.age / 3600;
+            remainingHours = harvestHours * 24 - animal.age / 3600;
             if (remainingHours <= 24) {
-                farm.bubble = new Bubble(100, new StringBuffer()
+                animal.bubble = new Bubble(100, new StringBuffer()
                         .append(remainingHours)
                         .append(TextResources.emptyFarmLabels[1])
                         .toString(), (byte) 0);
             } else {
                 days = remainingHours / 24;
                 harvestHours = remainingHours % 24;
-                farm.bubble = new Bubble(100,
+                animal.bubble = new Bubble(100,
                         new StringBuffer()
                                 .append(days)
                                 .append(TextResources.emptyFarmLabels[2])
@@ -59,8 +59,8 @@ final class ShowLifetimesTask implements Command2, Runnable {
                                 .toString(), (byte) 0);
             }
 
-            farm.bubble.setPosition(farm.x, farm.y - 45);
-            if (v0.size() > 0) {
+            animal.bubble.setPosition(animal.x, animal.y - 45);
+            if (animals.size() > 0) {
                 firstRun = false;
             }
         }
