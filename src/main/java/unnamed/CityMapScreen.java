@@ -1476,7 +1476,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         BoardConfig.mapId = -1;
         MapScreen.isMapLoading = true;
         MapScreen.getInstance().load(load, cellData, entries, (byte)34, 16 * Layout.scale, new MenuItem(Strings.choose, new EnterAction()));
-        MapScreen.getInstance().filler = new FillerAction();
+        MapScreen.getInstance().filler = new NoCityAction();
         MapScreen.getInstance().mapKind = 3;
         MapScreen.getInstance().open();
         GameCanvas.refresh();

@@ -18,7 +18,7 @@ public final class MapScreen extends BaseScreen {
    public int mapKind;
    /** Run when the choose button is pressed where there is no entry. */
    public Action filler;
-   /** The entry under the cursor (a CityEntry, a FarmEntry), or null. */
+   /** The entry under the cursor (a CityEntry, a PrizeEntry), or null. */
    public Object entry;
    private SpriteSheet sheet;
    private byte[] cells;
@@ -57,11 +57,11 @@ public final class MapScreen extends BaseScreen {
    }
 
    private static int column(Object o) {
-      return o instanceof CityEntry ? ((CityEntry) o).column : ((FarmEntry) o).x;
+      return o instanceof CityEntry ? ((CityEntry) o).column : ((PrizeEntry) o).x;
    }
 
    private static int row(Object o) {
-      return o instanceof CityEntry ? ((CityEntry) o).row : ((FarmEntry) o).y;
+      return o instanceof CityEntry ? ((CityEntry) o).row : ((PrizeEntry) o).y;
    }
 
    public final void moveCursor(int index, boolean chosen) {
@@ -75,7 +75,7 @@ public final class MapScreen extends BaseScreen {
          Object o = this.entries.elementAt(i);
          if (column(o) + row(o) * this.columns == index) {
             this.entry = o;
-            this.title.text = o instanceof CityEntry ? ((CityEntry) o).name : ((FarmEntry) o).label;
+            this.title.text = o instanceof CityEntry ? ((CityEntry) o).name : ((PrizeEntry) o).label;
          }
       }
       if (chosen && this.leftCommand != null) {

@@ -85,7 +85,7 @@ public final class MenuBuilder {
     items.insertElementAt(new MenuItem(TextResources.mainMenuItems[0], new
         InventoryAction()), 0);
     items.insertElementAt(new MenuItem(TextResources.actionMenuItems[1], new
-        OpenMainMenuAction()), 1);
+        AutoChatMenuAction()), 1);
     items.insertElementAt(new MenuItem(TextResources.actionMenuItems[2], new
         ShowMenuAction()), 2);
     items.insertElementAt(new MenuItem(TextResources.mainMenuItems[2], new
@@ -103,7 +103,7 @@ public final class MenuBuilder {
     menuElements.addElement(new MenuItem(TextResources.actionMenuItems[0], new
         FriendsAction()));
     menuElements.addElement(new MenuItem(TextResources.actionMenuItems[9], new
-        DelayedCheckAction(false)));
+        RepeatGiveAction(false)));
     menuElements.addElement(new MenuItem(TextResources.extraMenuItems[1], new
         ThemeAction(4)));
     menuElements.addElement(new MenuItem(TextResources.extraMenuItems[2], new

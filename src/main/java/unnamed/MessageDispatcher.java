@@ -183,7 +183,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final byte entryCount = packet.getInput().readByte();
 					final Vector entries = new Vector();
 					for (int j = 0; j < entryCount; ++j) {
-						final FarmEntry entry = new FarmEntry();
+						final PrizeEntry entry = new PrizeEntry();
 						entry.slot = packet.getInput().readByte();
 						entry.itemId = packet.getInput().readShort();
 						entry.label = packet.getInput().readUTF();
@@ -546,7 +546,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final String title = packet.getInput().readUTF();
 					final String firstValue = packet.getInput().readUTF();
 					final String secondValue = packet.getInput().readUTF();
-					GameCanvas.openScreen(title, new SessionListener(firstValue, secondValue));
+					GameCanvas.openScreen(title, new LinkOfferListener(firstValue, secondValue));
 					// Break instead of return, so this packet also reaches the delegate.
 					break;
 				}

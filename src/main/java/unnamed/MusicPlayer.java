@@ -36,11 +36,11 @@ public final class MusicPlayer {
     } else {
       Vector menuItems = new Vector();
       menuItems.addElement(new MenuItem(Strings.musicMenuItems[1], new
-          HalfProgressAction(playAction)));
+          MediumVolumeAction(playAction)));
       menuItems.addElement(new MenuItem(Strings.musicMenuItems[2], new
-          FullProgressAction(playAction)));
+          LoudVolumeAction(playAction)));
       menuItems.addElement(new MenuItem(Strings.stopLabel, new
-          ResetStateAction(this)));
+          MusicOffAction(this)));
       menuItems.addElement(new MenuItem(Strings.musicMenuItems[0], new
           DelegatingCommand(playAction)));
       GameCanvas.showMenu(title, menuItems);

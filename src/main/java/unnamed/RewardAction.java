@@ -13,7 +13,7 @@ final class RewardAction extends PacketWriter implements Action {
 
    public final void execute() {
       Object entry = MapScreen.getInstance().entry;
-      BoardConfig.lastSelected = entry instanceof FarmEntry ? ((FarmEntry) entry).slot : -1;
+      BoardConfig.lastSelected = entry instanceof PrizeEntry ? ((PrizeEntry) entry).slot : -1;
       startMessage((byte) -92);
       writeByte(this.rewardId);
       writeByte(BoardConfig.lastSelected);

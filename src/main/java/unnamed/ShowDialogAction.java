@@ -4,9 +4,9 @@ import main.GameCanvas;
 
 final class ShowDialogAction implements Action {
    /**
-    * Skip key. Asks for confirmation before ExitGameAction ends the tutorial.
+    * Skip key. Asks for confirmation before EndTutorialAction ends the tutorial.
     */
    public final void execute() {
-      GameCanvas.showConfirm(Strings.skipConfirmText, new ExitGameAction());
+      GameCanvas.showConfirm(Strings.skipConfirmText, new EndTutorialAction());
    }
 }

@@ -21,7 +21,7 @@ public final class WorldPacketHandler extends PacketWriter
 			case -75: {
 				int itemId = msg.getInput().readInt();
 				main.GameCanvas.scene.show(Strings.sessionTitle,
-						new ItemUseCallback(itemId), 0);
+						new GiveItemAction(itemId), 0);
 			}
 				break;
 			case -74: {

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ItemUseCallback implements Action {
+final class GiveItemAction implements Action {
     private final int itemId;
 
-    ItemUseCallback(int itemId) {
+    GiveItemAction(int itemId) {
         this.itemId = itemId;
     }
 

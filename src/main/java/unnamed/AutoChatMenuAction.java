@@ -5,16 +5,16 @@ import java.util.Vector;
 import main.GameCanvas;
 
 // Builds and shows the menu
-final class OpenMainMenuAction implements Action {
+final class AutoChatMenuAction implements Action {
     public final void execute() {
         Vector menuItems = new Vector();
         menuItems.addElement(new MenuItem(TextResources.setContentText, new ChatInputScreen()));
         // The label offers the opposite of the current polling state as read when the menu is
         // built. Rebuild the menu to refresh it.
-        if (!ListenerTask.polling) {
-            menuItems.addElement(new MenuItem(TextResources.onLabel, new ListenerTask(true)));
+        if (!AutoChatTask.polling) {
+            menuItems.addElement(new MenuItem(TextResources.onLabel, new AutoChatTask(true)));
         } else {
-            menuItems.addElement(new MenuItem(TextResources.offLabel, new ListenerTask(false)));
+            menuItems.addElement(new MenuItem(TextResources.offLabel, new AutoChatTask(false)));
         }
         menuItems.addElement(new MenuItem(TextResources.guideLabel, new InfoScreen(TextResources.autoChatName, TextResources.autoChatDescription)));
         // The back item is always the last entry.

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * With state 0, later playTrack calls return without playing or asking.
  */
-final class ResetStateAction implements Action {
+final class MusicOffAction implements Action {
   private MusicPlayer owner;
 
-  ResetStateAction(MusicPlayer owner) {
+  MusicOffAction(MusicPlayer owner) {
     this.owner = owner;
   }
 

@@ -2,11 +2,11 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class DelayedCheckAction implements Action, Runnable {
+final class RepeatGiveAction implements Action, Runnable {
    private boolean checkRequested;
    private int retryCount;
 
-   public DelayedCheckAction(boolean checkRequested) {
+   public RepeatGiveAction(boolean checkRequested) {
       this.checkRequested = checkRequested;
    }
 
@@ -16,7 +16,7 @@ final class DelayedCheckAction implements Action, Runnable {
     */
    public final void execute() {
       if (!this.checkRequested) {
-         MenuBuilder.queueAction(TextResources.feedCountLabels[0], new DelayedCheckAction(true), 1);
+         MenuBuilder.queueAction(TextResources.feedCountLabels[0], new RepeatGiveAction(true), 1);
       } else {
          // parseInt throws NumberFormatException when the title is not a number.
          this.retryCount = Integer.parseInt(MenuBuilder.getCurrentTitle());

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Stores 100 through AvatarScreen, which sets volume 10, then runs the wrapped action.
  */
-final class FullProgressAction implements Action {
+final class LoudVolumeAction implements Action {
   private final Action next;
 
-  FullProgressAction(Action next) {
+  LoudVolumeAction(Action next) {
     this.next = next;
   }
 

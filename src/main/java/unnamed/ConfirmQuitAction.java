@@ -2,9 +2,9 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class ShowPromptAction implements Action {
+final class ConfirmQuitAction implements Action {
 
-    ShowPromptAction() {
+    ConfirmQuitAction() {
     }
 
     /* (non-Javadoc)

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class ListenerTask implements Command2, Runnable {
+final class AutoChatTask implements Command2, Runnable {
     public static String currentId;
     public static boolean polling = false;
     private static Vector idList =
@@ -13,7 +13,7 @@ final class ListenerTask implements Command2, Runnable {
     private int index;
     private boolean enabled;
 
-    public ListenerTask(boolean enabled) {
+    public AutoChatTask(boolean enabled) {
         this.index = 0;
         this.enabled = enabled;
     }

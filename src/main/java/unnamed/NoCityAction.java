@@ -5,7 +5,7 @@ import main.GameCanvas;
 /**
  * Run when the world map's choose button is pressed away from a city: says there is none.
  */
-final class FillerAction implements Action {
+final class NoCityAction implements Action {
    public final void execute() {
       GameCanvas.showMessage(Strings.noCityMessage);
    }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Stores 50 through AvatarScreen, which sets volume 5, then runs the wrapped action.
  */
-final class HalfProgressAction implements Action {
+final class MediumVolumeAction implements Action {
   private final Action next;
 
-  HalfProgressAction(Action next) {
+  MediumVolumeAction(Action next) {
     this.next = next;
   }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class ExitGameAction implements Action {
+final class EndTutorialAction implements Action {
    /**
     * Leaves tutorial mode and restores the normal commands and menus of the home, city map and
     * farm screens.

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** One prize of the reward map (-92): its cell, item id, label and position. */
-public final class FarmEntry {
+public final class PrizeEntry {
    public byte slot;
    public short itemId;
    public String label;
