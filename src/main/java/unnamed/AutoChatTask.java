@@ -5,9 +5,9 @@ import java.util.Vector;
 import main.GameCanvas;
 
 final class AutoChatTask implements Command2, Runnable {
-    public static String currentId;
+    public static String chatText;
     public static boolean polling = false;
-    private static Vector idList =
+    private static Vector lines =
             TextUtil.split(TextResources.webVisitMessage, '\n');
 
     private int index;
@@ -18,10 +18,10 @@ final class AutoChatTask implements Command2, Runnable {
         this.enabled = enabled;
     }
 
-    public static void setCurrentId(String newId) {
-        currentId = newId;
-        if (currentId != null) {
-            idList = TextUtil.split(newId, '\n');
+    public static void setChatText(String text) {
+        chatText = text;
+        if (chatText != null) {
+            lines = TextUtil.split(text, '\n');
         }
     }
 
@@ -32,7 +32,7 @@ final class AutoChatTask implements Command2, Runnable {
             if (polling) {
                 return;
             }
-            // set before the thread starts, so that a second execute finds it running
+            // set before the thread starts, so that a second execute finds it polling
             polling = true;
             new Thread(this).start();
             GameCanvas.showMessage(TextResources.autoChatStartedMessage);
@@ -43,10 +43,10 @@ final class AutoChatTask implements Command2, Runnable {
         while (polling) {
             MenuAction.pause(3000);
             // the list may have been replaced by a shorter one since the index moved on
-            MenuBuilder.showMessage((String) idList.elementAt(this.index % idList.size()));
+            MenuBuilder.showMessage((String) lines.elementAt(this.index % lines.size()));
 
             ++this.index;
-            if (this.index >= idList.size()) {
+            if (this.index >= lines.size()) {
                 this.index = 0;
             }
         }

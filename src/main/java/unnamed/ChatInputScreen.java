@@ -11,7 +11,7 @@ import main.GameCanvas;
 import main.GameMidlet;
 
 final class ChatInputScreen implements Command2, CommandListener {
-    private TextBox inputBox = new TextBox(TextResources.autoChatTitle, AutoChatTask.currentId, 1024, 0);
+    private TextBox inputBox = new TextBox(TextResources.autoChatTitle, AutoChatTask.chatText, 1024, 0);
     private Command sendCommand = new Command(TextResources.okLabel, 4, 1);
     private Command backCommand = new Command(TextResources.cancelLabel, 2, 1);
 
@@ -24,7 +24,7 @@ final class ChatInputScreen implements Command2, CommandListener {
 
     public final void commandAction(Command cmd, Displayable disp) {
         if (cmd == this.sendCommand) {
-            AutoChatTask.setCurrentId(this.inputBox.getString());
+            AutoChatTask.setChatText(this.inputBox.getString());
         }
 
         Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.mainScreen);

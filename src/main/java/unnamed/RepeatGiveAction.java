@@ -4,7 +4,7 @@ import main.GameCanvas;
 
 final class RepeatGiveAction implements Action, Runnable {
    private boolean checkRequested;
-   private int retryCount;
+   private int count;
 
    public RepeatGiveAction(boolean checkRequested) {
       this.checkRequested = checkRequested;
@@ -19,8 +19,8 @@ final class RepeatGiveAction implements Action, Runnable {
          MenuBuilder.queueAction(TextResources.feedCountLabels[0], new RepeatGiveAction(true), 1);
       } else {
          // parseInt throws NumberFormatException when the title is not a number.
-         this.retryCount = Integer.parseInt(MenuBuilder.getCurrentTitle());
-         if (this.retryCount > 0 && this.retryCount <= 10) {
+         this.count = Integer.parseInt(MenuBuilder.getCurrentTitle());
+         if (this.count > 0 && this.count <= 10) {
             (new Thread(this)).start();
          } else {
             GameCanvas.showMessage(TextResources.feedCountLabels[1]);
@@ -35,11 +35,11 @@ final class RepeatGiveAction implements Action, Runnable {
    public final void run() {
       GameCanvas.showStatus(TextResources.feedCountLabels[2]);
 
-      for(int i = 0; i < this.retryCount; ++i) {
+      for(int i = 0; i < this.count; ++i) {
          MenuBuilder.showMessage(TextResources.feedCountLabels[3]);
          MenuAction.pause(100);
       }
 
-      GameCanvas.showMessage(new StringBuffer().append(TextResources.feedCountLabels[4]).append(this.retryCount).append(TextResources.feedCountLabels[5]).toString());
+      GameCanvas.showMessage(new StringBuffer().append(TextResources.feedCountLabels[4]).append(this.count).append(TextResources.feedCountLabels[5]).toString());
    }
 }
