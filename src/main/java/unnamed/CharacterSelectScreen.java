@@ -127,7 +127,7 @@ public final class CharacterSelectScreen implements Command2, CommandListener {
             Effects.clear();
             Resources.getInstance().save();
             GameCanvas.resetCanvas();
-            ChatService.getInstance().login(characterId.toLowerCase(), password, TextResources.dialogButtonLabels[11]);
+            RequestSender.getInstance().login(characterId.toLowerCase(), password, TextResources.dialogButtonLabels[11]);
             GameCanvas.showStatus(TextResources.dialogButtonLabels[12]);
 
             showScreen(GameCanvas.mainScreen);

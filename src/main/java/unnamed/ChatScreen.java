@@ -148,7 +148,7 @@ public final class ChatScreen extends BaseScreen {
       if (tab == this.defaultTab) {
          Clipboard.getInstance().showText(text);
       } else {
-         ChatService.getInstance().sendTo(tab.id, text);
+         RequestSender.getInstance().sendTo(tab.id, text);
          tab.addMessage(GameMidlet.player.label, text);
       }
    }

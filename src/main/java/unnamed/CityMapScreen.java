@@ -160,7 +160,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             this.enterCityMap();
         }
         else {
-            ChatService.getInstance().openScreen(8);
+            RequestSender.getInstance().openScreen(8);
         }
     }
     
@@ -192,7 +192,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         else if (actionType == 1) {
             CityMapScreen.pendingTarget = cityId;
-            ChatService.getInstance().openScreen(11);
+            RequestSender.getInstance().openScreen(11);
             GameCanvas.closeMenu();
         }
     }
@@ -358,7 +358,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void update() {
         if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, 0)) {
             GameCanvas.pointerPressed = false;
-            ChatService.getInstance().openPanel(GameMidlet.player.score);
+            RequestSender.getInstance().requestBag(GameMidlet.player.score);
         }
         // Input and painting of the base screen are skipped only while an overlay exists and the
         // tutorial is active.
@@ -431,7 +431,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 break;
             }
             case 2: {
-                ChatService.getInstance().showPlayer(CityMapScreen.selectedCity.score);
+                RequestSender.getInstance().talkTo(CityMapScreen.selectedCity.score);
                 break;
             }
             case 52: {
@@ -440,7 +440,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                     break;
                 }
                 GameCanvas.closeMenu();
-                ChatService.getInstance().openScreen(8);
+                RequestSender.getInstance().openScreen(8);
                 break;
             }
         }
@@ -568,7 +568,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void startCommand(final int slot) {
         GameCanvas.closeMenu();
         refreshSelection();
-        ChatService.getInstance().openScreen(3);
+        RequestSender.getInstance().openScreen(3);
         CityMapScreen.pendingCommand = (byte)slot;
     }
     
@@ -607,7 +607,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             }
         }
         CityMapScreen.pendingCommand = -1; // the choice is taken: the games' route shows the hub again
-        ChatService.getInstance().openSubScreen(screenId);
+        RequestSender.getInstance().openSubScreen(screenId);
     }
     
     /**
@@ -621,7 +621,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         refreshSelection();
         GameCanvas.closeMenu();
         CityMapScreen.pendingAction = state;
-        ChatService.getInstance().openScreen(8);
+        RequestSender.getInstance().openScreen(8);
     }
     
     /**
@@ -721,7 +721,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         if (s.indexOf("dmw") != -1) {
             if (CityMapScreen.selectedCity != null) {
-                ChatService.getInstance().sendTo(CityMapScreen.selectedCity.score, s);
+                RequestSender.getInstance().sendTo(CityMapScreen.selectedCity.score, s);
             }
             return;
         }
@@ -733,7 +733,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(CityMapScreen.selectedCity.bubble.lines[i]).toString();
             }
             final String s3 = new StringBuffer(String.valueOf(s2)).append(").").toString();
-            ChatService.getInstance().sendTo(CityMapScreen.selectedCity.score, s3);
+            RequestSender.getInstance().sendTo(CityMapScreen.selectedCity.score, s3);
             return;
         }
         Clipboard.getInstance().showText(s);
@@ -1054,7 +1054,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      */
     public final void buildMenuItems() {
         if (GameMidlet.offerList == null) {
-            ChatService.getInstance().openPanel(GameMidlet.player.score);
+            RequestSender.getInstance().requestBag(GameMidlet.player.score);
             return;
         }
         this.showCityMenu();
@@ -1411,7 +1411,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         this.needsReload = true;
         GameCanvas.closeMenu();
         if (MapScreen.getInstance().mapKind == 2) {
-            ChatService.getInstance().openBoard((byte)(-1));
+            RequestSender.getInstance().openBoard((byte)(-1));
             return;
         }
         // The array is indexed by mapKind, so mapKind must be 0..6. Kind 2 returns earlier and
@@ -1435,8 +1435,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         // Without a reload, the cached board is reopened and no map is rebuilt.
         if (!this.needsReload) {
-            ChatService.getInstance().openScreen(9);
-            ChatService.getInstance().openBoard((byte)0);
+            RequestSender.getInstance().openScreen(9);
+            RequestSender.getInstance().openBoard((byte)0);
             return;
         }
         final int swatchSize = 16 * Layout.scale;
@@ -1554,7 +1554,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             ex.printStackTrace();
         }
         if (b != BoardConfig.pendingId) {
-            ChatService.getInstance().openSubScreen(b);
+            RequestSender.getInstance().openSubScreen(b);
             return;
         }
         BoardConfig.reload();
@@ -1597,7 +1597,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 break;
             }
             case 2: {
-                ChatService.getInstance().showPlayer(extra);
+                RequestSender.getInstance().talkTo(extra);
                 break;
             }
             case 3: {

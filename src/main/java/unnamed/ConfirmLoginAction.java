@@ -15,7 +15,7 @@ final class ConfirmLoginAction implements Action {
     if(CityMapScreen.validateNames(entries)) {
       TutorialScreen.reset(); // the saved guest is a new player: the login that follows takes it into the tutorial
       // The first two entries are passed to login in that order.
-      ChatService.getInstance().login(entries[0].getText(), entries[1].getText());
+      RequestSender.getInstance().login(entries[0].getText(), entries[1].getText());
       GameCanvas.closeMenu();
       MenuScreen.getInstance();
       GameCanvas.activeDialog = null;

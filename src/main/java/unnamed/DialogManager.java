@@ -183,7 +183,7 @@ public final class DialogManager extends BaseScreen {
       if (previewMode && CityMapScreen.pendingAction != -1) {
          // a shop is a scene of the world map (stage 8): leaving it asks for the region again,
          // whose switch (-1) takes the player back in (CityMapScreen.leaveCity)
-         ChatService.getInstance().openScreen(9);
+         RequestSender.getInstance().openScreen(9);
       }
       dialogOpen = false;
       this.busy = false;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Kind 17 is the command number ItemListScreen.runCommand dispatches on; param is the index passed
- * to ChatService.removeAt.
+ * to RequestSender.removeAt.
  */
 final class EntryLabelAltItem extends MenuItem {
 

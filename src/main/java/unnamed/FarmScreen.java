@@ -205,7 +205,7 @@ public final class FarmScreen extends BaseScreen {
 
     public final void openHome() {
         GameCanvas.closeMenu();
-        ChatService.getInstance().openScreen(8);
+        RequestSender.getInstance().openScreen(8);
     }
 
     /**

@@ -36,7 +36,7 @@ public final class HomeScreen extends BaseScreen {
    public final void handleCommand(int kind, int param) {
       if (kind == 0) {
          HomeState.pending = true;
-         ChatService.getInstance().openScreen(11);
+         RequestSender.getInstance().openScreen(11);
       } else {
          HomeState.stage = 0;
          CityMapScreen.getInstance().onEnter();

@@ -76,7 +76,7 @@ public final class ImageIds extends BaseScreen {
          GameCanvas.showStatus(Strings.loadingText);
          PacketSender.getInstance().requestTables(room.roomId);
       } else if (kind == 1) {
-         ChatService.getInstance().openScreen(9);
+         RequestSender.getInstance().openScreen(9);
       }
    }
 

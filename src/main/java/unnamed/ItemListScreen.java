@@ -118,7 +118,7 @@ public final class ItemListScreen extends BaseScreen {
             case 6:
                 // Cases 6 and 21 both open chat for the player; only 21 sets returnRequested.
                 this.returnRequested = false;
-                ChatService.getInstance().openChat(GameMidlet.player.label);
+                RequestSender.getInstance().requestFriends(GameMidlet.player.label);
                 break;
             case 7:
                 CityMapScreen.getInstance();
@@ -155,14 +155,14 @@ public final class ItemListScreen extends BaseScreen {
                 if (type < CityMapScreen.pendingList.size()) {
                     ScrollText pending1 = (ScrollText) CityMapScreen.pendingList.elementAt(type);
                     if (pending1.kind == 1) {
-                        ChatService.getInstance().sendTo(pending1.id, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.score : -1);
+                        RequestSender.getInstance().runEntry(pending1.id, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.score : -1);
                         break;
                     }
                 }
                 break;
             case 17:
                 if (type < CityMapScreen.routeList.size()) {
-                    ChatService.getInstance().removeAt(type);
+                    RequestSender.getInstance().takeRoute(type);
                     break;
                 }
                 break;
@@ -170,7 +170,7 @@ public final class ItemListScreen extends BaseScreen {
                 if (type < CityMapScreen.pendingList.size()) {
                     ScrollText pending1 = (ScrollText) CityMapScreen.pendingList.elementAt(type);
                     if (pending1.kind == 0) {
-                        ChatService.getInstance().sendTo(pending1.id, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.score : -1);
+                        RequestSender.getInstance().runEntry(pending1.id, CityMapScreen.selectedCity != null ? CityMapScreen.selectedCity.score : -1);
                         break;
                     }
                 }
@@ -215,7 +215,7 @@ public final class ItemListScreen extends BaseScreen {
                 }
                 break;
             case 21:
-                ChatService.getInstance().openChat(GameMidlet.player.label);
+                RequestSender.getInstance().requestFriends(GameMidlet.player.label);
                 this.returnRequested = true;
                 break;
         }

@@ -18,11 +18,11 @@ final class ItemUseAction implements Action {
         // Options 2 and 3 are transfers of amount, with 1 and 0 as the first argument. All other
         // options are narrowed to a byte.
         if (this.action == 2) {
-            ChatService.getInstance().sendTransfer(1, this.amount, this.offer.id);
+            RequestSender.getInstance().sendTransfer(1, this.amount, this.offer.id);
         } else if (this.action == 3) {
-            ChatService.getInstance().sendTransfer(0, this.amount, this.offer.id);
+            RequestSender.getInstance().sendTransfer(0, this.amount, this.offer.id);
         } else {
-            ChatService.getInstance().sendItemAction(this.offer.id, (byte) this.action);
+            RequestSender.getInstance().sendItemAction(this.offer.id, (byte) this.action);
         }
         GameCanvas.closeMenu();
     }

@@ -150,12 +150,12 @@ public final class LevelSelectScreen extends BaseScreen {
                case 3:
                   int index = this.selectedIndex;
                   GameCanvas.closeMenu();
-                  ChatService.getInstance().openScreen(3);
+                  RequestSender.getInstance().openScreen(3);
                   CityMapScreen.pendingCommand = (byte)index;
                   return;
                case 4:
                   GameCanvas.closeMenu();
-                  ChatService.getInstance().requestExtraGame();
+                  RequestSender.getInstance().goFishing();
                   BattleScreen.getInstance().onEnter();
                   return;
                default:
@@ -166,12 +166,12 @@ public final class LevelSelectScreen extends BaseScreen {
             active = false; // the hub is left: stage 9 is the region's again
             MusicPlayer.instance.stopPlayer();
             PacketWriter writer;
-            (writer = ChatService.getInstance()).startMessage((byte)-96);
+            (writer = RequestSender.getInstance()).startMessage((byte)-96);
             writer.send();
             GameCanvas.closeMenu();
             return;
          case 2:
-            ChatService.getInstance().requestRanking(1);
+            RequestSender.getInstance().requestRanking(1);
             GameCanvas.closeMenu();
             return;
          case 3:

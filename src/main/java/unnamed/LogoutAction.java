@@ -17,6 +17,6 @@ final class LogoutAction implements Command2 {
             GameCanvas.showLoginScreen();
         }
 
-        ChatService.getInstance().sendCommand((byte) 4, this.userName);
+        RequestSender.getInstance().sendCommand((byte) 4, this.userName);
     }
 }

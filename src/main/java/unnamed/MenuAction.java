@@ -15,7 +15,7 @@ class MenuAction implements Action {
     */
    public final void execute() {
       if (this.target.targetId != -1) {
-         ChatService.getInstance().open(this.target.targetId);
+         RequestSender.getInstance().openPrivateChat(this.target.targetId);
          GameCanvas.refresh();
       } else if (this.target.url != null && !this.target.url.equals("")) {
          GameMidlet.openUrl(this.target.url);

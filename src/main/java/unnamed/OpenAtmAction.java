@@ -8,6 +8,6 @@ import main.GameCanvas;
 final class OpenAtmAction implements Action {
   public final void execute() {
     GameCanvas.closeMenu();
-    ChatService.getInstance().close();
+    RequestSender.getInstance().requestAtm();
   }
 }

@@ -62,7 +62,7 @@ public final class Owner {
                   FarmScreen.reloadPending = true;
                   FarmScreen.getInstance().requestMove(friend.id, true);
                } else {
-                  ChatService.getInstance().openChat(friend.rawName);
+                  RequestSender.getInstance().requestFriends(friend.rawName);
                }
             }
          }));

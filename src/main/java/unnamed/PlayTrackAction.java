@@ -13,7 +13,7 @@ final class PlayTrackAction implements Action {
     int trackIndex;
     // Tracks are keyed by the decimal text of the byte id, the same form addTrack stores.
     if((trackIndex = MusicPlayer.instance.indexOfTrack(this.trackIndex + "")) == -1) {
-      ChatService.getInstance().showError(this.trackIndex);
+      RequestSender.getInstance().requestTrack(this.trackIndex);
     } else {
       MusicPlayer.instance.startPlayer((byte[])MusicPlayer.getTrackData(this.owner).elementAt(trackIndex));
     }

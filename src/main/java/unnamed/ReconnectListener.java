@@ -6,7 +6,7 @@ import main.GameCanvas;
 final class ReconnectListener implements Action {
    public final void execute() {
       Resources account = Resources.getInstance();
-      ChatService.getInstance().login(account.textStore.getText(), account.password.getText(), TextResources.dialogButtonLabels[11]);
+      RequestSender.getInstance().login(account.textStore.getText(), account.password.getText(), TextResources.dialogButtonLabels[11]);
       GameCanvas.showStatus(Strings.connecting);
    }
 }

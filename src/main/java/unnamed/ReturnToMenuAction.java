@@ -12,7 +12,7 @@ final class ReturnToMenuAction implements Action {
      */
     public final void execute() {
         // Resets chat to page 0 before returning to the menu.
-        ChatService.getInstance().openPage(0);
+        RequestSender.getInstance().openPage(0);
         GameCanvas.showLoginScreen();
     }
 

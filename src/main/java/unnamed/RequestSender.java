@@ -2,14 +2,14 @@ package unnamed;
 
 /**
  * Sends the requests that switch screens and boards and the player-to-player ones: private chat,
- * a player's panel, item use and transfer. Codes follow "request code = reply code".
+ * a player's bag, item use and transfer. Codes follow "request code = reply code".
  */
-public final class ChatService extends PacketWriter {
-   private static ChatService instance;
+public final class RequestSender extends PacketWriter {
+   private static RequestSender instance;
 
-   public static ChatService getInstance() {
+   public static RequestSender getInstance() {
       if (instance == null) {
-         instance = new ChatService();
+         instance = new RequestSender();
       }
       return instance;
    }
@@ -31,7 +31,7 @@ public final class ChatService extends PacketWriter {
     * Goes fishing, the game hub's fifth game, on the region's water: answered by 87 for each
     * player fishing there already.
     */
-   public final void requestExtraGame() {
+   public final void goFishing() {
       startMessage((byte) 87);
       send();
    }
@@ -58,15 +58,15 @@ public final class ChatService extends PacketWriter {
       send();
    }
 
-   /** The offers of a player; answered by -47. */
-   public final void openPanel(int id) {
+   /** The bag of a player; answered by -47. */
+   public final void requestBag(int id) {
       startMessage((byte) -47);
       writeInt(id);
       send();
    }
 
    /** Talks to a character or a place; answered by its dialog (-21). */
-   public final void showPlayer(int id) {
+   public final void talkTo(int id) {
       startMessage((byte) -21);
       writeInt(id);
       send();
@@ -81,7 +81,7 @@ public final class ChatService extends PacketWriter {
    }
 
    /** Runs a pending entry on a player (-1 for none); answered by the timed poses (-85). */
-   public final void sendTo(int entryId, int targetId) {
+   public final void runEntry(int entryId, int targetId) {
       startMessage((byte) -85);
       writeShort(entryId);
       writeInt(targetId);
@@ -89,14 +89,14 @@ public final class ChatService extends PacketWriter {
    }
 
    /** Takes the route at index of the login's route list; answered by its place's stage (-1). */
-   public final void removeAt(int index) {
+   public final void takeRoute(int index) {
       startMessage((byte) -86);
       writeByte(index);
       send();
    }
 
    /** The friends list, searched by name; answered by -23. */
-   public final void openChat(String name) {
+   public final void requestFriends(String name) {
       startMessage((byte) -23);
       writeUTF(name);
       send();
@@ -142,14 +142,14 @@ public final class ChatService extends PacketWriter {
    }
 
    /** Opens the private chat with player id (a link's chat target). */
-   public final void open(int id) {
+   public final void openPrivateChat(int id) {
       Creature2 player = BoardConfig.findCreature(id);
       ChatScreen.getInstance().openTab(id, player != null ? player.label : String.valueOf(id));
       ChatScreen.getInstance().setParent(main.GameCanvas.currentScreen);
    }
 
    /** Asks for the bank (ATM) menu; answered by a selection menu (-49). */
-   public final void close() {
+   public final void requestAtm() {
       startMessage((byte) -49);
       send();
    }
@@ -163,7 +163,7 @@ public final class ChatService extends PacketWriter {
    }
 
    /** Asks for a music track the client lacks; answered by the track (-51), which then plays. */
-   public final void showError(byte trackId) {
+   public final void requestTrack(byte trackId) {
       startMessage((byte) -51);
       writeByte(trackId);
       send();
