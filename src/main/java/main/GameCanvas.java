@@ -24,7 +24,7 @@ import unnamed.Notice;
 import unnamed.Point;
 import unnamed.Popup;
 import unnamed.Renderer;
-import unnamed.Scene;
+import unnamed.InputDialog;
 import unnamed.Screen;
 import unnamed.Sprites;
 import unnamed.Strings;
@@ -54,7 +54,7 @@ public final class GameCanvas {
    /** The open info dialog; null when none. */
    public static Dialog activeDialog;
    /** The input dialog. */
-   public static Scene scene = new Scene();
+   public static InputDialog inputDialog = new InputDialog();
    /** The popup icon menu. */
    public static Sprites menu = new Sprites();
    /** The cursor of the grid screen showing (the inventory grid). */
@@ -213,7 +213,7 @@ public final class GameCanvas {
       messageBox = null;
       activeDialog = null;
       popup = null;
-      scene.visible = false;
+      inputDialog.visible = false;
       menu.hide();
       clearKeys();
    }
@@ -499,7 +499,7 @@ public final class GameCanvas {
          }
       }
       dialogDepth = (messageBox != null ? 1 : 0) + (activeDialog != null ? 1 : 0) + (popup != null ? 1 : 0)
-            + (scene.visible ? 1 : 0) + (menu.visible ? 1 : 0);
+            + (inputDialog.visible ? 1 : 0) + (menu.visible ? 1 : 0);
    }
 
    /** The status line, or the icon of a notice, at the top of the screen. */

@@ -103,8 +103,8 @@ public final class MainCanvas extends Canvas implements Runnable {
       if (modal()) {
          if (GameCanvas.messageBox != null) {
             GameCanvas.messageBox.update();
-         } else if (GameCanvas.scene.visible) {
-            GameCanvas.scene.update();
+         } else if (GameCanvas.inputDialog.visible) {
+            GameCanvas.inputDialog.update();
          } else if (GameCanvas.activeDialog != null) {
             GameCanvas.activeDialog.update(); // its keys come in dispatch, a tap on its soft keys here
          } else if (GameCanvas.popup != null) {
@@ -127,7 +127,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
    /** A dialog or menu is open, and takes the keys instead of the current screen. */
    private static boolean modal() {
-      return GameCanvas.messageBox != null || GameCanvas.scene.visible || GameCanvas.activeDialog != null
+      return GameCanvas.messageBox != null || GameCanvas.inputDialog.visible || GameCanvas.activeDialog != null
             || GameCanvas.popup != null || GameCanvas.menu.visible && GameCanvas.menu.enabled;
    }
 
@@ -135,8 +135,8 @@ public final class MainCanvas extends Canvas implements Runnable {
    private static void dispatch(int keyCode) {
       if (GameCanvas.messageBox != null) {
          GameCanvas.messageBox.keyPressed(keyCode);
-      } else if (GameCanvas.scene.visible) {
-         GameCanvas.scene.keyPressed(keyCode);
+      } else if (GameCanvas.inputDialog.visible) {
+         GameCanvas.inputDialog.keyPressed(keyCode);
       } else if (GameCanvas.activeDialog != null) {
          GameCanvas.activeDialog.keyPressed(keyCode);
       } else if (GameCanvas.popup != null) {
@@ -176,8 +176,8 @@ public final class MainCanvas extends Canvas implements Runnable {
       if (GameCanvas.activeDialog != null) {
          GameCanvas.activeDialog.paint(g);
       }
-      if (GameCanvas.scene.visible) {
-         GameCanvas.scene.paint(g);
+      if (GameCanvas.inputDialog.visible) {
+         GameCanvas.inputDialog.paint(g);
       }
       if (GameCanvas.messageBox != null) {
          GameCanvas.messageBox.paint(g);

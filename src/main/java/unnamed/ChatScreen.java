@@ -123,17 +123,17 @@ public final class ChatScreen extends BaseScreen {
    public final void handleCommand(int kind, int param) {
       if (kind == 3) {
          final ChatTab tab = (ChatTab) this.tabs.elementAt(this.selected);
-         GameCanvas.scene.show(tab.title, new Action() {
+         GameCanvas.inputDialog.show(tab.title, new Action() {
             public void execute() {
-               send(tab, GameCanvas.scene.input.getText());
+               send(tab, GameCanvas.inputDialog.input.getText());
             }
          }, 0);
          if (tab.draft != null) {
             for (int i = 0; i < tab.draft.length(); i++) {
-               GameCanvas.scene.input.keyPressed(tab.draft.charAt(i));
+               GameCanvas.inputDialog.input.keyPressed(tab.draft.charAt(i));
             }
          }
-         inputBox = GameCanvas.scene.input;
+         inputBox = GameCanvas.inputDialog.input;
       } else if (kind == 4) {
          this.close();
       }

@@ -16,7 +16,7 @@ final class DialogListener extends PacketWriter implements Action {
       startMessage((byte) -60);
       writeInt(this.promptId);
       writeByte(this.promptType);
-      writeUTF(GameCanvas.scene.input.getText());
+      writeUTF(GameCanvas.inputDialog.input.getText());
       send();
    }
 }

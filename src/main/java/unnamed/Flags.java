@@ -78,7 +78,7 @@ public final class Flags extends BaseScreen {
    public final void handleCommand(int kind, int param) {
       if (kind == 0 && activeFlag < this.items.size()) {
          if (((MapEntry) this.items.elementAt(activeFlag)).solid) {
-            GameCanvas.scene.show(Strings.formHint[1][0], 2, 0);
+            GameCanvas.inputDialog.show(Strings.formHint[1][0], 2, 0);
          } else {
             sit("");
          }
@@ -86,7 +86,7 @@ public final class Flags extends BaseScreen {
          state = 0;
          PacketSender.getInstance().requestRooms();
       } else if (kind == 2) {
-         sit(GameCanvas.scene.input.getText());
+         sit(GameCanvas.inputDialog.input.getText());
       }
    }
 

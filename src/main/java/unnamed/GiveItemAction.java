@@ -8,11 +8,10 @@ final class GiveItemAction implements Action {
     }
 
     /**
-     * Sends the current player's name, this item id and a count of 1.
+     * Sends the recipient's name typed in the input dialog, this item id and mode 1.
      */
     public final void execute() {
-        Scene scene;
-        ClientPacketSender.getInstance().giveItem((scene = main.GameCanvas.scene).input.getText(), itemId, 1);
+        ClientPacketSender.getInstance().giveItem(main.GameCanvas.inputDialog.input.getText(), itemId, 1);
         main.GameCanvas.refresh();
     }
 }

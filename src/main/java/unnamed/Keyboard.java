@@ -28,7 +28,7 @@ public final class Keyboard extends Layout implements Action {
       // Cancelling closes the line unsent; a logout or a drop runs it too.
       this.rightCommand = new MenuItem(Strings.labelCancel, new Action() {
          public void execute() {
-            GameCanvas.scene.visible = false;
+            GameCanvas.inputDialog.visible = false;
             usingKeyboard = false;
          }
       });
@@ -36,15 +36,15 @@ public final class Keyboard extends Layout implements Action {
 
    /** A key typed on listener's screen: a letter or '#' opens the input line. */
    public final void register(int keyCode, Listener listener) {
-      usingKeyboard = GameCanvas.scene.visible && usingKeyboard;
+      usingKeyboard = GameCanvas.inputDialog.visible && usingKeyboard;
       if (usingKeyboard || keyCode < 32 || keyCode >= '0' && keyCode <= '9' || keyCode == '*') {
          return;
       }
       this.listener = listener;
       usingKeyboard = true;
-      GameCanvas.scene.show(Strings.chatLabel, this, 0);
+      GameCanvas.inputDialog.show(Strings.chatLabel, this, 0);
       if (keyCode != '#') {
-         GameCanvas.scene.input.keyPressed(keyCode);
+         GameCanvas.inputDialog.input.keyPressed(keyCode);
       }
    }
 
@@ -52,13 +52,13 @@ public final class Keyboard extends Layout implements Action {
    public final void execute() {
       usingKeyboard = false;
       if (this.listener != null) {
-         this.listener.onTextInput(GameCanvas.scene.input.getText());
+         this.listener.onTextInput(GameCanvas.inputDialog.input.getText());
       }
    }
 
    /** A menu command chosen while the line is open goes to the listener's screen. */
    public final void dispatch(int kind, int param) {
-      if (!GameCanvas.scene.visible) {
+      if (!GameCanvas.inputDialog.visible) {
          // the line was cancelled: the command goes where it would have gone
          usingKeyboard = false;
          GameCanvas.currentScreen.handleCommand(kind, param);

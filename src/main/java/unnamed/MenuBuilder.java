@@ -223,11 +223,11 @@ public final class MenuBuilder {
 
   public static void queueAction(String title, Action action, int col) {
     // The prompt always takes input mode 1.
-    GameCanvas.scene.show(title, action, 1);
+    GameCanvas.inputDialog.show(title, action, 1);
   }
 
   public static String getCurrentTitle() {
-    return GameCanvas.scene.input.getText();
+    return GameCanvas.inputDialog.input.getText();
   }
 
   public static void startLogin(String loginMsg, String serverText) {

@@ -500,7 +500,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final byte promptType = packet.getInput().readByte();
 					final String text = packet.getInput().readUTF();
 					final byte promptMode = packet.getInput().readByte();
-					GameCanvas.scene.show(text, new DialogListener(promptId, promptType), promptMode);
+					GameCanvas.inputDialog.show(text, new DialogListener(promptId, promptType), promptMode);
 					return;
 				}
 				case -59: {

@@ -200,7 +200,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 return;
             }
             case 10: {
-                GameCanvas.scene.show(Strings.confirmText, 100, 1);
+                GameCanvas.inputDialog.show(Strings.confirmText, 100, 1);
                 return;
             }
             case 11: {
@@ -208,7 +208,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 return;
             }
             case 12: {
-                GameCanvas.scene.show(Strings.optionThree, 101, 3);
+                GameCanvas.inputDialog.show(Strings.optionThree, 101, 3);
                 return;
             }
             case 5: {
@@ -515,7 +515,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             }
             case 100: {
                 try {
-                    Scene scene = GameCanvas.scene;
+                    InputDialog scene = GameCanvas.inputDialog;
                     int value;
                     // Negative numbers are ignored and the input is kept; a parse failure is
                     // swallowed by the catch below.
@@ -530,7 +530,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 return;
             }
             case 101: {
-                PacketSender.getInstance().sendInvite(GameCanvas.scene.input.getText());
+                PacketSender.getInstance().sendInvite(GameCanvas.inputDialog.input.getText());
                 GameCanvas.showStatus(Strings.sentText);
                 return;
             }

@@ -297,8 +297,8 @@ public class RegionTest {
       GameCanvas.menu.keyPressed(Canvas.KEY_NUM6);
       GameCanvas.menu.keyPressed(Canvas.KEY_NUM6);
       GameCanvas.menu.keyPressed(Canvas.KEY_NUM5); // give N times: its number
-      GameCanvas.scene.keyPressed(Canvas.KEY_NUM0);
-      GameCanvas.scene.keyPressed(GameCanvas.LEFT_SOFT);
+      GameCanvas.inputDialog.keyPressed(Canvas.KEY_NUM0);
+      GameCanvas.inputDialog.keyPressed(GameCanvas.LEFT_SOFT);
       assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf("kh\u00f4ng \u0111\u00fang") >= 0);
       dan.send((byte) 55, utf("end"));
       assertEquals("end", line(dan)); // its own line back, with none of the gifts' before it

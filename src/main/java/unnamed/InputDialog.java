@@ -9,7 +9,7 @@ import main.GameCanvas;
  * then the dialog's Action runs, or its command id goes to its layout or the current screen; the
  * right soft key cancels. The box keeps its text after it closes, for whoever reads it.
  */
-public final class Scene {
+public final class InputDialog {
    public InputBox input = new InputBox();
    public boolean visible;
 
