@@ -105,8 +105,8 @@ public final class CharacterSelectScreen implements Command2, CommandListener {
             }
 
             SocketClient.getInstance().disconnect();
-            Resources.getInstance().textStore.set(characterId.toLowerCase());
-            Resources.getInstance().password.set(password);
+            AccountStore.getInstance().userName.set(characterId.toLowerCase());
+            AccountStore.getInstance().password.set(password);
             LevelSelectScreen.active = false;
             LevelSelectScreen.pendingAction = 0;
             // a player chosen from the list is out of the tutorial
@@ -125,7 +125,7 @@ public final class CharacterSelectScreen implements Command2, CommandListener {
                 Keyboard.getInstance().rightCommand.action.execute();
             }
             Effects.clear();
-            Resources.getInstance().save();
+            AccountStore.getInstance().save();
             GameCanvas.resetCanvas();
             RequestSender.getInstance().login(characterId.toLowerCase(), password, TextResources.dialogButtonLabels[11]);
             GameCanvas.showStatus(TextResources.dialogButtonLabels[12]);

@@ -20,7 +20,7 @@ public final class ClientPacketSender extends PacketWriter {
 
   public final void requestCatalogue() {
     startMessage((byte) -11);
-    writeUTF(Resources.requestText);
+    writeUTF(AccountStore.catalogueName);
     send();
   }
 

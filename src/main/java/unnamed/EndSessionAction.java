@@ -12,7 +12,7 @@ final class EndSessionAction implements Action {
       SocketClient.getInstance().disconnect();
       GameMidlet.stage = 8;
       MessageDispatcher.getInstance().delegate = null;
-      Resources.getInstance().release();
+      AccountStore.getInstance().release();
       GameCanvas.menu.enabled = false;
       Slot.instance = null;
       ChatScreen.instance = null;

@@ -37,7 +37,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 	public final void onDisconnected() {
 		GameCanvas.closeMenu();
 		GameMidlet.stage = 8;
-		if (GameCanvas.currentScreen != Resources.menuScreen) {
+		if (GameCanvas.currentScreen != AccountStore.menuScreen) {
 			GameCanvas.showMessage(Strings.disconnected, new ReconnectListener());
 		} else {
 			GameCanvas.showMessage(Strings.disconnected);
@@ -551,10 +551,10 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					break;
 				}
 				case -52: {
-					final String assetName = packet.getInput().readUTF();
+					final String catalogueName = packet.getInput().readUTF();
 					// An unused int is skipped after the asset name.
 					packet.getInput().readInt();
-					Resources.getInstance().loadAsset(assetName);
+					AccountStore.getInstance().setCatalogueName(catalogueName);
 					return;
 				}
 				case -51: {
@@ -1012,7 +1012,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					(GameMidlet.player = new Creature2()).score = packet.getInput().readInt();
 					// The lowercased label is temporary, because the unmodified text is set again
 					// further down.
-					GameMidlet.player.setLabel(Resources.getInstance().textStore.getText().toLowerCase());
+					GameMidlet.player.setLabel(AccountStore.getInstance().userName.getText().toLowerCase());
 					// Item ids come first. Each item's count and title follow after the stats
 					// block, in the same order.
 					final byte itemCount = packet.getInput().readByte();
@@ -1071,7 +1071,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					if (GameCanvas.serverMode == 1 || GameCanvas.serverMode == 2) {
 						Strings.currentLang = Strings.defaultLang;
 					}
-					GameMidlet.player.setLabel(Resources.getInstance().textStore.getText());
+					GameMidlet.player.setLabel(AccountStore.getInstance().userName.getText());
 					ByteDataHandler.register();
 					// A loadState of -1 requests the home data, and any other value enters the
 					// city map directly.

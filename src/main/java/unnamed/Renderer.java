@@ -401,7 +401,7 @@ public final class Renderer implements Screen2 {
    public final void clearCache() {
    }
 
-   public final void setResources(Resources resources) {
+   public final void setResources(AccountStore resources) {
    }
 
    public final void flush() {

@@ -121,8 +121,8 @@ public final class RequestSender extends PacketWriter {
 
    /** Logs in with the server's address setting, (re)connecting first; answered by -4 (or -5). */
    public final void login(String user, String pass, String version) {
-      Resources.getInstance().textStore.set(user);
-      Resources.getInstance().password.set(pass);
+      AccountStore.getInstance().userName.set(user);
+      AccountStore.getInstance().password.set(pass);
       SocketClient.getInstance().setListener(MessageDispatcher.getInstance());
       // the login reply is read only while no stage handler is set (a reconnect, the save form)
       MessageDispatcher.getInstance().delegate = null;

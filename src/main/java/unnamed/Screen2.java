@@ -77,7 +77,7 @@ public interface Screen2 {
 
     void clearCache();
 
-    void setResources(Resources resources);
+    void setResources(AccountStore resources);
 
     void setFocus(int focus);
 

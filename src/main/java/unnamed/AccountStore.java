@@ -10,21 +10,21 @@ import java.io.IOException;
  * The account of the session: the login name and password last used, kept in the record store,
  * and the name of the catalogue set the server gave (-52), which the -11 request sends back.
  */
-public final class Resources {
+public final class AccountStore {
    private static final String RECORD = "account";
-   private static Resources instance;
+   private static AccountStore instance;
    /** The screen from which one logs in: a drop there offers no reconnect. */
    public static BaseScreen menuScreen;
    /** The catalogue set the server named, sent with -11; empty until it names one. */
-   public static String requestText = "";
+   public static String catalogueName = "";
 
    /** The login name. */
-   public final Text textStore = new Text();
+   public final Text userName = new Text();
    public final Text password = new Text();
 
-   public static Resources getInstance() {
+   public static AccountStore getInstance() {
       if (instance == null) {
-         instance = new Resources();
+         instance = new AccountStore();
          instance.load();
       }
       return instance;
@@ -35,7 +35,7 @@ public final class Resources {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(bytes);
       try {
-         out.writeUTF(this.textStore.getText());
+         out.writeUTF(this.userName.getText());
          out.writeUTF(this.password.getText());
          MathUtil.writeRecord(RECORD, bytes.toByteArray());
       } catch (IOException e) {
@@ -48,7 +48,7 @@ public final class Resources {
       if (data != null) {
          try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-            this.textStore.set(in.readUTF());
+            this.userName.set(in.readUTF());
             this.password.set(in.readUTF());
          } catch (IOException e) {
             e.printStackTrace();
@@ -57,13 +57,13 @@ public final class Resources {
    }
 
    /** The server names the catalogue set of this session. */
-   public final void loadAsset(String name) {
-      requestText = name;
+   public final void setCatalogueName(String name) {
+      catalogueName = name;
    }
 
    /** At logout: the catalogue set is the server's to name again. */
    public final void release() {
-      requestText = "";
+      catalogueName = "";
    }
 
    /** A text held by the account. */
