@@ -16,7 +16,7 @@ import unnamed.Effects;
 import unnamed.GameMap;
 import unnamed.GridCursor;
 import unnamed.Layout;
-import unnamed.LoadingState;
+import unnamed.SessionState;
 import unnamed.MenuItem;
 import unnamed.MenuScreen;
 import unnamed.NoAction;
@@ -134,7 +134,7 @@ public final class GameCanvas {
    public static int actionCounter;
    public static byte serverMode;
    /** Whether a session is on: a login was sent and the connection has not dropped. */
-   public static LoadingState loginState = LoadingState.getInstance();
+   public static SessionState loginState = SessionState.getInstance();
    /** The world map stage as the server drives it. */
    public static WorldView worldView = new WorldView();
 

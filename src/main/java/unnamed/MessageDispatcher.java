@@ -14,7 +14,7 @@ import main.GameMidlet;
  * current delegate, which the stage packet (-1) can replace.
  */
 public final class MessageDispatcher extends PacketWriter implements ConnectionListener {
-	private DataLoader dataLoader = new DataLoader();
+	private ChoiceMenu choiceMenu = new ChoiceMenu();
 	public PacketListener delegate;
 	private static MessageDispatcher instance;
 	
@@ -504,8 +504,8 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					return;
 				}
 				case -59: {
-					final int loadId = packet.getInput().readInt();
-					final byte loadType = packet.getInput().readByte();
+					final int listId = packet.getInput().readInt();
+					final byte listType = packet.getInput().readByte();
 					final String[] names = new String[packet.getInput().readByte()];
 					final short[] values = new short[names.length];
 					for (int i = 0; i < names.length; ++i) {
@@ -517,7 +517,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 							values[i] = packet.getInput().readShort();
 						}
 					}
-					this.dataLoader.load(loadId, loadType, names, values);
+					this.choiceMenu.show(listId, listType, names, values);
 					return;
 				}
 				case -58: {
@@ -654,7 +654,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 				}
 				case -35: {
 					final boolean entered = packet.getInput().readBoolean();
-					LoadingState.getInstance();
+					SessionState.getInstance();
 					GameCanvas.closeMenu();
 					if (entered) {
 						CityMapScreen.getInstance().enterCityMap();
@@ -786,7 +786,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					menuItems.addElement(new MenuItem(Strings.closeLabel, new CloseAction()));
 					GameCanvas.menu.hide();
 					GameCanvas.showMenu(title, menuItems);
-					DataLoader.active = true;
+					ChoiceMenu.active = true;
 					return;
 				}
 				case -6: {
@@ -818,7 +818,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final byte newStage = packet.getInput().readByte();
 					// This compares the stage being left, not newStage.
 					if (GameMidlet.stage == 9) {
-						DataLoader.active = false;
+						ChoiceMenu.active = false;
 					}
 					// With no delegate set, no handler is swapped, and the stage is still recorded
 					// below.

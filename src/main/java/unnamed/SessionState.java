@@ -1,13 +1,13 @@
 package unnamed;
 
 /** Whether a session is on: set when a login is sent, cleared when the connection drops. */
-public final class LoadingState {
-   private static LoadingState instance;
+public final class SessionState {
+   private static SessionState instance;
    public boolean active;
 
-   public static LoadingState getInstance() {
+   public static SessionState getInstance() {
       if (instance == null) {
-         instance = new LoadingState();
+         instance = new SessionState();
       }
       return instance;
    }

@@ -8,11 +8,11 @@ import main.GameCanvas;
  * The server's list choice (-59): a menu of names, each with its value when it has one; the
  * chosen one is sent back as -59 with the list's id and type and the index chosen.
  */
-public final class DataLoader {
+public final class ChoiceMenu {
    /** Set while a server info menu (-7) is open; cleared when leaving the region. */
    public static boolean active;
 
-   public final void load(int id, byte type, String[] names, short[] values) {
+   public final void show(int id, byte type, String[] names, short[] values) {
       Vector items = new Vector();
       for (int i = 0; i < names.length; ++i) {
          String label = values[i] != 0 ? names[i] + " (" + values[i] + ")" : names[i];
