@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Plain record of byte-sized edges, offsets and flags.
+ * A player's level with its progress (%), and the five stats shown as bars.
  */
 public final class ByteRecord {
-    public byte left;
-    public byte top;
-    public byte right;
-    public byte bottom;
-    public byte offsetX;
-    public byte offsetY;
-    public byte spriteFlags;
+    public byte health;
+    public byte happiness;
+    public byte cleanliness;
+    public byte energy;
+    public byte fullness;
+    public byte levelProgress;
+    public byte level;
 }

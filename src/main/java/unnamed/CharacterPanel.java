@@ -32,8 +32,8 @@ final class CharacterPanel extends MenuItem {
         if (this.avatar.score == GameMidlet.player.score) {
             // The local player's level comes from playerStats, and its % is always shown. For
             // others, % is omitted when progress is 0.
-            if (GameMidlet.playerStats.spriteFlags > 0 || GameMidlet.playerStats.offsetY > 0) {
-                GameCanvas.font.drawString(g, Strings.statLabels[0] + GameMidlet.playerStats.spriteFlags + " + " + GameMidlet.playerStats.offsetY + "%", 0, offsetY += advance, 0);
+            if (GameMidlet.playerStats.level > 0 || GameMidlet.playerStats.levelProgress > 0) {
+                GameCanvas.font.drawString(g, Strings.statLabels[0] + GameMidlet.playerStats.level + " + " + GameMidlet.playerStats.levelProgress + "%", 0, offsetY += advance, 0);
             }
         } else if (this.avatar.level > 0 || this.avatar.levelProgress > 0) {
             GameCanvas.font.drawString(g, Strings.statLabels[0] + this.avatar.level + " + " + (this.avatar.levelProgress > 0 ? this.avatar.levelProgress + "%" : ""), 0, offsetY += advance, 0);

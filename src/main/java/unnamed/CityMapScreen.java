@@ -1222,12 +1222,12 @@ public final class CityMapScreen extends BaseScreen implements Listener
         // For the player, deltas are taken against the stored record before it is replaced.
         // Swapping the order would make every delta 0.
         if (n == GameMidlet.player.score) {
-            showDelta(GameMidlet.playerStats.spriteFlags, byteRecord.spriteFlags);
-            showDelta(GameMidlet.playerStats.left, byteRecord.left);
-            showDelta(GameMidlet.playerStats.top, byteRecord.top);
-            showDelta(GameMidlet.playerStats.offsetX, byteRecord.offsetX);
-            showDelta(GameMidlet.playerStats.right, byteRecord.right);
-            showDelta(GameMidlet.playerStats.bottom, byteRecord.bottom);
+            showDelta(GameMidlet.playerStats.level, byteRecord.level);
+            showDelta(GameMidlet.playerStats.health, byteRecord.health);
+            showDelta(GameMidlet.playerStats.happiness, byteRecord.happiness);
+            showDelta(GameMidlet.playerStats.fullness, byteRecord.fullness);
+            showDelta(GameMidlet.playerStats.cleanliness, byteRecord.cleanliness);
+            showDelta(GameMidlet.playerStats.energy, byteRecord.energy);
             GameMidlet.playerStats = byteRecord;
             return;
         }

@@ -721,13 +721,13 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 				case -22: {
 					final int ownerId = packet.getInput().readInt();
 					final ByteRecord record;
-					(record = new ByteRecord()).spriteFlags = packet.getInput().readByte();
-					record.offsetY = packet.getInput().readByte();
-					record.left = packet.getInput().readByte();
-					record.top = packet.getInput().readByte();
-					record.offsetX = packet.getInput().readByte();
-					record.right = packet.getInput().readByte();
-					record.bottom = packet.getInput().readByte();
+					(record = new ByteRecord()).level = packet.getInput().readByte();
+					record.levelProgress = packet.getInput().readByte();
+					record.health = packet.getInput().readByte();
+					record.happiness = packet.getInput().readByte();
+					record.fullness = packet.getInput().readByte();
+					record.cleanliness = packet.getInput().readByte();
+					record.energy = packet.getInput().readByte();
 					CityMapScreen.getInstance().onStatsChanged(ownerId, record);
 					return;
 				}
@@ -1023,14 +1023,14 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						GameMidlet.player.addItem(item);
 					}
 					GameMidlet.player.rank = packet.getInput().readByte();
-					GameMidlet.playerStats.spriteFlags = packet.getInput().readByte();
-					GameMidlet.playerStats.offsetY = packet.getInput().readByte();
+					GameMidlet.playerStats.level = packet.getInput().readByte();
+					GameMidlet.playerStats.levelProgress = packet.getInput().readByte();
 					GameMidlet.player.setValue(packet.getInput().readInt());
-					GameMidlet.playerStats.left = packet.getInput().readByte();
-					GameMidlet.playerStats.top = packet.getInput().readByte();
-					GameMidlet.playerStats.offsetX = packet.getInput().readByte();
-					GameMidlet.playerStats.right = packet.getInput().readByte();
-					GameMidlet.playerStats.bottom = packet.getInput().readByte();
+					GameMidlet.playerStats.health = packet.getInput().readByte();
+					GameMidlet.playerStats.happiness = packet.getInput().readByte();
+					GameMidlet.playerStats.fullness = packet.getInput().readByte();
+					GameMidlet.playerStats.cleanliness = packet.getInput().readByte();
+					GameMidlet.playerStats.energy = packet.getInput().readByte();
 					GameMidlet.player.stats[2] = packet.getInput().readInt();
 					GameMidlet.player.badgeId = packet.getInput().readByte();
 					for (int i = 0; i < GameMidlet.player.items.size(); ++i) {

@@ -20,11 +20,11 @@ final class StatsPanel extends MenuItem {
         int usableHeight = DialogManager.height - BaseScreen.headerHeight - (Layout.margin << 1);
         int segmentHeight = usableHeight / 7;
         int yStart0 = segmentHeight / 2 - CityMapScreen.barBackground.getHeight() / 2;
-        int yStart1 = yStart0 + segmentHeight;        CityMapScreen.drawBar(g, Strings.barLabels[0] + this.stats.spriteFlags, centerX, yStart0, this.stats.offsetY);
-        int yStart2 = yStart1 + segmentHeight;        CityMapScreen.drawBar(g, Strings.barLabels[1], centerX, yStart1, this.stats.left);
-        int yStart3 = yStart2 + segmentHeight;        CityMapScreen.drawBar(g, Strings.barLabels[2], centerX, yStart2, this.stats.top);
-        int yStart4 = yStart3 + segmentHeight;        CityMapScreen.drawBar(g, Strings.barLabels[3], centerX, yStart3, this.stats.offsetX);
-        int yStart5 = yStart4 + segmentHeight;        CityMapScreen.drawBar(g, Strings.barLabels[4], centerX, yStart4, this.stats.right);
-        CityMapScreen.drawBar(g, Strings.barLabels[5], centerX, yStart5, this.stats.bottom);
+        int yStart1 = yStart0 + segmentHeight;        CityMapScreen.drawBar(g, Strings.barLabels[0] + this.stats.level, centerX, yStart0, this.stats.levelProgress);
+        int yStart2 = yStart1 + segmentHeight;        CityMapScreen.drawBar(g, Strings.barLabels[1], centerX, yStart1, this.stats.health);
+        int yStart3 = yStart2 + segmentHeight;        CityMapScreen.drawBar(g, Strings.barLabels[2], centerX, yStart2, this.stats.happiness);
+        int yStart4 = yStart3 + segmentHeight;        CityMapScreen.drawBar(g, Strings.barLabels[3], centerX, yStart3, this.stats.fullness);
+        int yStart5 = yStart4 + segmentHeight;        CityMapScreen.drawBar(g, Strings.barLabels[4], centerX, yStart4, this.stats.cleanliness);
+        CityMapScreen.drawBar(g, Strings.barLabels[5], centerX, yStart5, this.stats.energy);
     }
 }

@@ -156,7 +156,7 @@ public class LoginTest {
       assertEquals(5000, GameMidlet.player.getValue());
       assertEquals(20, GameMidlet.player.stats[2]);
       assertEquals(1, GameMidlet.player.rank);
-      assertEquals(5, GameMidlet.playerStats.spriteFlags);
+      assertEquals(5, GameMidlet.playerStats.level);
       assertEquals(3, GameMidlet.player.items.size()); // the shirt, the trousers and the fishing rod
       ItemData shirt = (ItemData) GameMidlet.player.items.elementAt(0);
       assertEquals(0, shirt.count); // no wear yet
