@@ -109,7 +109,7 @@ public final class GameCanvas {
    /** Height of the header at the top. */
    public static int topMargin;
    /** Layout.scale less one: how many steps the screen is above the smallest. */
-   public static int playerCount;
+   public static int scaleStep;
    /** Top left corners of the centre, left and right soft-key buttons. */
    public static Point[] softKeyPositions = {new Point(), new Point(), new Point()};
    /** At least 240 pixels wide: icons and tiles a third larger. */
@@ -176,7 +176,7 @@ public final class GameCanvas {
       centerX = width / 2;
       centerY = height / 2;
       topMargin = Layout.headerHeight;
-      playerCount = Layout.scale - 1;
+      scaleStep = Layout.scale - 1;
       largeScreen = width >= 240;
       softKeyPositions[0].x = (width - Layout.softKeyWidth) / 2;
       softKeyPositions[2].x = width - Layout.softKeyWidth;

@@ -268,7 +268,7 @@ public final class AvatarScreen extends BaseScreen {
         GameCanvas.font.drawString(g, Strings.avatarOptions[k][values[k]], 52 + 50 * Layout.scale,
             rowId + lineCenterOffset - 1, 2);
         int labelWidth = 10 + GameCanvas.font.stringWidth(Strings.avatarOptions[k][values[k]]) +
-          15 * (GameCanvas.playerCount + 1) + Draw.checkbox.frameWidth;
+          15 * (GameCanvas.scaleStep + 1) + Draw.checkbox.frameWidth;
         if(labelWidth < 25 * Layout.scale) {
           labelWidth = 25 * Layout.scale;
         }

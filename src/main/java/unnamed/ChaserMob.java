@@ -214,7 +214,7 @@ public final class ChaserMob extends FarmObject {
         if ((x + 15) * Layout.scale >= Camera.getInstance().x
                 && (x - 15) * Layout.scale <= Camera.getInstance().x + GameCanvas.screenWidth
                 && !target.active) {
-            if (GameCanvas.playerCount <= 0 || GameCanvas.currentScreen != ItemListScreen.getInstance()) {
+            if (GameCanvas.scaleStep <= 0 || GameCanvas.currentScreen != ItemListScreen.getInstance()) {
                 ImageFrame imageFrame;
                 SpriteFrame2 spriteFrame;
                 Creature sprite = (Creature) Catalog.findSprite(target.droppedItem);

@@ -56,8 +56,8 @@ public final class ItemGridScreen extends BaseScreen {
     this.cellSize = 20;
     // Zoom scales cells to 30 px per step. A screen narrower than 176 forces 15 px whatever the
     // zoom.
-    if(GameCanvas.playerCount > 0) {
-      cellSize = GameCanvas.playerCount * 30;
+    if(GameCanvas.scaleStep > 0) {
+      cellSize = GameCanvas.scaleStep * 30;
     }
     if(GameCanvas.screenWidth < 176) {
       cellSize = 15;
@@ -86,7 +86,7 @@ public final class ItemGridScreen extends BaseScreen {
     GameCanvas.cursor.configure(GameCanvas.centerX - ((cellSize * columns + 10) / 2) + 4,
         GameCanvas.centerY - cellSize * rows / 2, cellSize, cellSize, columns *
         cellSize, this.items.length / columns * cellSize, cellSize * columns, cellSize *
-        rows - ((GameCanvas.playerCount == 0 ? 30 : 0)), itemList.length);
+        rows - ((GameCanvas.scaleStep == 0 ? 30 : 0)), itemList.length);
   }
 
   public final void update() {

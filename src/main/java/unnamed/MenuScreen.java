@@ -47,7 +47,7 @@ public final class MenuScreen extends Screen {
      * screen gives 200 wide at x 20.
      */
     public MenuScreen() {
-        this.panelWidth = Math.min(200, GameCanvas.screenWidth - 2 * Layout.margin) + (GameCanvas.playerCount * 88);
+        this.panelWidth = Math.min(200, GameCanvas.screenWidth - 2 * Layout.margin) + (GameCanvas.scaleStep * 88);
         this.panelX = (GameCanvas.screenWidth - this.panelWidth) / 2;
     }
 
@@ -62,13 +62,13 @@ public final class MenuScreen extends Screen {
         this.items = boxes;
         this.selectedIndex = 0; // a form opened again starts on its first box
         this.options = options;
-        this.panelHeight = (HeaderBar.headerSpace + Layout.headerHeight + Layout.lineHeight) + ((boxes[0].height << 1) * boxes.length) + (GameCanvas.playerCount * 12);
+        this.panelHeight = (HeaderBar.headerSpace + Layout.headerHeight + Layout.lineHeight) + ((boxes[0].height << 1) * boxes.length) + (GameCanvas.scaleStep * 12);
         this.panelY = (GameCanvas.screenHeight - GameCanvas.barHeight - this.panelHeight) / 2;
         for (int i = 0; i < boxes.length; i++) {
             // Every box gets the same width, leaving room for the first label only, and is
             // right-aligned in the panel.
-            boxes[i].width = (this.panelWidth - (40 * (GameCanvas.playerCount + 1))) - GameCanvas.font.stringWidth(options[0][0]);
-            boxes[i].x = (this.panelX + this.panelWidth) - boxes[i].width - (10 * (GameCanvas.playerCount + 1));
+            boxes[i].width = (this.panelWidth - (40 * (GameCanvas.scaleStep + 1))) - GameCanvas.font.stringWidth(options[0][0]);
+            boxes[i].x = (this.panelX + this.panelWidth) - boxes[i].width - (10 * (GameCanvas.scaleStep + 1));
             boxes[i].y = (this.panelY + Draw.borderWidth + Layout.headerHeight + Layout.lineHeight) + ((boxes[0].height * i) << 1);
         }
         this.titleWidth = GameCanvas.font.stringWidth(title) + (20 * Layout.scale);
