@@ -339,7 +339,7 @@ public final class GameCanvas {
    /** Buying for price or for premiumPrice, each with its own action, or going back. */
    public static void showPurchase(int price, int premiumPrice, Action buy, Action buyPremium, String text) {
       Vector items = new Vector();
-      items.addElement(new MenuItem(Strings.priceLabel + formatValue(price) + Strings.R, buy));
+      items.addElement(new MenuItem(Strings.priceLabel + formatValue(price) + Strings.currencySuffix, buy));
       items.addElement(new MenuItem(Strings.priceLabel + formatValue(premiumPrice), buyPremium));
       items.addElement(backItem);
       Popup.instance.open(text == null ? "" : text, items);
@@ -466,7 +466,7 @@ public final class GameCanvas {
 
    /** The money, and when both is set the second amount after it. */
    public static String formatValue(int money, int second, boolean both) {
-      return formatValue(money) + Strings.R + (both ? " - " + formatValue(second) : "");
+      return formatValue(money) + Strings.currencySuffix + (both ? " - " + formatValue(second) : "");
    }
 
    // per frame, from MainCanvas

@@ -34,7 +34,7 @@ final class CountOption extends MenuItem {
    public final void onSelect() {
       if (this.index == DialogManager.selectedIndex) {
          DialogManager.clearInfo();
-         DialogManager.addInfo(this.text + " " + this.prices[this.kind] + (this.kind == 0 ? Strings.R : ""));
+         DialogManager.addInfo(this.text + " " + this.prices[this.kind] + (this.kind == 0 ? Strings.currencySuffix : ""));
       }
    }
 }

@@ -194,7 +194,7 @@ eventTick = 0;
  }
 	public final void setValue(int val) {
 		stats[0] = val;
-  label2 = GameCanvas.formatValue(stats[0]) + Strings.R;
+  label2 = GameCanvas.formatValue(stats[0]) + Strings.currencySuffix;
 	}
 	/** A stat the server set while the map loaded: stats[key] = value. */
 	public final void setStat(int key, int value) {

@@ -184,7 +184,7 @@ public final class LevelSelectScreen extends BaseScreen {
    public LevelSelectScreen() {
       this.selectedIndex = 0;
       this.commandFirst = new MenuItem(Strings.labelSelect, 0);
-      this.rightCommand = new MenuItem(Strings.labelNext, 1);
+      this.rightCommand = new MenuItem(Strings.labelExit, 1);
       this.centerCommand = new MenuItem("Xếp hạng", 2);
       if (GameCanvas.mode == 0) {
          this.leftCommand = new MenuItem(Strings.labelSelect, 3);

@@ -42,7 +42,7 @@ public final class ScreenThree extends TableScreen implements PacketListener {
             this.cells[row][col] = new GridCell(col, row);
          }
       }
-      this.menuCommand = new MenuItem(Strings.readyText, 0);
+      this.menuCommand = new MenuItem(Strings.tableMenuText, 0);
       this.focusIndex = 0;
    }
 

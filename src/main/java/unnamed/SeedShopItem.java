@@ -34,7 +34,7 @@ final class SeedShopItem extends MenuItem implements Action {
    /** The info lines of a thing on sale: its name and its prices in coins and in gold. */
    static void addPriceInfo(String name, int coins, int gold) {
       DialogManager.addInfo(name);
-      DialogManager.addInfo(Strings.priceLabel + GameCanvas.formatValue(coins) + Strings.R);
+      DialogManager.addInfo(Strings.priceLabel + GameCanvas.formatValue(coins) + Strings.currencySuffix);
       DialogManager.addInfo(Strings.priceLabel + GameCanvas.formatValue(gold));
    }
 }

@@ -41,7 +41,7 @@ public class SendActionTask implements Action {
       // An extra entry comes first only for a non-local owner whose name matches the local owner
       // name.
       if(!Owner.isLocal(owner) && this.name.equals(main.GameMidlet.player.label)) {
-         menuItems.addElement(new MenuItem(Strings.e, 50));
+         menuItems.addElement(new MenuItem(Strings.manageLabel, 50));
       }
 
       for(int i = 0; i < this.items.length; ++i) {

@@ -27,7 +27,7 @@ public final class Strings {
     public static String choose = "Ch\u1ecdn";
     public static String selectLabel = "Ch\u1ecdn";
     public static String labelSelect = "Ch\u1ecdn";
-    public static String labelNext = "Tho\u00e1t";
+    public static String labelExit = "Tho\u00e1t";
     public static String labelOk = "OK";
     public static String labelCancel = "H\u1ee7y";
     public static String yes = "\u0110\u1ed3ng \u00fd";
@@ -47,7 +47,7 @@ public final class Strings {
     public static String quit = "Tho\u00e1t v\u1ec1 m\u00e0n h\u00ecnh ch\u00ednh?";
     public static String smsSentText = "\u0110\u00e3 g\u1eedi tin nh\u1eafn";
     public static String smsFailedText = "G\u1eedi tin nh\u1eafn kh\u00f4ng th\u00e0nh c\u00f4ng";
-    public static String R = " xu";
+    public static String currencySuffix = " xu";
     public static String unitSuffix = " xu";
 
     // City map and its menus
@@ -120,7 +120,7 @@ public final class Strings {
     public static String[] confirmTexts = {"D\u00f9ng v\u1eadt ph\u1ea9m n\u00e0y?", "G\u1ee1 v\u1eadt ph\u1ea9m n\u00e0y?"};
     public static String countLabel = "C\u00f2n l\u1ea1i: ";
     public static String emptySlot = "\u00d4 tr\u1ed1ng";
-    public static String e = "Qu\u1ea3n l\u00fd";
+    public static String manageLabel = "Qu\u1ea3n l\u00fd";
 
     // Lists and details of the selected player
     public static String offersLabel = "Rao b\u00e1n";
@@ -142,7 +142,7 @@ public final class Strings {
     public static String secondStatLabel = "Nhanh nh\u1eb9n";
     public static String thirdStatLabel = "Th\u00f4ng minh";
     public static String fourthStatLabel = "May m\u1eafn";
-    public static String sessionTitle = "T\u00ean ng\u01b0\u1eddi nh\u1eadn";
+    public static String recipientTitle = "T\u00ean ng\u01b0\u1eddi nh\u1eadn";
     public static String kickedTitle = "B\u1ea1n \u0111\u00e3 b\u1ecb m\u1eddi ra";
     public static String dialogTitle = "V\u1eadt ph\u1ea9m";
 
@@ -206,18 +206,18 @@ public final class Strings {
     public static String farmStatusTitle = "N\u00f4ng tr\u1ea1i";
 
     // Card tables
-    public static String readyText = "Menu";
+    public static String tableMenuText = "Menu";
     public static String closeText = "\u0110\u00f3ng";
-    public static String cancelText = "B\u1eaft \u0111\u1ea7u";
-    public static String menuText = "Ch\u1ecdn";
-    public static String inviteText = "Tr\u00f2 chuy\u1ec7n";
-    public static String kickText = "S\u1eb5n s\u00e0ng";
+    public static String startButtonText = "B\u1eaft \u0111\u1ea7u";
+    public static String chooseText = "Ch\u1ecdn";
+    public static String tableChatText = "Tr\u00f2 chuy\u1ec7n";
+    public static String readyButtonText = "S\u1eb5n s\u00e0ng";
     public static String waitingText = "\u0110ang ch\u1edd";
-    public static String defaultText = "Ch\u01a1i";
-    public static String optionOne = "\u0110\u1eb7t c\u01b0\u1ee3c";
-    public static String optionTwo = "S\u1ed1 ng\u01b0\u1eddi";
-    public static String optionThree = "M\u1eddi ch\u01a1i";
-    public static String confirmText = "Nh\u1eadp s\u1ed1 ti\u1ec1n c\u01b0\u1ee3c";
+    public static String playText = "Ch\u01a1i";
+    public static String stakeText = "\u0110\u1eb7t c\u01b0\u1ee3c";
+    public static String seatCountText = "S\u1ed1 ng\u01b0\u1eddi";
+    public static String inviteText = "M\u1eddi ch\u01a1i";
+    public static String stakePromptText = "Nh\u1eadp s\u1ed1 ti\u1ec1n c\u01b0\u1ee3c";
     public static String notReadyText = "C\u00f2n ng\u01b0\u1eddi ch\u01b0a s\u1eb5n s\u00e0ng";
     public static String startText = "B\u1eaft \u0111\u1ea7u";
     public static String standUpText = "\u0110\u1ee9ng d\u1eady";
@@ -230,7 +230,7 @@ public final class Strings {
     public static String leftTableText = " \u0111\u00e3 r\u1eddi b\u00e0n";
     public static String roundSuffix = " xu m\u1ed9t v\u00e1n";
     public static String gameOverMessage = "V\u00e1n ch\u01a1i k\u1ebft th\u00fac";
-    public static String I = "L\u1eadt b\u00e0i!";
+    public static String revealCardsText = "L\u1eadt b\u00e0i!";
 
     // Game hub
     public static String[] levelNames = {"Ti\u1ebfn l\u00ean", "M\u1eadu binh", "Ph\u1ecfm", "Ba c\u00e2y", "C\u00e2u c\u00e1"};

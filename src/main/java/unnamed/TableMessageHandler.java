@@ -110,7 +110,7 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
                     if (mbs3 != null) {
                         RoomClient.getInstance().setCards(turn, mbs3);
                     }
-                    TableScreen.showChat(turn, Strings.I);
+                    TableScreen.showChat(turn, Strings.revealCardsText);
                     return;
                 case 54:
                     String newSelected = message.getInput().readUTF();

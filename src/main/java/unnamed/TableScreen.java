@@ -63,13 +63,13 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     	
         // The ids passed here are the ids handleCommand switches on. These fields are static, so
         // each new table replaces the previous one's items.
-        readyButton = new MenuItem(Strings.readyText, 0);
+        readyButton = new MenuItem(Strings.tableMenuText, 0);
         new MenuItem(Strings.closeText, 1);
-        cancelButton = new MenuItem(Strings.cancelText, 2);
-        menuButton = new MenuItem(Strings.menuText, 3);
-        inviteButton = new MenuItem(Strings.inviteText, 4);
-        kickButton = new MenuItem(Strings.kickText, 5);
-        defaultMenu = new MenuItem(Strings.defaultText, 6);
+        cancelButton = new MenuItem(Strings.startButtonText, 2);
+        menuButton = new MenuItem(Strings.chooseText, 3);
+        inviteButton = new MenuItem(Strings.tableChatText, 4);
+        kickButton = new MenuItem(Strings.readyButtonText, 5);
+        defaultMenu = new MenuItem(Strings.playText, 6);
     }
 
     public void layoutSlots() {
@@ -188,9 +188,9 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             }
             case 1: {
                 Vector vector = new Vector();
-                MenuItem kickItem = new MenuItem(Strings.optionOne, 10);
-                MenuItem swapItem = new MenuItem(Strings.optionTwo, 11);
-                MenuItem quitItem = new MenuItem(Strings.optionThree, 12);
+                MenuItem kickItem = new MenuItem(Strings.stakeText, 10);
+                MenuItem swapItem = new MenuItem(Strings.seatCountText, 11);
+                MenuItem quitItem = new MenuItem(Strings.inviteText, 12);
                 vector.addElement(kickItem);
                 if (BoardConfig.mode == 61) {
                     vector.addElement(swapItem);
@@ -200,7 +200,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 return;
             }
             case 10: {
-                GameCanvas.inputDialog.show(Strings.confirmText, 100, 1);
+                GameCanvas.inputDialog.show(Strings.stakePromptText, 100, 1);
                 return;
             }
             case 11: {
@@ -208,7 +208,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 return;
             }
             case 12: {
-                GameCanvas.inputDialog.show(Strings.optionThree, 101, 3);
+                GameCanvas.inputDialog.show(Strings.inviteText, 101, 3);
                 return;
             }
             case 5: {
@@ -309,7 +309,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         if (activeId == GameMidlet.player.score) {
             if (leftCommand != defaultMenu) {
                 leftCommand = cancelButton;
-                cancelButton.text = Strings.cancelText;
+                cancelButton.text = Strings.startButtonText;
             }
             boolean allReady = true;
             for (int i = 0; i < maxSeats; ++i) {
@@ -331,7 +331,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         }
         if (!paused) {
             leftCommand = kickButton;
-            kickButton.text = Strings.kickText;
+            kickButton.text = Strings.readyButtonText;
             for (int i = 0; i < maxSeats; ++i) {
                 Creature2 seat;
                 if ((seat = (Creature2)seats.elementAt(i)).score != GameMidlet.player.score) continue;

@@ -20,7 +20,7 @@ public final class WorldPacketHandler extends PacketWriter
 			switch (msg.type) {
 			case -75: {
 				int itemId = msg.getInput().readInt();
-				main.GameCanvas.inputDialog.show(Strings.sessionTitle,
+				main.GameCanvas.inputDialog.show(Strings.recipientTitle,
 						new GiveItemAction(itemId), 0);
 			}
 				break;

@@ -188,7 +188,7 @@ public class TableTest {
       Vector settings = (Vector) field(GameCanvas.menu, "items");
       assertEquals(2, settings.size());
       for (int i = 0; i < settings.size(); ++i) {
-         assertTrue(!Strings.optionTwo.equals(((MenuItem) settings.elementAt(i)).text));
+         assertTrue(!Strings.seatCountText.equals(((MenuItem) settings.elementAt(i)).text));
       }
       GameCanvas.menu.visible = false;
 
