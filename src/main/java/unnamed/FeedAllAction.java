@@ -47,7 +47,7 @@ final class FeedAllAction implements Command2 {
                 if (feedItem != -1) {
                     if (Stock.count(feedItem) > 0) {
                         EventManager.getInstance().applyItem(FarmScreen.worldId, animal.id, feedItem);
-                        animal.bubble = new Bubble(25, TextResources.stomachAche, (byte) 0);
+                        animal.bubble = new Bubble(25, TextResources.fullStomach, (byte) 0);
                         animal.bubble.setPosition(animal.x, animal.y - 45);
                         fed = true;
                     } else {

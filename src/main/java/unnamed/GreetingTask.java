@@ -17,6 +17,6 @@ final class GreetingTask implements Runnable {
    static String greeting(int hour) {
       int index = hour >= 4 && hour < 6 ? 0 : hour < 11 && hour >= 6 ? 1 : hour >= 11 && hour < 14 ? 2
             : hour >= 14 && hour < 19 ? 3 : hour >= 19 && hour < 23 ? 4 : 5;
-      return TextResources.sleepGreetings[index];
+      return TextResources.greetings[index];
    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class TextResources {
-    static String[] sleepGreetings = {
+    static String[] greetings = {
             "D\u1eady s\u01a1m th\u1ebf ?",
             "Ch\u00fac bu\u1ed5i s\u00e1ng t\u1ed1t l\u00e0nh",
             "Tr\u01b0a r\u00f9i k\u00eca",
@@ -28,7 +28,7 @@ public final class TextResources {
     static String againText = "l\u1ea1i ";
     static String caringInProgress = "\u0110ang ch\u0103m s\u00f3c";
     static String notHungry = "Kh\u00f4ng \u0111\u00f3i\n";
-    static String stomachAche = "No b\u1ee5ng";
+    static String fullStomach = "No b\u1ee5ng";
     static String foodOut = "H\u1ebft th\u1ee9c \u0103n";
     static String notSupported = "Ch\u01b0a h\u1ed7 tr\u1ee3";
     static String healingInProgress = "\u0110ang ch\u1eefa b\u1ec7nh (";
