@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Plain record of an item with its position, size and caption.
+ * One line of a shop item's details (-64): an item it needs, its price or a stat.
  */
 public final class ItemInfo {
     public short itemId;
     public byte category;
-    public int amount;
+    public int price;
     public int posX;
     public int posY;
-    public int width;
-    public int height;
+    public int strength;
+    public int agility;
     public String caption;
 }

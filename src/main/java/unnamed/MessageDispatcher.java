@@ -470,15 +470,15 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 								break;
 							}
 							case 2: {
-								info.amount = packet.getInput().readInt();
+								info.price = packet.getInput().readInt();
 								break;
 							}
 							case 3: {
-								info.width = packet.getInput().readInt();
+								info.strength = packet.getInput().readInt();
 								break;
 							}
 							case 4: {
-								info.height = packet.getInput().readInt();
+								info.agility = packet.getInput().readInt();
 								break;
 							}
 							// Unknown categories read no further fields, so the next record starts

@@ -28,13 +28,13 @@ public final class ShopScreen {
                break;
             }
             case 2:
-               text.append(Strings.priceLabel).append(GameCanvas.formatValue(info.amount));
+               text.append(Strings.priceLabel).append(GameCanvas.formatValue(info.price));
                break;
             case 3:
-               text.append(Strings.firstStatLabel).append(": ").append(info.width);
+               text.append(Strings.firstStatLabel).append(": ").append(info.strength);
                break;
             case 4:
-               text.append(Strings.secondStatLabel).append(": ").append(info.height);
+               text.append(Strings.secondStatLabel).append(": ").append(info.agility);
                break;
             default:
                break;
