@@ -9,8 +9,7 @@ public final class ByteDataHandler extends PacketWriter implements PacketListene
 	 * Replaces whatever delegate the dispatcher had.
 	 */
 	public static void register() {
-		MessageDispatcher dispatcher;
-		(dispatcher = MessageDispatcher.getInstance()).delegate = instance;
+		MessageDispatcher.getInstance().delegate = instance;
 	}
 
 	public final void onMessage(Packet packet) {

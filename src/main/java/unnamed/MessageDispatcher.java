@@ -667,7 +667,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final int amount = packet.getInput().readInt();
 					final byte rewardType = packet.getInput().readByte();
 					if (amount != 0) {
-						GameCanvas.showFloat(amount, ((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y, -1);
+						GameCanvas.showFloat(amount, GameMidlet.player.x, GameMidlet.player.y, -1);
 					}
 					// Type 1 adds to the player value and type 2 to stats[2]. Types 3 and 4 only
 					// show text, so amount 50 with type 3 shows "50xp".
@@ -680,11 +680,11 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						return;
 					}
 					if (rewardType == 3) {
-						GameCanvas.showFloatingText(new StringBuffer().append(amount).append("xp").toString(), ((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y, 0, -1);
+						GameCanvas.showFloatingText(new StringBuffer().append(amount).append("xp").toString(), GameMidlet.player.x, GameMidlet.player.y, 0, -1);
 						return;
 					}
 					if (rewardType == 4) {
-						GameCanvas.showFloatingText(new StringBuffer().append(amount).append("xu").toString(), ((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y, 0, -1);
+						GameCanvas.showFloatingText(new StringBuffer().append(amount).append("xu").toString(), GameMidlet.player.x, GameMidlet.player.y, 0, -1);
 					}
 					return;
 				}
@@ -1124,8 +1124,8 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final short itemId = message.getInput().readShort();
 					creature.addItem(new ItemData(itemId));
 				}
-				((Positioned) creature).x = message.getInput().readShort();
-				((Positioned) creature).y = message.getInput().readShort();
+				creature.x = message.getInput().readShort();
+				creature.y = message.getInput().readShort();
 				creature.badgeId = message.getInput().readByte();
 				vector.addElement(creature);
 			}

@@ -79,7 +79,7 @@ public final class MusicPlayer {
   public final void stopPlayer() {
     if(player != null) {
       // 400 is Player.STARTED. Only a started player is stopped before close.
-      if(player.getState() == 400) {
+      if(player.getState() == Player.STARTED) {
         try {
           player.stop();
         } catch(MediaException mediaExc) {
@@ -114,7 +114,7 @@ public final class MusicPlayer {
 
   public final void setVolume(int targetVolume) {
     // State 0 is Player.CLOSED. The new volume is still remembered for the next track.
-    if(player != null && player.getState() != 0) {
+    if(player != null && player.getState() != Player.CLOSED) {
       try {
         Controllable controllablePlayer;
         if(targetVolume > 0) {

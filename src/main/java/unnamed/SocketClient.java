@@ -60,8 +60,7 @@ public final class SocketClient implements PacketListener {
          byte encoded;
          int length;
          if (this.encrypted) {
-            byte type = message.type;
-            encoded = this.encryptByte(type);
+            encoded = this.encryptByte(message.type);
             this.output.writeByte(encoded);
          } else {
             encoded = message.type;
@@ -122,8 +121,8 @@ public final class SocketClient implements PacketListener {
 
    private void closeAll() {
       this.cipherKey = null;
-      this.recvKeyPos = (byte)0;
-      this.sendKeyPos = (byte)0;
+      this.recvKeyPos = 0;
+      this.sendKeyPos = 0;
 
       try {
          this.connected = false;
