@@ -3,7 +3,7 @@ package unnamed;
 import main.GameCanvas;
 
 /**
- * Closes the on-screen menu first, then the chat service.
+ * Closes the on-screen menu first, then asks for the ATM menu.
  */
 final class OpenAtmAction implements Action {
   public final void execute() {
