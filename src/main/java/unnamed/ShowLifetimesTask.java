@@ -5,7 +5,7 @@ import java.util.Vector;
 import main.GameCanvas;
 
 final class ShowLifetimesTask implements Command2, Runnable {
-    private static boolean firstRun = true;
+    private static boolean noAnimalSeen = true;
 
     public final void execute() {
         (new Thread(this)).start();
@@ -61,11 +61,11 @@ final class ShowLifetimesTask implements Command2, Runnable {
 
             animal.bubble.setPosition(animal.x, animal.y - 45);
             if (animals.size() > 0) {
-                firstRun = false;
+                noAnimalSeen = false;
             }
         }
 
-        if (firstRun) {
+        if (noAnimalSeen) {
             GameCanvas.showMessage(TextResources.emptyFarmLabels[0]);
         }
     }
