@@ -64,35 +64,32 @@ public class SendActionTask implements Action {
       if((cards.length == 1 ? 1 : 0) != 0) {
          return 0;
       } else {
-         byte[] hand1 = cards;
-         if ((cards.length == 2 && hand1[0] / 4 == hand1[1] / 4 ? 1 : 0) != 0) {
+         if ((cards.length == 2 && cards[0] / 4 == cards[1] / 4 ? 1 : 0) != 0) {
              return 2;
          }
 
-         byte[] hand2 = cards;
-         if ((cards.length == 3 && hand2[0] / 4 == hand2[1] / 4)
-                 && (hand2[1] / 4 == hand2[2] / 4 ? 1 : 0) != 0) {
+         if ((cards.length == 3 && cards[0] / 4 == cards[1] / 4)
+                 && (cards[1] / 4 == cards[2] / 4 ? 1 : 0) != 0) {
              return 3;
          }
 
-         byte[] hand3 = cards;
          boolean threePairs;
          if(cards.length == 6) {
             int i1 = 1;
             while (true) {
-               if (i1 >= hand3.length) {
+               if (i1 >= cards.length) {
                   threePairs = true;
                   break;
                }
 
                // Odd positions must match the previous rank, and even positions must be one rank
                // higher. Ranks 3,3,4,4,5,5 pass.
-               if (i1 % 2 == 1 && hand3[i1 - 1] / 4 != hand3[i1] / 4) {
+               if (i1 % 2 == 1 && cards[i1 - 1] / 4 != cards[i1] / 4) {
                   threePairs = false;
                   break;
                }
 
-               if (i1 % 2 == 0 && hand3[i1 - 1] / 4 != hand3[i1] / 4 - 1) {
+               if (i1 % 2 == 0 && cards[i1 - 1] / 4 != cards[i1] / 4 - 1) {
                   threePairs = false;
                   break;
                }
@@ -106,20 +103,19 @@ public class SendActionTask implements Action {
              return 4;
          }
 
-         byte[] hand4 = cards;
          boolean fourPairs;
          if (cards.length == 8) {
             int i2 = 1;
             for (; ; ) {
-               if (i2 >= hand4.length) {
+               if (i2 >= cards.length) {
                   fourPairs = true;
                   break;
                }
-               if (i2 % 2 == 1 && hand4[i2 - 1] / 4 != hand4[i2] / 4) {
+               if (i2 % 2 == 1 && cards[i2 - 1] / 4 != cards[i2] / 4) {
                   fourPairs = false;
                   break;
                }
-               if (i2 % 2 == 0 && hand4[i2 - 1] / 4 != hand4[i2] / 4 - 1) {
+               if (i2 % 2 == 0 && cards[i2 - 1] / 4 != cards[i2] / 4 - 1) {
                   fourPairs = false;
                   break;
                }
@@ -133,25 +129,23 @@ public class SendActionTask implements Action {
          if (fourPairs) {
             return 5;
          } else {
-            byte[] hand5 = cards;
-            if ((cards.length == 4) && (hand5[0] / 4 == hand5[1] / 4)
-                    && (hand5[1] / 4 == hand5[2] / 4)
-                    && (hand5[2] / 4 == hand5[3] / 4 ? 1 : 0) != 0) {
+            if ((cards.length == 4) && (cards[0] / 4 == cards[1] / 4)
+                    && (cards[1] / 4 == cards[2] / 4)
+                    && (cards[2] / 4 == cards[3] / 4 ? 1 : 0) != 0) {
                 return 6;
             }
 
-            byte[] hand6 = cards;
             boolean straight;
             if (cards.length >= 3) {
                int i3 = 1;
                for (; ; ) {
-                  if (i3 >= hand6.length) {
+                  if (i3 >= cards.length) {
                      // A run ending on rank 12 is rejected.
-                     straight = hand6[hand6.length - 1] / 4 == 12 ? false : true;
+                     straight = cards[cards.length - 1] / 4 == 12 ? false : true;
                      break;
                   }
 
-                  if (hand6[i3 - 1] / 4 != hand6[i3] / 4 - 1) {
+                  if (cards[i3 - 1] / 4 != cards[i3] / 4 - 1) {
                      straight = false;
                      break;
                   }
