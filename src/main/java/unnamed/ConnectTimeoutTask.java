@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.io.Connection;
 
 final class ConnectTimeoutTask implements Runnable {
-    private ConnectTask owner;
+    private ConnectTask task;
 
     ConnectTimeoutTask(ConnectTask connectTask) {
-        this.owner = connectTask;
+        this.task = connectTask;
     }
 
     public final void run() {
@@ -15,16 +15,16 @@ final class ConnectTimeoutTask implements Runnable {
         } catch (InterruptedException ignored) {
         }
 
-        if (this.owner.owner.connecting) {
+        if (this.task.owner.connecting) {
             try {
-                ((Connection) SocketClient.getSocket(this.owner.owner)).close();
+                ((Connection) SocketClient.getSocket(this.task.owner)).close();
             } catch (Exception ignored) {
             }
 
             SocketClient.closing = true;
-            this.owner.owner.connecting = false;
-            this.owner.owner.connected = false;
-            this.owner.owner.listener.onConnectFailed();
+            this.task.owner.connecting = false;
+            this.task.owner.connected = false;
+            this.task.owner.listener.onConnectFailed();
         }
     }
 }
