@@ -18,7 +18,7 @@ final class CreatureInfoItem extends MenuItem {
 
     public final void paint(Graphics g, int x, int y) {
         // entry.value is used as an index into Catalog.frames.
-        Catalog.frames[this.entry.value].draw(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, 3);
+        Catalog.frames[this.entry.value].draw(g, x + DialogManager.cellSize / 2, y + DialogManager.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void onSelect() {
