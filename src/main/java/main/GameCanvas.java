@@ -406,7 +406,7 @@ public final class GameCanvas {
    }
 
    /** Draws the floating numbers and texts at their own coordinates in g. */
-   public static void paintMessages(Graphics g) {
+   public static void paintFloats(Graphics g) {
       for (int i = 0; i < floats.size(); i++) {
          Object[] entry = (Object[]) floats.elementAt(i);
          String text = (String) entry[0];
@@ -429,9 +429,9 @@ public final class GameCanvas {
    }
 
    /** The floats of a map, in its units, over the part of it in view. */
-   public static void paintMessages(Graphics g, Camera view) {
+   public static void paintFloats(Graphics g, Camera view) {
       g.translate(-view.x, -view.y);
-      paintMessages(g);
+      paintFloats(g);
       g.translate(view.x, view.y);
    }
 

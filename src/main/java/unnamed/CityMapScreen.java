@@ -378,7 +378,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public final void paintOverlay(final Graphics graphics) {
-        GameCanvas.paintMessages(graphics);
+        GameCanvas.paintFloats(graphics);
         BoardConfig.drawBack(graphics);
         final Camera view = Camera.getInstance(); // the lines and floats are in map units, as the map
         graphics.translate(-view.x, -view.y);
@@ -403,7 +403,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         BoardConfig.paint(graphics);
         final Graphics graphics3 = graphics;
         final CityMapScreen screen = this;
-        GameCanvas.paintMessages(graphics3, view);
+        GameCanvas.paintFloats(graphics3, view);
         if (screen.messageQueue.size() != 0) {
             final String message = (String)screen.messageQueue.elementAt(0);
             int n2;
@@ -420,7 +420,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             }
             GameCanvas.smallFont.drawString(graphics3, message, right + 3, 2, 0);
         }
-        GameCanvas.paintMessages(graphics, view);
+        GameCanvas.paintFloats(graphics, view);
     }
     
     @Override

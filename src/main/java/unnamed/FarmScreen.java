@@ -1552,7 +1552,7 @@ public final class FarmScreen extends BaseScreen {
                             (cursorOrigin.y - 14) * Layout.scale + (Layout.scale - 1)
                                     * 7, 2);
         }
-        GameCanvas.paintMessages(g);
+        GameCanvas.paintFloats(g);
         GameMap.paintTop(g);
     }
 

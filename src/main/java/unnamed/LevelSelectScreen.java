@@ -428,13 +428,13 @@ public final class LevelSelectScreen extends BaseScreen {
    }
 
    public final void paint(Graphics g) {
-      GameCanvas.paintMessages(g);
+      GameCanvas.paintFloats(g);
       this.paintItems(g);
       paintMenu(g, this.centerCommand, this.leftCommand, this.rightCommand);
    }
 
    public static void paintMenu(Graphics g, MenuItem first, MenuItem second, MenuItem third) {
-      GameCanvas.paintMessages(g);
+      GameCanvas.paintFloats(g);
       GameCanvas.menuRenderer.drawFooter(g);
       if (GameCanvas.activeDialog == null) {
          GameCanvas.menuRenderer.paintMenu(g, first, second, third);

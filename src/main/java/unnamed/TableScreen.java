@@ -371,7 +371,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     public void paintPlayers(Graphics graphics) {
-        GameCanvas.paintMessages(graphics);
+        GameCanvas.paintFloats(graphics);
         for (int i = 0; i < maxSeats; ++i) {
             Creature2 seat;
             if ((seat = (Creature2)seats.elementAt(i)).score == -1) continue;
@@ -392,7 +392,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     public void paintScene(Graphics graphics) {
-        GameCanvas.paintMessages(graphics);
+        GameCanvas.paintFloats(graphics);
         // The clip includes the bar area below the play height.
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.height + GameCanvas.barHeight);
         if (gameOver || paused) {
@@ -400,7 +400,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             return;
         }
         
-        GameCanvas.paintMessages(graphics);
+        GameCanvas.paintFloats(graphics);
         
         if (LevelSelectScreen.active) {
             paintStatus(graphics);
