@@ -68,11 +68,11 @@ public final class ByteDataHandler extends PacketWriter implements PacketListene
 						entry.row = packet.getInput().readShort();
 						layers.addElement(entry);
 					}
-					short firstValue = packet.getInput().readShort();
-					short secondValue = packet.getInput().readShort();
-					short thirdValue = packet.getInput().readShort();
-					short fourthValue = packet.getInput().readShort();
-					short fifthValue = packet.getInput().readShort();
+					short settingsVersion = packet.getInput().readShort();
+					short statsVersion = packet.getInput().readShort();
+					short mapVersion = packet.getInput().readShort();
+					short itemVersion = packet.getInput().readShort();
+					short saveVersion = packet.getInput().readShort();
 					count = packet.getInput().readByte();
 					for (int i = 0; i < count; i++) {
 						MapLayer entry;
@@ -81,7 +81,7 @@ public final class ByteDataHandler extends PacketWriter implements PacketListene
 						layers.addElement(entry);
 					}
 					packet.getInput().readInt();
-					Catalog.applyLayers(layers, firstValue, secondValue, thirdValue, fourthValue, fifthValue);
+					Catalog.applyLayers(layers, settingsVersion, statsVersion, mapVersion, itemVersion, saveVersion);
 					break;
 				default:
 					break;
