@@ -544,9 +544,9 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 				}
 				case -54: {
 					final String title = packet.getInput().readUTF();
-					final String firstValue = packet.getInput().readUTF();
-					final String secondValue = packet.getInput().readUTF();
-					GameCanvas.openScreen(title, new LinkOfferListener(firstValue, secondValue));
+					final String address = packet.getInput().readUTF();
+					final String body = packet.getInput().readUTF();
+					GameCanvas.openScreen(title, new LinkOfferListener(address, body));
 					// Break instead of return, so this packet also reaches the delegate.
 					break;
 				}
