@@ -16,7 +16,7 @@ import unnamed.Effects;
 import unnamed.GameMap;
 import unnamed.GridCursor;
 import unnamed.Layout;
-import unnamed.LoadingState;
+import unnamed.SessionState;
 import unnamed.MenuItem;
 import unnamed.FormScreen;
 import unnamed.NoAction;
@@ -24,7 +24,7 @@ import unnamed.Notice;
 import unnamed.Point;
 import unnamed.Popup;
 import unnamed.Renderer;
-import unnamed.Scene;
+import unnamed.InputDialog;
 import unnamed.Screen;
 import unnamed.PopupMenu;
 import unnamed.Strings;
@@ -54,7 +54,7 @@ public final class GameCanvas {
    /** The open info dialog; null when none. */
    public static Dialog activeDialog;
    /** The input dialog. */
-   public static Scene scene = new Scene();
+   public static InputDialog inputDialog = new InputDialog();
    /** The popup icon menu. */
    public static PopupMenu menu = new PopupMenu();
    /** The cursor of the grid screen showing (the inventory grid). */
@@ -109,7 +109,7 @@ public final class GameCanvas {
    /** Height of the header at the top. */
    public static int topMargin;
    /** Layout.scale less one: how many steps the screen is above the smallest. */
-   public static int playerCount;
+   public static int scaleStep;
    /** Top left corners of the centre, left and right soft-key buttons. */
    public static Point[] softKeyPositions = {new Point(), new Point(), new Point()};
    /** At least 240 pixels wide: icons and tiles a third larger. */
@@ -134,7 +134,7 @@ public final class GameCanvas {
    public static int actionCounter;
    public static byte serverMode;
    /** Whether a session is on: a login was sent and the connection has not dropped. */
-   public static LoadingState loginState = LoadingState.getInstance();
+   public static SessionState loginState = SessionState.getInstance();
    /** The world map stage as the server drives it. */
    public static WorldView worldView = new WorldView();
 
@@ -176,7 +176,7 @@ public final class GameCanvas {
       centerX = width / 2;
       centerY = height / 2;
       topMargin = Layout.headerHeight;
-      playerCount = Layout.scale - 1;
+      scaleStep = Layout.scale - 1;
       largeScreen = width >= 240;
       softKeyPositions[0].x = (width - Layout.softKeyWidth) / 2;
       softKeyPositions[2].x = width - Layout.softKeyWidth;
@@ -213,7 +213,7 @@ public final class GameCanvas {
       messageBox = null;
       activeDialog = null;
       popup = null;
-      scene.visible = false;
+      inputDialog.visible = false;
       menu.hide();
       clearKeys();
    }
@@ -339,7 +339,7 @@ public final class GameCanvas {
    /** Buying for price or for premiumPrice, each with its own action, or going back. */
    public static void showPurchase(int price, int premiumPrice, Action buy, Action buyPremium, String text) {
       Vector items = new Vector();
-      items.addElement(new MenuItem(Strings.priceLabel + formatValue(price) + Strings.R, buy));
+      items.addElement(new MenuItem(Strings.priceLabel + formatValue(price) + Strings.currencySuffix, buy));
       items.addElement(new MenuItem(Strings.priceLabel + formatValue(premiumPrice), buyPremium));
       items.addElement(backItem);
       Popup.instance.open(text == null ? "" : text, items);
@@ -406,7 +406,7 @@ public final class GameCanvas {
    }
 
    /** Draws the floating numbers and texts at their own coordinates in g. */
-   public static void paintMessages(Graphics g) {
+   public static void paintFloats(Graphics g) {
       for (int i = 0; i < floats.size(); i++) {
          Object[] entry = (Object[]) floats.elementAt(i);
          String text = (String) entry[0];
@@ -429,9 +429,9 @@ public final class GameCanvas {
    }
 
    /** The floats of a map, in its units, over the part of it in view. */
-   public static void paintMessages(Graphics g, Camera view) {
+   public static void paintFloats(Graphics g, Camera view) {
       g.translate(-view.x, -view.y);
-      paintMessages(g);
+      paintFloats(g);
       g.translate(view.x, view.y);
    }
 
@@ -466,7 +466,7 @@ public final class GameCanvas {
 
    /** The money, and when both is set the second amount after it. */
    public static String formatValue(int money, int second, boolean both) {
-      return formatValue(money) + Strings.R + (both ? " - " + formatValue(second) : "");
+      return formatValue(money) + Strings.currencySuffix + (both ? " - " + formatValue(second) : "");
    }
 
    // per frame, from MainCanvas
@@ -499,7 +499,7 @@ public final class GameCanvas {
          }
       }
       dialogDepth = (messageBox != null ? 1 : 0) + (activeDialog != null ? 1 : 0) + (popup != null ? 1 : 0)
-            + (scene.visible ? 1 : 0) + (menu.visible ? 1 : 0);
+            + (inputDialog.visible ? 1 : 0) + (menu.visible ? 1 : 0);
    }
 
    /** The status line, or the icon of a notice, at the top of the screen. */

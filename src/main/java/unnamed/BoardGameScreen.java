@@ -42,11 +42,11 @@ public final class BoardGameScreen extends TableScreen implements PacketListener
             this.cells[row][col] = new GridCell(col, row);
          }
       }
-      this.menuCommand = new MenuItem(Strings.readyText, 0);
+      this.menuCommand = new MenuItem(Strings.tableMenuText, 0);
       this.focusIndex = 0;
    }
 
-   public final void onMessage(Message2 message) {
+   public final void onMessage(Packet message) {
       try {
          if (!isCurrentTable(message.getInput().readByte(), message.getInput().readByte())) {
             return;
@@ -125,7 +125,7 @@ public final class BoardGameScreen extends TableScreen implements PacketListener
    /** 6 sends the marked cells on the local turn; 50 closes a finished game. */
    public final void handleCommand(int kind, int param) {
       if (kind == 6 && myTurn()) {
-         PacketSender.getInstance().sendGridFlags(this.cells);
+         PacketSender.getInstance().sendBoardMove(this.cells);
          return;
       }
       if (kind == 50) {

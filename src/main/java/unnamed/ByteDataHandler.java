@@ -9,11 +9,10 @@ public final class ByteDataHandler extends PacketWriter implements PacketListene
 	 * Replaces whatever delegate the dispatcher had.
 	 */
 	public static void register() {
-		MessageDispatcher dispatcher;
-		(dispatcher = MessageDispatcher.getInstance()).delegate = instance;
+		MessageDispatcher.getInstance().delegate = instance;
 	}
 
-	public final void onMessage(Message2 packet) {
+	public final void onMessage(Packet packet) {
 		try {
 			switch (packet.type) {
 				case -41:
@@ -69,11 +68,11 @@ public final class ByteDataHandler extends PacketWriter implements PacketListene
 						entry.version = packet.getInput().readShort();
 						layers.addElement(entry);
 					}
-					short firstValue = packet.getInput().readShort();
-					short secondValue = packet.getInput().readShort();
-					short thirdValue = packet.getInput().readShort();
-					short fourthValue = packet.getInput().readShort();
-					short fifthValue = packet.getInput().readShort();
+					short settingsVersion = packet.getInput().readShort();
+					short statsVersion = packet.getInput().readShort();
+					short mapVersion = packet.getInput().readShort();
+					short itemVersion = packet.getInput().readShort();
+					short saveVersion = packet.getInput().readShort();
 					count = packet.getInput().readByte();
 					for (int i = 0; i < count; i++) {
 						CatalogImage entry;
@@ -82,7 +81,7 @@ public final class ByteDataHandler extends PacketWriter implements PacketListene
 						layers.addElement(entry);
 					}
 					packet.getInput().readInt();
-					Catalog.applyVersions(layers, firstValue, secondValue, thirdValue, fourthValue, fifthValue);
+					Catalog.applyVersions(layers, settingsVersion, statsVersion, mapVersion, itemVersion, saveVersion);
 					break;
 				default:
 					break;

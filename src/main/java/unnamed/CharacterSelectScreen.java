@@ -100,8 +100,8 @@ public final class CharacterSelectScreen implements Action, CommandListener {
             }
 
             SocketClient.getInstance().disconnect();
-            Resources.getInstance().textStore.set(name.toLowerCase());
-            Resources.getInstance().password.set(password);
+            AccountStore.getInstance().userName.set(name.toLowerCase());
+            AccountStore.getInstance().password.set(password);
             GameHubScreen.active = false;
             GameHubScreen.pendingAction = 0;
             // a player chosen from the list is out of the tutorial
@@ -120,9 +120,9 @@ public final class CharacterSelectScreen implements Action, CommandListener {
                 Keyboard.getInstance().rightCommand.action.execute();
             }
             Effects.clear();
-            Resources.getInstance().save();
+            AccountStore.getInstance().save();
             GameCanvas.resetCanvas();
-            ChatService.getInstance().login(name.toLowerCase(), password, TextResources.dialogButtonLabels[11]);
+            RequestSender.getInstance().login(name.toLowerCase(), password, TextResources.dialogButtonLabels[11]);
             GameCanvas.showStatus(TextResources.dialogButtonLabels[12]);
 
             showScreen(GameCanvas.mainScreen);

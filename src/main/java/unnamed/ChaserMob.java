@@ -213,7 +213,7 @@ public final class ChaserMob extends FarmObject {
         if ((x + 15) * Layout.scale >= Camera.getInstance().x
                 && (x - 15) * Layout.scale <= Camera.getInstance().x + GameCanvas.screenWidth
                 && !target.active) {
-            if (GameCanvas.playerCount <= 0 || GameCanvas.currentScreen != ItemListScreen.getInstance()) {
+            if (GameCanvas.scaleStep <= 0 || GameCanvas.currentScreen != ItemListScreen.getInstance()) {
                 ImageFrame imageFrame;
                 SheetRegion spriteFrame;
                 AnimatedSprite sprite = (AnimatedSprite) Catalog.findSprite(target.droppedItem);

@@ -12,7 +12,7 @@ import main.GameCanvas;
 import main.GameMidlet;
 
 final class ChatInputScreen implements Action, CommandListener {
-    private TextBox inputBox = new TextBox(TextResources.autoChatTitle, ListenerTask.currentId, 1024, TextField.ANY);
+    private TextBox inputBox = new TextBox(TextResources.autoChatTitle, AutoChatTask.chatText, 1024, TextField.ANY);
     private Command sendCommand = new Command(TextResources.okLabel, Command.OK, 1);
     private Command backCommand = new Command(TextResources.cancelLabel, Command.BACK, 1);
 
@@ -25,7 +25,7 @@ final class ChatInputScreen implements Action, CommandListener {
 
     public final void commandAction(Command cmd, Displayable disp) {
         if (cmd == this.sendCommand) {
-            ListenerTask.setCurrentId(this.inputBox.getString());
+            AutoChatTask.setChatText(this.inputBox.getString());
         }
 
         Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.mainScreen);

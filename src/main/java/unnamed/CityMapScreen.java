@@ -160,7 +160,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             this.enterCityMap();
         }
         else {
-            ChatService.getInstance().openScreen(8);
+            RequestSender.getInstance().openScreen(8);
         }
     }
     
@@ -192,7 +192,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         else if (actionType == 1) {
             CityMapScreen.pendingTarget = cityId;
-            ChatService.getInstance().openScreen(11);
+            RequestSender.getInstance().openScreen(11);
             GameCanvas.closeMenu();
         }
     }
@@ -264,14 +264,14 @@ public final class CityMapScreen extends BaseScreen implements Listener
     
     public static void setMenuState(final byte state) {
         GameMidlet.player.setState(state);
-        ClientPacketSender.getInstance().sendIntWhenPlaying(state);
+        ClientPacketSender.getInstance().sendPose(state);
     }
     
     public static void setMenuMode(final int mode) {
         GameMidlet.player.setKind(mode);
         GameMidlet.player.savedKind = GameMidlet.player.kind;
         GameMidlet.player.transformTimer = 0;
-        ClientPacketSender.getInstance().sendIntWhenPlaying(mode + 100);
+        ClientPacketSender.getInstance().sendPose(mode + 100);
     }
     
     public static void applyModeTo(final int id, final byte mode) {
@@ -356,7 +356,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void update() {
         if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, 0)) {
             GameCanvas.pointerPressed = false;
-            ChatService.getInstance().openPanel(GameMidlet.player.playerId);
+            RequestSender.getInstance().requestBag(GameMidlet.player.playerId);
         }
         // Input and painting of the base screen are skipped only while an overlay exists and the
         // tutorial is active.
@@ -376,7 +376,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     public final void paintOverlay(final Graphics graphics) {
-        GameCanvas.paintMessages(graphics);
+        GameCanvas.paintFloats(graphics);
         BoardConfig.drawBack(graphics);
         final Camera view = Camera.getInstance(); // the lines and floats are in map units, as the map
         graphics.translate(-view.x, -view.y);
@@ -398,7 +398,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             }
         }
         BoardConfig.paint(graphics);
-        GameCanvas.paintMessages(graphics, view);
+        GameCanvas.paintFloats(graphics, view);
         if (this.messageQueue.size() != 0) {
             final String message = (String)this.messageQueue.elementAt(0);
             int age;
@@ -415,7 +415,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             }
             GameCanvas.smallFont.drawString(graphics, message, right + 3, 2, 0);
         }
-        GameCanvas.paintMessages(graphics, view);
+        GameCanvas.paintFloats(graphics, view);
     }
     
     @Override
@@ -426,7 +426,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 break;
             }
             case 2: {
-                ChatService.getInstance().showPlayer(CityMapScreen.selectedPlayer.playerId);
+                RequestSender.getInstance().talkTo(CityMapScreen.selectedPlayer.playerId);
                 break;
             }
             case 52: {
@@ -435,7 +435,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                     break;
                 }
                 GameCanvas.closeMenu();
-                ChatService.getInstance().openScreen(8);
+                RequestSender.getInstance().openScreen(8);
                 break;
             }
         }
@@ -560,7 +560,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     public final void startCommand(final int slot) {
         GameCanvas.closeMenu();
         refreshSelection();
-        ChatService.getInstance().openScreen(3);
+        RequestSender.getInstance().openScreen(3);
         CityMapScreen.pendingCommand = (byte)slot;
     }
     
@@ -599,7 +599,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             }
         }
         CityMapScreen.pendingCommand = -1; // the choice is taken: the games' route shows the hub again
-        ChatService.getInstance().openSubScreen(screenId);
+        RequestSender.getInstance().openSubScreen(screenId);
     }
     
     /**
@@ -613,7 +613,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         refreshSelection();
         GameCanvas.closeMenu();
         CityMapScreen.pendingAction = state;
-        ChatService.getInstance().openScreen(8);
+        RequestSender.getInstance().openScreen(8);
     }
     
     /**
@@ -713,7 +713,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         if (s.indexOf("dmw") != -1) {
             if (CityMapScreen.selectedPlayer != null) {
-                ChatService.getInstance().sendTo(CityMapScreen.selectedPlayer.playerId, s);
+                RequestSender.getInstance().sendTo(CityMapScreen.selectedPlayer.playerId, s);
             }
             return;
         }
@@ -725,7 +725,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(CityMapScreen.selectedPlayer.bubble.lines[i]).toString();
             }
             final String s3 = new StringBuffer(String.valueOf(s2)).append(").").toString();
-            ChatService.getInstance().sendTo(CityMapScreen.selectedPlayer.playerId, s3);
+            RequestSender.getInstance().sendTo(CityMapScreen.selectedPlayer.playerId, s3);
             return;
         }
         RegionSender.getInstance().sendChat(s);
@@ -1039,7 +1039,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
      */
     public final void buildMenuItems() {
         if (GameMidlet.offerList == null) {
-            ChatService.getInstance().openPanel(GameMidlet.player.playerId);
+            RequestSender.getInstance().requestBag(GameMidlet.player.playerId);
             return;
         }
         this.showInventory();
@@ -1206,12 +1206,12 @@ public final class CityMapScreen extends BaseScreen implements Listener
         // For the player, deltas are taken against the stored record before it is replaced.
         // Swapping the order would make every delta 0.
         if (id == GameMidlet.player.playerId) {
-            showDelta(GameMidlet.playerStats.spriteFlags, byteRecord.spriteFlags);
-            showDelta(GameMidlet.playerStats.left, byteRecord.left);
-            showDelta(GameMidlet.playerStats.top, byteRecord.top);
-            showDelta(GameMidlet.playerStats.offsetX, byteRecord.offsetX);
-            showDelta(GameMidlet.playerStats.right, byteRecord.right);
-            showDelta(GameMidlet.playerStats.bottom, byteRecord.bottom);
+            showDelta(GameMidlet.playerStats.level, byteRecord.level);
+            showDelta(GameMidlet.playerStats.health, byteRecord.health);
+            showDelta(GameMidlet.playerStats.happiness, byteRecord.happiness);
+            showDelta(GameMidlet.playerStats.fullness, byteRecord.fullness);
+            showDelta(GameMidlet.playerStats.cleanliness, byteRecord.cleanliness);
+            showDelta(GameMidlet.playerStats.energy, byteRecord.energy);
             GameMidlet.playerStats = byteRecord;
             return;
         }
@@ -1395,7 +1395,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         this.needsReload = true;
         GameCanvas.closeMenu();
         if (MapScreen.getInstance().mapKind == 2) {
-            ChatService.getInstance().openBoard((byte)(-1));
+            RequestSender.getInstance().openBoard((byte)(-1));
             return;
         }
         // The array is indexed by mapKind, so mapKind must be 0..6. Kind 2 returns earlier and
@@ -1419,8 +1419,8 @@ public final class CityMapScreen extends BaseScreen implements Listener
         }
         // Without a reload, the cached board is reopened and no map is rebuilt.
         if (!this.needsReload) {
-            ChatService.getInstance().openScreen(9);
-            ChatService.getInstance().openBoard((byte)0);
+            RequestSender.getInstance().openScreen(9);
+            RequestSender.getInstance().openBoard((byte)0);
             return;
         }
         final int swatchSize = 16 * Layout.scale;
@@ -1460,7 +1460,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
         BoardConfig.mapId = -1;
         MapScreen.isMapLoading = true;
         MapScreen.getInstance().load(load, cellData, entries, (byte)34, 16 * Layout.scale, new MenuItem(Strings.choose, new EnterAction()));
-        MapScreen.getInstance().filler = new FillerAction();
+        MapScreen.getInstance().filler = new NoCityAction();
         MapScreen.getInstance().mapKind = 3;
         MapScreen.getInstance().open();
         GameCanvas.refresh();
@@ -1538,7 +1538,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
             ex.printStackTrace();
         }
         if (b != BoardConfig.pendingId) {
-            ChatService.getInstance().openSubScreen(b);
+            RequestSender.getInstance().openSubScreen(b);
             return;
         }
         BoardConfig.reload();
@@ -1581,7 +1581,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
                 break;
             }
             case 2: {
-                ChatService.getInstance().showPlayer(extra);
+                RequestSender.getInstance().talkTo(extra);
                 break;
             }
             case 3: {

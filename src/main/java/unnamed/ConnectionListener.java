@@ -1,9 +1,9 @@
 package unnamed;
 
 public interface ConnectionListener {
-   void onConnected();
+   void onConnectFailed();
 
-   void onMessage(Message2 message);
+   void onMessage(Packet message);
 
    void onDisconnected();
 }

@@ -7,7 +7,7 @@ package unnamed;
 public final class DiceMessageHandler implements PacketListener {
 	public static DiceMessageHandler instance;
 
-	public final void onMessage(Message2 packet) {
+	public final void onMessage(Packet packet) {
 		try {
 			int i;
 			if (!TableScreen.isCurrentTable(packet.getInput().readByte(), packet.getInput().readByte()))

@@ -18,7 +18,7 @@ implements PacketListener {
      * the server wrote them. Any exception stops the case where it happened, so state applied
      * before the failing read is kept. Unknown types are ignored.
      */
-    public final void onMessage(Message2 p) {
+    public final void onMessage(Packet p) {
         try {
             switch (p.type) {
                 case 51: {
@@ -373,7 +373,7 @@ implements PacketListener {
                     break;
                 }
                 case 77: {
-                    MessageDispatcher.readNamedEvent(p);
+                    MessageDispatcher.readChatBubble(p);
                     break;
                 }
                 case 60: {
@@ -570,7 +570,7 @@ implements PacketListener {
      * Reads growMinutes, soil, wither, needsWater, bugs and weeds in that order. showValueChange runs
      * before each old value is overwritten so it can compare old and new.
      */
-    private static void readPlotState(FarmPlot plot, Message2 p) throws IOException {
+    private static void readPlotState(FarmPlot plot, Packet p) throws IOException {
         short growMinutes = p.getInput().readShort();
         FarmScreen.showValueChange(plot.growMinutes, growMinutes, plot, null);
         plot.growMinutes = growMinutes;
@@ -607,7 +607,7 @@ implements PacketListener {
     /**
      * Reads the same flags as readPlotState, with one unused byte between produce and health.
      */
-    private static void readAnimalState(FarmObject animal, Message2 p) throws IOException {
+    private static void readAnimalState(FarmObject animal, Packet p) throws IOException {
         animal.age = p.getInput().readInt();
         byte produce = p.getInput().readByte();
         FarmScreen.showValueChange(animal.produce, produce, null, animal);
@@ -642,7 +642,7 @@ implements PacketListener {
      * Reads a whole farm and enters it. With a playerId of -1 no plots or animals follow, count
      * stays 0, and the per-plot count loop below reads nothing.
      */
-    private static void readFarmSnapshot(Message2 p) throws IOException {
+    private static void readFarmSnapshot(Packet p) throws IOException {
         int playerId = p.getInput().readInt();
         Vector<FarmPlot> plots = new Vector<FarmPlot>();
         Vector<FarmObject> animals = new Vector<FarmObject>();

@@ -209,7 +209,7 @@ public final class FarmScreen extends BaseScreen {
 
     public final void openHome() {
         GameCanvas.closeMenu();
-        ChatService.getInstance().openScreen(8);
+        RequestSender.getInstance().openScreen(8);
     }
 
     /**
@@ -1553,7 +1553,7 @@ public final class FarmScreen extends BaseScreen {
                             (cursorOrigin.y - 14) * Layout.scale + (Layout.scale - 1)
                                     * 7, 2);
         }
-        GameCanvas.paintMessages(g);
+        GameCanvas.paintFloats(g);
         GameMap.paintTop(g);
     }
 

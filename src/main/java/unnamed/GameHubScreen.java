@@ -149,12 +149,12 @@ public final class GameHubScreen extends BaseScreen {
                case 3:
                   int index = this.selectedIndex;
                   GameCanvas.closeMenu();
-                  ChatService.getInstance().openScreen(3);
+                  RequestSender.getInstance().openScreen(3);
                   CityMapScreen.pendingCommand = (byte)index;
                   return;
                case 4:
                   GameCanvas.closeMenu();
-                  ChatService.getInstance().requestExtraGame();
+                  RequestSender.getInstance().goFishing();
                   FishingScreen.getInstance().onEnter();
                   return;
                default:
@@ -165,12 +165,12 @@ public final class GameHubScreen extends BaseScreen {
             active = false; // the hub is left: stage 9 is the region's again
             MusicPlayer.instance.stopPlayer();
             PacketWriter writer;
-            (writer = ChatService.getInstance()).startMessage((byte)-96);
+            (writer = RequestSender.getInstance()).startMessage((byte)-96);
             writer.send();
             GameCanvas.closeMenu();
             return;
          case 2:
-            ChatService.getInstance().requestRanking(1);
+            RequestSender.getInstance().requestRanking(1);
             GameCanvas.closeMenu();
             return;
          case 3:
@@ -183,7 +183,7 @@ public final class GameHubScreen extends BaseScreen {
    public GameHubScreen() {
       this.selectedIndex = 0;
       this.selectCommand = new MenuItem(Strings.labelSelect, 0);
-      this.rightCommand = new MenuItem(Strings.labelNext, 1);
+      this.rightCommand = new MenuItem(Strings.labelExit, 1);
       this.centerCommand = new MenuItem("Xếp hạng", 2);
       if (GameCanvas.mode == 0) {
          this.leftCommand = new MenuItem(Strings.labelSelect, 3);
@@ -427,13 +427,13 @@ public final class GameHubScreen extends BaseScreen {
    }
 
    public final void paint(Graphics g) {
-      GameCanvas.paintMessages(g);
+      GameCanvas.paintFloats(g);
       this.paintItems(g);
       paintMenu(g, this.centerCommand, this.leftCommand, this.rightCommand);
    }
 
    public static void paintMenu(Graphics g, MenuItem first, MenuItem second, MenuItem third) {
-      GameCanvas.paintMessages(g);
+      GameCanvas.paintFloats(g);
       GameCanvas.menuRenderer.drawFooter(g);
       if (GameCanvas.activeDialog == null) {
          GameCanvas.menuRenderer.paintMenu(g, first, second, third);

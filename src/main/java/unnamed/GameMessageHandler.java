@@ -20,7 +20,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
     dispatcher.delegate = instance;
   }
 
-  public final void onMessage(Message2 packet) {
+  public final void onMessage(Packet packet) {
     try {
       switch (packet.type) {
       case 6:
@@ -257,7 +257,7 @@ public final class GameMessageHandler extends PacketWriter implements PacketList
 
         // After any known sub-code, a loading status is shown and opcode 6 is requested.
         GameCanvas.showStatus(Strings.loadingText);
-        PacketSender.getInstance().sendSix();
+        PacketSender.getInstance().requestRooms();
         break;
       default:
         this.nextHandler.onMessage(packet);

@@ -118,7 +118,7 @@ public final class ItemListScreen extends BaseScreen {
             case 6:
                 // Cases 6 and 21 both open chat for the player; only 21 sets returnRequested.
                 this.returnRequested = false;
-                ChatService.getInstance().openChat(GameMidlet.player.label);
+                RequestSender.getInstance().requestFriends(GameMidlet.player.label);
                 break;
             case 7:
                 CityMapScreen.getInstance();
@@ -155,14 +155,14 @@ public final class ItemListScreen extends BaseScreen {
                 if (param < CityMapScreen.pendingList.size()) {
                     ScrollText pending = (ScrollText) CityMapScreen.pendingList.elementAt(param);
                     if (pending.kind == 1) {
-                        ChatService.getInstance().sendTo(pending.id, CityMapScreen.selectedPlayer != null ? CityMapScreen.selectedPlayer.playerId : -1);
+                        RequestSender.getInstance().runEntry(pending.id, CityMapScreen.selectedPlayer != null ? CityMapScreen.selectedPlayer.playerId : -1);
                         break;
                     }
                 }
                 break;
             case 17:
                 if (param < CityMapScreen.routeList.size()) {
-                    ChatService.getInstance().removeAt(param);
+                    RequestSender.getInstance().takeRoute(param);
                     break;
                 }
                 break;
@@ -170,7 +170,7 @@ public final class ItemListScreen extends BaseScreen {
                 if (param < CityMapScreen.pendingList.size()) {
                     ScrollText pending = (ScrollText) CityMapScreen.pendingList.elementAt(param);
                     if (pending.kind == 0) {
-                        ChatService.getInstance().sendTo(pending.id, CityMapScreen.selectedPlayer != null ? CityMapScreen.selectedPlayer.playerId : -1);
+                        RequestSender.getInstance().runEntry(pending.id, CityMapScreen.selectedPlayer != null ? CityMapScreen.selectedPlayer.playerId : -1);
                         break;
                     }
                 }
@@ -215,7 +215,7 @@ public final class ItemListScreen extends BaseScreen {
                 }
                 break;
             case 21:
-                ChatService.getInstance().openChat(GameMidlet.player.label);
+                RequestSender.getInstance().requestFriends(GameMidlet.player.label);
                 this.returnRequested = true;
                 break;
         }

@@ -14,7 +14,7 @@ import main.GameMidlet;
  * current delegate, which the stage packet (-1) can replace.
  */
 public final class MessageDispatcher extends PacketWriter implements ConnectionListener {
-	private DataLoader dataLoader = new DataLoader();
+	private ChoiceMenu choiceMenu = new ChoiceMenu();
 	public PacketListener delegate;
 	private static MessageDispatcher instance;
 	
@@ -25,7 +25,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 		return instance;
 	}
 
-	public final void onConnected() {
+	public final void onConnectFailed() {
 		GameCanvas.showMessage(Strings.connecting);
 		return;
 	}
@@ -37,7 +37,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 	public final void onDisconnected() {
 		GameCanvas.closeMenu();
 		GameMidlet.stage = 8;
-		if (GameCanvas.currentScreen != Resources.menuScreen) {
+		if (GameCanvas.currentScreen != AccountStore.menuScreen) {
 			GameCanvas.showMessage(Strings.disconnected, new ReconnectListener());
 		} else {
 			GameCanvas.showMessage(Strings.disconnected);
@@ -54,7 +54,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 		return;
 	}
 
-	public final void onMessage(final Message2 packet) {
+	public final void onMessage(final Packet packet) {
 		try {
 			switch (packet.type) {
 				case -98: {
@@ -183,7 +183,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final byte entryCount = packet.getInput().readByte();
 					final Vector entries = new Vector();
 					for (int j = 0; j < entryCount; ++j) {
-						final FarmEntry entry = new FarmEntry();
+						final PrizeEntry entry = new PrizeEntry();
 						entry.slot = packet.getInput().readByte();
 						entry.itemId = packet.getInput().readShort();
 						entry.label = packet.getInput().readUTF();
@@ -274,7 +274,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 							// An unknown id is requested from the server before the rest is
 							// parsed, and the route is still registered.
 							if (Catalog.findAnimation(routeId) == null) {
-								ClientPacketSender.getInstance().sendShortEightyFour(routeId);
+								ClientPacketSender.getInstance().requestAnimation(routeId);
 							}
 							final RouteInfo route = new RouteInfo();
 							route.routeId = routeId;
@@ -361,10 +361,10 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					return;
 				}
 				case -82: {
-					final int cityId = packet.getInput().readInt();
-					final short fieldValue = packet.getInput().readShort();
+					final int creatureId = packet.getInput().readInt();
+					final short range = packet.getInput().readShort();
 					CityMapScreen.getInstance();
-					CityMapScreen.setRange(cityId, fieldValue);
+					CityMapScreen.setRange(creatureId, range);
 					return;
 				}
 				case -81: {
@@ -440,12 +440,12 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					return;
 				}
 				case -70: {
-					final int cityId = packet.getInput().readInt();
+					final int playerId = packet.getInput().readInt();
 					// 100 minus the byte, so 30 becomes 70. A byte of -128 wraps to -28 after the
 					// cast.
-					final byte cityState = (byte) (100 - packet.getInput().readByte());
+					final byte dropProgress = (byte) (100 - packet.getInput().readByte());
 					CityMapScreen.getInstance();
-					CityMapScreen.setDropProgress(cityId, cityState);
+					CityMapScreen.setDropProgress(playerId, dropProgress);
 					return;
 				}
 				case -64: {
@@ -470,15 +470,15 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 								break;
 							}
 							case 2: {
-								info.amount = packet.getInput().readInt();
+								info.price = packet.getInput().readInt();
 								break;
 							}
 							case 3: {
-								info.width = packet.getInput().readInt();
+								info.strength = packet.getInput().readInt();
 								break;
 							}
 							case 4: {
-								info.height = packet.getInput().readInt();
+								info.agility = packet.getInput().readInt();
 								break;
 							}
 							// Unknown categories read no further fields, so the next record starts
@@ -500,12 +500,12 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final byte promptType = packet.getInput().readByte();
 					final String text = packet.getInput().readUTF();
 					final byte promptMode = packet.getInput().readByte();
-					GameCanvas.scene.show(text, new PromptAnswerAction(promptId, promptType), promptMode);
+					GameCanvas.inputDialog.show(text, new PromptAnswerAction(promptId, promptType), promptMode);
 					return;
 				}
 				case -59: {
-					final int loadId = packet.getInput().readInt();
-					final byte loadType = packet.getInput().readByte();
+					final int listId = packet.getInput().readInt();
+					final byte listType = packet.getInput().readByte();
 					final String[] names = new String[packet.getInput().readByte()];
 					final short[] values = new short[names.length];
 					for (int i = 0; i < names.length; ++i) {
@@ -517,7 +517,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 							values[i] = packet.getInput().readShort();
 						}
 					}
-					this.dataLoader.load(loadId, loadType, names, values);
+					this.choiceMenu.show(listId, listType, names, values);
 					return;
 				}
 				case -58: {
@@ -544,17 +544,17 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 				}
 				case -54: {
 					final String title = packet.getInput().readUTF();
-					final String firstValue = packet.getInput().readUTF();
-					final String secondValue = packet.getInput().readUTF();
-					GameCanvas.openScreen(title, new SessionListener(firstValue, secondValue));
+					final String address = packet.getInput().readUTF();
+					final String body = packet.getInput().readUTF();
+					GameCanvas.openScreen(title, new LinkOfferListener(address, body));
 					// Break instead of return, so this packet also reaches the delegate.
 					break;
 				}
 				case -52: {
-					final String assetName = packet.getInput().readUTF();
+					final String catalogueName = packet.getInput().readUTF();
 					// An unused int is skipped after the asset name.
 					packet.getInput().readInt();
-					Resources.getInstance().loadAsset(assetName);
+					AccountStore.getInstance().setCatalogueName(catalogueName);
 					return;
 				}
 				case -51: {
@@ -654,7 +654,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 				}
 				case -35: {
 					final boolean entered = packet.getInput().readBoolean();
-					LoadingState.getInstance();
+					SessionState.getInstance();
 					GameCanvas.closeMenu();
 					if (entered) {
 						CityMapScreen.getInstance().enterCityMap();
@@ -667,7 +667,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final int amount = packet.getInput().readInt();
 					final byte rewardType = packet.getInput().readByte();
 					if (amount != 0) {
-						GameCanvas.showFloat(amount, ((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y, -1);
+						GameCanvas.showFloat(amount, GameMidlet.player.x, GameMidlet.player.y, -1);
 					}
 					// Type 1 adds to the player value and type 2 to stats[2]. Types 3 and 4 only
 					// show text, so amount 50 with type 3 shows "50xp".
@@ -680,11 +680,11 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						return;
 					}
 					if (rewardType == 3) {
-						GameCanvas.showFloatingText(new StringBuffer().append(amount).append("xp").toString(), ((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y, 0, -1);
+						GameCanvas.showFloatingText(new StringBuffer().append(amount).append("xp").toString(), GameMidlet.player.x, GameMidlet.player.y, 0, -1);
 						return;
 					}
 					if (rewardType == 4) {
-						GameCanvas.showFloatingText(new StringBuffer().append(amount).append("xu").toString(), ((Positioned) GameMidlet.player).x, ((Positioned) GameMidlet.player).y, 0, -1);
+						GameCanvas.showFloatingText(new StringBuffer().append(amount).append("xu").toString(), GameMidlet.player.x, GameMidlet.player.y, 0, -1);
 					}
 					return;
 				}
@@ -721,13 +721,13 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 				case -22: {
 					final int ownerId = packet.getInput().readInt();
 					final ByteRecord record;
-					(record = new ByteRecord()).spriteFlags = packet.getInput().readByte();
-					record.offsetY = packet.getInput().readByte();
-					record.left = packet.getInput().readByte();
-					record.top = packet.getInput().readByte();
-					record.offsetX = packet.getInput().readByte();
-					record.right = packet.getInput().readByte();
-					record.bottom = packet.getInput().readByte();
+					(record = new ByteRecord()).level = packet.getInput().readByte();
+					record.levelProgress = packet.getInput().readByte();
+					record.health = packet.getInput().readByte();
+					record.happiness = packet.getInput().readByte();
+					record.fullness = packet.getInput().readByte();
+					record.cleanliness = packet.getInput().readByte();
+					record.energy = packet.getInput().readByte();
 					CityMapScreen.getInstance().onStatsChanged(ownerId, record);
 					return;
 				}
@@ -786,7 +786,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					menuItems.addElement(new MenuItem(Strings.closeLabel, new CloseAction()));
 					GameCanvas.menu.hide();
 					GameCanvas.showMenu(title, menuItems);
-					DataLoader.active = true;
+					ChoiceMenu.active = true;
 					return;
 				}
 				case -6: {
@@ -818,7 +818,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final byte newStage = packet.getInput().readByte();
 					// This compares the stage being left, not newStage.
 					if (GameMidlet.stage == 9) {
-						DataLoader.active = false;
+						ChoiceMenu.active = false;
 					}
 					// With no delegate set, no handler is swapped, and the stage is still recorded
 					// below.
@@ -882,7 +882,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 								if (Effects.activeFarmId == -1) {
 									final PacketWriter packetWriter;
 									(packetWriter = FarmPacketSender.newWriter()).startMessage((byte) 51);
-									packetWriter.writeUTF2(GameMidlet.player.label);
+									packetWriter.writeUTF(GameMidlet.player.label);
 									packetWriter.send();
 									break;
 								}
@@ -901,7 +901,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 								RegionSender.getInstance().enterRegion(21, 0);
 								if (CityMapScreen.pendingTarget != -1) {
 									GameCanvas.refresh();
-									ClientPacketSender.getInstance().sendIntSixtySeven(0);
+									ClientPacketSender.getInstance().requestLooks(0);
 								}
 								break;
 							}
@@ -943,24 +943,24 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					if (delegate != FarmMessageHandler.instance && delegate != RegionPacketHandler.instance && delegate != WorldPacketHandler.instance) {
 						break;
 					}
-					final byte actionType = packet.getInput().readByte();
-					final byte actionResult = packet.getInput().readByte();
-					short firstShort = 0;
-					short secondShort = 0;
+					final byte regionId = packet.getInput().readByte();
+					final byte cityId = packet.getInput().readByte();
+					short x = 0;
+					short y = 0;
 					Vector partyList = new Vector();
-					// Results -1 and -2 carry no further fields and give an empty party list.
-					if (actionResult != -1 && actionResult != -2) {
-						firstShort = packet.getInput().readShort();
-						secondShort = packet.getInput().readShort();
+					// Cities -1 and -2 carry no further fields and give an empty party list.
+					if (cityId != -1 && cityId != -2) {
+						x = packet.getInput().readShort();
+						y = packet.getInput().readShort();
 						partyList = readPartyList(packet);
 					}
-					CityMapScreen.getInstance().enterCity(actionType, actionResult, firstShort, secondShort, partyList);
+					CityMapScreen.getInstance().enterCity(regionId, cityId, x, y, partyList);
 					// After the action, action id 21 switches to the world handler and sends
 					// request 67.
 					if (BoardConfig.mapId == 21) {
 						GameCanvas.actionCounter = 0;
 						WorldPacketHandler.register();
-						ClientPacketSender.getInstance().sendIntSixtySeven(0);
+						ClientPacketSender.getInstance().requestLooks(0);
 						GameCanvas.refresh();
 					}
 					break;
@@ -1012,7 +1012,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					(GameMidlet.player = new Avatar()).playerId = packet.getInput().readInt();
 					// The lowercased label is temporary, because the unmodified text is set again
 					// further down.
-					GameMidlet.player.setLabel(Resources.getInstance().textStore.getText().toLowerCase());
+					GameMidlet.player.setLabel(AccountStore.getInstance().userName.getText().toLowerCase());
 					// Item ids come first. Each item's count and title follow after the stats
 					// block, in the same order.
 					final byte itemCount = packet.getInput().readByte();
@@ -1023,14 +1023,14 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 						GameMidlet.player.addItem(item);
 					}
 					GameMidlet.player.rank = packet.getInput().readByte();
-					GameMidlet.playerStats.spriteFlags = packet.getInput().readByte();
-					GameMidlet.playerStats.offsetY = packet.getInput().readByte();
+					GameMidlet.playerStats.level = packet.getInput().readByte();
+					GameMidlet.playerStats.levelProgress = packet.getInput().readByte();
 					GameMidlet.player.setValue(packet.getInput().readInt());
-					GameMidlet.playerStats.left = packet.getInput().readByte();
-					GameMidlet.playerStats.top = packet.getInput().readByte();
-					GameMidlet.playerStats.offsetX = packet.getInput().readByte();
-					GameMidlet.playerStats.right = packet.getInput().readByte();
-					GameMidlet.playerStats.bottom = packet.getInput().readByte();
+					GameMidlet.playerStats.health = packet.getInput().readByte();
+					GameMidlet.playerStats.happiness = packet.getInput().readByte();
+					GameMidlet.playerStats.fullness = packet.getInput().readByte();
+					GameMidlet.playerStats.cleanliness = packet.getInput().readByte();
+					GameMidlet.playerStats.energy = packet.getInput().readByte();
 					GameMidlet.player.stats[2] = packet.getInput().readInt();
 					GameMidlet.player.badgeId = packet.getInput().readByte();
 					for (int i = 0; i < GameMidlet.player.items.size(); ++i) {
@@ -1071,16 +1071,16 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					if (GameCanvas.serverMode == 1 || GameCanvas.serverMode == 2) {
 						Strings.currentLang = Strings.defaultLang;
 					}
-					GameMidlet.player.setLabel(Resources.getInstance().textStore.getText());
+					GameMidlet.player.setLabel(AccountStore.getInstance().userName.getText());
 					ByteDataHandler.register();
 					// A loadState of -1 requests the home data, and any other value enters the
 					// city map directly.
 					if (Catalog.loadState == -1) {
-						ClientPacketSender.getInstance().sendRequestHome();
+						ClientPacketSender.getInstance().requestCatalogue();
 					} else {
 						CityMapScreen.getInstance().enterCityMap();
 					}
-					ClientPacketSender.getInstance().sendIntSeventy(GameMidlet.player.playerId);
+					ClientPacketSender.getInstance().requestDropProgress(GameMidlet.player.playerId);
 					// Both image caches are replaced with empty tables after login.
 					Catalog.frameImages = new Hashtable();
 					Catalog.spriteImages = new Hashtable();
@@ -1100,7 +1100,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 	 * Rejects a negative length or one larger than the bytes left before any array is allocated. A
 	 * length of 500 with 200 bytes available throws an IOException.
 	 */
-	private static int checkLength(final int length, final Message2 packet) throws IOException {
+	private static int checkLength(final int length, final Packet packet) throws IOException {
 		if (length < 0 || length > packet.getInput().available()) {
 			throw new IOException("Invalid length: " + length);
 		}
@@ -1111,7 +1111,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 	 * Returns a Vector holding the Avatar records first, followed by the SelectedItem records.
 	 * On an IOException it returns what was parsed so far.
 	 */
-	public static Vector readPartyList(final Message2 message) {
+	public static Vector readPartyList(final Packet message) {
 		final Vector vector = new Vector();
 		try {
 			final byte creatureCount = message.getInput().readByte();
@@ -1124,8 +1124,8 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 					final short itemId = message.getInput().readShort();
 					creature.addItem(new ItemData(itemId));
 				}
-				((Positioned) creature).x = message.getInput().readShort();
-				((Positioned) creature).y = message.getInput().readShort();
+				creature.x = message.getInput().readShort();
+				creature.y = message.getInput().readShort();
 				creature.badgeId = message.getInput().readByte();
 				vector.addElement(creature);
 			}
@@ -1179,7 +1179,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 	/**
 	 * Wire order: owner int, x short, y short, direction byte.
 	 */
-	public static void readPositionUpdate(final Message2 message) throws IOException {
+	public static void readPositionUpdate(final Packet message) throws IOException {
 		final int ownerId = message.getInput().readInt();
 		final short x = message.getInput().readShort();
 		final short y = message.getInput().readShort();
@@ -1191,7 +1191,7 @@ public final class MessageDispatcher extends PacketWriter implements ConnectionL
 	/**
 	 * Wire order: owner int, then a UTF string.
 	 */
-	public static void readNamedEvent(final Message2 message) throws IOException {
+	public static void readChatBubble(final Packet message) throws IOException {
 		final int ownerId = message.getInput().readInt();
 		final String text = message.getInput().readUTF();
 		CityMapScreen.getInstance();

@@ -62,7 +62,7 @@ public final class Owner {
                   FarmScreen.reloadPending = true;
                   FarmScreen.getInstance().requestFarm(friend.id, true);
                } else {
-                  ChatService.getInstance().openChat(friend.rawName);
+                  RequestSender.getInstance().requestFriends(friend.rawName);
                }
             }
          }));
@@ -75,7 +75,7 @@ public final class Owner {
    public final void sendLookChanged(int id) {
       RegionSender writer = RegionSender.getInstance();
       writer.startMessage((byte) 51);
-      writer.writeInt2(id);
+      writer.writeInt(id);
       writer.send();
    }
 
@@ -83,8 +83,8 @@ public final class Owner {
    public final void answerGroupInvite(int id) {
       RegionSender writer = RegionSender.getInstance();
       writer.startMessage((byte) -62);
-      writer.writeInt2(id);
-      writer.writeByte2(GroupScreen.getInstance().selected);
+      writer.writeInt(id);
+      writer.writeByte(GroupScreen.getInstance().selected);
       writer.send();
    }
 
@@ -93,7 +93,7 @@ public final class Owner {
       this.enabled = enabled;
       RegionSender writer = RegionSender.getInstance();
       writer.startMessage((byte) -61);
-      writer.writeByte2(enabled ? 1 : 0);
+      writer.writeByte(enabled ? 1 : 0);
       writer.send();
    }
 }

@@ -24,7 +24,7 @@ public final class RegionPacketHandler extends PacketWriter implements PacketLis
     }
 
     @Override
-    public final void onMessage(Message2 msg) {
+    public final void onMessage(Packet msg) {
         // Any read or handling exception is printed and swallowed, so a malformed message ends
         // only its own handling. Bytes read before the failure stay consumed.
         try {
@@ -54,7 +54,7 @@ public final class RegionPacketHandler extends PacketWriter implements PacketLis
                     break;
                 }
                 case 55: {
-                    MessageDispatcher.readNamedEvent(msg);
+                    MessageDispatcher.readChatBubble(msg);
                     break;
                 }
                 case 57: {
@@ -227,7 +227,7 @@ public final class RegionPacketHandler extends PacketWriter implements PacketLis
      * Payload order is id, label, a byte item count, that many short item ids, x, y, badge, delay
      * byte, icon. WorldPacketHandler message 51 reuses this reader.
      */
-    public static void readItemPacket(Message2 msg)
+    public static void readItemPacket(Packet msg)
 			throws IOException {
 		Avatar dat;
 		(dat = new Avatar()).playerId = msg.getInput().readInt();

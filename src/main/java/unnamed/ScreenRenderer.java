@@ -77,7 +77,7 @@ public interface ScreenRenderer {
 
     void clearCache();
 
-    void setResources(Resources resources);
+    void setResources(AccountStore resources);
 
     void setFocus(int focus);
 

@@ -49,19 +49,18 @@ public final class SocketClient implements PacketListener {
       }
    }
 
-   public final void onMessage(Message2 message) {
+   public final void onMessage(Packet message) {
       this.writeQueue.enqueue(message);
    }
 
-   private synchronized void writeMessage(Message2 message) {
+   private synchronized void writeMessage(Packet message) {
       byte[] data = message.toByteArray();
 
       try {
          byte encoded;
          int length;
          if (this.encrypted) {
-            byte type = message.type;
-            encoded = this.encryptByte(type);
+            encoded = this.encryptByte(message.type);
             this.output.writeByte(encoded);
          } else {
             encoded = message.type;
@@ -122,8 +121,8 @@ public final class SocketClient implements PacketListener {
 
    private void closeAll() {
       this.cipherKey = null;
-      this.recvKeyPos = (byte)0;
-      this.sendKeyPos = (byte)0;
+      this.recvKeyPos = 0;
+      this.sendKeyPos = 0;
 
       try {
          this.connected = false;
@@ -167,7 +166,7 @@ public final class SocketClient implements PacketListener {
       return client.writeQueue;
    }
 
-   static void writeMessage(SocketClient client, Message2 message) {
+   static void writeMessage(SocketClient client, Packet message) {
       client.writeMessage(message);
    }
 

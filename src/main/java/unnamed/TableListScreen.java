@@ -78,22 +78,22 @@ public final class TableListScreen extends BaseScreen {
    public final void handleCommand(int kind, int param) {
       if (kind == 0 && selectedRow < this.tables.size()) {
          if (((TableEntry) this.tables.elementAt(selectedRow)).locked) {
-            GameCanvas.scene.show(Strings.formHint[1][0], 2, 0);
+            GameCanvas.inputDialog.show(Strings.formHint[1][0], 2, 0);
          } else {
             sit("");
          }
       } else if (kind == 1) {
          state = 0;
-         PacketSender.getInstance().sendSix();
+         PacketSender.getInstance().requestRooms();
       } else if (kind == 2) {
-         sit(GameCanvas.scene.input.getText());
+         sit(GameCanvas.inputDialog.input.getText());
       }
    }
 
    private void sit(String password) {
       state = 0;
       GameCanvas.showStatus(Strings.loadingText);
-      PacketSender.getInstance().sendPairAndText(this.roomId, ((TableEntry) this.tables.elementAt(selectedRow)).number, password);
+      PacketSender.getInstance().joinTable(this.roomId, ((TableEntry) this.tables.elementAt(selectedRow)).number, password);
    }
 
    public final void paint(Graphics g) {

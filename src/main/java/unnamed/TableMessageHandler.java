@@ -25,7 +25,7 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
     //===============================================
     // Message handlers
     //===============================================
-    public final void onMessage(Message2 message) {
+    public final void onMessage(Packet message) {
         try {
             final byte room = message.getInput().readByte();
             final byte table = message.getInput().readByte();
@@ -47,7 +47,7 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
                     TableScreen.clearReady();
                     ThirteenCardTable.getInstance().setHand(gameTime, seat, cards);
                     // Sent only after the hand is stored, as the reply to the deal.
-                    PacketSender.getInstance().sendOpcode53();
+                    PacketSender.getInstance().acknowledgeDeal();
                     return;
                 case 21:
                     int nextId = message.getInput().readInt();
@@ -110,7 +110,7 @@ public final class TableMessageHandler extends PacketWriter implements PacketLis
                     if (revealed != null) {
                         ThirteenCardTable.getInstance().showCards(revealedId, revealed);
                     }
-                    TableScreen.showChat(revealedId, Strings.I);
+                    TableScreen.showChat(revealedId, Strings.revealCardsText);
                     return;
                 case 54:
                     String text = message.getInput().readUTF();

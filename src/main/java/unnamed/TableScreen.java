@@ -63,13 +63,13 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     	
         // The ids passed here are the ids handleCommand switches on. These fields are static, so
         // each new table replaces the previous one's items.
-        tableMenuButton = new MenuItem(Strings.readyText, 0);
+        tableMenuButton = new MenuItem(Strings.tableMenuText, 0);
         new MenuItem(Strings.closeText, 1);
-        startButton = new MenuItem(Strings.cancelText, 2);
-        menuButton = new MenuItem(Strings.menuText, 3);
-        chatButton = new MenuItem(Strings.inviteText, 4);
-        readyButton = new MenuItem(Strings.kickText, 5);
-        playButton = new MenuItem(Strings.defaultText, 6);
+        startButton = new MenuItem(Strings.startButtonText, 2);
+        menuButton = new MenuItem(Strings.chooseText, 3);
+        chatButton = new MenuItem(Strings.tableChatText, 4);
+        readyButton = new MenuItem(Strings.readyButtonText, 5);
+        playButton = new MenuItem(Strings.playText, 6);
     }
 
     public void layoutSlots() {
@@ -135,7 +135,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         }
         restorePlayButton();
         GameCanvas.closeMenu();
-        PacketSender.getInstance().sendBoolean(ready);
+        PacketSender.getInstance().sendReady(ready);
     }
 
     public static void restorePlayButton() {
@@ -174,7 +174,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
 				GameCanvas.closeMenu();
 			}
             GameCanvas.closeMenu();
-            PacketSender.getInstance().sendOpcode20();
+            PacketSender.getInstance().startTableGame();
             return;
         }
         GameCanvas.showStatus(Strings.notReadyText);
@@ -188,9 +188,9 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             }
             case 1: {
                 Vector vector = new Vector();
-                MenuItem stakeItem = new MenuItem(Strings.optionOne, 10);
-                MenuItem seatCountItem = new MenuItem(Strings.optionTwo, 11);
-                MenuItem inviteItem = new MenuItem(Strings.optionThree, 12);
+                MenuItem stakeItem = new MenuItem(Strings.stakeText, 10);
+                MenuItem seatCountItem = new MenuItem(Strings.seatCountText, 11);
+                MenuItem inviteItem = new MenuItem(Strings.inviteText, 12);
                 vector.addElement(stakeItem);
                 if (BoardConfig.mode == 61) {
                     vector.addElement(seatCountItem);
@@ -200,7 +200,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 return;
             }
             case 10: {
-                GameCanvas.scene.show(Strings.confirmText, 100, 1);
+                GameCanvas.inputDialog.show(Strings.stakePromptText, 100, 1);
                 return;
             }
             case 11: {
@@ -208,7 +208,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 return;
             }
             case 12: {
-                GameCanvas.scene.show(Strings.optionThree, 101, 3);
+                GameCanvas.inputDialog.show(Strings.inviteText, 101, 3);
                 return;
             }
             case 5: {
@@ -235,13 +235,13 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 // data is a seat index taken from the kick menu; out-of-range values are ignored.
                 if (data >= 0 && data < seats.size()) {
                     MovingSprite sprite = (Avatar)seats.elementAt(data);
-                    PacketSender.getInstance().sendInt11(sprite.playerId);
+                    PacketSender.getInstance().kickPlayer(sprite.playerId);
                 }
                 return;
             }
             case 15: {
                 // Picker entries are numbered 0–2, so the values sent are 2–4.
-                PacketSender.getInstance().sendByteValue(data + 2);
+                PacketSender.getInstance().sendSeatCount(data + 2);
                 return;
             }
         }
@@ -309,7 +309,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         if (ownerId == GameMidlet.player.playerId) {
             if (leftCommand != playButton) {
                 leftCommand = startButton;
-                startButton.text = Strings.cancelText;
+                startButton.text = Strings.startButtonText;
             }
             boolean allReady = true;
             for (int i = 0; i < maxSeats; ++i) {
@@ -331,7 +331,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         }
         if (!paused) {
             leftCommand = readyButton;
-            readyButton.text = Strings.kickText;
+            readyButton.text = Strings.readyButtonText;
             for (int i = 0; i < maxSeats; ++i) {
                 Avatar seat;
                 if ((seat = (Avatar)seats.elementAt(i)).playerId != GameMidlet.player.playerId) continue;
@@ -371,7 +371,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     public void paintPlayers(Graphics graphics) {
-        GameCanvas.paintMessages(graphics);
+        GameCanvas.paintFloats(graphics);
         for (int i = 0; i < maxSeats; ++i) {
             Avatar seat;
             if ((seat = (Avatar)seats.elementAt(i)).playerId == -1) continue;
@@ -392,7 +392,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
     }
 
     public void paintScene(Graphics graphics) {
-        GameCanvas.paintMessages(graphics);
+        GameCanvas.paintFloats(graphics);
         // The clip includes the bar area below the play height.
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.height + GameCanvas.barHeight);
         if (playing || paused) {
@@ -400,7 +400,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             return;
         }
         
-        GameCanvas.paintMessages(graphics);
+        GameCanvas.paintFloats(graphics);
         
         if (GameHubScreen.active) {
             paintStatus(graphics);
@@ -468,8 +468,8 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                 // State is reset before the exit packets are sent; the score sent afterwards is
                 // read from roomId, which resetState does not touch.
                 resetState();
-                PacketSender.getInstance().sendOpcode15();
-                PacketSender.getInstance().sendSeven(roomId);
+                PacketSender.getInstance().leaveTable();
+                PacketSender.getInstance().requestTables(roomId);
                 if (maxSeats == 2) {
                     showMessage("");
                 }
@@ -514,7 +514,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
             }
             case 100: {
                 try {
-                    Scene scene = GameCanvas.scene;
+                    InputDialog scene = GameCanvas.inputDialog;
                     int value;
                     // Negative numbers are ignored and the input is kept; a parse failure is
                     // swallowed by the catch below.
@@ -522,14 +522,14 @@ public abstract class TableScreen extends BaseScreen implements Listener {
                         return;
                     }
                     GameCanvas.closeMenu();
-                    PacketSender.getInstance().sendInt19(value);
+                    PacketSender.getInstance().sendStake(value);
                 }
                 catch (Exception e) {
                 }
                 return;
             }
             case 101: {
-                PacketSender.getInstance().sendName(GameCanvas.scene.input.getText());
+                PacketSender.getInstance().sendInvite(GameCanvas.inputDialog.input.getText());
                 GameCanvas.showStatus(Strings.sentText);
                 return;
             }
@@ -688,7 +688,7 @@ public abstract class TableScreen extends BaseScreen implements Listener {
         if (text.trim().equals("")) {
 			return;
 		}
-        PacketSender.getInstance().sendText(text);
+        PacketSender.getInstance().sendTableChat(text);
         showChat(GameMidlet.player.playerId, text);
     }
 

@@ -23,7 +23,7 @@ import unnamed.ChatScreen;
 import unnamed.CityMapScreen;
 import unnamed.Avatar;
 import unnamed.ItemListScreen;
-import unnamed.Message2;
+import unnamed.Packet;
 import unnamed.MessageDispatcher;
 
 /** The region's jobs: the client in MicroEmulator and other players as raw clients, one server. */
@@ -148,7 +148,7 @@ public class RegionTest {
       move.writeShort(100);
       move.writeShort(100);
       move.writeByte(0);
-      MessageDispatcher.getInstance().onMessage(new Message2((byte) 54, bytes.toByteArray()));
+      MessageDispatcher.getInstance().onMessage(new Packet((byte) 54, bytes.toByteArray()));
       assertEquals(creatures, BoardConfig.players.size());
       assertEquals(null, BoardConfig.findCreature(424242));
    }
@@ -297,8 +297,8 @@ public class RegionTest {
       GameCanvas.menu.keyPressed(Canvas.KEY_NUM6);
       GameCanvas.menu.keyPressed(Canvas.KEY_NUM6);
       GameCanvas.menu.keyPressed(Canvas.KEY_NUM5); // give N times: its number
-      GameCanvas.scene.keyPressed(Canvas.KEY_NUM0);
-      GameCanvas.scene.keyPressed(GameCanvas.LEFT_SOFT);
+      GameCanvas.inputDialog.keyPressed(Canvas.KEY_NUM0);
+      GameCanvas.inputDialog.keyPressed(GameCanvas.LEFT_SOFT);
       assertTrue(LoginTest.shownText(), LoginTest.shownText().indexOf("kh\u00f4ng \u0111\u00fang") >= 0);
       dan.send((byte) 55, utf("end"));
       assertEquals("end", line(dan)); // its own line back, with none of the gifts' before it

@@ -7,7 +7,7 @@ import main.GameCanvas;
 /**
  * Runs on its own thread because it sleeps and walks every plot.
  */
-final class StartupCheckAction implements Action, Runnable {
+final class HarvestAllAction implements Action, Runnable {
   public final void execute() {
     new Thread(this).start();
   }
@@ -18,19 +18,19 @@ final class StartupCheckAction implements Action, Runnable {
       return;
     }
     GameCanvas.showStatus(TextResources.harvestingInProgress);
-    boolean hasLockedPlots = false;
-    int currentTime = FarmScreen.worldId;
+    boolean harvested = false;
+    int worldId = FarmScreen.worldId;
     Vector plots = FarmScreen.plots;
     for(int i = 0; i < plots.size(); ++i) {
       FarmPlot plot;
       // Ripe plots (stage 5) are harvested with the world id and the plot index.
       if((plot = (FarmPlot)plots.elementAt(i)).stage == 5) {
-        hasLockedPlots = true;
-        FarmPacketSender.getInstance().harvest(currentTime, i);
+        harvested = true;
+        FarmPacketSender.getInstance().harvest(worldId, i);
       }
     }
     // The prompt is shown only if at least one plot was scheduled.
-    if(hasLockedPlots) {
+    if(harvested) {
       LinkAction.pause(200);
       Vector menuItems = new Vector();
       menuItems.addElement(new MenuItem(TextResources.sowPromptItems[0], new InventoryMenuAction()));

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class ScoreTask implements Action, Runnable {
+final class HealAllTask implements Action, Runnable {
     public final void execute() {
         new Thread(this).start();
     }
@@ -13,23 +13,23 @@ final class ScoreTask implements Action, Runnable {
     public final void run() {
         if (SplashCanvas.splashActive)
             return;
-        Vector crops = FarmScreen.animals;
+        Vector animals = FarmScreen.animals;
         boolean treated = false;
 
-        for (int i = 0; i < crops.size(); i++) {
+        for (int i = 0; i < animals.size(); i++) {
             GameCanvas.showStatus(new StringBuffer()
                     .append(TextResources.healingInProgress)
                     .append(i + 1)
                     .append('/')
-                    .append(crops.size())
+                    .append(animals.size())
                     .append(")").toString());
 
-            FarmObject crop = (FarmObject) crops.elementAt(i);
+            FarmObject animal = (FarmObject) animals.elementAt(i);
             String healAction = "";
 
-            if (crop.sickFlags[0]) {
+            if (animal.sickFlags[0]) {
                 if (Stock.count(GameConfig.settings[10]) > 0) {
-                    FarmPacketSender.getInstance().applyItem(FarmScreen.worldId, crop.id, GameConfig.settings[10]);
+                    FarmPacketSender.getInstance().applyItem(FarmScreen.worldId, animal.id, GameConfig.settings[10]);
                     treated = true;
                     LinkAction.pause(100);
                     healAction = TextResources.diarrheaDone;
@@ -38,9 +38,9 @@ final class ScoreTask implements Action, Runnable {
                 }
             }
 
-            if (crop.sickFlags[1]) {
+            if (animal.sickFlags[1]) {
                 if (Stock.count(GameConfig.settings[9]) > 0) {
-                    FarmPacketSender.getInstance().applyItem(FarmScreen.worldId, crop.id, GameConfig.settings[9]);
+                    FarmPacketSender.getInstance().applyItem(FarmScreen.worldId, animal.id, GameConfig.settings[9]);
                     treated = true;
                     LinkAction.pause(100);
                     if (!healAction.equals("")) {
@@ -68,8 +68,8 @@ final class ScoreTask implements Action, Runnable {
             }
 
             if (!healAction.equals("")) {
-                crop.bubble = new Bubble(25, healAction, (byte) 0);
-                crop.bubble.setPosition(crop.x, crop.y - 45);
+                animal.bubble = new Bubble(25, healAction, (byte) 0);
+                animal.bubble.setPosition(animal.x, animal.y - 45);
             }
         }
 

@@ -2,11 +2,11 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class DelayedCheckAction implements Action, Runnable {
+final class RepeatGiveAction implements Action, Runnable {
    private boolean checkRequested;
-   private int retryCount;
+   private int count;
 
-   public DelayedCheckAction(boolean checkRequested) {
+   public RepeatGiveAction(boolean checkRequested) {
       this.checkRequested = checkRequested;
    }
 
@@ -16,11 +16,11 @@ final class DelayedCheckAction implements Action, Runnable {
     */
    public final void execute() {
       if (!this.checkRequested) {
-         MenuBuilder.showInputPrompt(TextResources.feedCountLabels[0], new DelayedCheckAction(true), 1);
+         MenuBuilder.showInputPrompt(TextResources.feedCountLabels[0], new RepeatGiveAction(true), 1);
       } else {
          // parseInt throws NumberFormatException when the text is not a number.
-         this.retryCount = Integer.parseInt(MenuBuilder.getInputText());
-         if (this.retryCount > 0 && this.retryCount <= 10) {
+         this.count = Integer.parseInt(MenuBuilder.getInputText());
+         if (this.count > 0 && this.count <= 10) {
             (new Thread(this)).start();
          } else {
             GameCanvas.showMessage(TextResources.feedCountLabels[1]);
@@ -35,11 +35,11 @@ final class DelayedCheckAction implements Action, Runnable {
    public final void run() {
       GameCanvas.showStatus(TextResources.feedCountLabels[2]);
 
-      for(int i = 0; i < this.retryCount; ++i) {
+      for(int i = 0; i < this.count; ++i) {
          MenuBuilder.sendChatLine(TextResources.feedCountLabels[3]);
          LinkAction.pause(100);
       }
 
-      GameCanvas.showMessage(new StringBuffer().append(TextResources.feedCountLabels[4]).append(this.retryCount).append(TextResources.feedCountLabels[5]).toString());
+      GameCanvas.showMessage(new StringBuffer().append(TextResources.feedCountLabels[4]).append(this.count).append(TextResources.feedCountLabels[5]).toString());
    }
 }
