@@ -19,7 +19,7 @@ final class AnimalShopItem extends MenuItem implements Action {
    }
 
    public final void onSelect() {
-      // index counts the animals; in the shop tab their cells follow the seeds' (openStorage)
+      // index counts the animals; in the shop tab their cells follow the seeds' (openShop)
       if (Catalog.seeds.length + this.index == DialogManager.selectedIndex) {
          SeedShopItem.addPriceInfo(this.template.name, this.template.prices[0], this.template.prices[1]);
       }

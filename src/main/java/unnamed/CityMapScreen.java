@@ -617,7 +617,7 @@ public final class CityMapScreen extends BaseScreen implements Listener
     }
     
     /**
-     * Does nothing unless gameState is 9 or 11, so refreshSelection is a no-op in other states
+     * Does nothing unless stage is 9 or 11, so refreshSelection is a no-op in other states
      * too.
      */
     public static void moveTo(final int x, final int y, final int facing) {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Kind 17 is the command number ItemListScreen.runCommand dispatches on; param is the index passed
- * to RequestSender.removeAt.
+ * to RequestSender.takeRoute.
  */
 final class EntryLabelAltItem extends MenuItem {
 

@@ -192,7 +192,7 @@ implements PacketListener {
                 }
                 case 91: {
                     short tile = p.getInput().readShort();
-                    // -1 is a sentinel: no second short follows and landLevel drops to 0.
+                    // -1 is a sentinel: no second short follows and landTile drops to 0.
                     if (tile == -1) {
                         FarmScreen.landTile = 0;
                     } else {
@@ -205,9 +205,9 @@ implements PacketListener {
                     break;
                 }
                 case 92: {
-                    // This type has no payload. It uses the landLevel left by type 91, adds one
+                    // This type has no payload. It uses the landTile left by type 91, adds one
                     // unit of that tile's item to storage (merging with an existing entry), then
-                    // clears landLevel.
+                    // clears landTile.
                     TileData t = Effects.findTile(FarmScreen.landTile);
                     SpriteEntry def = FarmScreen.findItemDef(t.width);
                     EntryFinder e = FarmScreen.findStorageItem(t.width);

@@ -6,7 +6,7 @@ public final class FrameSprite extends BaseSprite {
     public short sheetId;
 
     /**
-     * The creature's first frame is drawn from sheet frameIndex. Any other index falls back to the
+     * The creature's first frame is drawn from sheet sheetId. Any other index falls back to the
      * creature's own drawBody.
      */
     public final void paint(Graphics graphics, int x, int y, int anchor) {
